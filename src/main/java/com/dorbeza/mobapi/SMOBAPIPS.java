@@ -1,0 +1,967 @@
+package com.dorbeza.mobapi;
+
+abstract class SMOBAPIPS 
+{   
+	private String          ACC_ADDR = "_CMD_ACC";	
+	private String          API_ADDR = "_CMD_API";	
+
+	private SFermiApi		m_FermiAPI = null;
+	private long			m_dwInQueueSize = (long)0x200000;
+	private long			m_dwOutQueueSize = (long)0x20000;
+	private boolean         m_bMobInitialized = false;
+	private boolean         m_bMobConnected = false;	
+	private boolean         m_bMobLoginOK = false;
+	private boolean         m_bMobSubscribeIDOk = false;
+	
+	private boolean         m_bSendNoDelay = false;
+	
+	private boolean			m_bCallRecv = false;
+	private boolean			m_bSetGroup = false;
+
+	private String	 		m_szUid = "";
+
+	private String	 		m_szMacAddress = "";
+	private SMOBLoginInfo	m_MOBLogin = null;	
+	private SHookInfoPool	m_HookInfo = null;
+	private String	 	   	m_szDSP_alias = "";
+	private SHookQueue	 	m_HookRecvQueue = null;
+	private SDSPQueue	 	m_DSPQueue = null;
+	private String	 		m_szCloseServiceName = "";
+
+//MOB Protocol	
+	public static final int MOB_DEFAULT_TTL = 8;
+	public static final int SERVICE_CHANNEL = 0x0401;
+	public static final int VERSION_COLLECTOR_CHANNEL = 0x0405;
+	public static final int FUNCTION_COLLECTOR_CHANNEL = 0x0406;
+	public static final int GROUP_STATUS_CHANNEL = 0x0407;
+	public static final int PUSH_KICK_CLIENT_CHANNEL	= 0x08;
+	
+	public SMOBAPIPS()	
+	{
+		m_FermiAPI = new SFermiApi();
+		m_MOBLogin = new SMOBLoginInfo();
+		m_HookInfo = new SHookInfoPool();
+		m_HookRecvQueue = new SHookQueue();
+		m_DSPQueue = new SDSPQueue();			
+	}
+	
+	public boolean mob_initialize(long dwRecvQueueSize , long dwSendQueueSize ,String strMacAddress)
+	{
+		boolean bResult = false;	
+		m_dwInQueueSize = dwRecvQueueSize;
+		m_dwOutQueueSize =dwSendQueueSize;
+		m_szMacAddress = strMacAddress;
+		if ( 12 != (strMacAddress.length()) )
+		{
+			bResult = false;
+		}
+		else if ( !m_bMobInitialized )
+		{
+    		if ( dwRecvQueueSize < (long)0x40000 )
+    			m_dwInQueueSize = (long)0x40000;
+    		if ( dwRecvQueueSize > (long)0x800000 )
+    			m_dwInQueueSize = (long)0x800000;    			
+    		if ( dwSendQueueSize < (long)0x4000 )
+    			m_dwOutQueueSize = (long)0x4000;
+    		if ( dwSendQueueSize > (long)0x40000 )
+    			m_dwOutQueueSize = (long)0x40000;    			
+    		
+    		bResult = m_FermiAPI.frInitialize(m_dwInQueueSize, m_dwOutQueueSize);
+    		if ( bResult )
+     			m_bMobInitialized = true;    		
+		}
+		else
+			bResult = true;
+		
+		return bResult;
+	}
+
+	public void mob_deinitialize()
+	{
+		if ( m_bMobInitialized )
+		{
+			m_FermiAPI.frDeinitialize();
+			m_bMobInitialized = false;
+			m_bMobConnected = false;	
+			m_bMobLoginOK = false;
+			m_bMobSubscribeIDOk = false;		
+		}
+	}
+	
+	public String mob_getLocalAddress()
+	{
+		String szResult="";
+		if(m_bMobConnected && (m_FermiAPI != null))
+		{
+			szResult = m_FermiAPI.frGetLocalAddress();
+		}
+		
+		return szResult;
+	}
+	
+	public void mob_setSendNodelay()
+	{
+		m_bSendNoDelay = true;
+	}
+	
+	private int mobConnect(String pszIp, int iPort )
+	{
+		int iResult = 0;
+		if ( !m_bMobConnected )
+		{ 
+			//	go connecting to MOB server
+			iResult = m_FermiAPI.frConnect ( pszIp , iPort , m_bSendNoDelay );
+			if ( 0 == iResult )
+			{ 
+				m_szDSP_alias = "";
+				m_bMobConnected = true;	
+				m_bCallRecv = false;			
+				m_HookInfo.ResetHookInfo();
+				m_HookInfo.AddHookInfo( 100 , PUSH_KICK_CLIENT_CHANNEL ,"Kick");
+				// collector channels, relative to the channel base of type 101
+				m_HookInfo.AddHookInfo( 101, 5 ,API_ADDR );
+				m_HookInfo.AddHookInfo( 101, 6 ,API_ADDR );		
+			}
+		}
+		return iResult;
+	}
+	
+	public int mob_connect(String pszIp, int iPort )
+	{
+		return mobConnect( pszIp , iPort );
+	}
+	
+	private void DoDisconnect()
+	{
+		m_FermiAPI.frUnsubscribe( VERSION_COLLECTOR_CHANNEL , API_ADDR );
+		m_FermiAPI.frUnsubscribe( FUNCTION_COLLECTOR_CHANNEL , API_ADDR );
+		if (m_bSetGroup == true)
+		{
+			m_FermiAPI.frUnsubscribe( GROUP_STATUS_CHANNEL , m_MOBLogin.m_szGroup );
+			m_bSetGroup = false;
+		}
+
+		m_FermiAPI.frDisconnect();		
+		m_bMobConnected = false;			
+		m_bMobLoginOK = false;			
+		m_bMobSubscribeIDOk = false;
+		m_HookInfo.ResetHookInfo();
+	}
+	
+	public void mob_disconnect()
+	{
+		mobDisconnect();		
+	}
+	
+	private void mobDisconnect()		
+	{
+		if ( m_bMobConnected )
+		{
+			int		 iPos = 0;
+			byte[]	 pData = new byte[128];
+			
+			pData[iPos] = 0x22;	iPos++;	// 0x22=LOGOFF
+			pData[iPos] = (byte) 0x00;	iPos++;	//flag //nouse			
+			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.length());
+			iPos = m_MOBLogin.m_szAccount.length()+2;
+			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.length());
+			iPos +=  m_MOBLogin.m_szPassword.length();
+			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.length());
+			iPos +=  m_MOBLogin.m_szGroup.length();				
+			System.arraycopy( m_szUid.getBytes() , 0 , pData , iPos , m_szUid.length());
+			iPos +=  m_szUid.length();				
+
+			m_FermiAPI.frPublishData( ctypeToChannel(101)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
+			DoDisconnect();
+		}	
+	}
+	
+	private int __login( SMOBLoginInfo pMOBLogin )
+	{
+		byte[]			pData = new byte[1200];
+
+		int 			iPos = 0;
+		int 			iResult = 0;
+
+		
+		if ( !m_bMobConnected )
+		{
+			iResult = -11;	
+		}
+		else if ( pMOBLogin.m_szAccount.length() > 16 )
+		{
+			iResult = -6;	
+		}
+		else if( pMOBLogin.m_szPassword.length() > 16 )
+		{
+			iResult = -7;	
+		}
+		else
+		{		
+			//	go login MOBserver			
+			pData[iPos] = 0x21;	iPos++;	// 0x21=LOGIN
+			pData[iPos] = (byte) 0x00;	iPos++;	//flag			
+			pData[iPos] = (byte)m_MOBLogin.m_szAccount.length();	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.length());
+			iPos = m_MOBLogin.m_szAccount.length()+3;
+			pData[iPos] = (byte)m_MOBLogin.m_szPassword.length();	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.length());
+			iPos +=  m_MOBLogin.m_szPassword.length();
+			pData[iPos] = (byte)m_MOBLogin.m_szGroup.length();	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.length());
+			iPos +=  m_MOBLogin.m_szGroup.length();				
+
+			int 	   iSocketID = m_FermiAPI.frGetSocket();
+            Byte[]	   bySocketID = new Byte[4];
+            
+            MOBMsgBuilder.PutInt(bySocketID, 0, iSocketID);			
+			m_szUid = String.format("_CMD_%s%02X%02X%02X%02X", m_szMacAddress , bySocketID[0] , bySocketID[1] , bySocketID[2] , bySocketID[3]);
+			
+			pData[iPos] = (byte)m_szUid.length();	iPos++;			
+			System.arraycopy( m_szUid.getBytes() , 0 , pData , iPos , m_szUid.length());
+			iPos +=  m_szUid.length();				
+
+            if ( !m_bMobSubscribeIDOk )
+            {
+            	m_FermiAPI.frSubscribe( ctypeToChannel(101)+80 , m_szUid );
+                m_bMobSubscribeIDOk = true;
+            }
+            
+            m_FermiAPI.frPublishData( ctypeToChannel(101)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
+            SMOBPacket pRecvMOBPacket = new SMOBPacket( 1200 ) ;
+            long lStartTime = System.currentTimeMillis();
+            while( 3000 > System.currentTimeMillis()-lStartTime )
+            {
+            	pRecvMOBPacket.m_iDataLen = m_FermiAPI.frRecvData( pRecvMOBPacket );
+            	if ( pRecvMOBPacket.m_iDataLen > 0 )
+            	{
+            		iPos = 0;
+            		if ( (byte)0xA1 == pRecvMOBPacket.m_pbyBuff[iPos] )
+            		{
+            			iPos++;
+            			if ( pRecvMOBPacket.m_pbyBuff[iPos] == 0 )
+            			{
+            				iResult = 0;
+            				return iResult;
+            			}
+            			else if ( (byte)0xFF == pRecvMOBPacket.m_pbyBuff[iPos] )
+            			{//User doesn't exist 
+            				iResult = -6;					
+            				return iResult;
+            			}
+            			else if ( (byte)0xFE == pRecvMOBPacket.m_pbyBuff[iPos] )
+            			{//Password is wrong
+            				iResult = -7;					
+            				return iResult;
+            			}
+            			else if ( (byte)0xFD == pRecvMOBPacket.m_pbyBuff[iPos] )
+            			{
+            				iPos++;//host
+            				int iHostLen = (int)(pRecvMOBPacket.m_pbyBuff[iPos]) & 0xFF; 
+            				iPos++;
+            				if ( iHostLen + 5 <= pRecvMOBPacket.m_iDataLen && iHostLen + 5 <= pRecvMOBPacket.m_pbyBuff.length )
+            				{
+            					pMOBLogin.m_szNewHost = MOBMsgBuilder.GetString( pRecvMOBPacket.m_pbyBuff , iPos , iHostLen );
+            					iPos=iHostLen+3;//port 
+            					pMOBLogin.m_iNewPort = MOBMsgBuilder.GetWORD( pRecvMOBPacket.m_pbyBuff , iPos );
+            					iPos += 2;
+            					iResult = -16;					
+            					return iResult;
+            				}
+            			}
+            			else if ( (byte)0xFC == pRecvMOBPacket.m_pbyBuff[iPos] )
+            			{//primary server is wrong
+            				iResult = -17;					
+            				return iResult;
+            			}
+            		}
+            	}
+            	else if ( -11 == pRecvMOBPacket.m_iDataLen )
+            	{
+            		iResult = -11;
+            		return iResult;
+            	}
+            	else
+            	{
+					try {
+						Thread.sleep(1);
+					} catch (InterruptedException e) {
+					}
+            	}
+            }
+            iResult = -8;
+            return iResult;
+		}
+		return iResult;
+	}
+	
+	public int mob_GetSocketID()
+	{
+		return m_FermiAPI.frGetSocket();
+	}
+
+	public int mob_login( String szAccount, String szPassword, String szGroup )
+	{
+		int	iResult = 0;
+		if ( !m_FermiAPI.frbIsConnect() )
+			iResult = -11;	
+		else if( !m_bMobConnected )
+			iResult = -11;
+		else
+		{
+			m_MOBLogin.m_szAccount = szAccount;
+			m_MOBLogin.m_szPassword = szPassword;		
+			m_MOBLogin.m_szGroup = szGroup;		
+			
+			iResult = __login( m_MOBLogin );
+			if ( iResult ==  -16 )
+			{
+				mobDisconnect();
+				
+				iResult = mobConnect( m_MOBLogin.m_szNewHost ,  m_MOBLogin.m_iNewPort);// m_MOBLogin 's Host and Port will change to new server
+				if ( 0 == iResult )
+					iResult = __login( m_MOBLogin );
+			}
+			if ( iResult == 0 )
+			{
+				m_bMobSubscribeIDOk = true;
+				m_bMobLoginOK = true;
+				m_FermiAPI.frSubscribe(VERSION_COLLECTOR_CHANNEL, API_ADDR);
+				m_FermiAPI.frSubscribe(FUNCTION_COLLECTOR_CHANNEL, API_ADDR);
+			}
+			if ( iResult == -11 )	
+			{
+				DoDisconnect(); 
+			}
+		}	
+		
+		return iResult;
+	}
+	
+	public int mob_recv(  SMOBPacket pRecvMOBPacket )
+	{
+		int iResult = -11;
+		if ( m_bMobConnected )
+		{
+			if(m_bCallRecv==false)
+				m_bCallRecv = true;
+
+			CheckSendVersionInfoCount();
+			CheckSendGroupStatus();
+
+			pRecvMOBPacket.m_iDataLen = m_FermiAPI.frRecvData( pRecvMOBPacket );
+			if ( pRecvMOBPacket.m_iDataLen > 0 )
+			{
+				int iOrgChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel;
+				pRecvMOBPacket.m_MOBPacketInfo.m_iType = channelToCtype( pRecvMOBPacket.m_MOBPacketInfo.m_wChannel );
+				pRecvMOBPacket.m_MOBPacketInfo.m_wChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel - ctypeToChannel( pRecvMOBPacket.m_MOBPacketInfo.m_iType );
+				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+				{
+					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
+						return -19;
+					else
+						return 0;
+				}
+				if( m_HookInfo.CheckInHookInfo( pRecvMOBPacket.m_MOBPacketInfo.m_iType , pRecvMOBPacket.m_MOBPacketInfo.m_wChannel , pRecvMOBPacket.m_MOBPacketInfo.m_szSubject) )
+				{
+					switch( iOrgChannel)
+					{
+						case PUSH_KICK_CLIENT_CHANNEL:	DoDisconnect();
+														return 0;   
+						case SERVICE_CHANNEL:			if( m_szDSP_alias.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+						 	                            {																	
+															m_HookRecvQueue.Push( pRecvMOBPacket );
+														}
+												        else if( 1 == pRecvMOBPacket.m_iDataLen && (pRecvMOBPacket.m_pbyBuff[0] == 0x00 || 0x01 == pRecvMOBPacket.m_pbyBuff[0])  )
+												        {
+												        	GetResetServiceNameBySubject( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ); 
+												        	return -27;
+												        }  																				            
+														return 0;
+						case VERSION_COLLECTOR_CHANNEL:	OpenSendVersionInfoCount( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
+														return 0; 
+						case FUNCTION_COLLECTOR_CHANNEL:ParseFunctionAnalyzeRequest( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 													
+														return 0;
+						case GROUP_STATUS_CHANNEL:		UpdateGroupStatusTable( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
+														return 0;						
+					}
+				}
+			}
+			if( pRecvMOBPacket.m_iDataLen == -11)
+			{
+				DoDisconnect();
+			}
+			iResult = pRecvMOBPacket.m_iDataLen;
+		}
+		return iResult;
+	}	
+	
+	//用來將SMOBPacket的alias取出Format為 Len(1byt)+Alias(Nbyt)+Data
+	private void getAlias(SMOBPacket pRecvMOBPacket )
+	{
+		if(pRecvMOBPacket.m_pbyBuff[0]>0)
+		{	
+			int iAliasLen = pRecvMOBPacket.m_pbyBuff[0];
+			if (32 < iAliasLen)
+				pRecvMOBPacket.m_iDataLen = -14;
+			else{
+					pRecvMOBPacket.m_MOBPacketInfo.m_szAlias=MOBMsgBuilder.GetString( pRecvMOBPacket.m_pbyBuff, 1, iAliasLen );
+					pRecvMOBPacket.m_iDataLen = pRecvMOBPacket.m_iDataLen - 1 - pRecvMOBPacket.m_MOBPacketInfo.m_szAlias.length();
+					System.arraycopy( pRecvMOBPacket.m_pbyBuff  , 1+pRecvMOBPacket.m_MOBPacketInfo.m_szAlias.length() , pRecvMOBPacket.m_pbyBuff , 0 , pRecvMOBPacket.m_iDataLen );
+				}
+		}
+		else{
+			pRecvMOBPacket.m_MOBPacketInfo.m_szAlias="";
+			pRecvMOBPacket.m_iDataLen = pRecvMOBPacket.m_iDataLen-1;
+			System.arraycopy( pRecvMOBPacket.m_pbyBuff  , 1 , pRecvMOBPacket.m_pbyBuff , 0 , pRecvMOBPacket.m_iDataLen );
+		}
+	}
+	
+	public int mob_recvEx(  SMOBPacket pRecvMOBPacket )
+	{
+		int iResult = -11;
+		if ( m_bMobConnected )
+		{
+			if(m_bCallRecv==false)
+				m_bCallRecv = true;
+
+			CheckSendVersionInfoCount();
+			CheckSendGroupStatus();
+
+			pRecvMOBPacket.m_iDataLen = m_FermiAPI.frRecvData( pRecvMOBPacket );
+			if ( pRecvMOBPacket.m_iDataLen > 0 )
+			{
+				int iOrgChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel;
+				pRecvMOBPacket.m_MOBPacketInfo.m_iType = channelToCtype( pRecvMOBPacket.m_MOBPacketInfo.m_wChannel );
+				pRecvMOBPacket.m_MOBPacketInfo.m_wChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel - ctypeToChannel( pRecvMOBPacket.m_MOBPacketInfo.m_iType );
+				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+				{
+					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
+						return -19;
+					else
+						return 0;
+				}
+				if( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 103 )					
+				{
+					getAlias( pRecvMOBPacket );
+					return pRecvMOBPacket.m_iDataLen;					
+				}
+				if( m_HookInfo.CheckInHookInfo( pRecvMOBPacket.m_MOBPacketInfo.m_iType , pRecvMOBPacket.m_MOBPacketInfo.m_wChannel , pRecvMOBPacket.m_MOBPacketInfo.m_szSubject) )
+				{
+					switch( iOrgChannel)
+					{
+						case PUSH_KICK_CLIENT_CHANNEL:	DoDisconnect();
+														return 0;   
+						case SERVICE_CHANNEL:			if( m_szDSP_alias.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+						 	                            {																	
+															m_HookRecvQueue.Push( pRecvMOBPacket );
+														}
+												        else if( 1 == pRecvMOBPacket.m_iDataLen && (pRecvMOBPacket.m_pbyBuff[0] == 0x00 || 0x01 == pRecvMOBPacket.m_pbyBuff[0])  )
+												        {
+												        	GetResetServiceNameBySubject( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ); 
+												        	return -27;
+												        }  																				            
+														return 0;
+						case VERSION_COLLECTOR_CHANNEL:	OpenSendVersionInfoCount( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
+														return 0; 
+						case FUNCTION_COLLECTOR_CHANNEL:ParseFunctionAnalyzeRequest( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 													
+														return 0;
+						case GROUP_STATUS_CHANNEL:		UpdateGroupStatusTable( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
+														return 0;						
+					}
+				}
+			}
+			if( pRecvMOBPacket.m_iDataLen == -11)
+			{
+				DoDisconnect();
+			}
+			iResult = pRecvMOBPacket.m_iDataLen;
+		}
+		return iResult;
+	}	
+	
+	private void CheckSendVersionInfoCount()
+	{
+		
+	}
+	
+	private void CheckSendGroupStatus()
+	{
+				
+	}
+	
+	private boolean CheckACCMultiUser( byte[] byBuf )
+	{
+		boolean bResult = true;
+		if( byBuf[0] == 0x23 && byBuf[1] == -5 ) // 0xFB
+			DoDisconnect();
+		else
+			bResult = false;
+		return bResult;	
+	}
+	
+	private void OpenSendVersionInfoCount( byte[] byBuf , int iLen )
+	{
+		
+	}	
+	
+	private void ParseFunctionAnalyzeRequest( byte[] byBuf , int iLen ) 
+	{
+		
+	}
+	
+	private void UpdateGroupStatusTable( byte[] byBuf , int iLen ) 
+	{
+		
+	}	
+	
+	private void GetResetServiceNameBySubject( String szSubject )	
+	{
+		int iPos = szSubject.indexOf( "."  );
+		m_szCloseServiceName = szSubject.substring( 0, iPos ); 
+		
+	}	
+	
+	private int txdata(byte[] byBuf ,  String szAlias , byte[] pbyData , int iDataLen )
+	{
+		int iPos = 0;
+		int iResult;
+		if( szAlias.length() > 32 )
+		{
+			iResult = -14;
+		}
+		else
+		{
+			byBuf[iPos] =(byte)szAlias.length();
+			iPos++;
+			MOBMsgBuilder.PutString(byBuf , iPos ,szAlias);
+			iPos = szAlias.length()+1;
+			System.arraycopy( pbyData  , 0 , byBuf , iPos ,iDataLen );
+			iResult = szAlias.length()+1+iDataLen;
+		}
+		return iResult;
+	}
+	
+	public int mob_txsend(int wChannel , String szSubject, String szAlias , byte[] pbyData, int iDataLen )
+	{
+		int iTXDataLen;
+		if( !m_FermiAPI.frbIsConnect() )
+			iTXDataLen = -11;	
+		else if( !m_bMobConnected )
+			iTXDataLen = -11;
+		else if( !m_bMobLoginOK )
+			iTXDataLen = -18;	
+		else if( 8192 < wChannel )
+			iTXDataLen = -12;
+		else if( 1166 < iDataLen )
+			iTXDataLen = -5;
+		else
+		{		
+			
+			byte[] byTXData = new byte[1200];
+			iTXDataLen= txdata( byTXData , szAlias , pbyData , iDataLen );
+
+			if( iTXDataLen > 0 )
+			{
+				iTXDataLen = m_FermiAPI.frPublishData( ctypeToChannel(103) + wChannel , szSubject , byTXData , iTXDataLen , MOB_DEFAULT_TTL , 2 );
+				if( iTXDataLen == -11)
+				{
+					DoDisconnect();
+				}
+			}
+
+		}
+		return iTXDataLen;
+	}
+	
+	public int mob_sendto( int iType, int wChannel, String szSubject, byte[]  pbyData, int iDataLen, int iTTL, int iQOS )
+	{
+		int iResult;		
+		if( !m_FermiAPI.frbIsConnect() )
+			iResult = -11;	
+		else if( !m_bMobConnected )
+			iResult = -11;
+		else if( !m_bMobLoginOK )
+			iResult = -18;	
+		else if( iTTL >= 32 || iTTL < 1 )
+			iResult = -10;	
+		else
+		{
+			switch( iType )
+			{
+				case 104:
+				{
+					if( wChannel >= 4096 )	
+						return -12;
+				}
+				break;
+				case 105:
+				{
+					if( wChannel >= 4096 )	
+						return -12;
+					iTTL = 1;
+				}
+				break;
+				case 106:
+				{
+					if( wChannel >= 8192 )	
+						return -12;
+				}
+				break;
+				case 107:
+				{
+					if( wChannel >= 8192 )	
+						return -12;
+				}
+				break;
+				default:
+					return -13;
+			}
+			iResult = m_FermiAPI.frPublishData( ctypeToChannel(iType)+wChannel , szSubject , pbyData , iDataLen , iTTL , iQOS );
+			if( iResult == -11)
+			{
+				DoDisconnect();
+			}
+		}
+		return iResult;
+	}	
+	
+	public int mob_subscribe( int iType , int wChannel , String szSubject )
+	{	
+		int iResult = -12;
+		if( !m_FermiAPI.frbIsConnect() )
+			iResult = -11;	
+		else if( !m_bMobConnected )
+			iResult = -11;
+		else if( !m_bMobLoginOK )
+			iResult = -18;	
+		else if( -12 != CheckInvalidChannel( iType, wChannel ) )
+		{
+			int iSubjectLen = szSubject.length();
+			if( iSubjectLen  <= 0 )
+				iResult = -1;
+			else if( iSubjectLen > 255 )
+				iResult = -2;
+			else
+			{
+				iResult = m_FermiAPI.frSubscribe( ctypeToChannel(iType)+wChannel , szSubject );
+				if( iResult == -11)
+				{
+					DoDisconnect();
+				}
+			}
+		}		
+		
+		return iResult;
+	}
+	
+	public int mob_unsubscribe( int iType , int wChannel , String szSubject )
+	{	
+		int iResult = -12;
+		if( !m_FermiAPI.frbIsConnect() )
+			iResult = -11;	
+		else if( !m_bMobConnected )
+			iResult = -11;
+		else if( !m_bMobLoginOK )
+			iResult = -18;	
+		else if( -12 != CheckInvalidChannel( iType, wChannel ) )
+		{
+			iResult = m_FermiAPI.frUnsubscribe( ctypeToChannel(iType)+wChannel , szSubject );
+			if( iResult == -11)
+			{
+				DoDisconnect();
+			}
+		}
+
+		
+		return iResult;
+	}	
+
+	private int CheckInvalidChannel( int iType, int wChannel )
+	{
+		int iResult = -12;
+		switch( iType )
+		{
+			case 102:
+			{
+				if( wChannel >= 8192 )
+					return iResult;
+			}
+			break;
+			case 103:
+			{	
+				if( wChannel >= 8192 )
+					return iResult;
+			}					
+			break;
+			case 104:
+			{								
+				if( wChannel >= 4096 )
+					return iResult;
+			}										
+			break;
+			case 105:
+			{															
+				if( wChannel >= 4096 )
+					return iResult;
+			}															
+			break;
+			case 106:
+			{					
+				if( wChannel >= 8192 )
+					return iResult;
+			}					
+			break;
+			case 107:
+			{															
+				if( wChannel >= 8192 )
+					return iResult;						 				
+			}					
+			break;
+			case 108:
+			{														
+				if( wChannel >= 22528 )
+					return iResult;						
+			}					
+			break;
+			default:
+				return -13;	
+		}
+		return 0;	
+	}
+	
+	public int mob_getService( String szService )
+	{
+		int iResult = -11;
+		if ( m_FermiAPI.frbIsConnect() && m_bMobConnected )
+		{
+			if ( !m_bMobLoginOK )
+				iResult = -18;	
+			else if ( szService.length() > 19 )
+				iResult = -21;
+			else
+			{
+				if ( m_szDSP_alias.length()==0 )
+				{
+					m_szDSP_alias = "_DSP_" + m_szUid.substring(5);
+					int rc = m_FermiAPI.frSubscribe( SERVICE_CHANNEL , m_szDSP_alias );
+					if( rc == -11)
+					{
+						DoDisconnect();
+					}
+					m_HookInfo.AddHookInfo( 101 , 1 ,"" );
+				}
+				byte[] byBuf = new byte[1200];
+				int    iLen = 0;
+				
+				byBuf[iLen] = (byte)m_szDSP_alias.length();
+				iLen++;
+				iLen += MOBMsgBuilder.PutString( byBuf , iLen , m_szDSP_alias );//uid
+				byBuf[iLen] = 0x02;//MSG_TYPE_CLIENT_GET_SERVICE     0x00000002  // C-S 從DSP取得service name or 取得UID             
+				iLen++;
+				byBuf[iLen] = 0x01;//1：取得service
+				iLen++;
+				iLen += MOBMsgBuilder.PutWORD( byBuf , iLen , 0 );//0x00~0xFF：無指定回報方式，由DSP設定	
+				iLen += MOBMsgBuilder.PutString( byBuf , iLen , szService );//service name
+				byBuf[iLen] = 0;//msg
+				iLen++;
+				
+				iResult = m_FermiAPI.frPublishData( SERVICE_CHANNEL, "_DSP_00000", byBuf, iLen , MOB_DEFAULT_TTL , 0);
+			}
+		}
+		return iResult;
+	}
+	
+	public int mob_getServiceDown(String szServiceName, SMOBPacketInfo pMOBPacketInfo)
+	{
+		int iRet = 0;
+		if(!m_FermiAPI.frbIsConnect() )
+			iRet=-11;
+		else if(!m_bMobLoginOK)
+			iRet=-18;	
+		else if(m_DSPQueue.Find(szServiceName, pMOBPacketInfo))
+		{
+			iRet=0;
+			pMOBPacketInfo.m_iType=channelToCtype(pMOBPacketInfo.m_wChannel);
+			pMOBPacketInfo.m_wChannel=pMOBPacketInfo.m_wChannel-ctypeToChannel(pMOBPacketInfo.m_iType);
+
+			SubscribeServiceAPClose(szServiceName, pMOBPacketInfo);
+		}
+		else
+		{
+			iRet=1;
+			if(m_bCallRecv==true)
+			{
+				if(GetServiceFromHookQueue(szServiceName, pMOBPacketInfo))
+				{
+					iRet=0;
+				}
+			}
+			else
+			{
+				if(GetServiceFromfrRecvData( szServiceName, pMOBPacketInfo))
+				{
+					iRet=0;
+				}
+			}
+
+			if(iRet==0)
+			{
+
+				pMOBPacketInfo.m_iType=channelToCtype(pMOBPacketInfo.m_wChannel);
+				pMOBPacketInfo.m_wChannel=pMOBPacketInfo.m_wChannel-ctypeToChannel(pMOBPacketInfo.m_iType);
+				SubscribeServiceAPClose(szServiceName, pMOBPacketInfo);
+			}
+
+		}
+		return iRet; 
+	}
+	
+	private void SubscribeServiceAPClose( String szServiceName,SMOBPacketInfo pMOBPacketInfo)
+	{
+		String szSubject=String.format("%s.%d.%d.%s", szServiceName, pMOBPacketInfo.m_iType, pMOBPacketInfo.m_wChannel, pMOBPacketInfo.m_szSubject);
+		m_FermiAPI.frSubscribe( SERVICE_CHANNEL, szSubject );
+	}
+
+	private boolean GetServiceFromHookQueue( String szServiceName,  SMOBPacketInfo pMOBPacketInfo )
+	{
+	
+		boolean bMatch=true; 
+		SMOBPacket pMOBPacket = new SMOBPacket( 1200 );
+		pMOBPacket.m_iDataLen=m_HookRecvQueue.PopFront( 101, 1, m_szDSP_alias, pMOBPacket );
+		if( pMOBPacket.m_iDataLen>0 )
+		{
+			pMOBPacketInfo.m_wChannel=MOBMsgBuilder.GetWORD(pMOBPacket.m_pbyBuff,3); 
+			int iPos=5;//3.4:Channel 5~21:ServiceName 22:LinkName length 23~:LinkName
+			String szMsgServiceName = MOBMsgBuilder.GetStringEx(pMOBPacket.m_pbyBuff,iPos,17);
+			iPos=22;
+			int iLinkNameLen=(int)(pMOBPacket.m_pbyBuff[iPos])&0xFF;
+			pMOBPacketInfo.m_szSubject=MOBMsgBuilder.GetString(pMOBPacket.m_pbyBuff,iPos+1,iLinkNameLen);
+			if( szMsgServiceName.equals(szServiceName) )
+				return bMatch;
+			else
+			{
+				m_DSPQueue.Push( szMsgServiceName, pMOBPacketInfo.m_wChannel,pMOBPacketInfo.m_szSubject );
+			}
+		}
+	
+		return false;
+	}
+
+	private boolean GetServiceFromfrRecvData( String szServiceName, SMOBPacketInfo pMOBPacketInfo  ) 
+	{
+			SMOBPacket pMOBPacket = new SMOBPacket( 1200 );
+			pMOBPacket.m_iDataLen=m_FermiAPI.frRecvData(pMOBPacket);
+			if( pMOBPacket.m_iDataLen>0 &&
+			    SERVICE_CHANNEL==pMOBPacket.m_MOBPacketInfo.m_wChannel&& 
+				pMOBPacket.m_MOBPacketInfo.m_szSubject.equals(m_szDSP_alias) 
+				)
+			{
+					pMOBPacketInfo.m_wChannel=MOBMsgBuilder.GetWORD(pMOBPacket.m_pbyBuff,3); 
+					int iPos=5;//3.4:Channel 5~21:ServiceName 22:LinkName length 23~:LinkName
+					String szMsgServiceName = MOBMsgBuilder.GetStringEx(pMOBPacket.m_pbyBuff,iPos,17);
+					iPos=22;
+					int iLinkNameLen=(int)(pMOBPacket.m_pbyBuff[iPos])&0xFF;
+					pMOBPacketInfo.m_szSubject=MOBMsgBuilder.GetString(pMOBPacket.m_pbyBuff,iPos+1,iLinkNameLen);
+					if( szMsgServiceName.equals(szServiceName) )
+					{
+						return true;
+					}
+					else
+					{
+						m_DSPQueue.Push( szMsgServiceName, pMOBPacketInfo.m_wChannel,pMOBPacketInfo.m_szSubject );
+					}
+			 }
+			return false;
+	}	
+	
+
+	public int mob_getResetServiceName( SMOBPacketInfo pMOBPacketInfo  ) 
+	{
+		int iResult=-11;
+		if( m_FermiAPI.frbIsConnect())
+		{
+			if ( !m_bMobLoginOK )
+				iResult = -18;	
+			else if( m_bMobConnected )
+			{	 
+				if ( !m_bMobLoginOK )
+					iResult = -18;	
+				else
+				{
+					pMOBPacketInfo.m_szSubject = m_szCloseServiceName;
+					iResult =0;
+				}
+			}
+		}
+		return iResult;
+	}
+	
+	private int ctypeToChannel( int chtype )
+	{
+		int iResult;
+		switch( chtype )
+		{
+		case 100:
+			iResult = 0;
+			break;
+		case 101:
+			iResult = 1024;
+			break;
+		case 102:
+			iResult = 2048;
+			break;
+		case 103:
+			iResult = 10240;
+			break;
+		case 104:
+			iResult = 18432;
+			break;
+		case 105:
+			iResult = 22528;
+			break;
+		case 106:
+			iResult = 26624;
+			break;
+		case 107:
+			iResult = 34816;
+			break;
+		default:
+			iResult = 43008;
+			break;
+		}
+		return iResult;
+	}
+	
+	private int channelToCtype( int wchannel )
+	{
+		if( wchannel < 1024 )
+			return 100;
+		else if( wchannel < 2048 )
+			return 101;
+		else if( wchannel < 10240 )
+			return 102;
+		else if( wchannel < 18432 )
+			return 103;
+		else if( wchannel < 22528 )
+			return 104;
+		else if( wchannel < 26624 )
+			return 105; 
+		else if( wchannel < 34816 )
+			return 106;                     
+		else if( wchannel < 43008 )
+			return 107;  
+		return 108;
+	}
+
+	
+	public int GetRecvCount()
+	{
+		int iResult=0;
+		if(m_FermiAPI!=null)
+		{
+			iResult=m_FermiAPI.frGetRecvCount();
+		}
+		return iResult;
+	}
+}

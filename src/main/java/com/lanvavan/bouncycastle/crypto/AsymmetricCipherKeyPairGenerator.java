@@ -1,0 +1,16 @@
+package com.lanvavan.bouncycastle.crypto;
+
+/**
+ * interface that a public/private key pair generator should conform to.
+ */
+public interface AsymmetricCipherKeyPairGenerator {
+    /**
+     * Initialise the key pair generator.
+     */
+    public void init(KeyGenerationParameters param);
+
+    /**
+     * Return an AsymmetricCipherKeyPair containing the generated keys.
+     */
+    public AsymmetricCipherKeyPair generateKeyPair();
+}

@@ -1,0 +1,8 @@
+package com.lanvavan.bouncycastle.crypto;
+
+/**
+ * all parameter classes implement this.
+ */
+public interface CipherParameters
+{
+}

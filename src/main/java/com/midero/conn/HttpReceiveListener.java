@@ -1,0 +1,7 @@
+package com.midero.conn;
+
+public interface HttpReceiveListener {
+	
+	public abstract void onReceiveResponseData(String strResponseData, int iReqType);
+	public abstract void onRequestFailed();
+}

@@ -1,0 +1,5 @@
+package com.midero.order.shared.decode.certificate;
+
+public interface CertificateParserListener {
+    void CertificateParserExCompleted();
+}

@@ -1,0 +1,6 @@
+package com.weltero.android.net;
+
+public interface QuoteServiceOnMessageListener {
+	
+	public void onMessage(String respMsg);
+}

@@ -1,0 +1,7 @@
+package com.weltero.mobilebank.fcb.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Generator {
+}

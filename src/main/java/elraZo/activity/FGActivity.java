@@ -1,0 +1,928 @@
+package elraZo.activity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.midero.aBkManager.request.AliveInfo;
+import com.midero.aBkManager.request.LoginInfo;
+import com.midero.aBkManager.request.MarketStatusInfo;
+import com.midero.aBkManager.request.MemoryInfo;
+import com.midero.aBkManager.request.MinInfo;
+import com.midero.aBkManager.request.RecoveryBasicANInfo;
+import com.midero.aBkManager.request.RecoveryDividendInfo;
+import com.midero.aBkManager.request.RecoveryHeadlineInfo;
+import com.midero.aBkManager.request.RecoveryHeadlineTableInfo;
+import com.midero.aBkManager.request.RecoveryHistoryInfo;
+import com.midero.aBkManager.request.RecoveryMinInfo;
+import com.midero.aBkManager.request.RecoverySQLInfo;
+import com.midero.aBkManager.request.RecoveryStoryInfo;
+import com.midero.aBkManager.request.RecoverySymbolCateInfo;
+import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
+import com.midero.aBkManager.request.RecoveryTickInfo;
+import com.midero.aBkManager.request.TickInfo;
+import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellData;
+import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellRank;
+import com.midero.wellaBex.HttpRequester.decode.AfterMarketDeficitData;
+import com.midero.wellaBex.HttpRequester.decode.DecisionSelectData;
+import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
+import com.midero.wellaBex.HttpRequester.decode.StockDiagnosisDeothData;
+import com.midero.wellaBex.HttpRequester.decode.StockFinancialData;
+import com.midero.wellaBex.HttpRequester.decode.USStockData;
+import com.midero.wellaBex.HttpRequester.item.FDCNewItem;
+import com.midero.wellaBex.HttpRequester.item.FDCNewsArray;
+import com.midero.wellaBex.HttpRequester.item.GlobalFinaceItem;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_CB_Item;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_CRD_Item;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_DEP_Item;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_FRN_Item;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_RELATION_Item;
+import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_SSRQ_Item;
+import com.midero.wellaBex.HttpRequester.item.WealthItem;
+import com.midero.order.shared.com.activity.item.NotifyItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * Base activity that receives FGManager results as Handler messages and turns each message code
+ * into a call to an overridable hook. Subclasses override only the hooks they need; every hook
+ * here is empty by default. Codes not handled here go to bOtherHandleMessage.
+ */
+public abstract class FGActivity extends Activity
+{
+	private final static boolean SHOW_LOG = true;
+	
+	private final static String SHOW_TAG = "FGActivity";
+	
+	private final static String SHOW_MSG = "[" + SHOW_TAG + "] ";
+	
+	/**
+	 * The Handler is built with no Looper argument, so it binds to the Looper of the thread that
+	 * constructs the activity and runs handleMessage on that thread. As an anonymous inner class
+	 * it keeps a reference to this activity for as long as messages for it stay queued.
+	 */
+	protected Handler m_BaseHandler = (Handler) new Handler( )
+	{
+		// The generic casts on msg.obj below are unchecked at runtime. A list or vector with the
+		// wrong element type fails only when a subclass reads an element, not at the cast.
+		@SuppressWarnings( "unchecked" )
+		@Override
+		public void handleMessage( Message msg )
+		{
+			showLog( "handleMessage" , "" + msg.what );
+			
+			// msg.what is the message code posted by FGManager
+			switch( msg.what )
+			{
+			// ***********************************************************
+			case 0:
+				{
+					// Every case relies on the poster pairing each code with the matching obj
+					// type. A mismatch throws ClassCastException on this thread.
+					MemoryInfo newMemInfo = (MemoryInfo) msg.obj;
+					showLog( "onNewMemory" , "" + newMemInfo.m_byServiceID , newMemInfo.m_strSymbolID );
+					
+					onNewMemory( newMemInfo.m_byServiceID , newMemInfo.m_strSymbolID , newMemInfo.m_alItemNo );
+				}
+				break;
+			case 5:
+				{
+					MemoryInfo memRecoveryInfo = (MemoryInfo) msg.obj;
+					showLog( "onMemoryRecovery" , "" + memRecoveryInfo.m_byServiceID , memRecoveryInfo.m_strSymbolID );
+					
+					onMemoryRecovery( memRecoveryInfo.m_byServiceID , memRecoveryInfo.m_strSymbolID ,
+																		memRecoveryInfo.m_alItemNo );
+				}
+				break;
+			case 1:
+				{
+					TickInfo tickInfo = (TickInfo) msg.obj;
+					showLog( "onNewTick" , "" + tickInfo.m_byServiceID , tickInfo.m_strSymbolID );
+					
+					onNewTick( tickInfo.m_byServiceID , tickInfo.m_strSymbolID );
+				}
+				break;
+			case 8:
+				{
+					RecoveryTickInfo recoveryTickInfo = (RecoveryTickInfo) msg.obj;
+					showLog( "onTickRecovery" , "" + recoveryTickInfo.m_byServiceID ,
+							recoveryTickInfo.m_strSymbolID );
+					
+					onTickRecovery( recoveryTickInfo.m_byServiceID , recoveryTickInfo.m_strSymbolID );
+				}
+				break;
+			case 2:
+				{
+					MinInfo minInfo = (MinInfo) msg.obj;
+					showLog( "onNewMinTick" , "" + minInfo.m_byServiceID , minInfo.m_strSymbolID );
+					
+					onNewMinTick( minInfo.m_byServiceID , minInfo.m_strSymbolID );
+				}
+				break;
+			case 12:
+				{
+					RecoveryMinInfo recoveryMinInfo = (RecoveryMinInfo) msg.obj;
+					showLog( "onMinTickRecovery" , "" + recoveryMinInfo.m_byServiceID ,
+							recoveryMinInfo.m_strSymbolID );
+					
+					onMinTickRecovery( recoveryMinInfo.m_byServiceID , recoveryMinInfo.m_strSymbolID );
+				}
+				break;
+			case 3:
+				{
+					MarketStatusInfo marketInfo = (MarketStatusInfo) msg.obj;
+					// Reads m_StatusObj without a null check, so a MarketStatusInfo without a
+					// status object throws here before the hook runs.
+					showLog( "onNewMarketstatus" , "" + marketInfo.m_byServiceID , marketInfo.m_strSymbolID ,
+							"" + marketInfo.m_StatusObj.m_iTradeDate , ""
+									+ marketInfo.m_StatusObj.m_byMarketStatus );
+					
+					onNewMarketstatus( marketInfo.m_byServiceID , marketInfo.m_strSymbolID ,
+										marketInfo.m_StatusObj.m_iTradeDate ,
+										marketInfo.m_StatusObj.m_byMarketStatus );
+				}
+				break;
+			case 35:
+				{
+					RecoveryBasicANInfo baInfo = (RecoveryBasicANInfo) msg.obj;
+					showLog( "onBasicANRecovery" );
+					
+					onBasicANRecovery( baInfo );
+				}
+				break;
+			case 39:
+				{
+					RecoveryDividendInfo deInfo = (RecoveryDividendInfo) msg.obj;
+					showLog( "onDividendRecovery" );
+					
+					onDividendRecovery( deInfo );
+				}
+				break;
+			case 10:
+				{
+					RecoverySymbolKeywordInfo symKeyWordInfo = (RecoverySymbolKeywordInfo) msg.obj;
+					showLog( "onSymbolKeywordRecovery" );
+					
+					onSymbolKeywordRecovery( symKeyWordInfo );
+				}
+				break;
+			case 17:
+				{
+					RecoverySymbolCateInfo symCateInfo = (RecoverySymbolCateInfo) msg.obj;
+					showLog( "onCatalogListRecovery" );
+					
+					onCatalogListRecovery( symCateInfo );
+				}
+				break;
+			case 14:
+				{
+					RecoveryHistoryInfo hisInfo = (RecoveryHistoryInfo) msg.obj;
+					showLog( "onHistoryRecovery" , "" + hisInfo.m_byServiceID , hisInfo.m_strSymbolID ,
+							"" + hisInfo.m_ihistoryType );
+					
+					onHistoryRecovery( hisInfo.m_byServiceID , hisInfo.m_strSymbolID , hisInfo.m_ihistoryType );
+				}
+				break;
+			// ***********************************************************
+			case 22:
+				{
+					RecoverySQLInfo info = (RecoverySQLInfo) msg.obj;
+					showLog( "onSQLRecovery" );
+					
+					onSQLRecovery( info );
+				}
+				break;
+			case 29:
+				{
+					RecoveryHeadlineTableInfo htinfo = (RecoveryHeadlineTableInfo) msg.obj;
+					showLog( "onHeadlineTableRecovery" );
+					
+					onHeadlineTableRecovery( htinfo );
+				}
+				break;
+			case 31:
+				{
+					RecoveryHeadlineInfo hlinfo = (RecoveryHeadlineInfo) msg.obj;
+					showLog( "onHeadlineRecovery" );
+					
+					onHeadlineRecovery( hlinfo );
+				}
+				break;
+			case 33:
+				{
+					RecoveryStoryInfo sinfo = (RecoveryStoryInfo) msg.obj;
+					showLog( "onStoryRecovery" );
+					
+					onStoryRecovery( sinfo );
+				}
+				break;
+			case 23:
+				{
+					LoginInfo logininfo = (LoginInfo) msg.obj;
+					showLog( "onLoginRecovery" );
+					
+					onLoginRecovery( logininfo );
+				}
+				break;
+			case 26:
+				{
+					AliveInfo aliveinfo = (AliveInfo) msg.obj;
+					showLog( "onAliveRecovery" );
+					
+					onAliveRecovery( aliveinfo );
+				}
+				break;
+			case 510:
+				{
+					List<WealthItem> newsItem = null;
+					newsItem = (List<WealthItem>) msg.obj;
+					showLog( "onNewsRecovery" );
+					
+					onNewsRecovery( newsItem );
+				}
+				break;
+			case 519:
+				WealthItem newsItemc = null;
+				newsItemc = (WealthItem) msg.obj;
+				showLog( "onNewsContentRecovery" );
+				
+				onNewsContentRecovery( newsItemc );
+				break;
+			case 526:
+				{
+					List<GlobalFinaceItem> globalItem = null;
+					globalItem = (List<GlobalFinaceItem>) msg.obj;
+					showLog( "onGlobalItemRecovery" );
+					
+					onGlobalItemRecovery( globalItem );
+				}
+				break;
+			case 521:
+				showLog( "onPortfolioDownload" );
+				
+				onPortfolioDownload( );
+				break;
+			case 522:
+				showLog( "onFocusTop" );
+				
+				onFocusTop( );
+				break;
+			case 525:
+				{
+					showLog( "onChangeCfs" );
+					// Unboxing: a null msg.obj throws NullPointerException here, and a non-Integer
+					// obj throws ClassCastException.
+					int iCFS = (Integer) msg.obj;
+					
+					onChangeCfs( iCFS );
+				}
+				break;
+			case 511:
+				{
+					List<FDCNewItem> stockNewsItem = null;
+					stockNewsItem = (List<FDCNewItem>) msg.obj;
+					showLog( "onStockNewsRecovery" );
+					
+					onStockNewsRecovery( stockNewsItem );
+				}
+				break;
+			case 518:
+				{
+					FDCNewsArray newsArray = null;
+					newsArray = (FDCNewsArray) msg.obj;
+					showLog( "onStockLastNewsRecovery" );
+					
+					onStockLastNewsRecovery( newsArray );
+				}
+				break;
+			case 512:
+				{
+					String strNewsContent = "";
+					strNewsContent = (String) msg.obj;
+					showLog( "onNewsContentRecovery" );
+					
+					onNewsContentRecovery( strNewsContent );
+				}
+				break;
+			case 515:
+				{
+					Stock_Analysis_CB_Item cbItem = null;
+					cbItem = (Stock_Analysis_CB_Item) msg.obj;
+					showLog( "onStockAnalysisCBRecovery" );
+					
+					onStockAnalysisCBRecovery( cbItem );
+				}
+				break;
+			case 514:
+				{
+					Stock_Analysis_CRD_Item crdItem = null;
+					crdItem = (Stock_Analysis_CRD_Item) msg.obj;
+					showLog( "onStockAnalysisCRDRecovery" );
+					
+					onStockAnalysisCRDRecovery( crdItem );
+				}
+				break;
+			case 517:
+				{
+					Stock_Analysis_DEP_Item depItem = null;
+					depItem = (Stock_Analysis_DEP_Item) msg.obj;
+					showLog( "onStockAnalysisDEPRecovery" );
+					
+					onStockAnalysisDEPRecovery( depItem );
+				}
+				break;
+			case 516:
+				{
+					Stock_Analysis_FRN_Item frnItem = null;
+					frnItem = (Stock_Analysis_FRN_Item) msg.obj;
+					showLog( "onStockAnalysisFRNRecovery" );
+					
+					onStockAnalysisFRNRecovery( frnItem );
+				}
+				break;
+			case 524:
+				{
+					Stock_Analysis_RELATION_Item relationItem = null;
+					relationItem = (Stock_Analysis_RELATION_Item) msg.obj;
+					showLog( "onStockAnalysisRelationRecovery" );
+					
+					onStockAnalysisRelationRecovery( relationItem );
+				}
+				break;
+			case 523:
+				{
+					Stock_Analysis_SSRQ_Item ssrqItem = null;
+					ssrqItem = (Stock_Analysis_SSRQ_Item) msg.obj;
+					showLog( "onStockAnalysisSSRQRecovery" );
+					
+					onStockAnalysisSSRQRecovery( ssrqItem );
+				}
+				break;
+			case 600:
+				{
+					showLog( "onReconnectOccurred" );
+					
+					onReconnectOccurred( );
+				}
+				break;
+			case 550:
+				{
+					showLog( "onUSStockDataRecovery" );
+					Vector< USStockData > vData = (Vector< USStockData >) msg.obj;
+					
+					onUSStockDataRecovery( vData );
+				}
+				break;
+				
+			case 551:
+				{
+					showLog( "onAfterMarketTWSEBuySellRecovery" );
+					Vector< AfterMarketBuySellData > vTWSEBuySellData = (Vector< AfterMarketBuySellData >) msg.obj;
+					
+					onAfterMarketTWSEBuySellRecovery( vTWSEBuySellData );
+				}
+				break;
+			case 552:
+				{
+					showLog( "onAfterMarketOTCBuySellRecovery" );
+					Vector< AfterMarketBuySellData > vOTCBuySellData = (Vector< AfterMarketBuySellData >) msg.obj;
+					
+					onAfterMarketOTCBuySellRecovery( vOTCBuySellData );
+				}
+				break;
+			case 553:
+				{
+					showLog( "onAfterMarketTWSEDeficitRecovery" );
+					Vector< AfterMarketDeficitData > vTWSEDeficitData = (Vector< AfterMarketDeficitData >) msg.obj;
+					
+					onAfterMarketTWSEDeficitRecovery( vTWSEDeficitData );
+				}
+				break;
+
+			case 554:
+				{
+					showLog( "onAfterMarketOTCDeficitRecovery" );
+					Vector< AfterMarketDeficitData > vOTCDeficitData = (Vector< AfterMarketDeficitData >) msg.obj;
+					
+					onAfterMarketOTCDeficitRecovery( vOTCDeficitData );
+				}
+				break;
+			case 555:
+				{
+					showLog( "onAfterMarketForeignDataRecovery" );
+					Vector< AfterMarketBuySellRank > vForeignData = (Vector< AfterMarketBuySellRank >) msg.obj;
+					
+					onAfterMarketForeignDataRecovery( vForeignData );
+				}
+				break;
+			case 556:
+				{
+					showLog( "onAfterMarketTrustDataRecovery" );
+					Vector< AfterMarketBuySellRank > vTrustData = (Vector< AfterMarketBuySellRank >) msg.obj;
+					
+					onAfterMarketTrustDataRecovery( vTrustData );
+				}
+				break;
+			case 557:
+				{
+					showLog( "onAfterMarketPrivateDataRecovery" );
+					Vector< AfterMarketBuySellRank > vPrivateData = (Vector< AfterMarketBuySellRank >) msg.obj;
+					
+					onAfterMarketPrivateDataRecovery( vPrivateData );
+				}
+				break;
+			case 558:
+				{
+					showLog( "onStockDiagnosisDeothDataRecovery" );
+					StockDiagnosisDeothData stockDiagnosisData = (StockDiagnosisDeothData) msg.obj;
+					
+					onStockDiagnosisDeothDataRecovery( stockDiagnosisData );
+					
+				}
+				break;
+
+			case 559:
+				{
+					showLog( "onStockFinancialDataRecovery" );
+					StockFinancialData stockFinancialData = (StockFinancialData) msg.obj;
+					onStockFinancialDataRecovery( stockFinancialData );
+					
+				}
+				break;
+			case 560:
+				{
+					showLog( "onDecisionSelectDataRecovery" );
+					DecisionSelectData decisionSelectData = (DecisionSelectData) msg.obj;
+					onDecisionSelectDataRecovery( decisionSelectData );
+					
+				}
+				break;
+			case 561:
+				{
+					showLog( "onFinancialSelectDataRecovery" );
+					FinancialSelectData financialSelectData = (FinancialSelectData) msg.obj;
+					onFinancialSelectDataRecovery( financialSelectData );
+					
+				}
+				break;
+				
+			// Codes 9996 and 9997 are only logged and have no hook to override.
+			case 9996:
+				showLog( "onAboutUpdateError" );
+				break;
+			case 9997:
+				showLog( "onAboutUpdateDone" );
+				break;
+			case 9999:
+				showLog( "onError" );
+				
+				onError( );
+				break;
+			case 10000:
+				showLog( "onReceiveUserLogin" );
+				
+				onReceiveUserLogin( );
+				break;
+			case 10001:
+				showLog( "onReceiveCertificate" );
+				
+				onReceiveCertificate( );
+				break;
+			case 10002:
+				{
+					NotifyItem notifyItem = (NotifyItem) msg.obj;
+					showLog( "onReceiveReportMessage" );
+					
+					onReceiveReportMessage( notifyItem );
+				}
+				break;
+			case 10003:
+				showLog( "onReLogin" );
+				onReLogin( );
+				break;
+				
+			// ***********************************************************
+			default:
+				showLog( "bOtherHandleMessage" , "" + msg.what );
+				// A subclass returns true when it consumed the code. On false the message is only
+				// logged and passed to the base Handler.
+				if ( bOtherHandleMessage( msg ) == true )
+					break;
+				else
+				{
+					showLog( "handleMessage" , "" + msg.what , "收到未知Message" );
+					// The base Handler.handleMessage does nothing, so an unknown code is
+					// effectively dropped.
+					super.handleMessage( msg );
+				}
+				break;
+			}
+		}
+	};
+	
+	// =======================================================================
+	
+	@Override
+	protected void onResume( )
+	{
+		super.onResume( );
+		showLog( "onResume" );
+		
+		// The handler is registered each time the activity returns to the foreground and cleared
+		// again in onPause, so FGManager posts results to it only between onResume and onPause.
+		FGManager.getInstance( ).setHandler( m_BaseHandler );
+	}
+	
+	@Override
+	protected void onPause( )
+	{
+		// Same hook name as code 512, but this overload takes a WealthItem. Code 512 passes a
+		// String and so calls the other overload.
+		super.onPause( );
+		showLog( "onPause" );
+		
+		// The handler is detached before the queue is purged. removeMessages only drops messages
+		// that are already queued, so with the reverse order FGManager could post new ones after
+		// the purge.
+		FGManager.getInstance( ).setHandler( null );
+		
+		// Drops messages that are still pending so they are not handled while the activity is
+		// paused. Removal is by code, so a code that is neither listed in removeHandleMessage nor
+		// purged by removeOtherHandleMessage stays queued and is still delivered.
+		removeHandleMessage( );
+	}
+	
+	protected void exitApp( )
+	{
+		showLog( "exitApp" );
+		
+		// FGManager is uninitialised before the process ends. System.exit ends the VM at once, so
+		// onPause and onDestroy are not guaranteed to run afterwards.
+		FGManager.UnInit( );
+		
+		System.exit( 0 );
+	}
+	
+	private void removeHandleMessage( )
+	{
+		showLog( "removeHandleMessage" );
+		
+		// ***********************************************************
+		m_BaseHandler.removeMessages( 0 );
+		m_BaseHandler.removeMessages( 5 );
+		m_BaseHandler.removeMessages( 1 );
+		m_BaseHandler.removeMessages( 2 );
+		m_BaseHandler.removeMessages( 3 );
+		m_BaseHandler.removeMessages( 8 );
+		m_BaseHandler.removeMessages( 12 );
+		m_BaseHandler.removeMessages( 14 );
+		m_BaseHandler.removeMessages( 35 );
+		m_BaseHandler.removeMessages( 39 );
+		
+		m_BaseHandler.removeMessages( 17 );
+		m_BaseHandler.removeMessages( 10 );
+		
+		// ***********************************************************
+		m_BaseHandler.removeMessages( 22 );
+		m_BaseHandler.removeMessages( 29 );
+		m_BaseHandler.removeMessages( 31 );
+		m_BaseHandler.removeMessages( 33 );
+		m_BaseHandler.removeMessages( 510 );
+		m_BaseHandler.removeMessages( 526 );
+		m_BaseHandler.removeMessages( 519 );
+		m_BaseHandler.removeMessages( 521 );
+		m_BaseHandler.removeMessages( 522 );
+		m_BaseHandler.removeMessages( 525 );
+		m_BaseHandler.removeMessages( 511 );
+		m_BaseHandler.removeMessages( 512 );
+		m_BaseHandler.removeMessages( 515 );
+		m_BaseHandler.removeMessages( 514 );
+		m_BaseHandler.removeMessages( 517 );
+		m_BaseHandler.removeMessages( 516 );
+		m_BaseHandler.removeMessages( 524 );
+		m_BaseHandler.removeMessages( 523 );
+		m_BaseHandler.removeMessages( 550 );
+		
+		m_BaseHandler.removeMessages( 551 );
+		m_BaseHandler.removeMessages( 552 );
+		m_BaseHandler.removeMessages( 553 );
+		m_BaseHandler.removeMessages( 554 );
+		m_BaseHandler.removeMessages( 555 );
+		m_BaseHandler.removeMessages( 556 );
+		m_BaseHandler.removeMessages( 557 );
+		m_BaseHandler.removeMessages( 558 );
+		
+		m_BaseHandler.removeMessages( 559 );
+		
+		m_BaseHandler.removeMessages( 9999 );
+		m_BaseHandler.removeMessages( 9997 );
+		m_BaseHandler.removeMessages( 9996 );
+		m_BaseHandler.removeMessages( 10001 );
+		m_BaseHandler.removeMessages( 10000 );
+		m_BaseHandler.removeMessages( 10002 );
+		m_BaseHandler.removeMessages( 10003 );
+		// ***********************************************************
+		
+		showLog( "removeOtherHandleMessage" );
+		// Subclass-specific codes handled in bOtherHandleMessage must be purged here by the
+		// subclass.
+		removeOtherHandleMessage( );
+	}
+	
+	// =======================================================================
+	
+	protected void onNewMemory( byte byServiceID , String strSymbolID , ArrayList< Integer > arItemNo )
+	{
+	}
+	
+	/**
+	 * Called for code 5 with the same arguments as onNewMemory, which is code 0.
+	 */
+	protected void onMemoryRecovery( byte byServiceID , String strSymbolID , ArrayList< Integer > arItemNo )
+	{
+	}
+	
+	protected void onNewTick( byte byServiceID , String strSymbolID )
+	{
+	}
+	
+	protected void onNewMinTick( byte byServiceID , String strSymbolID )
+	{
+	}
+	
+	/**
+	 * Receives m_iTradeDate and m_byMarketStatus from the status object of code 3.
+	 */
+	protected void onNewMarketstatus( byte byServiceID , String strSymbolID , int iTradeDate ,
+										byte byMarketStatus )
+	{
+	}
+	
+	protected void onTickRecovery( byte byServiceID , String strSymbolID )
+	{
+	}
+	
+	protected void onMinTickRecovery( byte byServiceID , String strSymbolID )
+	{
+	}
+	
+	/**
+	 * No case in handleMessage calls this hook.
+	 */
+	protected void onNewHistory( byte bServiceID , String strSymbolID )
+	{
+	}
+	
+	/**
+	 * iType is the m_ihistoryType of the code 14 message.
+	 */
+	protected void onHistoryRecovery( byte byServiceID , String strSymbolID , int iType )
+	{
+	}
+	
+	protected void onBasicANRecovery( RecoveryBasicANInfo info )
+	{
+	}
+	
+	protected void onDividendRecovery( RecoveryDividendInfo info )
+	{
+	}
+	
+	protected void onSymbolKeywordRecovery( RecoverySymbolKeywordInfo info )
+	{
+	}
+	
+	protected void onCatalogListRecovery( RecoverySymbolCateInfo info )
+	{
+	}
+	
+	protected void onSQLRecovery( RecoverySQLInfo info )
+	{
+	}
+	
+	protected void onHeadlineTableRecovery( RecoveryHeadlineTableInfo info )
+	{
+	}
+	
+	protected void onHeadlineRecovery( RecoveryHeadlineInfo info )
+	{
+	}
+	
+	protected void onStoryRecovery( RecoveryStoryInfo info )
+	{
+	}
+	
+	protected void onLoginRecovery( LoginInfo info )
+	{
+	}
+	
+	protected void onAliveRecovery( AliveInfo info )
+	{
+	}
+	
+	/**
+	 * Code 600 carries no payload.
+	 */
+	protected void onReconnectOccurred( )
+	{
+	}
+	
+	protected void onNewsRecovery( List< WealthItem > item )
+	{
+	}
+	
+	protected void onGlobalItemRecovery( List< GlobalFinaceItem > item )
+	{
+	}
+	
+	protected void onNewsContentRecovery( WealthItem item )
+	{
+	}
+	
+	protected void onPortfolioDownload( )
+	{
+	}
+	
+	protected void onFocusTop( )
+	{
+	}
+	
+	/**
+	 * iCFS is the Integer that code 525 carries in msg.obj.
+	 */
+	protected void onChangeCfs( int iCFS )
+	{
+	}
+	
+	protected void onStockNewsRecovery( List< FDCNewItem > item )
+	{
+	}
+	
+	protected void onStockLastNewsRecovery( FDCNewsArray obj )
+	{
+	}
+	
+	protected void onNewsContentRecovery( String strNewsContent )
+	{
+	}
+	
+	protected void onStockAnalysisCBRecovery( Stock_Analysis_CB_Item item )
+	{
+	}
+	
+	protected void onStockAnalysisCRDRecovery( Stock_Analysis_CRD_Item item )
+	{
+	}
+	
+	protected void onStockAnalysisDEPRecovery( Stock_Analysis_DEP_Item item )
+	{
+	}
+	
+	protected void onStockAnalysisFRNRecovery( Stock_Analysis_FRN_Item item )
+	{
+	}
+	
+	protected void onStockAnalysisRelationRecovery( Stock_Analysis_RELATION_Item item )
+	{
+	}
+	
+	protected void onStockAnalysisSSRQRecovery( Stock_Analysis_SSRQ_Item item )
+	{
+	}
+	
+	protected void onUSStockDataRecovery( Vector< USStockData > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketTWSEBuySellRecovery( Vector< AfterMarketBuySellData > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketOTCBuySellRecovery( Vector< AfterMarketBuySellData > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketTWSEDeficitRecovery( Vector< AfterMarketDeficitData > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketOTCDeficitRecovery( Vector< AfterMarketDeficitData > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketForeignDataRecovery( Vector< AfterMarketBuySellRank > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketTrustDataRecovery( Vector< AfterMarketBuySellRank > vData )
+	{
+		
+	}
+	
+	protected void onAfterMarketPrivateDataRecovery( Vector< AfterMarketBuySellRank > vData )
+	{
+		
+	}
+	
+	protected void onStockDiagnosisDeothDataRecovery( StockDiagnosisDeothData data )
+	{
+		
+	}
+	
+	protected void onStockFinancialDataRecovery( StockFinancialData data )
+	{
+		
+	}
+	
+	protected void onDecisionSelectDataRecovery( DecisionSelectData data )
+	{
+		
+	}
+	
+	protected void onFinancialSelectDataRecovery( FinancialSelectData data )
+	{
+		
+	}
+	
+	/**
+	 * Returns true if the subclass handled msg. It is called only for codes that match no case
+	 * above.
+	 */
+	protected abstract boolean bOtherHandleMessage( Message msg );
+	
+	/**
+	 * Called from onPause after the base codes are purged. It should remove every code that
+	 * bOtherHandleMessage handles.
+	 */
+	protected abstract void removeOtherHandleMessage( );
+	
+	protected void onError( )
+	{
+	}
+	
+	protected void onReceiveUserLogin( )
+	{
+	}
+	
+	protected void onReceiveCertificate( )
+	{
+	}
+	
+	protected void onReceiveReportMessage( NotifyItem notifyItem )
+	{
+	}
+	
+	protected void onReLogin( )
+	{
+	}
+	
+	/**
+	 * SHOW_LOG is a compile-time constant, so the check costs nothing. The string arguments are
+	 * still built at each call site.
+	 */
+	private void showLog( String strFunc )
+	{
+		if ( SHOW_LOG == true )
+			Log.v( SHOW_TAG , SHOW_MSG + strFunc + "()" );
+	}
+	
+	private void showLog( String strFunc , String str1 )
+	{
+		if ( SHOW_LOG == true )
+			Log.v( SHOW_TAG , SHOW_MSG + strFunc + "( " + str1 + " )" );
+	}
+	
+	private void showLog( String strFunc , String str1 , String str2 )
+	{
+		if ( SHOW_LOG == true )
+			Log.v( SHOW_TAG , SHOW_MSG + strFunc + "( " + str1 + " , " + str2 + " )" );
+	}
+	
+	/**
+	 * Output has the form "[FGActivity] name( a , b , c )". For example, onHistoryRecovery with 1,
+	 * "2330", 0 logs "[FGActivity] onHistoryRecovery( 1 , 2330 , 0 )".
+	 */
+	private void showLog( String strFunc , String str1 , String str2 , String str3 )
+	{
+		if ( SHOW_LOG == true )
+			Log.v( SHOW_TAG , SHOW_MSG + strFunc + "( " + str1 + " , " + str2 + " , "
+					+ str3 + " )" );
+	}
+	
+	private void showLog( String strFunc , String str1 , String str2 , String str3 , String str4 )
+	{
+		if ( SHOW_LOG == true )
+			Log.v( SHOW_TAG , SHOW_MSG + strFunc + "( " + str1 + " , " + str2 + " , "
+					+ str3 + " , " + str4 + " )" );
+	}
+}

@@ -1,11 +1,11 @@
 package com.midero.order.shared.conn.masterLink;
 
-import com.lanvavan.bouncycastle.crypto.digests.SHA1Digest;
-import com.lanvavan.bouncycastle.crypto.engines.RSAEngine;
-import com.lanvavan.bouncycastle.crypto.params.RSAKeyParameters;
-import com.lanvavan.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import com.lanvavan.bouncycastle.crypto.signers.PSSSigner;
-import com.lanvavan.bouncycastle.math.BigInteger;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.signers.PSSSigner;
+import java.math.BigInteger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class DigestSig {
 	public String passwd = "";
 
 	public DigestSig(byte[] rsaKey) {
-		byte[] bs = com.lanvavan.bouncycastle.util.encoders.Base64.decode(rsaKey);
+		byte[] bs = org.bouncycastle.util.encoders.Base64.decode(rsaKey);
 		ByteArrayInputStream bis = new ByteArrayInputStream(bs);
 		byte[] raw = getSplit(bis);
 		cert_id = new String(raw);

@@ -1,11 +1,11 @@
 package com.midero.order.shared.conn.masterLink;
 
-import com.lanvavan.bouncycastle.crypto.digests.SHA1Digest;
-import com.lanvavan.bouncycastle.crypto.engines.RSAEngine;
-import com.lanvavan.bouncycastle.crypto.params.RSAKeyParameters;
-import com.lanvavan.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import com.lanvavan.bouncycastle.crypto.signers.PSSSigner;
-import com.lanvavan.bouncycastle.math.BigInteger;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.signers.PSSSigner;
+import java.math.BigInteger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +21,7 @@ public class DigestSigCHB {
 	public String passwd = "";
 
 	public DigestSigCHB(byte[] rsaKey) {
-		byte[] bs = com.lanvavan.bouncycastle.util.encoders.Base64.decode(rsaKey);
+		byte[] bs = org.bouncycastle.util.encoders.Base64.decode(rsaKey);
 		ByteArrayInputStream bis = new ByteArrayInputStream(bs);
 		byte[] raw = getSplit(bis);
 		cert_id = new String(raw);
@@ -100,14 +100,14 @@ public class DigestSigCHB {
 	public String enginePureSign_RSAwithSHA1_Base64(String mesg)
 			throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(mesg);
-		String result = new String(com.lanvavan.bouncycastle.util.encoders.Base64.encode(sig));
+		String result = new String(org.bouncycastle.util.encoders.Base64.encode(sig));
 		return result;
 	}
 
 	public static String enginePureSign_RSAwithSHA1_Base64(byte[] rsaKey,
 			String mesg) throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(rsaKey, mesg);
-		String result = new String(com.lanvavan.bouncycastle.util.encoders.Base64.encode(sig));
+		String result = new String(org.bouncycastle.util.encoders.Base64.encode(sig));
 		return result;
 	}
 

@@ -2,7 +2,7 @@ package com.fs.math;
 
 import java.util.Random;
 
-import org.bc.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 public class SecureRandom extends Random
 {

@@ -1,14 +1,14 @@
 package com.fs.util;
 
-import org.bc.asn1.DERObjectIdentifier;
-import org.bc.asn1.PKCS1Encoding;
-import org.bc.asn1.pkcs.RSAPrivateKeyStructure;
-import org.bc.asn1.x509.AlgorithmIdentifier;
-import org.bc.asn1.x509.DigestInfo;
-import org.bc.crypto.engines.RSAEngine;
-import org.bc.crypto.params.RSAPrivateCrtKeyParameters;
-import org.bc.digests.MD5Digest;
-import org.bc.digests.SHA1Digest;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.DigestInfo;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 /**************************************************************************
  *數位簽章計算類別：提供 MD5 雜湊，以及 RSA 搭配 SHA1 或 MD5 的簽章計算。

@@ -1,8 +1,8 @@
 package com.fs.util;
 
-import org.bc.crypto.CipherParameters;
-import org.bc.crypto.params.KeyParameter;
-import org.bc.digests.SHA1Digest;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 public class HMac
 {

@@ -1,31 +1,31 @@
 package com.fs.util;
 
-import com.fs.math.BigInteger;
+import java.math.BigInteger;
 import com.fs.math.SecureRandom;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
-import org.bc.asn1.ASN1InputStream;
-import org.bc.asn1.ASN1Sequence;
-import org.bc.asn1.DERBitString;
-import org.bc.asn1.DERObject;
-import org.bc.asn1.PKCS1Encoding;
-import org.bc.asn1.pkcs.RSAPrivateKeyStructure;
-import org.bc.asn1.x509.RSAPublicKeyStructure;
-import org.bc.crypto.BufferedBlockCipher;
-import org.bc.crypto.CipherParameters;
-import org.bc.crypto.engines.AESEngine;
-import org.bc.crypto.engines.DESEngine;
-import org.bc.crypto.engines.RSAEngine;
-import org.bc.crypto.generators.PKCS5S2ParametersGenerator;
-import org.bc.crypto.modes.CBCBlockCipher;
-import org.bc.crypto.paddings.PaddedBufferedBlockCipher;
-import org.bc.crypto.params.KeyParameter;
-import org.bc.crypto.params.ParametersWithIV;
-import org.bc.crypto.params.RSAKeyParameters;
-import org.bc.crypto.params.RSAPrivateCrtKeyParameters;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERObject;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
+import org.bouncycastle.asn1.x509.RSAPublicKeyStructure;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.generators.PKCS5S2ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 public class KeyUtils {
 

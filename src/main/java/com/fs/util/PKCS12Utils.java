@@ -3,32 +3,32 @@ package com.fs.util;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import org.bc.asn1.ASN1InputStream;
-import org.bc.asn1.ASN1OctetString;
-import org.bc.asn1.ASN1Sequence;
-import org.bc.asn1.DERInteger;
-import org.bc.asn1.DERObjectIdentifier;
-import org.bc.asn1.DERTaggedObject;
-import org.bc.asn1.pkcs.AuthenticatedSafe;
-import org.bc.asn1.pkcs.ContentInfo;
-import org.bc.asn1.pkcs.EncryptedData;
-import org.bc.asn1.pkcs.EncryptedPrivateKeyInfo;
-import org.bc.asn1.pkcs.MacData;
-import org.bc.asn1.pkcs.PKCS12PBEParams;
-import org.bc.asn1.pkcs.Pfx;
-import org.bc.asn1.pkcs.PrivateKeyInfo;
-import org.bc.asn1.pkcs.RSAPrivateKeyStructure;
-import org.bc.asn1.pkcs.SafeBag;
-import org.bc.asn1.x509.AlgorithmIdentifier;
-import org.bc.asn1.x509.Time;
-import org.bc.crypto.BufferedBlockCipher;
-import org.bc.crypto.CipherParameters;
-import org.bc.crypto.engines.DESedeEngine;
-import org.bc.crypto.engines.RC2Engine;
-import org.bc.crypto.generators.PKCS12ParametersGenerator;
-import org.bc.crypto.modes.CBCBlockCipher;
-import org.bc.crypto.paddings.PaddedBufferedBlockCipher;
-import org.bc.digests.SHA1Digest;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERInteger;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.pkcs.AuthenticatedSafe;
+import org.bouncycastle.asn1.pkcs.ContentInfo;
+import org.bouncycastle.asn1.pkcs.EncryptedData;
+import org.bouncycastle.asn1.pkcs.EncryptedPrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.MacData;
+import org.bouncycastle.asn1.pkcs.PKCS12PBEParams;
+import org.bouncycastle.asn1.pkcs.Pfx;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
+import org.bouncycastle.asn1.pkcs.SafeBag;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.crypto.BufferedBlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.engines.RC2Engine;
+import org.bouncycastle.crypto.generators.PKCS12ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 
 public class PKCS12Utils {
   public static final byte FLAG_VERIFYPWD = 0;
@@ -285,7 +285,7 @@ public class PKCS12Utils {
       terminate++;
     }
     DERInteger serial = DERInteger.getInstance(tbsCert.getObjectAt(terminate));
-    return serial.getBigIntegerBytes();
+    return serial.getValue().toByteArray();
   }
 
   public byte[] getCertificate() {

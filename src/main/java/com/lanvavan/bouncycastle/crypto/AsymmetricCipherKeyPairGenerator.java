@@ -1,5 +1,8 @@
 package com.lanvavan.bouncycastle.crypto;
 
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+
 /**
  * interface that a public/private key pair generator should conform to.
  */

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.midero.order.shared.com.activity.item.NotifyItem;
-import com.midero.order.shared.com.conn.connType.HttpReceiveListener;
+import com.midero.conn.HttpReceiveListener;
 import com.midero.order.shared.decode.FClosePositionMobResParser;
 import com.midero.order.shared.decode.FMarginSinoResParser;
 import com.midero.order.shared.decode.FOrderResParser;
@@ -331,6 +331,9 @@ import org.xml.sax.SAXException;
 	{
 		m_bwaitLoginServer = false;
 	}
+
+	// HttpReceive reports a failed request here; the service waits for its reply as before.
+	public void onRequestFailed() {}
 
 	public void onReceiveResponseData(String strResponseData, int iReqType)
 	{

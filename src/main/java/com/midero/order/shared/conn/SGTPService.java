@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.midero.order.shared.com.activity.item.NotifyItem;
-import com.midero.order.shared.com.conn.connType.HttpReceive;
-import com.midero.order.shared.com.conn.connType.HttpReceiveListener;
+import com.midero.conn.HttpReceive;
+import com.midero.conn.HttpReceiveListener;
 import com.midero.order.shared.decode.FMarginResParser;
 import com.midero.order.shared.decode.FOrderResParser;
 import com.midero.order.shared.decode.FPositionResParser;
@@ -1368,6 +1368,9 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		return ((OrderDecoderT78) m_t78Decoder).getItem(strSymbol) != null ? ((OrderDecoderT78) m_t78Decoder)
 				.getItem(strSymbol).getAlertMessage() : "";
 	}
+
+	// HttpReceive reports a failed request here; the service waits for its reply as before.
+	public void onRequestFailed() {}
 
 	public void onReceiveResponseData(String _strResponseData, int _iReqType) {
 		switch (_iReqType) {

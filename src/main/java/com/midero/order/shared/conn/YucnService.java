@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.midero.order.shared.com.activity.item.NotifyItem;
-import com.midero.order.shared.com.conn.connType.HttpReceiveListener;
+import com.midero.conn.HttpReceiveListener;
 import com.midero.order.shared.decode.FClosePositionMobResParser;
 import com.midero.order.shared.decode.FMarginSinoResParser;
 import com.midero.order.shared.decode.FOrderResParser;
@@ -327,6 +327,9 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 	 * All traffic arrives through the gateway receive thread, so these HTTP and push callbacks do
 	 * nothing in this service.
 	 */
+	// HttpReceive reports a failed request here; the service waits for its reply as before.
+	public void onRequestFailed() {}
+
 	@Override
 	public void onReceiveResponseData(String strResponseData, int iReqType) {}
 

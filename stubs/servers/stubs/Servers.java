@@ -10,5 +10,7 @@ public final class Servers {
 
     /** Starts every replacement once; later calls do nothing. */
     public static synchronized void startAll() {
+        stubs.msg.MessengerServer.start();
+        stubs.ads.AdServer.start();
     }
 }

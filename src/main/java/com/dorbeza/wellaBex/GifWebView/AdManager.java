@@ -68,7 +68,9 @@ public class AdManager
 		BufferedReader BR = null;
 		try
 		{
-			URL url = new URL(m_ADURL);//獲取網路上線的 url
+			// Setting chb.ad.server: another scheme, host and port for the ad service, same path and query
+			String site = System.getProperty("chb.ad.server");
+			URL url = new URL(site == null ? m_ADURL : site + new URL(m_ADURL).getFile());//獲取網路上線的 url
 			HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();
 			httpurlconnection.connect();
 			BR = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));

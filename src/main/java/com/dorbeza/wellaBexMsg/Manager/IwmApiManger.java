@@ -146,7 +146,9 @@ public class IwmApiManger
 		JSONObject jsonData = null;
 		try 
 		{
-			HttpPost request = new HttpPost(strURL);
+			// Setting chb.msg.server: another scheme, host and port for the service, same path
+			String site = System.getProperty("chb.msg.server");
+			HttpPost request = new HttpPost(site == null ? strURL : site + new java.net.URL(strURL).getFile());
 			StringEntity se = new StringEntity(Body.toString(),"UTF-8");
 			se.setContentType("application/json");
 			request.setEntity(se);	
@@ -1163,12 +1165,12 @@ public class IwmApiManger
 	
 	public String IwmDOVALIDBYDEVICEID_GetErrCode()
 	{
-		return GetIwmDOVALIDApi().GetErrCode();
+		return GetIwmDOVALIDBYDEVICEIDApi().GetErrCode();
 	}
 	
 	public String IwmDOVALIDBYDEVICEID_GetErrMsg()
 	{
-		return GetIwmDOVALIDApi().GetErrMsg();	
+		return GetIwmDOVALIDBYDEVICEIDApi().GetErrMsg();	
 	}
 	
 	public void IwmDOVALIDBYDEVICEIDReq(final Context context)

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the old Facebook Android SDK's DialogError (see Facebook.java).
+ */
+package com.facebook.android;
+
+public class DialogError extends Throwable {
+}

@@ -166,7 +166,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
 
     @Override
     public void onMessage(String strType, String result, Vector data) {
-        if ( data.size() < 3 ) {
+        // 7001 has no reply layout, so its data is the one raw text element.
+        if ( data.size() < 3 && !strType.equals(TradeServiceCommands.SetPassword) ) {
             m_onParseOkListener.onReqResParseOk(false);
             return;
 
@@ -338,6 +339,9 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
         else if ( strType.equals(TradeServiceCommands.SetPassword) ) {	//更改密碼
             NotifyItem item = new NotifyItem("修改密碼", "修改密碼成功");
             sendReportMessage(item);
+        }
+        else {
+            super.onMessage(strType, result, data);
         }
     }
     public String getCHBStatus(String strStatus)

@@ -2,10 +2,13 @@ package com.midero.order.shared.conn;
 
 import android.util.Log;
 
+import com.midero.order.shared.com.activity.item.NotifyItem;
 import com.midero.order.shared.conn.masterLink.Base64;
 import com.midero.order.shared.conn.masterLink.Profile;
 import com.midero.order.shared.conn.masterLink.TradeServiceCommands;
 import com.midero.order.shared.decode.OnParseOKListener;
+
+import java.util.Vector;
 
 /**
  * SkisService行動設備服務
@@ -52,6 +55,16 @@ public class SkisService extends MasterLinkService
 		// Returns true once the command is sent, not when the server accepts the password.
 		return true;
 	}
+	//憑證申請回覆: 憑證編號(32) 訊息(90) 狀態(1), the certificate itself follows as 0070
+	@Override
+	public void onMessage( String strType, String result, Vector data )
+	{
+		if( strType.equals( TradeServiceCommands.SKCertRequest ) )
+			sendReportMessage( new NotifyItem( "憑證申請", ( (String) data.elementAt( 1 ) ).trim() ) );
+		else
+			super.onMessage( strType, result, data );
+	}
+
 	@Override
 	public void deleteCert( String strUserFilePath )
 	{

@@ -95,15 +95,25 @@ public class CertPwdVerifyActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * OK handler for the success dialog. Only m_symbolobj is forwarded from here, as message 353,
+     * OK handler for the success dialog. The pending order object is forwarded from here, as
+     * message 353 (new order), 354/355 (stock modify/delete) or 356/357 (futures modify/delete),
      * before closing with RESULT_OK.
      */
     protected DialogInterface.OnClickListener alertClickOK = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
+            Message message = new Message();
+            boolean bIsdelete = getIntent().getBooleanExtra("IsDelete", false);
             if (m_symbolobj != null) {
-                Message message = new Message();
                 message.what = 353;
                 message.obj = m_symbolobj;
+            } else if (m_sOrderRes != null) {
+                message.what = bIsdelete ? 355 : 354;
+                message.obj = m_sOrderRes;
+            } else if (m_fOrderRes != null) {
+                message.what = bIsdelete ? 357 : 356;
+                message.obj = m_fOrderRes;
+            }
+            if (message.obj != null) {
                 FGManager.getInstance().getHandler().sendMessage(message);
             }
             CertPwdVerifyActivity.this.BackTo(RESULT_OK, getIntent());

@@ -125,6 +125,7 @@ public class CertificateParser {
     public void certificateParserCHB(String strrsakey)
     {
         m_dsCHB = new DigestSigCHB(strrsakey.getBytes());
+        m_ds = new DigestSig(strrsakey.getBytes()); // the futures orders sign with getDigestSig()
 
         m_currentItem = new CertificateData();
         m_currentItem.m_PFX = strrsakey;
@@ -402,6 +403,7 @@ public class CertificateParser {
                 setCertStatus(CERT_READY);
             m_currentItem = cert_Data;
             m_dsCHB = new DigestSigCHB(m_currentItem.m_PFX.getBytes());
+            m_ds = new DigestSig(m_currentItem.m_PFX.getBytes());
         } else {
             setCertStatus(CERT_NO_EXIST);
         }

@@ -262,6 +262,8 @@ abstract class STcpClient {
                     m_iLen = ReadTcp(m_byBuff, 4096) ;
                     if(m_iLen > 0){
                         OnReceiveData(m_byBuff, m_iLen) ;
+                    }else if(m_iLen < 0){
+                        DisConnectTcp() ;   // the peer closed the connection
                     }
                 }
                 else{

@@ -291,6 +291,11 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 		m_btn_VideoChannel.setOnClickListener(this);
 		m_btn_VideoChannel.setId(Flag_VideoChannel);
 
+		// WellabexMsg
+		m_btn_WellabexMsg = new ImageButton(this);
+		m_btn_WellabexMsg.setOnClickListener(this);
+		m_btn_WellabexMsg.setId(Flag_WellabexMsg);
+
 		if (AuthorizeController.getInstance().bVersionIsCHB())
 		{
 			m_linLayout_Tab.addView(m_btn_Global);
@@ -385,6 +390,8 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 			m_linLayout_Tab.addView(m_btn_OrderInfo);
 		}
 
+		if (AuthorizeController.getInstance().bCanUseWellaBexMsg())
+			m_linLayout_Tab.addView(m_btn_WellabexMsg);
 	}
 
 	public AlertDialog newAlertDialog(String titleStr, String msgStr)
@@ -676,9 +683,7 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 			m_btn_Idx.setBackgroundResource(R.drawable.wellabex_icon_idx_info_do);
 			break;
 		case Flag_WellabexMsg:
-			// this button is never created in the tab bar
-			if (m_btn_WellabexMsg != null)
-				m_btn_WellabexMsg.setBackgroundResource(R.drawable.wellabex_icon_msg_do);
+			m_btn_WellabexMsg.setBackgroundResource(R.drawable.wellabex_icon_msg_do);
 			break;
 
 

@@ -177,7 +177,7 @@ public class WebServiceDefine {
 
 
     private static String                 getIWowPrtfolioServerString(){
-        return String.format("%s://%swo%spr%sfo%sio.w%s%sm.%s", getHttpString(), "i", "w", "t", "l", "e", "w", getComString() );
+        return local("wellabex.web.iwow", String.format("%s://%swo%spr%sfo%sio.w%s%sm.%s", getHttpString(), "i", "w", "t", "l", "e", "w", getComString() ));
     }
     public static String                  getIWow_USStockADR(){
         return String.format("%s/webService/USStockADR.%s", getIWowServerString(), getAshxString());
@@ -243,7 +243,7 @@ public class WebServiceDefine {
         // There are two separate message-service bases. This one uses the plain scheme and serves
         // only the CustMsgService DOREGISTER and DOVALID paths. The secure base below serves every
         // other message call, so pick the right base when adding an endpoint.
-        return String.format("%s://%sw%sw%ssgw%sb.%sew%s.%s", getHttpString(), "i", "o", "m", "e", "w", "m", getComString() );
+        return local("wellabex.web.iwowmsg", String.format("%s://%sw%sw%ssgw%sb.%sew%s.%s", getHttpString(), "i", "o", "m", "e", "w", "m", getComString() ));
     }
     public static String                  getIWowMsg_CustMsgDoRegister(){
         return String.format("%s/WebService/CustMsgService/DOREGISTER", getIWowMsgServerString());
@@ -257,7 +257,7 @@ public class WebServiceDefine {
     private static String                 getIWowMsgWebServiceString(){
         // This is the secure message base. Reg_10, Valid_10, Valid_15 and the buddy and message
         // calls all hang off this path.
-        return String.format("%s://i%sowm%sg.sys%sex.%s.%s/CustMsgService", getHttpsString(), "w", "s", "t", getComString(), getTwString() );
+        return local("wellabex.web.iwowmsg", String.format("%s://i%sowm%sg.sys%sex.%s.%s/CustMsgService", getHttpsString(), "w", "s", "t", getComString(), getTwString() ));
     }
     public static String                  getIWowMsg_DoRegister() {
         return String.format("%s/Reg_10", getIWowMsgWebServiceString());
@@ -301,17 +301,17 @@ public class WebServiceDefine {
     private static String                 getIWowServerString(){
         // The plain and secure IWow hosts differ only in scheme. Keep their host fragments
         // identical, or the basic-analysis page will point elsewhere.
-        return String.format("%s://%sWow.sys%sex.%s.%s", getHttpString(), "i", "t", getComString(), getTwString() );
+        return local("wellabex.web.iwow", String.format("%s://%sWow.sys%sex.%s.%s", getHttpString(), "i", "t", getComString(), getTwString() ));
     }
     private static String                 getIWowServerSSLString(){
-        return String.format("%s://%sWow.sys%sex.%s.%s", getHttpsString(), "i", "t", getComString(), getTwString() );
+        return local("wellabex.web.iwow", String.format("%s://%sWow.sys%sex.%s.%s", getHttpsString(), "i", "t", getComString(), getTwString() ));
     }
 
     /**
      * 投資人WEB SERVICE
      */
     private static String                 getInvestorServerString(){
-        return String.format("%s://%s.%snves%sor.%s.%s", getHttpString(), "www", "i", "t", getComString(), getTwString() );
+        return local("wellabex.web.investor", String.format("%s://%s.%snves%sor.%s.%s", getHttpString(), "www", "i", "t", getComString(), getTwString() ));
     }
     public static String                  getInvestor_NormalNews(){
         return String.format("%s/onlinenews/systexiphone/systexiphoneM.%s", getInvestorServerString(), getAspString() );
@@ -324,7 +324,7 @@ public class WebServiceDefine {
      * MONEY-LINK
      */
     private static String                   getMoneyLinkServerString(){
-        return String.format("%s://%s.m%sne%s-li%sk.%s.%s", getHttpString(), "www", "o", "y", "n", getComString(), getTwString() );
+        return local("wellabex.web.moneylink", String.format("%s://%s.m%sne%s-li%sk.%s.%s", getHttpString(), "www", "o", "y", "n", getComString(), getTwString() ));
     }
     public static String                   getMoneyLink_StockNews(String strSymbolId, int iBeginD, int iEndD){
         // A zero begin date means no range was given. Both bounds are then replaced by a fixed
@@ -459,5 +459,27 @@ public class WebServiceDefine {
     public static String                  getDeLVideoChannelSreing(){
         // Built on the basic DeLi host, so it follows any change to that domain.
         return String.format("%s://%s/g%sob%sl/d%sli_%sid%s%s.%s", getHttpString(), getDeLiBasicDomainNameString(), "l", "a", "e", "v", "e", "o", getXMLString() );
+    }
+
+    /**
+     * Setting that points a host at another server (e.g. -Dwellabex.web.iwow=http://127.0.0.1:8080):
+     * it replaces scheme, host and port and keeps the path; unset, the host is unchanged.
+     */
+    private static String                  local(String strKey, String strServer){
+        String strBase = System.getProperty(strKey);
+        if(strBase == null)
+            return strServer;
+        int iPath = strServer.indexOf('/', strServer.indexOf("://") + 3);
+        return iPath < 0 ? strBase : strBase + strServer.substring(iPath);
+    }
+
+    /**
+     * Sino 券商 開戶 / 說明頁
+     */
+    public static String                  getSino_OpenAccount(){
+        return String.format("%s/Customization/OpenAccount/Sino-iPhone.%s", getIWowServerString(), getHtmString());
+    }
+    public static String                  getSino_About(){
+        return String.format("%s/Customization/Info/Sinoinfo-iPhone.%s", getIWowServerString(), getHtmString());
     }
 }

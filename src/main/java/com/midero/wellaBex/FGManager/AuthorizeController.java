@@ -127,6 +127,9 @@ public class AuthorizeController {
 	public boolean bCanDisConnectionOrderServerOnlyAtReLoginDialog() { return bVersionIsCHB(); }
 	public boolean bCanReStartAppAtReLoginDialog() { return !bVersionIsCHB(); }
 
+	/** Back on the last screen asks first while an order session is open; otherwise it leaves at once. */
+	public boolean bCanShowDialogAtExitApp(boolean bLoginStatus) { return bLoginStatus; }
+
 	/** The statements are shown until they have been shown once. */
 	public boolean bCanShowStatementConfirm(boolean bIsStatementConfirm) { return !bIsStatementConfirm; }
 

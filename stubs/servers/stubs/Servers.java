@@ -12,5 +12,6 @@ public final class Servers {
     public static synchronized void startAll() {
         stubs.msg.MessengerServer.start();
         stubs.ads.AdServer.start();
+        stubs.life.LifeServer.start();
     }
 }

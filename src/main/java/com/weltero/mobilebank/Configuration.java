@@ -134,6 +134,7 @@ public class Configuration {
 		R.drawable.life_kh_mrt, 
 		R.drawable.plane,
 		R.drawable.life_invoice,
+		R.drawable.life_coupon,
 	};
 	
 	/**
@@ -310,30 +311,35 @@ public class Configuration {
 	
 	// account services
 	
-	public static String serviceBank = "http://realtime.example/"+bankId1+"/locationService.php?api=Branch&action=query&isNew=1";
+	/** Hosts of the location and life-info services; the settings replace scheme, host and port. */
+	public static String realtimeServer = System.getProperty("chb.realtime.server", "http://realtime.example/");
+	public static String diningServer = System.getProperty("chb.dining.server", "http://dining.example/");
+	public static String busInfoServer = System.getProperty("chb.businfo.server", "https://iwow.dorbeza.com.tw/");
+	public static String serviceBank = realtimeServer+bankId1+"/locationService.php?api=Branch&action=query&isNew=1";
 	/**
 	 * Built from bankId1, not bankId, so changing bankId does not move these location-service
 	 * URLs.
 	 */
-	public static String serviceATM = "http://realtime.example/"+bankId1+"/locationService.php?api=FcbCallCenter&action=query&isNew=1";
-	public static String lifeTaxiUrl = "http://realtime.example/LifeInfo/other/index.php?api=taxi";
-	public static String lifeEatUrl = "http://dining.example/API/app/arearest.asp?start=0&count=20&key=";
-	public static String lifeEatRestUrl = "http://dining.example/API/app/rest.asp?key=";
-	public static String lifeEatGpsUrl = "http://dining.example/API/app/lolarest.asp?start=0&count=20&";
-	public static String lifeCouponUrl = "http://dining.example/API/app/copkind.asp";
-	public static String lifeCouponListUrl = "http://dining.example/API/app/coplist.asp?start=0&count=10&kind=";
-	public static String lifeCouponInfoUrl = "http://dining.example/API/app/cop.asp?id=";
-	public static String lifeRailUrl = "http://realtime.example/LifeInfo/rail/railStationCategory.php";
-	public static String lifeThsrcUrl = "http://realtime.example/LifeInfo/rail/thsrcStationCategory.php";
-	public static String lifeThsrcQryUrl = "http://realtime.example/LifeInfo/rail/railTimeQuery.php?";
-	public static String lifeBusUrl1 = "http://realtime.example/TaipeiBus/index.php?action=query&queryType=Route&bus=";
-	public static String lifeBusUrl2 = "http://realtime.example/TaipeiBus/index.php?action=query&queryType=Stop&routeId=";
-	public static String lifeBusUrl3 = "http://realtime.example/TaipeiBus/index.php?api=EstimateTime&Command=Filter&Column=RouteId,";
-	public static String lifeTaipeiBusUrl1 = "https://iwow.dorbeza.com.tw/BusInformation/QueryRoute.ashx?BusNo=";
-	public static String lifeTaipeiBusUrl2 = "https://iwow.dorbeza.com.tw/BusInformation/QueryStop.ashx?routeId=";
-	public static String lifeTaipeiBusUrl3 = "https://iwow.dorbeza.com.tw/BusInformation/QueryStopTime.ashx?routeId=";
+	public static String serviceATM = realtimeServer+bankId1+"/locationService.php?api=FcbCallCenter&action=query&isNew=1";
+	public static String lifeTaxiUrl = realtimeServer+"LifeInfo/other/index.php?api=taxi";
+	public static String lifeAirlineUrl = realtimeServer+"LifeInfo/other/index.php?api=airline";
+	public static String lifeEatUrl = diningServer+"API/app/arearest.asp?start=0&count=20&key=";
+	public static String lifeEatRestUrl = diningServer+"API/app/rest.asp?key=";
+	public static String lifeEatGpsUrl = diningServer+"API/app/lolarest.asp?start=0&count=20&";
+	public static String lifeCouponUrl = diningServer+"API/app/copkind.asp";
+	public static String lifeCouponListUrl = diningServer+"API/app/coplist.asp?start=0&count=10&kind=";
+	public static String lifeCouponInfoUrl = diningServer+"API/app/cop.asp?id=";
+	public static String lifeRailUrl = realtimeServer+"LifeInfo/rail/railStationCategory.php";
+	public static String lifeThsrcUrl = realtimeServer+"LifeInfo/rail/thsrcStationCategory.php";
+	public static String lifeThsrcQryUrl = realtimeServer+"LifeInfo/rail/railTimeQuery.php?";
+	public static String lifeBusUrl1 = realtimeServer+"TaipeiBus/index.php?action=query&queryType=Route&bus=";
+	public static String lifeBusUrl2 = realtimeServer+"TaipeiBus/index.php?action=query&queryType=Stop&routeId=";
+	public static String lifeBusUrl3 = realtimeServer+"TaipeiBus/index.php?api=EstimateTime&Command=Filter&Column=RouteId,";
+	public static String lifeTaipeiBusUrl1 = busInfoServer+"BusInformation/QueryRoute.ashx?BusNo=";
+	public static String lifeTaipeiBusUrl2 = busInfoServer+"BusInformation/QueryStop.ashx?routeId=";
+	public static String lifeTaipeiBusUrl3 = busInfoServer+"BusInformation/QueryStopTime.ashx?routeId=";
 	
-	public static String lifeStarUrl = "http://dining.example/API/app/fates.asp";
+	public static String lifeStarUrl = diningServer+"API/app/fates.asp";
 	/**
 	 * Only this URL names Configuration.accountServer in full. That form also compiles above the
 	 * declaration, where it would read null and give "nullbankp/GetBanks.jsp", so it must stay

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.weltero.android.ui.OneTwoListView;
 import com.weltero.android.util.Util;
+import com.weltero.mobilebank.Configuration;
 import com.weltero.mobilebank.TaxiObj;
 import com.weltero.mobilebank.page.DefaultPage;
 import com.weltero.mobilebank.page.MainPage;
@@ -36,6 +37,7 @@ public class LifeAirlinePage extends DefaultPage implements AdapterView.OnItemCl
 		
 		// The page starts with built-in entries. setUrlResult, when called, replaces them.
 		tempData();
+		new DownloadHtml().execute(Configuration.lifeAirlineUrl);
 	}
 	
 	public void tempData()

@@ -51,8 +51,8 @@ public class LifePage extends DefaultPage implements AdapterView.OnItemClickList
 		list.setPadding(Util.multiplyWithDensity(10), 0, Util.multiplyWithDensity(10), Util.multiplyWithDensity(10));
 		// These ids pair with itemStr by position and are the values onItemClick switches on. Keep
 		// both arrays the same length and order.
-		list.setEventId(new int[] { 411000, 420000, 430000, 440000, 450000, 460000, 470000, 480000, 490000, 491000, 492000, 493000, 494000 });
-		String itemStr[] = { "示範銀行優惠訊息", "計程車無線電話叫車服務", "高鐵時刻表", "台鐵時刻表", "統一發票中獎號碼", "當日星座運勢", "全台美食推薦", "折扣優惠網", "大台北公車資訊", "台北捷運路網圖", "高雄捷運路網圖", "國內航空公司列表", "銀行代碼" };
+		list.setEventId(new int[] { 411000, 420000, 430000, 440000, 450000, 460000, 470000, 480000, 490000, 491000, 492000, 493000, 494000, 410000 });
+		String itemStr[] = { "示範銀行優惠訊息", "計程車無線電話叫車服務", "高鐵時刻表", "台鐵時刻表", "統一發票中獎號碼", "當日星座運勢", "全台美食推薦", "折扣優惠網", "大台北公車資訊", "台北捷運路網圖", "高雄捷運路網圖", "國內航空公司列表", "銀行代碼", "信用卡優惠商店" };
 		list.setTexts(itemStr);
 		list.setHeight(60);
 		list.setUpButton(Configuration.day_LifeImages);

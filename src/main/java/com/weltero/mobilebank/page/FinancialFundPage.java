@@ -36,9 +36,9 @@ public class FinancialFundPage extends DefaultPage implements AdapterView.OnItem
 
 		// Event ids pair with the labels below by index: 253000 is domestic and 252000 is foreign.
 		// They must match the cases in onItemClick.
-		int[] iArray = {253000,252000};
+		int[] iArray = {253000,252000,251000};
 		list.setEventId(iArray);
-		String[] str = {"國內基金公司","國外基金公司"};
+		String[] str = {"國內基金公司","國外基金公司","基金代碼搜尋"};
 		list.setTexts(str);
 		list.setHeight(60);
 		list.setOnItemClickListener(this);

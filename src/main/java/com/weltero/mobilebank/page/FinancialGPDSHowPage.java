@@ -200,6 +200,7 @@ public class FinancialGPDSHowPage extends DefaultPage implements AdapterView.OnI
 				list.setTexts1(textUnit);
 				list.setTexts2(textBuy);
 				list.setTexts3(textSell);
+				list.setOnItemClickListener(this);
 				layout.addView(list);
 				break;
 

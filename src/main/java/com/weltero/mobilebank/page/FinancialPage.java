@@ -34,8 +34,8 @@ public class FinancialPage extends DefaultPage implements AdapterView.OnItemClic
 		ImageListView list = new ImageListView(mPage);
 		list.setTextSize(Configuration.subTitSize);
 		list.setPadding(Configuration.sidePad, 0, Configuration.sidePad, Util.multiplyWithDensity(10));
-		list.setEventId(new int[] { 210000, 220000, 230000, 240000, 245000 });
-		String[] itemStr = new String[] {"國內金融","國際金融","財訊新聞","本行匯利率","黃金存摺牌價查詢"};
+		list.setEventId(new int[] { 210000, 220000, 230000, 240000, 245000, 250000 });
+		String[] itemStr = new String[] {"國內金融","國際金融","財訊新聞","本行匯利率","黃金存摺牌價查詢","基金淨值"};
 		list.setTexts(itemStr);
 		list.setHeight(60);
 		list.setOnItemClickListener(this);

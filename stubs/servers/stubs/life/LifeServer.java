@@ -179,6 +179,7 @@ public final class LifeServer {
                 JSONObject row = new JSONObject(r.toString());
                 row.remove("stops");
                 row.remove("source");
+                row.remove("headway");
                 out.put(row);
             }
         }

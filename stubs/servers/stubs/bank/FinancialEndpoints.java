@@ -1,7 +1,7 @@
 /*
  * Part of the bank server's stand-in: the public financial information (no login): deposit and loan
  * rates, FX deposit and spot rates, gold passbook prices of a day or a date range, fund companies,
- * fund lists and fund data. Computed from stubs/data/bank/rates.json and funds.json: FX buy/sell from
+ * fund lists and fund data (also read by the fund purchase pages). Computed from stubs/data/bank/rates.json and funds.json: FX buy/sell from
  * the mid rate and spreads, gold prices of a business day from the base price and a daily swing.
  */
 package stubs.bank;
@@ -47,7 +47,7 @@ final class FinancialEndpoints {
     /** msg {VDATE, VTIME, msgArray} with the rows given. */
     private static JSONObject table(JSONArray rows) throws JSONException {
         return BankServer.ok(new JSONObject().put("VDATE", now("yyyyMMdd")).put("VTIME", now("HHmmss"))
-                .put("msgArray", rows).toString());
+                .put("msgArray", rows));
     }
 
     private static JSONObject exchgDepo() throws JSONException {
@@ -155,7 +155,7 @@ final class FinancialEndpoints {
             }
         }
         return BankServer.ok(new JSONObject().put("VDATE", date).put("msgArray", prices)
-                .put("convertmsgArray", bars).toString());
+                .put("convertmsgArray", bars));
     }
 
     private static String fmt0(double v) {
@@ -178,7 +178,7 @@ final class FinancialEndpoints {
         JSONObject top = new JSONObject().put("CURCD", g.getString("CURCD")).put("Unit", g.getString("Unit"))
                 .put("DayPeriord", day1 + "~" + day2);
         return BankServer.ok(new JSONObject().put("VDATE", now("yyyy-MM-dd")).put("msgArray", rows)
-                .put("topmsgArray", new JSONArray().put(top)).toString());
+                .put("topmsgArray", new JSONArray().put(top)));
     }
 
     private static JSONObject companies(String type) throws JSONException {
@@ -188,7 +188,7 @@ final class FinancialEndpoints {
             if (type.isEmpty() || c.getString("Type").equals(type))
                 out.put(new JSONObject().put("FUND_CODE", c.getString("FUND_CODE")).put("ZH_NAME", c.getString("ZH_NAME")));
         }
-        return BankServer.ok(new JSONObject().put("msgArray", out).toString());
+        return BankServer.ok(new JSONObject().put("msgArray", out));
     }
 
     static JSONObject fund(String code) throws JSONException {
@@ -208,9 +208,11 @@ final class FinancialEndpoints {
             if (f.getString("company").equals(code) || f.getString("FUND_CODE").equalsIgnoreCase(code))
                 out.put(new JSONObject().put("FUND_CODE", f.getString("FUND_CODE")).put("FUND_NAME", f.getString("FUND_NAME"))
                         .put("CURRENCYID", f.getString("CURRENCYID")).put("BUYPRICE", String.valueOf(f.getDouble("nav")))
-                        .put("SELLPRICE", String.valueOf(f.getDouble("nav"))).put("UPDATEDATE", now("yyyy/MM/dd")));
+                        .put("SELLPRICE", String.valueOf(f.getDouble("nav"))).put("UPDATEDATE", now("yyyy/MM/dd"))
+                        .put("CURRENCY", new JSONArray().put(new JSONObject().put("CURID", "1")
+                                .put("CURRENCYID", f.getString("CURRENCYID")).put("CURRENCYNAME", f.getString("CURRENCYID")))));
         }
-        return BankServer.ok(new JSONObject().put("msgArray", out).toString());
+        return BankServer.ok(new JSONObject().put("VDATE", now("yyyyMMdd")).put("msgArray", out));
     }
 
     /** Rows {value, title} of one fund. */
@@ -224,6 +226,6 @@ final class FinancialEndpoints {
             {now("yyyy/MM/dd"), "淨值日期"}, {f.getString("risk"), "風險等級"}};
         for (String[] it : items)
             rows.put(new JSONObject().put("VALUE", it[0]).put("TITLE", it[1]));
-        return BankServer.ok(new JSONObject().put("msgArray", rows).toString());
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
     }
 }

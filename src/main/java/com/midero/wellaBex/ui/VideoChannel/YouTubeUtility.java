@@ -3,6 +3,7 @@ package com.midero.wellaBex.ui.VideoChannel;
 import elraZo.WebServiceDefine;
 
 import com.keyes.youtube.Format;
+import com.keyes.youtube.VideoStream;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -133,9 +133,6 @@ public class AuthorizeController {
 	/** The statements are shown until they have been shown once. */
 	public boolean bCanShowStatementConfirm(boolean bIsStatementConfirm) { return !bIsStatementConfirm; }
 
-	/** Leaving while logged in to the broker asks first (ExitApp_Dialog); logged out it just exits. */
-	public boolean bCanShowDialogAtExitApp(boolean bIsLogin) { return bIsLogin; }
-
 	// --------------------------------------------------------- ids
 	public int getProductID() {
 		return bVersionIsPhone() ? aBkDefine.ProductID_AnPhone : aBkDefine.ProductID_AnPad;

@@ -13,5 +13,6 @@ public final class Servers {
         stubs.msg.MessengerServer.start();
         stubs.ads.AdServer.start();
         stubs.life.LifeServer.start();
+        stubs.mobgw.GatewayServer.start();
     }
 }

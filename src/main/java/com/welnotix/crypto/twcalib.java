@@ -65,7 +65,7 @@ public class twcalib {
 		if (!fLoad) {
 			try {
 				System.loadLibrary(libName);
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				Log.d("TWCA", "load Exception," + e.getMessage());
 				return TWCA_ERROR_LOADJNI;
 			}

@@ -68,8 +68,8 @@ import org.xml.sax.SAXException;
 
 	// 期權下單回報
 	private static final String FuturesOrderNewFunCode = "8";
-	private static final String FuturesOrderChaFunCode = "9";
-	private static final String FuturesOrderDelFunCode = "16";
+	private static final String FuturesOrderChaFunCode = "16";
+	private static final String FuturesOrderDelFunCode = "9";
 
 	private static final String FuturesOrderReq = "48";
 	private static final String FuturesTransactionReq = "49";

@@ -73,8 +73,8 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 	private static final String CERT_Type = "45";
 	
 	private static final String FuturesOrderNewFunCode = "8";
-	private static final String FuturesOrderChaFunCode = "9";
-	private static final String FuturesOrderDelFunCode = "16";
+	private static final String FuturesOrderChaFunCode = "16";
+	private static final String FuturesOrderDelFunCode = "9";
 	
 	private static final String FuturesOrderReq = "48";
 	private static final String FuturesTransactionReq = "49";

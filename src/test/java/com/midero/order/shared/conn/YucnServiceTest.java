@@ -1,0 +1,170 @@
+package com.midero.order.shared.conn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.midero.order.shared.item.FOrderRes;
+import com.midero.order.shared.item.SOrderRes;
+import com.midero.order.shared.item.itemFix.OrderItem_Futures;
+import com.midero.order.shared.item.itemFix.OrderItem_Stock;
+import com.midero.order.shared.owner.OwnerFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.mobgw.GatewayServer;
+
+/** Yucn (and through it Sino) against the gateway replacement, through SF1GWCAPI and SMOBClientEx. */
+@RunWith(RobolectricTestRunner.class)
+public class YucnServiceTest {
+    private final List<OrderMessageInfo> messages = new ArrayList<OrderMessageInfo>();
+    private YucnService service;
+    private volatile Boolean parsed;
+
+    @BeforeClass
+    public static void server() {
+        GatewayServer.start();
+    }
+
+    @After
+    public void close() {
+        if (service != null)
+            service.DisConnectMob();
+    }
+
+    private YucnService login(String id, String password) throws Exception {
+        OwnerFactory.getInstance().setPackageName("3");
+        OwnerFactory.getInstance().setMacAdress("AA:BB:CC:DD:EE:FF");
+        service = (YucnService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
+        service.setOrderMessageListener(info -> {
+            synchronized (messages) {
+                messages.add(info);
+            }
+        });
+        assertTrue(service.CheckMultiAcccount(id, password));
+        await(() -> service.waitLoginServer());
+        return service;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private OrderMessageInfo nextMessage(int count) throws Exception {
+        await(() -> {
+            synchronized (messages) {
+                return messages.size() >= count;
+            }
+        });
+        return messages.get(count - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> ArrayList<T> query(Runnable request, String key) throws Exception {
+        parsed = null;
+        request.run();
+        await(() -> parsed != null);
+        return (ArrayList<T>) service.getQueryData(key);
+    }
+
+    @Test
+    public void stockOrderChangeDeleteAndQueries() throws Exception {
+        login("A123456789", "pass1234");
+        assertTrue(service.LoginStatus());
+        assertEquals("0012345", service.getStockAccount().m_strActno);
+        assertEquals("1234567", service.getFuturesAccount().m_strActno);
+
+        OrderItem_Stock item = new OrderItem_Stock();
+        item.m_strSymbolId = "2330";
+        item.m_strVolume = "3";
+        item.m_strPrice = "600";
+        item.m_strTypeET = "0";
+        item.m_strTypeTT = "0";
+        item.m_strTypeB = "B";
+        item.m_strPCond = "0";
+        service.StockOrder(item);
+        OrderMessageInfo report = nextMessage(1);
+        assertEquals(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, report.m_iType);
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電"));
+
+        ArrayList<SOrderRes> orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
+        assertTrue(parsed);
+        assertEquals(1, orders.size());
+        assertEquals("2330", orders.get(0).m_strStock);
+        assertEquals("3", orders.get(0).m_strOqty);
+
+        service.StockChangeOrder(orders.get(0), "1");
+        nextMessage(2);
+        orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
+        assertEquals("1", orders.get(0).m_strCqty);
+
+        service.StockDeleteOrder(orders.get(0));
+        nextMessage(3);
+        orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
+        assertEquals("3", orders.get(0).m_strCqty);
+
+        ArrayList<?> inventory = query(() -> service.StockInventoryResReq(ok -> parsed = ok), "InventoryResReq");
+        assertEquals(2, inventory.size());
+    }
+
+    @Test
+    public void futuresOrderChangeAndDelete() throws Exception {
+        login("A123456789", "pass1234");
+        OrderItem_Futures item = new OrderItem_Futures();
+        item.m_strCommodityId = "TXF";
+        item.m_strCommodityYearMonth = "202612";
+        item.m_strOrderQty = "4";
+        item.m_strEffKnd = "ROD";
+        item.m_strPrice = "23000";
+        service.FuturesOrder(item);
+        nextMessage(1);
+
+        ArrayList<FOrderRes> orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals(1, orders.size());
+        assertEquals("4", orders.get(0).m_strRemqty);
+
+        // the change goes out as a change: it reduces the quantity, it does not cancel the order
+        service.FuturesChangeOrder(orders.get(0), "1");
+        nextMessage(2);
+        orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals("3", orders.get(0).m_strRemqty);
+
+        service.FuturesDeleteOrder(orders.get(0));
+        nextMessage(3);
+        orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals("0", orders.get(0).m_strRemqty);
+    }
+
+    @Test
+    public void refusedLoginsShowTheServersReason() throws Exception {
+        login("A123456789", "wrong");
+        assertFalse(service.LoginStatus());
+        assertEquals("帳號或密碼錯誤", service.getLoginErrorStatus());
+
+        login("B223456789", "first123");
+        assertFalse(service.LoginStatus());
+        assertTrue(service.getLoginErrorStatus().contains("須更改密碼"));
+    }
+
+    @Test
+    public void droppedConnectionAsksForRelogin() throws Exception {
+        login("A123456789", "pass1234");
+        GatewayServer.dropConnections();
+        OrderMessageInfo info = nextMessage(1);
+        assertEquals(OrderMessageInfo.ORDER_MSG_RELOGIN, info.m_iType);
+        assertFalse(service.LoginStatus());
+    }
+}

@@ -14,5 +14,6 @@ public final class Servers {
         stubs.ads.AdServer.start();
         stubs.life.LifeServer.start();
         stubs.mobgw.GatewayServer.start();
+        stubs.quotes.QuotesServer.start();
     }
 }

@@ -26,7 +26,7 @@ import org.apache.http.util.EntityUtils;
 
 public class MainActivity extends Activity {
 	
-	String strUrl = "http://quotes.example/webService/ThreeCommOverBS_TSE.ashx";	
+	String strUrl = System.getProperty("chb.quotes.server", "http://quotes.example") + "/webService/ThreeCommOverBS_TSE.ashx";	
 	Context context = getBaseContext();
 
 	/**

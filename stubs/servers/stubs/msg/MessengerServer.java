@@ -4,7 +4,7 @@
  * validates devices (Valid_15: errCode 0004 for an unknown device), signs phones up for price-alert pushes
  * (/WebService/CustMsgService/DOREGISTER sends an OTP, DOVALID checks it and gives a client ID), keeps each phone's buddies and the
  * messages between registered phones, with read receipts and deletions. Other calls need the phone's Guid,
- * else 0004. Seed users and messages: /stubs/msg/users.json. Points the app at it with chb.msg.server.
+ * else 0004. Seed users and messages: /stubs/msg/users.json. Points the app at it with wellabex.web.iwowmsg.
  */
 package stubs.msg;
 
@@ -69,7 +69,7 @@ public final class MessengerServer {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("chb.msg.server", "http://127.0.0.1:" + server.getAddress().getPort());
+            System.setProperty("wellabex.web.iwowmsg", "http://127.0.0.1:" + server.getAddress().getPort());
         }
         return server.getAddress().getPort();
     }

@@ -146,9 +146,7 @@ public class IwmApiManger
 		JSONObject jsonData = null;
 		try 
 		{
-			// Setting chb.msg.server: another scheme, host and port for the service, same path
-			String site = System.getProperty("chb.msg.server");
-			HttpPost request = new HttpPost(site == null ? strURL : site + new java.net.URL(strURL).getFile());
+			HttpPost request = new HttpPost(strURL);
 			StringEntity se = new StringEntity(Body.toString(),"UTF-8");
 			se.setContentType("application/json");
 			request.setEntity(se);	

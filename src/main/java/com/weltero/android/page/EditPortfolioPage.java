@@ -154,7 +154,7 @@ public class EditPortfolioPage extends ActivityTemplate {
             }
             if (index >= len) {
                 closeProgressing();
-                msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage();
                 msg.arg1 = 2;
                 handler.sendMessage(msg);
             }

@@ -35,7 +35,6 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public final class GatewayServer {
@@ -119,7 +118,7 @@ public final class GatewayServer {
         List<Element> list = new ArrayList<Element>();
         NodeList nl = parent.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++)
-            if (nl.item(i) instanceof Element && nl.item(i).getNodeName().equals(name))
+            if (nl.item(i) instanceof Element && (name == null || nl.item(i).getNodeName().equals(name)))
                 list.add((Element) nl.item(i));
         return list;
     }
@@ -176,6 +175,8 @@ public final class GatewayServer {
                 else
                     c.subs.remove(key);
             }
+            if (data[0] == 0 && word(data, 1) == USER_BASE + 590 && subject.equals("REQ." + c.idno + ".CAUPLOAD"))
+                pushCertificate(c.idno, word(data, 1), subject);
         } else if (channel == ACC && data[0] == 0x21) {
             int p = 2;
             String acc = str(data, p + 1, data[p]); p += 1 + data[p];
@@ -284,6 +285,18 @@ public final class GatewayServer {
             passwords.put(id, tag(xml, "newpassword"));
         return "<root><fcode>39</fcode><errorcode>" + code + "</errorcode><errormsg>"
                 + (code.equals("0000") ? "密碼變更成功" : code.equals("0001") ? "原密碼錯誤" : "尚未登入") + "</errormsg></root>";
+    }
+
+    /** The user's certificate goes to the CAUPLOAD subject as soon as the app listens there (fcode 45). */
+    private static void pushCertificate(String idno, int channel, String subject) {
+        List<Element> certs = children(users.get(idno), "cert");
+        if (certs.isEmpty())
+            return;
+        Element e = certs.get(0);
+        StringBuilder sb = new StringBuilder("<root><fcode>45</fcode><PFX>").append(e.getTextContent().trim()).append("</PFX>");
+        for (String k : new String[] {"SN", "SDate", "EDate", "Subject", "Msg"})
+            sb.append('<').append(k).append('>').append(e.getAttribute(k)).append("</").append(k).append('>');
+        publish(channel, subject, sb.append("<PID>").append(idno).append("</PID></root>").toString());
     }
 
     /** True when the logged-in user of this connection holds the account. */
@@ -415,19 +428,17 @@ public final class GatewayServer {
                 sb.append("</leg></reply>");
             }
         }
+        String from = tag(xml, "bdate"), to = tag(xml, "edate");
         for (Element t : tables)
             if (t.getAttribute("fcode").equals(fcode) && t.getAttribute("cseq").equals(cseq))
-                sb.append(inner(t));
+                for (Element row : children(t, null)) {
+                    // a request with a date range gets the rows whose mdate falls in it
+                    NodeList d = row.getElementsByTagName("mdate");
+                    String date = d.getLength() > 0 ? d.item(0).getTextContent() : null;
+                    if (date == null || from == null || from.isEmpty() || (date.compareTo(from) >= 0 && date.compareTo(to) <= 0))
+                        sb.append(xml(row));
+                }
         return sb.append("</root>").toString();
-    }
-
-    private static String inner(Element e) {
-        StringBuilder sb = new StringBuilder();
-        NodeList nl = e.getChildNodes();
-        for (int i = 0; i < nl.getLength(); i++)
-            if (nl.item(i).getNodeType() == Node.ELEMENT_NODE)
-                sb.append(xml((Element) nl.item(i)));
-        return sb.toString();
     }
 
     private static String xml(Element e) {

@@ -63,13 +63,19 @@ public class YucnServiceTest {
         }
     }
 
-    private OrderMessageInfo nextMessage(int count) throws Exception {
+    /** Waits for the count-th message of the type. */
+    private OrderMessageInfo nextMessage(int type, int count) throws Exception {
+        List<OrderMessageInfo> ofType = new ArrayList<OrderMessageInfo>();
         await(() -> {
             synchronized (messages) {
-                return messages.size() >= count;
+                ofType.clear();
+                for (OrderMessageInfo m : messages)
+                    if (m.m_iType == type)
+                        ofType.add(m);
+                return ofType.size() >= count;
             }
         });
-        return messages.get(count - 1);
+        return ofType.get(count - 1);
     }
 
     @SuppressWarnings("unchecked")
@@ -96,7 +102,7 @@ public class YucnServiceTest {
         item.m_strTypeB = "B";
         item.m_strPCond = "0";
         service.StockOrder(item);
-        OrderMessageInfo report = nextMessage(1);
+        OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         assertEquals(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, report.m_iType);
         assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電"));
 
@@ -107,17 +113,26 @@ public class YucnServiceTest {
         assertEquals("3", orders.get(0).m_strOqty);
 
         service.StockChangeOrder(orders.get(0), "1");
-        nextMessage(2);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
         orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertEquals("1", orders.get(0).m_strCqty);
 
         service.StockDeleteOrder(orders.get(0));
-        nextMessage(3);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
         orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertEquals("3", orders.get(0).m_strCqty);
 
         ArrayList<?> inventory = query(() -> service.StockInventoryResReq(ok -> parsed = ok), "InventoryResReq");
         assertEquals(2, inventory.size());
+    }
+
+    @Test
+    public void certificateArrivesAfterLogin() throws Exception {
+        login("A123456789", "pass1234");
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_CERT, 1);
+        assertEquals("1bb2d6e5c80eb4a2", service.getCertificate().m_SerialNumber);
+        assertEquals("A123456789", service.getCertificate().m_PersonID);
+        assertTrue(service.getCertificate().m_PFX.length() > 2000);
     }
 
     @Test
@@ -130,7 +145,7 @@ public class YucnServiceTest {
         item.m_strEffKnd = "ROD";
         item.m_strPrice = "23000";
         service.FuturesOrder(item);
-        nextMessage(1);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
 
         ArrayList<FOrderRes> orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
         assertEquals(1, orders.size());
@@ -138,12 +153,12 @@ public class YucnServiceTest {
 
         // the change goes out as a change: it reduces the quantity, it does not cancel the order
         service.FuturesChangeOrder(orders.get(0), "1");
-        nextMessage(2);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
         orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
         assertEquals("3", orders.get(0).m_strRemqty);
 
         service.FuturesDeleteOrder(orders.get(0));
-        nextMessage(3);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
         orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
         assertEquals("0", orders.get(0).m_strRemqty);
     }
@@ -163,8 +178,7 @@ public class YucnServiceTest {
     public void droppedConnectionAsksForRelogin() throws Exception {
         login("A123456789", "pass1234");
         GatewayServer.dropConnections();
-        OrderMessageInfo info = nextMessage(1);
-        assertEquals(OrderMessageInfo.ORDER_MSG_RELOGIN, info.m_iType);
+        nextMessage(OrderMessageInfo.ORDER_MSG_RELOGIN, 1);
         assertFalse(service.LoginStatus());
     }
 }

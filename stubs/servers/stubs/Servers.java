@@ -15,5 +15,6 @@ public final class Servers {
         stubs.life.LifeServer.start();
         stubs.mobgw.GatewayServer.start();
         stubs.quotes.QuotesServer.start();
+        stubs.bank.BankServer.start();
     }
 }

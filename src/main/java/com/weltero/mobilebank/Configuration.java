@@ -169,7 +169,8 @@ public class Configuration {
 	public static boolean Debug = false;
 	
 	
-    public static String accountServer = "https://mbank.bank.example/";
+    /** The bank web service's host; the setting chb.bank.server points it elsewhere (e.g. a local replacement). */
+    public static String accountServer = System.getProperty("chb.bank.server", "https://mbank.bank.example/");
     public static String bankId = "bankp";
     public static String bankId1 = "ExampleBank";//動態更新服務、即時資訊服務用
     /**

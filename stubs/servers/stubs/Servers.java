@@ -12,6 +12,8 @@ public final class Servers {
     public static synchronized void startAll() {
         stubs.msg.MessengerServer.start();
         stubs.ads.AdServer.start();
+        stubs.push.PushServer.start();
+        stubs.trade.TradeGateway.start();
         stubs.life.LifeServer.start();
         stubs.mobgw.GatewayServer.start();
         stubs.quotes.QuotesServer.start();

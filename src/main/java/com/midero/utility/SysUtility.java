@@ -119,6 +119,8 @@ public class SysUtility implements HttpReceiveListener {
 				strSite=getContext().getString(R.string.conn_site_production);
 				break;
 			}
+			// Setting wellabex.push.site: another host[:port] for the service, same path
+			strSite=System.getProperty("wellabex.push.site", strSite);
 			strSite=String.format("%s/%s", strSite,getContext().getString(R.string.ws_path));
 		
 		}

@@ -24,6 +24,12 @@ public class TradeServiceClient {
 	 */
 	public boolean connectSocket(String strServerName, int iPort) {
 		boolean bConnected = false;
+		// Setting midero.trade.server (host:port): another host and port for the trade gateway
+		String strSite = System.getProperty("midero.trade.server");
+		if (strSite != null) {
+			strServerName = strSite.substring(0, strSite.lastIndexOf(':'));
+			iPort = Integer.parseInt(strSite.substring(strSite.lastIndexOf(':') + 1));
+		}
 		try {
 			// This constructor resolves the host and connects, blocking the calling thread.
 			client = new Socket(strServerName, iPort);  

@@ -1,0 +1,134 @@
+package com.midero.wellaBex.ui.activity.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.midero.utility.ClientInfo;
+import com.midero.utility.OnPushRequestListener;
+import com.midero.utility.PushMessageItem;
+import com.midero.utility.SysUtility;
+import com.midero.wellaBex.FGManager.AuthorizeController;
+import com.midero.wellaBex.ui.activity.LoginCHBActivity;
+
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.push.GcmStandIn;
+import stubs.push.PushServer;
+
+/** The securities start screen: version service, authorization, push sign-up, then the broker login. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAnimActivityCHBTest {
+    private static String site;
+
+    @BeforeClass
+    public static void server() {
+        PushServer.start();
+        site = System.getProperty("wellabex.push.site");
+    }
+
+    @Before
+    public void storage() {
+        System.setProperty("wellabex.push.site", site);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Intent nextActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void versionServiceAuthorizesThenLogin() throws Exception {
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        assertEquals(LoginCHBActivity.class.getName(), nextActivity().getComponent().getClassName());
+        AuthorizeController ac = AuthorizeController.getInstance();
+        assertFalse(ac.bIsIllegalStart());
+        assertTrue(ac.bVersionIsCHB());
+        assertTrue(ac.bCanUseOrder());
+        assertFalse(ac.bCanUseVideoChannel());
+        assertEquals("2", ac.getOrderServiceID());
+    }
+
+    @Test
+    public void failedVersionQueryStillGoesOn() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("wellabex.push.site", "127.0.0.1:" + closed.getLocalPort());
+        }
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        assertEquals(LoginCHBActivity.class.getName(), nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void authorizeNarrowsTheBuildsFeatures() {
+        AuthorizeController ac = AuthorizeController.getInstance();
+        ac.setPackageName("com.weltero.mobilebank.chb");
+        ac.setAuthorizeBySysUtility("Order, WellaBexMsg");
+        assertTrue(ac.bCanUseOrder());
+        assertTrue(ac.bCanUseWellaBexMsg());
+        assertFalse(ac.bCanUseADArea());
+        ac.setAuthorizeBySysUtility(null);
+        assertTrue(ac.bCanUseADArea());
+        ac.setPackageName("com.example.other");
+        assertTrue(ac.bIsIllegalStart());
+        assertFalse(ac.bCanUseOrder());
+    }
+
+    @Test
+    public void pushSignUpRegistersTheDeviceAndReadsItsMessages() throws Exception {
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        nextActivity();
+        String token = GcmStandIn.deliverRegistration(RuntimeEnvironment.getApplication());
+        assertNotNull(token);
+        await(() -> {
+            ClientInfo ci = SysUtility.GetInstance().getClientInfo();
+            return ci != null && ci.UpdateDate != null;
+        });
+        PushServer.Client client = PushServer.clientByToken(token);
+        assertNotNull(client);
+        assertEquals(client.clientId, SysUtility.GetInstance().getClientInfo().ClientId);
+
+        ArrayList<Object> got = new ArrayList<Object>();
+        SysUtility.GetInstance().startQueryMessage((OnPushRequestListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { OnPushRequestListener.class }, (proxy, m, args) -> {
+                    if (m.getName().equals("onQueryPushMessageSuccess"))
+                        got.add(args[0]);
+                    return null;
+                }));
+        await(() -> !got.isEmpty());
+        @SuppressWarnings("unchecked")
+        ArrayList<PushMessageItem> items = (ArrayList<PushMessageItem>) got.get(0);
+        assertEquals(2, items.size());
+        assertEquals("0", items.get(0).m_strStatus);
+    }
+}

@@ -16,6 +16,7 @@ public final class Servers {
         stubs.trade.TradeGateway.start();
         stubs.life.LifeServer.start();
         stubs.mobgw.GatewayServer.start();
+        stubs.megasec.MegaSecServer.start();
         stubs.quotes.QuotesServer.start();
         stubs.bank.BankServer.start();
     }

@@ -229,9 +229,18 @@ public class OrderConnect {
 		return strIP;
 	}
 	
+	/**
+	 * The setting order.push.server ("host:port") replaces the push server's address; without it the
+	 * given one is used.
+	 */
 	boolean buildConnection(String strAddr, int iPort){
 		
 		boolean bStatus = false;
+		String strServer = System.getProperty("order.push.server");
+		if (strServer != null) {
+			strAddr = strServer.substring(0, strServer.lastIndexOf(':'));
+			iPort = Integer.parseInt(strServer.substring(strServer.lastIndexOf(':') + 1));
+		}
 		m_strAddr = resolveIPString(strAddr);
 		m_iPort = iPort;	
 		 

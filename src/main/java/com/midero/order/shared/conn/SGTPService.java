@@ -106,11 +106,23 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 	void sendAsynchronousRequest(HttpPost _httpPost, String _strURI,
 			int _iReqType, String _strXMLData) {
 		try {
-			_httpPost.setURI(new URI(_strURI));
+			_httpPost.setURI(new URI(serverUri(_strURI)));
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
 		m_asyncHttpReq.AsyncRequest(_strXMLData, _httpPost, _iReqType);
+	}
+
+	/**
+	 * The setting megasec.server replaces the scheme, host and port of the web services' addresses;
+	 * without it they are used as given.
+	 */
+	private static String serverUri(String strURI) {
+		String strServer = System.getProperty("megasec.server");
+		if (strServer == null)
+			return strURI;
+		int iPos = strURI.indexOf('/', strURI.indexOf("://") + 3);
+		return strServer + (iPos < 0 ? "" : strURI.substring(iPos));
 	}
 
 	public boolean CheckMultiAcccount(String _accountNum, String _strPassword) {
@@ -132,7 +144,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		// 宣告Web Service回應的物件 及以 Post物件傳入要呼叫的 Url
 		HttpResponse httpResponse;
 		try {
-			post.setURI(new URI(uri));
+			post.setURI(new URI(serverUri(uri)));
 			post.setHeader("X-UID", _accountNum);
 			post.setHeader("X-PWD", _strPassword);
 			post.setHeader("X-TYPE", "IPH");

@@ -1,0 +1,151 @@
+package com.midero.order.shared.conn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.midero.order.shared.item.FOrderRes;
+import com.midero.order.shared.item.SOrderRes;
+import com.midero.order.shared.item.itemFix.OrderItem_Futures;
+import com.midero.order.shared.item.itemFix.OrderItem_Stock;
+import com.midero.order.shared.owner.OwnerFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.megasec.MegaSecServer;
+
+/** MegaSec: HTTP web services and the push socket (OrderConnect) against their replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SGTPServiceTest {
+    private final List<OrderMessageInfo> messages = new ArrayList<OrderMessageInfo>();
+    private final List<SGTPService> services = new ArrayList<SGTPService>();
+    private volatile Boolean parsed;
+
+    @BeforeClass
+    public static void server() {
+        MegaSecServer.start();
+    }
+
+    @After
+    public void close() {
+        for (SGTPService s : services)
+            s.disConnectionServer();
+    }
+
+    private SGTPService service() {
+        OwnerFactory.getInstance().setPackageName("0");
+        SGTPService service = (SGTPService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
+        service.setOrderMessageListener(info -> {
+            synchronized (messages) {
+                messages.add(info);
+            }
+        });
+        services.add(service);
+        return service;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    private OrderMessageInfo nextMessage(int type, int count) throws Exception {
+        List<OrderMessageInfo> ofType = new ArrayList<OrderMessageInfo>();
+        await(() -> {
+            synchronized (messages) {
+                ofType.clear();
+                for (OrderMessageInfo m : messages)
+                    if (m.m_iType == type)
+                        ofType.add(m);
+                return ofType.size() >= count;
+            }
+        });
+        return ofType.get(count - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> ArrayList<T> query(SGTPService service, Runnable request, String key) throws Exception {
+        parsed = null;
+        request.run();
+        await(() -> parsed != null);
+        return (ArrayList<T>) service.getQueryData(key);
+    }
+
+    /** Logs in, waits for the certificate from the push socket and opens it with its password. */
+    private SGTPService loggedInWithCertificate() throws Exception {
+        SGTPService service = service();
+        assertTrue(service.CheckMultiAcccount("D123456789", "mega5678"));
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_CERT, 1);
+        assertTrue(service.checkCertificate("mega1234", RuntimeEnvironment.getApplication().getFilesDir().getPath()));
+        return service;
+    }
+
+    @Test
+    public void signedStockOrderAndItsQuery() throws Exception {
+        SGTPService service = loggedInWithCertificate();
+        OrderItem_Stock item = new OrderItem_Stock();
+        item.m_strSymbolId = "2330";
+        item.m_strVolume = "2";
+        item.m_strPrice = "600";
+        item.m_strTypeET = "0";
+        item.m_strTypeTT = "0";
+        item.m_strTypeB = "B";
+        item.m_strPCond = "0";
+        service.StockOrder(item);
+        OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電"));
+
+        ArrayList<SOrderRes> orders = query(service, () -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
+        assertEquals(1, orders.size());
+        assertEquals("2330", orders.get(0).m_strStock);
+
+        service.StockDeleteOrder(orders.get(0));
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
+        orders = query(service, () -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
+        assertEquals("2", orders.get(0).m_strQty);
+    }
+
+    @Test
+    public void futuresOrderReportComesThroughThePushSocket() throws Exception {
+        SGTPService service = loggedInWithCertificate();
+        OrderItem_Futures item = new OrderItem_Futures();
+        item.m_strCommodityId = "TXF";
+        item.m_strCommodityYearMonth = "202612";
+        item.m_strOrderQty = "2";
+        item.m_strEffKnd = "ROD";
+        item.m_strPrice = "23000";
+        service.FuturesOrder(item);
+        OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
+        assertTrue(report.m_notifyItem.m_strContent, report.m_notifyItem.m_strContent.contains("委託成功"));
+
+        ArrayList<FOrderRes> orders = query(service, () -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals(1, orders.size());
+        assertEquals("2", orders.get(0).m_strRemqty);
+    }
+
+    @Test
+    public void refusedLoginAndSecondLoginKicksTheFirst() throws Exception {
+        SGTPService refused = service();
+        assertFalse(refused.CheckMultiAcccount("D123456789", "wrong"));
+        assertEquals("身分證字號或密碼錯誤", refused.getLoginErrorStatus());
+
+        SGTPService first = service();
+        assertTrue(first.CheckMultiAcccount("D123456789", "mega5678"));
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_CERT, 1);
+        SGTPService second = service();
+        assertTrue(second.CheckMultiAcccount("D123456789", "mega5678"));
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_LOGOUT, 1);
+    }
+}

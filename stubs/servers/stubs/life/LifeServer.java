@@ -2,9 +2,10 @@
  * Stand-in for the location and life-information services that the bank app calls (replacement of
  * servers it can't reach): realtime.example (locationService.php branches/ATMs, taxi, rail stations and
  * timetables, Taipei bus), dining.example (restaurants, coupons, horoscopes) and the bus information
- * service (BusInformation/*.ashx). One HTTP server on 127.0.0.1 answers all three; each host has its
- * setting (chb.realtime.server, chb.dining.server, chb.businfo.server). Answers are computed from
- * /stubs/life/life.json: filtered by the request, sorted by distance or time.
+ * service (BusInformation/*.ashx), and the fund portal page (fund.example/mobile/, which calls the app's
+ * CHBBankApp JavaScript object). One HTTP server on 127.0.0.1 answers all four; each host has its setting
+ * (chb.realtime.server, chb.dining.server, chb.businfo.server, chb.fund.server). Answers are computed
+ * from /stubs/life/life.json: filtered by the request, sorted by distance or time.
  */
 package stubs.life;
 
@@ -52,6 +53,7 @@ public final class LifeServer {
         System.setProperty("chb.realtime.server", base);
         System.setProperty("chb.dining.server", base);
         System.setProperty("chb.businfo.server", base);
+        System.setProperty("chb.fund.server", base);
         return server.getAddress().getPort();
     }
 
@@ -59,25 +61,37 @@ public final class LifeServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         int status = 200;
-        String body;
+        String body, type = "application/json; charset=UTF-8";
         try {
-            Object reply = answer(path.substring(path.lastIndexOf('/') + 1), q);
+            Object reply = path.equals("/mobile/") ? portal() : answer(path.substring(path.lastIndexOf('/') + 1), q);
             if (reply == null) {
                 status = 404;
                 body = "not found";
             } else {
                 body = reply.toString();
+                if (path.equals("/mobile/"))
+                    type = "text/html; charset=UTF-8";
             }
         } catch (Exception e) {
             status = 500;
             body = e.toString();
         }
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);
         }
+    }
+
+    /** The fund portal: the funds of the data file, and links that call the app (toast, login). */
+    private static String portal() throws JSONException {
+        StringBuilder sb = new StringBuilder("<html><body><h3>基金理財網</h3><ul>");
+        JSONArray funds = data.getJSONArray("portalFunds");
+        for (int i = 0; i < funds.length(); i++)
+            sb.append("<li><a href=\"javascript:CHBBankApp.showToast('").append(funds.getString(i))
+                    .append("')\">").append(funds.getString(i)).append("</a></li>");
+        return sb.append("</ul><a href=\"javascript:CHBBankApp.callMyApp()\">登入網路銀行申購</a></body></html>").toString();
     }
 
     private static Object answer(String page, Map<String, String> q) throws JSONException {

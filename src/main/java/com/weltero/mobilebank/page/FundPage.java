@@ -32,7 +32,7 @@ public class FundPage extends DefaultPage {
 
 	public void initUI() {
 		super.initUI();
-		String strfundURL = "https://fund.example/mobile/";
+		String strfundURL = System.getProperty("chb.fund.server", "https://fund.example/") + "mobile/";
 		mPage.setMenuTitle("");
 		LinearLayout temp = mPage.getContentUI();
 		LinearLayout temp1 = new LinearLayout(mPage);

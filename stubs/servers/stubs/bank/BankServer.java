@@ -148,6 +148,9 @@ public final class BankServer {
         }
         try {
             AppEndpoints.register();
+            FinancialEndpoints.register();
+            GoldEndpoints.register();
+            FundEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/" + BANK_ID + "/", BankServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

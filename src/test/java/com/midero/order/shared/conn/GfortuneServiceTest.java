@@ -72,6 +72,13 @@ public class GfortuneServiceTest {
     }
 
     @Test
+    public void unrealizedGainsAndPositionIndex() throws Exception {
+        assertTrue(login("A123456789", "pass1234"));
+        assertEquals(2, query(() -> service.StockUnRealPrtlos(ok -> parsed = ok), "StockUnrealizedGains").size());
+        assertEquals(1, query(() -> service.FuturesPositionIndexResReq(ok -> parsed = ok), "PositionIndexResReq").size());
+    }
+
+    @Test
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         assertTrue(login("C323456789", "oldpass1"));
         service.ChangePassword("oldpass1", "newpass99");

@@ -105,7 +105,7 @@ import org.xml.sax.SAXException;
 	private static final String Futures_Order_DTrade_DayTrade = "Y";
 
 	public boolean m_connect = false;
-	public boolean m_bwaitLoginServer = false;
+	public volatile boolean m_bwaitLoginServer = false; // polled by the login screen's thread
 	public SF1GWCAPI m_pF1GWCClient = null;
 	private hRecveThread m_pRecvThread = null;
 	private static final int MaxBufferSize = 256 * 1024;

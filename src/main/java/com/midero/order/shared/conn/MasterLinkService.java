@@ -43,7 +43,8 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	private static final String TAG = "MasterLinkService";
 	public TradeService tradeService = null;
 	public boolean m_connect =false;
-	public boolean m_bwaitLoginServer = false;
+	// volatile: the login screen polls it in a loop on its own thread while the reply arrives on the timer's
+	public volatile boolean m_bwaitLoginServer = false;
 	public Vector m_UserInfodata = new Vector();			//帳戶登入資訊
 		
 	public int m_iIndexStock = 0;

@@ -99,7 +99,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 	private static final String Futures_Order_DTrade_DayTrade = "Y"; 
 	private static final String Futures_Order_DTrade_Nomal = "N"; 
 	public  boolean m_connect = false;
-	public  boolean m_bwaitLoginServer = false;
+	public  volatile boolean m_bwaitLoginServer = false; // polled by the login screen's thread
 	
 
 	public SF1GWCAPI 			  m_pF1GWCClient  = null;

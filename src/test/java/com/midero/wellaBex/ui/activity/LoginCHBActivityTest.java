@@ -1,0 +1,95 @@
+package com.midero.wellaBex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.Servers;
+
+/** The broker login of the CHB build against the trade gateway replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginCHBActivityTest {
+    @BeforeClass
+    public static void servers() {
+        Servers.startAll();
+    }
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The start screen, then the login screen it opens. */
+    static LoginCHBActivity open() throws Exception {
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(LoginCHBActivity.class, next[0]).setup().get();
+    }
+
+    static void login(Activity a, String id, String password) {
+        ((EditText) a.findViewById(R.id.user_login_username_editText)).setText(id);
+        ((EditText) a.findViewById(R.id.user_login_password_editText)).setText(password);
+        a.findViewById(R.id.user_login_login_button).performClick();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersText() throws Exception {
+        LoginCHBActivity a = open();
+        login(a, "A123456789", "wrong123");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("密碼錯誤"));
+        assertEquals("", ((EditText) a.findViewById(R.id.user_login_password_editText)).getText().toString());
+    }
+
+    @Test
+    public void idAndPasswordRulesAnswerAsWritten() throws Exception {
+        LoginCHBActivity a = open();
+        login(a, "A123456789", "12345");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("身分證字號/密碼錯誤, 請修正!!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        login(a, "A12", "pass1234");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("身分證字號/密碼錯誤, 請修正!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void branchOtherThanTheAccountsIsRefused() throws Exception {
+        LoginCHBActivity a = open();
+        a.findViewById(R.id.radioButton3).performClick();
+        login(a, "A123456789", "pass1234");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("1233"));
+    }
+}

@@ -76,12 +76,14 @@ final class FinancialEndpoints {
         return table(out);
     }
 
-    /** One spot row (Type S) and one cash row (Type C) a currency: mid rate plus/minus the spread. */
+    /** A spot row (Type S) and, for currencies traded in cash, a cash row (Type C): mid rate plus/minus the spread. */
     private static JSONObject exchgList() throws JSONException {
         JSONArray cur = rates().getJSONArray("currencies"), out = new JSONArray();
         for (int i = 0; i < cur.length(); i++) {
             JSONObject c = cur.getJSONObject(i);
             for (String type : new String[] {"S", "C"}) {
+                if (!c.has("spread" + type))
+                    continue;
                 double mid = c.getDouble("mid"), spread = c.getDouble("spread" + type);
                 out.put(new JSONObject().put("SELLRATE", fmt(mid + spread)).put("VDATE", now("yyyyMMdd"))
                         .put("BUYRATE", fmt(mid - spread)).put("ZH_NAME", c.getString("ZH_NAME")).put("Type", type)

@@ -129,6 +129,7 @@ public class FinancialFundListPage extends DefaultPage implements AdapterView.On
 		Util.Log("ServicePhonePage.onItemClick "+view.getTag());
 		switch(view.getId()) {
 		default:
+			new FinancialFundInfoPage(mPage, ((FundObj) allFundList.elementAt(position)).code, type);
 			break;
 		}
 	}

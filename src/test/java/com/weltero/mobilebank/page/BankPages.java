@@ -1,0 +1,120 @@
+package com.weltero.mobilebank.page;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: the bank's MainPage as the splash starts it, and the taps and waits the page tests need. */
+final class BankPages {
+    private BankPages() {
+    }
+
+    /** Starts the servers' replacements, then MainPage as MainActivity does (Page=StartPage). */
+    static MainPage start() {
+        stubs.Servers.startAll();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("Page", "StartPage");
+        MainPage page = Robolectric.buildActivity(MainPage.class, intent).setup().get();
+        idle();
+        return page;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (background downloads post their results to it). */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Every text shown in the content area (list rows included), joined by newlines. */
+    static String content(MainPage page) {
+        StringBuilder sb = new StringBuilder();
+        collect(page.getContentUI(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ListView) {
+            ListAdapter a = ((ListView) v).getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++)
+                collect(a.getView(i, null, (ListView) v), sb);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** The list views of the content area, in order. */
+    static List<ListView> lists(MainPage page) {
+        List<ListView> out = new ArrayList<>();
+        find(page.getContentUI(), out);
+        return out;
+    }
+
+    private static void find(View v, List<ListView> out) {
+        if (v instanceof ListView)
+            out.add((ListView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                find(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Taps the row with that event id (or that text) in the content's lists. */
+    static void tapRow(MainPage page, Object idOrText) {
+        for (ListView list : lists(page)) {
+            ListAdapter a = list.getAdapter();
+            for (int i = 0; i < a.getCount(); i++) {
+                View row = a.getView(i, null, list);
+                boolean hit = idOrText instanceof Integer ? a.getItemId(i) == (Integer) idOrText || row.getId() == (Integer) idOrText
+                        : texts(row).contains((String) idOrText);
+                if (hit) {
+                    list.performItemClick(row, i, a.getItemId(i));
+                    idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + idOrText + " in " + content(page));
+    }
+
+    static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    /** Taps a view of the activity by id (the home buttons, the head buttons 1000003/1000005). */
+    static void tap(MainPage page, int id) {
+        page.findViewById(id).performClick();
+        idle();
+    }
+}

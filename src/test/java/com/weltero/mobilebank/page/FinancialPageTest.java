@@ -1,0 +1,56 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Home 200000, public financial information: rates, gold price history, fund data (no login). */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialPageTest {
+
+    @Test
+    public void depositRatesAndFxRates() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 200000);
+        BankPages.tapRow(page, 240000);
+        BankPages.tapRow(page, 242000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("活期儲蓄存款"));
+        // each rate type is listed once, though the deposit table has several terms a type
+        String shown = BankPages.content(page);
+        assertTrue(shown.indexOf("定期存款") == shown.lastIndexOf("定期存款"));
+
+        new FinancialRatioPage(page);
+        BankPages.tapRow(page, 244000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("美金"));
+        assertTrue(BankPages.content(page).contains("31.55"));
+    }
+
+    @Test
+    public void goldPriceHistoryOfTheLastMonth() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 200000);
+        BankPages.tapRow(page, 245000);
+        BankPages.tap(page, 246000);
+        BankPages.tap(page, 246400);
+        BankPages.waitFor(() -> BankPages.content(page).contains("單位：1公克"));
+        assertTrue(BankPages.content(page).matches("(?s).*20[0-9][0-9]-[0-9][0-9]-[0-9][0-9].*"));
+    }
+
+    @Test
+    public void fundCompaniesFundsAndFundData() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 200000);
+        BankPages.tapRow(page, 250000);
+        BankPages.tapRow(page, 253000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("示範投信"));
+        assertFalse(BankPages.content(page).contains("環球資產管理"));
+        BankPages.tapRow(page, "示範投信");
+        assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
+        assertFalse(BankPages.content(page).contains("F003"));
+        BankPages.tapRow(page, "[F002]");
+        assertTrue(BankPages.content(page).contains("RR2"));
+    }
+}

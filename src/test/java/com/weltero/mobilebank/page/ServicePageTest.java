@@ -1,0 +1,96 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.weltero.mobilebank.BranchObj;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Home 300000, customer service: branches and ATMs by distance, the city search, the map page, hotlines. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicePageTest {
+
+    private static void waitForLocation() {
+        // no GPS fix: the page falls back to its fixed position after 5 s and sorts by distance
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
+    @Test
+    public void branchesNearestFirstAndTheMapOfOne() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 300000);
+        BankPages.tapRow(page, 310000);
+        waitForLocation();
+        String shown = BankPages.content(page);
+        assertTrue(shown.indexOf("總行營業部[001]") < shown.indexOf("信義分行[012]"));
+        assertTrue(shown.indexOf("台中分行[210]") < shown.indexOf("高雄分行[301]"));
+
+        BankPages.tapRow(page, 1);
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals("Branch", map.getStringExtra("TYPE"));
+        assertEquals("總行營業部", ((BranchObj) map.getSerializableExtra("DATA")).name);
+        ServiceGoogleMapPage mapPage = Robolectric.buildActivity(ServiceGoogleMapPage.class, map).setup().get();
+        String text = BankPages.texts(mapPage.findViewById(android.R.id.content));
+        assertTrue(text.contains("您的位置: 25.045433,121.512988"));
+        assertTrue(text.contains("center 25.0448,121.5135"));
+    }
+
+    @Test
+    public void citySearchAndAnEmptyOne() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 300000);
+        BankPages.tapRow(page, 310000);
+        waitForLocation();
+        BankPages.tap(page, 1000005);
+        pick("台北市");
+        String shown = BankPages.content(page);
+        assertTrue(shown.contains("信義分行") && shown.contains("士林分行"));
+        assertFalse(shown.contains("板橋分行"));
+
+        new ServicePage(page);
+        BankPages.tapRow(page, 320000);
+        waitForLocation();
+        BankPages.tap(page, 1000005);
+        pick("台中市");
+        assertFalse(BankPages.content(page).contains("所在地"));
+    }
+
+    private static void pick(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                BankPages.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    @Test
+    public void hotlineAsksThenDials() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 300000);
+        BankPages.tapRow(page, 330000);
+        BankPages.tapRow(page, 331000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+        Intent call = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+886200000001", call.getDataString());
+    }
+}

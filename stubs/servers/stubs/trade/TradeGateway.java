@@ -3,7 +3,9 @@
  * TCP, frames 0x02 | Sn(8) | OpCode(4) | ID(4) | Result(4) | DataLen(5) | Data | 0x03, Data in UTF-8 with
  * the fixed-width layouts of masterLink/TradeServiceCommands. Each OpCode is answered by a Command
  * registered with register(); the codes live in their own files (Login: 0021 login, 0002 echo, 0070
- * certificate push). Users and accounts come from /stubs/trade/users.txt (rows(kind)). Points the app at
+ * certificate push; Orders: 3000/4000 orders and their reports, 0071 certificate, 7001 password; Queries:
+ * the account queries). Users and accounts come from /stubs/trade/users.txt, stocks, holdings, trades,
+ * futures and positions from /stubs/trade/market.txt (rows(kind)). Points the app at
  * it with midero.trade.server (host:port).
  */
 package stubs.trade;
@@ -64,15 +66,20 @@ public final class TradeGateway {
 
     public static synchronized int start() {
         if (server == null) {
-            try (InputStream in = TradeGateway.class.getResourceAsStream("/stubs/trade/users.txt")) {
-                for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-                    line = line.trim();
-                    if (line.isEmpty() || line.startsWith("#"))
-                        continue;
-                    String[] f = line.split("\\|", -1);
-                    data.computeIfAbsent(f[0], k -> new ArrayList<String[]>()).add(f);
-                }
+            try {
+                for (String file : new String[] { "users.txt", "market.txt" })
+                    try (InputStream in = TradeGateway.class.getResourceAsStream("/stubs/trade/" + file)) {
+                        for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                            line = line.trim();
+                            if (line.isEmpty() || line.startsWith("#"))
+                                continue;
+                            String[] f = line.split("\\|", -1);
+                            data.computeIfAbsent(f[0], k -> new ArrayList<String[]>()).add(f);
+                        }
+                    }
                 Login.register();
+                Orders.register();
+                Queries.register();
                 server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);

@@ -1,0 +1,184 @@
+/*
+ * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
+ * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400/3401/3402, settlement bank balance 3501,
+ * futures orders 4100, fills 4200, positions 4300, closed positions 4400, deposits and withdrawals 4600 and
+ * margin 4800, computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
+ * starts with the account (company + account); a list answer starts with two 4-digit counts.
+ */
+package stubs.trade;
+
+import static stubs.trade.Orders.billDates;
+import static stubs.trade.Orders.billOf;
+import static stubs.trade.Orders.fee;
+import static stubs.trade.Orders.fmt;
+import static stubs.trade.Orders.held;
+import static stubs.trade.Orders.orders;
+import static stubs.trade.Orders.positions;
+import static stubs.trade.Orders.status;
+import static stubs.trade.Orders.traded;
+import static stubs.trade.Orders.trades;
+import static stubs.trade.Orders.z;
+
+import java.io.IOException;
+
+import stubs.trade.Orders.Order;
+import stubs.trade.TradeGateway.Session;
+
+final class Queries {
+    private Queries() {
+    }
+
+    static void register() {
+        for (String op : new String[] { "3100", "3190", "3200", "3300", "3400", "3401", "3402", "3501", "4100", "4200",
+                "4300", "4400", "4600", "4800" })
+            TradeGateway.register(op, (s, data) -> {
+                synchronized (Orders.class) {
+                    handle(s, op, data);
+                }
+            });
+    }
+
+    static void handle(Session s, String op, String data) throws IOException {
+        String acct = Orders.account(s.user, data);
+        if (acct == null) {
+            s.send(op, "1101", "查無此帳號");
+            return;
+        }
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        if (op.equals("3100") || op.equals("3190")) {
+            for (Order o : orders(acct, false)) {
+                String price = String.format("%.2f", o.price / 100.0);
+                b.append(op.equals("3190")
+                        ? fmt("6,9,5,8,1,1,1,7,8,8,8,7,2,3,1,8,14,8,90,1", o.sym, o.name, o.dseq, o.netseq, o.etype,
+                                o.ttype, o.bs, price, o.qty * o.unit, o.cancelled * o.unit, o.filled * o.unit, price, status(o),
+                                "WEB", " ", o.date, o.time, "0000", "")
+                        : fmt("6,9,5,8,1,1,1,7,8,8,8,7,2,3,1,8,4,90,1", o.sym, o.name, o.dseq, o.netseq, o.etype, o.ttype,
+                                o.bs, price, o.qty * o.unit, o.cancelled * o.unit, o.filled * o.unit, price, status(o),
+                                "WEB", " ", o.date, o.time.substring(0, 4), ""));
+                n++;
+            }
+        } else if (op.equals("3200")) {
+            for (Order o : orders(acct, false))
+                if (o.filled > 0) {
+                    b.append(fmt("6,9,5,1,1,1,7,8,7,8,8,12,1", o.sym, o.name, o.dseq, o.etype, o.ttype, o.bs, "", o.date,
+                            String.format("%.2f", o.fillPrice / 100.0), o.filled * o.unit, o.time,
+                            (long) o.fillPrice * o.filled * o.unit / 100));
+                    n++;
+                }
+        } else if (op.equals("3300")) {
+            b.append(Orders.today());
+            for (String sym : Orders.symbols()) {
+                int held = held(acct, sym), bought = traded(acct, sym, "B"), sold = traded(acct, sym, "S");
+                if (held + bought - sold == 0 && bought == 0)
+                    continue;
+                b.append(fmt("6,9,1,8,8,8,10,8,7,1", sym, Orders.stock(sym)[2], "1", "" + held, "" + bought,
+                        "" + (held + bought - sold), "" + sold, "" + sold, "" + bought));
+                n++;
+            }
+        } else if (op.equals("3400")) {
+            for (String date : billDates(acct)) {
+                b.append(fmt("8,12,1", date, String.valueOf(billOf(acct, date, null))));
+                n++;
+            }
+        } else if (op.equals("3401")) {
+            String date = data.substring(data.length() - 8);
+            for (String[] t : trades(acct))
+                if (t[2].equals(date)) {
+                    b.append(fmt("8,6,9,5,2,8,7,12,1", t[2], t[3], Orders.stock(t[3])[2], t[7],
+                            t[4].equals("B") ? "11" : "12", Integer.parseInt(t[5]), t[6], String.valueOf(billOf(acct, date, t[7]))));
+                    n++;
+                }
+        } else if (op.equals("3402")) {
+            String date = data.substring(data.length() - 13, data.length() - 5), ordId = data.substring(data.length() - 5).trim();
+            for (String[] t : trades(acct))
+                if (t[2].equals(date) && t[7].equals(ordId)) {
+                    long amount = Math.round(Double.parseDouble(t[6]) * Integer.parseInt(t[5]));
+                    long fee = fee(amount), tax = t[4].equals("S") ? amount * 3 / 1000 : 0;
+                    long net = billOf(acct, date, ordId);
+                    s.send(op, "0000", fmt("8,6,9,5,2,8,7,10,10,10,10,10,10,10,10,12,1", t[2], t[3],
+                            Orders.stock(t[3])[2], t[7], t[4].equals("B") ? "11" : "12",
+                            Integer.parseInt(t[5]), t[6], String.valueOf(fee), String.valueOf(tax), "0", "0", "0", "0",
+                            "0", "0", (net < 0 ? "+" : "-") + z(Math.abs(net), 11)));
+                    return;
+                }
+            s.send(op, "1102", "查無此筆交易");
+            return;
+        } else if (op.equals("3501")) {
+            for (String[] r : TradeGateway.rows("bank"))
+                if (r[1].equals(acct)) {
+                    s.send(op, "0000", fmt("6,16,16", Orders.today().substring(2), r[2], r[3]));
+                    return;
+                }
+            s.send(op, "1103", "查無交割帳戶");
+            return;
+        } else if (op.equals("4100")) {
+            for (Order o : orders(acct, true)) {
+                b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,4,10,3,1,1,1,8,8,5,8,3,1,2,7,7,8,6,8,6,4,60,1", o.ptype,
+                        o.sym, o.name, o.ym, "", "", o.bs, "", "", "", "", "", "", "", o.qty, String.valueOf(o.price),
+                        o.pkind, o.cond, "N", "", o.filled, "", o.dseq, o.netseq, "WEB", " ", status(o),
+                        acct.substring(0, acct.length() - 7), acct.substring(acct.length() - 7), o.date, o.time, "", "", "0000", ""));
+                n++;
+            }
+        } else if (op.equals("4200")) {
+            for (Order o : orders(acct, true))
+                if (o.filled > 0) {
+                    b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,1,10,4,8,1,5,8,8,1", o.ptype, o.sym, o.name, o.ym, "",
+                            "", o.bs, "", "", "", "", "", "", "", "", String.valueOf(o.fillPrice), o.filled, o.date, "",
+                            o.dseq, o.netseq, o.time));
+                    n++;
+                }
+        } else if (op.equals("4300")) {
+            for (String[] p : positions(acct)) {
+                String[] fu = Orders.future(p[2]);
+                int avg = Integer.parseInt(p[6]), ref = Integer.parseInt(fu[5]), lots = Integer.parseInt(p[5]);
+                long pl = (long) (ref - avg) * lots * 200 * (p[4].equals("B") ? 1 : -1);
+                b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,8,12,9,12,3,1", p[7], p[8], "F", fu[2], fu[3], p[3], "", p[4], "",
+                        String.valueOf(avg), "", String.valueOf(lots), String.valueOf(pl), String.valueOf(ref), "", "1"));
+                n++;
+            }
+        } else if (op.equals("4400")) {
+            s.send(op, "0000", fmt("4,4", 0, 0));
+            return;
+        } else if (op.equals("4600")) {
+            for (String[] r : TradeGateway.rows("money"))
+                if (r[1].equals(acct)) {
+                    b.append(fmt("8,6,1,3,12,45,30,8,6,1", r[2], r[3], r[4].equals("I") ? "D" : "W", "TWD", r[5], r[6]));
+                    n++;
+                }
+        } else if (op.equals("4800")) {
+            for (String[] m : TradeGateway.rows("margin"))
+                if (m[1].equals(acct)) {
+                    long cash = Long.parseLong(m[2]), lots = 0, pl = 0;
+                    for (String[] p : positions(acct)) {
+                        int ref = Integer.parseInt(Orders.future(p[2])[5]);
+                        lots += Integer.parseInt(p[5]);
+                        pl += (long) (ref - Integer.parseInt(p[6])) * Integer.parseInt(p[5]) * 200
+                                * (p[4].equals("B") ? 1 : -1);
+                    }
+                    long equity = cash + pl, initial = lots * Long.parseLong(m[3]), maint = lots * Long.parseLong(m[4]);
+                    String[] v = new String[22];
+                    v[0] = "TWD";
+                    v[1] = m[2];
+                    v[2] = String.valueOf(equity);
+                    v[4] = "0";
+                    v[6] = "0";
+                    v[7] = "0";
+                    v[8] = String.valueOf(initial);
+                    v[9] = String.valueOf(maint);
+                    v[11] = String.valueOf(equity - initial);
+                    v[12] = String.valueOf(equity);
+                    v[13] = "0";
+                    v[14] = "0";
+                    v[15] = "0";
+                    v[16] = String.valueOf(pl);
+                    v[17] = "0";
+                    v[19] = maint == 0 ? "0" : String.valueOf(equity * 100 / maint);
+                    b.append(fmt("3,12,12,12,12,12,12,12,12,12,12,12,12,12,12,12,12,12,6,12,1,1", (Object[]) v));
+                    n++;
+                }
+        }
+        s.send(op, "0000", z(n, 4) + z(n, 4) + b);
+    }
+
+}

@@ -19,5 +19,6 @@ public final class Servers {
         stubs.megasec.MegaSecServer.start();
         stubs.quotes.QuotesServer.start();
         stubs.bank.BankServer.start();
+        stubs.quote.F1NetServer.start();
     }
 }

@@ -515,6 +515,7 @@ public class aBkManager_packet {
 				{
 					if ( item.m_iSeq < 102 )
 					{
+						arItem.add(item);
 						iRealCnt++;
 					}
 				}

@@ -223,6 +223,15 @@ class ClientConnect {
 				if (DEBUG)
 					System.out.println("Connecting to NM " + m_szNMAddr
 							+ ", " + m_nNMPort);
+				// Setting chb.quote.server ("host:port"): the name server is reached there instead of
+				// the site's, and the price server it names on that port, without TLS.
+				String szServer = System.getProperty("chb.quote.server");
+				if (szServer != null) {
+					m_szNMAddr = szServer.substring(0, szServer.lastIndexOf(':'));
+					m_nNMPort = Integer.parseInt(szServer.substring(szServer.lastIndexOf(':') + 1));
+					m_nPSPort = m_nNMPort;
+					m_bUseSSLConnect = false;
+				}
 				m_NMSock = new Socket(m_szNMAddr, m_nNMPort);
 				m_NMSock.setSoTimeout(SOCKET_TIMEOUT_MS);
 				m_NMDataIn = new DataInputStream(m_NMSock.getInputStream());

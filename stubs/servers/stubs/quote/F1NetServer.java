@@ -1,0 +1,422 @@
+/*
+ * Local replacement of the F1Net quote feed ("SysWareF1NetV1") that aF1NetApi/aBkManager talk to. One
+ * port serves both roles: the name server (handshake, request 6 -> reply 1011 naming this machine as
+ * the price server) and the price server (handshake, 10008 -> 10009, subscribe 10004/10006, request
+ * 10001 -> response 10002, broadcast 10000). Payloads it answers: login EB/0B and alive EB/0C, memory
+ * of one symbol (E2/01) and of many (E2/0B, items in X1 format), market status (E2/05) and keyword
+ * search (F3). Quotes come from /stubs/quote/quotes.json; tick() changes a last price and broadcasts it
+ * to the subscribers; dropConnections() cuts every link as a lost line would. Setting chb.quote.server.
+ */
+package stubs.quote;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class F1NetServer {
+    private static final Charset BIG5 = Charset.forName("Big5");
+    private static final String HANDSHAKE = "HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nServer: SysWareF1NetV1\r\n\r\n";
+    private static final String MULTI = "Android 00000000MULTI";
+
+    private static ServerSocket server;
+    private static final Map<String, JSONObject> quotes = new LinkedHashMap<>();
+    private static int tradeDate;
+    private static int time;
+    private static final List<Conn> conns = new CopyOnWriteArrayList<>();
+
+    private F1NetServer() {
+    }
+
+    public static synchronized int start() {
+        if (server == null) {
+            try (InputStream in = F1NetServer.class.getResourceAsStream("/stubs/quote/quotes.json")) {
+                JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                tradeDate = data.getInt("tradeDate");
+                time = data.getInt("time");
+                JSONArray arr = data.getJSONArray("symbols");
+                for (int i = 0; i < arr.length(); i++)
+                    quotes.put(arr.getJSONObject(i).getInt("svc") + "|" + arr.getJSONObject(i).getString("id"), arr.getJSONObject(i));
+                server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            Thread t = new Thread(F1NetServer::acceptLoop, "f1net-accept");
+            t.setDaemon(true);
+            t.start();
+            System.setProperty("chb.quote.server", "127.0.0.1:" + server.getLocalPort());
+        }
+        return server.getLocalPort();
+    }
+
+    /** A new last price (and volume added) for a symbol; subscribers get the new memory at once. */
+    public static void tick(int svc, String id, double last, long addVol) throws IOException {
+        JSONObject q;
+        synchronized (quotes) {
+            q = quotes.get(svc + "|" + id);
+            q.put("last", last);
+            q.put("vol", q.getLong("vol") + addVol);
+            q.put("high", Math.max(q.getDouble("high"), last));
+            q.put("low", Math.min(q.getDouble("low"), last));
+        }
+        ByteArrayOutputStream p = new ByteArrayOutputStream();
+        p.write(0xE0);
+        p.write(svc);
+        p.write(0x00);
+        cstr(p, id);
+        int[] items = {125, 505, 404, 130, 131, 184, 185};
+        p.write(items.length);
+        for (int no : items)
+            p.write(item(q, no));
+        for (Conn c : conns)
+            if (c.subs.contains(svc + "|" + id))
+                c.send(frame(10000, svc, id, p.toByteArray(), false));
+    }
+
+    /** Closes every connection, as a lost line does; the app has to connect again. */
+    public static void dropConnections() {
+        for (Conn c : conns)
+            c.close();
+    }
+
+    private static void acceptLoop() {
+        while (true) {
+            try {
+                Socket s = server.accept();
+                Conn c = new Conn(s);
+                conns.add(c);
+                Thread t = new Thread(c::run, "f1net-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static final class Conn {
+        final Socket sock;
+        final Set<String> subs = ConcurrentHashMap.newKeySet();
+
+        Conn(Socket sock) {
+            this.sock = sock;
+        }
+
+        void close() {
+            try {
+                sock.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        synchronized void send(byte[] payload) throws IOException {
+            ByteArrayOutputStream f = new ByteArrayOutputStream();
+            f.write(0x99);
+            f.write(0);
+            short16(f, checksum(payload));
+            int32(f, payload.length);
+            f.write(payload);
+            OutputStream out = sock.getOutputStream();
+            out.write(f.toByteArray());
+            out.flush();
+        }
+
+        void run() {
+            try {
+                DataInputStream in = new DataInputStream(sock.getInputStream());
+                int matched = 0;
+                while (matched < 4) { // the request header ends with an empty line
+                    int b = in.read();
+                    if (b < 0)
+                        return;
+                    matched = (b == "\r\n\r\n".charAt(matched)) ? matched + 1 : (b == '\r' ? 1 : 0);
+                }
+                sock.getOutputStream().write(HANDSHAKE.getBytes(StandardCharsets.US_ASCII));
+                sock.getOutputStream().flush();
+                byte[] head = new byte[8];
+                while (true) {
+                    in.readFully(head);
+                    int len = (head[4] & 0xff) | (head[5] & 0xff) << 8 | (head[6] & 0xff) << 16 | (head[7] & 0xff) << 24;
+                    byte[] body = new byte[len];
+                    in.readFully(body);
+                    if ((head[0] & 0xff) != 0x99 || checksum(body) != ((head[2] & 0xff) | (head[3] & 0xff) << 8))
+                        return; // a broken frame ends the link, as the real feed does
+                    handle(body);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                conns.remove(this);
+                close();
+            }
+        }
+
+        private void handle(byte[] b) throws IOException {
+            int type = (b[0] & 0xff) | (b[1] & 0xff) << 8;
+            int[] pos = {2};
+            if (type == 6) { // name resolving: the price server is this machine, same port
+                ByteArrayOutputStream r = new ByteArrayOutputStream();
+                short16(r, 1011);
+                r.write(1);
+                byte[] ip = sock.getLocalAddress().getAddress();
+                r.write(ip);
+                int32(r, sock.getLocalPort());
+                int32(r, 0);
+                r.write(0);
+                send(r.toByteArray());
+            } else if (type == 10008) {
+                ByteArrayOutputStream r = new ByteArrayOutputStream();
+                short16(r, 10009);
+                send(r.toByteArray());
+            } else if (type == 10004 || type == 10006) {
+                int svc = b[pos[0]++] & 0xff;
+                String sym = lstr(b, pos);
+                if (type == 10004)
+                    subs.add(svc + "|" + sym);
+                else
+                    subs.remove(svc + "|" + sym);
+            } else if (type == 10001 || type == 10044) {
+                pos[0] += 2;
+                int svc = b[pos[0]++] & 0xff;
+                pos[0]++;
+                String sym = lstr(b, pos);
+                pos[0]++;
+                int len = (b[pos[0]] & 0xff) | (b[pos[0] + 1] & 0xff) << 8 | (b[pos[0] + 2] & 0xff) << 16 | (b[pos[0] + 3] & 0xff) << 24;
+                pos[0] += 4;
+                byte[] data = java.util.Arrays.copyOfRange(b, pos[0], pos[0] + len);
+                byte[] reply = request(data);
+                if (reply != null)
+                    send(frame(10002, svc, sym, reply, true));
+            }
+        }
+    }
+
+    /** The answer payload of one request payload, or null for requests this feed leaves unanswered. */
+    private static byte[] request(byte[] d) throws IOException {
+        int cmd = d[0] & 0xff, svc = d[1] & 0xff, sub = d[2] & 0xff;
+        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        if (cmd == 0xEB && sub == 0x0B) { // login: accepted, the reply code carries the 0x80 flag
+            r.write(new byte[]{(byte) 0xEB, (byte) 0xE0, (byte) 0x8B, 0, (byte) 0x80, 1, 0, 0, 0});
+            cstr(r, "OK");
+            r.write(new byte[8]);
+        } else if (cmd == 0xEB && sub == 0x0C) {
+            r.write(new byte[]{(byte) 0xEB, (byte) 0xE0, (byte) 0x8C, 0, 0, d[4], d[5], 0, 0});
+        } else if (cmd == 0xE2 && sub == 0x01) { // one symbol's memory, every item known
+            String sym = cstrAt(d, 5 + "Android 00000000".length());
+            r.write(new byte[]{(byte) 0xE2, (byte) svc, (byte) 0x81, 0, 0});
+            cstr(r, sym);
+            int[] items = {1057, 125, 505, 404, 413, 129, 126, 130, 131, 132, 133, 143, 184, 185};
+            writeItems(r, svc, sym, items);
+        } else if (cmd == 0xE2 && sub == 0x0B) { // many symbols, the items that were asked
+            int p = 6 + MULTI.length() + 1 + 4;
+            int key = d[p++] & 0xff;
+            int n = d[p++] & 0xff;
+            int[] items = new int[n];
+            for (int i = 0; i < n; i++, p += 2)
+                items[i] = (d[p] & 0xff) | (d[p + 1] & 0xff) << 8;
+            int cnt = (d[p] & 0xff) | (d[p + 1] & 0xff) << 8;
+            p += 2;
+            r.write(new byte[]{(byte) 0xE2, (byte) svc, (byte) 0x8B, 0});
+            cstr(r, MULTI);
+            r.write(new byte[]{0, 0, 0, (byte) key});
+            if (key != 0xFF) { // section times and rank names: none kept here
+                r.write(0);
+                short16(r, 0);
+                return r.toByteArray();
+            }
+            r.write(n);
+            for (int no : items)
+                short16(r, no);
+            short16(r, cnt);
+            for (int i = 0; i < cnt; i++) {
+                String sym = cstrAt(d, p);
+                p += sym.getBytes(BIG5).length + 1;
+                cstr(r, sym);
+                writeItems(r, svc, sym, items);
+            }
+        } else if (cmd == 0xE2 && sub == 0x05) { // market status: trading, today's date
+            String comm = cstrAt(d, 5 + "Android 00000000".length());
+            r.write(new byte[]{(byte) 0xE2, (byte) svc, (byte) 0x85, 0, 0});
+            cstr(r, comm);
+            r.write(new byte[]{1, 2, (byte) (tradeDate / 10000 / 256), (byte) (tradeDate / 10000 % 256),
+                    (byte) (tradeDate / 100 % 100), (byte) (tradeDate % 100)});
+        } else if (cmd == 0xF3) { // keyword search over ids and names, grouped by service
+            String key = cstrAt(d, 3 + "Android 00000000".length());
+            r.write(new byte[]{(byte) 0xF3, (byte) svc, (byte) 0x81, 0});
+            cstr(r, key);
+            Map<Integer, List<JSONObject>> found = new LinkedHashMap<>();
+            synchronized (quotes) {
+                for (JSONObject q : quotes.values())
+                    if (!key.isEmpty() && (q.getString("id").startsWith(key) || q.getString("name").contains(key)))
+                        found.computeIfAbsent(q.getInt("svc"), k -> new java.util.ArrayList<>()).add(q);
+            }
+            r.write(found.size());
+            for (Map.Entry<Integer, List<JSONObject>> e : found.entrySet()) {
+                r.write(e.getKey());
+                r.write(e.getValue().size());
+                for (JSONObject q : e.getValue()) {
+                    cstr(r, q.getString("id"));
+                    cstr(r, q.getString("name"));
+                }
+                r.write(0); // the service's trading session: 09:00-13:30
+                r.write(1);
+                short16(r, 9 * 60);
+                short16(r, 13 * 60 + 30);
+            }
+        } else {
+            return null;
+        }
+        return r.toByteArray();
+    }
+
+    /** Item count and the X1 items of a symbol; an unknown symbol has none. */
+    private static void writeItems(ByteArrayOutputStream r, int svc, String sym, int[] items) throws IOException {
+        JSONObject q;
+        synchronized (quotes) {
+            q = quotes.get(svc + "|" + sym);
+        }
+        ByteArrayOutputStream it = new ByteArrayOutputStream();
+        int n = 0;
+        for (int no : items) {
+            byte[] x = q == null ? null : item(q, no);
+            if (x != null) {
+                it.write(x);
+                n++;
+            }
+        }
+        r.write(n);
+        r.write(it.toByteArray());
+    }
+
+    /** One X1 item: head (protocol, length, item number), base unit, big-endian value; null if not kept. */
+    private static byte[] item(JSONObject q, int no) {
+        double ref = q.getDouble("ref"), last = q.getDouble("last");
+        boolean index = q.getString("id").startsWith("#") || q.getInt("svc") == 99;
+        // book: 101/102 first bid/ask price, 103/104 the second ...; 113-122 their volumes
+        int bid = no >= 101 && no <= 110 ? (no - 101) : (no >= 113 && no <= 122 ? no - 113 : -1);
+        switch (no) {
+            case 125: return index && q.getInt("svc") == 16 ? null : price(no, last);
+            case 505: return index ? price(no, last) : null;
+            case 129: return price(no, ref);
+            case 126: return price(no, q.getDouble("open"));
+            case 130: return price(no, q.getDouble("high"));
+            case 131: return price(no, q.getDouble("low"));
+            case 132: return index ? null : price(no, Math.round(ref * 110) / 100.0);
+            case 133: return index ? null : price(no, Math.round(ref * 90) / 100.0);
+            case 184: return price(no, last - ref);
+            case 185: return price(no, Math.round((last - ref) / ref * 10000) / 100.0);
+            case 404: return integer(no, q.getLong("vol"));
+            case 143: return x1(no, 57, new byte[]{(byte) (time / 10000), (byte) (time / 100 % 100), (byte) (time % 100)});
+            case 1057: return integer(no, 1);
+            default:
+                if (bid < 0 || !q.has("bid"))
+                    return null;
+                JSONArray side = q.getJSONArray(bid % 2 == 0 ? "bid" : "ask").getJSONArray(bid / 2);
+                return no <= 110 ? price(no, side.getDouble(0)) : integer(no, side.getLong(1));
+        }
+    }
+
+    private static byte[] price(int no, double v) {
+        return number(no, Math.round(Math.abs(v) * 100), v < 0 ? 26 : 25);
+    }
+
+    private static byte[] integer(int no, long v) {
+        return number(no, Math.abs(v), v < 0 ? 22 : 21);
+    }
+
+    private static byte[] number(int no, long raw, int unit) {
+        int len = 1;
+        while (len < 7 && (raw >>> (8 * len)) != 0)
+            len++;
+        byte[] v = new byte[len];
+        for (int i = len - 1; i >= 0; i--, raw >>>= 8)
+            v[i] = (byte) raw;
+        return x1(no, unit, v);
+    }
+
+    private static byte[] x1(int no, int unit, byte[] v) {
+        byte[] x = new byte[3 + v.length];
+        x[0] = (byte) (((no >> 11) & 3) << 6 | v.length << 3 | ((no >> 8) & 7));
+        x[1] = (byte) no;
+        x[2] = (byte) unit;
+        System.arraycopy(v, 0, x, 3, v.length);
+        return x;
+    }
+
+    /** A 10000 broadcast or 10002 response around a payload. */
+    private static byte[] frame(int type, int svc, String sym, byte[] payload, boolean response) throws IOException {
+        ByteArrayOutputStream f = new ByteArrayOutputStream();
+        short16(f, type);
+        if (response)
+            short16(f, 0);
+        f.write(0);
+        f.write(svc);
+        lstr(f, sym);
+        if (response)
+            lstr(f, "PS");
+        int32(f, payload.length);
+        f.write(payload);
+        return f.toByteArray();
+    }
+
+    private static int checksum(byte[] b) {
+        long sum = 0;
+        for (int i = 0; i + 1 < b.length; i += 2)
+            sum += (b[i] & 0xff) + (b[i + 1] & 0xff) * 256;
+        if (b.length % 2 == 1)
+            sum += b[b.length - 1] & 0xff;
+        sum = (sum >> 16) + (sum & 0xffff);
+        sum += sum >> 16;
+        return (int) (~sum & 0xffff);
+    }
+
+    private static void short16(ByteArrayOutputStream o, int v) {
+        o.write(v);
+        o.write(v >> 8);
+    }
+
+    private static void int32(ByteArrayOutputStream o, int v) {
+        short16(o, v);
+        short16(o, v >> 16);
+    }
+
+    private static void cstr(ByteArrayOutputStream o, String s) throws IOException {
+        o.write(s.getBytes(BIG5));
+        o.write(0);
+    }
+
+    private static void lstr(ByteArrayOutputStream o, String s) throws IOException {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        o.write(b.length);
+        o.write(b);
+    }
+
+    private static String lstr(byte[] b, int[] pos) {
+        int n = b[pos[0]++] & 0xff;
+        String s = new String(b, pos[0], n, StandardCharsets.UTF_8);
+        pos[0] += n;
+        return s;
+    }
+
+    private static String cstrAt(byte[] b, int p) {
+        int e = p;
+        while (e < b.length && b[e] != 0)
+            e++;
+        return new String(b, p, e - p, BIG5);
+    }
+}

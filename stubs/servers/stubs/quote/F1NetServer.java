@@ -35,7 +35,16 @@ public final class F1NetServer {
     private static final String MULTI = "Android 00000000MULTI";
 
     private static ServerSocket server;
-    private static final Map<String, JSONObject> quotes = new LinkedHashMap<>();
+    private static final Map<String, Quote> quotes = new LinkedHashMap<>();
+
+    /** One symbol's quote as the feed keeps it. */
+    private static final class Quote {
+        int svc;
+        String id, name;
+        double ref, open, high, low, last;
+        long vol;
+        double[][] bid, ask; // five levels of {price, volume}, or null
+    }
     private static int tradeDate;
     private static int time;
     private static final List<Conn> conns = new CopyOnWriteArrayList<>();
@@ -50,8 +59,22 @@ public final class F1NetServer {
                 tradeDate = data.getInt("tradeDate");
                 time = data.getInt("time");
                 JSONArray arr = data.getJSONArray("symbols");
-                for (int i = 0; i < arr.length(); i++)
-                    quotes.put(arr.getJSONObject(i).getInt("svc") + "|" + arr.getJSONObject(i).getString("id"), arr.getJSONObject(i));
+                for (int i = 0; i < arr.length(); i++) {
+                    JSONObject o = arr.getJSONObject(i);
+                    Quote q = new Quote();
+                    q.svc = o.getInt("svc");
+                    q.id = o.getString("id");
+                    q.name = o.getString("name");
+                    q.ref = o.getDouble("ref");
+                    q.open = o.getDouble("open");
+                    q.high = o.getDouble("high");
+                    q.low = o.getDouble("low");
+                    q.last = o.getDouble("last");
+                    q.vol = o.getLong("vol");
+                    q.bid = o.has("bid") ? levels(o.getJSONArray("bid")) : null;
+                    q.ask = o.has("ask") ? levels(o.getJSONArray("ask")) : null;
+                    quotes.put(q.svc + "|" + q.id, q);
+                }
                 server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -66,13 +89,13 @@ public final class F1NetServer {
 
     /** A new last price (and volume added) for a symbol; subscribers get the new memory at once. */
     public static void tick(int svc, String id, double last, long addVol) throws IOException {
-        JSONObject q;
+        Quote q;
         synchronized (quotes) {
             q = quotes.get(svc + "|" + id);
-            q.put("last", last);
-            q.put("vol", q.getLong("vol") + addVol);
-            q.put("high", Math.max(q.getDouble("high"), last));
-            q.put("low", Math.min(q.getDouble("low"), last));
+            q.last = last;
+            q.vol += addVol;
+            q.high = Math.max(q.high, last);
+            q.low = Math.min(q.low, last);
         }
         ByteArrayOutputStream p = new ByteArrayOutputStream();
         p.write(0xE0);
@@ -259,19 +282,19 @@ public final class F1NetServer {
             String key = cstrAt(d, 3 + "Android 00000000".length());
             r.write(new byte[]{(byte) 0xF3, (byte) svc, (byte) 0x81, 0});
             cstr(r, key);
-            Map<Integer, List<JSONObject>> found = new LinkedHashMap<>();
+            Map<Integer, List<Quote>> found = new LinkedHashMap<>();
             synchronized (quotes) {
-                for (JSONObject q : quotes.values())
-                    if (!key.isEmpty() && (q.getString("id").startsWith(key) || q.getString("name").contains(key)))
-                        found.computeIfAbsent(q.getInt("svc"), k -> new java.util.ArrayList<>()).add(q);
+                for (Quote q : quotes.values())
+                    if (!key.isEmpty() && (q.id.startsWith(key) || q.name.contains(key)))
+                        found.computeIfAbsent(q.svc, k -> new java.util.ArrayList<>()).add(q);
             }
             r.write(found.size());
-            for (Map.Entry<Integer, List<JSONObject>> e : found.entrySet()) {
+            for (Map.Entry<Integer, List<Quote>> e : found.entrySet()) {
                 r.write(e.getKey());
                 r.write(e.getValue().size());
-                for (JSONObject q : e.getValue()) {
-                    cstr(r, q.getString("id"));
-                    cstr(r, q.getString("name"));
+                for (Quote q : e.getValue()) {
+                    cstr(r, q.id);
+                    cstr(r, q.name);
                 }
                 r.write(0); // the service's trading session: 09:00-13:30
                 r.write(1);
@@ -286,7 +309,7 @@ public final class F1NetServer {
 
     /** Item count and the X1 items of a symbol; an unknown symbol has none. */
     private static void writeItems(ByteArrayOutputStream r, int svc, String sym, int[] items) throws IOException {
-        JSONObject q;
+        Quote q;
         synchronized (quotes) {
             q = quotes.get(svc + "|" + sym);
         }
@@ -304,31 +327,38 @@ public final class F1NetServer {
     }
 
     /** One X1 item: head (protocol, length, item number), base unit, big-endian value; null if not kept. */
-    private static byte[] item(JSONObject q, int no) {
-        double ref = q.getDouble("ref"), last = q.getDouble("last");
-        boolean index = q.getString("id").startsWith("#") || q.getInt("svc") == 99;
+    private static byte[] item(Quote q, int no) {
+        double ref = q.ref, last = q.last;
+        boolean index = q.id.startsWith("#") || q.svc == 99;
         // book: 101/102 first bid/ask price, 103/104 the second ...; 113-122 their volumes
         int bid = no >= 101 && no <= 110 ? (no - 101) : (no >= 113 && no <= 122 ? no - 113 : -1);
         switch (no) {
-            case 125: return index && q.getInt("svc") == 16 ? null : price(no, last);
+            case 125: return index && q.svc == 16 ? null : price(no, last);
             case 505: return index ? price(no, last) : null;
             case 129: return price(no, ref);
-            case 126: return price(no, q.getDouble("open"));
-            case 130: return price(no, q.getDouble("high"));
-            case 131: return price(no, q.getDouble("low"));
+            case 126: return price(no, q.open);
+            case 130: return price(no, q.high);
+            case 131: return price(no, q.low);
             case 132: return index ? null : price(no, Math.round(ref * 110) / 100.0);
             case 133: return index ? null : price(no, Math.round(ref * 90) / 100.0);
             case 184: return price(no, last - ref);
             case 185: return price(no, Math.round((last - ref) / ref * 10000) / 100.0);
-            case 404: return integer(no, q.getLong("vol"));
+            case 404: return integer(no, q.vol);
             case 143: return x1(no, 57, new byte[]{(byte) (time / 10000), (byte) (time / 100 % 100), (byte) (time % 100)});
-            case 1057: return integer(no, 1);
+            case 1057: return integer(no, 25); // the prices' base unit: hundredths
             default:
-                if (bid < 0 || !q.has("bid"))
+                if (bid < 0 || q.bid == null)
                     return null;
-                JSONArray side = q.getJSONArray(bid % 2 == 0 ? "bid" : "ask").getJSONArray(bid / 2);
-                return no <= 110 ? price(no, side.getDouble(0)) : integer(no, side.getLong(1));
+                double[] level = (bid % 2 == 0 ? q.bid : q.ask)[bid / 2];
+                return no <= 110 ? price(no, level[0]) : integer(no, (long) level[1]);
         }
+    }
+
+    private static double[][] levels(JSONArray a) throws org.json.JSONException {
+        double[][] l = new double[a.length()][];
+        for (int i = 0; i < l.length; i++)
+            l[i] = new double[]{a.getJSONArray(i).getDouble(0), a.getJSONArray(i).getDouble(1)};
+        return l;
     }
 
     private static byte[] price(int no, double v) {

@@ -220,9 +220,6 @@ class ClientConnect {
 			this.disConnect();
 			
 			try {
-				if (DEBUG)
-					System.out.println("Connecting to NM " + m_szNMAddr
-							+ ", " + m_nNMPort);
 				// Setting chb.quote.server ("host:port"): the name server is reached there instead of
 				// the site's, and the price server it names on that port, without TLS.
 				String szServer = System.getProperty("chb.quote.server");
@@ -232,6 +229,9 @@ class ClientConnect {
 					m_nPSPort = m_nNMPort;
 					m_bUseSSLConnect = false;
 				}
+				if (DEBUG)
+					System.out.println("Connecting to NM " + m_szNMAddr
+							+ ", " + m_nNMPort);
 				m_NMSock = new Socket(m_szNMAddr, m_nNMPort);
 				m_NMSock.setSoTimeout(SOCKET_TIMEOUT_MS);
 				m_NMDataIn = new DataInputStream(m_NMSock.getInputStream());

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -249,8 +249,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		//確定送出
 		LinearLayout l4 = new LinearLayout(mPage);
 			qryBtn = new Button(mPage);
-			// The cast requires the button's default background to be a StateListDrawable.
-			StateListDrawable drwBackgroundSend = (StateListDrawable) qryBtn.getBackground();
+			Drawable drwBackgroundSend = qryBtn.getBackground();
 			PorterDuffColorFilter tintGreen = new PorterDuffColorFilter(Color.argb(200, 0, 0, 200), PorterDuff.Mode.SRC_ATOP);
 			// The railway button keeps the semi-transparent blue tint; the high-speed page
 			// replaces it with opaque orange.

@@ -112,6 +112,27 @@ final class BankPages {
         return sb.toString();
     }
 
+    /** Taps the first view of the activity showing that text. */
+    static void tapText(MainPage page, String text) {
+        View v = withText(page.getWindow().getDecorView(), text);
+        if (v == null)
+            throw new AssertionError("no " + text);
+        v.performClick();
+        idle();
+    }
+
+    static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+            return v;
+        if (v instanceof ViewGroup && !(v instanceof ListView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null)
+                    return hit;
+            }
+        return null;
+    }
+
     /** Taps a view of the activity by id (the home buttons, the head buttons 1000003/1000005). */
     static void tap(MainPage page, int id) {
         page.findViewById(id).performClick();

@@ -1,0 +1,98 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.weltero.android.lifeinfo.LifeTrainPage;
+import com.weltero.mobilebank.Configuration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home 400000, life information: taxis, airlines, coupons, horoscopes, rail timetables, buses. */
+@RunWith(RobolectricTestRunner.class)
+public class LifePageTest {
+
+    @Test
+    public void taxisAirlinesAndCoupons() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 420000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("台北大車隊"));
+        assertTrue(BankPages.content(page).contains("高雄快捷車隊"));
+
+        new com.weltero.android.lifeinfo.LifePage(page);
+        BankPages.tapRow(page, 493000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("示範航空"));
+
+        new com.weltero.android.lifeinfo.LifePage(page);
+        BankPages.tapRow(page, 480000);
+        BankPages.tapRow(page, "美食");
+        assertTrue(BankPages.content(page).contains("台中茶館買一送一"));
+        assertFalse(BankPages.content(page).contains("書店"));
+        BankPages.tapRow(page, "城中牛肉麵九折");
+        assertTrue(BankPages.content(page).contains("地址:台北市中正區館前路10號"));
+    }
+
+    @Test
+    public void horoscopeOfASign() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 460000);
+        BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
+        BankPages.tapRow(page, "金牛座");
+        assertTrue(BankPages.content(page).contains("工作:\n工作順利"));
+    }
+
+    @Test
+    public void highSpeedRailTrainsAfterTheChosenTime() {
+        MainPage page = BankPages.start();
+        LifeTrainPage train = new LifeTrainPage(page, 0);
+        train.onTimeSet(null, 9, 0);
+        BankPages.tapText(page, "確定送出");
+        String shown = BankPages.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("南港 10:00 -> 10:08 台北"));
+        assertFalse(shown.contains("08:00"));
+    }
+
+    @Test
+    public void busRoutesOfBothCitiesAndAnEmptySearch() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 490000);
+        EditText query = (EditText) BankPages.withText(page.getContentUI(), "");
+        query.setText("307");
+        BankPages.tapText(page, "搜尋");
+        String shown = BankPages.content(page);
+        assertTrue(shown.contains("台北市-大都會客運-307") && shown.contains("新北市-首都客運-307區"));
+        BankPages.tapRow(page, 10417);
+        assertTrue(BankPages.content(page).contains("台北車站"));
+
+        new com.weltero.android.lifeinfo.LifePage(page);
+        BankPages.tapRow(page, 490000);
+        ((EditText) BankPages.withText(page.getContentUI(), "")).setText("999");
+        BankPages.tapText(page, "搜尋");
+        assertEquals("查無資料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void taxiServiceDownShowsAnEmptyList() {
+        MainPage page = BankPages.start();
+        String url = Configuration.lifeTaxiUrl;
+        Configuration.lifeTaxiUrl = "http://127.0.0.1:1/LifeInfo/other/index.php?api=taxi";
+        try {
+            BankPages.tap(page, 400000);
+            BankPages.tapRow(page, 420000);
+            BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
+            assertFalse(BankPages.content(page).contains("車隊"));
+        } finally {
+            Configuration.lifeTaxiUrl = url;
+        }
+    }
+}

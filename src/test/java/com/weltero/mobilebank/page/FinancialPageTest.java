@@ -33,6 +33,7 @@ public class FinancialPageTest {
         MainPage page = BankPages.start();
         BankPages.tap(page, 200000);
         BankPages.tapRow(page, 245000);
+        BankPages.waitFor(() -> page.findViewById(246000) != null);
         BankPages.tap(page, 246000);
         BankPages.tap(page, 246400);
         BankPages.waitFor(() -> BankPages.content(page).contains("單位：1公克"));

@@ -64,5 +64,6 @@ public class StartAnimActivityBrokersTest {
         activity.findViewById(R.id.user_login_login_button).performClick();
         assertEquals(Main_Activity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals("0012345", OrderManager.getInstance().getStockAccount().m_strActno);
+        OrderManager.getInstance().disConnectionServer();
     }
 }

@@ -384,7 +384,11 @@ public final class MegaSecServer {
             old = pushed.put(id, s);
         }
         if (old != null && old != s)
-            write(old, new byte[] {(byte) 0xA1, 0x0A});  // the same ID logged in elsewhere
+            try {
+                write(old, new byte[] {(byte) 0xA1, 0x0A});  // the same ID logged in elsewhere
+            } catch (IOException gone) {
+                // that connection had already closed
+            }
         write(s, new byte[] {(byte) 0xA2, 0x0A});
         List<Element> certs = children(users.get(id), "cert");
         if (!certs.isEmpty()) {

@@ -151,6 +151,7 @@ public final class BankServer {
             FinancialEndpoints.register();
             GoldEndpoints.register();
             FundEndpoints.register();
+            QueryEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/" + BANK_ID + "/", BankServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

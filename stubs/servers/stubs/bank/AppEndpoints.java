@@ -105,6 +105,7 @@ final class AppEndpoints {
         JSONObject cust = BankServer.customer(c.param("cust_id"));
         if (cust == null || !cust.optString("usr_id").equals(c.param("usr_id"))
                 || !cust.optString("pwd").equals(c.param("pwd"))) {
+            c.newCookie();
             return BankServer.error("E101", "身分證字號、登入代號或密碼錯誤，請重新輸入");
         }
         BankServer.Session s = c.login(cust);

@@ -106,16 +106,21 @@ public final class BankServer {
 
         /** Opens a new session for the customer and sets its cookie on the reply. */
         public Session login(JSONObject customer) {
+            Session s = new Session(newCookie(), customer);
+            SESSIONS.put(s.id, s);
+            return s;
+        }
+
+        /** Sets a new session cookie on the reply (as the web container does for any new visitor). */
+        public String newCookie() {
             byte[] b = new byte[16];
             RANDOM.nextBytes(b);
             StringBuilder id = new StringBuilder();
             for (byte x : b) {
                 id.append(String.format("%02X", x & 0xff));
             }
-            Session s = new Session(id.toString(), customer);
-            SESSIONS.put(s.id, s);
-            setCookie = "JSESSIONID=" + s.id + "; Path=/" + BANK_ID + "; HttpOnly";
-            return s;
+            setCookie = "JSESSIONID=" + id + "; Path=/" + BANK_ID + "; HttpOnly";
+            return id.toString();
         }
 
         public void logout() {

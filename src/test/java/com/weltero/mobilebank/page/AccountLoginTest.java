@@ -1,0 +1,77 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.weltero.android.util.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Login, the idle timer and logout (issue 3, job 1) against the bank server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginTest {
+
+    @Test
+    public void loginOpensTheAccountMenuAndTheHeadButtonLogsOut() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page, AccountPages.ID, AccountPages.USER, AccountPages.PWD);
+        assertTrue(AccountPages.message(), AccountPages.message().contains("登入成功"));
+        AccountPages.ok();
+        assertNotNull(AccountPages.expandable(page.getContentUI()));
+        assertEquals("1", MainPage.OTP_NUMBER);
+        BankPages.waitFor(() -> AccountMenuPage.checkCardResponded && "1".equals(MainPage.CARD_CODE));
+
+        BankPages.tap(page, 1000005);
+        assertEquals("是否登出行動網銀？", AccountPages.message());
+        AccountPages.ok();
+        assertTrue(page.findViewById(100000).isShown());
+        // the server ended the session: a query now answers "log in again"
+        assertTrue(Util.getHtml(com.weltero.mobilebank.Configuration.AliveSession).contains("9990"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page, AccountPages.ID, AccountPages.USER, "wrong");
+        assertEquals("身分證字號、登入代號或密碼錯誤，請重新輸入", AccountPages.message());
+        AccountPages.ok();
+        assertEquals("登入", AccountPages.title(page));
+    }
+
+    @Test
+    public void idleTimerWarnsKeepsAliveAndLogsOut() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        Util.LoingTimeCount = 238;
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertEquals("您再1分鐘將自動登出，是否繼續使用網銀", AccountPages.message());
+        AccountPages.ok();
+        assertTrue(Util.LoingTimeCount < 5);
+
+        Util.LoingTimeCount = 298;
+        BankPages.waitFor(() -> AccountPages.dialog() != null && AccountPages.message().contains("您已登出"));
+        AccountPages.ok();
+        assertEquals("登入", AccountPages.title(page));
+    }
+
+    @Test
+    public void expiredSessionSendsTheUserBackToLogin() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        org.json.JSONObject app = stubs.bank.BankServer.data("app");
+        app.put("sessionIdleSeconds", 0);
+        try {
+            Thread.sleep(5);
+            AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
+            BankPages.waitFor(() -> AccountPages.dialog() != null);
+        } finally {
+            app.put("sessionIdleSeconds", 600);
+        }
+        assertTrue(AccountPages.message().contains("請重新登入"));
+        AccountPages.ok();
+        assertEquals("登入", AccountPages.title(page));
+    }
+}

@@ -1,0 +1,111 @@
+package com.weltero.mobilebank.page;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Test helper: the login form, the account menu and the dialogs of the account pages. */
+final class AccountPages {
+    static final String ID = "A123456789", USER = "user01", PWD = "pass1234";
+
+    private AccountPages() {
+    }
+
+    /** Home -> Account (100000), types the three fields and taps login (110000). */
+    static void login(MainPage page, String id, String user, String pwd) {
+        ShadowAlertDialog.reset();
+        BankPages.tap(page, 100000);
+        field(page, "身分證字號").setText(id);
+        field(page, "登入代號").setText(user);
+        field(page, "登入密碼").setText(pwd);
+        BankPages.tap(page, 110000);
+        BankPages.waitFor(() -> dialog() != null);
+    }
+
+    /** Logs in as the first customer and dismisses the welcome notice. */
+    static void login(MainPage page) {
+        login(page, ID, USER, PWD);
+        ok();
+    }
+
+    static EditText field(MainPage page, String hint) {
+        EditText e = find(page.getContentUI(), hint);
+        if (e == null)
+            throw new AssertionError("no field " + hint);
+        return e;
+    }
+
+    private static EditText find(View v, String hint) {
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))
+            return (EditText) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = find(((ViewGroup) v).getChildAt(i), hint);
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    /** The showing alert dialog (not a progress one), or null. */
+    static AlertDialog dialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog) ? d : null;
+    }
+
+    static String message() {
+        AlertDialog d = dialog();
+        if (d == null)
+            throw new AssertionError("no dialog");
+        return String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage());
+    }
+
+    /** Taps the showing dialog's positive button. */
+    static void ok() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+    }
+
+    /** Expands the account menu's group and taps its item by text. */
+    static void menu(MainPage page, String group, String item) {
+        ExpandableListView list = expandable(page.getContentUI());
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (!group.equals(list.getExpandableListAdapter().getGroup(g)))
+                continue;
+            list.expandGroup(g);
+            for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+                if (BankPages.texts(row).trim().equals(item)) {
+                    ShadowAlertDialog.reset();
+                    long pos = ExpandableListView.getPackedPositionForChild(g, c);
+                    int flat = list.getFlatListPosition(pos);
+                    list.performItemClick(row, flat, list.getItemIdAtPosition(flat));
+                    BankPages.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + group + "/" + item);
+    }
+
+    static ExpandableListView expandable(View v) {
+        if (v instanceof ExpandableListView)
+            return (ExpandableListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ExpandableListView e = expandable(((ViewGroup) v).getChildAt(i));
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    static String title(MainPage page) {
+        return String.valueOf(((TextView) page.findViewById(1000001)).getText());
+    }
+}

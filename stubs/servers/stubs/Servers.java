@@ -20,5 +20,6 @@ public final class Servers {
         stubs.quotes.QuotesServer.start();
         stubs.bank.BankServer.start();
         stubs.quote.F1NetServer.start();
+        stubs.webdata.WebDataServer.start();
     }
 }

@@ -1,0 +1,76 @@
+package com.midero.wellaBex.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Start of the securities screens as the app does it, with the servers' replacements. */
+public abstract class SecuritiesTestBase {
+
+    @Before
+    public void setUp() {
+        stubs.Servers.startAll();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
+        ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
+                "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+    }
+
+    static Activity startFree(String freeType) throws Exception {
+        Intent start = new Intent().putExtra("Type", "Free").putExtra("FreeType", freeType);
+        Activity splash = Robolectric.buildActivity(StartAnimActivity_CHB.class, start).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("the start screen goes on to the tab host", next);
+        return Robolectric.buildActivity(Main_Activity.class, next).setup().get();
+    }
+
+    /** Runs the looper until a view of the activity shows the text (or 20 s pass); returns the texts shown. */
+    static List<String> waitForText(Activity activity, String text) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            texts.clear();
+            collect(root, texts);
+            if (texts.contains(text))
+                break;
+        }
+        return texts;
+    }
+
+    static void collect(View v, List<String> out) {
+        if (v instanceof TextView)
+            out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}

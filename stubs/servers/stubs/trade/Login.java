@@ -1,7 +1,7 @@
 /*
  * Trade gateway codes of the sign-in: 0021 login (ID(10) + Base64(password) padded to 16 [+ branch(4)]),
  * answered with the layout 10,18,1,1,4,{1,7,7,10,1,1,1,1,1,1,20,5,18,13,32,1} (ID, name, the account
- * rows) or an error text; after a login the user's certificate is pushed as 0070 (layout 32,4,N: the
+ * rows) or an error text; with a login the user's certificate is pushed as 0070 (layout 32,4,N: the
  * Base64 of "cert_id,roc_id,sn,edate,MD5(password)," and the eight RSA values, each as a 4-digit length
  * and its bytes); 0002 echo.
  */
@@ -74,9 +74,10 @@ public final class Login {
         }
         s.user = u;
         s.branch = branch;
+        // the certificate goes first, so the app holds it when the login completes
+        s.send("0070", "0000", certificate(u));
         s.send("0021", "0000", TradeGateway.field(id, 10) + TradeGateway.field(u[4], 18) + "YY"
                 + String.format("%04d", n) + rows);
-        s.send("0070", "0000", certificate(u));
     }
 
     /** The 0070 data of the user's certificate. */

@@ -1748,6 +1748,12 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	public CertificateData getCertificate() {
 		return m_certificateParser.getCertificate();
 	}
+
+	// 憑證效期: 0 valid or none, 3 about to expire, 4 expired (the tab host's warning reads it)
+	@Override
+	public int getCertPeriod() {
+		return m_certificateParser.getCertPeriod();
+	}
 	
 	@Override
 	public void FIOMoneyQueryListResReq(OnParseOKListener onParseOKListener){

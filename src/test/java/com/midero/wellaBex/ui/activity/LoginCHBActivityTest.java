@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
+import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +94,20 @@ public class LoginCHBActivityTest {
         login(a, "A123456789", "pass1234");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("1233"));
+    }
+
+    @Test
+    public void freeLoginDialogLogsInAndWarnsOfAnExpiredCertificate() throws Exception {
+        LoginCHBActivity a = open();
+        FreeLoginDialog dialog = new FreeLoginDialog(a, null);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.user_login_username_editText)).setText("C123456780");
+        ((EditText) dialog.findViewById(R.id.user_login_password_editText)).setText("expired1");
+        dialog.findViewById(R.id.user_login_login_button).performClick();
+        await(() -> !dialog.isShowing());
+        assertTrue(OrderManager.getInstance().LoginStatus());
+        assertEquals("C123456780", OrderManager.getInstance().getStockAccount().m_strIdno);
+        assertEquals(4, OrderManager.getInstance().getCertPeriod());
+        assertEquals("憑證已逾期,請重新上傳憑證", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -61,6 +61,7 @@ public final class GatewayServer {
     private static final Map<String, Element> users = new LinkedHashMap<String, Element>();
     private static final Map<String, String> passwords = new HashMap<String, String>();
     private static final Map<String, String> stocks = new HashMap<String, String>();
+    private static final Set<String> dtrade = new HashSet<String>();
     private static final List<Element> tables = new ArrayList<Element>();
     private static final List<Order> orders = new ArrayList<Order>();
     private static final List<Conn> conns = new ArrayList<Conn>();
@@ -109,8 +110,11 @@ public final class GatewayServer {
             users.put(e.getAttribute("idno"), e);
             passwords.put(e.getAttribute("idno"), e.getAttribute("password"));
         }
-        for (Element e : children(root, "stock"))
+        for (Element e : children(root, "stock")) {
             stocks.put(e.getAttribute("id"), e.getAttribute("name"));
+            if (e.getAttribute("dtrade").equals("Y"))
+                dtrade.add(e.getAttribute("id"));
+        }
         tables.addAll(children(root, "table"));
     }
 
@@ -249,6 +253,8 @@ public final class GatewayServer {
         case "16":
         case "9":
             return futuresOrder(c, xml, fcode);
+        case "44":
+            return stockInfo(c, xml);
         default:
             return query(c, fcode, xml);
         }
@@ -400,6 +406,17 @@ public final class GatewayServer {
         return sb.append("</status></reply></root>").toString();
     }
 
+    /** Name of a stock and whether it may be day-traded (44). */
+    private static String stockInfo(Conn c, String xml) {
+        String stock = tag(xml, "stock");
+        if (!owns(c, tag(xml, "cseq")))
+            return "<root><fcode>44</fcode><errorcode>0003</errorcode><errormsg>非本人帳號</errormsg></root>";
+        if (!stocks.containsKey(stock))
+            return "<root><fcode>44</fcode><errorcode>0004</errorcode><errormsg>股票代號錯誤</errormsg></root>";
+        return "<root><fcode>44</fcode><errorcode>0000</errorcode><stockinfo><stock>" + stock + "</stock><stockname>" + stocks.get(stock)
+                + "</stockname><stockdtrade>" + (dtrade.contains(stock) ? "Y" : "N") + "</stockdtrade></stockinfo></root>";
+    }
+
     /** Order queries list this server's orders; every other code answers the data file's rows for the account. */
     private static String query(Conn c, String fcode, String xml) {
         String cseq = tag(xml, "cseq");
@@ -428,13 +445,15 @@ public final class GatewayServer {
                 sb.append("</leg></reply>");
             }
         }
-        String from = tag(xml, "bdate"), to = tag(xml, "edate");
+        String from = tag(xml, "bdate") != null ? tag(xml, "bdate") : tag(xml, "sdate"), to = tag(xml, "edate");
         for (Element t : tables)
             if (t.getAttribute("fcode").equals(fcode) && t.getAttribute("cseq").equals(cseq))
                 for (Element row : children(t, null)) {
-                    // a request with a date range gets the rows whose mdate falls in it
-                    NodeList d = row.getElementsByTagName("mdate");
-                    String date = d.getLength() > 0 ? d.item(0).getTextContent() : null;
+                    // a request with a date range gets the rows whose date (mdate, tdate or osdt) falls in it
+                    String date = null;
+                    for (String k : new String[] {"mdate", "tdate", "osdt"})
+                        if (date == null && row.getElementsByTagName(k).getLength() > 0)
+                            date = row.getElementsByTagName(k).item(0).getTextContent();
                     if (date == null || from == null || from.isEmpty() || (date.compareTo(from) >= 0 && date.compareTo(to) <= 0))
                         sb.append(xml(row));
                 }

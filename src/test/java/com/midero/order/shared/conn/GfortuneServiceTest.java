@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midero.order.shared.item.itemFix.OrderStockInfoResult;
 import com.midero.order.shared.owner.OwnerFactory;
 
 import java.util.ArrayList;
@@ -72,10 +73,21 @@ public class GfortuneServiceTest {
     }
 
     @Test
-    public void unrealizedGainsAndPositionIndex() throws Exception {
+    public void gfortuneQueries() throws Exception {
         assertTrue(login("A123456789", "pass1234"));
         assertEquals(2, query(() -> service.StockUnRealPrtlos(ok -> parsed = ok), "StockUnrealizedGains").size());
         assertEquals(1, query(() -> service.FuturesPositionIndexResReq(ok -> parsed = ok), "PositionIndexResReq").size());
+        parsed = null;
+        service.StockInfoResReq(ok -> parsed = ok, "2330");
+        await(() -> parsed != null);
+        assertTrue(((OrderStockInfoResult) service.getQueryData("StockInfoMOBResReq")).bIsDTrade());
+        assertEquals(1, query(() -> service.StockTodayTranscationQueryResReq(ok -> parsed = ok), "StockQueryTodayTranscation").size());
+        assertEquals(1, query(() -> service.FClosePositionResReq(ok -> parsed = ok, "20261101", "20261130"), "FutureClosePositionMobResReq").size());
+        assertEquals(0, query(() -> service.FClosePositionResReq(ok -> parsed = ok, "20261201", "20261231"), "FutureClosePositionMobResReq").size());
+        parsed = null;
+        service.StockRealPrtlos(ok -> parsed = ok, "20261205");
+        await(() -> parsed != null);
+        assertTrue(service.getQueryData("StockRealizedGains").toString(), parsed);
     }
 
     @Test

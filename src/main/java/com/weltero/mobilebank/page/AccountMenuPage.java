@@ -169,7 +169,7 @@ public class AccountMenuPage extends DefaultPage {
 			"信用卡服務",
 			"黃金存摺服務" };
 		
-		strSubMenuNTAcc = new String[]{"帳戶總覽", "台幣轉帳", "繳費"};
+		strSubMenuNTAcc = new String[]{"帳戶總覽", "台幣轉帳", "繳費", "查詢功能", "交易功能"};
 		strSubMenuFCAcc = new String[]{"帳戶總覽", "同幣別自行轉帳", "結購外幣(台幣轉外幣)", "結售外幣(外幣轉台幣)","不同幣別轉帳"};
 		strSubMenuFundEvent = new String[] {
 				"基金投資損益查詢", 
@@ -184,7 +184,7 @@ public class AccountMenuPage extends DefaultPage {
 		strSubMenuGoldQuery = new String[]{"帳戶總覽", "黃金買進", "黃金回售", "黃金轉帳", "定期投資申請", "定期投資異動/終止扣款", "定期投資設定/異動查詢"};
 		// Each id array pairs element by element with its name array. Every id needs a case in
 		// onChildClick, otherwise tapping it shows "此功能尚未開放".
-		iNTAccId = new int[]{111100, 112100, 500000};
+		iNTAccId = new int[]{111100, 112100, 500000, 111000, 112000};
 		iFCAccId = new int[]{111110, 112101,112102,112103,112104};
 		iFundEventId = new int[]{111200, 500301, 500001, 500002, 500300,500303,500304,500305};
 		iCreditCardId = new int[]{500400, 500500, 500600, 500700};
@@ -447,7 +447,7 @@ public class AccountMenuPage extends DefaultPage {
 						}
 	
 					}else if(("0".equals(MainPage.CARD_NUMBER)&&"0".equals(MainPage.OTP_NUMBER))
-							&& (iflag==112100 ||iflag==112101 ||iflag==500000
+							&& (iflag==112100 ||iflag==112101 ||iflag==500000 ||iflag==112000
 							||iflag==500700 ||iflag==112102 ||iflag==112103 ||iflag==112104
 							||iflag==500001 ||iflag==500002 ||iflag==500300
 							||iflag==141200 ||iflag==141300 ||iflag==141400 ||iflag==500303 ||iflag==500304)){
@@ -456,7 +456,7 @@ public class AccountMenuPage extends DefaultPage {
 					}else if((("1".equals(MainPage.CARD_LOCKED)&&"1".equals(MainPage.OTP_LOCKED))
 							|| ("0".equals(MainPage.CARD_NUMBER)&&"1".equals(MainPage.OTP_LOCKED))
 							|| ("1".equals(MainPage.CARD_LOCKED)&&"0".equals(MainPage.OTP_NUMBER)))
-							&& (iflag==112100 ||iflag==112101 ||iflag==500000
+							&& (iflag==112100 ||iflag==112101 ||iflag==500000 ||iflag==112000
 							||iflag==500700 ||iflag==112102 ||iflag==112103 ||iflag==112104
 							||iflag==500001 ||iflag==500002 ||iflag==500300
 							||iflag==141200 ||iflag==141300 ||iflag==141400 ||iflag==500303 ||iflag==500304)){
@@ -466,6 +466,12 @@ public class AccountMenuPage extends DefaultPage {
 					switch (iflag) {
 					case 111100:
 						new AccountQueryDepositedPage(mPage,"0");
+						break;
+					case 111000:
+						new AccountQueryMenuPage(mPage);
+						break;
+					case 112000:
+						new AccountTransationMenuPage(mPage);
 						break;
 					case 111110:
 						new AccountQueryDepositedPage(mPage,"2");

@@ -132,6 +132,7 @@ public class AccountQueryCardPaymentPage extends DefaultPage implements AdapterV
 		list.setPadding(Util.multiplyWithDensity(15), 0, Util.multiplyWithDensity(15), Util.multiplyWithDensity(10) );
 		list.setTextSize(Configuration.subTitSize);
 		list.setTexts(tempStr);
+		list.setOnItemClickListener(this);
 		// Each transaction row gets subTitSize*10. For example, three rows with subTitSize 16 give
 		// 3*160+5 = 485 before scaling.
 		temp.addView(list, mPage.width-30, Util.multiplyWithDensity(tempStr.length*(Configuration.subTitSize*10)+5));

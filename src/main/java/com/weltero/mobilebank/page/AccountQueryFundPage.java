@@ -55,6 +55,8 @@ public class AccountQueryFundPage extends DefaultPage implements AdapterView.OnI
                         str += obj.getString("key") + ": " + obj.getString("value") + "\n";
                     }
                     tempVec.add(str);
+                    // The row's first pair is its trust account, which the list page queries.
+                    acntList.add("AcctNo=" + dataArray.getJSONObject(0).getString("value"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -75,6 +77,7 @@ public class AccountQueryFundPage extends DefaultPage implements AdapterView.OnI
         list.setPadding(Util.multiplyWithDensity(10), Util.multiplyWithDensity(10), Util.multiplyWithDensity(10), Util.multiplyWithDensity(10));
         list.setTextSize(Configuration.mBodySize);
         list.setTexts(tempStr);
+        list.setOnItemClickListener(this);
         Util.Log("hegiht" + h * tempStr.length);
         // The height is scaled by density and grows with row count, e.g. 2 rows give 414*3-250 =
         // 992 before scaling; 0 rows still give 164.

@@ -66,11 +66,11 @@ public class AccountTransationMenuPage extends DefaultPage implements
 			break;
 			
 		case 112300:
-			new AccountTransationNTTransferPage(mPage);
+			new AccountTransationFuturePage(mPage);
 			break;
 			
 		case 112500:
-			new AccountTransationNTTransferPage(mPage);
+			new AccountTransationPublicPage(mPage);
 			
 			break;
 		}

@@ -105,6 +105,41 @@ final class AccountPages {
         return null;
     }
 
+    /** Taps the first view of the content area showing that text. */
+    static void tapText(MainPage page, String text) {
+        View v = byText(page.getContentUI(), text);
+        if (v == null)
+            throw new AssertionError("no " + text + " in " + BankPages.content(page));
+        v.performClick();
+        BankPages.idle();
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View e = byText(((ViewGroup) v).getChildAt(i), text);
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    /** Picks the item of the showing list dialog. */
+    static void pick(int item) {
+        AlertDialog d = dialog();
+        if (d == null)
+            throw new AssertionError("no list dialog");
+        org.robolectric.Shadows.shadowOf(d).clickOnItem(item);
+        BankPages.idle();
+    }
+
+    /** Waits until the content shows the text. */
+    static void waitForText(MainPage page, String text) {
+        BankPages.waitFor(() -> BankPages.content(page).contains(text));
+    }
+
     static String title(MainPage page) {
         return String.valueOf(((TextView) page.findViewById(1000001)).getText());
     }

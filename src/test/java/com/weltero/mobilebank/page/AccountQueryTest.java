@@ -1,0 +1,142 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account menu and its queries (issue 3, jobs 2-7) against the bank server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountQueryTest {
+
+    private MainPage loggedIn() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        return page;
+    }
+
+    @Test
+    public void menuGroupsAndTheCardOnlyGate() {
+        MainPage page = loggedIn();
+        assertEquals(6, AccountPages.expandable(page.getContentUI()).getExpandableListAdapter().getGroupCount());
+        AccountPages.menu(page, "台幣帳戶", "查詢功能");
+        assertEquals("查詢功能", AccountPages.title(page));
+        BankPages.tapRow(page, 111100);
+        AccountPages.waitForText(page, "050101234567");
+        assertEquals("台幣帳戶總覽", AccountPages.title(page));
+
+        BankPages.tap(page, 1000005);
+        AccountPages.ok();
+        AccountPages.login(page, "B223456789", "user02", "pass5678");
+        AccountPages.ok();
+        AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
+        assertEquals("僅能使用信用卡功能", AccountPages.message());
+    }
+
+    @Test
+    public void depositsTransactionsChequesAndInsufficientBalance() {
+        MainPage page = loggedIn();
+        AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
+        AccountPages.waitForText(page, "152,300");
+        assertTrue(BankPages.content(page).contains("可用餘額：  150,300"));
+        BankPages.tapRow(page, "帳戶： 050101234567\n幣別： 新台幣\n帳面餘額： 152,300\n可用餘額：  150,300\n自動化未登摺筆數： 4\n");
+        AccountPages.pick(0);
+        AccountPages.waitForText(page, "利息");
+        assertFalse("older than 7 days", BankPages.content(page).contains("薪資"));
+
+        AccountPages.menu(loginMenu(page), "台幣帳戶", "帳戶總覽");
+        AccountPages.waitForText(page, "050103765432");
+        BankPages.tapRow(page, "帳戶： 050103765432\n幣別： 新台幣\n帳面餘額： 30,000\n可用餘額：  30,000\n自動化未登摺筆數： 1\n");
+        AccountPages.pick(1);
+        AccountPages.waitForText(page, "AB1234567");
+        BankPages.tap(page, 1000003);
+        AccountPages.waitForText(page, "050103765432");
+        BankPages.tapRow(page, "帳戶： 050103765432\n幣別： 新台幣\n帳面餘額： 30,000\n可用餘額：  30,000\n自動化未登摺筆數： 1\n");
+        AccountPages.pick(2);
+        AccountPages.waitForText(page, "CK0000123");
+        assertTrue(BankPages.content(page).contains("尚須存入:15,000"));
+    }
+
+    /** Back to the account menu through the head button. */
+    private static MainPage loginMenu(MainPage page) {
+        BankPages.tap(page, 1000003);
+        BankPages.tap(page, 1000003);
+        return page;
+    }
+
+    @Test
+    public void foreignCurrencyAndGoldPassbook() {
+        MainPage page = loggedIn();
+        AccountPages.menu(page, "外幣帳戶", "帳戶總覽");
+        AccountPages.waitForText(page, "5,230.5");
+        BankPages.tapRow(page, "050121345678");
+        AccountPages.waitForText(page, "查詢區間:最近7天");
+        assertTrue(BankPages.content(page).contains("匯款支出"));
+
+        BankPages.tap(page, 1000003);
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "黃金存摺服務", "帳戶總覽");
+        AccountPages.waitForText(page, "050181000321");
+        BankPages.tapRow(page, "050181000321");
+        AccountPages.pick(1);
+        assertTrue(BankPages.content(page).contains("約定入/扣帳帳號：\t\t050101234567"));
+    }
+
+    @Test
+    public void fundProfitAndLossDownToOneHolding() {
+        MainPage page = loggedIn();
+        AccountPages.menu(page, "基金服務", "基金投資損益查詢");
+        AccountPages.waitForText(page, "T0501000123");
+        BankPages.tapRow(page, "T0501000123");
+        AccountPages.waitForText(page, "範例台灣科技基金");
+        BankPages.tapRow(page, "範例台灣科技基金");
+        AccountPages.waitForText(page, "申購日期:2025/01/15");
+        // 8800.5 units x 18.72 = 164,745 against a cost of 150,000
+        assertTrue(BankPages.content(page).contains("參考損益(台幣):14,745"));
+    }
+
+    @Test
+    public void creditCardDataStatusAndBillPeriods() {
+        MainPage page = loggedIn();
+        BankPages.waitFor(() -> AccountMenuPage.cardStatus);
+        AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢");
+        AccountPages.waitForText(page, "176,550");
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "信用卡服務", "信用卡狀態查詢");
+        AccountPages.waitForText(page, "5520-****-****-5678");
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "信用卡服務", "帳單查詢");
+        AccountPages.waitForText(page, "本期應繳總額:14,250");
+        BankPages.tap(page, 1000005);
+        AccountPages.pick(2);
+        AccountPages.waitForText(page, "網路購物");
+        assertEquals("上期帳單", AccountPages.title(page));
+    }
+
+    @Test
+    public void loansAndLoanTransactionsOfARange() {
+        MainPage page = loggedIn();
+        AccountPages.menu(page, "貸款帳戶", "貸款帳戶歸戶查詢");
+        AccountPages.waitForText(page, "3,250,000");
+        AccountPages.tapText(page, "繳款明細");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AccountQueryLoanDetailDialog && d.isShowing());
+        d.dismiss();
+
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "貸款帳戶", "貸款交易明細查詢");
+        AccountPages.waitForText(page, "查詢期間");
+        AccountPages.tapText(page, "請選擇");
+        AccountPages.pick(0);
+        page.findViewById(60).performClick();
+        AccountPages.tapText(page, "查詢");
+        AccountPages.waitForText(page, "6,010");
+        assertTrue(BankPages.content(page).contains("本息攤還"));
+    }
+}

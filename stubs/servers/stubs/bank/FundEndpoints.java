@@ -1,9 +1,9 @@
 /*
  * Part of the bank server's stand-in: the fund services: risk checks, agreements and confirmations,
  * lump-sum buy (FundOd*), redeem (FundSl*), switch (FundCh*), today's orders (FundEpType/FundEp) and
- * regular-investment plans (FundISP* apply and list, FundISC* change), on the customer's records in
- * wealth.json and the fund list of funds.json. Amounts are bought at the fund's NAV less the fee; cash
- * moves on the linked account.
+ * regular-investment plans (FundISP* apply and list, FundISC* change), on the customer's holdings and
+ * accounts (Wealth) and the fund list of funds.json. Amounts are bought at the fund's NAV plus the fee; cash
+ * moves (at the FX mid rate for foreign funds) on the customer's first NT$ demand account.
  */
 package stubs.bank;
 
@@ -86,9 +86,59 @@ final class FundEndpoints {
                 .put("MINAMOUNT", nt ? "3000" : "100").put("ADDRANGEAMOUNT", nt ? "1000" : "10"))));
     }
 
-    /** The customer's first account holding cash (the debit account of fund orders). */
-    private static String debitAccount(JSONObject w) throws JSONException {
-        return w.getJSONObject("cash").keys().hasNext() ? w.getJSONObject("cash").keys().next() : "";
+    /** NT$ for one unit of the fund's currency (the FX mid rate). */
+    private static double fx(JSONObject f) throws JSONException {
+        JSONObject c = Wealth.find(FinancialEndpoints.rates().getJSONArray("currencies"), "EN_NAME", f.getString("cur"));
+        return c == null ? 1 : c.getDouble("mid");
+    }
+
+    /** The customer's holdings: [fund account, holding] pairs. */
+    private static java.util.List<JSONObject[]> holdings(BankServer.Session s) throws JSONException {
+        java.util.List<JSONObject[]> out = new java.util.ArrayList<>();
+        JSONArray accts = Wealth.list(s.customer, "fundAccounts");
+        for (int i = 0; i < accts.length(); i++) {
+            JSONArray h = Wealth.list(accts.getJSONObject(i), "holdings");
+            for (int j = 0; j < h.length(); j++)
+                out.add(new JSONObject[] {accts.getJSONObject(i), h.getJSONObject(j)});
+        }
+        return out;
+    }
+
+    private static JSONObject[] holding(BankServer.Session s, String invstCode) throws JSONException {
+        for (JSONObject[] h : holdings(s)) {
+            if (h[1].getString("InvstCode").equals(invstCode))
+                return h;
+        }
+        return null;
+    }
+
+    private static JSONObject fundOf(JSONObject holding) throws JSONException {
+        return Wealth.find(FinancialEndpoints.funds().getJSONArray("funds"), "FUND_NAME", holding.getString("fund"));
+    }
+
+    /** Adds units of a fund to the customer's first fund account (opened when there is none). */
+    private static String addHolding(BankServer.Session s, JSONObject f, double units, double costNt) throws JSONException {
+        JSONArray accts = Wealth.list(s.customer, "fundAccounts");
+        if (accts.length() == 0)
+            accts.put(new JSONObject().put("AcctNo", "T" + s.customer.getString("cust_id").substring(1)).put("holdings", new JSONArray()));
+        JSONArray h = Wealth.list(accts.getJSONObject(0), "holdings");
+        String code = "I" + new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date());
+        h.put(new JSONObject().put("InvstCode", code).put("fund", f.getString("FUND_NAME")).put("cur", f.getString("cur"))
+                .put("units", units).put("nav", f.getDouble("nav")).put("fx", fx(f)).put("cost", Math.round(costNt))
+                .put("since", today()));
+        return code;
+    }
+
+    /** Takes units off a holding (dropped when none are left); returns the cost share taken. */
+    private static double takeUnits(JSONObject[] h, double units) throws JSONException {
+        double all = h[1].getDouble("units"), cost = h[1].getDouble("cost") * units / all;
+        if (units >= all) {
+            JSONArray list = h[0].getJSONArray("holdings");
+            list.remove(indexOf(list, h[1]));
+        } else {
+            h[1].put("units", Math.round((all - units) * 10000) / 10000.0).put("cost", Math.round(h[1].getDouble("cost") - cost));
+        }
+        return cost;
     }
 
     /** A fund whose risk level is above the customer's is refused. */
@@ -109,9 +159,7 @@ final class FundEndpoints {
     }
 
     private static JSONObject order(JSONObject w, String type, JSONArray rows) throws JSONException {
-        if (!w.has("orders"))
-            w.put("orders", new JSONArray());
-        w.getJSONArray("orders").put(new JSONObject().put("type", type).put("date", today()).put("rows", rows));
+        Wealth.list(w, "orders").put(new JSONObject().put("type", type).put("date", today()).put("rows", rows));
         return w;
     }
 
@@ -124,9 +172,9 @@ final class FundEndpoints {
         long amt = Wealth.whole(c.param("Amt").replace(",", ""));
         if (err == null)
             err = amountError(f, amt);
-        String acct = debitAccount(w);
-        double fee = Math.round(amt * f.getDouble("feeRate"));
-        if (err == null && Wealth.cash(w, acct) < amt + fee)
+        String acct = Wealth.debitAccount(s);
+        double fee = Math.round(amt * f.getDouble("feeRate")), nt = (amt + fee) * fx(f);
+        if (err == null && Wealth.cash(s, acct) < nt)
             err = "扣款帳號餘額不足";
         if (err != null)
             return BankServer.error("E303", err);
@@ -134,15 +182,12 @@ final class FundEndpoints {
                 .put(Wealth.row("申購金額：", Wealth.money(amt) + " " + f.getString("CURRENCYID")))
                 .put(Wealth.row("手續費：", Wealth.money(fee))).put(Wealth.row("扣款帳號：", acct));
         JSONObject r = Wealth.keep(s, "fundOd", rows, () -> {
-            if (Wealth.cash(w, acct) < amt + fee)
+            if (Wealth.cash(s, acct) < nt)
                 throw new IllegalStateException("扣款帳號餘額不足");
-            Wealth.addCash(w, acct, -(amt + fee));
-            double units = Math.floor(amt / f.getDouble("nav") * 100) / 100;
-            JSONArray funds = w.getJSONArray("funds");
-            String trust = "T" + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()) + (funds.length() + 1);
-            funds.put(new JSONObject().put("trustNo", trust).put("code", f.getString("FUND_CODE")).put("units", units)
-                    .put("cost", amt).put("AUACNO", acct));
-            JSONArray done = new JSONArray().put(Wealth.row("信託編號：", trust)).put(rows.get(0)).put(rows.get(1))
+            Wealth.book(Wealth.account(s, acct), -Math.round(nt), "基金申購");
+            double units = Math.floor(amt / f.getDouble("nav") * 10000) / 10000;
+            String code = addHolding(s, f, units, amt * fx(f));
+            JSONArray done = new JSONArray().put(Wealth.row("投資代號：", code)).put(rows.get(0)).put(rows.get(1))
                     .put(Wealth.row("預估單位數：", String.valueOf(units)));
             order(w, "10", done);
             return done;
@@ -153,15 +198,17 @@ final class FundEndpoints {
 
     /** The holdings for redeem (or switch: with the company) pages. */
     private static JSONObject holdings(BankServer.Call c, boolean forSwitch) throws Exception {
-        JSONObject w = Wealth.of(c.session());
-        JSONArray funds = w.getJSONArray("funds"), list = new JSONArray();
-        for (int i = 0; i < funds.length(); i++) {
-            JSONObject h = funds.getJSONObject(i), f = FinancialEndpoints.fund(h.getString("code"));
+        BankServer.Session s = c.session();
+        JSONArray list = new JSONArray();
+        for (JSONObject[] hh : holdings(s)) {
+            JSONObject h = hh[1], f = fundOf(h);
+            if (f == null)
+                continue;
             double value = h.getDouble("units") * f.getDouble("nav");
             JSONObject row = new JSONObject().put("Fund", f.getString("FUND_CODE")).put("FundName", f.getString("FUND_NAME"))
-                    .put("Actno", h.getString("trustNo")).put("Unit", String.valueOf(h.getDouble("units")))
-                    .put("Amt", Wealth.money(value)).put("Rats", String.format(Locale.US, "%.2f%%", (value / h.getDouble("cost") - 1) * 100))
-                    .put("Accno", h.getString("AUACNO")).put("Cur", f.getString("CURRENCYID"));
+                    .put("Actno", h.getString("InvstCode")).put("Unit", String.valueOf(h.getDouble("units")))
+                    .put("Amt", Wealth.money(value)).put("Rats", String.format(Locale.US, "%.2f%%", (value * fx(f) / h.getDouble("cost") - 1) * 100))
+                    .put("Accno", Wealth.debitAccount(s)).put("Cur", f.getString("CURRENCYID"));
             if (forSwitch)
                 row.put("FunCompany", f.getString("company"));
             list.put(row);
@@ -171,16 +218,12 @@ final class FundEndpoints {
         return BankServer.ok(new JSONObject().put("msgArray", list));
     }
 
-    private static JSONObject holding(JSONObject w, String trustNo) throws JSONException {
-        return Wealth.find(w.getJSONArray("funds"), "trustNo", trustNo);
-    }
-
     /** SRTCOD Y when the holding was bought within 7 days. */
     private static JSONObject shortTerm(BankServer.Call c) throws Exception {
-        JSONObject h = holding(Wealth.of(c.session()), c.param("actno"));
+        JSONObject[] h = holding(c.session(), c.param("actno"));
         if (h == null)
-            return BankServer.error("E305", "查無此信託編號");
-        String bought = h.optString("boughtOn", "");
+            return BankServer.error("E305", "查無此投資代號");
+        String bought = h[1].optString("since", "");
         boolean shortTerm = bought.compareTo(new SimpleDateFormat("yyyy/MM/dd", Locale.US)
                 .format(new Date(System.currentTimeMillis() - 7 * 86400000L))) > 0;
         return BankServer.ok(new JSONObject().put("msgArray", new JSONArray().put(new JSONObject().put("SRTCOD", shortTerm ? "Y" : "N"))));
@@ -199,29 +242,28 @@ final class FundEndpoints {
 
     private static JSONObject redeemFee(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
-        JSONObject w = Wealth.of(s), h = holding(w, c.param("actno"));
-        if (h == null || !h.getString("code").equals(c.param("fund")))
-            return BankServer.error("E305", "查無此信託編號");
-        double u = units(h, c.param("biz"), c.param("unit"));
-        if (u <= 0 || u > h.getDouble("units"))
+        JSONObject[] h = holding(s, c.param("actno"));
+        JSONObject f = h == null ? null : fundOf(h[1]);
+        if (f == null || !f.getString("FUND_CODE").equals(c.param("fund")))
+            return BankServer.error("E305", "查無此投資代號");
+        double u = units(h[1], c.param("biz"), c.param("unit"));
+        if (u <= 0 || u > h[1].getDouble("units"))
             return BankServer.error("E306", "贖回單位數須大於0且不得超過持有單位數");
-        JSONObject f = FinancialEndpoints.fund(h.getString("code"));
-        double amount = Math.round(u * f.getDouble("nav"));
-        JSONArray rows = new JSONArray().put(Wealth.row("信託編號：", h.getString("trustNo")))
+        double amount = Math.round(u * f.getDouble("nav") * 100) / 100.0;
+        String acct = Wealth.debitAccount(s);
+        JSONArray rows = new JSONArray().put(Wealth.row("投資代號：", h[1].getString("InvstCode")))
                 .put(Wealth.row("基金名稱：", f.getString("FUND_CODE") + " " + f.getString("FUND_NAME")))
-                .put(Wealth.row("贖回單位數：", String.valueOf(u))).put(Wealth.row("預估贖回金額：", Wealth.money(amount)))
-                .put(Wealth.row("入帳帳號：", h.getString("AUACNO")));
+                .put(Wealth.row("贖回單位數：", String.valueOf(u))).put(Wealth.row("預估贖回金額：", amount + " " + f.getString("CURRENCYID")))
+                .put(Wealth.row("入帳帳號：", acct));
         JSONObject r = Wealth.keep(s, "fundSl", rows, () -> {
-            if (h.getDouble("units") < u)
+            if (h[1].getDouble("units") < u)
                 throw new IllegalStateException("持有單位數不足");
-            h.put("units", Math.round((h.getDouble("units") - u) * 100) / 100.0);
-            if (h.getDouble("units") <= 0)
-                w.getJSONArray("funds").remove(indexOf(w.getJSONArray("funds"), h));
-            Wealth.addCash(w, h.getString("AUACNO"), amount);
-            order(w, "30", rows);
+            takeUnits(h, u);
+            Wealth.book(Wealth.account(s, acct), Math.round(amount * fx(f)), "基金贖回");
+            order(Wealth.of(s), "30", rows);
             return rows;
         });
-        r.getJSONObject("Result").getJSONObject("msg").put("Accnt", h.getString("AUACNO"));
+        r.getJSONObject("Result").getJSONObject("msg").put("Accnt", acct);
         return r;
     }
 
@@ -236,36 +278,34 @@ final class FundEndpoints {
     /** Switch units of a holding into another fund of the same company (value at both NAVs). */
     private static JSONObject switchFee(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
-        JSONObject w = Wealth.of(s), h = holding(w, c.param("actno"));
-        if (h == null || !h.getString("code").equals(c.param("ofund")))
-            return BankServer.error("E305", "查無此信託編號");
-        JSONObject from = FinancialEndpoints.fund(h.getString("code")), to = FinancialEndpoints.fund(c.param("ifund"));
+        JSONObject w = Wealth.of(s);
+        JSONObject[] h = holding(s, c.param("actno"));
+        JSONObject from = h == null ? null : fundOf(h[1]), to = FinancialEndpoints.fund(c.param("ifund"));
+        if (from == null || !from.getString("FUND_CODE").equals(c.param("ofund")))
+            return BankServer.error("E305", "查無此投資代號");
         if (to == null || to == from || !to.getString("company").equals(from.getString("company")))
             return BankServer.error("E307", "轉入基金須為同一基金公司之其他基金");
         String err = riskError(w, to);
         if (err != null)
             return BankServer.error("E303", err);
-        double u = units(h, c.param("biz"), c.param("unit"));
-        if (u <= 0 || u > h.getDouble("units"))
+        double u = units(h[1], c.param("biz"), c.param("unit"));
+        if (u <= 0 || u > h[1].getDouble("units"))
             return BankServer.error("E306", "轉換單位數須大於0且不得超過持有單位數");
-        double value = u * from.getDouble("nav"), inUnits = Math.floor(value / to.getDouble("nav") * 100) / 100;
-        JSONArray rows = new JSONArray().put(Wealth.row("信託編號：", h.getString("trustNo")))
+        double value = u * from.getDouble("nav"), inUnits = Math.floor(value * fx(from) / fx(to) / to.getDouble("nav") * 10000) / 10000;
+        JSONArray rows = new JSONArray().put(Wealth.row("投資代號：", h[1].getString("InvstCode")))
                 .put(Wealth.row("轉出基金：", from.getString("FUND_CODE") + " " + from.getString("FUND_NAME")))
                 .put(Wealth.row("轉出單位數：", String.valueOf(u)))
                 .put(Wealth.row("轉入基金：", to.getString("FUND_CODE") + " " + to.getString("FUND_NAME")))
                 .put(Wealth.row("預估轉入單位數：", String.valueOf(inUnits)));
         JSONObject r = Wealth.keep(s, "fundCh", rows, () -> {
-            if (h.getDouble("units") < u)
+            if (h[1].getDouble("units") < u)
                 throw new IllegalStateException("持有單位數不足");
-            h.put("units", Math.round((h.getDouble("units") - u) * 100) / 100.0);
-            if (h.getDouble("units") <= 0)
-                w.getJSONArray("funds").remove(indexOf(w.getJSONArray("funds"), h));
-            w.getJSONArray("funds").put(new JSONObject().put("trustNo", h.getString("trustNo") + "S")
-                    .put("code", to.getString("FUND_CODE")).put("units", inUnits).put("cost", value).put("AUACNO", h.getString("AUACNO")));
+            double cost = takeUnits(h, u);
+            addHolding(s, to, inUnits, cost);
             order(w, "20", rows);
             return rows;
         });
-        r.getJSONObject("Result").getJSONObject("msg").put("Accnt", h.getString("AUACNO"));
+        r.getJSONObject("Result").getJSONObject("msg").put("Accnt", Wealth.debitAccount(s));
         return r;
     }
 
@@ -321,7 +361,7 @@ final class FundEndpoints {
             err = "請選擇扣款日";
         if (err != null)
             return BankServer.error("E303", err);
-        String acct = debitAccount(w);
+        String acct = Wealth.debitAccount(s);
         JSONArray rows = new JSONArray().put(Wealth.row("基金名稱：", f.getString("FUND_CODE") + " " + f.getString("FUND_NAME")))
                 .put(Wealth.row("每次扣款金額：", Wealth.money(amt) + " " + f.getString("CURRENCYID")))
                 .put(Wealth.row("扣款日：", days)).put(Wealth.row("扣款帳號：", acct));

@@ -1,8 +1,8 @@
 /*
  * Part of the bank server's stand-in: the gold passbook services (risk check, agreement, buy/sell,
- * transfer, regular-investment plan apply/change/cancel and its record), on the customer's gold records in
- * wealth.json. Prices come from FinancialEndpoints (the day's latest quote); buying debits and selling
- * credits the passbook's linked account.
+ * transfer, regular-investment plan apply/change/cancel and its record), on the customer's passbooks
+ * (Wealth). Prices come from FinancialEndpoints (the day's latest quote); buying debits and selling credits
+ * the passbook's linked account.
  */
 package stubs.bank;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 final class GoldEndpoints {
-    private static final String[] SLOTS = {"TAMT1", "TAMT2", "TAMT3", "TQ1", "TQ2", "TQ3"};
+    private static final String[] SLOTS = Wealth.SLOTS;
 
     private GoldEndpoints() {
     }
@@ -37,7 +37,7 @@ final class GoldEndpoints {
     }
 
     private static JSONArray gold(BankServer.Call c) throws Exception {
-        return Wealth.of(c.session()).getJSONArray("gold");
+        return Wealth.gold(c.session());
     }
 
     /** Trading gold needs a finished risk assessment. */
@@ -58,8 +58,8 @@ final class GoldEndpoints {
         String kind = c.param("kind");
         for (int i = 0; i < gold.length(); i++) {
             JSONObject g = gold.getJSONObject(i);
-            list.put(new JSONObject().put("ACTNO", g.getString("ACTNO")).put("AUACNO", g.getString("AUACNO"))
-                    .put("SELL", String.valueOf(Math.round(price(kind)))).put("AMBAL", String.valueOf(g.getLong("grams"))));
+            list.put(new JSONObject().put("ACTNO", g.getString("ACNT")).put("AUACNO", g.getString("TAUACNO"))
+                    .put("SELL", String.valueOf(Math.round(price(kind)))).put("AMBAL", String.valueOf(g.getLong("bal"))));
         }
         if (list.length() == 0)
             return BankServer.error("E202", "您尚無黃金存摺帳戶");
@@ -72,33 +72,34 @@ final class GoldEndpoints {
     /** Buy (kind 1) or sell (kind 2) whole grams at the current price between the passbook and its linked account. */
     private static JSONObject tradeCheck(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
-        JSONObject w = Wealth.of(s), g = Wealth.find(w.getJSONArray("gold"), "ACTNO", c.param("refno"));
+        JSONObject g = Wealth.find(Wealth.gold(s), "ACNT", c.param("refno"));
         boolean buy = !"2".equals(c.param("kind"));
         if (g == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
-        if (!g.getString("AUACNO").equals(c.param("mactno")))
+        JSONObject linked = Wealth.account(s, g.getString("TAUACNO"));
+        if (linked == null || !g.getString("TAUACNO").equals(c.param("mactno")))
             return BankServer.error("E204", "扣款帳號須為黃金存摺之約定帳號");
         long q = Wealth.whole(c.param("saleq"));
         if (q < 0)
             return BankServer.error("E205", "交易數量須為整數，且最低為1公克");
         double unit = price(c.param("kind")), amount = q * unit;
-        String err = buy ? (Wealth.cash(w, g.getString("AUACNO")) < amount ? "扣款帳號餘額不足" : null)
-                : (g.getLong("grams") < q ? "黃金存摺餘額不足" : null);
+        String err = buy ? (linked.getDouble("bal") < amount ? "扣款帳號餘額不足" : null)
+                : (g.getDouble("bal") < q ? "黃金存摺餘額不足" : null);
         if (err != null)
             return BankServer.error("E206", err);
         JSONArray rows = new JSONArray().put(Wealth.row("交易類別：", buy ? "黃金買進" : "黃金賣出"))
-                .put(Wealth.row("黃金存摺帳號：", g.getString("ACTNO")))
-                .put(Wealth.row(buy ? "扣款帳號：" : "入帳帳號：", g.getString("AUACNO")))
+                .put(Wealth.row("黃金存摺帳號：", g.getString("ACNT")))
+                .put(Wealth.row(buy ? "扣款帳號：" : "入帳帳號：", linked.getString("ACNT")))
                 .put(Wealth.row("數量：", q + "公克")).put(Wealth.row("單價：", Wealth.money(unit) + "元"))
                 .put(Wealth.row("金額：", Wealth.money(amount) + "元"));
         return Wealth.keep(s, "gold", rows, () -> {
-            if (buy ? Wealth.cash(w, g.getString("AUACNO")) < amount : g.getLong("grams") < q)
+            if (buy ? linked.getDouble("bal") < amount : g.getDouble("bal") < q)
                 throw new IllegalStateException(buy ? "扣款帳號餘額不足" : "黃金存摺餘額不足");
-            g.put("grams", g.getLong("grams") + (buy ? q : -q));
-            Wealth.addCash(w, g.getString("AUACNO"), buy ? -amount : amount);
-            return new JSONArray().put(Wealth.row("黃金存摺帳號：", g.getString("ACTNO")))
+            Wealth.book(g, buy ? q : -q, buy ? "買進" : "回售");
+            Wealth.book(linked, buy ? -amount : amount, buy ? "黃金買進" : "黃金回售");
+            return new JSONArray().put(Wealth.row("黃金存摺帳號：", g.getString("ACNT")))
                     .put(Wealth.row("數量：", q + "公克")).put(Wealth.row("金額：", Wealth.money(amount) + "元"))
-                    .put(Wealth.row("黃金存摺餘額：", g.getLong("grams") + "公克"));
+                    .put(Wealth.row("黃金存摺餘額：", g.getLong("bal") + "公克"));
         });
     }
 
@@ -107,10 +108,10 @@ final class GoldEndpoints {
         for (int i = 0; i < gold.length(); i++) {
             JSONObject g = gold.getJSONObject(i);
             JSONArray in = new JSONArray();
-            JSONArray agreed = g.getJSONArray("agreedIn");
+            JSONArray agreed = Wealth.goldExtra(c.session(), g.getString("ACNT")).getJSONArray("agreedIn");
             for (int j = 0; j < agreed.length(); j++)
                 in.put(new JSONObject().put("ACNTNO", agreed.getString(j)));
-            JSONObject row = new JSONObject().put("OACTNO", g.getString("ACTNO")).put("CACTNO", in);
+            JSONObject row = new JSONObject().put("OACTNO", g.getString("ACNT")).put("CACTNO", in);
             if (agreed.length() == 0)
                 row.put("ACTNO_MSG", "此帳號無約定轉入帳號");
             list.put(row);
@@ -126,11 +127,11 @@ final class GoldEndpoints {
     /** Moves whole grams to an agreed passbook (the customer's own or another's). */
     private static JSONObject exCheck(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
-        JSONObject w = Wealth.of(s), from = Wealth.find(w.getJSONArray("gold"), "ACTNO", c.param("oactno"));
+        JSONObject from = Wealth.find(Wealth.gold(s), "ACNT", c.param("oactno"));
         if (from == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
         String to = c.param("iactno");
-        JSONArray agreed = from.getJSONArray("agreedIn");
+        JSONArray agreed = Wealth.goldExtra(s, from.getString("ACNT")).getJSONArray("agreedIn");
         boolean ok = false;
         for (int i = 0; i < agreed.length(); i++)
             ok |= agreed.getString(i).equals(to);
@@ -139,33 +140,33 @@ final class GoldEndpoints {
         long q = Wealth.whole(c.param("saleq"));
         if (q < 0)
             return BankServer.error("E205", "交易數量須為整數，且最低為1公克");
-        if (from.getLong("grams") < q)
+        if (from.getDouble("bal") < q)
             return BankServer.error("E206", "黃金存摺餘額不足");
-        JSONArray rows = new JSONArray().put(Wealth.row("轉出帳號：", from.getString("ACTNO")))
+        JSONArray rows = new JSONArray().put(Wealth.row("轉出帳號：", from.getString("ACNT")))
                 .put(Wealth.row("轉入帳號：", to)).put(Wealth.row("轉出數量：", q + "公克"));
         return Wealth.keep(s, "goldEx", rows, () -> {
-            if (from.getLong("grams") < q)
+            if (from.getDouble("bal") < q)
                 throw new IllegalStateException("黃金存摺餘額不足");
-            from.put("grams", from.getLong("grams") - q);
-            JSONObject target = Wealth.find(w.getJSONArray("gold"), "ACTNO", to);
+            Wealth.book(from, -q, "轉出");
+            JSONObject target = Wealth.find(Wealth.gold(s), "ACNT", to);
             if (target != null)
-                target.put("grams", target.getLong("grams") + q);
-            return new JSONArray().put(Wealth.row("轉出帳號：", from.getString("ACTNO"))).put(Wealth.row("轉入帳號：", to))
-                    .put(Wealth.row("轉出數量：", q + "公克")).put(Wealth.row("轉出帳號餘額：", from.getLong("grams") + "公克"));
+                Wealth.book(target, q, "轉入");
+            return new JSONArray().put(Wealth.row("轉出帳號：", from.getString("ACNT"))).put(Wealth.row("轉入帳號：", to))
+                    .put(Wealth.row("轉出數量：", q + "公克")).put(Wealth.row("轉出帳號餘額：", from.getLong("bal") + "公克"));
         });
     }
 
     private static JSONObject planAccounts(BankServer.Call c) throws Exception {
         JSONArray gold = gold(c), list = new JSONArray();
         for (int i = 0; i < gold.length(); i++)
-            list.put(new JSONObject().put("ACTNO", gold.getJSONObject(i).getString("ACTNO")));
+            list.put(new JSONObject().put("ACTNO", gold.getJSONObject(i).getString("ACNT")));
         if (list.length() == 0)
             return BankServer.error("E202", "您尚無黃金存摺帳戶");
         return BankServer.ok(new JSONObject().put("msgArray", list));
     }
 
     private static JSONObject account(BankServer.Call c, String actno) throws Exception {
-        return Wealth.find(gold(c), "ACTNO", actno);
+        return Wealth.find(gold(c), "ACNT", actno);
     }
 
     /** The plan's six slots (8th/18th/28th: amount and grams) with their status: 1 open, 2 active, 3 debit failed. */
@@ -173,9 +174,9 @@ final class GoldEndpoints {
         JSONObject g = account(c, c.param("actno"));
         if (g == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
-        JSONArray rows = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACTNO")))
-                .put(Wealth.row("TAUACNO", g.getString("AUACNO")));
-        JSONObject plan = g.getJSONObject("plan");
+        JSONArray rows = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACNT")))
+                .put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
+        JSONObject plan = Wealth.goldExtra(c.session(), g.getString("ACNT")).getJSONObject("plan");
         for (String slot : SLOTS)
             rows.put(Wealth.row(slot, plan.getJSONObject(slot).getString("value"))
                     .put("status", plan.getJSONObject(slot).getString("status")));
@@ -192,9 +193,9 @@ final class GoldEndpoints {
         JSONObject g = account(c, c.param("actno"));
         if (g == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
-        if (!g.getString("AUACNO").equals(c.param("tauacno")))
+        if (!g.getString("TAUACNO").equals(c.param("tauacno")))
             return BankServer.error("E204", "扣款帳號須為黃金存摺之約定帳號");
-        JSONObject plan = g.getJSONObject("plan"), next = new JSONObject();
+        JSONObject plan = Wealth.goldExtra(s, g.getString("ACNT")).getJSONObject("plan"), next = new JSONObject();
         for (String slot : SLOTS) {
             String p = c.param(slot), status = plan.getJSONObject(slot).getString("status");
             if (!p.startsWith("Y"))
@@ -211,7 +212,7 @@ final class GoldEndpoints {
         }
         if (next.length() == 0)
             return BankServer.error("E210", "資料未變更");
-        JSONArray rows = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACTNO"))).put(Wealth.row("TAUACNO", g.getString("AUACNO")));
+        JSONArray rows = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACNT"))).put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
         for (String slot : SLOTS)
             rows.put(Wealth.row(slot, next.has(slot) ? String.valueOf(next.getLong(slot)) : plan.getJSONObject(slot).getString("value")));
         return Wealth.keep(s, "goldPlan:" + kind, rows, () -> {
@@ -220,7 +221,7 @@ final class GoldEndpoints {
                     plan.put(slot, new JSONObject().put("value", String.valueOf(next.getLong(slot)))
                             .put("status", next.getLong(slot) == 0 ? "1" : "2"));
             }
-            JSONArray done = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACTNO"))).put(Wealth.row("TAUACNO", g.getString("AUACNO")));
+            JSONArray done = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACNT"))).put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
             for (String slot : SLOTS)
                 done.put(Wealth.row(slot, plan.getJSONObject(slot).getString("value")));
             return done;
@@ -232,10 +233,11 @@ final class GoldEndpoints {
         JSONObject g = account(c, c.param("actno"));
         if (g == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
-        JSONArray rows = new JSONArray().put(Wealth.row("TAUACNO", g.getString("AUACNO")));
-        JSONArray history = g.getJSONArray("history");
+        JSONArray rows = new JSONArray().put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
+        JSONObject extra = Wealth.goldExtra(c.session(), g.getString("ACNT"));
+        JSONArray history = extra.getJSONArray("history");
         for (String slot : SLOTS) {
-            rows.put(Wealth.row(slot, g.getJSONObject("plan").getJSONObject(slot).getString("value")));
+            rows.put(Wealth.row(slot, extra.getJSONObject("plan").getJSONObject(slot).getString("value")));
             int n = 0;
             for (int i = 0; i < history.length(); i++)
                 n += history.getJSONObject(i).optString(slot, "0").equals("0") ? 0 : 1;

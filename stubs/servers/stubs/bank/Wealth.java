@@ -1,8 +1,10 @@
 /*
- * Part of the bank server's stand-in: the customer's gold passbooks, funds, regular plans and the cash of
- * their debit accounts (stubs/data/bank/wealth.json, live state), and the two-step order rule of the gold
- * and fund services: a *Check/*Fee call prices and keeps the session's order; the commit, which carries
- * only the passwords, executes that kept order once.
+ * Part of the bank server's stand-in: the customer's gold passbooks (accounts of Kind 4, bal in grams,
+ * TAUACNO the linked account), fund holdings (fundAccounts) and the cash of their accounts, all in the
+ * live customer record of customers.json; the per-customer extras of wealth.json (risk assessment, gold
+ * plans and agreed transfer accounts, fund plans, today's fund orders). Also the two-step order rule of the
+ * gold and fund services: a *Check/*Fee call prices and keeps the session's order; the commit, which
+ * carries only the passwords, executes that kept order once.
  */
 package stubs.bank;
 
@@ -18,27 +20,76 @@ final class Wealth {
         JSONArray done() throws Exception;
     }
 
+    static final String[] SLOTS = {"TAMT1", "TAMT2", "TAMT3", "TQ1", "TQ2", "TQ3"};
     private static final String ORDER = "wealth.order";
 
     private Wealth() {
     }
 
-    /** The customer's wealth record (created empty for one the data file lacks). */
+    /** The customer's extras in wealth.json (created empty for one the data file lacks). */
     static JSONObject of(BankServer.Session s) throws JSONException {
         JSONObject all = BankServer.data("wealth").getJSONObject("customers");
         String id = s.customer.getString("cust_id");
         if (!all.has(id))
-            all.put(id, new JSONObject().put("riskDone", false).put("cash", new JSONObject()).put("gold", new JSONArray())
-                    .put("funds", new JSONArray()).put("fundPlans", new JSONArray()));
+            all.put(id, new JSONObject().put("riskDone", false).put("gold", new JSONObject())
+                    .put("fundPlans", new JSONArray()).put("orders", new JSONArray()));
         return all.getJSONObject(id);
     }
 
-    static double cash(JSONObject w, String acct) throws JSONException {
-        return w.getJSONObject("cash").optDouble(acct, -1);
+    static JSONArray list(JSONObject o, String key) throws JSONException {
+        if (!o.has(key))
+            o.put(key, new JSONArray());
+        return o.getJSONArray(key);
     }
 
-    static void addCash(JSONObject w, String acct, double delta) throws JSONException {
-        w.getJSONObject("cash").put(acct, cash(w, acct) + delta);
+    /** The customer's account of that number, or null. */
+    static JSONObject account(BankServer.Session s, String acnt) throws JSONException {
+        return find(list(s.customer, "accounts"), "ACNT", acnt);
+    }
+
+    /** The gold passbooks (Kind 4). */
+    static JSONArray gold(BankServer.Session s) throws JSONException {
+        JSONArray all = list(s.customer, "accounts"), out = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            if ("4".equals(all.getJSONObject(i).optString("Kind")))
+                out.put(all.getJSONObject(i));
+        }
+        return out;
+    }
+
+    /** A passbook's plan (six slots: value and status 1 open / 2 active / 3 debit failed), agreed accounts and debits. */
+    static JSONObject goldExtra(BankServer.Session s, String acnt) throws JSONException {
+        JSONObject g = of(s).getJSONObject("gold");
+        if (!g.has(acnt)) {
+            JSONObject plan = new JSONObject();
+            for (String slot : SLOTS)
+                plan.put(slot, new JSONObject().put("value", "0").put("status", "1"));
+            g.put(acnt, new JSONObject().put("plan", plan).put("agreedIn", new JSONArray()).put("history", new JSONArray()));
+        }
+        return g.getJSONObject(acnt);
+    }
+
+    /** The balance of a NT$ account of the customer, or -1. */
+    static double cash(BankServer.Session s, String acnt) throws JSONException {
+        JSONObject a = account(s, acnt);
+        return a == null || !"0".equals(a.optString("Kind")) ? -1 : a.getDouble("bal");
+    }
+
+    /** Moves an account's balance (cash or grams) and records the entry as today's. */
+    static void book(JSONObject account, double delta, String memo) throws JSONException {
+        account.put("bal", Math.round((account.getDouble("bal") + delta) * 100) / 100.0);
+        list(account, "tx").put(new JSONObject().put("ago", 0).put("memo", memo).put("amt", delta));
+    }
+
+    /** The customer's first NT$ demand account (debit account of fund orders), or "". */
+    static String debitAccount(BankServer.Session s) throws JSONException {
+        JSONArray all = list(s.customer, "accounts");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject a = all.getJSONObject(i);
+            if ("0".equals(a.optString("Kind")) && "demand".equals(a.optString("group")))
+                return a.getString("ACNT");
+        }
+        return "";
     }
 
     /** Keeps the order for the next commit of this session and answers msg {msgArray, otpArray}. */
@@ -58,25 +109,25 @@ final class Wealth {
             return BankServer.error("E102", bad);
         s.state.remove(ORDER);
         JSONArray rows = new JSONArray().put(row("交易結果：", "交易成功"));
-        JSONArray done = ((Order) kept[1]).done();
+        JSONArray done;
+        try {
+            done = ((Order) kept[1]).done();
+        } catch (IllegalStateException e) {
+            return BankServer.error("E103", e.getMessage());
+        }
         for (int i = 0; i < done.length(); i++)
             rows.put(done.get(i));
         return BankServer.ok(new JSONObject().put("msgArray", rows));
     }
 
-    /** The customer's OTP devices: the card's and the phone's, as the confirm pages list them. */
+    /** The customer's OTP devices as the confirm pages list them: the phones (gidVer, number). */
     static JSONArray otpArray(BankServer.Session s) throws JSONException {
-        JSONArray a = new JSONArray();
-        if (!"0".equals(s.customer.optString("CARD_NUMBER", "0")))
-            a.put(new JSONObject().put("gidVer", "CA").put("cardNumber", s.customer.optString("CARD_NUMBER")));
-        if (!"0".equals(s.customer.optString("OTP_NUMBER", "0")))
-            a.put(new JSONObject().put("gidVer", "MA").put("cardNumber", s.customer.optString("OTP_NUMBER")));
-        return a;
+        return s.customer.has("phones") ? s.customer.getJSONArray("phones") : new JSONArray();
     }
 
-    /** Why the commit's passwords are refused, or null: a one-time password (device code + 6 digits) is needed. */
+    /** Why the commit's passwords are refused, or null: a one-time password (device code + 6-8 digits). */
     static String otpError(BankServer.Call c, BankServer.Session s) {
-        if (!c.param("oneTimePasswd").matches("[A-Z]{2}[0-9]{6}"))
+        if (!c.param("oneTimePasswd").matches("[A-Z]{2}[0-9]{6,8}"))
             return "動態密碼錯誤";
         return null;
     }

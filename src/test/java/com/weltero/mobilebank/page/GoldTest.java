@@ -1,0 +1,113 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.weltero.mobilebank.page.Gold.AccountGoldBuyDonePage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Gold passbook services of the account menu (logged in as the first customer). */
+@RunWith(RobolectricTestRunner.class)
+public class GoldTest {
+
+    /** Follows the agreement page's link (the page's WebViewClient counts it) and taps the dialog's 確定. */
+    static void agree(MainPage page) {
+        BankPages.waitFor(() -> AccountPages.dialog() != null && find(AccountPages.dialog().getWindow().getDecorView(), WebView.class) != null);
+        AlertDialog d = AccountPages.dialog();
+        WebView web = find(d.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "#agree");
+        BankPages.withText(d.getWindow().getDecorView(), "確定").performClick();
+        BankPages.idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v))
+            return (T) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T hit = find(((ViewGroup) v).getChildAt(i), type);
+                if (hit != null)
+                    return hit;
+            }
+        return null;
+    }
+
+    /** Taps the item of the showing list dialog. */
+    static void pick(String item) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < d.getListView().getCount(); i++) {
+            if (item.equals(String.valueOf(d.getListView().getAdapter().getItem(i)))) {
+                shadowOf(d).clickOnItem(i);
+                BankPages.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Types into the showing dialog's text field and taps its positive button. */
+    static void enter(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        find(d.getWindow().getDecorView(), EditText.class).setText(text);
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+    }
+
+    @Test
+    public void buyIsPricedForTheLinkedAccount() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "黃金存摺服務", "黃金買進");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 1);
+        pick("050181000321");
+        BankPages.tap(page, 3);
+        enter("2");
+        BankPages.tap(page, 257);
+        BankPages.waitFor(() -> BankPages.content(page).contains("2公克"));
+        String shown = BankPages.content(page);
+        assertTrue(shown.contains("扣款帳號：\n\t050101234567"));
+        long price = Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
+        assertTrue(shown.contains(String.format("金額：\n\t%,d元", 2 * price)));
+    }
+
+    @Test
+    public void refusedWithoutARiskAssessment() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject wealth = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID);
+        wealth.put("riskDone", false);
+        try {
+            AccountPages.menu(page, "黃金存摺服務", "黃金回售");
+            BankPages.waitFor(() -> AccountPages.dialog() != null);
+            assertTrue(AccountPages.message().contains("風險屬性評估"));
+            AccountPages.ok();
+            assertEquals(null, page.findViewById(257));
+        } finally {
+            wealth.put("riskDone", true);
+        }
+    }
+
+    @Test
+    public void commitWithoutACheckedOrderIsRefused() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        new AccountGoldBuyDonePage(page, "?oneTimePasswd=AB123456&gotp=1234", null);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertTrue(AccountPages.message().contains("查無待確認之交易"));
+    }
+}

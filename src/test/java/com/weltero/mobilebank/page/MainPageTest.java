@@ -74,6 +74,7 @@ public class MainPageTest
 		AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(exit).getTitle().toString().contains(page.getString(com.midero.wellaBex.R.string.app_name)));
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.isFinishing());
 	}
 
@@ -90,6 +91,7 @@ public class MainPageTest
 			AlertDialog update = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals(BankServer.data("app").getString("updateMessage"), shadowOf(update).getMessage().toString());
 			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			Intent store = shadowOf(page).getNextStartedActivity();
 			assertNotNull(store);
 			assertEquals("market", store.getData().getScheme());

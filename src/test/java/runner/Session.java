@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Views without an id that a person could still use, by the handle @n that show printed. */
+	private final List<View> handles = new ArrayList<>();
 
 	@Test
 	public void run() throws Exception
@@ -132,6 +135,7 @@ public class Session
 			return;
 		}
 		System.out.println("== " + top().getClass().getName() + (dialog() != null ? " + dialog" : ""));
+		handles.clear();
 		print(screen(), "");
 	}
 
@@ -142,9 +146,18 @@ public class Session
 		String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
 		if (v instanceof WebView)
 			text = " url=" + shadowOf((WebView) v).getLastLoadedUrl();
+		if (v instanceof TextView && ((TextView) v).getHint() != null)
+			text += " hint=\"" + ((TextView) v).getHint() + "\"";
 		boolean ownId = v.getId() != View.NO_ID && (v.getId() >>> 24 != 0x01); // not the framework's
+		String name = idName(v);
+		if (!ownId && (v.isClickable() || v instanceof EditText))
+		{
+			handles.add(v);
+			name = "@" + handles.size();
+			ownId = true;
+		}
 		if (ownId || text.length() > 3)
-			System.out.println(indent + idName(v) + " " + v.getClass().getSimpleName() + text);
+			System.out.println(indent + name + " " + v.getClass().getSimpleName() + text);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(((ViewGroup) v).getChildAt(i), indent + " ");
@@ -154,6 +167,8 @@ public class Session
 	{
 		if (v.getId() == View.NO_ID)
 			return "-";
+		if (v.getId() >>> 24 == 0)
+			return String.valueOf(v.getId()); // set by code
 		try
 		{
 			return v.getResources().getResourceEntryName(v.getId());
@@ -166,6 +181,8 @@ public class Session
 
 	private View find(View v, String key)
 	{
+		if (key.matches("@\\d+"))
+			return handles.get(Integer.parseInt(key.substring(1)) - 1);
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
 		if (v.getId() != View.NO_ID && idName(v).equals(key)

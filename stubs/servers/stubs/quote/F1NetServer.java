@@ -301,10 +301,80 @@ public final class F1NetServer {
                 short16(r, 9 * 60);
                 short16(r, 13 * 60 + 30);
             }
+        } else if (cmd == 0xF1 && sub == 0x17) { // history of one period type, oldest bar first
+            int p = d.length;
+            String sym = cstrAt(d, 5 + "Android 00000000".length());
+            // after the symbol: period letter, data size (16 a item); the request ends with the
+            // period type, the item count and the item numbers (shorts)
+            int ds = 5 + "Android 00000000".length() + sym.getBytes(BIG5).length + 2;
+            int cnt = ((d[ds] & 0xff) | (d[ds + 1] & 0xff) << 8) / 16;
+            int type = d[p - 2 * cnt - 2];
+            int[] items = new int[cnt];
+            for (int i = 0; i < cnt; i++)
+                items[i] = (d[p - 2 * cnt + 2 * i] & 0xff) | (d[p - 2 * cnt + 2 * i + 1] & 0xff) << 8;
+            Quote q;
+            synchronized (quotes) {
+                q = quotes.get(svc + "|" + sym);
+            }
+            int block = cnt * 16;
+            ByteArrayOutputStream recs = new ByteArrayOutputStream();
+            if (q != null)
+                for (int b = HISTORY_BARS - 1; b >= 0; b--)
+                    recs.write(bar(q, type, b, items, block));
+            r.write(new byte[]{(byte) 0xF1, (byte) svc, (byte) 0x97, 0, (byte) 0x81, 0});
+            cstr(r, sym);
+            r.write(new byte[]{0, (byte) (block >> 8), (byte) block, (byte) type});
+            int32(r, recs.size());
+            int32(r, 0);
+            r.write(recs.toByteArray());
         } else {
             return null;
         }
         return r.toByteArray();
+    }
+
+    private static final int HISTORY_BARS = 60;
+
+    /**
+     * Bar b periods before the last one: the last bar is today's quote; earlier closes follow a
+     * wave around the reference price. Day bars step back over weekdays, weeks by 7 days, months by
+     * one month; minute bars (types 3-6) step back from the time of the quote.
+     */
+    private static byte[] bar(Quote q, int type, int b, int[] items, int block) {
+        double close = b == 0 ? q.last : Math.round(q.ref * (1 + 0.04 * Math.sin(b / 4.0) - 0.0005 * b) * 100) / 100.0;
+        double open = b == 0 ? q.open : Math.round((close + q.ref * 0.01 * Math.cos(b)) * 100) / 100.0;
+        double high = b == 0 ? q.high : Math.max(open, close) + Math.round(q.ref * 0.005 * 100) / 100.0;
+        double low = b == 0 ? q.low : Math.min(open, close) - Math.round(q.ref * 0.005 * 100) / 100.0;
+        long vol = b == 0 ? q.vol : q.vol / 2 + (b * 7919L) % Math.max(1, q.vol);
+        java.time.LocalDate day = java.time.LocalDate.of(tradeDate / 10000, tradeDate / 100 % 100, tradeDate % 100);
+        int minutes = (time / 10000) * 60 + time / 100 % 100;
+        if (type == 0)
+            for (int i = 0; i < b; i++)
+                do day = day.minusDays(1); while (day.getDayOfWeek().getValue() > 5);
+        else if (type == 1)
+            day = day.minusWeeks(b);
+        else if (type == 2)
+            day = day.minusMonths(b);
+        else
+            minutes -= b * new int[]{60, 5, 15, 60}[type - 3];
+        ByteArrayOutputStream rec = new ByteArrayOutputStream();
+        for (int no : items) {
+            byte[] x;
+            switch (no) {
+                case 144: x = x1(no, 56, new byte[]{(byte) (day.getYear() >> 8), (byte) day.getYear(), (byte) day.getMonthValue(), (byte) day.getDayOfMonth()}); break;
+                case 143: x = x1(no, 57, new byte[]{(byte) ((minutes / 60 + 24) % 24), (byte) ((minutes % 60 + 60) % 60), 0}); break;
+                case 126: x = price(no, open); break;
+                case 127: x = price(no, close); break;
+                case 130: x = price(no, high); break;
+                case 131: x = price(no, low); break;
+                case 404: x = integer(no, vol); break;
+                case 423: x = integer(no, Math.round(vol * close / 1e6)); break;
+                default: x = x1(no, 21, new byte[]{0}); break; // kept by no one here: zero
+            }
+            rec.write(x, 0, x.length);
+        }
+        byte[] out = java.util.Arrays.copyOf(rec.toByteArray(), block);
+        return out;
     }
 
     /** Item count and the X1 items of a symbol; an unknown symbol has none. */

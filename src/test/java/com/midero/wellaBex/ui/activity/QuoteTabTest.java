@@ -1,14 +1,28 @@
 package com.midero.wellaBex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.midero.aBkManager.symbol.HistoryData;
+import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,4 +38,39 @@ public class QuoteTabTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("17301.87"));
     }
 
+
+    /** Long press on a row, then 技術分析 in the function popup: the TA screen draws the symbol's day history. */
+    @Test
+    public void longPressMenuOpensTheTechnicalAnalysis() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView functions = popup.getContentView().findViewById(R.id.listView_functionchange_popupwindow);
+        int ta = -1;
+        for (int i = 0; i < functions.getAdapter().getCount() && ta < 0; i++) {
+            List<String> texts = new ArrayList<>();
+            collect(functions.getAdapter().getView(i, null, functions), texts);
+            if (texts.contains("技術分析"))
+                ta = i;
+        }
+        functions.performItemClick(null, ta, ta);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(quote).getNextStartedActivity();
+        assertEquals(TaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2801", next.getStringExtra("symbolid"));
+        TaActivity ta2801 = Robolectric.buildActivity(TaActivity.class, next).setup().get();
+        HistoryData history = null;
+        for (int i = 0; i < 100 && (history == null || history.getRecordSize() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            history = FGManager.getInstance().GetHistory((byte) 16, "2801", 0);
+        }
+        assertEquals(60, history.getRecordSize());
+        assertEquals("18.55", history.getDoubleAsString(59, 3));
+        assertTrue(ta2801.m_taView.getBitmap("彰銀").getWidth() > 0);
+    }
 }

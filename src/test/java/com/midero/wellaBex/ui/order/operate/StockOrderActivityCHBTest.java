@@ -1,0 +1,150 @@
+package com.midero.wellaBex.ui.order.operate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.midero.order.shared.item.OrderItem;
+import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.activity.BaseActivity;
+import com.midero.wellaBex.ui.activity.LoginCHBActivity;
+import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+import com.midero.wellaBex.ui.shared.CertPwdVerifyActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.Servers;
+
+/** A stock order from the CHB order screen, from the start screen's login to the order report popup. */
+@RunWith(RobolectricTestRunner.class)
+public class StockOrderActivityCHBTest {
+    @BeforeClass
+    public static void servers() {
+        Servers.startAll();
+    }
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static Intent started(Class<?> cls) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(cls.getName()))
+                next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    /** Start screen and broker login (up to the tab host's start). */
+    static void login(String id, String pwd) throws Exception {
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        Activity login = Robolectric.buildActivity(LoginCHBActivity.class, started(LoginCHBActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.user_login_username_editText)).setText(id);
+        ((EditText) login.findViewById(R.id.user_login_password_editText)).setText(pwd);
+        login.findViewById(R.id.user_login_login_button).performClick();
+        started(com.midero.wellaBex.ui.activity.Main_Activity.class);
+    }
+
+    /** The certificate that the gateway pushed at login, prompted by the screen shown, opened with its password. */
+    static void openCertificate(String certPwd) throws Exception {
+        ActivityController<CertPwdVerifyActivity> c = Robolectric.buildActivity(CertPwdVerifyActivity.class,
+                started(CertPwdVerifyActivity.class)).setup();
+        Activity verify = c.get();
+        ((EditText) verify.findViewById(R.id.cert_pwd_verify_activity_password_edittext)).setText(certPwd);
+        verify.findViewById(R.id.cert_pwd_verify_activity_confirm_imgbutton).performClick();
+        AlertDialog ok = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(ok).getMessage().toString().endsWith("憑證匯入成功"));
+        ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        c.pause().stop().destroy();
+    }
+
+    /** The texts (title, subtitle, content) of the report popups that a screen has shown. */
+    static List<String> reports(BaseActivity a) throws Exception {
+        Field f = BaseActivity.class.getDeclaredField("m_notifyItemViewOutputQueue");
+        f.setAccessible(true);
+        Object queue = f.get(a);
+        Field q = queue.getClass().getDeclaredField("m_Queue");
+        q.setAccessible(true);
+        List<String> r = new ArrayList<String>();
+        for (PopupWindow p : (PopupWindow[]) q.get(queue))
+            if (p != null)
+                r.add(((TextView) p.getContentView().findViewById(R.id.notify_item_view_maintitle_textview)).getText() + "|"
+                        + ((TextView) p.getContentView().findViewById(R.id.notify_item_view_subtitle_textview)).getText()
+                        + "|" + ((TextView) p.getContentView().findViewById(R.id.notify_item_view_content_textview)).getText());
+        return r;
+    }
+
+    static String report(BaseActivity a, String part) throws Exception {
+        String[] found = new String[1];
+        await(() -> {
+            for (String r : reports(a))
+                if (r.contains(part))
+                    found[0] = r;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void buyOrderGoesOutAndItsReportPopsUp() throws Exception {
+        login("A123456789", "pass1234");
+        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        item.m_bBuySell = true;
+        item.m_iVol = 1;
+        item.m_strTradePrice = "580";
+        item.m_strUnit = "1000";
+        ActivityController<StockOrderActivity_CHB> c = Robolectric.buildActivity(StockOrderActivity_CHB.class,
+                new Intent().putExtra("ORDER_ITEM", item)).setup();
+        openCertificate("certpw12");
+        StockOrderActivity_CHB a = c.pause().resume().get();
+        ((EditText) a.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("590");
+        ((EditText) a.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input))
+                .setText("2");
+        a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("(2000 股)"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String placed = report(a, "下單回報");
+        assertTrue(placed, placed.startsWith("下單回報|代號:2330") && placed.endsWith("委託成功|價:590.0 量:2"));
+        assertTrue(report(a, "成交價:").endsWith("台積電(2330)|成交價:580.00 成交量:2000"));
+    }
+}

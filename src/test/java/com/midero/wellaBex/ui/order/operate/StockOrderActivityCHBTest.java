@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midero.order.shared.item.OrderItem;
+import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.BaseActivity;
 import com.midero.wellaBex.ui.activity.LoginCHBActivity;
@@ -48,8 +49,18 @@ public class StockOrderActivityCHBTest {
         Servers.startAll();
     }
 
+    /** A fresh FGManager, as in a new process: screens of earlier tests were never paused and still count. */
+    static void freshProcess() throws Exception {
+        FGManager.UnInit();
+        Field f = FGManager.class.getDeclaredField("m_instance");
+        f.setAccessible(true);
+        f.set(null, new FGManager());
+    }
+
     @Before
-    public void storage() {
+    public void storage() throws Exception {
+        freshProcess();
+        seen.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -62,13 +73,18 @@ public class StockOrderActivityCHBTest {
         }
     }
 
+    private static final List<Intent> seen = new ArrayList<Intent>();
+
+    /** The next start of an activity of that class (starts of other classes stay to be asked for). */
     static Intent started(Class<?> cls) throws Exception {
         Intent[] next = new Intent[1];
         await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName()))
-                next[0] = i;
-            return next[0] != null;
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+                seen.add(i);
+            for (Intent i : seen)
+                if (i.getComponent().getClassName().equals(cls.getName()))
+                    next[0] = i;
+            return seen.remove(next[0]);
         });
         return next[0];
     }

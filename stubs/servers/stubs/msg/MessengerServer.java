@@ -196,7 +196,9 @@ public final class MessengerServer {
             default:
                 break;
         }
-        String phone = q.has("CustPhone") ? q.optString("CustPhone") : q.has("SayPhone") ? q.optString("SayPhone") : q.optString("Phone");
+        // the asking phone: GetMsg asks for what SayPhone said to ToPhone
+        String phone = op.equals("GetMsg") ? q.optString("ToPhone") : q.has("CustPhone") ? q.optString("CustPhone")
+                : q.has("SayPhone") ? q.optString("SayPhone") : q.optString("Phone");
         User me = users.get(phone);
         if (me == null || !me.guid.equals(q.optString("Guid")))
             return new JSONObject().put("errCode", "0004").put("errMsg", "驗證失敗").put("Result", "false");
@@ -238,7 +240,7 @@ public final class MessengerServer {
                 return ok().put("CustPhone", me.phone).put("ChatBuddys", new JSONArray(byPartner.values()));
             }
             case "GetMsg": {
-                String partner = q.optString("ToPhone");
+                String partner = q.optString("SayPhone");
                 JSONArray out = new JSONArray();
                 for (Chat c : chats)
                     if (c.from.equals(partner) && c.to.equals(me.phone) && c.id > q.optInt("ChatID") && !c.deletedFor.contains(me.phone)) {

@@ -122,9 +122,13 @@ public class MessengerTest {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         Activity msg = openMessengerTab();
         // this device is unknown to the service (Valid_15 answers 0004): the check ends on the welcome view
-        Dialog checking = ShadowDialog.getLatestDialog();
-        assertTrue(checking instanceof ProgressDialog);
-        waitFor(() -> !checking.isShowing());
+        Dialog checking = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && "註冊驗證中".equals(shadowOf(d).getTitle().toString()))
+                checking = d;
+        assertNotNull(checking);
+        Dialog shown = checking;
+        waitFor(() -> !shown.isShowing());
         assertEquals("", msg.getSharedPreferences("iWMUserInfo", 0).getString("Guid", ""));
         waitFor(() -> msg.<View>findViewById(R.id.button_Register)).performClick();
         dialogWith(R.id.awm_statement_Confirm).findViewById(R.id.awm_statement_Confirm).performClick();

@@ -72,7 +72,6 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 			// cancelled. OnHttpResponParseOk dismisses it.
 			ChangeView();
 			
-			IwmApiManger.GetApi().IwmDOVALIDBYDEVICEIDReq(m_Context);
 			if(m_progressDialog == null)
 			{
 				m_progressDialog = ProgressDialog.show(m_Context, "註冊驗證中", "請稍後...!", false, false);
@@ -84,6 +83,8 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 					}
 				});
 			}
+			// the dialog is up before the request starts, so a quick reply finds it to dismiss
+			IwmApiManger.GetApi().IwmDOVALIDBYDEVICEIDReq(m_Context);
 		}
 			
 	}

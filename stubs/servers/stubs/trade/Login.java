@@ -3,7 +3,7 @@
  * answered with the layout 10,18,1,1,4,{1,7,7,10,1,1,1,1,1,1,20,5,18,13,32,1} (ID, name, the account
  * rows) or an error text; with a login the user's certificate is pushed as 0070 (layout 32,4,N: the
  * Base64 of "cert_id,roc_id,sn,edate,MD5(password)," and the eight RSA values, each as a 4-digit length
- * and its bytes); 0002 echo.
+ * and its bytes); 0002 echo. A new login of a user ends that user's earlier connection.
  */
 package stubs.trade;
 
@@ -25,6 +25,7 @@ import stubs.trade.TradeGateway.Session;
 public final class Login {
     /** Each user's certificate key, made on first use; the order codes check signatures with it. */
     public static final Map<String, RSAPrivateCrtKey> keys = new HashMap<String, RSAPrivateCrtKey>();
+    private static final Map<String, Session> online = new HashMap<String, Session>();
 
     private Login() {
     }
@@ -73,6 +74,12 @@ public final class Login {
                     .append(TradeGateway.field(u[5], 32)).append('0');
         }
         s.user = u;
+        Session earlier;
+        synchronized (online) {
+            earlier = online.put(id, s); // a user has one session: a new login ends the earlier one
+        }
+        if (earlier != null && earlier != s)
+            earlier.close();
         s.branch = branch;
         // the certificate goes first, so the app holds it when the login completes
         s.send("0070", "0000", certificate(u));

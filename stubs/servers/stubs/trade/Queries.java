@@ -143,7 +143,7 @@ final class Queries {
         } else if (op.equals("4600")) {
             for (String[] r : TradeGateway.rows("money"))
                 if (r[1].equals(acct)) {
-                    b.append(fmt("8,6,1,3,12,45,30,8,6,1", r[2], r[3], r[4].equals("I") ? "D" : "W", "TWD", r[5], r[6]));
+                    b.append(fmt("8,6,1,3,12,45,30,8,6,1", r[2], r[3], r[4], "TWD", r[5], r[6]));
                     n++;
                 }
         } else if (op.equals("4800")) {

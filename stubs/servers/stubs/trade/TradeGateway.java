@@ -43,6 +43,11 @@ public final class TradeGateway {
             this.out = out;
         }
 
+        /** Ends the connection (the user logged in again elsewhere). */
+        public void close() throws IOException {
+            out.close();
+        }
+
         /** Sends one frame. */
         public synchronized void send(String opCode, String result, String data) throws IOException {
             byte[] body = data.getBytes(StandardCharsets.UTF_8);

@@ -1,0 +1,134 @@
+package com.midero.order.shared.conn;
+
+import static com.midero.order.shared.conn.CHBServiceTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.midero.order.shared.com.activity.item.NotifyItem;
+import com.midero.order.shared.conn.masterLink.Profile;
+import com.midero.order.shared.decode.OnParseOKListener;
+import com.midero.order.shared.item.FIOMoneyListRes;
+import com.midero.order.shared.item.SBillQueryDetailRes;
+import com.midero.order.shared.item.SBillQueryListRes;
+import com.midero.order.shared.item.SBillQueryRes;
+
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.trade.TradeGateway;
+
+/** MasterLink ("1") and Skis ("5") services, and a lost connection, against the trade gateway replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterLinkServiceTest {
+    private final OrderManager m = OrderManager.getInstance();
+    private volatile Boolean parsed;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        TradeGateway.start();
+        Profile.CURRENT_ACCOUNT = null; // a new process
+        Profile.CURRENT_FOACCOUNT = null;
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cert", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void close() {
+        new CHBServiceTest().close();
+    }
+
+    private void login(String owner, String id, String pwd) throws Exception {
+        m.setOwner(owner, RuntimeEnvironment.getApplication());
+        m.CheckMultiAcccount(id, pwd);
+        await(() -> m.waitLoginServer());
+        assertTrue(m.getLoginErrorStatus(), m.LoginStatus());
+        m.loadCertificate(prefs, "");
+    }
+
+    private OrderMessageInfo next(int type) throws Exception {
+        OrderMessageInfo[] info = new OrderMessageInfo[1];
+        await(() -> (info[0] = m.getOrderMessageInfo()) != null && info[0].m_iType == type);
+        return info[0];
+    }
+
+    private ArrayList<?> query(Consumer<OnParseOKListener> request, String key) throws Exception {
+        parsed = null;
+        request.accept(ok -> parsed = ok);
+        await(() -> parsed != null);
+        return (ArrayList<?>) m.getQueryData(key);
+    }
+
+    @Test
+    public void settlementOfADayListsItsTradesAndTheirDetail() throws Exception {
+        login("1", "A123456789", "pass1234");
+        String bill = null;
+        for (Object r : query(l -> m.StockBillQueryResReq(l, "1"), OrderManager.Bill_RES_REQ))
+            if (((SBillQueryRes) r).m_strTradeDate.equals("20261211"))
+                bill = ((SBillQueryRes) r).m_strBill;
+        assertEquals("-450347", bill); // bought 1000 at 570 (+fee 812), sold 1000 at 121 (-fee 172, tax 363)
+        ArrayList<?> list = query(l -> m.StockBillQueryListResReq(l, "20261211"), OrderManager.Bill_List_RES_REQ);
+        assertEquals(2, list.size());
+        assertEquals("現股買進", ((SBillQueryListRes) list.get(0)).m_strType);
+        ArrayList<?> detail = query(l -> m.StockBillQueryDetailResReq(l, "A0101", "20261211"),
+                OrderManager.Bill_Detail_RES_REQ);
+        SBillQueryDetailRes net = (SBillQueryDetailRes) detail.get(detail.size() - 1);
+        assertEquals("570,812(淨付)", net.m_Data);
+    }
+
+    @Test
+    public void futuresDepositsAndWithdrawals() throws Exception {
+        login("1", "A123456789", "pass1234");
+        ArrayList<?> rows = query(l -> m.FIOMoneyQueryListResReq(l), OrderManager.FUTURE_IOMONEY_RES_REQ);
+        assertEquals(2, rows.size());
+        assertEquals("存款", ((FIOMoneyListRes) rows.get(0)).m_strType);
+        assertEquals("200000", ((FIOMoneyListRes) rows.get(1)).m_strBill);
+    }
+
+    @Test
+    public void skisCertificateComesForItsPasswordAndBankBalanceIsRead() throws Exception {
+        login("5", "B223456789", "abcd5678");
+        next(OrderMessageInfo.ORDER_MSG_INFO_CERT); // the one pushed at login
+        m.SendCertPwd("wrong999");
+        NotifyItem refused = next(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY).m_notifyItem;
+        assertEquals("憑證密碼錯誤", refused.m_strSubTitle);
+        m.SendCertPwd("certpw34");
+        assertEquals("憑證下載成功", next(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY).m_notifyItem.m_strContent);
+        next(OrderMessageInfo.ORDER_MSG_INFO_CERT);
+        assertTrue(m.checkCertificate("certpw34", ""));
+        assertEquals(0, m.getCertStatus());
+        assertEquals(3, query(l -> m.StockTodayBillBankResReq(l), OrderManager.Today_Bill_Bank_RES_REQ).size());
+        m.deleteCert("");
+        assertEquals(2, m.getCertStatus());
+    }
+
+    @Test
+    public void loginElsewhereEndsTheConnectionAndAsksForRelogin() throws Exception {
+        login("2", "A123456789", "pass1234");
+        String data = String.format("%-10s%-16s1230", "A123456789",
+                Base64.getEncoder().encodeToString("pass1234".getBytes(StandardCharsets.UTF_8)));
+        try (Socket other = new Socket("127.0.0.1", TradeGateway.start())) {
+            OutputStream out = other.getOutputStream();
+            out.write(0x02);
+            out.write(String.format("%08d00219103%s%05d%s", 1, "0000", data.length(), data).getBytes(StandardCharsets.US_ASCII));
+            out.write(0x03);
+            out.flush();
+            m.StockOrderResReq(ok -> { });
+            m.StockInventoryResReq(ok -> { });
+            next(OrderMessageInfo.ORDER_MSG_RELOGIN);
+        }
+    }
+}

@@ -157,6 +157,8 @@ public final class BankServer {
             GoldEndpoints.register();
             FundEndpoints.register();
             QueryEndpoints.register();
+            OtpEndpoints.register();
+            TransferEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/" + BANK_ID + "/", BankServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -41,7 +41,7 @@ final class AccountPages {
     }
 
     private static EditText find(View v, String hint) {
-        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))
+        if (v instanceof EditText && (hint == null || hint.equals(String.valueOf(((EditText) v).getHint()))))
             return (EditText) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -124,6 +124,45 @@ final class AccountPages {
                     return e;
             }
         return null;
+    }
+
+    /** Taps the first text view of the content area whose hint is that and which is still empty. */
+    static void tapHint(MainPage page, String hint) {
+        View v = byHint(page.getContentUI(), hint);
+        if (v == null)
+            throw new AssertionError("no field " + hint);
+        v.performClick();
+        BankPages.idle();
+    }
+
+    private static TextView byHint(View v, String hint) {
+        if (v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint()))
+                && ((TextView) v).getText().length() == 0)
+            return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView e = byHint(((ViewGroup) v).getChildAt(i), hint);
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
+    /** Types into the showing dialog's text field and taps its positive button. */
+    static void answer(String text) {
+        AlertDialog d = dialog();
+        if (d == null)
+            throw new AssertionError("no input dialog");
+        EditText e = find(d.getWindow().getDecorView(), null);
+        e.setText(text);
+        ok();
+    }
+
+    /** Fills the one-time-password step (card password and the captcha's digits) and sends. */
+    static void passwords(MainPage page, String cardOtp, String send) {
+        field(page, "請輸入晶片金融卡隨機密碼").setText(cardOtp);
+        field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
+        tapText(page, send);
     }
 
     /** Picks the item of the showing list dialog. */

@@ -1,0 +1,96 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** NT transfers: form -> confirm (one-time password) -> receipt (issue 4, job 1) against the bank server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTransferTest {
+
+    /** Logs in, opens NT transfer and fills payer (first account), payee (list button at index) and amount. */
+    private MainPage form(String payeeButtonText, int payeeButton, String amount) {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
+        BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
+        BankPages.idle();
+        AccountPages.tapHint(page, "請選擇");
+        AccountPages.pick(0);
+        AccountPages.tapText(page, payeeButtonText);
+        AccountPages.pick(payeeButton);
+        AccountPages.tapHint(page, "請輸入");
+        AccountPages.answer(amount);
+        AccountPages.tapText(page, "確認");
+        return page;
+    }
+
+    private static String balance(MainPage page) {
+        AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
+        AccountPages.waitForText(page, "050101234567");
+        String c = BankPages.content(page);
+        int at = c.indexOf("帳面餘額： ", c.indexOf("050101234567"));
+        return c.substring(at + 6, c.indexOf('\n', at));
+    }
+
+    @Test
+    public void transferMovesTheMoneyAndTheDepositPageShowsIt() {
+        MainPage page = form("請選擇", 0, "1000");
+        assertEquals("台幣轉帳確認", AccountPages.title(page));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.waitForText(page, "交易成功");
+        assertTrue(BankPages.content(page).contains("060101000555"));
+
+        BankPages.tap(page, 1000003);
+        String after = balance(page);
+        assertEquals("151,300", after);
+    }
+
+    @Test
+    public void wrongOneTimePasswordIsRefused() {
+        MainPage page = form("請選擇", 0, "500");
+        AccountPages.passwords(page, "87654321", "確定送出");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertEquals("隨機密碼錯誤，請重新輸入", AccountPages.message());
+        assertTrue(BankPages.content(page).contains("交易失敗"));
+    }
+
+    @Test
+    public void amountAboveTheBalanceIsRefusedBeforeConfirm() {
+        MainPage page = form("請選擇", 0, "999999");
+        assertEquals("轉出帳號可用餘額不足", AccountPages.message());
+        assertEquals("台幣轉帳", AccountPages.title(page));
+    }
+
+    @Test
+    public void afterHoursInterbankTransferIsResentWithDelayFlag() throws Exception {
+        JSONObject app = stubs.bank.BankServer.data("app");
+        app.put("businessHours", "00:00-00:00");
+        try {
+            MainPage page = BankPages.start();
+            AccountPages.login(page);
+            AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
+            BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
+            AccountPages.tapHint(page, "請選擇");
+            AccountPages.pick(0);
+            page.getContentUI().findViewById(2).performClick(); // agreed payees: own accounts, then 李小華, 房東 (bank 012)
+            AccountPages.pick(3);
+            AccountPages.tapHint(page, "請輸入");
+            AccountPages.answer("700");
+            AccountPages.tapText(page, "確認");
+            AccountPages.passwords(page, "12345678", "確定送出");
+            BankPages.waitFor(() -> AccountPages.dialog() != null);
+            assertTrue(AccountPages.message().startsWith("轉帳交易已超過營業時間"));
+            AccountPages.ok();
+            AccountPages.waitForText(page, "交易成功");
+            assertTrue(BankPages.content(page).contains("12345678901234"));
+            assertTrue(BankPages.content(page), BankPages.content(page).contains("跨行轉帳營業時間") || BankPages.content(page).contains("逾營業時間"));
+        } finally {
+            app.put("businessHours", "00:00-24:00");
+        }
+    }
+}

@@ -1,0 +1,248 @@
+/*
+ * Part of the bank server's stand-in: NT transfers (ContAccount, GetBanks, CheckRemit, ContRemit), the
+ * bill payments that debit an account (water, power, fuel, tuition, phone, own card bill) and the list of
+ * what was paid (PaymentList). Money moves between the accounts of customers.json; a transfer to another
+ * bank after business hours (app.json businessHours) is answered X0700 until it is resent with DelayFlag=2.
+ */
+package stubs.bank;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+final class TransferEndpoints {
+    static final String OWN_BANK = "009";
+
+    private TransferEndpoints() {
+    }
+
+    static void register() {
+        BankServer.add("ContAccount", TransferEndpoints::contAccount);
+        BankServer.add("GetBanks", c -> BankServer.ok(new JSONObject().put("BANKS", BankServer.data("app").getJSONArray("banks"))));
+        BankServer.add("CheckRemit", TransferEndpoints::checkRemit);
+        BankServer.add("ContRemit", TransferEndpoints::contRemit);
+        BankServer.add("PaymentList", TransferEndpoints::paymentList);
+        for (String[] bill : new String[][] {{"WaterRemit", "臺灣自來水水費"}, {"PowerRemit", "電費"}, {"FuelRemit", "汽機車燃料使用費"},
+                {"EduRemit", "學費"}, {"TuitRemit", "學費"}, {"ChtRemit", "中華電信電話費"}, {"CardRemit", "本行信用卡費"}}) {
+            BankServer.add(bill[0], c -> payBill(c, bill[1]));
+        }
+    }
+
+    private static JSONObject payee(String acnt, String bank, String desc) throws JSONException {
+        return new JSONObject().put("ACNT", acnt).put("DISP_ACNT", acnt).put("ACNT_BRN_ID", bank).put("ACNT_DESC", desc)
+                .put("EMAIL", "").put("NICKNAME", desc.isEmpty() ? "" : "(" + desc + ")");
+    }
+
+    /** The customer's NT demand accounts, each with its agreed (own accounts and payees) and common payees. */
+    private static JSONObject contAccount(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONArray accounts = QueryEndpoints.list(s.customer, "accounts"), rows = new JSONArray();
+        JSONArray payees = QueryEndpoints.list(s.customer, "payees");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (!a.optString("Kind").equals("0") || !a.optString("group", "demand").equals("demand")) {
+                continue;
+            }
+            JSONArray agreed = new JSONArray(), common = new JSONArray(), none = new JSONArray();
+            for (int j = 0; j < accounts.length(); j++) {
+                JSONObject b = accounts.getJSONObject(j);
+                if (j != i && b.optString("Kind").equals("0") && b.optString("group", "demand").equals("demand")) {
+                    agreed.put(payee(b.getString("ACNT"), OWN_BANK, "本人帳戶"));
+                }
+            }
+            for (int j = 0; j < payees.length(); j++) {
+                JSONObject p = payees.getJSONObject(j);
+                JSONObject row = payee(p.getString("ACNT"), p.getString("bank"), p.optString("desc"));
+                (p.optBoolean("agreed") ? agreed : none).put(row);
+                if (p.optBoolean("common")) {
+                    common.put(row);
+                }
+            }
+            rows.put(new JSONObject().put("ACNT", a.getString("ACNT")).put("DISP_ACNT", a.getString("ACNT"))
+                    .put("ACNT_BRN_ID", OWN_BANK).put("TO_ACCT_LIST", agreed).put("TO_COMM_LIST", common).put("TO_NONE_COMM_LIST", none));
+        }
+        JSONObject msg = new JSONObject().put("msgArray", rows).put("commArray", new JSONArray())
+                .put("EMAIL", s.customer.optString("EMAIL")).put("USR_ABSTRC", QueryEndpoints.list(s.customer, "abstracts"))
+                .put("otpArray", OtpEndpoints.otpArray(s));
+        return BankServer.ok(msg);
+    }
+
+    /** The payer's account, or null when it is not one of the session customer's. */
+    static JSONObject payer(BankServer.Session s, String acnt) {
+        return QueryEndpoints.account(s.customer, acnt);
+    }
+
+    static double available(JSONObject a) {
+        return a.optDouble("bal") - a.optDouble("hold", 0);
+    }
+
+    static double amount(String s) {
+        try {
+            return Double.parseDouble(s.replace(",", ""));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    static double fee(String bank) {
+        return bank.isEmpty() || bank.equals(OWN_BANK) ? 0 : 15;
+    }
+
+    /** ReturnType 0: go on; 1: ask the user (the same transfer was made today); 2: refused with ReturnDesc. */
+    private static JSONObject checkRemit(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        double amt = amount(c.param("TxAmt"));
+        String type = "0", desc = "";
+        if (a == null) {
+            type = "2";
+            desc = "轉出帳號錯誤";
+        } else if (amt <= 0) {
+            type = "2";
+            desc = "轉帳金額錯誤";
+        } else if (amt + fee(c.param("TransBank")) > available(a)) {
+            type = "2";
+            desc = "轉出帳號可用餘額不足";
+        } else {
+            JSONArray paid = QueryEndpoints.list(s.customer, "payments");
+            for (int i = 0; i < paid.length(); i++) {
+                JSONObject p = paid.getJSONObject(i);
+                if (p.optInt("ago") == 0 && p.optString("to").equals(c.param("TransAcctNo")) && p.optDouble("amt") == amt) {
+                    type = "1";
+                    desc = "今日已有相同轉入帳號及金額之交易，是否繼續？";
+                }
+            }
+        }
+        return BankServer.ok(new JSONObject().put("ReturnType", type).put("ReturnDesc", desc));
+    }
+
+    /** True outside app.json's businessHours ("HH:mm-HH:mm"). */
+    static boolean afterHours() {
+        String[] h = BankServer.data("app").optString("businessHours", "00:00-24:00").split("-");
+        String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
+        return now.compareTo(h[0]) < 0 || now.compareTo(h[1]) >= 0;
+    }
+
+    /** The account of any customer with that number (a payee in this bank), or null. */
+    static JSONObject anyAccount(String acnt) {
+        JSONArray list = BankServer.data("customers").optJSONArray("customers");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = QueryEndpoints.account(list.optJSONObject(i), acnt);
+            if (a != null) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    static void post(JSONObject a, double amt, String memo, String note) throws JSONException {
+        a.put("bal", a.optDouble("bal") + amt);
+        QueryEndpoints.list(a, "tx").put(new JSONObject().put("ago", 0).put("memo", memo).put("amt", amt).put("note", note));
+    }
+
+    static String serial() {
+        return new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date()) + BankServer.RANDOM.nextInt(10);
+    }
+
+    private static JSONObject contRemit(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        double amt = amount(c.param("TxAmt"));
+        String bank = c.param("PayeeBank");
+        String bad = OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+        if (bad != null) {
+            return BankServer.error("E602", bad);
+        }
+        if (a == null || amt <= 0) {
+            return BankServer.error("E501", "轉出帳號或轉帳金額錯誤");
+        }
+        if (amt + fee(bank) > available(a)) {
+            return BankServer.error("E502", "轉出帳號可用餘額不足");
+        }
+        if (!bank.equals(OWN_BANK) && afterHours() && !c.param("DelayFlag").equals("2")) {
+            return BankServer.error("X0700", "X0700 已逾跨行轉帳營業時間");
+        }
+        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        String memo = c.param("Memo");
+        post(a, -amt, "轉帳支出", memo);
+        if (fee(bank) > 0) {
+            post(a, -fee(bank), "跨行手續費", "");
+        }
+        JSONObject to = bank.equals(OWN_BANK) ? anyAccount(c.param("PayeeAcctNo")) : null;
+        if (to != null) {
+            post(to, amt, "轉帳存入", memo);
+        }
+        QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", "台幣轉帳")
+                .put("payer", a.getString("ACNT")).put("to", c.param("PayeeAcctNo")).put("amt", amt));
+        JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "交易成功")).put(QueryEndpoints.kv("交易序號", serial()))
+                .put(QueryEndpoints.kv("轉出帳號", a.getString("ACNT"))).put(QueryEndpoints.kv("轉入銀行", bank))
+                .put(QueryEndpoints.kv("轉入帳號", c.param("PayeeAcctNo"))).put(QueryEndpoints.kv("轉帳金額", QueryEndpoints.money(amt)))
+                .put(QueryEndpoints.kv("手續費", QueryEndpoints.money(fee(bank))))
+                .put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
+        if (c.param("DelayFlag").equals("2")) {
+            rows.put(QueryEndpoints.kv("備註", "本交易已逾營業時間，轉入款項依轉入行規定入帳"));
+        }
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+
+    /** A bill paid from the payer's account: the passwords, the balance, then the debit and a receipt. */
+    private static JSONObject payBill(BankServer.Call c, String what) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        double amt = amount(c.param("TxAmt"));
+        String bad = OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+        if (bad != null) {
+            return BankServer.error("E602", bad);
+        }
+        if (a == null || amt <= 0) {
+            return BankServer.error("E501", "扣款帳號或繳費金額錯誤");
+        }
+        if (amt > available(a)) {
+            return BankServer.error("E502", "扣款帳號可用餘額不足");
+        }
+        if (afterHours() && !c.param("DelayFlag").equals("2")) {
+            return BankServer.error("X0700", "X0700 已逾營業時間");
+        }
+        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        post(a, -amt, "繳" + what, c.param("TransAcctNo"));
+        if (c.name.equals("CardRemit")) {
+            JSONObject card = s.customer.optJSONObject("card");
+            if (card != null) {
+                card.put("paid", card.optDouble("paid") + amt);
+            }
+        }
+        QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", what)
+                .put("payer", a.getString("ACNT")).put("to", c.param("TransAcctNo")).put("amt", amt));
+        JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "繳費成功")).put(QueryEndpoints.kv("交易序號", serial()))
+                .put(QueryEndpoints.kv("繳費項目", what)).put(QueryEndpoints.kv("扣款帳號", a.getString("ACNT")))
+                .put(QueryEndpoints.kv("銷帳編號", c.param("TransAcctNo"))).put(QueryEndpoints.kv("繳費金額", QueryEndpoints.money(amt)))
+                .put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+
+    /** What was transferred or paid in the last Days days. */
+    private static JSONObject paymentList(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        int days;
+        try {
+            days = Integer.parseInt(c.param("Days"));
+        } catch (NumberFormatException e) {
+            days = 7;
+        }
+        JSONArray paid = QueryEndpoints.list(s.customer, "payments"), rows = new JSONArray();
+        for (int i = paid.length() - 1; i >= 0; i--) {
+            JSONObject p = paid.getJSONObject(i);
+            if (p.optInt("ago") <= days) {
+                rows.put(new JSONArray().put(QueryEndpoints.kv("交易日期", QueryEndpoints.day(p.optInt("ago"))))
+                        .put(QueryEndpoints.kv("交易項目", p.getString("type"))).put(QueryEndpoints.kv("扣款帳號", p.getString("payer")))
+                        .put(QueryEndpoints.kv("轉入/銷帳編號", p.getString("to"))).put(QueryEndpoints.kv("金額", QueryEndpoints.money(p.getDouble("amt"))))
+                        .put(QueryEndpoints.kv("狀態", "成功")));
+            }
+        }
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+}

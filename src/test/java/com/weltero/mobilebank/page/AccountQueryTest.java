@@ -43,21 +43,21 @@ public class AccountQueryTest {
     public void depositsTransactionsChequesAndInsufficientBalance() {
         MainPage page = loggedIn();
         AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "152,300");
-        assertTrue(BankPages.content(page).contains("可用餘額：  150,300"));
-        BankPages.tapRow(page, "帳戶： 050101234567\n幣別： 新台幣\n帳面餘額： 152,300\n可用餘額：  150,300\n自動化未登摺筆數： 4\n");
+        AccountPages.waitForText(page, "050101234567");
+        assertTrue(BankPages.content(page).contains("帳戶：050155222222\n幣別：新台幣\n本金餘額：10,000"));
+        BankPages.tapRow(page, "帳戶： 050101234567");
         AccountPages.pick(0);
         AccountPages.waitForText(page, "利息");
         assertFalse("older than 7 days", BankPages.content(page).contains("薪資"));
 
         AccountPages.menu(loginMenu(page), "台幣帳戶", "帳戶總覽");
         AccountPages.waitForText(page, "050103765432");
-        BankPages.tapRow(page, "帳戶： 050103765432\n幣別： 新台幣\n帳面餘額： 30,000\n可用餘額：  30,000\n自動化未登摺筆數： 1\n");
+        BankPages.tapRow(page, "帳戶： 050103765432");
         AccountPages.pick(1);
         AccountPages.waitForText(page, "AB1234567");
         BankPages.tap(page, 1000003);
         AccountPages.waitForText(page, "050103765432");
-        BankPages.tapRow(page, "帳戶： 050103765432\n幣別： 新台幣\n帳面餘額： 30,000\n可用餘額：  30,000\n自動化未登摺筆數： 1\n");
+        BankPages.tapRow(page, "帳戶： 050103765432");
         AccountPages.pick(2);
         AccountPages.waitForText(page, "CK0000123");
         assertTrue(BankPages.content(page).contains("尚須存入:15,000"));

@@ -38,7 +38,8 @@ public class AccountTransferTest {
     }
 
     @Test
-    public void transferMovesTheMoneyAndTheDepositPageShowsIt() {
+    public void transferMovesTheMoneyAndTheDepositPageShowsIt() throws Exception {
+        double before = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0).getDouble("bal");
         MainPage page = form("請選擇", 0, "1000");
         assertEquals("台幣轉帳確認", AccountPages.title(page));
         AccountPages.passwords(page, "12345678", "確定送出");
@@ -47,7 +48,7 @@ public class AccountTransferTest {
 
         BankPages.tap(page, 1000003);
         String after = balance(page);
-        assertEquals("151,300", after);
+        assertEquals(new java.text.DecimalFormat("#,##0").format(before - 1000), after);
     }
 
     @Test

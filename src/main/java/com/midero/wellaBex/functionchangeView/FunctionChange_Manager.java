@@ -73,6 +73,7 @@ public class FunctionChange_Manager {
 		m_FunctionList.add(new SymbolFunctionData(334,"財務診斷",R.drawable.wellabex_icon_changefunction_popupwindow11));
 		m_FunctionList.add(new SymbolFunctionData(338,"公司基本資料",R.drawable.wellabex_icon_changefunction_popupwindow9));
 		m_FunctionList.add(new SymbolFunctionData(320,"最佳量價表",R.drawable.wellabex_icon_changefunction_popupwindow6));
+		m_FunctionList.add(new SymbolFunctionData(352,"到價警示",R.drawable.wellabex_icon_changefunction_popupwindow8));
 		
 		
 		if (true == AuthorizeController.getInstance().bVersionIsDorbeza())

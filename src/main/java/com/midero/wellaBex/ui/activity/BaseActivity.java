@@ -19,7 +19,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.ViewGroup.LayoutParams;
 
+import android.widget.Toast;
 import wellabex.object.TheApp;
+
+import com.dorbeza.wellaBex.PriceAlert.PriceAlert_RegisterDialog2;
+import org.json.JSONObject;
 
 import com.midero.aBkManager.request.AliveInfo;
 import com.midero.aBkManager.request.LoginInfo;
@@ -394,6 +398,22 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     FinancialSelectData financialSelectData = (FinancialSelectData) msg.obj;
                     onFinancialSelectDataRecovery(financialSelectData);
                     break;
+                case 562:
+                    // Price-alert sign-up: the service sent the code to the phone; ask for it
+                    JSONObject register = (JSONObject) msg.obj;
+                    if (register != null && register.optString("errCode").length() == 0)
+                        new PriceAlert_RegisterDialog2(BaseActivity.this, m_BaseHandler).show();
+                    else
+                        Toast.makeText(BaseActivity.this, register == null ? "推播註冊失敗" : register.optString("errMsg"), Toast.LENGTH_LONG).show();
+                    break;
+                case 563:
+                    // The code was right: the client ID marks this app as signed up
+                    JSONObject valid = (JSONObject) msg.obj;
+                    if (valid != null && valid.optString("ClientID").length() > 0)
+                        TheApp.getTheApp().setCustMsg_ClientID(valid.optString("ClientID"));
+                    else
+                        Toast.makeText(BaseActivity.this, valid == null ? "推播驗證失敗" : valid.optString("errMsg"), Toast.LENGTH_LONG).show();
+                    break;
                 case 600:
                     onReconnectOccurred();
                     break;
@@ -493,7 +513,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     /**
      * Drops queued data callbacks so a paused screen does not process them. Codes not listed here
      * stay queued and still run while paused, such as 23, 26, 321, 337, 342, 353 to 357, 521, 526,
-     * 560, 561, 600, 998 and 999.
+     * 560 to 563, 600, 998 and 999.
      */
     protected void removeMessage() {
         m_BaseHandler.removeMessages(0);

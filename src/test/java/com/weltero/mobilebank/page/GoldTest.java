@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import android.widget.TextView;
+
+import com.weltero.mobilebank.chb.R;
 import com.weltero.mobilebank.page.Gold.AccountGoldBuyDonePage;
 
 import org.json.JSONObject;
@@ -83,6 +86,27 @@ public class GoldTest {
         assertTrue(shown.contains("扣款帳號：\n\t050101234567"));
         long price = Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
         assertTrue(shown.contains(String.format("金額：\n\t%,d元", 2 * price)));
+    }
+
+    @Test
+    public void periodicInvestmentApplyFillsAnOpenDay() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "黃金存摺服務", "定期投資申請");
+        agree(page);
+        BankPages.tap(page, R.id.textView_account_chose);
+        pick("050181000321");
+        BankPages.waitFor(() -> "3000".equals(text(page, R.id.textView_text_Item1_PerMonthForEight)));
+        BankPages.tap(page, R.id.textView_text_Item1_PerMonthForEighteen);
+        enter("5000");
+        BankPages.tap(page, R.id.button_Application);
+        BankPages.waitFor(() -> "5000".equals(text(page, R.id.textView_text_down_Item1_PerMonthForEighteen)));
+        assertEquals("050181000321", text(page, R.id.textView_down_account_chose));
+    }
+
+    static String text(MainPage page, int id) {
+        TextView v = (TextView) page.findViewById(id);
+        return v == null ? null : String.valueOf(v.getText());
     }
 
     @Test

@@ -1,0 +1,34 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.weltero.android.page.InterFace.WebAppInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Home 550000: the fund portal in a WebView, whose page calls the app through CHBBankApp. */
+@RunWith(RobolectricTestRunner.class)
+public class FundPageTest {
+
+    @Test
+    public void portalPageCallsTheAppToastAndLogin() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 550000);
+        WebView web = GoldTest.find(page.getContentUI(), WebView.class);
+        assertEquals(System.getProperty("chb.fund.server") + "mobile/", shadowOf(web).getLastLoadedUrl());
+
+        WebAppInterface app = (WebAppInterface) shadowOf(web).getJavascriptInterface("CHBBankApp");
+        app.showToast("示範台灣精選基金");
+        assertEquals("示範台灣精選基金", ShadowToast.getTextOfLatestToast());
+        app.callMyApp();
+        BankPages.idle();
+        assertTrue(AccountPages.field(page, "登入密碼") != null);
+    }
+}

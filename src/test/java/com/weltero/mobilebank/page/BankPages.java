@@ -53,6 +53,12 @@ final class BankPages {
         }
     }
 
+    /** Waits until the page's download (its loading dialog) has ended and its result is handled. */
+    static void settle() {
+        waitFor(() -> DefaultPage.loading == null || !DefaultPage.loading.isShowing());
+        idle();
+    }
+
     /** Every text shown in the content area (list rows included), joined by newlines. */
     static String content(MainPage page) {
         StringBuilder sb = new StringBuilder();

@@ -32,7 +32,7 @@ public class GoldTest {
         WebView web = find(d.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "#agree");
         BankPages.withText(d.getWindow().getDecorView(), "確定").performClick();
-        BankPages.idle();
+        BankPages.settle();
     }
 
     @SuppressWarnings("unchecked")

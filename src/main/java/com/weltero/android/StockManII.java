@@ -604,6 +604,13 @@ public class StockManII extends ActivityTemplate{
 	      }
    }
    
+   /** Get-Uid-Url; the setting weltero.uid.server replaces its scheme, host and port. */
+   private static String getUidUrl() {
+	   String url = Util.getConfig("Get-Uid-Url");
+	   String server = System.getProperty("weltero.uid.server");
+	   return server == null ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+   }
+
    public void tccChckAccount ()   
    { 
 	   DefaultHttpClient client= new DefaultHttpClient();
@@ -614,7 +621,7 @@ public class StockManII extends ActivityTemplate{
 			wifiManager.setWifiEnabled(false);
 		  }	
 		  
-		  URI uri= new URI(Util.getConfig("Get-Uid-Url"));; 
+		  URI uri= new URI(getUidUrl());; 
 		  HttpGet method = new HttpGet(uri);  		  
 		  org.apache.http.HttpResponse res= client.execute(method);
 		  InputStream stream= res.getEntity().getContent();
@@ -680,7 +687,7 @@ public class StockManII extends ActivityTemplate{
 					    public void onClick(DialogInterface dialog, int whichButton) {
 
 					        try {
-					        	 URI uri= new URI(Util.getConfig("Get-Uid-Url")+"&trialUserId="+uid);; 
+					        	 URI uri= new URI(getUidUrl()+"&trialUserId="+uid);; 
 								  HttpGet method = new HttpGet(uri);  		  
 								  org.apache.http.HttpResponse res= client.execute(method);
 								  InputStream stream= res.getEntity().getContent();

@@ -647,7 +647,7 @@ public class Util {
 			if(server.equals("203.0.113.10")){
 				server+=":8180";
 			}
-			String requestUrl = "http://"+server+"/s/q?!=xxxxx&M=yyyyy";
+			String requestUrl = System.getProperty("weltero.quote.http", "http://" + server) + "/s/q?!=xxxxx&M=yyyyy";
 
 			String url = requestUrl.replace("xxxxx", cmdStr);      
 			url = url.replace("yyyyy", qryStr);

@@ -67,7 +67,7 @@ public class Utility {
 				server += ":8180";
 			}
 
-			String u = "http://" + server + "/s/q?!=xxxxx&M=yyyyy";
+			String u = System.getProperty("weltero.quote.http", "http://" + server) + "/s/q?!=xxxxx&M=yyyyy";
 
 			u = u.replace("xxxxx", cmdStr);
 			u = u.replace("yyyyy", qryStr);

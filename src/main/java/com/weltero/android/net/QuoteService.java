@@ -60,7 +60,7 @@ public class QuoteService {
 		
 		CONTEXT = context;
 		SERVER_NAME = serverName;
-		DEFAULT_URL = DEFAULT_URL.replace("QUOTA_SERVER", serverName);
+		DEFAULT_URL = DEFAULT_URL.replace("http://QUOTA_SERVER", System.getProperty("weltero.quote.http", "http://" + serverName));
 		QUOTA_SERVICE = this;
 
 		RESP_QUEUE_TIMER.schedule(new onRespMsgTimerTask(), 100, 50);

@@ -37,7 +37,8 @@ public class SocketRequest implements Runnable{
 		try {
 			
 			Util.Log("[SocketServer] Connectiong...");
-			client = new Socket(Util.getConfig("PriceServer"),7001);
+			String[] server = System.getProperty("weltero.quote.server", Util.getConfig("PriceServer") + ":7001").split(":");
+			client = new Socket(server[0], Integer.parseInt(server[1]));
 			client.setKeepAlive(true);
 			client.setReceiveBufferSize(80920);
 			is = client.getInputStream();

@@ -52,7 +52,8 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
         try {
             Util.Log("TradeServer:" + serverName);
             Util.Log("[SocketRequest2GW] Connectiong to " + Platform.TradeServer);
-            client = new Socket(serverName, 8008);
+            String[] server = System.getProperty("weltero.trade.server", serverName + ":8008").split(":");
+            client = new Socket(server[0], Integer.parseInt(server[1]));
             is     = client.getInputStream();
             os     = client.getOutputStream();
             Util.Log("[SocketRequest2GW] Connectiong...1");

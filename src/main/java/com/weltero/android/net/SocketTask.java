@@ -64,11 +64,12 @@ public class SocketTask extends android.os.AsyncTask{
 	private void initSocket() {
 		try {
 			Util.Log("[SocketTask] Connectiong...");	
-			InetSocketAddress socketAddr = new InetSocketAddress(Util.getConfig("PriceServer"), 7001);
-			// The host comes from the "PriceServer" config entry and the port is fixed at 7001. On
+			String[] server = System.getProperty("weltero.quote.server", Util.getConfig("PriceServer") + ":7001").split(":");
+			// The host comes from the "PriceServer" config entry and the port is fixed at 7001 (the
+			// setting weltero.quote.server, host:port, replaces both). On
 			// any failure the static streams keep their previous values and the dispatcher
 			// receives "Network Fail!!".
-			client = new Socket(Util.getConfig("PriceServer"), 7001);			
+			client = new Socket(server[0], Integer.parseInt(server[1]));			
 			os = client.getOutputStream();
 			is = new DataInputStream(client.getInputStream());
 			Util.Log("[SocketTask] Connectiong...done");

@@ -77,7 +77,8 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 	
 	public void initSocket() {
 		try {
-			client = new Socket(SERVER_NAME, 8008);
+			String[] server = System.getProperty("weltero.trade.server", SERVER_NAME + ":8008").split(":");
+			client = new Socket(server[0], Integer.parseInt(server[1]));
 			is = client.getInputStream();
 			os = client.getOutputStream();
 		}

@@ -18,6 +18,7 @@ public final class Servers {
         stubs.mobgw.GatewayServer.start();
         stubs.megasec.MegaSecServer.start();
         stubs.quotes.QuotesServer.start();
+        stubs.stockquote.QuoteServer.start();
         stubs.bank.BankServer.start();
         stubs.quote.F1NetServer.start();
         stubs.webdata.WebDataServer.start();

@@ -6,7 +6,7 @@
  * certificate push; Orders: 3000/4000 orders and their reports, 0071 certificate, 7001 password; Queries:
  * the account queries). Users and accounts come from /stubs/trade/users.txt, stocks, holdings, trades,
  * futures and positions from /stubs/trade/market.txt (rows(kind)). Points the app at
- * it with midero.trade.server (host:port).
+ * it with midero.trade.server and weltero.trade.server (the stock-quote part's client; host:port).
  */
 package stubs.trade;
 
@@ -93,6 +93,7 @@ public final class TradeGateway {
             t.setDaemon(true);
             t.start();
             System.setProperty("midero.trade.server", "127.0.0.1:" + server.getLocalPort());
+            System.setProperty("weltero.trade.server", "127.0.0.1:" + server.getLocalPort());
         }
         return server.getLocalPort();
     }

@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
@@ -222,7 +223,8 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// requestWindowFeature above must stay before this call, because Android rejects window
 		// features requested after content has been added.
-		setContentView(R.layout.accountfund_lumpsumsystematic_investment_query_dialog);
+		setContentView(R.layout.main);
+		setTaggedIds(getWindow().getDecorView());
 		
 		
 		// The bottom menu row is shown only in portrait.
@@ -319,6 +321,16 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 
 	
 	
+	/** The template's views are looked up by numeric ids, which layout main carries in android:tag. */
+	private static void setTaggedIds(View v) {
+		Object tag = v.getTag();
+		if (tag instanceof String && ((String) tag).startsWith("0x"))
+			v.setId((int) Long.parseLong(((String) tag).substring(2), 16));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				setTaggedIds(((ViewGroup) v).getChildAt(i));
+	}
+
 	public void removeSyncScroll(){
 		
 	}
@@ -1275,7 +1287,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 		AlertDialog.Builder exitDialog;
 		exitDialog = new AlertDialog.Builder(this);
 		// Except for provider "chb", the question names the app through a string resource.
-		String msg = "請確認是否離開"+getString(R.anim.wellabex_activity_zoomout)+" ?";
+		String msg = "請確認是否離開"+getString(R.string.app_name)+" ?";
 		if(Platform.ServiceProvider.equals("chb"))
 			msg = "請確認是否離開 ?";
 	    exitDialog.setTitle(msg);
@@ -1510,7 +1522,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
     	// asking.
     	logoutDialog = new AlertDialog.Builder(this);
 	    TextView tv = new TextView(this);
-	    logoutDialog.setTitle("網路連線失敗,請重新開啟"+getString(R.anim.wellabex_activity_zoomout)+"!!!");
+	    logoutDialog.setTitle("網路連線失敗,請重新開啟"+getString(R.string.app_name)+"!!!");
 	    Util.Log("[MsgDialog.exitDialog]  4");
 	    logoutDialog.setPositiveButton("離開", 
 	    		new DialogInterface.OnClickListener()
@@ -1769,7 +1781,8 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 	public void createdPortfolioView(){
 		
 		Util.Log("[ActivityTemplate.createdPortfolioView]");
-		setContentView(R.layout.accountfund_lumpsumsystematic_investment_query_dialog);
+		setContentView(R.layout.main);
+		setTaggedIds(getWindow().getDecorView());
 	}
 	
 	/**

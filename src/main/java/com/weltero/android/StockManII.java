@@ -149,8 +149,8 @@ public class StockManII extends ActivityTemplate{
 		{
 		}
 
-         TelephonyManager mTelephonyMgr = (TelephonyManager) MainPage.mPage.getSystemService(Context.TELEPHONY_SERVICE);
- 		WifiManager wifiMan = (WifiManager) MainPage.mPage.getSystemService(Context.WIFI_SERVICE);
+         TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+ 		WifiManager wifiMan = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
  		WifiInfo wifiInf = wifiMan.getConnectionInfo();
  		if (wifiInf != null) {
  			
@@ -167,7 +167,7 @@ public class StockManII extends ActivityTemplate{
 
  					  if(mTelephonyMgr.getDeviceId() == null){
 				            Platform.SubId = android.provider.Settings.Secure.getString(
-			                    MainPage.mPage.getBaseContext().getContentResolver(), 
+			                    this.getBaseContext().getContentResolver(), 
 			                    android.provider.Settings.Secure.ANDROID_ID);
 				      }					      
  				  }
@@ -190,7 +190,7 @@ public class StockManII extends ActivityTemplate{
 
 				  if(mTelephonyMgr.getDeviceId() == null){
 			            Platform.SubId = android.provider.Settings.Secure.getString(
-		                    MainPage.mPage.getBaseContext().getContentResolver(), 
+		                    this.getBaseContext().getContentResolver(), 
 		                    android.provider.Settings.Secure.ANDROID_ID);
 			      }					      
 			  }

@@ -52,8 +52,10 @@ public class RequestDispatcher implements Runnable {
 			tredeService.setDispatcher(this);
 		}
 		if(quotaService==null) {
+			// The reading task runs for the whole session: on the pool, so that it does not hold
+			// the serial executor that the app's other AsyncTasks wait on.
 			quotaService= new SocketTask(this);
-			quotaService.execute();
+			quotaService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			Util.Log("[RequestDispatcher] Create new Socket.");
 		} else {
 			quotaService.setDispatcher(this);
@@ -66,7 +68,7 @@ public class RequestDispatcher implements Runnable {
 	
 	public void reConnect() {
 		quotaService= new SocketTask(this);
-		quotaService.execute();
+		quotaService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 

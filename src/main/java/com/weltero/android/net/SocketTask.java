@@ -441,8 +441,8 @@ public class SocketTask extends android.os.AsyncTask{
 	@Override
 	protected Object doInBackground(Object... params) {
 		// parseResponse2 returns at once when no bytes are waiting, so this loop spins without
-		// pausing.
-		while(!Platform.isExit && is!=null){
+		// pausing. The streams are static: a newer task (a new connection) takes over the reading.
+		while(!Platform.isExit && is!=null && me == this){
 			try {
 				parseResponse2();
 			} catch (Exception e) {

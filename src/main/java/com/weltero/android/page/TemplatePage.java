@@ -86,15 +86,16 @@ public class TemplatePage implements View.OnClickListener {
 		}
 	}    
     
+    /** The template's title buttons: left, right, up and down (ActivityTemplate's ids). */
     public  void setOnHeadBtnClickListener(View.OnClickListener listener){
     	Button btn;
-    	btn = (Button) actTemp.findViewById(R.id.madKverBtn);
+    	btn = (Button) actTemp.findViewById(2131099663);
 		btn.setOnClickListener(listener);
-		btn = (Button) actTemp.findViewById(R.id.ddVolBtn);
+		btn = (Button) actTemp.findViewById(2131099665);
 		btn.setOnClickListener(listener);
-		btn = (Button) actTemp.findViewById(R.id.rankBtn);
+		btn = (Button) actTemp.findViewById(2131099666);
 		btn.setOnClickListener(listener);
-		btn = (Button) actTemp.findViewById(R.id.optionBtn);
+		btn = (Button) actTemp.findViewById(2131099667);
 		btn.setOnClickListener(listener);
     }
     

@@ -310,10 +310,10 @@ public class WinnerPage extends TemplatePage
 	public void OnHeadBtnClick(View btn) {
 		
 		switch (btn.getId()) {
-		case R.id.menu_leftButton:
+		case 2131099663:
 			showOptionMenu();
 			break;
-		case R.id.menu_rightButton_1:
+		case 2131099665:
 			// Only steps back when not already on the first page, so index never goes negative.
 			if (index > 0) {
 				index -= 26;

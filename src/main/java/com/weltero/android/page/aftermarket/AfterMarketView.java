@@ -72,7 +72,7 @@ public class AfterMarketView extends TemplatePage {
 
   public void OnHeadBtnClick(View v) {
     switch (v.getId()) {
-    case R.id.BackBtn:
+    case 2131099663:
       showSubMenu(actTemp);
       break;
     default:

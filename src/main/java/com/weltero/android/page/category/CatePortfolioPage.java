@@ -355,7 +355,7 @@ public class CatePortfolioPage extends TemplatePage {
 	
 	public void OnHeadBtnClick(View btn) {
 		switch(btn.getId()){
-			case R.id.leftBtn:
+			case 2131099663:
 				new CategoryMenuPage(actTemp);
 				break;
 		}	

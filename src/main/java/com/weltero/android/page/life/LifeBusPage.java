@@ -71,7 +71,7 @@ public class LifeBusPage extends TemplatePage implements
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.LEFT_BTN:
+		case 2131099663:
 			if (status == 0) {
 				new LifeMenuPage(actTemp);
 			} else if (status == 1) {

@@ -60,7 +60,7 @@ public class LifeCouponInfoPage extends TemplatePage {
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.LEFT_BTN:
+		case 2131099663:
 			new LifeCouponListPage(actTemp, category);
 			break;
 		}

@@ -58,7 +58,7 @@ public class LifeCouponListPage extends TemplatePage implements
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.LEFT_BTN:
+		case 2131099663:
 			new LifeCouponPage(actTemp);
 			break;
 		}

@@ -59,7 +59,7 @@ public class LifeCouponPage extends TemplatePage implements AdapterView.OnItemCl
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.LEFT_BTN:
+		case 2131099663:
 			new LifeMenuPage(actTemp);
 			break;
 		}

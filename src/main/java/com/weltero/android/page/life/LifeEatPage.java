@@ -101,10 +101,10 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.header_leftBtn:
+		case 2131099663:
 			new LifeMenuPage(actTemp);
 			break;
-		case R.id.header_rightBtn:
+		case 2131099665:
 			qryForm();
 			break;
 		}

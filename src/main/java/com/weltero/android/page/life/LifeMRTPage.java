@@ -97,7 +97,7 @@ public class LifeMRTPage extends TemplatePage {
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
-		case R.id.header_leftBtn:
+		case 2131099663:
 			new LifeMenuPage(actTemp);
 			break;
 

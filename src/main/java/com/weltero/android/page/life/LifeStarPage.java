@@ -78,7 +78,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch(btn.getId()){
-		case R.id.ButtonLeft:
+		case 2131099663:
 			// On the list, back leaves to the menu. On a detail view, back resets status through
 			// initUI and redraws the list.
 			if(status == 0){

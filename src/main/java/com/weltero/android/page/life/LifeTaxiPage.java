@@ -87,10 +87,10 @@ public class LifeTaxiPage extends TemplatePage implements AdapterView.OnItemClic
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch(btn.getId()){
-		case R.id.ButtonLeft:
+		case 2131099663:
 			new LifeMenuPage(actTemp);
 			break;
-		case R.id.ButtonRight:
+		case 2131099665:
 			showDialog();
 			break;
 		}

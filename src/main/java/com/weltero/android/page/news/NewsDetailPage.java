@@ -46,7 +46,7 @@ public class NewsDetailPage extends TemplatePage {
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("[" + getClass().toString() + ".OnHeadBtnClick] ");
 		switch(btn.getId()) {
-		case R.id.menuLeftButton:
+		case 2131099663:
 			// back to the list page the article was opened from
 			new NewsListPage(actTemp, parentPage.title, parentPage.cateId, parentPage.index);
 			break;

@@ -86,13 +86,13 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("[" + getClass().toString() + ".OnHeadBtnClick] ");
 		switch(btn.getId()) {
-		case R.id.menuLeftButton:
+		case 2131099663:
 			if(Platform.forBank)
 				actTemp.finish();
 			else
 				new NewsMenuPage(actTemp);
 			break;
-		case R.id.btnNextPage:
+		case 2131099667:
 			// Paging moves the offset by the fixed block size of 10 and refetches; the button
 			// states are then reset below.
 			index += 10;	

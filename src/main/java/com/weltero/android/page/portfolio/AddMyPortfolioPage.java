@@ -451,7 +451,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 		Util.Log("[MyPortfolioPage.OnHeadBtnClick]");
 		switch (btn.getId()) {
 		// Back returns to the portfolio page for the same portfolio.
-		case R.id.leftBtn:
+		case 2131099663:
 			new MyPortfolioPage(actTemp, MyPortfolioPage.portfolioName);
 			break;
 		}

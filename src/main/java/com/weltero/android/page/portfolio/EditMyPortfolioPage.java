@@ -201,10 +201,10 @@ public class EditMyPortfolioPage extends TemplatePage {
 	public void OnHeadBtnClick(View btn) {
 		Util.Log("[MyPortfolioPage.OnHeadBtnClick]");
 		switch (btn.getId()) {
-		case R.id.leftBtn:
+		case 2131099663:
 			new MyPortfolioPage(actTemp, MyPortfolioPage.portfolioName);
 			break;
-		case R.id.rightBtn:
+		case 2131099665:
 			new AddMyPortfolioPage(actTemp);
 			break;
 		}

@@ -206,12 +206,12 @@ public class MyPortfolioPage extends TemplatePage{
 	public void OnHeadBtnClick(View v) {
 		Util.Log("[MyPortfolioPage.OnHeadBtnClick]");
 		switch (v.getId()) {
-			case R.id.mainLeftHeadBtn:
+			case 2131099663:
 				// listDataView is null until the first list rebuild, and this button is shown only
 				// when Platform.SupportPad is "1".
 				listDataView.autoDisplay(v);
 				break;
-	        case R.id.mainRightHeadBtn:
+	        case 2131099665:
 	        	// Matches any title containing "庫存報價", while initStockPortfolio requires the exact
 	        	// title.
 	        	if(portfolioName.indexOf("庫存報價") >-1)
@@ -276,7 +276,7 @@ public class MyPortfolioPage extends TemplatePage{
 		String[] sList = respMsg.split("\\|");
 		MyPortfolioProperity.stockSeq = sList;
 		stockSeqName = new String[MyPortfolioProperity.stockSeq.length];			
-		TableLayout infoTable = (TableLayout) actTemp.findViewById(R.id.MyPortfolioInfoTable);
+		TableLayout infoTable = (TableLayout) actTemp.findViewById(2131099680);
 		infoTable.removeAllViews();
 		listDataView = new StockListDataView2(actTemp);
 		TableRow row = new TableRow(actTemp);
@@ -298,10 +298,10 @@ public class MyPortfolioPage extends TemplatePage{
 	}
 	
 	private void removeAll() {
-		TableLayout infoTable = (TableLayout) actTemp.findViewById(R.id.MyPortfolioInfoTable);
+		TableLayout infoTable = (TableLayout) actTemp.findViewById(2131099680);
 		infoTable.removeAllViews();
 		TableLayout nameTable = (TableLayout) actTemp
-				.findViewById(R.id.MyPortfolioNameTable);
+				.findViewById(2131099677);
 		nameTable.removeAllViews();
 	}
 	
@@ -452,8 +452,8 @@ public class MyPortfolioPage extends TemplatePage{
 				String symbol = (String)stock.get(IStockKey.SYMBOL);
 				Util.Log("[StockPortfolioPage.FirstDataComingTask] symbol="+symbol+" msg="+msg);
 				ProductsPool.put(symbol, stock);
-				TableLayout layout = (TableLayout) actTemp.findViewById(R.id.MyPortfolioInfoTable);
-				TableLayout nameTable = (TableLayout) actTemp.findViewById(R.id.MyPortfolioNameTable);
+				TableLayout layout = (TableLayout) actTemp.findViewById(2131099680);
+				TableLayout nameTable = (TableLayout) actTemp.findViewById(2131099677);
 				System.currentTimeMillis();
 				String timeStamp = (String)stock.get(IStockKey.TIME);
 				boolean timeStampChk = true;
@@ -559,8 +559,8 @@ public class MyPortfolioPage extends TemplatePage{
 			String symbol = (String)stock.get(IStockKey.SYMBOL);
 			Util.Log("[StockPortfolioPage.FirstDataComingTask] symbol="+symbol+" msg="+msg);
 			ProductsPool.put(symbol, stock);
-			TableLayout layout = (TableLayout) actTemp.findViewById(R.id.MyPortfolioInfoTable);
-			TableLayout nameTable = (TableLayout) actTemp.findViewById(R.id.MyPortfolioNameTable);
+			TableLayout layout = (TableLayout) actTemp.findViewById(2131099680);
+			TableLayout nameTable = (TableLayout) actTemp.findViewById(2131099677);
 			System.currentTimeMillis();
 			boolean timeStampChk = true;
 			String timeStamp = (String)stock.get(IStockKey.TIME);

@@ -61,7 +61,7 @@ final Handler handler = new Handler() {
 			if (cmdKey.equals(MessageCommands.GET_URL)) {
 				
 				// replaceFirst swaps only the first placeholder.
-				msgKey = msgKey.replaceFirst( "<%productName%>", actTemp.getString( R.anim.wellabex_activity_zoomout ));
+				msgKey = msgKey.replaceFirst( "<%productName%>", actTemp.getString( R.string.app_name ));
 				
 				Message msg = handler.obtainMessage();
 				Bundle b = new Bundle();

@@ -276,7 +276,7 @@ public class SettingMenuPage extends TemplatePage implements AdapterView.OnItemC
         netDialog.setPositiveButton("設定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {			
 				Util.setParameter("Disconnect-Delay", ""+netIdelTime);				
-				Toast.makeText(Platform.context, "設定後請重新啟動"+actTemp.getString(R.anim.wellabex_activity_zoomout), Toast.LENGTH_SHORT).show();				 		 
+				Toast.makeText(Platform.context, "設定後請重新啟動"+actTemp.getString(R.string.app_name), Toast.LENGTH_SHORT).show();				 		 
 			}
         });
 		

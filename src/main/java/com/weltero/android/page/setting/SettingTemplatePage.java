@@ -27,7 +27,7 @@ public class SettingTemplatePage extends TemplatePage {
 	@Override
 	public void OnHeadBtnClick(View btn) {		
 		switch(btn.getId()) {			
-			case R.id.logo_btn :
+			case 2131099663:
 				new SettingMenuPage(actTemp);
 				break;
 		}

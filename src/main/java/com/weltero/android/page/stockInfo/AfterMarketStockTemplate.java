@@ -39,10 +39,10 @@ public class AfterMarketStockTemplate extends TemplatePage {
 	@Override
 	public void OnHeadBtnClick(View btn) {
 		switch (btn.getId()) {
-		case R.id.right_btn:
+		case 2131099665:
 			StockInfoTemplate.showSubMenu(actTemp, symbol);
 			break;
-		case R.id.left_btn:
+		case 2131099663:
 			showSubMenu(actTemp, symbol);
 			break;
 		}

@@ -51,13 +51,13 @@ public class StockInfoNewsDetail extends StockInfoTemplate {
 	@Override
 	public void OnHeadBtnClick(View btn) {
 		switch (btn.getId()) {
-		case R.id.NewsVB:
+		case 2131099663:
 			// Returns to the news list at the parent page's index; the new object is not used
 			// further.
 			StockInfoNewsList newsVBList = new StockInfoNewsList(actTemp,
 					StockInfoNewsList.symbol, parentPage.index);
 			break;
-		case R.id.SubVB:
+		case 2131099665:
 			StockInfoTemplate.showSubMenu(actTemp, StockInfoNewsList.symbol);
 			break;
 		}

@@ -53,16 +53,16 @@ public class StockInfoNewsList extends StockInfoTemplate implements OnItemClickL
 
 	public void OnHeadBtnClick(View btn) {
 		switch (btn.getId()) {
-		case R.id.bStHdBtnL:
+		case 2131099663:
 			showSubMenu(actTemp, symbol);
 			break;
-		case R.id.bStHdBtnDown:
+		case 2131099667:
 			// Down steps back ten items and Up steps forward ten. The header buttons are refreshed
 			// below from the new index.
 			index -= 10;
 			actTemp.sendCommand("HTTP", cmdStr, symbol + "|" + index + "|" + 10);
 			break;
-		case R.id.bStHdBtnUp:
+		case 2131099666:
 			index += 10;
 			actTemp.sendCommand("HTTP", cmdStr, symbol + "|" + index + "|" + 10);
 			break;

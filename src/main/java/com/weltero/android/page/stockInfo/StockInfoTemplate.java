@@ -61,8 +61,8 @@ public class StockInfoTemplate extends TemplatePage {
 	
 	public void OnHeadBtnClick(View btn) {
     	switch (btn.getId()) {
-		case R.id.head_btn_sub1:	new MyPortfolioPage(actTemp,MyPortfolioPage.portfolioName);	break;
-		case R.id.head_btn_sub2:	showSubMenu(actTemp, symbol);	break;
+		case 2131099663:	new MyPortfolioPage(actTemp,MyPortfolioPage.portfolioName);	break;
+		case 2131099665:	showSubMenu(actTemp, symbol);	break;
 		}
 	}
 	

@@ -1,0 +1,155 @@
+package com.weltero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weltero.android.page.StockPortfolioPage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.stockquote.QuoteServer;
+import stubs.trade.TradeGateway;
+
+/** The stock-quote part's sign-in (StockManII) from its launcher, against the gateway and quote replacements. */
+@RunWith(RobolectricTestRunner.class)
+public class StockManIITest {
+    private static String quoteServer;
+
+    @BeforeClass
+    public static void servers() {
+        TradeGateway.start();
+        QuoteServer.start();
+        quoteServer = System.getProperty("weltero.quote.server");
+    }
+
+    @Before
+    public void reset() {
+        System.setProperty("weltero.quote.server", quoteServer);
+    }
+
+    static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static <T extends View> List<T> views(View v, Class<T> type, List<T> found) {
+        if (type.isInstance(v))
+            found.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                views(((ViewGroup) v).getChildAt(i), type, found);
+        return found;
+    }
+
+    static Button button(AlertDialog d, String text) {
+        for (Button b : views(d.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
+            if (b.getText().toString().equals(text))
+                return b;
+        throw new AssertionError("no button " + text);
+    }
+
+    static String text(AlertDialog d) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(d.getWindow().getDecorView(), TextView.class, new ArrayList<TextView>()))
+            sb.append(t.getText()).append('\n');
+        return sb.toString();
+    }
+
+    /** Waits for a shown dialog whose text holds the given words. */
+    static AlertDialog dialog(String words) throws Exception {
+        List<AlertDialog> found = new ArrayList<AlertDialog>();
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && d.isShowing() && text((AlertDialog) d).contains(words))
+                    found.add((AlertDialog) d);
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** The launcher starts StockManII, which asks for ID and password. */
+    static StockManII start() {
+        Robolectric.buildActivity(com.weltero.android.skis.MtycoonActivity.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StockManII.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StockManII.class, next).setup().get();
+    }
+
+    static void signIn(String id, String password) {
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
+        fields.get(0).setText(id);
+        fields.get(1).setText(password);
+        button(login, "登入").performClick();
+    }
+
+    /** Signs in and returns the intent of the portfolio screen that the quote login opens. */
+    static Intent signedIn(String id, String password) throws Exception {
+        StockManII app = start();
+        signIn(id, password);
+        AlertDialog welcome = dialog("歡迎使用本看盤系統");
+        button(welcome, "確定").performClick();
+        List<Intent> started = new ArrayList<Intent>();
+        await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(StockPortfolioPage.class.getName()))
+                started.add(i);
+            return !started.isEmpty();
+        });
+        return started.get(0);
+    }
+
+    @Test
+    public void idAndPasswordSignInOpensThePortfolio() throws Exception {
+        Intent portfolio = signedIn("A123456789", "pass1234");
+        assertEquals("自選一", portfolio.getStringExtra("portfolioName"));
+        assertTrue(Platform.isLogin);
+        assertEquals("A123456789", Platform.SubId);
+        assertEquals("0012345", Platform.currentAccount.elementAt(2));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        start();
+        signIn("A123456789", "wrong");
+        AlertDialog failed = dialog("登入失敗");
+        assertTrue(text(failed), text(failed).contains("密碼錯誤,請重新輸入(1)"));
+    }
+
+    @Test
+    public void unreachableQuoteServerEndsInANetworkError() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("weltero.quote.server", "127.0.0.1:" + closed.getLocalPort());
+        closed.close();
+        start();
+        signIn("A123456789", "pass1234");
+        assertNotNull(dialog("網路連線發生錯誤"));
+    }
+}

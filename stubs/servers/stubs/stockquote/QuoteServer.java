@@ -1,0 +1,364 @@
+/*
+ * Local replacement of the stock-quote server of com.weltero.android (net/SocketTask, util/Util.sendHttpCommand):
+ * TCP frames 0xF0 | type | length(2) | payload | 0xF1 carrying "!:<cmd>;M:<arg>;" requests, answered with
+ * control replies "!:<cmd>;M:<text>;" and quote records "k:v;..." keyed by IStockKey; and the HTTP form
+ * GET /s/q?!=<cmd>&M=<arg>, one frame a reply, with a session cookie. Stocks, the start portfolios,
+ * subscribers and the trial length come from /stubs/stockquote/quote.txt; each user's portfolios, trials and
+ * subscriptions are kept. trade() changes a quote and pushes it to the subscribed sessions. Also the
+ * operator's trial check (Get-Uid-Url, GET /s/tcc/getUid.jsp[&trialUserId=uid]): the phone line's uid,
+ * whether it subscribed and its trial status (none, trialed, expired). Points the app at it with
+ * weltero.quote.server (host:port), weltero.quote.http and weltero.uid.server (http://host:port).
+ */
+package stubs.stockquote;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class QuoteServer {
+    static final String[] PORTFOLIOS = { "自選一", "自選二", "自選三", "自選四", "自選五" };
+    static final String[] KEYS = { "@", "n", "t", "y", "o", "h", "l", "z", "v", "s", "%", "^", "b", "a", "g", "f" };
+
+    /** One client: the logged-in ID, the current list and what it subscribed to. */
+    static final class Session {
+        String user;
+        String portfolio = PORTFOLIOS[0];
+        final Set<String> quick = new LinkedHashSet<String>();
+        boolean subscribed;
+        OutputStream out;
+    }
+
+    private static ServerSocket tcp;
+    private static HttpServer http;
+    static final Map<String, Map<String, String>> stocks = new LinkedHashMap<String, Map<String, String>>();
+    static final Map<String, List<String>> startLists = new HashMap<String, List<String>>();
+    static final Set<String> subscribers = new LinkedHashSet<String>();
+    static int trialDays;
+    static String phoneUid;
+    static boolean phoneSubscribed;
+    /** First login day (epoch day) of each trial ID. */
+    static final Map<String, Long> trials = new HashMap<String, Long>();
+    static final Map<String, Map<String, List<String>>> lists = new HashMap<String, Map<String, List<String>>>();
+    static final List<Session> sessions = new CopyOnWriteArrayList<Session>();
+    static final Map<String, Session> cookies = new HashMap<String, Session>();
+
+    private QuoteServer() {
+    }
+
+    public static synchronized int start() {
+        if (tcp == null) {
+            try (InputStream in = QuoteServer.class.getResourceAsStream("/stubs/stockquote/quote.txt")) {
+                for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#"))
+                        continue;
+                    String[] f = line.split("\\|", -1);
+                    if (f[0].equals("stock")) {
+                        Map<String, String> q = new LinkedHashMap<String, String>();
+                        for (int i = 0; i < KEYS.length; i++)
+                            q.put(KEYS[i], f[i + 1]);
+                        stocks.put(f[1], q);
+                    } else if (f[0].equals("portfolio"))
+                        startLists.put(f[1], new ArrayList<String>(List.of(f[2].split(","))));
+                    else if (f[0].equals("subscriber"))
+                        subscribers.add(f[1]);
+                    else if (f[0].equals("trial"))
+                        trialDays = Integer.parseInt(f[1]);
+                    else if (f[0].equals("phone")) {
+                        phoneUid = f[1];
+                        phoneSubscribed = Boolean.parseBoolean(f[2]);
+                    }
+                }
+                tcp = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            http.createContext("/s/q", QuoteServer::serveHttp);
+            http.createContext("/s/tcc/getUid.jsp", QuoteServer::serveUid);
+            http.start();
+            Thread t = new Thread(QuoteServer::accept, "quote-server");
+            t.setDaemon(true);
+            t.start();
+        }
+        System.setProperty("weltero.quote.server", "127.0.0.1:" + tcp.getLocalPort());
+        System.setProperty("weltero.quote.http", "http://127.0.0.1:" + http.getAddress().getPort());
+        System.setProperty("weltero.uid.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        return tcp.getLocalPort();
+    }
+
+    /** Ends every open quote connection (the network drops); the server keeps listening. */
+    public static void dropConnections() {
+        for (Session s : sessions) {
+            try {
+                s.out.close();
+            } catch (IOException e) {
+                // already gone
+            }
+        }
+    }
+
+    /** A trade at price and volume: the quote changes and goes to every session that subscribed to it. */
+    public static void trade(String symbol, String price, int volume) throws IOException {
+        Map<String, String> q;
+        synchronized (QuoteServer.class) {
+            q = stocks.get(symbol);
+            double p = Double.parseDouble(price);
+            q.put("z", price);
+            q.put("s", String.valueOf(volume));
+            q.put("v", String.valueOf(Long.parseLong(q.get("v")) + volume));
+            if (p > Double.parseDouble(q.get("h")))
+                q.put("h", price);
+            if (p < Double.parseDouble(q.get("l")))
+                q.put("l", price);
+        }
+        for (Session s : sessions)
+            if (s.quick.contains(symbol) || s.subscribed && list(s).contains(symbol))
+                send(s, record(symbol));
+    }
+
+    static synchronized String record(String symbol) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : stocks.get(symbol).entrySet())
+            sb.append(e.getKey()).append(':').append(e.getValue()).append(';');
+        return sb.toString();
+    }
+
+    static synchronized List<String> list(Session s) {
+        Map<String, List<String>> m = lists.computeIfAbsent(s.user, u -> {
+            Map<String, List<String>> n = new HashMap<String, List<String>>();
+            for (String p : PORTFOLIOS)
+                n.put(p, new ArrayList<String>(startLists.getOrDefault(p, new ArrayList<String>())));
+            return n;
+        });
+        return m.computeIfAbsent(s.portfolio, p -> new ArrayList<String>());
+    }
+
+    /** The replies to one request, in order. */
+    static List<String> handle(Session s, String cmd, String arg) {
+        List<String> r = new ArrayList<String>();
+        if (cmd.equals("L")) {
+            String id = arg.split("\\|", -1)[0];
+            String refused = login(id);
+            if (refused == null)
+                s.user = id;
+            r.add("!:L;M:" + (refused == null ? "" : refused) + ";");
+            return r;
+        }
+        if (cmd.equals("8")) {
+            r.add("!:8;M:;");
+            return r;
+        }
+        if (s.user == null) {
+            r.add("!:" + cmd + ";E:請先登入;");
+            return r;
+        }
+        synchronized (QuoteServer.class) {
+            List<String> l = list(s);
+            switch (cmd) {
+            case "0":
+                s.portfolio = arg;
+                s.subscribed = false;
+                r.add("!:0;M:" + list(s).size() + ";");
+                break;
+            case "4":
+                StringBuilder sb = new StringBuilder();
+                for (String sym : l)
+                    sb.append(sym).append('|');
+                r.add("!:4;M:" + sb + ";");
+                break;
+            case "c":
+                for (String sym : l)
+                    r.add(record(sym));
+                break;
+            case "b":
+                s.subscribed = true;
+                r.add("!:b;M:;");
+                break;
+            case "0i":
+                if (!stocks.containsKey(arg)) {
+                    r.add("!:0i;M:查無此商品;");
+                    break;
+                }
+                s.quick.add(arg);
+                r.add(record(arg));
+                break;
+            case "0j":
+                s.quick.clear();
+                r.add("!:0j;M:;");
+                break;
+            case "U":
+                s.subscribed = false;
+                s.quick.clear();
+                r.add("!:U;M:;");
+                break;
+            case "r":
+                String err = !stocks.containsKey(arg) ? "查無此商品" : l.contains(arg) ? "商品已存在" : null;
+                if (err == null)
+                    l.add(arg);
+                r.add("!:r;M:" + (err == null ? "" : err) + ";");
+                break;
+            case "t":
+                r.add("!:t;M:" + (l.remove(arg) ? "" : "商品不存在") + ";");
+                break;
+            case "m":
+                String[] ft = arg.split("\\|");
+                int from = Integer.parseInt(ft[0]), to = Integer.parseInt(ft[1]);
+                if (from < 0 || to < 0 || from >= l.size() || to >= l.size()) {
+                    r.add("!:m;M:位置錯誤;");
+                    break;
+                }
+                l.add(to, l.remove(from));
+                r.add("!:m;M:;");
+                break;
+            default:
+                r.add("!:" + cmd + ";E:不支援的命令;");
+            }
+        }
+        return r;
+    }
+
+    /** null when the ID may log in, else the refusal text. */
+    static synchronized String login(String id) {
+        if (id.isEmpty())
+            return "帳號錯誤";
+        if (subscribers.contains(id))
+            return null;
+        long today = System.currentTimeMillis() / 86400000L;
+        long first = trials.computeIfAbsent(id, k -> today);
+        return today - first < trialDays ? null : "試用期已滿，請訂閱本服務";
+    }
+
+    /** The trial check: trialUserId starts the line's trial; the status is computed from its first day. */
+    private static void serveUid(HttpExchange ex) throws IOException {
+        String q = ex.getRequestURI().getRawQuery();
+        String status;
+        synchronized (QuoteServer.class) {
+            long today = System.currentTimeMillis() / 86400000L;
+            if (q != null && q.contains("trialUserId=" + phoneUid))
+                trials.putIfAbsent(phoneUid, today);
+            Long first = trials.get(phoneUid);
+            status = first == null ? "none" : today - first < trialDays ? "trialed" : "expired";
+        }
+        byte[] body = ("op: tcc<br>uid: " + phoneUid + "<br>subscribed: " + phoneSubscribed + "<br>trialStatus: " + status
+                + "<br>").getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(body);
+        }
+    }
+
+    static byte[] frame(String text) {
+        byte[] p = text.getBytes(StandardCharsets.UTF_8);
+        byte[] f = new byte[p.length + 5];
+        f[0] = (byte) 0xF0;
+        f[2] = (byte) (p.length >> 8);
+        f[3] = (byte) p.length;
+        System.arraycopy(p, 0, f, 4, p.length);
+        f[f.length - 1] = (byte) 0xF1;
+        return f;
+    }
+
+    static void send(Session s, String text) throws IOException {
+        synchronized (s) {
+            s.out.write(frame(text));
+            s.out.flush();
+        }
+    }
+
+    private static void accept() {
+        while (true) {
+            try {
+                final Socket c = tcp.accept();
+                Thread t = new Thread(() -> serve(c), "quote-session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static void serve(Socket c) {
+        Session s = new Session();
+        try (Socket socket = c) {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            s.out = socket.getOutputStream();
+            sessions.add(s);
+            while (true) {
+                int b = in.read();
+                if (b < 0)
+                    return;
+                if (b != 0xF0)
+                    continue;
+                in.readUnsignedByte();
+                byte[] p = new byte[in.readUnsignedShort()];
+                in.readFully(p);
+                if (in.read() != 0xF1)
+                    continue;
+                String req = new String(p, StandardCharsets.UTF_8);
+                String[] f = req.split(";", -1);
+                if (f.length < 2 || !f[0].startsWith("!:") || !f[1].startsWith("M:"))
+                    continue;
+                for (String reply : handle(s, f[0].substring(2), f[1].substring(2)))
+                    send(s, reply);
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away or the connection was dropped
+        } finally {
+            sessions.remove(s);
+        }
+    }
+
+    private static void serveHttp(HttpExchange ex) throws IOException {
+        String cmd = "", arg = "";
+        String q = ex.getRequestURI().getRawQuery();
+        for (String kv : q == null ? new String[0] : q.split("&")) {
+            int i = kv.indexOf('=');
+            String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
+            if (kv.startsWith("!="))
+                cmd = v;
+            else if (kv.startsWith("M="))
+                arg = v;
+        }
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        Session s;
+        synchronized (cookies) {
+            s = cookie == null ? null : cookies.get(cookie);
+            if (s == null) {
+                s = new Session();
+                // the HTTP form answers without a login (market data, not a subscriber's lists)
+                s.user = "";
+                cookie = "QSID=" + Long.toHexString(System.nanoTime());
+                cookies.put(cookie, s);
+                ex.getResponseHeaders().add("Set-Cookie", cookie + "; Path=/");
+            }
+        }
+        List<String> replies = handle(s, cmd, arg);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(frame(String.join("\n", replies)));
+        ex.sendResponseHeaders(200, body.size());
+        try (OutputStream o = ex.getResponseBody()) {
+            body.writeTo(o);
+        }
+    }
+}

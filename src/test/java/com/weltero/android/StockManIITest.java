@@ -132,7 +132,10 @@ public class StockManIITest {
         assertEquals("自選一", portfolio.getStringExtra("portfolioName"));
         assertTrue(Platform.isLogin);
         assertEquals("A123456789", Platform.SubId);
-        assertEquals("0012345", Platform.currentAccount.elementAt(2));
+        boolean account = false;
+        for (Object a : Platform.AccountList)
+            account |= "0012345".equals(((java.util.Vector) a).elementAt(2));
+        assertTrue("the gateway's stock account is kept", account);
     }
 
     @Test

@@ -39,12 +39,15 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
     private InputStream  is;
     private OutputStream os;
     private static ByteArrayOutputStream baos = new ByteArrayOutputStream();
+    /** The newest connection: baos is static, so only its thread reads. */
+    private static SocketRequest2GW current;
 
     private RequestDispatcher reqDisp;
 
     public SocketRequest2GW(RequestDispatcher reqDisp,String serverName) {
         this.reqDisp = reqDisp;
         this.serverName = serverName;
+        current = this;
         initSocket();
     }
 
@@ -411,7 +414,7 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
 
     @Override
     public void run() {
-        while(!Platform.isExit)
+        while(!Platform.isExit && current == this)
         {
             parseResponse2();
         }

@@ -48,6 +48,18 @@ public class StockManIITest {
     @Before
     public void reset() {
         System.setProperty("weltero.quote.server", quoteServer);
+        freshStart();
+    }
+
+    /** The part's statics as a new process has them (other tests in this sandbox may have run it). */
+    static void freshStart() {
+        ActivityTemplate.reqDisp = null;
+        com.weltero.android.net.RequestDispatcher.quotaService = null;
+        com.weltero.android.net.RequestDispatcher.tredeService = null;
+        Platform.isLogin = false;
+        Platform.isExit = false;
+        Platform.currentAccount = null;
+        ActivityTemplate.myPortfolioPage = null;
     }
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -30,6 +30,11 @@ public class StockPortfolioPageTest {
         QuoteServer.start();
     }
 
+    @org.junit.Before
+    public void reset() {
+        StockManIITest.freshStart();
+    }
+
     private static String field(String symbol, String key) {
         Hashtable q = ProductsPool.get(symbol);
         return q == null ? null : (String) q.get(key);

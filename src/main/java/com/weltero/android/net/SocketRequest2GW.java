@@ -184,6 +184,10 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
                     bais.read(lenArr);
                     byte[] dataArr = new byte[Integer.parseInt(new String(lenArr))];
                     bais.read(dataArr);
+                    // A frame that came in the same read (a push after a reply) waits in baos for the
+                    // next call.
+                    bais.read();
+                    baos.write(tempArr, tempArr.length - bais.available(), bais.available());
 
                     String opStr = new String(opArr);
 

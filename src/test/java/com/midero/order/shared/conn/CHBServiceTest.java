@@ -97,7 +97,7 @@ public class CHBServiceTest {
         return (ArrayList<?>) m.getQueryData(key);
     }
 
-    static OrderItem_Stock stock(String sym, String bs, String price, int lots) {
+    public static OrderItem_Stock stock(String sym, String bs, String price, int lots) {
         OrderItem_Stock item = new OrderItem_Stock();
         item.m_strSymbolId = sym;
         item.m_strTypeB = bs;

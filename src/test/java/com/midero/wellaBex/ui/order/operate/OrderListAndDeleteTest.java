@@ -6,7 +6,6 @@ import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.rep
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class OrderListAndDeleteTest {
     @Before
     public void fresh() throws Exception {
+        StockOrderActivityCHBTest.servers();
         new StockOrderActivityCHBTest().storage();
     }
 
@@ -67,6 +67,6 @@ public class OrderListAndDeleteTest {
         Thread.sleep(Math.max(0, placed + 3100 - System.currentTimeMillis())); // orders 3 s apart
         delete.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
         assertTrue(report(delete, "刪單回報").endsWith("價:116.0 量:0"));
-        assertTrue(shadowOf(delete).isFinishing());
+        assertTrue(delete.isFinishing());
     }
 }

@@ -136,6 +136,14 @@ public class SGTPServiceTest {
     }
 
     @Test
+    public void stockInventoryAndFuturesPosition() throws Exception {
+        SGTPService service = service();
+        assertTrue(service.CheckMultiAcccount("D123456789", "mega5678"));
+        assertEquals(1, query(service, () -> service.StockInventoryResReq(ok -> parsed = ok), "InventoryResReq").size());
+        assertEquals(1, query(service, () -> service.FuturesPositionResReq(ok -> parsed = ok), "PositionResReq").size());
+    }
+
+    @Test
     public void refusedLoginAndSecondLoginKicksTheFirst() throws Exception {
         SGTPService refused = service();
         assertFalse(refused.CheckMultiAcccount("D123456789", "wrong"));

@@ -266,10 +266,7 @@ public class OrderConnect {
 				m_dataIn = new DataInputStream (m_socket.getInputStream());
 				m_dataOut = new DataOutputStream (m_socket.getOutputStream());
 				m_dataReceiverThread= new DataReceiverThread();
-				// Set before start, so the status is no longer DISCONNECT while the thread runs.
-				// loginServer below raises it to CONNECTED.
 				m_connectStatus = STATUS_CONNECTING;				
-				m_dataReceiverThread.start();
 			} catch (UnknownHostException e) {
 				rcStatus = false;
                 e.printStackTrace();
@@ -284,6 +281,10 @@ public class OrderConnect {
 			// failure.
 			if (m_socket!= null && m_socket.isConnected()){
 				loginServer();
+				// Started once loginServer has set CONNECTED: the thread reads only while the
+				// status is CONNECTED and sets DISCONNECT when it ends.
+				if (m_dataReceiverThread != null)
+					m_dataReceiverThread.start();
 			}else{
 				rcStatus = false;
 				m_orderConnetListener.onFailConnectPushServer("Failed Connect PushServer");

@@ -102,10 +102,7 @@ public final class F1NetServer {
         p.write(svc);
         p.write(0x00);
         cstr(p, id);
-        int[] items = {125, 505, 404, 130, 131, 184, 185};
-        p.write(items.length);
-        for (int no : items)
-            p.write(item(q, no));
+        writeItems(p, svc, id, new int[]{125, 505, 404, 130, 131, 184, 185});
         for (Conn c : conns)
             if (c.subs.contains(svc + "|" + id))
                 c.send(frame(10000, svc, id, p.toByteArray(), false));
@@ -113,8 +110,13 @@ public final class F1NetServer {
 
     /** Closes every connection, as a lost line does; the app has to connect again. */
     public static void dropConnections() {
-        for (Conn c : conns)
+        for (Conn c : conns) {
+            try {
+                c.sock.setSoLinger(true, 0); // reset, as a line that breaks mid-session
+            } catch (IOException ignored) {
+            }
             c.close();
+        }
     }
 
     private static void acceptLoop() {

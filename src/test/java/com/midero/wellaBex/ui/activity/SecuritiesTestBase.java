@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
 import org.junit.Before;
@@ -46,7 +47,13 @@ public abstract class SecuritiesTestBase {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the start screen goes on to the tab host", next);
-        return Robolectric.buildActivity(Main_Activity.class, next).setup().get();
+        Activity main = Robolectric.buildActivity(Main_Activity.class, next).setup().get();
+        // the feed link (kept by the app's statics across screens) must be up before a test acts
+        for (int i = 0; i < 300 && !FGManager.getInstance().bConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return main;
     }
 
     /** Runs the looper until a view of the activity shows the text (or 20 s pass); returns the texts shown. */

@@ -1,0 +1,73 @@
+package com.midero.wellaBex.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubs.quote.F1NetServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = shadows.ShadowSandboxPackageManager.class)
+public class QuoteFeedTest extends SecuritiesTestBase {
+
+    /** A lost feed link: the app connects again, subscribes again and shows the next trade. */
+    @Test
+    public void lostConnectionIsReconnectedAndResubscribed() throws Exception {
+        Activity main = startFree("2");
+        waitForText(main, "18.55");
+        F1NetServer.dropConnections();
+        boolean down = false;
+        for (int i = 0; i < 300 && !down; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            down = !FGManager.getInstance().bConnected();
+        }
+        assertTrue("the app sees the link drop", down);
+        for (int i = 0; i < 300 && !FGManager.getInstance().bConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        F1NetServer.tick(16, "2801", 18.55, 25); // a trade of 25 lots at the same price
+        List<String> texts = waitForText(main, "12059");
+        assertTrue(texts.toString(), texts.contains("12059"));
+    }
+
+    /** A keyword that names no symbol: the search answers an empty list. */
+    @Test
+    public void unknownSymbolFindsNothing() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        quote.findViewById(R.id.image_button_quote_info_edit).performClick();
+        quote.findViewById(R.id.imageButton_quote_info_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((AutoCompleteTextView) popup.getContentView().findViewById(R.id.autoCompleteTextView_stocksearchview)).setText("ZZ99");
+        popup.getContentView().findViewById(R.id.imageButton_stocksearchview_search).performClick();
+        ListView results = popup.getContentView().findViewById(R.id.listView_stocksearchview_list);
+        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(0, results.getAdapter().getCount());
+    }
+}

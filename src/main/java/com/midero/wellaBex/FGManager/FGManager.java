@@ -763,6 +763,13 @@ public class FGManager implements Runnable{
 						if( aBkApi.Reconnect() )
 							vSetPsStartConnTime(lConnectTime);
 					}
+					// While the link is down the loop waits as it does when connected.
+					try{
+						Thread.sleep(SLEEP_INTERVAL);
+					}catch( Exception e ){
+						e.printStackTrace();
+						break;
+					}
 				}
 			}else{
 				// Without a handler the loop only idles and does not poll or reconnect.

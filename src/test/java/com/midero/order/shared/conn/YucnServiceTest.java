@@ -42,7 +42,11 @@ public class YucnServiceTest {
     }
 
     private YucnService login(String id, String password) throws Exception {
-        OwnerFactory.getInstance().setPackageName("3");
+        return login("3", id, password);
+    }
+
+    private YucnService login(String owner, String id, String password) throws Exception {
+        OwnerFactory.getInstance().setPackageName(owner);
         OwnerFactory.getInstance().setMacAdress("AA:BB:CC:DD:EE:FF");
         service = (YucnService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
         service.setOrderMessageListener(info -> {
@@ -124,6 +128,25 @@ public class YucnServiceTest {
 
         ArrayList<?> inventory = query(() -> service.StockInventoryResReq(ok -> parsed = ok), "InventoryResReq");
         assertEquals(2, inventory.size());
+    }
+
+    /** Sino's emergency (comkind S) orders go to the gateway's separate stock service. */
+    @Test
+    public void sinoEmergencyStockOrder() throws Exception {
+        assertTrue(login("4", "A123456789", "pass1234") instanceof SinoService);
+        assertTrue(service.LoginStatus());
+        OrderItem_Stock item = new OrderItem_Stock();
+        item.m_strSymbolId = "2317";
+        item.m_strVolume = "1";
+        item.m_strPrice = "180";
+        item.m_strTypeET = "0";
+        item.m_strTypeTT = "0";
+        item.m_strTypeB = "S";
+        item.m_strPCond = "0";
+        item.m_strComkind = "S";
+        service.StockOrder(item);
+        OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("鴻海"));
     }
 
     @Test

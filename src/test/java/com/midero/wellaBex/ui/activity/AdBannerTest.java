@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dorbeza.wellaBex.GifWebView.AdManager;
 import com.dorbeza.wellaBex.GifWebView.GifWebView;
 import com.midero.wellaBex.R;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import wellabex.object.TheApp;
 
@@ -41,6 +43,8 @@ public class AdBannerTest extends SecuritiesTestBase {
     /** The tab host's banner: the ads' images are fetched and shown in turn; a tap opens the ad's link. */
     @Test
     public void bannerRotatesTheAdsAndATapOpensTheLink() throws Exception {
+        // a fresh app: the ad list that an earlier test's process kept (with files in its own folder) is gone
+        ReflectionHelpers.setStaticField(AdManager.class, "m_Instance", null);
         Main_Activity main = (Main_Activity) startFree("2");
         GifWebView ad = main.findViewById(R.id.gifWebview1);
         waitUntilShown(ad, "0.gif");

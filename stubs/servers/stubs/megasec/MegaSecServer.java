@@ -129,7 +129,7 @@ public final class MegaSecServer {
             return "<root></root>";
         String cid = ex.getRequestHeaders().getFirst("X-CID");
         if (cid != null && !signed(users.get(uid), ex.getRequestHeaders().getFirst("X-CAID"), ex.getRequestHeaders().getFirst("X-SIGNTEXT"), cid))
-            return "<root><code>CA_9002</code><sub_code>CA_9002</sub_code><text>憑證簽章驗證失敗</text></root>";
+            return "<root><status>1040</status><text>驗簽失敗</text></root>";
         if (path.endsWith("/Order.aspx"))
             return stockOrder(uid, body, cid != null);
         if (path.contains("InsertFuturesOrder_"))
@@ -191,17 +191,17 @@ public final class MegaSecServer {
         if (account == null)
             account = tag(xml, "account");
         if (!signed)
-            return error("CA_9003", "委託須憑證簽章");
+            return error("16", "未傳送加密簽文");
         if (account == null || !owns(uid, account))
-            return error("0003", "非本人帳號");
+            return refused(otype, stock, "0003");
         Order o = null;
         int qty;
         if (otype.equals("I")) {
             qty = num(tag(xml, "tqty"));
             if (!stocks.containsKey(stock))
-                return error("0004", "股票代號錯誤");
+                return refused(otype, stock, "0004");
             if (qty <= 0)
-                return error("0005", "委託數量錯誤");
+                return refused(otype, stock, "0005");
             o = new Order();
             o.m.put("account", account);
             o.m.put("ckno", tag(xml, "ckno"));
@@ -223,17 +223,23 @@ public final class MegaSecServer {
                 if (!x.futures && x.m.get("dseq").equals(tag(xml, "dseq")))
                     o = x;
             if (o == null)
-                return error("0006", "查無此委託");
+                return refused(otype, stock, "0006");
             qty = otype.equals("D") ? o.qty - o.cancelled : num(tag(xml, "cqty"));
             if (qty <= 0 || qty > o.qty - o.cancelled)
-                return error("0005", "委託數量錯誤");
+                return refused(otype, o.m.get("stock"), "0005");
             o.cancelled += qty;
         }
         return "<root><functioncode>1</functioncode><otype>" + otype + "</otype><netno>" + o.m.get("dseq") + "</netno><stock>" + o.m.get("stock")
                 + "</stock><stocknm>" + o.m.get("stocknm") + "</stocknm><tqty>" + qty + "</tqty><afqty>" + (o.qty - o.cancelled) + "</afqty><price>"
-                + o.m.get("price") + "</price><bstype>" + o.m.get("bstype") + "</bstype><status>"
-                + (otype.equals("I") ? "委託成功" : otype.equals("C") ? "改量成功" : "刪單成功") + "</status><etype>" + o.m.get("etype")
+                + o.m.get("price") + "</price><bstype>" + o.m.get("bstype") + "</bstype><status>0000</status><etype>" + o.m.get("etype")
                 + "</etype><pcond>" + o.m.get("pcond") + "</pcond></root>";
+    }
+
+    /** A stock order the server turns down: status is the reason's code (0003 not the user's account, 0004 unknown stock,
+     *  0005 bad quantity, 0006 no such order). */
+    private static String refused(String otype, String stock, String status) {
+        return "<root><functioncode>1</functioncode><otype>" + otype + "</otype><stock>" + stock + "</stock><stocknm></stocknm><tqty>0</tqty>"
+                + "<price>0</price><bstype></bstype><status>" + status + "</status><etype>0</etype><pcond>0</pcond></root>";
     }
 
     private static String futuresOrder(String uid, String xml, boolean signed) {
@@ -243,7 +249,7 @@ public final class MegaSecServer {
             return error("0007", "委託格式錯誤");
         int cmd = Integer.parseInt(cm.group(2)), qty = num(tag(xml, "ordqty"));
         if (!signed)
-            return error("CA_9003", "委託須憑證簽章");
+            return error("16", "未傳送加密簽文");
         if (actno == null || !owns(uid, actno))
             return error("0003", "非本人帳號");
         Order o = null;

@@ -349,7 +349,7 @@ public final class GatewayServer {
             else
                 o.cancelled += qty;
         }
-        StringBuilder sb = new StringBuilder("<root><fcode>1</fcode>");
+        StringBuilder sb = new StringBuilder("<root><fcode>8</fcode>");  // the gateway's own report of the order
         sb.append("<errorcode>").append(err == null ? "0000" : err.substring(0, 4)).append("</errorcode><otype>").append(otype).append("</otype>");
         for (String k : new String[] {"stock", "tqty", "price", "bs", "etype", "pcond"})
             sb.append('<').append(k).append('>').append(tag(xml, k)).append("</").append(k).append('>');

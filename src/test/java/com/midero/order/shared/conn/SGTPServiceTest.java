@@ -105,14 +105,18 @@ public class SGTPServiceTest {
         item.m_strPCond = "0";
         service.StockOrder(item);
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
-        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電"));
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電 委託成功"));
+        item.m_strSymbolId = "9999";
+        service.StockOrder(item);
+        report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("委託失敗"));
 
         ArrayList<SOrderRes> orders = query(service, () -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertEquals(1, orders.size());
         assertEquals("2330", orders.get(0).m_strStock);
 
         service.StockDeleteOrder(orders.get(0));
-        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
         orders = query(service, () -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertEquals("2", orders.get(0).m_strQty);
     }

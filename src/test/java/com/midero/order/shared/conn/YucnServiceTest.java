@@ -108,7 +108,7 @@ public class YucnServiceTest {
         service.StockOrder(item);
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         assertEquals(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, report.m_iType);
-        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電"));
+        assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電 委託成功"));
 
         ArrayList<SOrderRes> orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertTrue(parsed);
@@ -122,7 +122,7 @@ public class YucnServiceTest {
         assertEquals("1", orders.get(0).m_strCqty);
 
         service.StockDeleteOrder(orders.get(0));
-        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
+        assertTrue(nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3).m_notifyItem.m_strSubTitle.contains("刪單成功"));
         orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertEquals("3", orders.get(0).m_strCqty);
 

@@ -33,9 +33,10 @@ public class QuoteTabTest extends SecuritiesTestBase {
     @Test
     public void freeQuoteTabShowsThePortfolioQuotes() throws Exception {
         Activity main = startFree("2");
-        List<String> texts = waitForText(main, "18.55");
+        List<String> texts = waitForText(main, "18.55", "17301.87", "17290.00");
         assertTrue(texts.toString(), texts.contains("18.55"));
         assertTrue(texts.toString(), texts.contains("17301.87"));
+        assertTrue(texts.toString(), texts.contains("17290.00"));
     }
 
 

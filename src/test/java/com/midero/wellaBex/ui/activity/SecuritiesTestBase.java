@@ -56,8 +56,8 @@ public abstract class SecuritiesTestBase {
         return main;
     }
 
-    /** Runs the looper until a view of the activity shows the text (or 20 s pass); returns the texts shown. */
-    static List<String> waitForText(Activity activity, String text) throws Exception {
+    /** Runs the looper until views of the activity show all the texts (or 20 s pass); returns the texts shown. */
+    static List<String> waitForText(Activity activity, String... text) throws Exception {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -67,7 +67,7 @@ public abstract class SecuritiesTestBase {
             root.layout(0, 0, 720, 1280);
             texts.clear();
             collect(root, texts);
-            if (texts.contains(text))
+            if (texts.containsAll(java.util.Arrays.asList(text)))
                 break;
         }
         return texts;

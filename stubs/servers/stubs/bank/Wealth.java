@@ -120,16 +120,14 @@ final class Wealth {
         return BankServer.ok(new JSONObject().put("msgArray", rows));
     }
 
-    /** The customer's OTP devices as the confirm pages list them: the phones (gidVer, number). */
+    /** The customer's OTP devices as the confirm pages list them (the card's and the phones'). */
     static JSONArray otpArray(BankServer.Session s) throws JSONException {
-        return s.customer.has("phones") ? s.customer.getJSONArray("phones") : new JSONArray();
+        return OtpEndpoints.otpArray(s);
     }
 
-    /** Why the commit's passwords are refused, or null: a one-time password (device code + 6-8 digits). */
+    /** Why the commit's passwords are refused (the OTP step's rule), or null. */
     static String otpError(BankServer.Call c, BankServer.Session s) {
-        if (!c.param("oneTimePasswd").matches("[A-Z]{2}[0-9]{6,8}"))
-            return "動態密碼錯誤";
-        return null;
+        return OtpEndpoints.check(s, c.param("oneTimePasswd"), c.param("gotp"), true);
     }
 
     static JSONObject row(String key, Object value) throws JSONException {

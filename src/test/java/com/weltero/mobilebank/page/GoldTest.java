@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.weltero.mobilebank.chb.R;
 import com.weltero.mobilebank.page.Gold.AccountGoldBuyDonePage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,9 +71,11 @@ public class GoldTest {
     }
 
     @Test
-    public void buyIsPricedForTheLinkedAccount() throws Exception {
+    public void buyDebitsTheLinkedAccountAndAddsTheGrams() throws Exception {
         MainPage page = BankPages.start();
         AccountPages.login(page);
+        JSONObject gold = account("050181000321"), cash = account("050101234567");
+        double grams = gold.getDouble("bal"), before = cash.getDouble("bal");
         AccountPages.menu(page, "黃金存摺服務", "黃金買進");
         agree(page);
         BankPages.waitFor(() -> page.findViewById(257) != null);
@@ -86,10 +89,25 @@ public class GoldTest {
         assertTrue(shown.contains("扣款帳號：\n\t050101234567"));
         long price = Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
         assertTrue(shown.contains(String.format("金額：\n\t%,d元", 2 * price)));
+
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.ok();
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(grams + 2, gold.getDouble("bal"), 0);
+        assertEquals(before - 2 * price, cash.getDouble("bal"), 0);
+    }
+
+    static JSONObject account(String acnt) throws Exception {
+        JSONArray a = stubs.bank.BankServer.customer(AccountPages.ID).getJSONArray("accounts");
+        for (int i = 0; i < a.length(); i++) {
+            if (a.getJSONObject(i).getString("ACNT").equals(acnt))
+                return a.getJSONObject(i);
+        }
+        throw new AssertionError(acnt);
     }
 
     @Test
-    public void periodicInvestmentApplyFillsAnOpenDay() {
+    public void periodicInvestmentApplyFillsAnOpenDay() throws Exception {
         MainPage page = BankPages.start();
         AccountPages.login(page);
         AccountPages.menu(page, "黃金存摺服務", "定期投資申請");
@@ -102,6 +120,15 @@ public class GoldTest {
         BankPages.tap(page, R.id.button_Application);
         BankPages.waitFor(() -> "5000".equals(text(page, R.id.textView_text_down_Item1_PerMonthForEighteen)));
         assertEquals("050181000321", text(page, R.id.textView_down_account_chose));
+
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
+        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
+        BankPages.tap(page, R.id.button_enter);
+        BankPages.settle();
+        JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
+                .getJSONObject("gold").getJSONObject("050181000321").getJSONObject("plan");
+        assertEquals("5000", plan.getJSONObject("TAMT2").getString("value"));
+        assertEquals("2", plan.getJSONObject("TAMT2").getString("status"));
     }
 
     static String text(MainPage page, int id) {

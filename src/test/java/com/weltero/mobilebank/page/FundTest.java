@@ -1,0 +1,181 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.widget.CheckBox;
+
+import com.weltero.mobilebank.chb.R;
+
+import java.util.Calendar;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDatePickerDialog;
+
+/** Fund services of the account menu (logged in as the first customer). */
+@RunWith(RobolectricTestRunner.class)
+public class FundTest {
+
+    /** Taps the row showing that text in the showing dialog's own list (the search-list dialogs). */
+    static void pickRow(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = GoldTest.find(d.getWindow().getDecorView(), ListView.class);
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (BankPages.texts(row).contains(text)) {
+                list.performItemClick(row, i, a.getItemId(i));
+                BankPages.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static double units(String fund) throws Exception {
+        double u = 0;
+        JSONArray h = stubs.bank.BankServer.customer(AccountPages.ID).getJSONArray("fundAccounts").getJSONObject(0)
+                .getJSONArray("holdings");
+        for (int i = 0; i < h.length(); i++) {
+            if (h.getJSONObject(i).getString("fund").equals(fund))
+                u += h.getJSONObject(i).getDouble("units");
+        }
+        return u;
+    }
+
+    @Test
+    public void buyAddsUnitsAndShowsInTodaysOrders() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject cash = GoldTest.account("050101234567");
+        double before = cash.getDouble("bal"), held = units("示範台灣精選基金");
+        AccountPages.menu(page, "基金服務", "基金申購");
+        BankPages.settle();
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        BankPages.idle();
+        GoldTest.pick("國內");
+        BankPages.settle();
+        pickRow("C01 示範投信");
+        BankPages.tap(page, 1);
+        BankPages.settle();
+        pickRow("F001");
+        BankPages.settle();
+        BankPages.tap(page, 3);
+        GoldTest.enter("10000");
+        BankPages.tap(page, 257);
+        GoldTest.agree(page);
+        AccountPages.ok();
+        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
+        route.getListView().setItemChecked(1, true);
+        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.settle();
+        BankPages.waitFor(() -> BankPages.content(page).contains("手續費"));
+        assertTrue(BankPages.content(page).contains("10,000 新台幣"));
+
+        AccountPages.passwords(page, "12345678", "確定送出");
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(held + Math.floor(10000 / 25.31 * 10000) / 10000, units("示範台灣精選基金"), 1e-9);
+        assertEquals(before - 10150, cash.getDouble("bal"), 0);
+
+        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        AccountPages.menu(page, "基金服務", "基金當日交易查詢");
+        BankPages.settle();
+        BankPages.tapRow(page, "申購");
+        BankPages.settle();
+        assertTrue(BankPages.content(page).contains("F001 示範台灣精選基金"));
+    }
+
+    @Test
+    public void regularPlanApplyOnTheSixth() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONArray plans = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
+                .getJSONArray("fundPlans");
+        int before = plans.length();
+        AccountPages.menu(page, "基金服務", "基金定期定額申請");
+        BankPages.settle();
+        GoldTest.agree(page);
+        BankPages.tap(page, R.id.InvestmentApply_note_company);
+        GoldTest.pick("國內");
+        BankPages.settle();
+        pickRow("C01 示範投信");
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
+        BankPages.settle();
+        pickRow("F002");
+        BankPages.settle();
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
+        GoldTest.enter("5000");
+        BankPages.tap(page, R.id.InvestmentApply_radiobu_conventionsAccount);
+        ((CheckBox) page.findViewById(R.id.InvestmentApply_checkBox1_6)).setChecked(true);
+        BankPages.tap(page, R.id.InvestmentApply_note_YearMonth);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        shadowOf(date).getOnDateSetListenerCallback().onDateSet(null, next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        BankPages.tap(page, R.id.InvestmentApply_Apply);
+        AccountPages.ok();
+        GoldTest.agree(page);
+        AccountPages.ok();
+        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
+        route.getListView().setItemChecked(0, true);
+        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.settle();
+        BankPages.waitFor(() -> {
+            try {
+                return AccountPages.field(page, "請輸入圖形驗證碼") != null;
+            } catch (AssertionError e) {
+                return false;
+            }
+        });
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
+        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
+        BankPages.tap(page, R.id.investmentconfirm_linear_Enter);
+        BankPages.settle();
+        assertEquals(before + 1, plans.length());
+        JSONObject plan = plans.getJSONObject(before);
+        assertEquals("F002", plan.getString("code"));
+        assertEquals(5000, plan.getLong("amount"));
+        assertEquals("06", plan.getString("days"));
+    }
+
+    @Test
+    public void fundAboveTheCustomersRiskLevelIsRefused() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "基金服務", "基金申購");
+        BankPages.settle();
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        BankPages.idle();
+        GoldTest.pick("國內");
+        BankPages.settle();
+        pickRow("C02 台灣成長投信");
+        BankPages.tap(page, 1);
+        BankPages.settle();
+        pickRow("F003");
+        BankPages.settle();
+        BankPages.tap(page, 3);
+        GoldTest.enter("10000");
+        BankPages.tap(page, 257);
+        GoldTest.agree(page);
+        AccountPages.ok();
+        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
+        route.getListView().setItemChecked(0, true);
+        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.waitFor(() -> AccountPages.dialog() != null && !(AccountPages.dialog() instanceof android.app.ProgressDialog)
+                && String.valueOf(shadowOf(AccountPages.dialog()).getMessage()).contains("風險"));
+        assertTrue(AccountPages.message().contains("高於台端之風險承受等級"));
+    }
+}

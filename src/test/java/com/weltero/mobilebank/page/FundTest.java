@@ -98,6 +98,31 @@ public class FundTest {
     }
 
     @Test
+    public void redeemPartOfAHoldingCreditsTheAccount() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject cash = GoldTest.account("050101234567");
+        double before = cash.getDouble("bal"), held = units("範例全球股票基金");
+        AccountPages.menu(page, "基金服務", "基金贖回");
+        BankPages.settle();
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        pickRow("I000101");
+        BankPages.tap(page, 4);
+        GoldTest.pick("部分");
+        BankPages.tap(page, 5);
+        GoldTest.enter("10");
+        BankPages.tap(page, 257);
+        BankPages.settle();
+        GoldTest.agree(page);
+        BankPages.waitFor(() -> BankPages.content(page).contains("預估贖回金額"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(held - 10, units("範例全球股票基金"), 1e-9);
+        assertEquals(before + Math.round(10 * 21.35 * 31.5), cash.getDouble("bal"), 0);
+    }
+
+    @Test
     public void regularPlanApplyOnTheSixth() throws Exception {
         MainPage page = BankPages.start();
         AccountPages.login(page);

@@ -228,21 +228,18 @@ final class GoldEndpoints {
         });
     }
 
-    /** The plan's settings with the count of debits made, and the debit record. */
+    /** The plan's settings with each day's count of consecutive failed debits, and the debit record. */
     private static JSONObject planRecord(BankServer.Call c) throws Exception {
         JSONObject g = account(c, c.param("actno"));
         if (g == null)
             return BankServer.error("E203", "查無此黃金存摺帳號");
         JSONArray rows = new JSONArray().put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
         JSONObject extra = Wealth.goldExtra(c.session(), g.getString("ACNT"));
-        JSONArray history = extra.getJSONArray("history");
+        JSONObject failures = extra.optJSONObject("failures");
         for (String slot : SLOTS) {
             rows.put(Wealth.row(slot, extra.getJSONObject("plan").getJSONObject(slot).getString("value")));
-            int n = 0;
-            for (int i = 0; i < history.length(); i++)
-                n += history.getJSONObject(i).optString(slot, "0").equals("0") ? 0 : 1;
-            rows.put(Wealth.row(slot.replaceAll("([0-9])", "CNT$1"), n));
+            rows.put(Wealth.row(slot.replaceAll("([0-9])", "CNT$1"), failures == null ? 0 : failures.optInt(slot)));
         }
-        return BankServer.ok(new JSONObject().put("msgArray", rows).put("detailArray", history));
+        return BankServer.ok(new JSONObject().put("msgArray", rows).put("detailArray", extra.getJSONArray("history")));
     }
 }

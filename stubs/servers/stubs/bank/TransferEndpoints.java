@@ -67,7 +67,7 @@ final class TransferEndpoints {
         }
         JSONObject msg = new JSONObject().put("msgArray", rows).put("commArray", new JSONArray())
                 .put("EMAIL", s.customer.optString("EMAIL")).put("USR_ABSTRC", QueryEndpoints.list(s.customer, "abstracts"))
-                .put("otpArray", OtpEndpoints.otpArray(s));
+                .put("otpArray", OtpEndpoints.otpArray(s)).put("SYS_DATE", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
         return BankServer.ok(msg);
     }
 

@@ -1,0 +1,74 @@
+package com.weltero.mobilebank.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Bill payments and the payment status query (issue 4, jobs 4 and 6) against the bank server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPaymentTest {
+
+    private static void type(MainPage page, int field, String text) {
+        page.getContentUI().findViewById(field).performClick();
+        BankPages.idle();
+        AccountPages.answer(text);
+    }
+
+    @Test
+    public void waterBillIsPaidAndListedInThePaymentQuery() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "台幣帳戶", "繳費");
+        BankPages.tapRow(page, 112510);
+        AccountPages.ok(); // the water bill's notice
+        BankPages.waitFor(() -> BankPages.content(page).contains("銷帳編號："));
+        BankPages.idle();
+        page.getContentUI().findViewById(0).performClick();
+        AccountPages.pick(0);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        String expire = String.format("%03d%02d%02d", next.get(Calendar.YEAR) - 1911, next.get(Calendar.MONTH) + 1, 1);
+        String bill = "12345678901234", amount = "00000880";
+        // the bill's check digit: weights 2,3,5,7 over expiry date, bill number and 8-digit amount
+        String src = expire + bill + amount;
+        int sum = 0;
+        for (int i = 0; i < src.length(); i++)
+            sum += new int[] {2, 3, 5, 7}[i % 4] * (src.charAt(i) - '0');
+        type(page, 1, expire);
+        type(page, 2, bill);
+        type(page, 3, "880");
+        type(page, 4, String.valueOf(sum % 10));
+        AccountPages.tapText(page, "確認");
+        AccountPages.passwords(page, "12345678", "確認");
+        AccountPages.waitForText(page, "繳費成功");
+        assertTrue(BankPages.content(page).contains(bill));
+
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "台幣帳戶", "繳費");
+        BankPages.tapRow(page, 112700);
+        AccountPages.waitForText(page, "臺灣自來水水費");
+    }
+
+    @Test
+    public void waterBillWithAWrongCheckDigitIsNotSent() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "台幣帳戶", "繳費");
+        BankPages.tapRow(page, 112510);
+        AccountPages.ok(); // the water bill's notice
+        BankPages.waitFor(() -> BankPages.content(page).contains("銷帳編號："));
+        page.getContentUI().findViewById(0).performClick();
+        AccountPages.pick(0);
+        type(page, 1, "1991231");
+        type(page, 2, "12345678901234");
+        type(page, 3, "880");
+        type(page, 4, "0");
+        AccountPages.tapText(page, "確認");
+        assertTrue(AccountPages.message(), AccountPages.message().equals("請確認水費帳單資料") || AccountPages.message().equals("輸入的代收期限已過期"));
+    }
+}

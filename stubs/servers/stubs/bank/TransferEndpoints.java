@@ -26,6 +26,8 @@ final class TransferEndpoints {
         BankServer.add("CheckRemit", TransferEndpoints::checkRemit);
         BankServer.add("ContRemit", TransferEndpoints::contRemit);
         BankServer.add("PaymentList", TransferEndpoints::paymentList);
+        BankServer.add("ExchgAccount", TransferEndpoints::exchgAccount);
+        BankServer.add("ExchgRemit", TransferEndpoints::exchgRemit);
         for (String[] bill : new String[][] {{"WaterRemit", "臺灣自來水水費"}, {"PowerRemit", "電費"}, {"FuelRemit", "汽機車燃料使用費"},
                 {"EduRemit", "學費"}, {"TuitRemit", "學費"}, {"ChtRemit", "中華電信電話費"}, {"CardRemit", "本行信用卡費"}}) {
             BankServer.add(bill[0], c -> payBill(c, bill[1]));
@@ -148,12 +150,26 @@ final class TransferEndpoints {
         return new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date()) + BankServer.RANDOM.nextInt(10);
     }
 
+    /** The passwords' check; a resend with DelayFlag=2 after an X0700 answer of this session needs none. */
+    static String passwords(BankServer.Call c, BankServer.Session s) {
+        if (c.param("DelayFlag").equals("2") && s.state.remove("delayed") != null) {
+            return null;
+        }
+        return OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+    }
+
+    /** The X0700 answer; the passwords just checked hold for the resend. */
+    static JSONObject delayed(BankServer.Session s, String msg) throws JSONException {
+        s.state.put("delayed", Boolean.TRUE);
+        return BankServer.error("X0700", msg);
+    }
+
     private static JSONObject contRemit(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
         JSONObject a = payer(s, c.param("PayerAcctNo"));
         double amt = amount(c.param("TxAmt"));
         String bank = c.param("PayeeBank");
-        String bad = OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+        String bad = passwords(c, s);
         if (bad != null) {
             return BankServer.error("E602", bad);
         }
@@ -164,7 +180,7 @@ final class TransferEndpoints {
             return BankServer.error("E502", "轉出帳號可用餘額不足");
         }
         if (!bank.equals(OWN_BANK) && afterHours() && !c.param("DelayFlag").equals("2")) {
-            return BankServer.error("X0700", "X0700 已逾跨行轉帳營業時間");
+            return delayed(s, "X0700 已逾跨行轉帳營業時間");
         }
         OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
         String memo = c.param("Memo");
@@ -194,7 +210,7 @@ final class TransferEndpoints {
         BankServer.Session s = c.session();
         JSONObject a = payer(s, c.param("PayerAcctNo"));
         double amt = amount(c.param("TxAmt"));
-        String bad = OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+        String bad = passwords(c, s);
         if (bad != null) {
             return BankServer.error("E602", bad);
         }
@@ -205,7 +221,7 @@ final class TransferEndpoints {
             return BankServer.error("E502", "扣款帳號可用餘額不足");
         }
         if (afterHours() && !c.param("DelayFlag").equals("2")) {
-            return BankServer.error("X0700", "X0700 已逾營業時間");
+            return delayed(s, "X0700 已逾營業時間");
         }
         OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
         post(a, -amt, "繳" + what, c.param("TransAcctNo"));
@@ -220,6 +236,68 @@ final class TransferEndpoints {
         JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "繳費成功")).put(QueryEndpoints.kv("交易序號", serial()))
                 .put(QueryEndpoints.kv("繳費項目", what)).put(QueryEndpoints.kv("扣款帳號", a.getString("ACNT")))
                 .put(QueryEndpoints.kv("銷帳編號", c.param("TransAcctNo"))).put(QueryEndpoints.kv("繳費金額", QueryEndpoints.money(amt)))
+                .put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+
+    /** The customer's foreign-currency demand accounts, each with the same-currency accounts it may pay. */
+    private static JSONObject exchgAccount(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONArray accounts = QueryEndpoints.list(s.customer, "accounts"), rows = new JSONArray();
+        JSONArray payees = QueryEndpoints.list(s.customer, "payees");
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (!a.optString("Kind").equals("2") || !a.optString("group", "demand").equals("demand")) {
+                continue;
+            }
+            JSONArray to = new JSONArray();
+            for (int j = 0; j < accounts.length(); j++) {
+                JSONObject b = accounts.getJSONObject(j);
+                if (j != i && b.optString("Kind").equals("2") && b.optString("CURCD").equals(a.getString("CURCD"))
+                        && b.optString("group", "demand").equals("demand")) {
+                    to.put(payee(b.getString("ACNT"), OWN_BANK, "本人帳戶").put("CURCD", b.getString("CURCD")));
+                }
+            }
+            for (int j = 0; j < payees.length(); j++) {
+                JSONObject p = payees.getJSONObject(j);
+                if (a.getString("CURCD").equals(p.optString("CURCD"))) {
+                    to.put(payee(p.getString("ACNT"), p.getString("bank"), p.optString("desc")).put("CURCD", p.getString("CURCD")));
+                }
+            }
+            rows.put(new JSONObject().put("ACNT", a.getString("ACNT")).put("DISP_ACNT", a.getString("ACNT")).put("ACNT_BRN_ID", OWN_BANK)
+                    .put("CURCD", a.getString("CURCD")).put("CUR_NAME", a.getString("CUR_NAME")).put("TO_ACCT_LIST", to));
+        }
+        return BankServer.ok(new JSONObject().put("msgArray", rows).put("EMAIL", s.customer.optString("EMAIL"))
+                .put("USR_ABSTRC", QueryEndpoints.list(s.customer, "abstracts")).put("otpArray", OtpEndpoints.otpArray(s)));
+    }
+
+    /** Same-currency transfer between foreign-currency accounts of this bank. */
+    private static JSONObject exchgRemit(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        JSONObject to = anyAccount(c.param("PayeeAcctNo"));
+        double amt = amount(c.param("TxAmt"));
+        String bad = passwords(c, s);
+        if (bad != null) {
+            return BankServer.error("E602", bad);
+        }
+        if (a == null || to == null || amt <= 0 || !a.getString("CURCD").equals(to.getString("CURCD"))) {
+            return BankServer.error("E501", "轉出、轉入帳號幣別不同或金額錯誤");
+        }
+        if (amt > available(a)) {
+            return BankServer.error("E502", "轉出帳號可用餘額不足");
+        }
+        if (afterHours() && !c.param("DelayFlag").equals("2")) {
+            return delayed(s, "X0700 已逾外幣轉帳營業時間");
+        }
+        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        post(a, -amt, "外幣轉帳支出", "");
+        post(to, amt, "外幣轉帳存入", "");
+        QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", "外幣轉帳")
+                .put("payer", a.getString("ACNT")).put("to", to.getString("ACNT")).put("amt", amt));
+        JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "交易成功")).put(QueryEndpoints.kv("交易序號", serial()))
+                .put(QueryEndpoints.kv("轉出帳號", a.getString("ACNT"))).put(QueryEndpoints.kv("轉入帳號", to.getString("ACNT")))
+                .put(QueryEndpoints.kv("幣別", a.getString("CUR_NAME"))).put(QueryEndpoints.kv("轉帳金額", QueryEndpoints.money(amt)))
                 .put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
         return BankServer.ok(new JSONObject().put("msgArray", rows));
     }

@@ -27,9 +27,19 @@ final class TransferEndpoints {
         BankServer.add("ContRemit", TransferEndpoints::contRemit);
         BankServer.add("PaymentList", TransferEndpoints::paymentList);
         BankServer.add("ExchgAccount", TransferEndpoints::exchgAccount);
+        BankServer.add("ChtAccount", TransferEndpoints::chtAccount);
+        BankServer.add("ChtRemit", TransferEndpoints::chtRemit);
+        BankServer.add("DelayCode", c -> {
+            c.session();
+            return BankServer.ok(new JSONObject().put("DELAY_CODE", afterHours() ? "2" : "0"));
+        });
+        BankServer.add("FexAccount", c -> payAccounts(c, "futures"));
+        BankServer.add("PayAccount", c -> payAccounts(c, "publicPayees"));
+        BankServer.add("FexRemit", c -> marginOrPublic(c, "期貨保證金"));
+        BankServer.add("PublicRemit", c -> marginOrPublic(c, "公用事業費用"));
         BankServer.add("ExchgRemit", TransferEndpoints::exchgRemit);
         for (String[] bill : new String[][] {{"WaterRemit", "臺灣自來水水費"}, {"PowerRemit", "電費"}, {"FuelRemit", "汽機車燃料使用費"},
-                {"EduRemit", "學費"}, {"TuitRemit", "學費"}, {"ChtRemit", "中華電信電話費"}, {"CardRemit", "本行信用卡費"}}) {
+                {"EduRemit", "學費"}, {"TuitRemit", "學費"}, {"CardRemit", "本行信用卡費"}}) {
             BankServer.add(bill[0], c -> payBill(c, bill[1]));
         }
     }
@@ -299,6 +309,124 @@ final class TransferEndpoints {
                 .put(QueryEndpoints.kv("轉出帳號", a.getString("ACNT"))).put(QueryEndpoints.kv("轉入帳號", to.getString("ACNT")))
                 .put(QueryEndpoints.kv("幣別", a.getString("CUR_NAME"))).put(QueryEndpoints.kv("轉帳金額", QueryEndpoints.money(amt)))
                 .put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+
+    /** The unpaid phone bills of that number, if the ID is the subscriber's (customers.json chtBills). */
+    private static JSONObject chtBills(BankServer.Call c) {
+        JSONArray all = BankServer.data("customers").optJSONArray("chtBills");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject b = all.optJSONObject(i);
+            if (b.optString("phone").equals(c.param("AreaNo") + c.param("PhoneNo")) && b.optString("IdNo").equalsIgnoreCase(c.param("IdNo"))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static JSONArray ntPayers(BankServer.Session s) throws JSONException {
+        JSONArray accounts = QueryEndpoints.list(s.customer, "accounts"), rows = new JSONArray();
+        for (int i = 0; i < accounts.length(); i++) {
+            JSONObject a = accounts.getJSONObject(i);
+            if (a.optString("Kind").equals("0") && a.optString("group", "demand").equals("demand")) {
+                rows.put(new JSONObject().put("ACNT", a.getString("ACNT")).put("DISP_ACNT", a.getString("ACNT"))
+                        .put("ACNT_BRN_ID", OWN_BANK).put("ACNT_KIND", "0"));
+            }
+        }
+        return rows;
+    }
+
+    private static JSONObject chtAccount(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject bills = chtBills(c);
+        if (bills == null) {
+            return BankServer.error("E701", "查無此電話號碼之帳單資料，請確認電話號碼及身分證字號/統一編號");
+        }
+        JSONArray unpaid = new JSONArray(), list = bills.getJSONArray("bills");
+        for (int i = 0; i < list.length(); i++) {
+            if (!list.getJSONObject(i).optBoolean("paid")) {
+                unpaid.put(list.getJSONObject(i));
+            }
+        }
+        return BankServer.ok(new JSONObject().put("msgArray", ntPayers(s)).put("chtArray", unpaid).put("otpArray", OtpEndpoints.otpArray(s)));
+    }
+
+    private static JSONObject chtRemit(BankServer.Call c) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        double amt = amount(c.param("BILLAMT"));
+        String bad = c.param("DelayFlag").equals("2") && s.state.remove("delayed") != null ? null
+                : OtpEndpoints.check(s, c.param("oneTimePasswd"), c.param("gotp"), false);
+        if (bad != null) {
+            return BankServer.error("E602", bad);
+        }
+        JSONObject bill = null;
+        JSONArray all = BankServer.data("customers").optJSONArray("chtBills");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONArray list = all.getJSONObject(i).getJSONArray("bills");
+            for (int j = 0; j < list.length(); j++) {
+                if (list.getJSONObject(j).getJSONObject("SubmitDetail").optString("BILLID").equals(c.param("BILLID"))) {
+                    bill = list.getJSONObject(j);
+                }
+            }
+        }
+        if (a == null || bill == null || bill.optBoolean("paid") || amt != amount(bill.getString("TotalAmt"))) {
+            return BankServer.error("E702", "帳單資料錯誤或已繳納");
+        }
+        if (amt > available(a)) {
+            return BankServer.error("E502", "扣款帳號可用餘額不足");
+        }
+        if (afterHours() && !c.param("DelayFlag").equals("2")) {
+            return delayed(s, "X0700 已逾營業時間");
+        }
+        OtpEndpoints.check(s, c.param("oneTimePasswd"), c.param("gotp"), true);
+        post(a, -amt, "繳中華電信電話費", c.param("TELNO"));
+        bill.put("paid", true);
+        QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", "中華電信電話費")
+                .put("payer", a.getString("ACNT")).put("to", c.param("AreaNo") + c.param("TELNO")).put("amt", amt));
+        JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "繳費成功")).put(QueryEndpoints.kv("交易序號", serial()))
+                .put(QueryEndpoints.kv("扣款帳號", a.getString("ACNT"))).put(QueryEndpoints.kv("帳單年月", c.param("BILLYM")))
+                .put(QueryEndpoints.kv("繳費金額", QueryEndpoints.money(amt))).put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
+        return BankServer.ok(new JSONObject().put("msgArray", rows));
+    }
+
+    /** Payer accounts with the payees of the customer's list (futures margin accounts, public utilities). */
+    private static JSONObject payAccounts(BankServer.Call c, String payeeList) throws Exception {
+        BankServer.Session s = c.session();
+        JSONArray rows = ntPayers(s), payees = QueryEndpoints.list(s.customer, payeeList), to = new JSONArray();
+        for (int j = 0; j < payees.length(); j++) {
+            JSONObject p = payees.getJSONObject(j);
+            to.put(payee(p.getString("ACNT"), p.optString("bank", "007"), p.optString("desc")));
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            rows.getJSONObject(i).put("TO_ACCT_LIST", to);
+        }
+        return BankServer.ok(new JSONObject().put("msgArray", rows).put("DELAY_CODE", afterHours() ? "2" : "0")
+                .put("EMAIL", s.customer.optString("EMAIL")).put("USR_ABSTRC", QueryEndpoints.list(s.customer, "abstracts"))
+                .put("otpArray", OtpEndpoints.otpArray(s)).put("SYS_DATE", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())));
+    }
+
+    /** Futures margin or public-utility payment: these older forms send the chip card's password alone (no captcha). */
+    private static JSONObject marginOrPublic(BankServer.Call c, String what) throws Exception {
+        BankServer.Session s = c.session();
+        JSONObject a = payer(s, c.param("PayerAcctNo"));
+        double amt = amount(c.param("TxAmt"));
+        String otp = c.param("OneTimePasswd");
+        if (!otp.endsWith(s.customer.optString("cardOtp", "-")) || otp.length() > s.customer.optString("cardOtp").length() + 2) {
+            return BankServer.error("E602", "隨機密碼錯誤，請重新輸入");
+        }
+        if (a == null || amt <= 0) {
+            return BankServer.error("E501", "扣款帳號或金額錯誤");
+        }
+        if (amt > available(a)) {
+            return BankServer.error("E502", "扣款帳號可用餘額不足");
+        }
+        post(a, -amt, what, c.param("PayeeAcctNo"));
+        QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", what)
+                .put("payer", a.getString("ACNT")).put("to", c.param("PayeeAcctNo")).put("amt", amt));
+        JSONArray rows = new JSONArray().put(QueryEndpoints.kv("交易結果", "交易成功")).put(QueryEndpoints.kv("交易序號", serial()))
+                .put(QueryEndpoints.kv("轉出帳號", a.getString("ACNT"))).put(QueryEndpoints.kv("轉入帳號", c.param("PayeeAcctNo")))
+                .put(QueryEndpoints.kv("金額", QueryEndpoints.money(amt))).put(QueryEndpoints.kv("可用餘額", QueryEndpoints.money(available(a))));
         return BankServer.ok(new JSONObject().put("msgArray", rows));
     }
 

@@ -269,6 +269,7 @@ public class AccountTransationChtAccountPage extends DefaultPage implements andr
         {
         	confirmBut.setClickable(false);
         	data = new String[21];
+        	setData(data);
             String sqlstr = (new StringBuilder(String.valueOf(Configuration.CheckRemit))).append("Kind=3&PayerAcctNo=").append(data[1]).append("&TransAcctNo=").append(data[14]).append("&TransBank=").append(data[20]).append("&TxAmt=").append(data[12]).append("&ExpireDate=").append(data[18]).toString();
             (new StringBuilder(String.valueOf(Configuration.CheckRemit))).append(sqlstr).toString();
             String result = Util.getHtml(sqlstr);

@@ -71,4 +71,48 @@ public class AccountPaymentTest {
         AccountPages.tapText(page, "確認");
         assertTrue(AccountPages.message(), AccountPages.message().equals("請確認水費帳單資料") || AccountPages.message().equals("輸入的代收期限已過期"));
     }
+
+    private static java.util.List<android.widget.EditText> edits(android.view.View v, java.util.List<android.widget.EditText> out) {
+        if (v instanceof android.widget.EditText)
+            out.add((android.widget.EditText) v);
+        else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                edits(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void phoneBillOfTheNumberIsPaidOnce() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "台幣帳戶", "繳費");
+        BankPages.tapRow(page, 112400);
+        AccountPages.ok(); // the notice
+        java.util.List<android.widget.EditText> e = edits(page.getContentUI(), new java.util.ArrayList<>());
+        e.get(0).setText("02");
+        e.get(1).setText("23456789");
+        e.get(2).setText("A123456789");
+        AccountPages.tapText(page, "查詢");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        AccountPages.ok(); // the bill month, the first preselected
+        BankPages.tapRow(page, 112110);
+        AccountPages.pick(0);
+        AccountPages.tapText(page, "確認");
+        AccountPages.ok(); // send a receipt: yes
+        AccountPages.passwords(page, "12345678", "確認");
+        AccountPages.waitForText(page, "繳費成功");
+        assertTrue(BankPages.content(page).contains("899"));
+
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "台幣帳戶", "繳費");
+        BankPages.tapRow(page, 112400);
+        AccountPages.ok();
+        e = edits(page.getContentUI(), new java.util.ArrayList<>());
+        e.get(0).setText("02");
+        e.get(1).setText("23456789");
+        e.get(2).setText("A123456789");
+        AccountPages.tapText(page, "查詢");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertTrue(AccountPages.message(), AccountPages.message().contains("目前尚無未繳費帳單"));
+    }
 }

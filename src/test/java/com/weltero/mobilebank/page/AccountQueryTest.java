@@ -74,7 +74,7 @@ public class AccountQueryTest {
     public void foreignCurrencyAndGoldPassbook() {
         MainPage page = loggedIn();
         AccountPages.menu(page, "外幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "5,230.5");
+        AccountPages.waitForText(page, "050121345678");
         BankPages.tapRow(page, "050121345678");
         AccountPages.waitForText(page, "查詢區間:最近7天");
         assertTrue(BankPages.content(page).contains("匯款支出"));

@@ -159,6 +159,7 @@ public final class BankServer {
             QueryEndpoints.register();
             OtpEndpoints.register();
             TransferEndpoints.register();
+            ExchangeEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/" + BANK_ID + "/", BankServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

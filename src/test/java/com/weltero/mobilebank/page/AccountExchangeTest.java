@@ -36,4 +36,36 @@ public class AccountExchangeTest {
         assertTrue(BankPages.content(page).contains("060121000777"));
         assertEquals(before + 100, stubs.bank.BankServer.customer("B223456789").getJSONArray("accounts").getJSONObject(1).getDouble("bal"), 0.001);
     }
+
+    @Test
+    public void buyingUsdDebitsTwdAtTheBanksSellingRate() throws Exception {
+        org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
+        double twd = acc.getJSONObject(0).getDouble("bal"), usd = acc.getJSONObject(5).getDouble("bal");
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "外幣帳戶", "結購外幣(台幣轉外幣)");
+        BankPages.waitFor(() -> BankPages.content(page).contains("台幣扣帳帳號："));
+        BankPages.idle();
+        tapField(page, 0);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        AccountPages.pick(0);
+        tapField(page, 1);
+        AccountPages.pick(0); // USD, the first currency
+        tapField(page, 2);
+        AccountPages.pick(0);
+        tapField(page, 3);
+        AccountPages.answer("100");
+        tapField(page, 4);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        android.widget.ListView types = AccountPages.listIn(AccountPages.dialog().getWindow().getDecorView());
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, types.getAdapter().getItemId(0)); // the first remit type
+        BankPages.idle();
+        AccountPages.tapText(page, "下一步");
+        BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.waitForText(page, "交易成功");
+        // mid 31.5 + spread 0.05 = 31.55 a dollar
+        assertEquals(twd - 3155, acc.getJSONObject(0).getDouble("bal"), 0.001);
+        assertEquals(usd + 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
+    }
 }

@@ -179,6 +179,19 @@ final class AccountPages {
         BankPages.waitFor(() -> BankPages.content(page).contains(text));
     }
 
+    /** The first list view inside v. */
+    static android.widget.ListView listIn(View v) {
+        if (v instanceof android.widget.ListView)
+            return (android.widget.ListView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.ListView e = listIn(((ViewGroup) v).getChildAt(i));
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
     static String title(MainPage page) {
         return String.valueOf(((TextView) page.findViewById(1000001)).getText());
     }

@@ -3,8 +3,11 @@ package runner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.ActivityThread;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,12 +30,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The runner's device: an activity stack, the main looper, and the commands that Run reads. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -42,6 +52,25 @@ public class Session
 	public void run() throws Exception
 	{
 		stubs.Servers.startAll();
+		// the device's part: storage is mounted, and an app's System.exit ends the app, not this JVM
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the tab host's LocalActivityManager needs the system context that a device's ActivityThread has
+		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
+				"mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+		System.setSecurityManager(new SecurityManager()
+		{
+			@Override
+			public void checkPermission(Permission p)
+			{
+			}
+
+			@Override
+			public void checkExit(int status)
+			{
+				if (!stack.isEmpty())
+					throw new AppExit();
+			}
+		});
 		launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("runner.app")));
 		settle(500);
 		show();
@@ -69,7 +98,8 @@ public class Session
 			}
 			catch (RuntimeException e)
 			{
-				System.out.println("! " + e);
+				if (!exited(e))
+					System.out.println("! " + e);
 			}
 			settle(300);
 			show();
@@ -78,7 +108,29 @@ public class Session
 
 	private Activity top()
 	{
-		return stack.get(stack.size() - 1).get();
+		Activity a = stack.get(stack.size() - 1).get();
+		// a device's ActivityGroup answers its shown child; Robolectric's shadow is told which
+		if (a instanceof ActivityGroup)
+			((ShadowActivityGroup) Shadow.extract(a)).setCurrentActivity(((ActivityGroup) a).getLocalActivityManager().getCurrentActivity());
+		return a;
+	}
+
+	/** System.exit called by the app. */
+	private static final class AppExit extends SecurityException
+	{
+	}
+
+	/** True when e comes from the app's System.exit: the app has ended, its activities go. */
+	private boolean exited(Throwable e)
+	{
+		for (Throwable t = e; t != null; t = t.getCause())
+			if (t instanceof AppExit)
+			{
+				System.out.println("[exit] the app called System.exit");
+				stack.clear();
+				return true;
+			}
+		return false;
 	}
 
 	/** Starts an explicit intent's activity on top; other intents (browser, store, phone) are only printed. */
@@ -100,7 +152,16 @@ public class Session
 	{
 		for (long t = 0; t <= ms && !stack.isEmpty(); t += 50)
 		{
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			try
+			{
+				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+			catch (RuntimeException e)
+			{
+				if (!exited(e))
+					throw e;
+				return;
+			}
 			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 				launch(next);
 			while (!stack.isEmpty() && top().isFinishing())

@@ -117,6 +117,16 @@ public final class QuoteServer {
         }
     }
 
+    /** Whether the ID logged in on a trial (tests). */
+    public static synchronized boolean onTrial(String id) {
+        return trials.containsKey(id) && !subscribers.contains(id);
+    }
+
+    /** Moves the ID's trial start the given days back (tests: time passing). */
+    public static synchronized void trialStartedDaysAgo(String id, int days) {
+        trials.put(id, System.currentTimeMillis() / 86400000L - days);
+    }
+
     /** A trade at price and volume: the quote changes and goes to every session that subscribed to it. */
     public static void trade(String symbol, String price, int volume) throws IOException {
         Map<String, String> q;

@@ -114,8 +114,13 @@ public class StockManIITest {
         return Robolectric.buildActivity(StockManII.class, next).setup().get();
     }
 
+    /** The ID and password dialog that StockManII opens. */
+    static AlertDialog loginDialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     static void signIn(String id, String password) {
-        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog login = loginDialog();
         List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
         fields.get(0).setText(id);
         fields.get(1).setText(password);

@@ -1,0 +1,80 @@
+package com.weltero.android;
+
+import static com.weltero.android.StockManIITest.await;
+import static com.weltero.android.StockManIITest.button;
+import static com.weltero.android.StockManIITest.dialog;
+import static com.weltero.android.StockManIITest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.weltero.android.page.StockPortfolioPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.stockquote.QuoteServer;
+import stubs.trade.TradeGateway;
+
+/** Trials: the skis trial account (then the device ID as quote login) and the operator's 15-day trial check. */
+@RunWith(RobolectricTestRunner.class)
+public class StockManIITrialTest {
+    @BeforeClass
+    public static void servers() {
+        TradeGateway.start();
+        QuoteServer.start();
+    }
+
+    @Before
+    public void reset() {
+        StockManIITest.freshStart();
+    }
+
+    private static Intent portfolioStarted(StockManII app) throws Exception {
+        List<Intent> started = new ArrayList<Intent>();
+        await(() -> {
+            Intent i = shadowOf(app).getNextStartedActivity();
+            if (i != null && i.getComponent().getClassName().equals(StockPortfolioPage.class.getName()))
+                started.add(i);
+            return !started.isEmpty();
+        });
+        return started.get(0);
+    }
+
+    @Test
+    public void trialAccountSignsInAndQuotesByDevice() throws Exception {
+        StockManII app = start();
+        button(StockManIITest.loginDialog(), "立即試用").performClick();
+        button(dialog("歡迎使用本看盤系統"), "確定").performClick();
+        portfolioStarted(app);
+        assertNotEquals("A000000001", Platform.SubId);
+        assertTrue(QuoteServer.onTrial(Platform.SubId));
+    }
+
+    @Test
+    public void operatorTrialStartsOnAgreementAndEndsAfterItsDays() throws Exception {
+        StockManII app = start();
+        app.tccChckAccount();
+        AlertDialog offer = dialog("免費試用股市達人");
+        button(offer, "同 意 試 用").performClick();
+        portfolioStarted(app);
+        assertEquals("0912345678", Platform.SubId);
+
+        // 15 days later the check offers only the subscription
+        QuoteServer.trialStartedDaysAgo("0912345678", 15);
+        StockManIITest.freshStart();
+        app = start();
+        app.tccChckAccount();
+        dialog("未訂閱/已取消訂閱/試用到期");
+    }
+}

@@ -51,6 +51,12 @@ public class StockManIITest {
         freshStart();
     }
 
+    /** Ends the app's reading loops (they poll without pause), as leaving the app does. */
+    @org.junit.After
+    public void leave() {
+        Platform.isExit = true;
+    }
+
     /** The part's statics as a new process has them (other tests in this sandbox may have run it). */
     static void freshStart() {
         ActivityTemplate.reqDisp = null;

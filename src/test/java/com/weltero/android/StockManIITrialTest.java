@@ -40,6 +40,11 @@ public class StockManIITrialTest {
         StockManIITest.freshStart();
     }
 
+    @org.junit.After
+    public void leave() {
+        Platform.isExit = true;
+    }
+
     private static Intent portfolioStarted(StockManII app) throws Exception {
         List<Intent> started = new ArrayList<Intent>();
         await(() -> {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.TableLayout;
 
 import com.weltero.IStockKey;
 import com.weltero.android.page.StockPortfolioPage;
+import com.weltero.android.page.portfolio.MyPortfolioProperity;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +37,11 @@ public class StockPortfolioPageTest {
     @org.junit.Before
     public void reset() {
         StockManIITest.freshStart();
+    }
+
+    @org.junit.After
+    public void leave() {
+        Platform.isExit = true;
     }
 
     private static String field(String symbol, String key) {
@@ -58,5 +67,27 @@ public class StockPortfolioPageTest {
             Thread.sleep(50);
             return last("2330.tw", 588);
         });
+    }
+
+    @Test
+    public void editRemovesAStockFromTheServersList() throws Exception {
+        Intent intent = StockManIITest.signedIn("A123456789", "pass1234");
+        StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
+        await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3);
+        // 編輯 (the title's right button) opens the edit page: a row of up, down and delete per stock
+        page.findViewById(2131099665).performClick();
+        List<ImageButton> buttons = new ArrayList<ImageButton>();
+        await(() -> {
+            buttons.clear();
+            StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+            return buttons.size() == 9;
+        });
+        buttons.get(2).performClick();
+        StockManIITest.button(StockManIITest.dialog("請確認是否移除"), "刪除").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // 返回 shows the list again, as the server now has it
+        page.findViewById(2131099663).performClick();
+        await(() -> MyPortfolioProperity.stockSeq.length == 2);
+        assertEquals("2317.tw", MyPortfolioProperity.stockSeq[0]);
     }
 }

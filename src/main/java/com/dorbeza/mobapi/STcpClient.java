@@ -67,6 +67,10 @@ abstract class STcpClient {
                 m_bTcpClientOpend = false;
                 m_bTcpClientClosed = true;
                 DisConnectTcp();
+                if (m_pReadableChecker != null) {
+                    m_pReadableChecker.m_bRun = false;  // the reader ends with the client
+                    m_pReadableChecker = null;
+                }
                 return 1;
             }
         }
@@ -246,7 +250,7 @@ abstract class STcpClient {
     private class ReadableChecker extends Thread
     {
         private int m_iLen ;
-        private boolean		m_bRun ;
+        private volatile boolean		m_bRun ;
         private byte[] m_byBuff ;
 
         public ReadableChecker(){

@@ -2,7 +2,7 @@
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
  * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400/3401/3402, settlement bank balance 3501,
  * futures orders 4100, fills 4200, positions 4300, closed positions 4400, deposits and withdrawals 4600 and
- * margin 4800, computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
+ * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
  */
 package stubs.trade;
@@ -36,6 +36,8 @@ final class Queries {
                     handle(s, op, data);
                 }
             });
+        for (String op : new String[] { "0030", "0031", "0032" })
+            TradeGateway.register(op, (s, data) -> bulletin(s, op, data));
     }
 
     static void handle(Session s, String op, String data) throws IOException {
@@ -181,4 +183,39 @@ final class Queries {
         s.send(op, "0000", z(n, 4) + z(n, 4) + b);
     }
 
+
+    /** Bulletin (ID + ...): 0030 groups with read/total of the session, 0031 titles of a group, 0032 content. */
+    static void bulletin(Session s, String op, String data) throws IOException {
+        String rest = data.startsWith(s.user[1]) ? data.substring(s.user[1].length()) : "";
+        @SuppressWarnings("unchecked")
+        java.util.Set<String> read = (java.util.Set<String>) s.state.computeIfAbsent("read",
+                k -> new java.util.HashSet<String>());
+        StringBuilder b = new StringBuilder();
+        int n = 0;
+        java.util.List<String> groups = new java.util.ArrayList<String>();
+        for (String[] r : TradeGateway.rows("bulletin")) {
+            if (op.equals("0032") && rest.trim().equals(r[3])) {
+                read.add(r[3]);
+                s.send(op, "0000", z(r[6].getBytes(java.nio.charset.StandardCharsets.UTF_8).length, 4) + r[6]);
+                return;
+            } else if (op.equals("0030") && !groups.contains(r[1])) {
+                groups.add(r[1]);
+                int total = 0, seen = 0;
+                for (String[] x : TradeGateway.rows("bulletin"))
+                    if (x[1].equals(r[1])) {
+                        total++;
+                        seen += read.contains(x[3]) ? 1 : 0;
+                    }
+                b.append(fmt("10,30,4,4,1", r[1], r[2], seen, total));
+                n++;
+            } else if (op.equals("0031") && rest.startsWith(r[1])) {
+                b.append(fmt("10,10,120,8,8,18,1", r[1], r[3], r[4], r[5]));
+                n++;
+            }
+        }
+        if (op.equals("0032"))
+            s.send(op, "1104", "查無此公告");
+        else
+            s.send(op, "0000", z(n, 4) + z(n, 4) + b);
+    }
 }

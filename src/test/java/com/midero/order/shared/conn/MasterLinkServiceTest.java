@@ -11,6 +11,7 @@ import com.midero.order.shared.com.activity.item.NotifyItem;
 import com.midero.order.shared.conn.masterLink.Profile;
 import com.midero.order.shared.decode.OnParseOKListener;
 import com.midero.order.shared.item.FIOMoneyListRes;
+import com.midero.order.shared.item.SBillBoardPageRes;
 import com.midero.order.shared.item.SBillQueryDetailRes;
 import com.midero.order.shared.item.SBillQueryListRes;
 import com.midero.order.shared.item.SBillQueryRes;
@@ -113,6 +114,21 @@ public class MasterLinkServiceTest {
         assertEquals(3, query(l -> m.StockTodayBillBankResReq(l), OrderManager.Today_Bill_Bank_RES_REQ).size());
         m.deleteCert("");
         assertEquals(2, m.getCertStatus());
+    }
+
+    @Test
+    public void skisBulletinCountsWhatWasRead() throws Exception {
+        login("5", "B223456789", "abcd5678");
+        ArrayList<?> groups = query(l -> m.StockBillBoardPageResReq(l), OrderManager.Bill_BOARD_RES_REQ);
+        assertEquals("公告(0/2)", ((SBillBoardPageRes) groups.get(0)).m_strText.trim().replace(" ", ""));
+        String group = ((SBillBoardPageRes) groups.get(0)).m_strEventID;
+        ArrayList<?> titles = query(l -> m.StockBillBoardPageListResReq(l, group), OrderManager.Bill_BOARD_TITLE_RES_REQ);
+        assertEquals(2, titles.size());
+        String event = ((SBillBoardPageRes) titles.get(0)).m_strEventID;
+        ArrayList<?> content = query(l -> m.StockBillBoardPageContentResReq(l, event), OrderManager.Bill_BOARD_CONTENT_RES_REQ);
+        assertEquals("12月31日交割時間延長至下午四時。", ((SBillBoardPageRes) content.get(0)).m_strText);
+        groups = query(l -> m.StockBillBoardPageResReq(l), OrderManager.Bill_BOARD_RES_REQ);
+        assertEquals("公告(1/2)", ((SBillBoardPageRes) groups.get(0)).m_strText.trim().replace(" ", ""));
     }
 
     @Test

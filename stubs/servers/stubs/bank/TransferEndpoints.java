@@ -165,7 +165,12 @@ final class TransferEndpoints {
         if (c.param("DelayFlag").equals("2") && s.state.remove("delayed") != null) {
             return null;
         }
-        return OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), false);
+        return OtpEndpoints.check(s, otp(c), c.param("gotp"), false);
+    }
+
+    /** The one-time password, which some forms send as oneTimePasswd. */
+    static String otp(BankServer.Call c) {
+        return c.param("OneTimePasswd").isEmpty() ? c.param("oneTimePasswd") : c.param("OneTimePasswd");
     }
 
     /** The X0700 answer; the passwords just checked hold for the resend. */
@@ -192,7 +197,7 @@ final class TransferEndpoints {
         if (!bank.equals(OWN_BANK) && afterHours() && !c.param("DelayFlag").equals("2")) {
             return delayed(s, "X0700 已逾跨行轉帳營業時間");
         }
-        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        OtpEndpoints.check(s, otp(c), c.param("gotp"), true);
         String memo = c.param("Memo");
         post(a, -amt, "轉帳支出", memo);
         if (fee(bank) > 0) {
@@ -233,7 +238,7 @@ final class TransferEndpoints {
         if (afterHours() && !c.param("DelayFlag").equals("2")) {
             return delayed(s, "X0700 已逾營業時間");
         }
-        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        OtpEndpoints.check(s, otp(c), c.param("gotp"), true);
         post(a, -amt, "繳" + what, c.param("TransAcctNo"));
         if (c.name.equals("CardRemit")) {
             JSONObject card = s.customer.optJSONObject("card");
@@ -300,7 +305,7 @@ final class TransferEndpoints {
         if (afterHours() && !c.param("DelayFlag").equals("2")) {
             return delayed(s, "X0700 已逾外幣轉帳營業時間");
         }
-        OtpEndpoints.check(s, c.param("OneTimePasswd"), c.param("gotp"), true);
+        OtpEndpoints.check(s, otp(c), c.param("gotp"), true);
         post(a, -amt, "外幣轉帳支出", "");
         post(to, amt, "外幣轉帳存入", "");
         QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", "外幣轉帳")

@@ -115,4 +115,32 @@ public class AccountPaymentTest {
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         assertTrue(AccountPages.message(), AccountPages.message().contains("目前尚無未繳費帳單"));
     }
+
+    @Test
+    public void ownCreditCardBillPaymentLowersWhatIsDue() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        BankPages.waitFor(() -> AccountMenuPage.cardStatus);
+        AccountPages.menu(page, "信用卡服務", "帳單查詢");
+        AccountPages.waitForText(page, "尚欠金額:");
+        String c = BankPages.content(page);
+        double due = Double.parseDouble(c.substring(c.indexOf("尚欠金額:") + 5, c.indexOf('\n', c.indexOf("尚欠金額:"))).replace(",", ""));
+        BankPages.tap(page, 1000003);
+
+        AccountPages.menu(page, "信用卡服務", "繳交本行本人信用卡費");
+        AccountPages.ok(); // the notice
+        BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號"));
+        BankPages.idle();
+        BankPages.tapRow(page, 112110);
+        AccountPages.pick(0);
+        BankPages.tapRow(page, 112120);
+        AccountPages.answer("1000");
+        AccountPages.tapText(page, "確認");
+        AccountPages.passwords(page, "12345678", "確認");
+        AccountPages.waitForText(page, "繳費成功");
+
+        BankPages.tap(page, 1000003);
+        AccountPages.menu(page, "信用卡服務", "帳單查詢");
+        AccountPages.waitForText(page, "尚欠金額:" + new java.text.DecimalFormat("#,##0").format(due - 1000));
+    }
 }

@@ -30,7 +30,12 @@ final class AccountPages {
     /** Logs in as the first customer and dismisses the welcome notice. */
     static void login(MainPage page) {
         login(page, ID, USER, PWD);
-        ok();
+        // dismisses the welcome notice (and any notice left by earlier tests' background work) until the menu shows
+        BankPages.waitFor(() -> {
+            if (dialog() != null)
+                ok();
+            return dialog() == null && expandable(page.getContentUI()) != null;
+        });
     }
 
     static EditText field(MainPage page, String hint) {

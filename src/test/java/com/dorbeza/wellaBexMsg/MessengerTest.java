@@ -60,10 +60,6 @@ public class MessengerTest {
     @Before
     public void servers() {
         stubs.Servers.startAll();
-        // hosts of other services that the tab host calls on the way: here, closed ports on this machine
-        for (String host : new String[] {"iwow", "investor", "moneylink"})
-            if (System.getProperty("wellabex.web." + host) == null)
-                System.setProperty("wellabex.web." + host, "http://127.0.0.1:9");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
@@ -198,5 +194,18 @@ public class MessengerTest {
             }
         });
         assertEquals("Yes, 12:30", got.getJSONObject(0).getString("Content"));
+
+        // the buddy list (GetBuddy) holds Amy
+        msg.findViewById(R.id.btn_msgbox_contactinfo).performClick();
+        ListView friends = waitFor(() -> msg.<ListView>findViewById(R.id.listView_friends_list));
+        waitFor(() -> {
+            shadowOf(friends).populateItems();
+            for (int i = 0; i < friends.getChildCount(); i++) {
+                TextView name = friends.getChildAt(i).findViewById(R.id.text_user_name);
+                if (name != null && name.getText().toString().equals("Amy Lin"))
+                    return true;
+            }
+            return false;
+        });
     }
 }

@@ -160,6 +160,7 @@ public final class BankServer {
             OtpEndpoints.register();
             TransferEndpoints.register();
             ExchangeEndpoints.register();
+            ForeignEndpoints.register();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/" + BANK_ID + "/", BankServer::serve);
             server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -38,10 +38,11 @@ final class ExchangeEndpoints {
         BankServer.add("ExchgSellExc", c -> trade(c, false, true));
     }
 
-    private static JSONObject currency(String code) throws JSONException {
+    /** The currency of rates.json with that code (CURCD, e.g. 01 for US dollars), or null. */
+    static JSONObject currency(String code) throws JSONException {
         JSONArray cur = BankServer.data("rates").getJSONArray("currencies");
         for (int i = 0; i < cur.length(); i++) {
-            if (cur.getJSONObject(i).getString("EN_NAME").equals(code)) {
+            if (cur.getJSONObject(i).getString("CURCD").equals(code)) {
                 return cur.getJSONObject(i);
             }
         }
@@ -86,7 +87,7 @@ final class ExchangeEndpoints {
         JSONArray cur = BankServer.data("rates").getJSONArray("currencies"), rows = new JSONArray();
         for (int i = 0; i < cur.length(); i++) {
             JSONObject x = cur.getJSONObject(i);
-            rows.put(new JSONObject().put("CURR_ID", x.getString("EN_NAME")).put("CURR_ENAME", x.getString("EN_NAME"))
+            rows.put(new JSONObject().put("CURR_ID", x.getString("CURCD")).put("CURR_ENAME", x.getString("EN_NAME"))
                     .put("CURR_CNAME", x.getString("ZH_NAME")));
         }
         return BankServer.ok(new JSONObject().put("msgArray", rows));
@@ -97,7 +98,7 @@ final class ExchangeEndpoints {
         for (int i = 0; i < cur.length(); i++) {
             JSONObject x = cur.getJSONObject(i);
             double mid = x.getDouble("mid"), spread = x.optDouble("spreadS", 0);
-            rows.put(new JSONObject().put("CURCD", x.getString("EN_NAME")).put("CUR_NAME", x.getString("ZH_NAME"))
+            rows.put(new JSONObject().put("CURCD", x.getString("CURCD")).put("CUR_NAME", x.getString("ZH_NAME"))
                     .put("SRATS", rate(mid + spread)).put("BRATS", rate(mid - spread)).put("EQUS", rate(mid)).put("OMDFLG", "N"));
         }
         return BankServer.ok(new JSONObject().put("msgArray", rows).put("VDATE", now("yyyyMMdd")).put("VTIME", now("HHmmss")));

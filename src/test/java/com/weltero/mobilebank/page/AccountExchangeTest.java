@@ -16,6 +16,15 @@ public class AccountExchangeTest {
         BankPages.idle();
     }
 
+    /** Opens the remit types (row 4) and picks the first. */
+    private static void firstRemitType(MainPage page) {
+        tapField(page, 4);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        android.widget.ListView types = AccountPages.listIn(AccountPages.dialog().getWindow().getDecorView());
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, types.getAdapter().getItemId(0));
+        BankPages.idle();
+    }
+
     @Test
     public void sameCurrencyTransferCreditsThePayee() throws Exception {
         double before = stubs.bank.BankServer.customer("B223456789").getJSONArray("accounts").getJSONObject(1).getDouble("bal");
@@ -55,11 +64,7 @@ public class AccountExchangeTest {
         AccountPages.pick(0);
         tapField(page, 3);
         AccountPages.answer("100");
-        tapField(page, 4);
-        BankPages.waitFor(() -> AccountPages.dialog() != null);
-        android.widget.ListView types = AccountPages.listIn(AccountPages.dialog().getWindow().getDecorView());
-        types.performItemClick(types.getAdapter().getView(0, null, types), 0, types.getAdapter().getItemId(0)); // the first remit type
-        BankPages.idle();
+        firstRemitType(page);
         AccountPages.tapText(page, "下一步");
         BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
         AccountPages.passwords(page, "12345678", "確定送出");
@@ -67,5 +72,59 @@ public class AccountExchangeTest {
         // mid 31.5 + spread 0.05 = 31.55 a dollar
         assertEquals(twd - 3155, acc.getJSONObject(0).getDouble("bal"), 0.001);
         assertEquals(usd + 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
+    }
+
+    @Test
+    public void sellingUsdCreditsTwdAtTheBanksBuyingRate() throws Exception {
+        org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
+        double twd = acc.getJSONObject(0).getDouble("bal"), usd = acc.getJSONObject(5).getDouble("bal");
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "外幣帳戶", "結售外幣(外幣轉台幣)");
+        BankPages.waitFor(() -> BankPages.content(page).contains("台幣入帳帳號："));
+        BankPages.idle();
+        tapField(page, 0);
+        AccountPages.pick(0); // the US-dollar account
+        tapField(page, 2);
+        AccountPages.pick(0);
+        tapField(page, 3);
+        AccountPages.answer("100");
+        firstRemitType(page);
+        AccountPages.tapText(page, "下一步");
+        BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.waitForText(page, "交易成功");
+        // mid 31.5 - spread 0.05 = 31.45 a dollar
+        assertEquals(usd - 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
+        assertEquals(twd + 3145, acc.getJSONObject(0).getDouble("bal"), 0.001);
+    }
+
+    /** FX to FX: 200 US dollars debited, yen credited at buy(USD) / sell(JPY) = 31.45 / 0.214, whole yen. */
+    @Test
+    public void dollarsToYenAtTheCrossRateAndTheRatePage() throws Exception {
+        org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
+        double usd = acc.getJSONObject(5).getDouble("bal"), jpy = acc.getJSONObject(6).getDouble("bal");
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "外幣帳戶", "不同幣別轉帳");
+        BankPages.waitFor(() -> BankPages.content(page).contains("外幣入帳帳號："));
+        BankPages.idle();
+        AccountPages.tapText(page, "本行幣轉參考匯率");
+        AccountPages.waitForText(page, "USD/JPY");
+        assertTrue(BankPages.content(page), BankPages.content(page).contains("146.9626")); // 31.45 / 0.214
+        BankPages.tap(page, 1000003);
+        tapField(page, 0);
+        AccountPages.pick(0); // 050121345678 (US dollars)
+        tapField(page, 1);
+        AccountPages.pick(0); // the yen account, the only other currency
+        tapField(page, 2);
+        AccountPages.answer("200");
+        AccountPages.waitForText(page, "29,393元");
+        AccountPages.tapText(page, "下一步");
+        BankPages.waitFor(() -> BankPages.content(page).contains("成交匯率"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.waitForText(page, "交易成功");
+        assertEquals(usd - 200, acc.getJSONObject(5).getDouble("bal"), 0.001);
+        assertEquals(jpy + 29393, acc.getJSONObject(6).getDouble("bal"), 0.001);
     }
 }

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The runner's device: an activity stack, the main looper, and the commands that Run reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = shadows.ShadowSandboxPackageManager.class)
+@Config(shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class})
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

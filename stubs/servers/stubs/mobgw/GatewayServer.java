@@ -11,6 +11,7 @@
  */
 package stubs.mobgw;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -19,9 +20,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.Signature;
+import java.security.cert.CertificateFactory;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -315,12 +320,31 @@ public final class GatewayServer {
         return false;
     }
 
+    /** A signed order (cano, plaintext, ciphertext, URL-encoded Base64) must hold the certificate key's signature of the text. */
+    private static boolean badSignature(String xml) {
+        String sig = tag(xml, "ciphertext");
+        if (sig == null || sig.isEmpty())
+            return false;  // sent without a certificate: taken unsigned
+        try {
+            Base64.Decoder b64 = Base64.getMimeDecoder();
+            Signature s = Signature.getInstance("SHA1withRSA");
+            s.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(
+                    new ByteArrayInputStream(b64.decode(URLDecoder.decode(tag(xml, "cano"), "UTF-8")))));
+            s.update(b64.decode(URLDecoder.decode(tag(xml, "plaintext"), "UTF-8")));
+            return !s.verify(b64.decode(URLDecoder.decode(sig, "UTF-8")));
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
     private static String stockOrder(Conn c, String xml) {
         String otype = tag(xml, "otype"), cseq = tag(xml, "cseq"), stock = tag(xml, "stock"), err = null;
         int qty = num(tag(xml, "tqty"));
         Order o = null;
         if (!owns(c, cseq))
             err = "0003 非本人帳號";
+        else if (badSignature(xml))
+            err = "0007 簽章驗證失敗";
         else if (otype.equals("I")) {
             if (!stocks.containsKey(stock))
                 err = "0004 股票代號錯誤";
@@ -366,6 +390,8 @@ public final class GatewayServer {
         Order o = null;
         if (!owns(c, actno))
             err = "0003 非本人帳號";
+        else if (badSignature(xml))
+            err = "0007 簽章驗證失敗";
         else if (cmd == 0) {
             if (qty <= 0)
                 err = "0005 委託數量錯誤";

@@ -5,62 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midero.order.shared.item.itemFix.OrderStockInfoResult;
-import com.midero.order.shared.owner.OwnerFactory;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.mobgw.GatewayServer;
 
 /** Gfortune's own queries and the password change against the gateway replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class GfortuneServiceTest {
+public class GfortuneServiceTest extends BrokerServiceTestBase {
     private GfortuneService service;
-    private volatile Boolean parsed;
 
     @BeforeClass
     public static void server() {
         GatewayServer.start();
     }
 
-    @After
-    public void close() {
-        if (service != null)
-            service.DisConnectMob();
-    }
-
     private boolean login(String id, String password) throws Exception {
         if (service != null)
             service.DisConnectMob();
-        OwnerFactory.getInstance().setPackageName("6");
-        OwnerFactory.getInstance().setMacAdress("AA:BB:CC:DD:EE:01");
-        service = (GfortuneService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
-        service.setOrderMessageListener(info -> { });
+        service = service("6");
         assertTrue(service.CheckMultiAcccount(id, password));
         await(() -> service.waitLoginServer());
         return service.LoginStatus();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
     private ArrayList<?> query(Runnable request, String key) throws Exception {
-        parsed = null;
-        request.run();
-        await(() -> parsed != null);
-        return (ArrayList<?>) service.getQueryData(key);
+        return query(service, request, key);
     }
 
     @Test

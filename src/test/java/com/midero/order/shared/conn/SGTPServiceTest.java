@@ -8,13 +8,9 @@ import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SOrderRes;
 import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
-import com.midero.order.shared.owner.OwnerFactory;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,62 +21,14 @@ import stubs.megasec.MegaSecServer;
 
 /** MegaSec: HTTP web services and the push socket (OrderConnect) against their replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SGTPServiceTest {
-    private final List<OrderMessageInfo> messages = new ArrayList<OrderMessageInfo>();
-    private final List<SGTPService> services = new ArrayList<SGTPService>();
-    private volatile Boolean parsed;
-
+public class SGTPServiceTest extends BrokerServiceTestBase {
     @BeforeClass
     public static void server() {
         MegaSecServer.start();
     }
 
-    @After
-    public void close() {
-        for (SGTPService s : services)
-            s.disConnectionServer();
-    }
-
     private SGTPService service() {
-        OwnerFactory.getInstance().setPackageName("0");
-        SGTPService service = (SGTPService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
-        service.setOrderMessageListener(info -> {
-            synchronized (messages) {
-                messages.add(info);
-            }
-        });
-        services.add(service);
-        return service;
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
-    private OrderMessageInfo nextMessage(int type, int count) throws Exception {
-        List<OrderMessageInfo> ofType = new ArrayList<OrderMessageInfo>();
-        await(() -> {
-            synchronized (messages) {
-                ofType.clear();
-                for (OrderMessageInfo m : messages)
-                    if (m.m_iType == type)
-                        ofType.add(m);
-                return ofType.size() >= count;
-            }
-        });
-        return ofType.get(count - 1);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> ArrayList<T> query(SGTPService service, Runnable request, String key) throws Exception {
-        parsed = null;
-        request.run();
-        await(() -> parsed != null);
-        return (ArrayList<T>) service.getQueryData(key);
+        return service("0");
     }
 
     /** Logs in, waits for the certificate from the push socket and opens it with its password. */

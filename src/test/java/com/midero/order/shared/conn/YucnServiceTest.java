@@ -4,41 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midero.order.shared.decode.certificate.CertificateParser;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SOrderRes;
 import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
-import com.midero.order.shared.owner.OwnerFactory;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.mobgw.GatewayServer;
 
 /** Yucn (and through it Sino) against the gateway replacement, through SF1GWCAPI and SMOBClientEx. */
 @RunWith(RobolectricTestRunner.class)
-public class YucnServiceTest {
-    private final List<OrderMessageInfo> messages = new ArrayList<OrderMessageInfo>();
+@Config(shadows = shadows.ShadowTwcalib.class)
+public class YucnServiceTest extends BrokerServiceTestBase {
     private YucnService service;
-    private volatile Boolean parsed;
 
     @BeforeClass
     public static void server() {
         GatewayServer.start();
-    }
-
-    @After
-    public void close() {
-        if (service != null)
-            service.DisConnectMob();
     }
 
     private YucnService login(String id, String password) throws Exception {
@@ -46,48 +37,19 @@ public class YucnServiceTest {
     }
 
     private YucnService login(String owner, String id, String password) throws Exception {
-        OwnerFactory.getInstance().setPackageName(owner);
-        OwnerFactory.getInstance().setMacAdress("AA:BB:CC:DD:EE:FF");
-        service = (YucnService) OwnerFactory.getInstance().getOrderService(RuntimeEnvironment.getApplication());
-        service.setOrderMessageListener(info -> {
-            synchronized (messages) {
-                messages.add(info);
-            }
-        });
+        service = service(owner);
         assertTrue(service.CheckMultiAcccount(id, password));
         await(() -> service.waitLoginServer());
         return service;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-    }
-
-    /** Waits for the count-th message of the type. */
-    private OrderMessageInfo nextMessage(int type, int count) throws Exception {
-        List<OrderMessageInfo> ofType = new ArrayList<OrderMessageInfo>();
-        await(() -> {
-            synchronized (messages) {
-                ofType.clear();
-                for (OrderMessageInfo m : messages)
-                    if (m.m_iType == type)
-                        ofType.add(m);
-                return ofType.size() >= count;
-            }
-        });
-        return ofType.get(count - 1);
-    }
-
-    @SuppressWarnings("unchecked")
     private <T> ArrayList<T> query(Runnable request, String key) throws Exception {
-        parsed = null;
-        request.run();
-        await(() -> parsed != null);
-        return (ArrayList<T>) service.getQueryData(key);
+        return query(service, request, key);
+    }
+
+    /** The newest order (earlier tests' orders stay on the gateway). */
+    private static <T> T last(ArrayList<T> orders) {
+        return orders.get(orders.size() - 1);
     }
 
     @Test
@@ -112,19 +74,18 @@ public class YucnServiceTest {
 
         ArrayList<SOrderRes> orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
         assertTrue(parsed);
-        assertEquals(1, orders.size());
-        assertEquals("2330", orders.get(0).m_strStock);
-        assertEquals("3", orders.get(0).m_strOqty);
+        assertEquals("2330", last(orders).m_strStock);
+        assertEquals("3", last(orders).m_strOqty);
 
-        service.StockChangeOrder(orders.get(0), "1");
+        service.StockChangeOrder(last(orders), "1");
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
         orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
-        assertEquals("1", orders.get(0).m_strCqty);
+        assertEquals("1", last(orders).m_strCqty);
 
-        service.StockDeleteOrder(orders.get(0));
+        service.StockDeleteOrder(last(orders));
         assertTrue(nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3).m_notifyItem.m_strSubTitle.contains("刪單成功"));
         orders = query(() -> service.StockOrderResReq(ok -> parsed = ok), "OrderResReq");
-        assertEquals("3", orders.get(0).m_strCqty);
+        assertEquals("3", last(orders).m_strCqty);
 
         ArrayList<?> inventory = query(() -> service.StockInventoryResReq(ok -> parsed = ok), "InventoryResReq");
         assertEquals(2, inventory.size());
@@ -149,13 +110,20 @@ public class YucnServiceTest {
         assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("鴻海"));
     }
 
+    /** The pushed certificate opens with its password only (twcalib), then signs an order that the gateway verifies. */
     @Test
-    public void certificateArrivesAfterLogin() throws Exception {
+    public void certificateOpensWithItsPasswordAndSignsOrders() throws Exception {
         login("A123456789", "pass1234");
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_CERT, 1);
         assertEquals("1bb2d6e5c80eb4a2", service.getCertificate().m_SerialNumber);
-        assertEquals("A123456789", service.getCertificate().m_PersonID);
-        assertTrue(service.getCertificate().m_PFX.length() > 2000);
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+        assertFalse(service.checkCertificate("wrong123", dir));
+        assertEquals(CertificateParser.CERT_NEED_PASSWORD, service.getCertStatus());
+        assertTrue(service.checkCertificate("cert1234", dir));
+        assertEquals(CertificateParser.CERT_READY, service.getCertStatus());
+        service.StockOrder(CHBServiceTest.stock("2412", "B", "116", 1));
+        String signed = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1).m_notifyItem.m_strSubTitle;
+        assertTrue(signed, signed.contains("中華電 委託成功"));
     }
 
     @Test
@@ -171,19 +139,18 @@ public class YucnServiceTest {
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
 
         ArrayList<FOrderRes> orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
-        assertEquals(1, orders.size());
-        assertEquals("4", orders.get(0).m_strRemqty);
+        assertEquals("4", last(orders).m_strRemqty);
 
         // the change goes out as a change: it reduces the quantity, it does not cancel the order
-        service.FuturesChangeOrder(orders.get(0), "1");
+        service.FuturesChangeOrder(last(orders), "1");
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
         orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
-        assertEquals("3", orders.get(0).m_strRemqty);
+        assertEquals("3", last(orders).m_strRemqty);
 
-        service.FuturesDeleteOrder(orders.get(0));
+        service.FuturesDeleteOrder(last(orders));
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
         orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
-        assertEquals("0", orders.get(0).m_strRemqty);
+        assertEquals("0", last(orders).m_strRemqty);
     }
 
     @Test

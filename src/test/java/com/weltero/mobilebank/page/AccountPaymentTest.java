@@ -19,20 +19,85 @@ public class AccountPaymentTest {
         AccountPages.answer(text);
     }
 
-    @Test
-    public void waterBillIsPaidAndListedInThePaymentQuery() {
+    /** The first of next month as the bills write it (ROC year, YYYMMDD). */
+    private static String expiry() {
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        return String.format("%03d%02d%02d", next.get(Calendar.YEAR) - 1911, next.get(Calendar.MONTH) + 1, 1);
+    }
+
+    /** Opens the payment (menu row id), accepts its notice and picks the first payer account (row 0 or list row 112110). */
+    private static MainPage payment(int item, String formText) {
         MainPage page = BankPages.start();
         AccountPages.login(page);
         AccountPages.menu(page, "台幣帳戶", "繳費");
-        BankPages.tapRow(page, 112510);
-        AccountPages.ok(); // the water bill's notice
-        BankPages.waitFor(() -> BankPages.content(page).contains("銷帳編號："));
+        BankPages.tapRow(page, item);
+        AccountPages.ok(); // the notice
+        BankPages.waitFor(() -> BankPages.content(page).contains(formText));
         BankPages.idle();
-        page.getContentUI().findViewById(0).performClick();
+        if (page.getContentUI().findViewById(0) != null)
+            page.getContentUI().findViewById(0).performClick();
+        else
+            BankPages.tapRow(page, 112110);
         AccountPages.pick(0);
+        return page;
+    }
+
+    /** Sends the confirm page's passwords and waits for the receipt of the bill paid. */
+    private static void payAndCheckReceipt(MainPage page, String what) {
+        AccountPages.tapText(page, "確認");
+        AccountPages.passwords(page, "12345678", "確認");
+        AccountPages.waitForText(page, "繳費成功");
+        assertTrue(BankPages.content(page), BankPages.content(page).contains(what));
+    }
+
+    @Test
+    public void powerBillIsPaidWithItsCheckCode() {
+        MainPage page = payment(112520, "電號：");
+        String expire = expiry(), meter = "01234567890";
+        // weights 2,1 (a product's digits summed) over expiry, meter number, the code's last two digits and 9-digit amount
+        String src = expire + meter + "00" + "000001500";
+        int sum = 0;
+        for (int i = 0; i < src.length(); i++) {
+            int n = (src.charAt(i) - '0') * (i % 2 == 0 ? 2 : 1);
+            sum += n / 10 + n % 10;
+        }
+        type(page, 1, expire);
+        type(page, 2, meter);
+        type(page, 3, "1500");
+        type(page, 4, sum % 10 + "00");
+        payAndCheckReceipt(page, "電費");
+    }
+
+    @Test
+    public void fuelFeeIsPaidByItsDueDate() {
+        MainPage page = payment(112800, "繳納截止日：");
+        type(page, 2, "1234567890123456");
+        type(page, 3, "450");
+        page.getContentUI().findViewById(4).performClick();
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Calendar next = Calendar.getInstance();
         next.add(Calendar.MONTH, 1);
-        String expire = String.format("%03d%02d%02d", next.get(Calendar.YEAR) - 1911, next.get(Calendar.MONTH) + 1, 1);
+        date.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+        payAndCheckReceipt(page, "汽機車燃料使用費");
+    }
+
+    @Test
+    public void tuitionIsPaidToTheSchoolsAccount() {
+        MainPage page = payment(112200, "萬用帳號：");
+        BankPages.tapRow(page, 112120);
+        AccountPages.answer("98765432101234");
+        BankPages.tapRow(page, 112130);
+        AccountPages.answer("25000");
+        payAndCheckReceipt(page, "學費");
+    }
+
+    @Test
+    public void waterBillIsPaidAndListedInThePaymentQuery() {
+        MainPage page = payment(112510, "銷帳編號：");
+        String expire = expiry();
         String bill = "12345678901234", amount = "00000880";
         // the bill's check digit: weights 2,3,5,7 over expiry date, bill number and 8-digit amount
         String src = expire + bill + amount;
@@ -43,10 +108,7 @@ public class AccountPaymentTest {
         type(page, 2, bill);
         type(page, 3, "880");
         type(page, 4, String.valueOf(sum % 10));
-        AccountPages.tapText(page, "確認");
-        AccountPages.passwords(page, "12345678", "確認");
-        AccountPages.waitForText(page, "繳費成功");
-        assertTrue(BankPages.content(page).contains(bill));
+        payAndCheckReceipt(page, bill);
 
         BankPages.tap(page, 1000003);
         AccountPages.menu(page, "台幣帳戶", "繳費");
@@ -56,14 +118,7 @@ public class AccountPaymentTest {
 
     @Test
     public void waterBillWithAWrongCheckDigitIsNotSent() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        AccountPages.menu(page, "台幣帳戶", "繳費");
-        BankPages.tapRow(page, 112510);
-        AccountPages.ok(); // the water bill's notice
-        BankPages.waitFor(() -> BankPages.content(page).contains("銷帳編號："));
-        page.getContentUI().findViewById(0).performClick();
-        AccountPages.pick(0);
+        MainPage page = payment(112510, "銷帳編號：");
         type(page, 1, "1991231");
         type(page, 2, "12345678901234");
         type(page, 3, "880");

@@ -3,6 +3,7 @@ package com.weltero.mobilebank.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: the bank's MainPage as the splash starts it, and the taps and waits the page tests need. */
 final class BankPages {
@@ -26,6 +28,8 @@ final class BankPages {
     /** Starts the servers' replacements, then MainPage as MainActivity does (Page=StartPage). */
     static MainPage start() {
         stubs.Servers.startAll();
+        // a new process: no idle-logout count left running by an earlier test's login
+        com.weltero.android.util.Util.TimerFlag = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("Page", "StartPage");
@@ -133,6 +137,32 @@ final class BankPages {
         if (v instanceof ViewGroup && !(v instanceof ListView))
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View hit = withText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null)
+                    return hit;
+            }
+        return null;
+    }
+
+    /** Picks the item of the showing list dialog (a city, a station). */
+    static void pick(String item) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < dialog.getListView().getCount(); i++) {
+            if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
+                shadowOf(dialog).clickOnItem(i);
+                BankPages.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** The first view of that class under v. */
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), type);
                 if (hit != null)
                     return hit;
             }

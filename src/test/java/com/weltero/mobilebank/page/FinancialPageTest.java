@@ -1,13 +1,15 @@
 package com.weltero.mobilebank.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Home 200000, public financial information: rates, gold price history, fund data (no login). */
+/** Home 200000, public financial information: rates, gold prices of today and of past days, fund data (no login). */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialPageTest {
 
@@ -23,21 +25,42 @@ public class FinancialPageTest {
         assertTrue(shown.indexOf("定期存款") == shown.lastIndexOf("定期存款"));
 
         new FinancialRatioPage(page);
+        BankPages.tapRow(page, 241000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("基準利率(月調)"));
+        assertTrue(BankPages.content(page).contains("基準利率(月調)\n3.135"));
+        new FinancialRatioPage(page);
+        BankPages.tapRow(page, 243000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("美金"));
+        BankPages.tapRow(page, "美金");
+        assertTrue(dialogText().contains("一個月\n3.9\n"));
+        new FinancialRatioPage(page);
         BankPages.tapRow(page, 244000);
         BankPages.waitFor(() -> BankPages.content(page).contains("美金"));
         assertTrue(BankPages.content(page).contains("31.55"));
     }
 
     @Test
-    public void goldPriceHistoryOfTheLastMonth() {
+    public void goldPricesOfTodayAndOfTheLastMonth() {
         MainPage page = BankPages.start();
         BankPages.tap(page, 200000);
         BankPages.tapRow(page, 245000);
         BankPages.waitFor(() -> page.findViewById(246000) != null);
+        // today's prices, or none before the first quote of a business day; the other tab lists bar fees
+        boolean priced = !BankPages.content(page).contains("查無當日牌價資料");
+        BankPages.tap(page, 245002);
+        assertEquals(priced, BankPages.content(page).contains("1公斤"));
         BankPages.tap(page, 246000);
         BankPages.tap(page, 246400);
         BankPages.waitFor(() -> BankPages.content(page).contains("單位：1公克"));
         assertTrue(BankPages.content(page).matches("(?s).*20[0-9][0-9]-[0-9][0-9]-[0-9][0-9].*"));
+        BankPages.tapRow(page, 0);
+        // the newest day's row opens all of that day's prices (after the download's progress dialog)
+        BankPages.waitFor(() -> dialogText().contains("適用時間"));
+        assertTrue(dialogText().contains(" 09:00:00"));
+    }
+
+    private static String dialogText() {
+        return BankPages.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
     }
 
     @Test

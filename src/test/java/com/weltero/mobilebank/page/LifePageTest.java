@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.weltero.android.lifeinfo.LifeTrainPage;
 import com.weltero.mobilebank.Configuration;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +100,69 @@ public class LifePageTest {
         } finally {
             Configuration.lifeTaxiUrl = url;
         }
+    }
+
+    @Test
+    public void railTimetableToAChosenStationThenBackToTheList() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 440000);
+        ((LifeTrainPage) page.backFace).onTimeSet(null, 9, 0);
+        BankPages.tapText(page, "台北市-松山");
+        BankPages.pick("台中市");
+        BankPages.pick("台中");
+        BankPages.tapText(page, "確定送出");
+        String shown = BankPages.texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("台北 10:06 -> 12:30 台中"));
+        assertFalse(shown.contains("08:06"));
+
+        BankPages.tap(page, 1000003);
+        BankPages.tapRow(page, 494000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("中華郵政"));
+    }
+
+    @Test
+    public void restaurantsNearestFirstAndOfAnArea() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 470000);
+        BankPages.waitFor(() -> BankPages.content(page).contains("台中茶館"));
+        String shown = BankPages.content(page);
+        assertTrue(shown.indexOf("城中牛肉麵") < shown.indexOf("板橋湯包") && shown.indexOf("板橋湯包") < shown.indexOf("台中茶館"));
+
+        BankPages.tap(page, 1000005);
+        BankPages.pick("台中市");
+        assertTrue(BankPages.content(page).contains("台中茶館"));
+        assertFalse(BankPages.content(page).contains("城中牛肉麵"));
+    }
+
+    @Test
+    public void invoiceNumbersAndMrtMapsOpenTheirPages() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 450000);
+        assertTrue(loaded(page).endsWith("/uniformNumber/#home"));
+        new com.weltero.android.lifeinfo.LifePage(page);
+        BankPages.tapRow(page, 492000);
+        assertTrue(loaded(page).endsWith("KaohsiungRoutemap.png"));
+    }
+
+    private static String loaded(MainPage page) {
+        WebView web = (WebView) BankPages.find(page.getWindow().getDecorView(), WebView.class);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void cardStoresNearTheUserAndBankOffersOpenInTheBrowser() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 400000);
+        BankPages.tapRow(page, 411000);
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/bankbot.jsp"));
+        BankPages.tapRow(page, 410000);
+        // no GPS fix: the page takes its fixed position after 5 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("https://card.cardbank.example/MWS/marker.jsp?lat=25.045433&lng=121.512988",
+                shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(BankPages.content(page).contains("信用卡優惠商店"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,7 +55,7 @@ public class ServicePageTest {
         BankPages.tapRow(page, 310000);
         waitForLocation();
         BankPages.tap(page, 1000005);
-        pick("台北市");
+        BankPages.pick("台北市");
         String shown = BankPages.content(page);
         assertTrue(shown.contains("信義分行") && shown.contains("士林分行"));
         assertFalse(shown.contains("板橋分行"));
@@ -65,24 +64,12 @@ public class ServicePageTest {
         BankPages.tapRow(page, 320000);
         waitForLocation();
         BankPages.tap(page, 1000005);
-        pick("台中市");
+        BankPages.pick("台中市");
         assertFalse(BankPages.content(page).contains("所在地"));
     }
 
-    private static void pick(String item) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < dialog.getListView().getCount(); i++) {
-            if (item.equals(dialog.getListView().getAdapter().getItem(i).toString())) {
-                shadowOf(dialog).clickOnItem(i);
-                BankPages.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
     @Test
-    public void hotlineAsksThenDials() {
+    public void hotlineAsksThenDialsAndQuestionsOpenInTheBrowser() {
         MainPage page = BankPages.start();
         BankPages.tap(page, 300000);
         BankPages.tapRow(page, 330000);
@@ -92,5 +79,7 @@ public class ServicePageTest {
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+886200000001", call.getDataString());
+        BankPages.tapRow(page, 333000);
+        assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/qa/index.htm"));
     }
 }

@@ -6,56 +6,67 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorbeza.wellaBexMsg.Manager.IwmApiManger;
+import com.dorbeza.wellaBexMsg.Manager.IwmAppInfo;
+import com.dorbeza.wellaBexMsg.view.AddBuddys_Info_Activity;
+import com.dorbeza.wellaBexMsg.view.Buddys_ContactInfo_activity;
 import com.dorbeza.wellaBexMsg.view.Conversation_Activity;
+import com.dorbeza.wellaBexMsg.view.SendOnlyNewMsg_Activity;
 import com.midero.wellaBex.R;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import android.app.ActivityThread;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
-
 import com.midero.wellaBex.ui.activity.Main_Activity;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowToastView.class})
 public class MessengerTest {
+    /** Registered phones of the service's data file (stubs/msg/users.json) and their Guids. */
+    static final String AMY = "0911222333", AMY_GUID = "7c1e6a52-amy", BEN = "0922333444", BEN_GUID = "0b9f2d17-ben";
+    /** Ben's phone: its MachineNo in the data file is the app's device id for this MAC address. */
+    static final String BEN_MAC = "02:00:00:00:be:01";
+
+    static ActivityController<Main_Activity> main;
 
     @Before
     public void servers() {
@@ -64,6 +75,19 @@ public class MessengerTest {
         // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
                 "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+        // a fresh app process: the request objects and the preferences that the last test's app kept are gone
+        ReflectionHelpers.setStaticField(IwmAppInfo.class, "m_app", null);
+        for (Field f : IwmApiManger.class.getDeclaredFields())
+            if (Modifier.isStatic(f.getModifiers()) && f.getType().getSimpleName().startsWith("Iwm") && f.getType() != IwmApiManger.class)
+                ReflectionHelpers.setStaticField(f, null);
+    }
+
+    /** Ends the messenger's polling with its screen. */
+    @After
+    public void pause() {
+        if (main != null && !main.get().isFinishing())
+            main.pause();
+        main = null;
     }
 
     /** The start screen's Free path into the tab host, then the messenger tab. */
@@ -72,10 +96,19 @@ public class MessengerTest {
         Robolectric.buildActivity(StartAnimActivity_CHB.class, start).setup();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        Main_Activity main = Robolectric.buildActivity(Main_Activity.class, next).setup().get();
-        main.findViewById(13).performClick();
+        main = Robolectric.buildActivity(Main_Activity.class, next).setup();
+        main.get().findViewById(13).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getLocalActivityManager().getCurrentActivity();
+        return main.get().getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The messenger on Ben's phone: the device check (Valid_15) knows it, so the message list comes up. */
+    static Activity openAsBen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DeviceInfo", 0).edit().putString("MacAddress", BEN_MAC).commit();
+        Activity msg = openMessengerTab();
+        waitFor(() -> msg.findViewById(R.id.listview_msgbox_messagebox));
+        assertEquals(BEN, msg.getSharedPreferences("iWMUserInfo", 0).getString("PhoneNumber", ""));
+        return msg;
     }
 
     static <T> T waitFor(Supplier<T> what) {
@@ -94,10 +127,6 @@ public class MessengerTest {
         throw new AssertionError("timed out");
     }
 
-    static <T extends View> T view(Dialog d, int id) {
-        return waitFor(() -> d.findViewById(id));
-    }
-
     static Dialog dialogWith(int id) {
         return waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
@@ -105,12 +134,74 @@ public class MessengerTest {
         });
     }
 
-    /** What a second registered phone (Amy's, from the data file) sends to the service. */
-    static JSONObject asAmy(String op, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("wellabex.web.iwowmsg") + "/CustMsgService/" + op).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.put("Guid", "7c1e6a52-amy").toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    /** The message of the alert shown, which is then closed. */
+    static String alert() {
+        AlertDialog shown = waitFor(() -> {
+            AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+            return a != null && a.isShowing() && !(a instanceof ProgressDialog) ? a : null;
+        });
+        shown.dismiss();
+        return shadowOf(shown).getMessage().toString();
+    }
+
+    /** The row of a list whose view with that id shows the text, or null. */
+    static View find(ListView list, int id, String text) {
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null && t.getText().toString().equals(text))
+                return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    static View row(ListView list, int id, String text) {
+        return waitFor(() -> find(list, id, text));
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen that the app starts next, over the tab host (which pauses). */
+    static <T extends Activity> ActivityController<T> opened(Class<T> type) {
+        Intent next = waitFor(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && type.getName().equals(i.getComponent().getClassName()) ? i : null;
+        });
+        main.pause();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    /** What another registered phone sends to the service. */
+    static JSONObject call(String guid, String op, Object... keysAndValues) {
+        try {
+            JSONObject body = new JSONObject().put("Guid", guid);
+            for (int i = 0; i < keysAndValues.length; i += 2)
+                body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("wellabex.web.iwowmsg") + "/CustMsgService/" + op).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The messages from one phone that the other (with its Guid) reads from the service (GetMsg). */
+    static List<String> inbox(String guid, String from, String to) {
+        try {
+            JSONArray chats = call(guid, "GetMsg", "SayPhone", from, "ToPhone", to, "ChatID", 0).getJSONArray("Chats");
+            List<String> out = new ArrayList<>();
+            for (int i = 0; i < chats.length(); i++)
+                out.add(chats.getJSONObject(i).getString("Content"));
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -139,12 +230,7 @@ public class MessengerTest {
         String code = stubs.msg.MessengerServer.lastSms("0933444555");
         ((EditText) otp.findViewById(R.id.editText_checkinfo_otp)).setText(code.equals("000000") ? "111111" : "000000");
         otp.findViewById(R.id.checkinfo_btnsend).performClick();
-        AlertDialog refused = waitFor(() -> {
-            AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-            return a != null && a.isShowing() ? a : null;
-        });
-        assertEquals("驗證碼錯誤", shadowOf(refused).getMessage().toString());
-        refused.dismiss();
+        assertEquals("驗證碼錯誤", alert());
         ((EditText) otp.findViewById(R.id.editText_checkinfo_otp)).setText(code);
         otp.findViewById(R.id.checkinfo_btnsend).performClick();
 
@@ -153,59 +239,109 @@ public class MessengerTest {
         SharedPreferences prefs = msg.getSharedPreferences("iWMUserInfo", 0);
         assertEquals("0933444555", prefs.getString("PhoneNumber", ""));
         // of the two contacts, the one who uses the messenger became a buddy, under her name in the address book
-        assertEquals("Amy Lin", IwmApiManger.GetApi().IsBuddys("0911222333"));
+        assertEquals("Amy Lin", IwmApiManger.GetApi().IsBuddys(AMY));
         assertEquals("", IwmApiManger.GetApi().IsBuddys("0277001234"));
 
-        asAmy("SendMsgOnly", new JSONObject().put("SayPhone", "0911222333").put("ToPhone", "0933444555").put("Content", "Lunch at noon?"));
-        View row = waitFor(() -> {
-            shadowOf(list).populateItems();
-            return list.getChildCount() > 0 ? list.getChildAt(0) : null;
-        });
-        TextView who = row.findViewById(R.id.textView_list_name);
-        assertEquals("Amy Lin", who.getText().toString());
-        assertEquals("Lunch at noon?", ((TextView) row.findViewById(R.id.textView_list_contant)).getText().toString());
+        call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", "0933444555", "Content", "Lunch at noon?");
+        View row = row(list, R.id.textView_list_contant, "Lunch at noon?");
+        assertEquals("Amy Lin", ((TextView) row.findViewById(R.id.textView_list_name)).getText().toString());
 
         // a tap on the row opens the conversation: Amy's message is read there, and the reply reaches her
-        long t = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent open = waitFor(() -> shadowOf(app).getNextStartedActivity());
-        Activity chat = Robolectric.buildActivity(Conversation_Activity.class, open).setup().get();
-        ListView bubbles = chat.findViewById(R.id.listView_conversation_msgbox);
-        waitFor(() -> {
-            shadowOf(bubbles).populateItems();
-            for (int i = 0; i < bubbles.getChildCount(); i++) {
-                TextView m = bubbles.getChildAt(i).findViewById(R.id.TextView_conver_send_msg);
-                if (m != null && m.getText().toString().equals("Lunch at noon?"))
-                    return true;
-            }
-            return false;
-        });
+        tap(row);
+        Activity chat = opened(Conversation_Activity.class).get();
+        row(chat.findViewById(R.id.listView_conversation_msgbox), R.id.TextView_conver_send_msg, "Lunch at noon?");
         ((EditText) chat.findViewById(R.id.editText_conversation_edit)).setText("Yes, 12:30");
         chat.findViewById(R.id.button_conversation_send).performClick();
-        JSONArray got = waitFor(() -> {
-            try {
-                JSONArray a = asAmy("GetMsg", new JSONObject().put("SayPhone", "0933444555").put("ToPhone", "0911222333").put("ChatID", 0)).getJSONArray("Chats");
-                return a.length() > 0 ? a : null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals("Yes, 12:30", got.getJSONObject(0).getString("Content"));
+        waitFor(() -> inbox(AMY_GUID, "0933444555", AMY).contains("Yes, 12:30"));
 
         // the buddy list (GetBuddy) holds Amy
+        main.resume();
         msg.findViewById(R.id.btn_msgbox_contactinfo).performClick();
-        ListView friends = waitFor(() -> msg.<ListView>findViewById(R.id.listView_friends_list));
-        waitFor(() -> {
-            shadowOf(friends).populateItems();
-            for (int i = 0; i < friends.getChildCount(); i++) {
-                TextView name = friends.getChildAt(i).findViewById(R.id.text_user_name);
-                if (name != null && name.getText().toString().equals("Amy Lin"))
-                    return true;
-            }
-            return false;
-        });
+        row(waitFor(() -> msg.<ListView>findViewById(R.id.listView_friends_list)), R.id.text_user_name, "Amy Lin");
+    }
+
+    /** In a chat, a sent message is marked read once the buddy read it (ChkReadMsgList); one message (DeleteMsg), then the whole chat (DeleteBeforeMsg), is deleted, also on the service. */
+    @Test
+    public void readReceiptThenDeleteAMessageAndTheChat() {
+        call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Are you there?");
+        call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Call me");
+        Activity msg = openAsBen();
+        ListView list = msg.findViewById(R.id.listview_msgbox_messagebox);
+        tap(row(list, R.id.textView_list_contant, "Call me"));
+        ActivityController<Conversation_Activity> chat = opened(Conversation_Activity.class);
+        ListView bubbles = chat.get().findViewById(R.id.listView_conversation_msgbox);
+        row(bubbles, R.id.TextView_conver_send_msg, "Are you there?");
+        ((EditText) chat.get().findViewById(R.id.editText_conversation_edit)).setText("Yes, here");
+        chat.get().findViewById(R.id.button_conversation_send).performClick();
+        waitFor(() -> inbox(AMY_GUID, BEN, AMY).contains("Yes, here"));
+        // Ben comes back to the chat: the read check marks his message read
+        chat.pause().resume();
+        waitFor(() -> row(bubbles, R.id.TextView_conver_send_msg, "Yes, here").findViewById(R.id.textView_conver_isread).getVisibility() == View.VISIBLE);
+
+        chat.get().findViewById(R.id.imageButton_conver_edit).performClick();
+        row(bubbles, R.id.TextView_conver_send_msg, "Are you there?").findViewById(R.id.imageButton_edit_delete).performClick();
+        waitFor(() -> find(bubbles, R.id.TextView_conver_send_msg, "Are you there?") == null);
+        waitFor(() -> !inbox(BEN_GUID, AMY, BEN).contains("Are you there?"));
+        assertTrue(inbox(BEN_GUID, AMY, BEN).contains("Call me"));
+
+        // back on the message list, edit mode: the chat with Amy goes
+        chat.pause();
+        main.resume();
+        msg.findViewById(R.id.imbtn_msgbox_edit).performClick();
+        row(list, R.id.textView_list_contant, "Call me").findViewById(R.id.imBtn_msglist_edit_delete).performClick();
+        waitFor(() -> find(list, R.id.textView_list_contant, "Call me") == null);
+        waitFor(() -> inbox(BEN_GUID, AMY, BEN).isEmpty());
+    }
+
+    /** Buddies: one added by number (an unregistered one is refused) and one renamed (AddBuddy); a message sent to a buddy picked from the list (SendMsgOnly; an unregistered number is refused). */
+    @Test
+    public void addAndRenameBuddiesThenSendToOnePicked() {
+        Activity msg = openAsBen();
+        msg.findViewById(R.id.btn_msgbox_contactinfo).performClick();
+        waitFor(() -> msg.<View>findViewById(R.id.btn_friends_add)).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_addfriends).performClick();
+        ActivityController<AddBuddys_Info_Activity> add = opened(AddBuddys_Info_Activity.class);
+        for (String phone : new String[] {"0977000111", "0966777888"}) {
+            ((EditText) add.get().findViewById(R.id.editText_addfriend_phonenum)).setText(phone);
+            ((EditText) add.get().findViewById(R.id.editText_addfriend_name)).setText("Cindy Wu");
+            add.get().findViewById(R.id.btn_addfriend_add).performClick();
+            if (phone.equals("0977000111"))
+                assertEquals("聯絡人尚未註冊挖友!", alert());
+        }
+        waitFor(add.get()::isFinishing);
+        assertEquals("Cindy Wu", IwmApiManger.GetApi().IsBuddys("0966777888"));
+        main.resume();
+
+        ListView friends = msg.findViewById(R.id.listView_friends_list);
+        msg.findViewById(R.id.imbtn_friend_edit).performClick();
+        row(friends, R.id.text_user_phone_number, AMY).findViewById(R.id.btn_edit_nickname).performClick();
+        ActivityController<AddBuddys_Info_Activity> rename = opened(AddBuddys_Info_Activity.class);
+        ((EditText) rename.get().findViewById(R.id.editText_addfriend_name)).setText("Amy Lin");
+        rename.get().findViewById(R.id.btn_addfriend_add).performClick();
+        waitFor(rename.get()::isFinishing);
+        assertEquals("Amy Lin", IwmApiManger.GetApi().IsBuddys(AMY));
+        main.resume();
+
+        // the message list's + opens the send-only screen
+        msg.findViewById(R.id.btn_friends_goback).performClick();
+        waitFor(() -> msg.<View>findViewById(R.id.btn_msgbox_add_msg)).performClick();
+        SendOnlyNewMsg_Activity send = opened(SendOnlyNewMsg_Activity.class).get();
+        ((EditText) send.findViewById(R.id.editText_newmsg_content)).setText("See you at 3");
+        ((EditText) send.findViewById(R.id.editText_newmsg_num)).setText("0977000111");
+        send.findViewById(R.id.button_newmsg_send).performClick();
+        assertEquals("對方尚未註冊挖友訊息", alert());
+
+        send.findViewById(R.id.imbtn_newmsg_add).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        Buddys_ContactInfo_activity names = Robolectric.buildActivity(Buddys_ContactInfo_activity.class, pick).setup().get();
+        ListView buddies = names.findViewById(R.id.listView_friends_list);
+        View amy = row(buddies, R.id.text_user_name, "Amy Lin");
+        buddies.performItemClick(amy, buddies.getPositionForView(amy), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(send).receiveResult(pick, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
+        assertEquals(AMY, ((EditText) send.findViewById(R.id.editText_newmsg_num)).getText().toString());
+        send.findViewById(R.id.button_newmsg_send).performClick();
+        waitFor(send::isFinishing);
+        assertTrue(inbox(AMY_GUID, BEN, AMY).contains("See you at 3"));
     }
 }

@@ -1184,8 +1184,6 @@ public class IwmApiManger
 				
 				if(byReturn == IwmDefine.MSG_DOVALIDBYDEVICEID_SUCCESS)
 				{
-					IwmGetBuddyReq();
-					
 					// Store the validated account info
 					SharedPreferences.Editor editor = IwmAppInfo.getInfo().getSharedPreferences().edit();  
 					editor.putString("PhoneNumber", GetIwmDOVALIDBYDEVICEIDApi().GetPhone());
@@ -1193,6 +1191,8 @@ public class IwmApiManger
 					editor.putString("ClientId", GetIwmDOVALIDBYDEVICEIDApi().GetClientId());
 					editor.putString("Guid", GetIwmDOVALIDBYDEVICEIDApi().GetGuid());
 					editor.commit(); 
+					// the buddy request reads the phone and Guid stored just above
+					IwmGetBuddyReq();
 				}
 					
 				if(m_HttpReqParseListenr != null)

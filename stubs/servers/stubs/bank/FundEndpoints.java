@@ -78,12 +78,12 @@ final class FundEndpoints {
         return BankServer.ok("");
     }
 
-    /** The minimum and the step of an amount in the currency (NT$3,000 by 1,000; others 100 by 10). */
+    /** The minimum and the step of an amount in the currency (NT$3,000 by 1,000; others 100 by 10), and its name. */
     private static JSONObject amountRule(BankServer.Call c) throws Exception {
         c.session();
         boolean nt = "新台幣".equals(c.param("curr"));
         return BankServer.ok(new JSONObject().put("msgArray", new JSONArray().put(new JSONObject()
-                .put("MINAMOUNT", nt ? "3000" : "100").put("ADDRANGEAMOUNT", nt ? "1000" : "10"))));
+                .put("MINAMOUNT", nt ? "3000" : "100").put("ADDRANGEAMOUNT", nt ? "1000" : "10").put("CURRENCY", c.param("curr")))));
     }
 
     /** NT$ for one unit of the fund's currency (the FX mid rate). */
@@ -401,7 +401,7 @@ final class FundEndpoints {
         return BankServer.ok(new JSONObject().put("msgArray", list));
     }
 
-    /** The plans that can be changed, with the fields the change page edits. */
+    /** The plans that can be changed, with the fields the change page edits (status 1: paused now, 0: debited). */
     private static JSONObject changeList(BankServer.Call c) throws Exception {
         JSONArray plans = Wealth.of(c.session()).getJSONArray("fundPlans"), list = new JSONArray();
         for (int i = 0; i < plans.length(); i++) {
@@ -410,7 +410,7 @@ final class FundEndpoints {
                 continue;
             JSONObject row = new JSONObject().put("orgFundId", f.getString("FUND_CODE")).put("orgFund", f.getString("FUND_NAME"))
                     .put("CurrencyId", f.getString("CURRENCYID")).put("Amt", String.valueOf(p.getLong("amount")))
-                    .put("accno", p.getString("AUACNO")).put("actno", p.getString("contractNo")).put("status", p.getString("status"))
+                    .put("accno", p.getString("AUACNO")).put("actno", p.getString("contractNo")).put("status", p.getString("status").equals("2") ? "1" : "0")
                     .put("stopbegin", p.optString("stopbegin")).put("stopend", p.optString("stopend"))
                     .put("fundtype", "新台幣".equals(f.getString("CURRENCYID")) ? "1" : "2");
             String[] d = {"06", "10", "16", "20", "26"};

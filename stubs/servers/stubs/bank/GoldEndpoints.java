@@ -11,6 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 final class GoldEndpoints {
     private static final String[] SLOTS = Wealth.SLOTS;
@@ -83,7 +86,7 @@ final class GoldEndpoints {
         if (q < 0)
             return BankServer.error("E205", "交易數量須為整數，且最低為1公克");
         double unit = price(c.param("kind")), amount = q * unit;
-        String err = buy ? (linked.getDouble("bal") < amount ? "扣款帳號餘額不足" : null)
+        String err = buy ? (TransferEndpoints.available(linked) < amount ? "扣款帳號餘額不足" : null)
                 : (g.getDouble("bal") < q ? "黃金存摺餘額不足" : null);
         if (err != null)
             return BankServer.error("E206", err);
@@ -93,7 +96,7 @@ final class GoldEndpoints {
                 .put(Wealth.row("數量：", q + "公克")).put(Wealth.row("單價：", Wealth.money(unit) + "元"))
                 .put(Wealth.row("金額：", Wealth.money(amount) + "元"));
         return Wealth.keep(s, "gold", rows, () -> {
-            if (buy ? linked.getDouble("bal") < amount : g.getDouble("bal") < q)
+            if (buy ? TransferEndpoints.available(linked) < amount : g.getDouble("bal") < q)
                 throw new IllegalStateException(buy ? "扣款帳號餘額不足" : "黃金存摺餘額不足");
             Wealth.book(g, buy ? q : -q, buy ? "買進" : "回售");
             Wealth.book(linked, buy ? -amount : amount, buy ? "黃金買進" : "黃金回售");
@@ -195,7 +198,7 @@ final class GoldEndpoints {
             return BankServer.error("E203", "查無此黃金存摺帳號");
         if (!g.getString("TAUACNO").equals(c.param("tauacno")))
             return BankServer.error("E204", "扣款帳號須為黃金存摺之約定帳號");
-        JSONObject plan = Wealth.goldExtra(s, g.getString("ACNT")).getJSONObject("plan"), next = new JSONObject();
+        JSONObject extra = Wealth.goldExtra(s, g.getString("ACNT")), plan = extra.getJSONObject("plan"), next = new JSONObject();
         for (String slot : SLOTS) {
             String p = c.param(slot), status = plan.getJSONObject(slot).getString("status");
             if (!p.startsWith("Y"))
@@ -216,11 +219,15 @@ final class GoldEndpoints {
         for (String slot : SLOTS)
             rows.put(Wealth.row(slot, next.has(slot) ? String.valueOf(next.getLong(slot)) : plan.getJSONObject(slot).getString("value")));
         return Wealth.keep(s, "goldPlan:" + kind, rows, () -> {
+            JSONObject record = new JSONObject().put("date", new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date()))
+                    .put("time", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
             for (String slot : SLOTS) {
+                record.put(slot, next.has(slot) ? String.valueOf(next.getLong(slot)) : "-");
                 if (next.has(slot))
                     plan.put(slot, new JSONObject().put("value", String.valueOf(next.getLong(slot)))
                             .put("status", next.getLong(slot) == 0 ? "1" : "2"));
             }
+            extra.getJSONArray("history").put(record);
             JSONArray done = new JSONArray().put(Wealth.row("ACTNO", g.getString("ACNT"))).put(Wealth.row("TAUACNO", g.getString("TAUACNO")));
             for (String slot : SLOTS)
                 done.put(Wealth.row(slot, plan.getJSONObject(slot).getString("value")));
@@ -228,7 +235,7 @@ final class GoldEndpoints {
         });
     }
 
-    /** The plan's settings with each day's count of consecutive failed debits, and the debit record. */
+    /** The plan's settings with each day's count of consecutive failed debits, and the record of its settings and changes ("-" unchanged, 0 stopped). */
     private static JSONObject planRecord(BankServer.Call c) throws Exception {
         JSONObject g = account(c, c.param("actno"));
         if (g == null)

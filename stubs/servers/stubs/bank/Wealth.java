@@ -1,10 +1,11 @@
 /*
  * Part of the bank server's stand-in: the customer's gold passbooks (accounts of Kind 4, bal in grams,
  * TAUACNO the linked account), fund holdings (fundAccounts) and the cash of their accounts, all in the
- * live customer record of customers.json; the per-customer extras of wealth.json (risk assessment, gold
- * plans and agreed transfer accounts, fund plans, today's fund orders). Also the two-step order rule of the
- * gold and fund services: a *Check/*Fee call prices and keeps the session's order; the commit, which
- * carries only the passwords, executes that kept order once.
+ * live customer record of customers.json, booked and checked as the transfers do (TransferEndpoints.post,
+ * available); the per-customer extras of wealth.json (risk assessment, gold plans and agreed transfer
+ * accounts, fund plans, today's fund orders). Also the two-step order rule of the gold and fund services:
+ * a *Check/*Fee call prices and keeps the session's order; the commit, which carries only the passwords
+ * (checked by the OTP step's rule, OtpEndpoints.check), executes that kept order once.
  */
 package stubs.bank;
 
@@ -36,15 +37,13 @@ final class Wealth {
         return all.getJSONObject(id);
     }
 
-    static JSONArray list(JSONObject o, String key) throws JSONException {
-        if (!o.has(key))
-            o.put(key, new JSONArray());
-        return o.getJSONArray(key);
+    static JSONArray list(JSONObject o, String key) {
+        return QueryEndpoints.list(o, key);
     }
 
     /** The customer's account of that number, or null. */
-    static JSONObject account(BankServer.Session s, String acnt) throws JSONException {
-        return find(list(s.customer, "accounts"), "ACNT", acnt);
+    static JSONObject account(BankServer.Session s, String acnt) {
+        return QueryEndpoints.account(s.customer, acnt);
     }
 
     /** The gold passbooks (Kind 4). */
@@ -69,16 +68,15 @@ final class Wealth {
         return g.getJSONObject(acnt);
     }
 
-    /** The balance of a NT$ account of the customer, or -1. */
-    static double cash(BankServer.Session s, String acnt) throws JSONException {
+    /** The available balance of a NT$ account of the customer, or -1. */
+    static double cash(BankServer.Session s, String acnt) {
         JSONObject a = account(s, acnt);
-        return a == null || !"0".equals(a.optString("Kind")) ? -1 : a.getDouble("bal");
+        return a == null || !"0".equals(a.optString("Kind")) ? -1 : TransferEndpoints.available(a);
     }
 
     /** Moves an account's balance (cash or grams) and records the entry as today's. */
     static void book(JSONObject account, double delta, String memo) throws JSONException {
-        account.put("bal", Math.round((account.getDouble("bal") + delta) * 100) / 100.0);
-        list(account, "tx").put(new JSONObject().put("ago", 0).put("memo", memo).put("amt", delta));
+        TransferEndpoints.post(account, delta, memo, "");
     }
 
     /** The customer's first NT$ demand account (debit account of fund orders), or "". */
@@ -95,7 +93,7 @@ final class Wealth {
     /** Keeps the order for the next commit of this session and answers msg {msgArray, otpArray}. */
     static JSONObject keep(BankServer.Session s, String kind, JSONArray rows, Order order) throws JSONException {
         s.state.put(ORDER, new Object[] {kind, order});
-        return BankServer.ok(new JSONObject().put("msgArray", rows).put("otpArray", otpArray(s)));
+        return BankServer.ok(new JSONObject().put("msgArray", rows).put("otpArray", OtpEndpoints.otpArray(s)));
     }
 
     /** Runs the session's kept order of that kind after the passwords check; answers msg {msgArray} (a receipt). */
@@ -104,7 +102,7 @@ final class Wealth {
         Object[] kept = (Object[]) s.state.get(ORDER);
         if (kept == null || !kept[0].equals(kind))
             return BankServer.error("E101", "查無待確認之交易，請重新操作");
-        String bad = otpError(c, s);
+        String bad = OtpEndpoints.check(s, c.param("oneTimePasswd"), c.param("gotp"), true);
         if (bad != null)
             return BankServer.error("E102", bad);
         s.state.remove(ORDER);
@@ -118,16 +116,6 @@ final class Wealth {
         for (int i = 0; i < done.length(); i++)
             rows.put(done.get(i));
         return BankServer.ok(new JSONObject().put("msgArray", rows));
-    }
-
-    /** The customer's OTP devices as the confirm pages list them (the card's and the phones'). */
-    static JSONArray otpArray(BankServer.Session s) throws JSONException {
-        return OtpEndpoints.otpArray(s);
-    }
-
-    /** Why the commit's passwords are refused (the OTP step's rule), or null. */
-    static String otpError(BankServer.Call c, BankServer.Session s) {
-        return OtpEndpoints.check(s, c.param("oneTimePasswd"), c.param("gotp"), true);
     }
 
     static JSONObject row(String key, Object value) throws JSONException {

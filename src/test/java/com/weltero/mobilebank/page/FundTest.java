@@ -123,6 +123,60 @@ public class FundTest {
     }
 
     @Test
+    public void switchMovesUnitsIntoAnotherFundOfTheCompany() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        double held = units("範例全球股票基金"), other = units("環球高收益債基金");
+        AccountPages.menu(page, "基金服務", "基金轉換");
+        BankPages.settle();
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        pickRow("I000101");
+        BankPages.tap(page, 4);
+        pickRow("F102");
+        BankPages.tap(page, 5);
+        GoldTest.pick("部分");
+        BankPages.tap(page, 6);
+        GoldTest.enter("10");
+        BankPages.tap(page, 257);
+        BankPages.settle();
+        GoldTest.agree(page);
+        AccountPages.ok();
+        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
+        route.getListView().setItemChecked(1, true);
+        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        BankPages.waitFor(() -> BankPages.content(page).contains("預估轉入單位數"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(held - 10, units("範例全球股票基金"), 1e-9);
+        assertEquals(other + Math.floor(10 * 21.35 / 9.84 * 10000) / 10000, units("環球高收益債基金"), 1e-9);
+    }
+
+    @Test
+    public void regularPlanChangeOfTheAmount() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
+                .getJSONArray("fundPlans").getJSONObject(0);
+        AccountPages.menu(page, "基金服務", "基金定期定額異動");
+        BankPages.settle();
+        GoldTest.agree(page);
+        BankPages.waitFor(() -> GoldTest.find(page.getContentUI(), android.widget.GridView.class).getCount() > 0);
+        android.widget.GridView grid = GoldTest.find(page.getContentUI(), android.widget.GridView.class);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        BankPages.waitFor(() -> page.findViewById(R.id.investmentchange_confirm_note_modifymoney) != null);
+        BankPages.tap(page, R.id.investmentchange_confirm_note_modifymoney);
+        GoldTest.enter("6000");
+        BankPages.tap(page, R.id.investmentchange_confirm_Enter);
+        BankPages.waitFor(() -> page.findViewById(R.id.investment_changemodify_confirm_linear_Enter) != null);
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
+        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
+        BankPages.tap(page, R.id.investment_changemodify_confirm_linear_Enter);
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(6000, plan.getLong("amount"));
+    }
+
+    @Test
     public void regularPlanApplyOnTheSixth() throws Exception {
         MainPage page = BankPages.start();
         AccountPages.login(page);

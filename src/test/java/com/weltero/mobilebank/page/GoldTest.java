@@ -97,6 +97,45 @@ public class GoldTest {
         assertEquals(before - 2 * price, cash.getDouble("bal"), 0);
     }
 
+    @Test
+    public void sellCreditsTheLinkedAccountAndTransferMovesGrams() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject gold = account("050181000321"), cash = account("050101234567");
+        double grams = gold.getDouble("bal"), before = cash.getDouble("bal");
+        AccountPages.menu(page, "黃金存摺服務", "黃金回售");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 1);
+        pick("050181000321");
+        BankPages.tap(page, 4);
+        enter("5");
+        BankPages.tap(page, 257);
+        BankPages.waitFor(() -> BankPages.content(page).contains("5公克"));
+        long price = Long.parseLong(BankPages.content(page).replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.ok();
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(grams - 5, gold.getDouble("bal"), 0);
+        assertEquals(before + 5 * price, cash.getDouble("bal"), 0);
+
+        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        AccountPages.menu(page, "黃金存摺服務", "黃金轉帳");
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.settle();
+        page.getContentUI().findViewById(0).performClick();
+        pick("050181000321");
+        BankPages.tap(page, 1);
+        pick("050181000999");
+        BankPages.tap(page, 3);
+        enter("3");
+        BankPages.tap(page, 257);
+        BankPages.waitFor(() -> BankPages.content(page).contains("3公克"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        assertEquals(grams - 8, gold.getDouble("bal"), 0);
+    }
+
     static JSONObject account(String acnt) throws Exception {
         JSONArray a = stubs.bank.BankServer.customer(AccountPages.ID).getJSONArray("accounts");
         for (int i = 0; i < a.length(); i++) {
@@ -129,6 +168,64 @@ public class GoldTest {
                 .getJSONObject("gold").getJSONObject("050181000321").getJSONObject("plan");
         assertEquals("5000", plan.getJSONObject("TAMT2").getString("value"));
         assertEquals("2", plan.getJSONObject("TAMT2").getString("status"));
+    }
+
+    /** Account menu -> plan change/stop, picks the passbook and the way (button_diff or button_end). */
+    static void changePayment(MainPage page, int way) {
+        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        AccountPages.menu(page, "黃金存摺服務", "定期投資異動/終止扣款");
+        BankPages.settle();
+        BankPages.tap(page, R.id.textView_StatedInvestChangePayment_Account_chose);
+        pick("050181000321");
+        BankPages.tap(page, way);
+        BankPages.tap(page, R.id.button_enter);
+        BankPages.settle();
+    }
+
+    /** Fills the one-time-password step of a plan page and taps its button. */
+    static void otp(MainPage page, int button) {
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
+        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
+        BankPages.tap(page, button);
+        BankPages.settle();
+    }
+
+    @Test
+    public void periodicInvestmentChangeOfAnAmountThenStopOfADay() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
+                .getJSONObject("gold").getJSONObject("050181000321").getJSONObject("plan");
+        changePayment(page, R.id.button_diff);
+        BankPages.tap(page, R.id.textView_text_diff_query_Item1_PerMonthForEight);
+        enter("4000");
+        BankPages.tap(page, R.id.button_change);
+        BankPages.settle();
+        otp(page, R.id.button_diff_down_center);
+        assertEquals("4000", plan.getJSONObject("TAMT1").getString("value"));
+
+        changePayment(page, R.id.button_end);
+        BankPages.tap(page, R.id.checkBox_end_query_Item2_PerMonthForEighteen);
+        BankPages.tap(page, R.id.button_end_query_change);
+        BankPages.settle();
+        otp(page, R.id.button_end_down_enter);
+        assertEquals("1", plan.getJSONObject("TQ2").getString("status"));
+    }
+
+    @Test
+    public void periodicInvestmentSettingsShowTheDebitRecord() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "黃金存摺服務", "定期投資設定/異動查詢");
+        BankPages.settle();
+        BankPages.tap(page, R.id.textView_text_ConfiguationAndSearch_query_account);
+        pick("050181000321");
+        BankPages.settle();
+        BankPages.tap(page, R.id.button_AccountGoldStatedInvestConfiguationAndSearch_query_Grams);
+        String shown = BankPages.content(page);
+        assertTrue(shown.contains("050181000321\n050101234567\n"));
+        assertTrue(shown.contains("連續扣款失敗次數\n0\n1\n0\n"));
+        assertTrue(shown.contains("2026/11/18\n-\n2\n-\n2026/11/08\n"));
     }
 
     static String text(MainPage page, int id) {

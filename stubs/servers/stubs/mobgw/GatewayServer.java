@@ -472,6 +472,8 @@ public final class GatewayServer {
             }
         }
         String from = tag(xml, "bdate") != null ? tag(xml, "bdate") : tag(xml, "sdate"), to = tag(xml, "edate");
+        from = from == null ? null : from.replace("/", "");  // yyyyMMdd or yyyy/MM/dd
+        to = to == null ? from : to.replace("/", "");
         for (Element t : tables)
             if (t.getAttribute("fcode").equals(fcode) && t.getAttribute("cseq").equals(cseq))
                 for (Element row : children(t, null)) {
@@ -479,11 +481,16 @@ public final class GatewayServer {
                     String date = null;
                     for (String k : new String[] {"mdate", "tdate", "osdt"})
                         if (date == null && row.getElementsByTagName(k).getLength() > 0)
-                            date = row.getElementsByTagName(k).item(0).getTextContent();
+                            date = row.getElementsByTagName(k).item(0).getTextContent().replace("today", today());
                     if (date == null || from == null || from.isEmpty() || (date.compareTo(from) >= 0 && date.compareTo(to) <= 0))
                         sb.append(xml(row));
                 }
         return sb.append("</root>").toString();
+    }
+
+    /** A date written "today" in the data file is the day of the request. */
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
 
     private static String xml(Element e) {
@@ -493,7 +500,7 @@ public final class GatewayServer {
         sb.append('>');
         NodeList nl = e.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++)
-            sb.append(nl.item(i) instanceof Element ? xml((Element) nl.item(i)) : nl.item(i).getNodeValue().trim());
+            sb.append(nl.item(i) instanceof Element ? xml((Element) nl.item(i)) : nl.item(i).getNodeValue().trim().replace("today", today()));
         return sb.append("</").append(e.getNodeName()).append('>').toString();
     }
 

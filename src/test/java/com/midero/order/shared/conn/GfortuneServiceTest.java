@@ -58,7 +58,7 @@ public class GfortuneServiceTest extends BrokerServiceTestBase {
         assertTrue(((OrderStockInfoResult) service.getQueryData("StockInfoMOBResReq")).bIsDTrade());
         assertEquals(1, query(() -> service.StockTodayTranscationQueryResReq(ok -> parsed = ok), "StockQueryTodayTranscation").size());
         assertEquals(1, query(() -> service.FClosePositionResReq(ok -> parsed = ok, "20261101", "20261130"), "FutureClosePositionMobResReq").size());
-        assertEquals(0, query(() -> service.FClosePositionResReq(ok -> parsed = ok, "20261201", "20261231"), "FutureClosePositionMobResReq").size());
+        assertEquals(0, query(() -> service.FClosePositionResReq(ok -> parsed = ok, "20251201", "20251231"), "FutureClosePositionMobResReq").size());
         parsed = null;
         service.StockRealPrtlos(ok -> parsed = ok, "20261205");
         await(() -> parsed != null);

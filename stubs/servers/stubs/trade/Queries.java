@@ -1,7 +1,7 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
  * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400/3401/3402, settlement bank balance 3501,
- * futures orders 4100, fills 4200, positions 4300, closed positions 4400, deposits and withdrawals 4600 and
+ * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
  */
@@ -80,7 +80,7 @@ final class Queries {
             }
         } else if (op.equals("3400")) {
             for (String date : billDates(acct)) {
-                b.append(fmt("8,12,1", date, String.valueOf(billOf(acct, date, null))));
+                b.append(fmt("8,12,1", date, signed(billOf(acct, date, null))));
                 n++;
             }
         } else if (op.equals("3401")) {
@@ -88,7 +88,7 @@ final class Queries {
             for (String[] t : trades(acct))
                 if (t[2].equals(date)) {
                     b.append(fmt("8,6,9,5,2,8,7,12,1", t[2], t[3], Orders.stock(t[3])[2], t[7],
-                            t[4].equals("B") ? "11" : "12", Integer.parseInt(t[5]), t[6], String.valueOf(billOf(acct, date, t[7]))));
+                            t[4].equals("B") ? "11" : "12", Integer.parseInt(t[5]), t[6], signed(billOf(acct, date, t[7]))));
                     n++;
                 }
         } else if (op.equals("3402")) {
@@ -101,7 +101,7 @@ final class Queries {
                     s.send(op, "0000", fmt("8,6,9,5,2,8,7,10,10,10,10,10,10,10,10,12,1", t[2], t[3],
                             Orders.stock(t[3])[2], t[7], t[4].equals("B") ? "11" : "12",
                             Integer.parseInt(t[5]), t[6], String.valueOf(fee), String.valueOf(tax), "0", "0", "0", "0",
-                            "0", "0", (net < 0 ? "+" : "-") + z(Math.abs(net), 11)));
+                            "0", "0", signed(net)));
                     return;
                 }
             s.send(op, "1102", "查無此筆交易");
@@ -140,8 +140,17 @@ final class Queries {
                 n++;
             }
         } else if (op.equals("4400")) {
-            s.send(op, "0000", fmt("4,4", 0, 0));
-            return;
+            for (String[] c : TradeGateway.rows("closed"))
+                if (c[1].equals(acct)) {
+                    String[] fu = Orders.future(c[4]);
+                    int lots = Integer.parseInt(c[7]), open = Integer.parseInt(c[8]), close = Integer.parseInt(c[9]);
+                    long money = (long) close * lots * 200, fee = 50L * 2 * lots, tax = Math.round(money * 0.00002);
+                    long earn = (long) (close - open) * lots * 200 * (c[6].equals("B") ? 1 : -1);
+                    b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,12,12,12,12,12,8,5,4,3,1", c[2], c[3], "F", fu[2], fu[3], c[5],
+                            "", c[6], c[8], c[9], lots, String.valueOf(tax), String.valueOf(money), String.valueOf(fee),
+                            String.valueOf(earn - fee - tax), String.valueOf(earn), c[10], c[11], "", "TWD"));
+                    n++;
+                }
         } else if (op.equals("4600")) {
             for (String[] r : TradeGateway.rows("money"))
                 if (r[1].equals(acct)) {
@@ -183,6 +192,10 @@ final class Queries {
         s.send(op, "0000", z(n, 4) + z(n, 4) + b);
     }
 
+    /** A settlement amount as the statements give it: "+" the client pays, "-" the client receives. */
+    static String signed(long net) {
+        return (net < 0 ? "+" : "-") + z(Math.abs(net), 11);
+    }
 
     /** Bulletin (ID + ...): 0030 groups with read/total of the session, 0031 titles of a group, 0032 content. */
     static void bulletin(Session s, String op, String data) throws IOException {

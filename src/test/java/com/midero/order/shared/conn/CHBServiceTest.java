@@ -42,9 +42,9 @@ public class CHBServiceTest {
 
     @After
     public void close() {
-        MasterLinkService s = (MasterLinkService) service();
-        if (s != null && s.tradeService != null)
-            s.tradeService.uninit();
+        OrderService s = service();
+        if (s instanceof MasterLinkService && ((MasterLinkService) s).tradeService != null)
+            ((MasterLinkService) s).tradeService.uninit();
     }
 
     private OrderService service() {

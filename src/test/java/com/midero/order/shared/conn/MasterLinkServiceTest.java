@@ -80,7 +80,7 @@ public class MasterLinkServiceTest {
         for (Object r : query(l -> m.StockBillQueryResReq(l, "1"), OrderManager.Bill_RES_REQ))
             if (((SBillQueryRes) r).m_strTradeDate.equals("20261211"))
                 bill = ((SBillQueryRes) r).m_strBill;
-        assertEquals("-450347", bill); // bought 1000 at 570 (+fee 812), sold 1000 at 121 (-fee 172, tax 363)
+        assertEquals("+00000450347", bill); // bought 1000 at 570 (+fee 812), sold 1000 at 121 (-fee 172, tax 363)
         ArrayList<?> list = query(l -> m.StockBillQueryListResReq(l, "20261211"), OrderManager.Bill_List_RES_REQ);
         assertEquals(2, list.size());
         assertEquals("現股買進", ((SBillQueryListRes) list.get(0)).m_strType);

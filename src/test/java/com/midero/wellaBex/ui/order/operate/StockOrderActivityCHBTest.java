@@ -51,6 +51,7 @@ public class StockOrderActivityCHBTest {
 
     /** A fresh FGManager, as in a new process: screens of earlier tests were never paused and still count. */
     static void freshProcess() throws Exception {
+        new com.midero.order.shared.conn.CHBServiceTest().close(); // the gateway link of an earlier test
         FGManager.UnInit();
         Field f = FGManager.class.getDeclaredField("m_instance");
         f.setAccessible(true);

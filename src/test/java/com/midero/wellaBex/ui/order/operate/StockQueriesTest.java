@@ -1,0 +1,128 @@
+package com.midero.wellaBex.ui.order.operate;
+
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.await;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.login;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.report;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midero.order.shared.conn.CHBServiceTest;
+import com.midero.order.shared.conn.OrderManager;
+import com.midero.wellaBex.FGManager.Portfolio;
+import com.midero.wellaBex.FGManager.PortfolioItem;
+import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.activity.Order_Info_Activity;
+import com.midero.wellaBex.ui.order.request.QuoteSInventoryResActivity;
+import com.midero.wellaBex.ui.order.request.SBillListQueryActivity;
+import com.midero.wellaBex.ui.order.request.SBillListQueryPageActivity;
+import com.midero.wellaBex.ui.order.request.SBillQueryDetailByDatePageActivity;
+import com.midero.wellaBex.ui.order.request.SBillQueryListByDatePageActivity;
+import com.midero.wellaBex.ui.order.request.SInventoryResActivity;
+import com.midero.wellaBex.ui.order.request.STransactionResActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The stock queries of the OrderInfo tab (fills, inventory, settlement bills) and the quote tab's inventory group. */
+@RunWith(RobolectricTestRunner.class)
+public class StockQueriesTest {
+    @Before
+    public void fresh() throws Exception {
+        StockOrderActivityCHBTest.servers();
+        new StockOrderActivityCHBTest().storage();
+    }
+
+    /** The screen that a row of the OrderInfo tab's menu opens (the tab's own click handler). */
+    static <T extends Activity> T open(String label, Class<T> cls) throws Exception {
+        Order_Info_Activity menu = Robolectric.buildActivity(Order_Info_Activity.class).setup().get();
+        ExpandableListView lv = menu.findViewById(R.id.order_info_activity_expandableListView);
+        ExpandableListAdapter a = lv.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++)
+            for (int c = 0; c < a.getChildrenCount(g); c++)
+                if (text(a.getChildView(g, c, false, null, lv)).contains(label)) {
+                    menu.onChildClick(lv, null, g, c, a.getChildId(g, c));
+                    return Robolectric.buildActivity(cls, started(cls)).setup().get();
+                }
+        throw new AssertionError(label + " not in the menu");
+    }
+
+    /** The texts of a view and its children, '|' between them. */
+    static String text(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                s += text(((ViewGroup) v).getChildAt(i));
+        return s;
+    }
+
+    /** The rows (group views) of a screen's expandable list once the answer is in, as texts. */
+    static String groups(Activity a, int listId) throws Exception {
+        ExpandableListView lv = a.findViewById(listId);
+        await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
+        String s = "";
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++)
+            s += text(lv.getExpandableListAdapter().getGroupView(g, false, null, lv)) + "\n";
+        return s;
+    }
+
+    /** Row views of a screen's list once the answer is in. */
+    static View row(Activity a, int listId, int position) throws Exception {
+        ListView lv = a.findViewById(listId);
+        await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position + lv.getHeaderViewsCount());
+        return lv.getAdapter().getView(position + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    @Test
+    public void fillsInventoryAndBillsOfTheAccount() throws Exception {
+        login("A123456789", "pass1234");
+        Order_Info_Activity menu = Robolectric.buildActivity(Order_Info_Activity.class).setup().get();
+        OrderManager.getInstance().StockOrder(CHBServiceTest.stock("2330", "B", "590", 1));
+        report(menu, "成交價:580"); // a report popup asks the screen shown to query again: seen on the menu
+        STransactionResActivity fills = open("成交回報", STransactionResActivity.class);
+        String rows = groups(fills, R.id.stransaction_res_activity_expandableListView);
+        assertTrue(rows, rows.contains("台積電") && rows.contains("580"));
+
+        rows = groups(open("庫存查詢", SInventoryResActivity.class), R.id.sinventory_res_activity_expandableListView);
+        assertTrue(rows, rows.contains("中華電|1000"));
+
+        QuoteSInventoryResActivity quote = Robolectric.buildActivity(QuoteSInventoryResActivity.class).setup().get();
+        await(quote::isFinishing);
+        String group = "";
+        for (PortfolioItem p : Portfolio.getInstance().getGroup(10))
+            group += p.getSymId() + " ";
+        assertEquals("2330 2412 ", group);
+
+        SBillListQueryActivity ranges = open("對帳單查詢", SBillListQueryActivity.class);
+        ranges.onChildClick(null, null, 1, 1, 0); // the last week
+        SBillListQueryPageActivity bills = Robolectric.buildActivity(SBillListQueryPageActivity.class,
+                started(SBillListQueryPageActivity.class)).setup().get();
+        View day = row(bills, R.id.fmargin_res_activity_listView, 0);
+        for (int i = 1; !text(day).startsWith("2026/12/11|"); i++)
+            day = row(bills, R.id.fmargin_res_activity_listView, i);
+        assertEquals("2026/12/11|450,347(淨付)|", text(day)); // bought 2330, sold 2412
+        day.findViewById(R.id.LinearItem).performClick();
+        SBillQueryListByDatePageActivity trades = Robolectric.buildActivity(SBillQueryListByDatePageActivity.class,
+                started(SBillQueryListByDatePageActivity.class)).setup().get();
+        View trade = row(trades, R.id.fmargin_res_activity_listView, 0);
+        assertTrue(text(trade), text(trade).contains("台積電"));
+        trade.findViewById(R.id.LinearItem).performClick();
+        SBillQueryDetailByDatePageActivity detail = Robolectric.buildActivity(SBillQueryDetailByDatePageActivity.class,
+                started(SBillQueryDetailByDatePageActivity.class)).setup().get();
+        ListView lv = detail.findViewById(R.id.fmargin_res_activity_listView);
+        View net = row(detail, R.id.fmargin_res_activity_listView, 0);
+        net = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        assertTrue(text(net), text(net).contains("570,812(淨付)"));
+    }
+}

@@ -75,9 +75,9 @@ final class TransferEndpoints {
                 }
             }
             rows.put(new JSONObject().put("ACNT", a.getString("ACNT")).put("DISP_ACNT", a.getString("ACNT"))
-                    .put("ACNT_BRN_ID", OWN_BANK).put("TO_ACCT_LIST", agreed).put("TO_COMM_LIST", common).put("TO_NONE_COMM_LIST", none));
+                    .put("ACNT_BRN_ID", OWN_BANK).put("ACNT_KIND", "0").put("TO_ACCT_LIST", agreed).put("TO_COMM_LIST", common).put("TO_NONE_COMM_LIST", none));
         }
-        JSONObject msg = new JSONObject().put("msgArray", rows).put("commArray", new JSONArray())
+        JSONObject msg = new JSONObject().put("msgArray", rows).put("commArray", new JSONArray()).put("DELAY_CODE", afterHours() ? "2" : "0")
                 .put("EMAIL", s.customer.optString("EMAIL")).put("USR_ABSTRC", QueryEndpoints.list(s.customer, "abstracts"))
                 .put("otpArray", OtpEndpoints.otpArray(s)).put("SYS_DATE", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
         return BankServer.ok(msg);

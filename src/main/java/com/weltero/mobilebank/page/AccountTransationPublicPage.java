@@ -29,8 +29,8 @@ public class AccountTransationPublicPage extends DefaultPage implements
 	ImageListView list = new ImageListView(mPage);
 	private String itemStr[] = { "轉出帳號：", "代收期限：", "銷帳編號：", "應繳總金額(TWD)：",
 			"檢核碼：" };
-	private String itemStr1[] = { "轉出帳號", "代收期限", "銷帳編號", "應繳總金額(TWD)",
-			"檢核碼" };
+	private String itemStr1[] = { "轉出帳號：", "代收期限：", "銷帳編號：", "應繳總金額(TWD)：",
+			"檢核碼：" };
 	private String[] email = null;
 	private String[] absArr = null;
 	private Button confirmBut;
@@ -193,14 +193,13 @@ public class AccountTransationPublicPage extends DefaultPage implements
 					data[6] = "";
 					data[7] = delayFlag;
 					data[8] = "";
-					data[9] = list.getTextById(7).substring(
-							list.getTextById(7).indexOf("：") + 1);
-					data[10] = list.getTextById(6).substring(
-							list.getTextById(6).indexOf("：") + 1);
-					data[11] = list.getTextById(4).substring(
+					// The form has no e-mail or memo rows; 11 and 12 are the deadline and check code.
+					data[9] = "";
+					data[10] = "";
+					data[11] = list.getTextById(1).substring(
+							list.getTextById(1).indexOf("：") + 1);
+					data[12] = list.getTextById(4).substring(
 							list.getTextById(4).indexOf("：") + 1);
-					data[12] = list.getTextById(5).substring(
-							list.getTextById(5).indexOf("：") + 1);
 					Util.Log("[AccountTransationNT]" + data);
 
 					// 進確認頁面

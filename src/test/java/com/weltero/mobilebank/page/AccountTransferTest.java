@@ -94,4 +94,54 @@ public class AccountTransferTest {
             app.put("businessHours", "00:00-24:00");
         }
     }
+
+    /** Account menu -> 交易功能 -> the row: the futures-margin and public-utility forms (payer picked). */
+    private static MainPage transactionMenu(int row, String formText) {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "台幣帳戶", "交易功能");
+        BankPages.tapRow(page, row);
+        if (row == 112500)
+            AccountPages.ok(); // the notice
+        AccountPages.waitForText(page, formText);
+        BankPages.tapRow(page, 112110);
+        AccountPages.pick(0);
+        return page;
+    }
+
+    @Test
+    public void futuresMarginIsPaidFromTheTransactionMenu() throws Exception {
+        org.json.JSONObject payer = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0);
+        double before = payer.getDouble("bal");
+        MainPage page = transactionMenu(112300, "期貨識別戶號：");
+        BankPages.tapRow(page, 112130);
+        AccountPages.pick(0);
+        BankPages.tapRow(page, 112140);
+        AccountPages.answer("5000");
+        AccountPages.tapText(page, "確認送出");
+        AccountPages.field(page, null).setText("12345678");
+        AccountPages.tapText(page, "確認轉帳");
+        AccountPages.waitForText(page, "交易成功");
+        assertTrue(BankPages.content(page).contains("8880001234567"));
+        assertEquals(before - 5000, payer.getDouble("bal"), 0.001);
+    }
+
+    @Test
+    public void publicUtilityBillIsPaidFromTheTransactionMenu() {
+        MainPage page = transactionMenu(112500, "銷帳編號：");
+        BankPages.tapRow(page, 112120);
+        AccountPages.answer("1160131");
+        BankPages.tapRow(page, 112130);
+        AccountPages.answer("9990000011223");
+        BankPages.tapRow(page, 112140);
+        AccountPages.answer("620");
+        BankPages.tapRow(page, 112150);
+        AccountPages.answer("123");
+        AccountPages.tapText(page, "確認送出");
+        assertTrue(BankPages.content(page), BankPages.content(page).contains("繳款期限：1160131"));
+        AccountPages.field(page, null).setText("12345678");
+        AccountPages.tapText(page, "確認");
+        AccountPages.waitForText(page, "交易成功");
+        assertTrue(BankPages.content(page).contains("9990000011223"));
+    }
 }

@@ -3,7 +3,7 @@
  * TCP frames 0xF0 | type | length(2) | payload | 0xF1 carrying "!:<cmd>;M:<arg>;" requests, answered with
  * control replies "!:<cmd>;M:<text>;" and quote records "k:v;..." keyed by IStockKey; and the HTTP form
  * GET /s/q?!=<cmd>&M=<arg>, one frame a reply, with a session cookie. Stocks, the start portfolios,
- * subscribers and the trial length come from /stubs/stockquote/quote.txt; each user's portfolios, trials and
+ * subscribers, the trial length and the news articles come from /stubs/stockquote/quote.txt; each user's portfolios, trials and
  * subscriptions are kept. trade() changes a quote and pushes it to the subscribed sessions. Also the
  * operator's trial check (Get-Uid-Url, GET /s/tcc/getUid.jsp[&trialUserId=uid]): the phone line's uid,
  * whether it subscribed and its trial status (none, trialed, expired). Points the app at it with
@@ -52,6 +52,8 @@ public final class QuoteServer {
     static final Map<String, Map<String, String>> stocks = new LinkedHashMap<String, Map<String, String>>();
     static final Map<String, List<String>> startLists = new HashMap<String, List<String>>();
     static final Set<String> subscribers = new LinkedHashSet<String>();
+    /** news|id|date|symbols|title|text, newest first. */
+    static final List<String[]> news = new ArrayList<String[]>();
     static int trialDays;
     static String phoneUid;
     static boolean phoneSubscribed;
@@ -81,6 +83,8 @@ public final class QuoteServer {
                         startLists.put(f[1], new ArrayList<String>(List.of(f[2].split(","))));
                     else if (f[0].equals("subscriber"))
                         subscribers.add(f[1]);
+                    else if (f[0].equals("news"))
+                        news.add(f);
                     else if (f[0].equals("trial"))
                         trialDays = Integer.parseInt(f[1]);
                     else if (f[0].equals("phone")) {
@@ -239,6 +243,23 @@ public final class QuoteServer {
                 }
                 l.add(to, l.remove(from));
                 r.add("!:m;M:;");
+                break;
+            case "w":
+                // the articles of one instrument, "symbol|from|to": items "id|date|title|" each ended by '_'
+                String[] w = arg.split("\\|");
+                StringBuilder items = new StringBuilder();
+                int n = 0;
+                for (String[] a : news)
+                    if (List.of(a[3].split(",")).contains(w[0]) && n++ >= Integer.parseInt(w[1]) && n <= Integer.parseInt(w[2]))
+                        items.append(a[1]).append('|').append(a[2]).append('|').append(a[4]).append("|_");
+                r.add("!:w;M:" + items + ";");
+                break;
+            case "f":
+                String text = null;
+                for (String[] a : news)
+                    if (a[1].equals(arg))
+                        text = a[5];
+                r.add(text == null ? "!:f;E:查無此新聞;" : "!:f;M:" + text + ";");
                 break;
             default:
                 r.add("!:" + cmd + ";E:不支援的命令;");

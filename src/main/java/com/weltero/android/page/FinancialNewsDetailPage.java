@@ -26,7 +26,7 @@ public class FinancialNewsDetailPage extends ActivityTemplate {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TableRow productRow = (TableRow) findViewById(R.id.ProductTitle);
+		TableRow productRow = (TableRow) findViewById(2131099668);
         productRow.setVisibility(View.GONE);
 		Bundle b = getIntent().getExtras();
         b.getString("categoryId");
@@ -38,7 +38,7 @@ public class FinancialNewsDetailPage extends ActivityTemplate {
         removeRightButton();
         removeSecRow();        
 
-		TableLayout newsTable = (TableLayout)findViewById(R.id.PortfolioTable);
+		TableLayout newsTable = (TableLayout)findViewById(2131099680);
 		newsTable.setBackgroundColor(Color.WHITE);
 		showProgressing();
 	}
@@ -89,7 +89,7 @@ public class FinancialNewsDetailPage extends ActivityTemplate {
      * body block.
      */
     public void refreshRow() {
-		TableLayout newsTable = (TableLayout)findViewById(R.id.PortfolioTable);
+		TableLayout newsTable = (TableLayout)findViewById(2131099680);
 		newsTable.setBackgroundColor(Color.WHITE);
 		
         TableRow newsRow = new TableRow(this);        

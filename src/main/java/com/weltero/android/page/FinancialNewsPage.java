@@ -33,7 +33,7 @@ public class FinancialNewsPage extends ActivityTemplate {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TableRow productRow = (TableRow) findViewById(R.id.ProductTitle);
+		TableRow productRow = (TableRow) findViewById(2131099668);
         productRow.setVisibility(View.GONE);
         
 		Bundle b = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class FinancialNewsPage extends ActivityTemplate {
     }
     
     public void refreshRow() {
-		TableLayout newsTable = (TableLayout)findViewById(R.id.PortfolioTable);
+		TableLayout newsTable = (TableLayout)findViewById(2131099680);
 		newsTable.removeAllViews();
 		newsTable.setBackgroundColor(Color.WHITE);
 		TableRow newsRow;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dorbeza.Facebook.FaceBookLogin_Dialog;
 import com.dorbeza.Facebook.FaceBookPost_Dialog;
@@ -21,14 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class FacebookShareTest extends SecuritiesTestBase {
 
-    /** TA screen, Facebook button: sign in first, then the chart and the text are posted and the dialog closes. */
+    static void postAndWaitUntilClosed(FaceBookPost_Dialog post, String text) throws Exception {
+        ((EditText) post.findViewById(R.id.editText1)).setText(text);
+        post.findViewById(R.id.button1).performClick();
+        for (int i = 0; i < 100 && post.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse("the post went out and the dialog closed", post.isShowing());
+    }
+
+    /** TA screen, Facebook button: sign in first, then the chart and the text are posted and the dialog closes; signed in, the stock overview's button posts at once. */
     @Test
     public void shareTheChartAfterSigningIn() throws Exception {
+        // a fresh app: no Facebook session kept from an earlier test
+        ReflectionHelpers.setStaticField(FacebookManager.class, "m_instance", null);
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity quote = main.getLocalActivityManager().getCurrentActivity();
@@ -42,13 +56,15 @@ public class FacebookShareTest extends SecuritiesTestBase {
         login.findViewById(R.id.button1).performClick();
         assertTrue(FacebookManager.getInstance(ta).isFbSessionValid());
 
-        FaceBookPost_Dialog post = PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class);
-        ((EditText) post.findViewById(R.id.editText1)).setText("My chart today");
-        post.findViewById(R.id.button1).performClick();
-        for (int i = 0; i < 100 && post.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertFalse("the post went out and the dialog closed", post.isShowing());
+        postAndWaitUntilClosed(PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class), "My chart today");
+
+        // a tap on the quote row opens the stock overview (304)
+        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+        waitForText(overview, "2801 彰銀", "18.55");
+        overview.findViewById(R.id.imageButton_addfacebook).performClick();
+        postAndWaitUntilClosed(PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class), "Overview");
     }
 }

@@ -139,6 +139,14 @@ public class AccountTransationChtPage extends DefaultPage implements AdapterView
 		Lin2.addView(edit2);
 
 		temp.addView(Lin2);
+
+		// The phone-number row: a tap prompts for the number (onItemClick), which t1 shows.
+		list.setTexts(itemStr);
+		list.setEventId(new int[] { 112120 });
+		list.setOnItemClickListener(this);
+		temp.addView(list);
+		t1 = new BorderTextView(mPage);
+		temp.addView(t1);
 		
 		
 		// 身分證字號/統一編號

@@ -143,6 +143,9 @@ public class AccountPaymentTest {
         AccountPages.menu(page, "台幣帳戶", "繳費");
         BankPages.tapRow(page, 112400);
         AccountPages.ok(); // the notice
+        BankPages.tapRow(page, 112120); // the phone-number row prompts for the number
+        AccountPages.answer("23456789");
+        assertTrue(BankPages.content(page).contains("23456789"));
         java.util.List<android.widget.EditText> e = edits(page.getContentUI(), new java.util.ArrayList<>());
         e.get(0).setText("02");
         e.get(1).setText("23456789");

@@ -243,17 +243,34 @@ final class Orders {
         return net;
     }
 
-    /** Positions of the data file with today's futures fills added. */
-    static List<String[]> positions(String acct) {
+    /** Positions of the data file with today's futures fills added, a fill first closing the opposite positions
+     *  of its contract; each closing adds a row to closed (as the data's "closed" rows) when closed is given. */
+    static List<String[]> positions(String acct, List<String[]> closed) {
         List<String[]> r = new ArrayList<String[]>();
         for (String[] p : TradeGateway.rows("position"))
             if (p[1].equals(acct))
-                r.add(p);
-        for (Order o : orders(acct, true))
-            if (o.filled > 0)
-                r.add(new String[] { "position", acct, o.sym, o.ym, o.bs, String.valueOf(o.filled),
+                r.add(p.clone());
+        for (Order o : orders(acct, true)) {
+            int left = o.filled;
+            for (String[] p : r)
+                if (left > 0 && p[2].equals(o.sym) && p[3].equals(o.ym) && !p[4].equals(o.bs) && !p[5].equals("0")) {
+                    int n = Math.min(left, Integer.parseInt(p[5]));
+                    p[5] = String.valueOf(Integer.parseInt(p[5]) - n);
+                    left -= n;
+                    if (closed != null)
+                        closed.add(new String[] { "closed", acct, o.date, o.dseq, o.sym, o.ym, p[4], String.valueOf(n), p[6],
+                                String.valueOf(o.fillPrice), p[7], p[8] });
+                }
+            if (left > 0)
+                r.add(new String[] { "position", acct, o.sym, o.ym, o.bs, String.valueOf(left),
                         String.valueOf(o.fillPrice), o.date, o.dseq });
+        }
+        r.removeIf(p -> p[5].equals("0"));
         return r;
+    }
+
+    static List<String[]> positions(String acct) {
+        return positions(acct, null);
     }
 
     /** 3000: the fixed fields, then the signed content "UNKNOWN_broker_account_stock_priceKind_price_qty_bs_

@@ -1,7 +1,7 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
  * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400/3401/3402, settlement bank balance 3501,
- * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows), deposits and withdrawals 4600 and
+ * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
  */
@@ -140,7 +140,9 @@ final class Queries {
                 n++;
             }
         } else if (op.equals("4400")) {
-            for (String[] c : TradeGateway.rows("closed"))
+            java.util.List<String[]> closed = new java.util.ArrayList<String[]>(TradeGateway.rows("closed"));
+            positions(acct, closed);
+            for (String[] c : closed)
                 if (c[1].equals(acct)) {
                     String[] fu = Orders.future(c[4]);
                     int lots = Integer.parseInt(c[7]), open = Integer.parseInt(c[8]), close = Integer.parseInt(c[9]);

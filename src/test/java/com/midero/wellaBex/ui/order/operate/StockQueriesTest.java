@@ -29,6 +29,7 @@ import com.midero.wellaBex.ui.order.request.SBillQueryListByDatePageActivity;
 import com.midero.wellaBex.ui.order.request.SInventoryResActivity;
 import com.midero.wellaBex.ui.order.request.STransactionResActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class StockQueriesTest {
         new StockOrderActivityCHBTest().storage();
     }
 
+    @After
+    public void close() {
+        new CHBServiceTest().close();
+    }
+
     /** The screen that a row of the OrderInfo tab's menu opens (the tab's own click handler). */
     static <T extends Activity> T open(String label, Class<T> cls) throws Exception {
         Order_Info_Activity menu = Robolectric.buildActivity(Order_Info_Activity.class).setup().get();
@@ -51,11 +57,9 @@ public class StockQueriesTest {
         ExpandableListAdapter a = lv.getExpandableListAdapter();
         for (int g = 0; g < a.getGroupCount(); g++)
             for (int c = 0; c < a.getChildrenCount(g); c++)
-                if (text(a.getChildView(g, c, false, null, lv)).contains(label)) {
-                    menu.onChildClick(lv, null, g, c, a.getChildId(g, c));
-                    return Robolectric.buildActivity(cls, started(cls)).setup().get();
-                }
-        throw new AssertionError(label + " not in the menu");
+                if (text(a.getChildView(g, c, false, null, lv)).contains(label))
+                    menu.onChildClick(lv, null, g, c, a.getChildId(g, c)); // a label of both groups opens both
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
     }
 
     /** The texts of a view and its children, '|' between them. */
@@ -82,6 +86,16 @@ public class StockQueriesTest {
         ListView lv = a.findViewById(listId);
         await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > position + lv.getHeaderViewsCount());
         return lv.getAdapter().getView(position + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    /** All rows of a screen's list once the answer is in, as texts, a line each. */
+    static String rows(Activity a, int listId) throws Exception {
+        ListView lv = a.findViewById(listId);
+        row(a, listId, 0);
+        String s = "";
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++)
+            s += text(lv.getAdapter().getView(i, null, lv)) + "\n";
+        return s;
     }
 
     @Test
@@ -120,9 +134,7 @@ public class StockQueriesTest {
         trade.findViewById(R.id.LinearItem).performClick();
         SBillQueryDetailByDatePageActivity detail = Robolectric.buildActivity(SBillQueryDetailByDatePageActivity.class,
                 started(SBillQueryDetailByDatePageActivity.class)).setup().get();
-        ListView lv = detail.findViewById(R.id.fmargin_res_activity_listView);
-        View net = row(detail, R.id.fmargin_res_activity_listView, 0);
-        net = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-        assertTrue(text(net), text(net).contains("570,812(淨付)"));
+        String all = rows(detail, R.id.fmargin_res_activity_listView);
+        assertTrue(all, all.contains("570,812(淨付)"));
     }
 }

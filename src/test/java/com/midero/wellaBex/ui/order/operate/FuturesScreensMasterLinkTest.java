@@ -1,0 +1,100 @@
+package com.midero.wellaBex.ui.order.operate;
+
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.await;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.report;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.started;
+import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.groups;
+import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.open;
+import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.rows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.midero.order.shared.conn.OrderManager;
+import com.midero.order.shared.conn.masterLink.Profile;
+import com.midero.wellaBex.FGManager.AuthorizeController;
+import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.activity.LoginCHBActivity;
+import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+import com.midero.wellaBex.ui.order.request.FClosePositionResActivity;
+import com.midero.wellaBex.ui.order.request.FIOMoneyQueryPageActivity;
+import com.midero.wellaBex.ui.order.request.FMarginResActivity;
+import com.midero.wellaBex.ui.order.request.FPositionResActivity;
+import com.midero.wellaBex.ui.order.request.FTransactionResActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import wellabex.object.TheApp;
+
+/** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and closed-position queries. */
+@RunWith(RobolectricTestRunner.class)
+public class FuturesScreensMasterLinkTest {
+    @Before
+    public void fresh() throws Exception {
+        StockOrderActivityCHBTest.servers();
+        new StockOrderActivityCHBTest().storage();
+        Profile.CURRENT_ACCOUNT = null; // a new process
+        Profile.CURRENT_FOACCOUNT = null;
+    }
+
+    @After
+    public void bankBuild() {
+        new com.midero.order.shared.conn.CHBServiceTest().close();
+        AuthorizeController.getInstance().setPackageName("com.weltero.mobilebank.chb");
+    }
+
+    /** The start screen, then a broker build's login as its LoginActivity makes it, with the certificate opened. */
+    static void brokerLogin(String build, String owner, String id, String pwd, String certPwd) throws Exception {
+        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        started(LoginCHBActivity.class);
+        AuthorizeController.getInstance().setPackageName("com.midero.wellaBex.WellaBex_" + build);
+        OrderManager m = OrderManager.getInstance();
+        m.setOwner(owner, org.robolectric.RuntimeEnvironment.getApplication());
+        m.CheckMultiAcccount(id, pwd);
+        await(() -> m.waitLoginServer());
+        assertTrue(m.LoginStatus());
+        m.loadCertificate(TheApp.getTheApp().getSharedPreferences(), TheApp.getTheApp().getOrderFilesPath());
+        assertTrue(m.checkCertificate(certPwd, TheApp.getTheApp().getOrderFilesPath()));
+        FGManager.InitWithParam(id, 0, 0, 0, true, false);
+    }
+
+    @Test
+    public void positionIsClosedFromItsRowAndTheQueriesShowIt() throws Exception {
+        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        FPositionResActivity positions = open("未平倉查詢", FPositionResActivity.class);
+        String rows = groups(positions, R.id.fposition_res_activity_expandableListView);
+        assertTrue(rows, rows.contains("台指期"));
+        ExpandableListView lv = positions.findViewById(R.id.fposition_res_activity_expandableListView);
+        lv.getExpandableListAdapter().getGroupView(0, false, null, lv)
+                .findViewById(R.id.fposition_res_activity_expandableListView_group_position_imageBtn).performClick();
+        FutureOrderActivity order = Robolectric.buildActivity(FutureOrderActivity.class, started(FutureOrderActivity.class))
+                .setup().get();
+        ((EditText) order.findViewById(R.id.future_order_activity_viewflipper_mode1_price_edittext)).setText("17000");
+        order.findViewById(R.id.future_order_activity_order_imagebtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(org.robolectric.Shadows.shadowOf(confirm).getMessage().toString(),
+                org.robolectric.Shadows.shadowOf(confirm).getMessage().toString().contains("[賣出] 17000 (2 口)"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(report(order, "下單回報").contains("委託成功"));
+        report(order, "成交");
+
+        rows = groups(open("成交回報", FTransactionResActivity.class), R.id.ftransaction_res_activity_expandableListView);
+        assertTrue(rows, rows.contains("17000"));
+        String margin = rows(open("保證金查詢", FMarginResActivity.class), R.id.fmargin_res_activity_listView);
+        assertTrue(margin, margin.contains("800000"));
+        String money = rows(open("出入金查詢", FIOMoneyQueryPageActivity.class), R.id.fmargin_res_activity_listView);
+        assertTrue(money, money.contains("200000"));
+        rows = groups(open("平倉損益", FClosePositionResActivity.class), R.id.ftransaction_res_activity_expandableListView);
+        assertTrue(rows, rows.contains("16900") && rows.contains("17000")); // the data's and today's
+    }
+}

@@ -3,9 +3,10 @@
  * port serves both roles: the name server (handshake, request 6 -> reply 1011 naming this machine as
  * the price server) and the price server (handshake, 10008 -> 10009, subscribe 10004/10006, request
  * 10001 -> response 10002, broadcast 10000). Payloads it answers: login EB/0B and alive EB/0C, memory
- * of one symbol (E2/01) and of many (E2/0B, items in X1 format), market status (E2/05) and keyword
- * search (F3). Quotes come from /stubs/quote/quotes.json; tick() changes a last price and broadcasts it
- * to the subscribers; dropConnections() cuts every link as a lost line would. Setting chb.quote.server.
+ * of one symbol (E2/01) and of many (E2/0B, items in X1 format), market status (E2/05), keyword
+ * search (F3), history (F1/17), the day's minute bars (F1/0E) and last ticks (F1/05). Quotes come
+ * from /stubs/quote/quotes.json; tick() changes a last price and broadcasts it to the subscribers;
+ * dropConnections() cuts every link as a lost line would. Setting chb.quote.server.
  */
 package stubs.quote;
 
@@ -233,6 +234,8 @@ public final class F1NetServer {
 
     /** The answer payload of one request payload, or null for requests this feed leaves unanswered. */
     private static byte[] request(byte[] d) throws IOException {
+        if (d.length < 3)
+            return null; // the PS alive (one byte) only keeps the link
         int cmd = d[0] & 0xff, svc = d[1] & 0xff, sub = d[2] & 0xff;
         ByteArrayOutputStream r = new ByteArrayOutputStream();
         if (cmd == 0xEB && sub == 0x0B) { // login: accepted, the reply code carries the 0x80 flag
@@ -329,10 +332,64 @@ public final class F1NetServer {
             int32(r, recs.size());
             int32(r, 0);
             r.write(recs.toByteArray());
+        } else if (cmd == 0xF1 && (sub == 14 || sub == 5)) { // the day's minute bars / its last ticks
+            String sym = cstrAt(d, 5 + "Android 00000000".length());
+            Quote q;
+            synchronized (quotes) {
+                q = quotes.get(svc + "|" + sym);
+            }
+            int n = (time / 10000) * 60 + time / 100 % 100 - 9 * 60 + 1; // minutes since 09:00, the quote's included
+            r.write(new byte[]{(byte) 0xF1, (byte) svc, (byte) (0x80 | sub), 0, 0});
+            cstr(r, sym);
+            if (sub == 14) { // item map: time and volumes as DWORD (3), prices as DOUBLE (5); then the bars
+                r.write(new byte[]{(byte) (tradeDate / 10000 - 1900), (byte) (tradeDate / 100 % 100), (byte) (tradeDate % 100), 1, 7});
+                for (int[] it : new int[][]{{143, 3}, {126, 5}, {127, 5}, {130, 5}, {131, 5}, {404, 3}, {423, 3}}) {
+                    short16(r, it[0]);
+                    r.write(it[1]);
+                }
+                for (int m = 0; q != null && m < n; m++) {
+                    double open = m == 0 ? q.open : path(q, m - 1, n), close = path(q, m, n);
+                    long vol = q.vol * (m + 1) / n; // cumulative
+                    int32(r, 9 * 60 + m);
+                    for (double v : new double[]{open, close, Math.max(open, close), Math.min(open, close)}) {
+                        long bits = Double.doubleToLongBits(v);
+                        int32(r, (int) bits);
+                        int32(r, (int) (bits >>> 32));
+                    }
+                    int32(r, (int) vol);
+                    int32(r, (int) Math.round(vol * close / 1e6));
+                }
+            } else { // stock ticks: time, price, tick volume, bid, ask (16 bytes of data size an item)
+                r.write(new byte[]{(byte) (tradeDate / 10000 >> 8), (byte) (tradeDate / 10000), (byte) (tradeDate / 100 % 100), (byte) (tradeDate % 100), 0});
+                int cnt = q == null || q.id.startsWith("#") ? 0 : Math.min(35, n);
+                double step = q == null || q.bid == null ? 0 : q.ask[0][0] - q.bid[0][0];
+                short16(r, 5 * 16);
+                short16(r, cnt);
+                short16(r, 0);
+                for (int k = n - cnt; k < n; k++) {
+                    double p = path(q, k, n);
+                    for (byte[] x : new byte[][]{x1(143, 57, new byte[]{(byte) (9 + k / 60), (byte) (k % 60), 0}), price(125, p),
+                            integer(413, 1 + k * 7 % 20), price(101, p), price(102, p + step)})
+                        r.write(x);
+                    short16(r, 0);
+                }
+            }
         } else {
             return null;
         }
         return r.toByteArray();
+    }
+
+    /** Price at minute m (0 = 09:00) of n: from the open to the last, touching the day's high and low. */
+    private static double path(Quote q, int m, int n) {
+        if (m == n - 1)
+            return q.last;
+        if (m == n / 3)
+            return q.high;
+        if (m == 2 * n / 3)
+            return q.low;
+        double p = q.open + (q.last - q.open) * m / Math.max(1, n - 1) + (q.high - q.low) * 0.3 * Math.sin(m / 9.0);
+        return Math.round(Math.min(q.high, Math.max(q.low, p)) * 100) / 100.0;
     }
 
     private static final int HISTORY_BARS = 60;

@@ -305,6 +305,12 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 			m_linLayout_Tab.addView(m_btn_OrderInfo);
 			m_linLayout_Tab.addView(m_btn_More);
 			m_linLayout_Tab.addView(m_btn_News);
+			// Search, ADR and Idx open screens of the More menu, shown as tabs like News while More is
+			// hidden (Free); Cert goes with the order tabs
+			m_linLayout_Tab.addView(m_btn_Search);
+			m_linLayout_Tab.addView(m_btn_Cert);
+			m_linLayout_Tab.addView(m_btn_ADR);
+			m_linLayout_Tab.addView(m_btn_Idx);
 
 			Bundle b = getIntent().getExtras();
 			if (b != null)
@@ -316,6 +322,7 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 				m_btn_Order.setVisibility(View.GONE);
 				m_btn_OrderInfo.setVisibility(View.GONE);
 				m_btn_More.setVisibility(View.GONE);
+				m_btn_Cert.setVisibility(View.GONE);
 
 			}
 			else
@@ -325,6 +332,9 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 				// account.
 				m_tabIs = Flag_Quote;
 				m_btn_News.setVisibility(View.GONE);
+				m_btn_Search.setVisibility(View.GONE);
+				m_btn_ADR.setVisibility(View.GONE);
+				m_btn_Idx.setVisibility(View.GONE);
 
 				OrderManager orderControl = OrderManager.getInstance();
 				AccountData pUserData = orderControl.getStockAccount();

@@ -71,11 +71,13 @@ public class MainActivityTabHostTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.toString().contains("憑證即將過期,有效日至:"));
 
         LinearLayout tabs = main.findViewById(R.id.linearLayout_Tab);
-        assertEquals(7, tabs.getChildCount());
+        assertEquals(11, tabs.getChildCount());
         int shown = 0;
         for (int i = 0; i < tabs.getChildCount(); i++)
             shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
-        assertEquals("Global, Quote, Order, OrderInfo, More, messages; News only for Free", 6, shown);
+        assertEquals("Global, Quote, Order, OrderInfo, More, Cert, messages; News, Search, ADR, Idx only for Free", 7, shown);
+        tabs.getChildAt(7).performClick();
+        assertTrue(main.getLocalActivityManager().getActivity("\u6191\u8b49\u4f5c\u696d") instanceof Cert_Activity);
         // the status light turns from red once the quote server is connected
         ImageView light = main.findViewById(R.id.image_view_main_status_light);
         Bitmap red = ReflectionHelpers.getField(main, "m_bmLightRed");
@@ -100,5 +102,20 @@ public class MainActivityTabHostTest extends SecuritiesTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent restart = shadowOf(quote).getNextStartedActivity();
         assertEquals("com.weltero.mobilebank.chb.MainActivity", restart.getComponent().getClassName());
+    }
+
+    /** Free: the tab bar shows the More menu's search, US ADR and after-market screens as tabs; Cert stays with the order tabs. */
+    @Test
+    public void freeTabsOpenTheMoreMenuScreens() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("1");
+        LinearLayout tabs = main.findViewById(R.id.linearLayout_Tab);
+        assertEquals(View.GONE, tabs.getChildAt(7).getVisibility());
+        tabs.getChildAt(6).performClick();
+        assertTrue(main.getLocalActivityManager().getActivity("\u500b\u80a1\u641c\u5c0b") instanceof Stock_Search_Info_Activity);
+        tabs.getChildAt(9).performClick();
+        assertTrue(main.getLocalActivityManager().getActivity("\u5927\u76e4\u76e4\u5f8c") instanceof AfterMarketMenuActivity);
+        tabs.getChildAt(8).performClick();
+        List<String> texts = waitForText(main, "97.12");
+        assertTrue(texts.toString(), texts.contains("\u53f0\u7a4d\u96fbADR"));
     }
 }

@@ -45,22 +45,7 @@ public class QuoteTabTest extends SecuritiesTestBase {
     public void longPressMenuOpensTheTechnicalAnalysis() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
-        Activity quote = main.getLocalActivityManager().getCurrentActivity();
-        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView functions = popup.getContentView().findViewById(R.id.listView_functionchange_popupwindow);
-        int ta = -1;
-        for (int i = 0; i < functions.getAdapter().getCount() && ta < 0; i++) {
-            List<String> texts = new ArrayList<>();
-            collect(functions.getAdapter().getView(i, null, functions), texts);
-            if (texts.contains("技術分析"))
-                ta = i;
-        }
-        functions.performItemClick(null, ta, ta);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(quote).getNextStartedActivity();
+        Intent next = longPress(main, 2, "技術分析");
         assertEquals(TaActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2801", next.getStringExtra("symbolid"));
         TaActivity ta2801 = Robolectric.buildActivity(TaActivity.class, next).setup().get();

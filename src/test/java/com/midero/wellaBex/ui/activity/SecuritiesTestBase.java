@@ -10,9 +10,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
 import org.junit.Before;
@@ -54,6 +57,26 @@ public abstract class SecuritiesTestBase {
             Thread.sleep(20);
         }
         return main;
+    }
+
+    /** Quote tab: long press on a portfolio row, then the named function of the popup; returns the screen's intent. */
+    static Intent longPress(Main_Activity main, int row, String function) {
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView functions = popup.getContentView().findViewById(R.id.listView_functionchange_popupwindow);
+        int at = -1;
+        for (int i = 0; i < functions.getAdapter().getCount() && at < 0; i++) {
+            List<String> texts = new ArrayList<>();
+            collect(functions.getAdapter().getView(i, null, functions), texts);
+            if (texts.contains(function))
+                at = i;
+        }
+        functions.performItemClick(null, at, at);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(quote).getNextStartedActivity();
     }
 
     /** Runs the looper until views of the activity show all the texts (or 20 s pass); returns the texts shown. */

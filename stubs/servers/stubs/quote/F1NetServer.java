@@ -4,8 +4,9 @@
  * the price server) and the price server (handshake, 10008 -> 10009, subscribe 10004/10006, request
  * 10001 -> response 10002, broadcast 10000). Payloads it answers: login EB/0B and alive EB/0C, memory
  * of one symbol (E2/01) and of many (E2/0B, items in X1 format), market status (E2/05), keyword
- * search (F3), history (F1/17), the day's minute bars (F1/0E) and last ticks (F1/05). Quotes come
- * from /stubs/quote/quotes.json; tick() changes a last price and broadcasts it to the subscribers;
+ * search (F3/01), categories (F3/02), history (F1/17), the day's minute bars (F1/0E), last ticks
+ * (F1/05) and SQL tables (E4: calendar, IPO...). Quotes, categories and tables come from
+ * /stubs/quote/quotes.json; tick() changes a last price and broadcasts it to the subscribers;
  * dropConnections() cuts every link as a lost line would. Setting chb.quote.server.
  */
 package stubs.quote;
@@ -46,6 +47,7 @@ public final class F1NetServer {
         long vol;
         double[][] bid, ask; // five levels of {price, volume}, or null
     }
+    private static JSONObject categories, sql;
     private static int tradeDate;
     private static int time;
     private static final List<Conn> conns = new CopyOnWriteArrayList<>();
@@ -58,6 +60,8 @@ public final class F1NetServer {
             try (InputStream in = F1NetServer.class.getResourceAsStream("/stubs/quote/quotes.json")) {
                 JSONObject data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 tradeDate = data.getInt("tradeDate");
+                categories = data.getJSONObject("categories");
+                sql = data.getJSONObject("sql");
                 time = data.getInt("time");
                 JSONArray arr = data.getJSONArray("symbols");
                 for (int i = 0; i < arr.length(); i++) {
@@ -184,7 +188,7 @@ public final class F1NetServer {
                         return; // a broken frame ends the link, as the real feed does
                     handle(body);
                 }
-            } catch (IOException e) {
+            } catch (IOException | org.json.JSONException e) {
                 // the client went away
             } finally {
                 conns.remove(this);
@@ -192,7 +196,7 @@ public final class F1NetServer {
             }
         }
 
-        private void handle(byte[] b) throws IOException {
+        private void handle(byte[] b) throws IOException, org.json.JSONException {
             int type = (b[0] & 0xff) | (b[1] & 0xff) << 8;
             int[] pos = {2};
             if (type == 6) { // name resolving: the price server is this machine, same port
@@ -233,7 +237,7 @@ public final class F1NetServer {
     }
 
     /** The answer payload of one request payload, or null for requests this feed leaves unanswered. */
-    private static byte[] request(byte[] d) throws IOException {
+    private static byte[] request(byte[] d) throws IOException, org.json.JSONException {
         if (d.length < 3)
             return null; // the PS alive (one byte) only keeps the link
         int cmd = d[0] & 0xff, svc = d[1] & 0xff, sub = d[2] & 0xff;
@@ -283,6 +287,81 @@ public final class F1NetServer {
             cstr(r, comm);
             r.write(new byte[]{1, 2, (byte) (tradeDate / 10000 / 256), (byte) (tradeDate / 10000 % 256),
                     (byte) (tradeDate / 100 % 100), (byte) (tradeDate % 100)});
+        } else if (cmd == 0xF3 && sub == 0x02) { // a category: its sub-categories (type 0) or its symbols
+            String key = cstrAt(d, 3 + "Android 00000000".length());
+            JSONObject c = categories.optJSONObject(key);
+            r.write(new byte[]{(byte) 0xF3, (byte) svc, (byte) 0x82, 0});
+            cstr(r, key);
+            JSONArray list = c == null ? new JSONArray() : c.optJSONArray("list");
+            if (list != null) {
+                r.write(0);
+                short16(r, list.length());
+                for (int i = 0; i < list.length(); i++) {
+                    cstr(r, list.getJSONArray(i).getString(0));
+                    cstr(r, list.getJSONArray(i).getString(1));
+                }
+            } else {
+                JSONArray syms = c.getJSONArray("symbols");
+                Map<Integer, List<Quote>> bySvc = new LinkedHashMap<>();
+                synchronized (quotes) {
+                    for (int i = 0; i < syms.length(); i++) {
+                        Quote q = quotes.get(syms.getJSONArray(i).getInt(0) + "|" + syms.getJSONArray(i).getString(1));
+                        bySvc.computeIfAbsent(q.svc, k -> new java.util.ArrayList<>()).add(q);
+                    }
+                }
+                r.write(new byte[]{1, 0, (byte) bySvc.size()});
+                for (Map.Entry<Integer, List<Quote>> e : bySvc.entrySet()) {
+                    r.write(e.getKey());
+                    short16(r, e.getValue().size());
+                    for (Quote q : e.getValue()) {
+                        cstr(r, q.id);
+                        cstr(r, q.name);
+                    }
+                }
+            }
+        } else if (cmd == 0xE4 && d.length > 5 + 16 && (d[5 + 16] & 0xff) != 255) { // SQL query of a table
+            int p = 5 + "Android 00000000".length();
+            int type = d[p] & 0xff, ident = le32(d, p + 3);
+            p += 7;
+            p += cstrAt(d, p).getBytes(BIG5).length + 1; // table name
+            int n = le32(d, p);
+            p += 4;
+            List<String> keys = new java.util.ArrayList<>();
+            String from = null, to = null;
+            for (int i = 0, last = -1; i < n; i++) {
+                int at = le32(d, p);
+                String k = cstrAt(d, p + 4);
+                p += 4 + k.getBytes(BIG5).length + 1;
+                if (at == last) { // a key at the same position as the one before: a date range
+                    from = keys.remove(keys.size() - 1);
+                    to = k;
+                } else {
+                    keys.add(k);
+                }
+                last = at;
+            }
+            List<JSONArray> rows = new java.util.ArrayList<>();
+            JSONArray groups = sql.optJSONArray(String.valueOf(type));
+            for (int g = 0; groups != null && g < groups.length(); g++) {
+                JSONObject group = groups.getJSONObject(g);
+                if (!group.getJSONArray("key").toString().equals(new JSONArray(keys).toString()))
+                    continue;
+                JSONArray all = group.getJSONArray("rows");
+                for (int i = 0; i < all.length(); i++) {
+                    String date = all.getJSONArray(i).getString(0).replace("-", "");
+                    if (from == null || (date.compareTo(from) >= 0 && date.compareTo(to) <= 0))
+                        rows.add(all.getJSONArray(i));
+                }
+            }
+            r.write(new byte[]{(byte) 0xE4, (byte) svc, (byte) 0x83, 0, (byte) 0x81, (byte) type, 0}); // one packet, no config
+            int32(r, ident);
+            int32(r, 1);
+            r.write(0); // no key strings
+            short16(r, rows.isEmpty() ? 0 : rows.get(0).length());
+            short16(r, rows.size());
+            for (JSONArray row : rows)
+                for (int i = 0; i < row.length(); i++)
+                    cell(r, row.get(i));
         } else if (cmd == 0xF3) { // keyword search over ids and names, grouped by service
             String key = cstrAt(d, 3 + "Android 00000000".length());
             r.write(new byte[]{(byte) 0xF3, (byte) svc, (byte) 0x81, 0});
@@ -378,6 +457,29 @@ public final class F1NetServer {
             return null;
         }
         return r.toByteArray();
+    }
+
+    /** One SQL cell: a date (yyyy-mm-dd), a Big5 text, or a number with 0 or 2 decimals. */
+    private static void cell(ByteArrayOutputStream r, Object v) throws IOException {
+        if (v instanceof String && ((String) v).matches("\\d{4}-\\d{2}-\\d{2}")) {
+            String[] ymd = ((String) v).split("-");
+            r.write(new byte[]{(byte) 0xFD, (byte) (Integer.parseInt(ymd[0]) - 1900), (byte) Integer.parseInt(ymd[1]), (byte) Integer.parseInt(ymd[2])});
+        } else if (v instanceof String) {
+            r.write(0xFB);
+            cstr(r, (String) v);
+        } else {
+            double x = ((Number) v).doubleValue();
+            int dec = x == Math.rint(x) ? 0 : 2;
+            long raw = Math.round(Math.abs(x) * Math.pow(10, dec));
+            int width = raw < 256 ? 0 : raw < 65536 ? 1 : 2;
+            r.write(((dec * 2 + (x < 0 ? 1 : 0)) << 2) | width);
+            for (int i = 0; i < new int[]{1, 2, 4}[width]; i++)
+                r.write((int) (raw >> (8 * i)));
+        }
+    }
+
+    private static int le32(byte[] b, int p) {
+        return (b[p] & 0xff) | (b[p + 1] & 0xff) << 8 | (b[p + 2] & 0xff) << 16 | (b[p + 3] & 0xff) << 24;
     }
 
     /** Price at minute m (0 = 09:00) of n: from the open to the last, touching the day's high and low. */

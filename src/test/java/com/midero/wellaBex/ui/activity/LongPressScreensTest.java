@@ -73,4 +73,14 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         View ticks = ReflectionHelpers.getField(overview.get(), "m_ViewLastTick");
         assertEquals(35, ((ListView) ticks.findViewById(R.id.list_view_stock_tick)).getAdapter().getCount());
     }
+
+    /** 個股行事曆: the symbol's events of the past year, from the calendar table. */
+    @Test
+    public void calendarListsTheSymbolsEvents() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity calendar = Robolectric.buildActivity(Stock_Calendar_Activity.class, longPress(main, 2, "個股行事曆")).setup().get();
+        List<String> texts = waitForText(calendar, "2026-11-10", "公佈月報", "2026-06-12", "股東會");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2026-11-10", "公佈月報", "2026-06-12", "股東會")));
+    }
 }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.R;
 
 import org.junit.Test;
@@ -17,32 +19,75 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class MoreMenuTest extends SecuritiesTestBase {
 
-    /** The More tab's 美股，ADR row opens the US ADR table of the web data service. */
-    @Test
-    public void usAdrTableFromTheMoreMenu() throws Exception {
-        startFree("2");
-        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+    /** The More tab's row of that text, clicked: the screen it starts. */
+    private static Intent open(Activity more, String text) {
         ListView menu = more.findViewById(R.id.listMenu);
         int row = -1;
         for (int i = 0; i < menu.getAdapter().getCount() && row < 0; i++) {
             List<String> texts = new ArrayList<>();
             collect(menu.getAdapter().getView(i, null, menu), texts);
-            if (texts.contains("美股，ADR"))
+            if (texts.contains(text))
                 row = i;
         }
         menu.performItemClick(null, row, row);
-        Intent next = shadowOf(more).getNextStartedActivity();
+        return shadowOf(more).getNextStartedActivity();
+    }
+
+    /** The More tab's 美股，ADR row opens the US ADR table of the web data service. */
+    @Test
+    public void usAdrTableFromTheMoreMenu() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Intent next = open(more, "美股，ADR");
         assertEquals(USStockActivity.class.getName(), next.getComponent().getClassName());
         Activity adr = Robolectric.buildActivity(USStockActivity.class, next).setup().get();
         List<String> texts = waitForText(adr, "97.12");
         assertTrue(texts.toString(), texts.contains("台積電ADR"));
         assertTrue(texts.toString(), texts.contains("97.12"));
+    }
+
+    /** 承銷公告: the coming public offerings from the feed's table, with their prices. */
+    @Test
+    public void publicOfferingsFromTheMoreMenu() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Activity ipo = Robolectric.buildActivity(Stock_Calendar_IPO_Activity.class, open(more, "承銷公告")).setup().get();
+        List<String> texts = waitForText(ipo, "6811 中華資訊", "89.50");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("6811 中華資訊", "89.50")));
+    }
+
+    /** 熱門排行, 台灣類股, 台盤上市: the feed's categories; one of them opens a quote list of its symbols. */
+    @Test
+    public void categoriesFromTheMoreMenu() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Activity cate = Robolectric.buildActivity(Category_Activity.class, open(more, "熱門排行")).setup().get();
+        ListView list = cate.findViewById(R.id.Category_List);
+        for (String level : new String[]{"台灣類股", "台盤上市", "金融保險"}) {
+            waitForText(cate, level);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                collect(list.getChildAt(i), texts);
+                if (texts.contains(level))
+                    list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
+            }
+        }
+        Intent quotes = null;
+        for (int i = 0; i < 200 && quotes == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            quotes = shadowOf(cate).getNextStartedActivity();
+        }
+        assertEquals(Quote_Info_Activity.class.getName(), quotes.getComponent().getClassName());
+        assertEquals("2801", Portfolio.getInstance().getGroup(8).get(0).getSymId());
     }
 }

@@ -8,6 +8,7 @@ import android.app.ActivityThread;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,7 +34,15 @@ public abstract class SecuritiesTestBase {
 
     @Before
     public void setUp() {
+        // the device's clock at the feed's quote time (Robolectric's starts in 1970 each test); the calendar
+        // screens ask for dates around today. Set before anything runs, as the app's link outlives a test.
+        SystemClock.setCurrentTimeMillis(java.time.LocalDateTime.of(2026, 12, 15, 13, 25)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         stubs.Servers.startAll();
+        // A logout in an earlier test of this JVM ended the feed while that test's screens stayed resumed;
+        // on a device they pause on the way out, so the next screen that resumes starts the feed again.
+        if (!(boolean) ReflectionHelpers.getField(FGManager.getInstance(), "m_bRun"))
+            ReflectionHelpers.setField(FGManager.getInstance(), "m_iUserCnt", 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),

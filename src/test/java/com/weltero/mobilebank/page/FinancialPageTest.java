@@ -77,4 +77,25 @@ public class FinancialPageTest {
         BankPages.tapRow(page, "[F002]");
         assertTrue(BankPages.content(page).contains("RR2"));
     }
+
+    @Test
+    public void fundCodeSearchAndAnEmptyOne() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 200000);
+        BankPages.tapRow(page, 250000);
+        search(page, 251000, "f002");
+        assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
+        new FinancialFundPage(page);
+        search(page, 251000, "X999");
+        String shown = BankPages.content(page);
+        assertFalse(shown.contains("[F") || shown.contains("國內基金公司"));
+    }
+
+    private static void search(MainPage page, int row, String code) {
+        BankPages.tapRow(page, row);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) BankPages.find(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(code);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+    }
 }

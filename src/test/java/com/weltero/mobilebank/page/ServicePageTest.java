@@ -81,5 +81,9 @@ public class ServicePageTest {
         assertEquals("tel:+886200000001", call.getDataString());
         BankPages.tapRow(page, 333000);
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/qa/index.htm"));
+        // back to the service list, then home
+        BankPages.tap(page, 1000003);
+        BankPages.tap(page, 1000003);
+        assertTrue(page.findViewById(300000) != null);
     }
 }

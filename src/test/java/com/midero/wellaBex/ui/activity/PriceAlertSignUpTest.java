@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import wellabex.object.TheApp;
 
@@ -69,16 +70,27 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         waitForText(main, "18.55");
         Activity quote = main.getLocalActivityManager().getCurrentActivity();
         assertEquals("", TheApp.getTheApp().getCustMsg_ClientID());
-        chooseFunction(quote, "到價警示");
+        // a wrong code is refused with the service's message and signs nothing up; the texted one does
+        for (boolean right : new boolean[] {false, true}) {
+            chooseFunction(quote, "到價警示");
+            PriceAlert_RegisterDialog form = waitForDialog(PriceAlert_RegisterDialog.class);
+            ((EditText) form.findViewById(R.id.editText1)).setText("0955666777");
+            ((EditText) form.findViewById(R.id.editText2)).setText("Kevin");
+            form.findViewById(R.id.button1).performClick();
 
-        PriceAlert_RegisterDialog form = waitForDialog(PriceAlert_RegisterDialog.class);
-        ((EditText) form.findViewById(R.id.editText1)).setText("0955666777");
-        ((EditText) form.findViewById(R.id.editText2)).setText("Kevin");
-        form.findViewById(R.id.button1).performClick();
-
-        PriceAlert_RegisterDialog2 code = waitForDialog(PriceAlert_RegisterDialog2.class);
-        ((EditText) code.findViewById(R.id.editText1)).setText(stubs.msg.MessengerServer.lastSms("0955666777"));
-        code.findViewById(R.id.button1).performClick();
+            PriceAlert_RegisterDialog2 code = waitForDialog(PriceAlert_RegisterDialog2.class);
+            String sms = stubs.msg.MessengerServer.lastSms("0955666777");
+            ((EditText) code.findViewById(R.id.editText1)).setText(right ? sms : sms.equals("000000") ? "111111" : "000000");
+            code.findViewById(R.id.button1).performClick();
+            for (int i = 0; i < 200 && !right && !"驗證碼錯誤".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            if (!right) {
+                assertEquals("驗證碼錯誤", ShadowToast.getTextOfLatestToast());
+                assertEquals("", TheApp.getTheApp().getCustMsg_ClientID());
+            }
+        }
         for (int i = 0; i < 200 && TheApp.getTheApp().getCustMsg_ClientID().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

@@ -11,16 +11,13 @@
  */
 package stubs.stockquote;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -44,16 +41,25 @@ public final class QuoteServer {
         String portfolio = PORTFOLIOS[0];
         final Set<String> quick = new LinkedHashSet<String>();
         boolean subscribed;
+        /** A category's page (0x) in place of the portfolio, until the next switch (0). */
+        List<String> fixed;
         OutputStream out;
     }
 
     private static ServerSocket tcp;
-    private static HttpServer http;
+    /** HTTP on a plain socket: the app sends '|' unescaped in its query, which the JDK's HttpServer refuses. */
+    private static ServerSocket http;
     static final Map<String, Map<String, String>> stocks = new LinkedHashMap<String, Map<String, String>>();
     static final Map<String, List<String>> startLists = new HashMap<String, List<String>>();
     static final Set<String> subscribers = new LinkedHashSet<String>();
     /** news|id|date|symbols|title|text, newest first. */
     static final List<String[]> news = new ArrayList<String[]>();
+    /** Categories per menu (TSE, OTC...): id -> name and members; strategy lists; documents. */
+    static final Map<String, Map<String, String[]>> categories = new LinkedHashMap<String, Map<String, String[]>>();
+    static final Map<String, List<String>> strategies = new LinkedHashMap<String, List<String>>();
+    static final Map<String, List<String>> markets = new LinkedHashMap<String, List<String>>();
+    static final Map<String, String> docs = new HashMap<String, String>();
+    static final Map<String, String> subscribedSince = new HashMap<String, String>();
     static int trialDays;
     static String phoneUid;
     static boolean phoneSubscribed;
@@ -81,8 +87,18 @@ public final class QuoteServer {
                         stocks.put(f[1], q);
                     } else if (f[0].equals("portfolio"))
                         startLists.put(f[1], new ArrayList<String>(List.of(f[2].split(","))));
-                    else if (f[0].equals("subscriber"))
+                    else if (f[0].equals("subscriber")) {
                         subscribers.add(f[1]);
+                        subscribedSince.put(f[1], f[2]);
+                    } else if (f[0].equals("category"))
+                        categories.computeIfAbsent(f[1], k -> new LinkedHashMap<String, String[]>()).put(f[2],
+                                new String[] { f[3], f[4] });
+                    else if (f[0].equals("strategy"))
+                        strategies.computeIfAbsent(f[1], k -> new ArrayList<String>()).add(line.substring(f[1].length() + 10));
+                    else if (f[0].equals("market"))
+                        markets.computeIfAbsent(f[1], k -> new ArrayList<String>()).add(line.substring(f[1].length() + 8));
+                    else if (f[0].equals("doc"))
+                        docs.put(f[1], f[2]);
                     else if (f[0].equals("news"))
                         news.add(f);
                     else if (f[0].equals("trial"))
@@ -93,20 +109,20 @@ public final class QuoteServer {
                     }
                 }
                 tcp = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-                http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                http = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            http.createContext("/s/q", QuoteServer::serveHttp);
-            http.createContext("/s/tcc/getUid.jsp", QuoteServer::serveUid);
-            http.start();
+            Thread h = new Thread(QuoteServer::acceptHttp, "quote-http");
+            h.setDaemon(true);
+            h.start();
             Thread t = new Thread(QuoteServer::accept, "quote-server");
             t.setDaemon(true);
             t.start();
         }
         System.setProperty("weltero.quote.server", "127.0.0.1:" + tcp.getLocalPort());
-        System.setProperty("weltero.quote.http", "http://127.0.0.1:" + http.getAddress().getPort());
-        System.setProperty("weltero.uid.server", "http://127.0.0.1:" + http.getAddress().getPort());
+        System.setProperty("weltero.quote.http", "http://127.0.0.1:" + http.getLocalPort());
+        System.setProperty("weltero.uid.server", "http://127.0.0.1:" + http.getLocalPort());
         return tcp.getLocalPort();
     }
 
@@ -158,6 +174,8 @@ public final class QuoteServer {
     }
 
     static synchronized List<String> list(Session s) {
+        if (s.fixed != null)
+            return s.fixed;
         Map<String, List<String>> m = lists.computeIfAbsent(s.user, u -> {
             Map<String, List<String>> n = new HashMap<String, List<String>>();
             for (String p : PORTFOLIOS)
@@ -190,6 +208,7 @@ public final class QuoteServer {
             List<String> l = list(s);
             switch (cmd) {
             case "0":
+                s.fixed = null;
                 s.portfolio = arg;
                 s.subscribed = false;
                 r.add("!:0;M:" + list(s).size() + ";");
@@ -261,6 +280,56 @@ public final class QuoteServer {
                         text = a[5];
                 r.add(text == null ? "!:f;E:查無此新聞;" : "!:f;M:" + text + ";");
                 break;
+            case "i":
+                StringBuilder cs = new StringBuilder();
+                for (Map.Entry<String, String[]> e : categories.getOrDefault(arg, new LinkedHashMap<String, String[]>()).entrySet())
+                    cs.append(e.getKey()).append('|').append(e.getValue()[0]).append('|')
+                            .append(e.getValue()[1].split(",").length).append('_');
+                r.add("!:i;M:" + cs + ";");
+                break;
+            case "0x":
+                String[] pg = arg.split("\\|");
+                List<String> members = null;
+                for (Map<String, String[]> m : categories.values())
+                    if (m.containsKey(pg[0]))
+                        members = List.of(m.get(pg[0])[1].split(","));
+                if (members == null) {
+                    r.add("!:0x;E:查無此分類;");
+                    break;
+                }
+                int from0 = Math.min(Integer.parseInt(pg[1]), members.size());
+                s.fixed = new ArrayList<String>(members.subList(from0, Math.min(members.size(), from0 + Integer.parseInt(pg[2]))));
+                s.subscribed = false;
+                r.add("!:0x;M:" + s.fixed.size() + ";");
+                break;
+            case "a":
+                // a news category's articles, "category|offset|count": items "id|date|title|" each ended by '_'
+                String[] q = arg.split("\\|");
+                StringBuilder ns = new StringBuilder();
+                int seen = 0, off = Integer.parseInt(q[1]), max = Integer.parseInt(q[2]);
+                for (String[] a : news)
+                    if (a.length > 6 && a[6].equals(q[0]) && seen++ >= off && seen <= off + max)
+                        ns.append(a[1]).append('|').append(a[2]).append('|').append(a[4]).append("|_");
+                r.add("!:a;M:" + ns + ";");
+                break;
+            case "1s":
+            case "1y":
+                // list type | offset | count: "type|row_row_" (rows: symbol|name|values)
+                String[] sel = arg.split("\\|");
+                List<String> rows = strategies.getOrDefault(sel[0], new ArrayList<String>());
+                int o = Math.min(Integer.parseInt(sel[1]), rows.size());
+                r.add("!:" + cmd + ";M:" + sel[0] + "|"
+                        + String.join("_", rows.subList(o, Math.min(rows.size(), o + Integer.parseInt(sel[2])))) + "_;");
+                break;
+            case "n":
+                r.add("!:n;M:_" + String.join("_", markets.getOrDefault(arg, new ArrayList<String>())) + ";");
+                break;
+            case "h":
+                r.add(docs.containsKey(arg) ? "!:h;M:" + docs.get(arg) + ";" : "!:h;E:查無此文件;");
+                break;
+            case "0u":
+                r.add("!:0u;M:" + subscribedSince.getOrDefault(s.user, "試用") + ";");
+                break;
             default:
                 r.add("!:" + cmd + ";E:不支援的命令;");
             }
@@ -280,8 +349,7 @@ public final class QuoteServer {
     }
 
     /** The trial check: trialUserId starts the line's trial; the status is computed from its first day. */
-    private static void serveUid(HttpExchange ex) throws IOException {
-        String q = ex.getRequestURI().getRawQuery();
+    private static byte[] serveUid(String q) {
         String status;
         synchronized (QuoteServer.class) {
             long today = System.currentTimeMillis() / 86400000L;
@@ -292,10 +360,7 @@ public final class QuoteServer {
         }
         byte[] body = ("op: tcc<br>uid: " + phoneUid + "<br>subscribed: " + phoneSubscribed + "<br>trialStatus: " + status
                 + "<br>").getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream o = ex.getResponseBody()) {
-            o.write(body);
-        }
+        return body;
     }
 
     static byte[] frame(String text) {
@@ -360,9 +425,36 @@ public final class QuoteServer {
         }
     }
 
-    private static void serveHttp(HttpExchange ex) throws IOException {
+    private static void acceptHttp() {
+        while (true) {
+            try (Socket c = http.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8));
+                String[] request = in.readLine().split(" ");
+                String cookie = null;
+                for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine())
+                    if (h.regionMatches(true, 0, "Cookie:", 0, 7))
+                        cookie = h.substring(7).trim();
+                int qi = request[1].indexOf('?');
+                String path = qi < 0 ? request[1] : request[1].substring(0, qi), q = qi < 0 ? null : request[1].substring(qi + 1);
+                String[] setCookie = new String[1];
+                byte[] body = path.equals("/s/q") ? serveHttp(q, cookie, setCookie)
+                        : path.equals("/s/tcc/getUid.jsp") ? serveUid(q) : null;
+                OutputStream o = c.getOutputStream();
+                o.write(((body == null ? "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n" : "HTTP/1.0 200 OK\r\nContent-Length: "
+                        + body.length + "\r\n") + (setCookie[0] == null ? "" : "Set-Cookie: " + setCookie[0] + "; Path=/\r\n")
+                        + "\r\n").getBytes(StandardCharsets.UTF_8));
+                if (body != null)
+                    o.write(body);
+                o.flush();
+            } catch (IOException | RuntimeException e) {
+                if (http.isClosed())
+                    return;
+            }
+        }
+    }
+
+    private static byte[] serveHttp(String q, String cookie, String[] setCookie) {
         String cmd = "", arg = "";
-        String q = ex.getRequestURI().getRawQuery();
         for (String kv : q == null ? new String[0] : q.split("&")) {
             int i = kv.indexOf('=');
             String v = i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8);
@@ -371,7 +463,6 @@ public final class QuoteServer {
             else if (kv.startsWith("M="))
                 arg = v;
         }
-        String cookie = ex.getRequestHeaders().getFirst("Cookie");
         Session s;
         synchronized (cookies) {
             s = cookie == null ? null : cookies.get(cookie);
@@ -381,15 +472,9 @@ public final class QuoteServer {
                 s.user = "";
                 cookie = "QSID=" + Long.toHexString(System.nanoTime());
                 cookies.put(cookie, s);
-                ex.getResponseHeaders().add("Set-Cookie", cookie + "; Path=/");
+                setCookie[0] = cookie;
             }
         }
-        List<String> replies = handle(s, cmd, arg);
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(frame(String.join("\n", replies)));
-        ex.sendResponseHeaders(200, body.size());
-        try (OutputStream o = ex.getResponseBody()) {
-            body.writeTo(o);
-        }
+        return frame(String.join("\n", handle(s, cmd, arg)));
     }
 }

@@ -150,14 +150,14 @@ public class StockPortfolioPage extends ActivityTemplate {
         String[] sList = respMsg.split("\\|");
         stockSeq = sList;
         stockSeqName = new String[stockSeq.length];
-        TableLayout infoTable = (TableLayout)findViewById(R.id.tableLayout_info);
+        TableLayout infoTable = (TableLayout)findViewById(2131099680);
         
         infoTable.removeAllViews();    
 	}
     private void removeAll(){
-    	TableLayout infoTable = (TableLayout)findViewById(R.id.tableLayout_info);
+    	TableLayout infoTable = (TableLayout)findViewById(2131099680);
     	infoTable.removeAllViews();
-    	TableLayout nameTable = (TableLayout)findViewById(R.id.tableLayout_name);
+    	TableLayout nameTable = (TableLayout)findViewById(2131099677);
     	nameTable.removeAllViews();
     }
     final Handler handler = new Handler(){
@@ -620,7 +620,7 @@ public class StockPortfolioPage extends ActivityTemplate {
 		return false;
 	}
    	private void postOnFacebookDialog(){
-   		View v1 = findViewById(R.id.tableLayout_info).getRootView();
+   		View v1 = findViewById(2131099680).getRootView();
    		v1.setDrawingCacheEnabled(true);
    		v1.buildDrawingCache(true);
    		Bitmap bm = v1.getDrawingCache();

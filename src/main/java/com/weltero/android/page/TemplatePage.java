@@ -107,14 +107,14 @@ public class TemplatePage implements View.OnClickListener {
 	}
 	
 	private void backToTop(){
-		HorizontalScrollView titleScl = (HorizontalScrollView)actTemp.findViewById(R.id.titleScl);
+		HorizontalScrollView titleScl = (HorizontalScrollView)actTemp.findViewById(2131099671);
 		// The two content scroll views are looked up only when titleScl exists, and both are
 		// expected to be present then.
 		if(titleScl != null ) {
 			titleScl.scrollTo(0, 0);	
-			ScrollView contentVScl = (ScrollView)actTemp.findViewById(R.id.contentVScl);
+			ScrollView contentVScl = (ScrollView)actTemp.findViewById(2131099678);
 			contentVScl.scrollTo(0, 0);	
-			HorizontalScrollView contentHScl = (HorizontalScrollView)actTemp.findViewById(R.id.contentHScl);
+			HorizontalScrollView contentHScl = (HorizontalScrollView)actTemp.findViewById(2131099679);
 			contentHScl.scrollTo(0, 0);	
 		}
 	}

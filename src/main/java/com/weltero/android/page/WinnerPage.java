@@ -147,7 +147,7 @@ public class WinnerPage extends TemplatePage
         TableLayout table = actTemp.getNewContentTable();
 		table.setBackgroundColor(Color.BLACK);
         
-		TableLayout nameTable = (TableLayout) actTemp.findViewById(R.id.table_first_row);
+		TableLayout nameTable = (TableLayout) actTemp.findViewById(2131099677);
 			
         if (cateType.equals(MessageCommands.GET_DECISION_SELECT)) {
         	Util.Log("cateType=" + cateType);
@@ -313,7 +313,7 @@ public class WinnerPage extends TemplatePage
 		case 2131099663:
 			showOptionMenu();
 			break;
-		case 2131099665:
+		case 2131099666:
 			// Only steps back when not already on the first page, so index never goes negative.
 			if (index > 0) {
 				index -= 26;
@@ -330,7 +330,7 @@ public class WinnerPage extends TemplatePage
 			}
 			
 			break;
-		case R.id.menu_rightButton_2:
+		case 2131099667:
 			// No upper bound here. The end of the list is detected in setData from a short page.
 			index += 26;
 	    	actTemp.showProgressing();

@@ -99,10 +99,10 @@ public class ImageListView extends ListView implements AdapterView.OnItemClickLi
 
             public View getView(int position, View convertView, ViewGroup parent)
             {
-                LinearLayout temp = new LinearLayout(MainPage.mPage);
+                LinearLayout temp = new LinearLayout(getContext());
                 temp.setLayoutParams(new ListView.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                TextView text = new TextView(MainPage.mPage);
+                TextView text = new TextView(getContext());
                 // The tag array may hold nulls, and those rows get no tag.
                 if( tag!=null && tag[position]!=null )
                     temp.setTag(tag[position]);
@@ -119,7 +119,7 @@ public class ImageListView extends ListView implements AdapterView.OnItemClickLi
                 // the text height rules below.
                 if (m_arUpButtonResIds != null && m_arDownButtonResIds != null)
                 {
-                    ImageButton2 btn = new ImageButton2(MainPage.mPage);
+                    ImageButton2 btn = new ImageButton2(getContext());
                     btn.setFocusable(false);
                     btn.setImages(m_arUpButtonResIds[position], m_arDownButtonResIds[position]);
                     

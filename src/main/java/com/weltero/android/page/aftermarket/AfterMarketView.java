@@ -47,7 +47,7 @@ public class AfterMarketView extends TemplatePage {
     setOnHeadBtnClickListener(this);
 
     {
-      TextView tv = (TextView) actTemp.findViewById(R.id.secRowLeftBtn);
+      TextView tv = (TextView) actTemp.findViewById(2131099670);
       // A width of 0 collapses the left button of the second row without removing it from the
       // layout.
       tv.setWidth(0);
@@ -186,7 +186,7 @@ public class AfterMarketView extends TemplatePage {
       data[i] = temp+"";
     }
     int color[] = { Color.RED, Color.RED, Color.RED, Color.RED };
-    TableLayout table = (TableLayout) actTemp.findViewById(R.id.content);
+    TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
     TableRow row = new TableRow(actTemp);
     TextView tv = new TextView(actTemp);
     tv.setGravity(Gravity.CENTER);
@@ -269,7 +269,7 @@ public class AfterMarketView extends TemplatePage {
   public void refreshRow() {
     // Rows go into content and headers into subcontent. Both are cleared first, so a repeated
     // reply replaces the table instead of appending to it.
-    TableLayout newsTable = (TableLayout) actTemp.findViewById(R.id.content);
+    TableLayout newsTable = (TableLayout) actTemp.findViewById(2131099680);
     newsTable.removeAllViews();
     // type must be non-null. Any value other than the three known types leaves both tables empty.
     if (type.equals("THREE_COMM_OVER")) {
@@ -285,7 +285,7 @@ public class AfterMarketView extends TemplatePage {
 
   public void show_THREE_COMM_OVER() {
     int w = Platform.w / 4;
-    TableLayout content = (TableLayout) actTemp.findViewById(R.id.subcontent);
+    TableLayout content = (TableLayout) actTemp.findViewById(2131099673);
     content.removeAllViews();
     TableRow row = new TableRow(actTemp);
     LinearLayout title1 = new LinearLayout(actTemp);
@@ -389,7 +389,7 @@ public class AfterMarketView extends TemplatePage {
 
   public void show_CREDIT_STOCK_REMAIN() {
     int w = Platform.w / 4;
-    TableLayout content = (TableLayout) actTemp.findViewById(R.id.subcontent);
+    TableLayout content = (TableLayout) actTemp.findViewById(2131099673);
     content.removeAllViews();
     TableRow row = new TableRow(actTemp);
     content.addView(row);
@@ -519,7 +519,7 @@ public class AfterMarketView extends TemplatePage {
 
   public void show_THREE_COMM_OVER_BS_TOP_THIRTY() {
     int w = Platform.w / 4;
-    TableLayout content = (TableLayout) actTemp.findViewById(R.id.subcontent);
+    TableLayout content = (TableLayout) actTemp.findViewById(2131099673);
     content.removeAllViews();
     TableRow row = new TableRow(actTemp);
     content.addView(row);
@@ -586,7 +586,7 @@ public class AfterMarketView extends TemplatePage {
    */
   public void addRow(String[] data, int[] color) {
     int w = Platform.w / 4;
-    TableLayout table = (TableLayout) actTemp.findViewById(R.id.content);
+    TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
     TableRow row = new TableRow(actTemp);
     row.setBackgroundColor(Color.BLACK);
     TextView tv = new TextView(actTemp);
@@ -652,7 +652,7 @@ public class AfterMarketView extends TemplatePage {
    */
   public void addRow2(String[] data) {
     int w = Platform.w / 4;
-    TableLayout table = (TableLayout) actTemp.findViewById(R.id.content);
+    TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
     int color = Color.RED;
     TableRow row = new TableRow(actTemp);
     row.setBackgroundColor(Color.BLACK);

@@ -95,7 +95,7 @@ public class CatePortfolioPage extends TemplatePage {
 			actTemp.sendCommand(MessageCommands.SWITCH_TO_FIXED_PORTFOLIO_COMMAND,cateId+"|"+0+"|"+26);
 			actTemp.sendCommand(MessageCommands.LIST_PORTFOLIO,"");
 
-			Button butDown = (Button)actTemp.findViewById(R.id.rightBtnDown);
+			Button butDown = (Button)actTemp.findViewById(2131099667);
 
 			butDown.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
@@ -113,7 +113,7 @@ public class CatePortfolioPage extends TemplatePage {
 				}
             });
 
-			Button butUp = (Button)actTemp.findViewById(R.id.rightBtnUp);
+			Button butUp = (Button)actTemp.findViewById(2131099666);
 
 			butUp.setOnClickListener(new View.OnClickListener(){
 				public void onClick(View v) {
@@ -145,10 +145,10 @@ public class CatePortfolioPage extends TemplatePage {
 	}
 	
 	private void removeAll(){
-	    TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+	    TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
 	    infoTable.removeAllViews();
 	  
- 		TableLayout nameTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_09);
+ 		TableLayout nameTable = (TableLayout)actTemp.findViewById(2131099677);
  		nameTable.removeAllViews();  		
 	}	
 	
@@ -362,7 +362,7 @@ public class CatePortfolioPage extends TemplatePage {
 	}
 	
 	private void initOptionView(){
-		TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+		TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
 		infoTable.removeAllViews();
 		
 		optionDataView = new TTypeOptionListDataView(actTemp);
@@ -378,7 +378,7 @@ public class CatePortfolioPage extends TemplatePage {
 				String [] sList = respMsg.split("\\|");
 				MyPortfolioProperity.stockSeq = sList;
 				
-			    TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+			    TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
 			    infoTable.removeAllViews();
 			    
 			    listDataView = new StockListDataView2(actTemp);                    

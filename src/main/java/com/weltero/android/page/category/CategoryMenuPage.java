@@ -54,10 +54,10 @@ public class CategoryMenuPage extends TemplatePage implements AdapterView.OnItem
 	public CategoryMenuPage(ActivityTemplate actTemp) {
 		super(actTemp);
 
-		TextView tv1 = (TextView)actTemp.findViewById(R.id.template_menu_text);
+		TextView tv1 = (TextView)actTemp.findViewById(2131099670);
 		tv1.setVisibility(View.GONE);
 
-		TableLayout bodyTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+		TableLayout bodyTable = (TableLayout)actTemp.findViewById(2131099680);
 		bodyTable.removeAllViews();
 		
 		// Each sub-menu button takes 1/3.5 of the screen width. Example: with `w` 480 each button
@@ -117,13 +117,13 @@ public class CategoryMenuPage extends TemplatePage implements AdapterView.OnItem
 			// Bank builds skip the sub-menu and request the category list for index 4 directly.
 			actTemp.sendCommand("HTTP",MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES,Platform.cateSubMenuId[4]);
 			// 去掉空白部分
-			TableRow secondRow = (TableRow)actTemp.findViewById(R.id.template_head_row_09_tablerow);
+			TableRow secondRow = (TableRow)actTemp.findViewById(2131099668);
 			secondRow.setVisibility(View.GONE);
 
 			actTemp.setMenuTitle("國際股匯");
 			actTemp.setLeftButton("返回");
 			
-			Button buttonLeft = (Button)actTemp.findViewById(R.id.leftBtn);
+			Button buttonLeft = (Button)actTemp.findViewById(2131099663);
 			buttonLeft.setWidth(Platform.w/4);
 			buttonLeft.setOnClickListener(new View.OnClickListener() {
                          public void onClick(View v) {
@@ -163,7 +163,7 @@ public class CategoryMenuPage extends TemplatePage implements AdapterView.OnItem
 	public void setList(String cateType){
 		String [][] data = Util.getFinByCateType(cateType);
 
-		TableLayout tl = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+		TableLayout tl = (TableLayout)actTemp.findViewById(2131099680);
 		tl.removeAllViews();
 
 		for(int i=0;i<data.length;i++){
@@ -181,7 +181,7 @@ public class CategoryMenuPage extends TemplatePage implements AdapterView.OnItem
 	public void showList(String [] cateList){
     	Util.Log("[AddPortfolioPage.showList] start");
 		
-		TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.template_page_body_tablelayout_12);
+		TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
 		infoTable.removeAllViews();
 
 	    infoTable.setBackgroundColor(Color.WHITE);

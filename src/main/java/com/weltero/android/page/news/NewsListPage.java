@@ -51,7 +51,7 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 	        
 			actTemp.sendCommand("HTTP", MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES, Platform.cateSubMenuId[4]);
 			
-			TableRow tr = (TableRow) actTemp.findViewById(R.id.settingIdContentMenuPadding);
+			TableRow tr = (TableRow) actTemp.findViewById(2131099668);
 			tr.setVisibility(View.GONE);			
 		}
 		
@@ -98,7 +98,7 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 			index += 10;	
 			actTemp.sendCommand("HTTP", MessageCommands.GET_FINANCIAL_ARTICLES_COMMAND, cateId + "|" + index + "|" + 10);			
 			break;
-		case R.id.btnLastPage:
+		case 2131099666:
 			index -= 10;	
 			actTemp.sendCommand("HTTP", MessageCommands.GET_FINANCIAL_ARTICLES_COMMAND, cateId + "|" + index + "|" + 10);		
 			break;

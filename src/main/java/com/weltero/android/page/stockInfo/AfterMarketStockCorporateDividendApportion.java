@@ -36,10 +36,10 @@ public class AfterMarketStockCorporateDividendApportion extends
 			String cmdKey = temp[0].substring(2);
 			temp[1].substring(2);
 			if (cmdKey.equals(MessageCommands.GET_CORPORATE_DIVIDEND_APPORTION)) {
-				 // Rows are appended to the table looked up by R.id.tableLayout1. The table is not
+				 // Rows are appended to the table looked up by 2131099680. The table is not
 				 // cleared here.
 				 TableLayout table = (TableLayout) actTemp
-				 .findViewById(R.id.tableLayout1);
+				 .findViewById(2131099680);
 				// Field 2 holds records separated by '_', and each record's fields are separated
 				// by '|'. Fields 0, 3, 4 and 7 are shown, so each record needs at least 8 fields.
 				String DATA[] = temp[2].substring(2).split("_");

@@ -35,9 +35,9 @@ public class AfterMarketStockCorporateMonthEarning extends
 			temp[1].substring(2);
 			if (cmdKey.equals(MessageCommands.GET_CORPORATE_MONTH_EARNING)) {
 				TableLayout table = (TableLayout) actTemp
-						.findViewById(R.id.tableLayout1);
+						.findViewById(2131099680);
 				// Field 2 holds records separated by '_', and each record's fields are separated
-				// by '|'. Rows are appended to the table with id R.id.tableLayout1.
+				// by '|'. Rows are appended to the table with id 2131099680.
 				String DATA[] = temp[2].substring(2).split("_");
 				// Three equal columns, e.g. 480 px gives 160 each, matching initUI.
 				int w = Platform.w / 3;

@@ -41,7 +41,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 			String cmdKey = temp[0].substring(2);
 			String qryStr = temp[1].substring(2);
 			if(cmdKey.equals(MessageCommands.GET_MARGIN_TRANSACTION)) {
-				TableLayout table = (TableLayout) actTemp.findViewById(R.id.world_layout);
+				TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
 				// Rows are appended to the existing table, so each reply adds to what is already
 				// shown.
 				String DATA[] = temp[1].substring(2).split("_");

@@ -116,7 +116,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		// Red is the default. A "-" switches a cell to green, and an exact "0", including values
 		// that shrank to zero, switches it to white.
 		int[] color = { Color.RED, Color.RED, Color.RED, Color.RED };
-		TableLayout table 	= (TableLayout) actTemp.findViewById(R.id.world_layout);
+		TableLayout table 	= (TableLayout) actTemp.findViewById(2131099680);
 		
 		TableRow row 			= new TableRow(actTemp);
 		TextView txt1 			= new TextView(actTemp);

@@ -370,7 +370,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 	public void addRowSix1(Hashtable stock,String data[] , int[] color){
 		Util.Log("[StockMainPage.addRowSiz] Platform.w:" + Platform.w);
 		
-		TableLayout table = (TableLayout) actTemp.findViewById(R.id.infoTable);
+		TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
 		// Six cells share the screen width: labels take w/6, values 1.1 times that, and the last
 		// label 0.7 times. Example: w=480 gives 80, 88 and 56, summing to 480.
 		int dw  = Platform.w / 6;
@@ -448,7 +448,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 	public void addRowSix2(Hashtable stock,String data[] , int[] color){
 		Util.Log("[StockMainPage.addRowSix2] Platform.w:" + Platform.w);
 		
-		TableLayout table = (TableLayout) actTemp.findViewById(R.id.infoTable);
+		TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
 		int dw  = Platform.w / 6;
 		int dw1 = (int) (dw*1.1);
 		int dw2 = (int) (dw*0.7);
@@ -594,7 +594,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 	public void addRowSix3(Hashtable stock,String data[] , int color[]){
 		Util.Log("[StockMainPage.addRowSiz] Platform.w:" + Platform.w);
 		
-		TableLayout table = (TableLayout) actTemp.findViewById(R.id.infoTable);
+		TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
 		int dw  = Platform.w / 6;
 		int dw1 = (int) (dw*1.1);
 		int dw2 = (int) (dw*0.7);
@@ -664,7 +664,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 	
 	public void addRowSix(String data[] , int color[]){
 		Util.Log("[StockMainPage.addRowSix] 1");
-		TableLayout table = (TableLayout) actTemp.findViewById(R.id.infoTable);
+		TableLayout table = (TableLayout) actTemp.findViewById(2131099680);
 		int dw = Platform.w / 6;
 		int dw1 = (int) (dw * 1.1);
 		int dw2 = (int) (dw * 0.7);		
@@ -753,7 +753,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			String value = null;
 			float tempPrice = 0;
 			
-			TableLayout infoTable = (TableLayout) actTemp.findViewById(R.id.infoTable);
+			TableLayout infoTable = (TableLayout) actTemp.findViewById(2131099680);
 			if(infoTable!=null && key!=null) {
 				// Cells are found by the IStockKey tag set in the addRowSix methods, so each key
 				// must tag at most one view in infoTable, and keys without a tagged view only

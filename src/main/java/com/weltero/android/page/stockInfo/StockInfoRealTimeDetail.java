@@ -68,7 +68,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 	public void initUI() {
 		LinearLayout temp = new LinearLayout(actTemp);
-		TableLayout titLayout = (TableLayout) actTemp.findViewById(R.id.secRow);
+		TableLayout titLayout = (TableLayout) actTemp.findViewById(2131099673);
 		titLayout.removeAllViews();
 
 		int itemWid = Platform.w / 5;
@@ -135,7 +135,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 				String data = magArr[2].substring(3);
 				String[] DATA = data.trim().split("_");
 
-				TableLayout stockInfoMainLayout = (TableLayout) actTemp.findViewById(R.id.stMnTbLay);
+				TableLayout stockInfoMainLayout = (TableLayout) actTemp.findViewById(2131099680);
 				TableRow aRow = new TableRow(actTemp);
 
 				if ( DATA != null && DATA.length > 0 ) {

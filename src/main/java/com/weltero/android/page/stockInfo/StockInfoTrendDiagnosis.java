@@ -38,7 +38,7 @@ public class StockInfoTrendDiagnosis extends StockInfoTemplate{
 			String[] temp = respMsg.split(";");
 			String cmdKey = temp[0].substring(2);
 			if (cmdKey.equals(MessageCommands.GET_STOCK_TREND_DIAGNOSIS)) {
-				TableLayout table = (TableLayout)this.actTemp.findViewById(R.id.LayoutBuySel);
+				TableLayout table = (TableLayout)this.actTemp.findViewById(2131099680);
 	            String dataStr = temp[2].substring(2);
 	            String[] DATA = dataStr.split("\\|");
 	            // Short replies are replaced by blanks so the index 3–7 reordering below and the

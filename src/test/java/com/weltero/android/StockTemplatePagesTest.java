@@ -1,0 +1,146 @@
+package com.weltero.android;
+
+import static com.weltero.android.StockManIITest.await;
+import static com.weltero.android.StockManIITest.views;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.weltero.android.page.StockPortfolioPage;
+import com.weltero.android.page.portfolio.MyPortfolioProperity;
+
+import java.util.ArrayList;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubs.stockquote.QuoteServer;
+import stubs.trade.TradeGateway;
+
+/** The template pages of the portfolio screen's menu, their data from the quote server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class StockTemplatePagesTest {
+    @BeforeClass
+    public static void servers() {
+        TradeGateway.start();
+        QuoteServer.start();
+    }
+
+    @org.junit.After
+    public void leave() {
+        Platform.isExit = true;
+    }
+
+    /** Signs in and waits for the portfolio screen's list. */
+    static StockPortfolioPage portfolio() throws Exception {
+        StockManIITest.freshStart();
+        StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class,
+                StockManIITest.signedIn("A123456789", "pass1234")).setup().get();
+        await(() -> MyPortfolioProperity.stockSeq != null);
+        return page;
+    }
+
+    static String shown(View v) {
+        StringBuilder sb = new StringBuilder();
+        for (TextView t : views(v, TextView.class, new ArrayList<TextView>()))
+            if (t.isShown())
+                sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    /** Waits until the screen shows all the words. */
+    static void showsAll(StockPortfolioPage page, String... words) throws Exception {
+        try {
+            showing(page, words);
+        } catch (AssertionError e) {
+            throw new AssertionError(shown(page.getWindow().getDecorView()), e);
+        }
+    }
+
+    static void showing(StockPortfolioPage page, String... words) throws Exception {
+        await(() -> {
+            String s = shown(page.getWindow().getDecorView());
+            for (String w : words)
+                if (!s.contains(w))
+                    return false;
+            return true;
+        });
+    }
+
+    static void menu(StockPortfolioPage page, int item) {
+        page.onOptionsItemSelected(new RoboMenuItem(item));
+    }
+
+    /** Clicks the list's row that shows the text. */
+    static void pick(StockPortfolioPage page, String text) throws Exception {
+        await(() -> {
+            for (AdapterView<?> l : views(page.getWindow().getDecorView(), AdapterView.class, new ArrayList<AdapterView>()))
+                for (int i = 0; i < l.getCount(); i++) {
+                    View row = l.getAdapter().getView(i, null, l);
+                    if (views(row, TextView.class, new ArrayList<TextView>()).stream()
+                            .anyMatch(t -> t.getText().toString().contains(text)))
+                        return l.performItemClick(row, i, l.getItemIdAtPosition(i)) || true;
+                }
+            return false;
+        });
+    }
+
+    static void tap(StockPortfolioPage page, String text) {
+        for (Button b : views(page.getWindow().getDecorView(), Button.class, new ArrayList<Button>()))
+            if (b.isShown() && b.getText().toString().equals(text)) {
+                b.performClick();
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    @Test
+    public void categoryListsItsStocksWithQuotes() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000005);
+        tap(page, "上市");
+        pick(page, "半導體業(2)");
+        await(() -> java.util.Arrays.asList(MyPortfolioProperity.stockSeq).equals(java.util.List.of("2330.tw", "2454.tw")));
+        // after the snapshots the page subscribes to the category: a trade reaches it
+        await(() -> {
+            QuoteServer.trade("2454.tw", "915", 3);
+            Thread.sleep(50);
+            java.util.Hashtable q = ProductsPool.get("2454.tw");
+            return q != null && "915".equals(q.get(com.weltero.IStockKey.LAST));
+        });
+    }
+
+    @Test
+    public void newsListOpensTheArticle() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000006);
+        pick(page, "台灣股市");
+        showsAll(page, "台積電先進製程訂單滿載", "鴻海11月營收年增一成");
+        pick(page, "鴻海11月營收年增一成");
+        showsAll(page, "雲端產品出貨暢旺");
+    }
+
+    @Test
+    public void strategyAndAdrListsComeFromTheServer() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000008);
+        showsAll(page, "多方回檔股", "台積電", "富邦金", "買進");
+        menu(page, 800000009);
+        showsAll(page, "道瓊工業", "-120.3", "台積電ADR");
+    }
+
+    @Test
+    public void settingsShowSoftwareInfoAndAbout() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000011);
+        pick(page, "軟體說明");
+        showsAll(page, "訂閱日：2026/01/05");
+    }
+}

@@ -60,6 +60,8 @@ public final class QuoteServer {
     static final Map<String, List<String>> markets = new LinkedHashMap<String, List<String>>();
     static final Map<String, String> docs = new HashMap<String, String>();
     static final Map<String, String> subscribedSince = new HashMap<String, String>();
+    /** The day's trades of each stock: time (HHmmss), price, volume; trade() adds to them. */
+    static final Map<String, List<String[]>> ticks = new HashMap<String, List<String[]>>();
     static int trialDays;
     static String phoneUid;
     static boolean phoneSubscribed;
@@ -97,6 +99,8 @@ public final class QuoteServer {
                         strategies.computeIfAbsent(f[1], k -> new ArrayList<String>()).add(line.substring(f[1].length() + 10));
                     else if (f[0].equals("market"))
                         markets.computeIfAbsent(f[1], k -> new ArrayList<String>()).add(line.substring(f[1].length() + 8));
+                    else if (f[0].equals("tick"))
+                        ticks.computeIfAbsent(f[1], k -> new ArrayList<String[]>()).add(new String[] { f[2], f[3], f[4] });
                     else if (f[0].equals("doc"))
                         docs.put(f[1], f[2]);
                     else if (f[0].equals("news"))
@@ -160,6 +164,8 @@ public final class QuoteServer {
                 q.put("h", price);
             if (p < Double.parseDouble(q.get("l")))
                 q.put("l", price);
+            ticks.computeIfAbsent(symbol, k -> new ArrayList<String[]>()).add(new String[] {
+                    java.time.LocalTime.now().format(java.time.format.DateTimeFormatter.ofPattern("HHmmss")), price, String.valueOf(volume) });
         }
         for (Session s : sessions)
             if (s.quick.contains(symbol) || s.subscribed && list(s).contains(symbol))
@@ -320,6 +326,30 @@ public final class QuoteServer {
                 int o = Math.min(Integer.parseInt(sel[1]), rows.size());
                 r.add("!:" + cmd + ";M:" + sel[0] + "|"
                         + String.join("_", rows.subList(o, Math.min(rows.size(), o + Integer.parseInt(sel[2])))) + "_;");
+                break;
+            case "2b":
+                // "symbol|1|from|to" (hh:mm:ss): the trades as chart points "minute|volume (hex)|price", '_' between
+                String[] rg = arg.split("\\|");
+                int start = Integer.parseInt(rg[2].substring(0, 2)) * 60 + Integer.parseInt(rg[2].substring(3, 5));
+                List<String> pts = new ArrayList<String>();
+                for (String[] t : ticks.getOrDefault(rg[0], new ArrayList<String[]>()))
+                    pts.add((Integer.parseInt(t[0].substring(0, 2)) * 60 + Integer.parseInt(t[0].substring(2, 4)) - start) + "|"
+                            + Integer.toHexString(Integer.parseInt(t[2])) + "|" + t[1]);
+                r.add("!:2b;@:" + rg[0] + ";M:" + String.join("_", pts) + ";");
+                break;
+            case "0a":
+                // "symbol|first (-1: the last ones)|count|1": trades "seq|time|bid|ask|price|volume", oldest first
+                String[] td = arg.split("\\|");
+                List<String[]> all = ticks.getOrDefault(td[0], new ArrayList<String[]>());
+                int cnt = Integer.parseInt(td[2]), first = Integer.parseInt(td[1]) < 0 ? Math.max(0, all.size() - cnt)
+                        : Math.min(Integer.parseInt(td[1]), all.size());
+                Map<String, String> st = stocks.get(td[0]);
+                StringBuilder trades = new StringBuilder();
+                for (int i = first; i < Math.min(all.size(), first + cnt); i++)
+                    trades.append('_').append(i).append('|').append(all.get(i)[0]).append('|').append(st.get("b").split("_")[0])
+                            .append('|').append(st.get("a").split("_")[0]).append('|').append(all.get(i)[1]).append('|')
+                            .append(all.get(i)[2]);
+                r.add("!:0a;@:" + td[0] + ";M:" + trades + ";");
                 break;
             case "n":
                 r.add("!:n;M:_" + String.join("_", markets.getOrDefault(arg, new ArrayList<String>())) + ";");

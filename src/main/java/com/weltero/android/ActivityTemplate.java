@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -34,7 +35,11 @@ import android.widget.Toast;
 
 import com.weltero.android.net.MessageCommands;
 import com.weltero.android.net.RequestDispatcher;
+import com.weltero.android.net.QuoteService;
 import com.weltero.android.net.SocketTask;
+import com.weltero.android.net.TradeService;
+import com.weltero.android.page.account.AccountQueryPage;
+import com.weltero.android.page.account.AccountRequestPage;
 import com.weltero.android.page.LifeMenuPage;
 import com.weltero.android.page.SKCertInstallPage;
 import com.weltero.android.page.USStockADRPage;
@@ -60,7 +65,7 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 
-public class  ActivityTemplate extends Activity   implements View.OnTouchListener, View.OnClickListener , DialogInterface.OnClickListener {
+public class  ActivityTemplate extends Activity   implements View.OnTouchListener, View.OnClickListener , DialogInterface.OnClickListener, ControlPanelInterface {
 
 	/**
 	 * Last scroll position copied by syncScreen, shared by all activities.
@@ -641,6 +646,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 					break;
 				case 88802:
 					isRun = false;
+					showAccountPage(true);
 					break;
 				case 88806:			// 財經資訊	
 					new NewsMenuPage(this);				
@@ -673,9 +679,10 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 				case 88803:
 					String skCert = Util.getParameter(Platform.SubId);
 					// With a certificate stored under SubId, only isRun is cleared.
-					if(skCert !=null)
+					if(skCert !=null){
 						isRun = false;
-					else{
+						showAccountPage(false);
+					}else{
 						AlertDialog.Builder msgDialog = new AlertDialog.Builder(Platform.context);
 				    	msgDialog.setTitle("尚未安裝憑證");
 					    msgDialog.setPositiveButton("確定", 
@@ -703,6 +710,76 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 	// Will be override by other activity
 	public void onTitleButtonClick(int key) {
     }
+
+	/**
+	 * 直接下單 (order) and 帳務查詢: the trading pages (page/account) draw into this template through
+	 * ControlPanelInterface and trade over the trade service, which signs in as the quote login did.
+	 * They read the signed-in user and accounts under Profile's names.
+	 */
+	public void showAccountPage(boolean order) {
+		Profile.SERVICE_PROVIDER = Platform.ServiceProvider;
+		Profile.SUB_ID = Platform.SubId;
+		Profile.ACCOUNT_LIST = Platform.AccountList;
+		Profile.STOCK_ORDER = "1".equals(Util.getConfig("StockOrder"));
+		Profile.FUTURE_ORDER = "1".equals(Util.getConfig("FutureOrder"));
+		Profile.OPTION_ORDER = "1".equals(Util.getConfig("OptionOrder"));
+		for (Object a : Platform.AccountList) {
+			if (Profile.CURRENT_ACCOUNT == null && "S".equals(((Vector) a).elementAt(0)))
+				Profile.CURRENT_ACCOUNT = (Vector) a;
+			if (Profile.CURRENT_FOACCOUNT == null && "F".equals(((Vector) a).elementAt(0)))
+				Profile.CURRENT_FOACCOUNT = (Vector) a;
+		}
+		if (QuoteService.getQuoteService() == null)
+			new QuoteService(this, Platform.PriceServer);
+		if (TradeService.getTradeService() == null)
+			new TradeService(this, Platform.TradeServer).login(String.format("%-10s", Platform.SubId), Util.getParameter("TempPW"));
+		if (order)
+			new AccountRequestPage(this);
+		else
+			new AccountQueryPage(this);
+	}
+
+	// ControlPanelInterface: the column titles, the name column and the content table take the
+	// trading pages' views.
+	public int setTableHeader1(String[] title) {
+		setTableHeader(title);
+		return title.length;
+	}
+	public void setOnHeadBtnClickListener(View.OnClickListener listener) {
+		for (int id : new int[] { 2131099663, 2131099665, 2131099666, 2131099667 })
+			findViewById(id).setOnClickListener(listener);
+	}
+	public View getContentTitle() {
+		return findViewById(2131099673);
+	}
+	public View getContentBodyTitle() {
+		return findViewById(2131099677);
+	}
+	public View getContentBody() {
+		return findViewById(2131099680);
+	}
+	public Context getContext() {
+		return this;
+	}
+	/** 1: one view over the whole width; 0 and 2: rows beside the name column. */
+	public void setContentViewType(int type) {
+		((ViewGroup) getContentTitle()).removeAllViews();
+		((ViewGroup) getContentBodyTitle()).removeAllViews();
+		((ViewGroup) getContentBody()).removeAllViews();
+		showSecRow();
+		setChannelView(type != 1);
+	}
+	public void setVisibility(int visibility) {
+		findViewById(2131099659).setVisibility(visibility);
+	}
+	public void closeCloudView() {
+	}
+	public Button getRightButtonUp() {
+		return (Button) findViewById(2131099666);
+	}
+	public Button getRightButtonDown() {
+		return (Button) findViewById(2131099667);
+	}
 	
 	
 	/**

@@ -3,6 +3,7 @@ package com.weltero.android;
 import static com.weltero.android.StockManIITest.await;
 import static com.weltero.android.StockManIITest.views;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
+import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
+import com.weltero.android.page.stockInfo.line.RealTimeChartView;
 
 import java.util.ArrayList;
 
@@ -142,5 +145,38 @@ public class StockTemplatePagesTest {
         menu(page, 800000011);
         pick(page, "軟體說明");
         showsAll(page, "訂閱日：2026/01/05");
+    }
+
+    /** The texts of the rows of the screen's lists. */
+    static String listed(StockPortfolioPage page) {
+        StringBuilder sb = new StringBuilder();
+        for (AdapterView<?> l : views(page.getWindow().getDecorView(), AdapterView.class, new ArrayList<AdapterView>()))
+            for (int i = 0; i < l.getCount(); i++)
+                for (TextView t : views(l.getAdapter().getView(i, null, l), TextView.class, new ArrayList<TextView>()))
+                    sb.append(t.getText()).append('|');
+        return sb.toString();
+    }
+
+    /** Picks an entry of the stock's 詳細資料 menu (the title's 功能 button). */
+    static void detail(StockPortfolioPage page, int item) throws Exception {
+        tap(page, "功能");
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void stockInfoChartTradesAndBestFive() throws Exception {
+        StockPortfolioPage page = portfolio();
+        new StockInfoRealTimeChart(page, "2330.tw");
+        showsAll(page, "台積電[2330]", "成交", "585");
+        java.lang.reflect.Field points = RealTimeChartView.class.getDeclaredField("chartRawData");
+        points.setAccessible(true);
+        // the day's trades from 09:00 as chart points: minute, volume (hex), price
+        await(() -> points.get(null) != null && ((String[]) points.get(null))[1].equals("15|320|586"));
+        detail(page, 3);
+        await(() -> listed(page).contains("100000") && listed(page).contains("579"));
+        QuoteServer.trade("2330.tw", "587", 9);
+        detail(page, 1);
+        await(() -> listed(page).contains("587"));
+        showsAll(page, "584", "120");
     }
 }

@@ -59,6 +59,8 @@ public final class QuoteServer {
     static final Map<String, List<String>> strategies = new LinkedHashMap<String, List<String>>();
     static final Map<String, List<String>> markets = new LinkedHashMap<String, List<String>>();
     static final Map<String, String> docs = new HashMap<String, String>();
+    /** Diagnoses (1q trend, 1r finance) of each stock: "command|symbol" -> the '|' fields. */
+    static final Map<String, String> diagnoses = new HashMap<String, String>();
     static final Map<String, String> subscribedSince = new HashMap<String, String>();
     /** The day's trades of each stock: time (HHmmss), price, volume; trade() adds to them. */
     static final Map<String, List<String[]>> ticks = new HashMap<String, List<String[]>>();
@@ -101,6 +103,8 @@ public final class QuoteServer {
                         markets.computeIfAbsent(f[1], k -> new ArrayList<String>()).add(line.substring(f[1].length() + 8));
                     else if (f[0].equals("tick"))
                         ticks.computeIfAbsent(f[1], k -> new ArrayList<String[]>()).add(new String[] { f[2], f[3], f[4] });
+                    else if (f[0].equals("diagnosis"))
+                        diagnoses.put(f[1] + "|" + f[2], line.substring(f[1].length() + f[2].length() + 12));
                     else if (f[0].equals("doc"))
                         docs.put(f[1], f[2]);
                     else if (f[0].equals("news"))
@@ -350,6 +354,22 @@ public final class QuoteServer {
                             .append('|').append(st.get("a").split("_")[0]).append('|').append(all.get(i)[1]).append('|')
                             .append(all.get(i)[2]);
                 r.add("!:0a;@:" + td[0] + ";M:" + trades + ";");
+                break;
+            case "0p":
+                // volume traded at each price today: "price|volume" by price, '_' between
+                java.util.TreeMap<Double, Integer> byPrice = new java.util.TreeMap<Double, Integer>();
+                for (String[] t : ticks.getOrDefault(arg, new ArrayList<String[]>()))
+                    byPrice.merge(Double.valueOf(t[1]), Integer.valueOf(t[2]), Integer::sum);
+                StringBuilder pv = new StringBuilder();
+                for (Map.Entry<Double, Integer> e : byPrice.entrySet())
+                    pv.append(pv.length() == 0 ? "" : "_").append(e.getKey().toString().replaceAll("\\.0$", "")).append('|')
+                            .append(e.getValue());
+                r.add("!:0p;M:" + pv + ";");
+                break;
+            case "1q":
+            case "1r":
+                String d = diagnoses.get(cmd + "|" + arg);
+                r.add(d == null ? "!:" + cmd + ";E:查無診斷資料;" : "!:" + cmd + ";@:" + arg + ";M:" + d + ";");
                 break;
             case "n":
                 r.add("!:n;M:_" + String.join("_", markets.getOrDefault(arg, new ArrayList<String>())) + ";");

@@ -178,5 +178,12 @@ public class StockTemplatePagesTest {
         detail(page, 1);
         await(() -> listed(page).contains("587"));
         showsAll(page, "584", "120");
+        // volume by price: 586 traded 800, 587 the 9 of the trade above
+        detail(page, 4);
+        showsAll(page, "586 ", "800", "587 ", "9");
+        detail(page, 6);
+        showsAll(page, "短線趨勢 (周)", "停損/停利價", "560");
+        detail(page, 7);
+        showsAll(page, "本益比", "18.2");
     }
 }

@@ -83,6 +83,14 @@ public class StockTemplatePagesTest {
 
     /** Clicks the list's row that shows the text. */
     static void pick(StockPortfolioPage page, String text) throws Exception {
+        try {
+            picking(page, text);
+        } catch (AssertionError e) {
+            throw new AssertionError(listed(page), e);
+        }
+    }
+
+    static void picking(StockPortfolioPage page, String text) throws Exception {
         await(() -> {
             for (AdapterView<?> l : views(page.getWindow().getDecorView(), AdapterView.class, new ArrayList<AdapterView>()))
                 for (int i = 0; i < l.getCount(); i++) {
@@ -145,6 +153,15 @@ public class StockTemplatePagesTest {
         menu(page, 800000011);
         pick(page, "軟體說明");
         showsAll(page, "訂閱日：2026/01/05");
+        menu(page, 800000011);
+        pick(page, "使用說明");
+        pick(page, "自選股報價首頁");
+        StockManIITest.dialog("按選單鍵選擇自選一至自選五");
+        // the broker's bulletin from the trade gateway: groups, then a group's titles
+        menu(page, 800000011);
+        pick(page, "券商公告");
+        pick(page, "(0/2)");
+        await(() -> listed(page).contains("年底交割作業時間") && listed(page).contains("新版本上線"));
     }
 
     /** The texts of the rows of the screen's lists. */

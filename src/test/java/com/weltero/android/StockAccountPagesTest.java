@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.stockquote.QuoteServer;
 import stubs.trade.TradeGateway;
 
-/** The trading pages (page/account) from the portfolio screen's menu, over the trade gateway replacement. */
+/**
+ * The trading pages (page/account) from the portfolio screen's menu, over the trade gateway replacement. One
+ * test: the trade service that the menu starts stays for the process.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StockAccountPagesTest {
     @BeforeClass
@@ -29,11 +32,34 @@ public class StockAccountPagesTest {
         Platform.isExit = true;
     }
 
+    /** Types into the latest dialog's field and presses 確定. */
+    static void answer(String words, String text) throws Exception {
+        android.app.AlertDialog d = StockManIITest.dialog(words);
+        StockManIITest.views(d.getWindow().getDecorView(), android.widget.EditText.class,
+                new java.util.ArrayList<android.widget.EditText>()).get(0).setText(text);
+        StockManIITest.button(d, "確定").performClick();
+    }
+
     @Test
-    public void directOrderShowsTheStockForm() throws Exception {
+    public void certificateOpensTheAccountQueriesAndTheOrderForm() throws Exception {
         StockPortfolioPage page = portfolio();
+        menu(page, 800000004);
+        StockTemplatePagesTest.pick(page, "申請憑證");
+        answer("申請憑證 ，請輸入憑證密碼", "certpw12");
+        // the gateway sends the certificate; its password keeps it
+        answer("請輸入密碼!", "wrongpw");
+        StockManIITest.dialog("憑證密碼錯誤");
+        menu(page, 800000004);
+        StockTemplatePagesTest.pick(page, "申請憑證");
+        answer("申請憑證 ，請輸入憑證密碼", "certpw12");
+        answer("請輸入密碼!", "certpw12");
+        await(() -> com.weltero.util.Util.getParameter(Platform.SubId) != null);
+        menu(page, 800000003);
+        StockTemplatePagesTest.pick(page, "庫存查詢");
+        // the inventory of the gateway's stock account
+        StockTemplatePagesTest.showsAll(page, "台積電", "3000", "中華電", "1000");
+        // 直接下單: the order form for the gateway's stock account of the signed-in user
         menu(page, 800000002);
-        // the gateway's stock account of the signed-in user
         await(() -> listed(page).contains("王小明 0012345"));
     }
 }

@@ -399,8 +399,13 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
     }
 
 
+    /** Keeps the pushed certificate (setting.ini, under the user's ID) when the password opens it. */
     private void checkCertPasswd(String rsakey, String pwd) {
-
+        if (new com.midero.order.shared.conn.masterLink.DigestSig(rsakey.getBytes()).checkPasswd(pwd)) {
+            Util.setParameter(Platform.SubId, rsakey);
+            Platform.Cert = rsakey;
+        } else
+            Util.showDialogMsg(Platform.context, "注意", "憑證密碼錯誤");
     }
 
 

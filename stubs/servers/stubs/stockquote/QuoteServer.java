@@ -61,6 +61,8 @@ public final class QuoteServer {
     static final Map<String, String> docs = new HashMap<String, String>();
     /** Diagnoses (1q trend, 1r finance) of each stock: "command|symbol" -> the '|' fields. */
     static final Map<String, String> diagnoses = new HashMap<String, String>();
+    /** A stock's after-market records: "command|symbol[|kind]" -> rows, newest first. */
+    static final Map<String, List<String>> afterMarket = new HashMap<String, List<String>>();
     static final Map<String, String> subscribedSince = new HashMap<String, String>();
     /** The day's trades of each stock: time (HHmmss), price, volume; trade() adds to them. */
     static final Map<String, List<String[]>> ticks = new HashMap<String, List<String[]>>();
@@ -105,6 +107,11 @@ public final class QuoteServer {
                         ticks.computeIfAbsent(f[1], k -> new ArrayList<String[]>()).add(new String[] { f[2], f[3], f[4] });
                     else if (f[0].equals("diagnosis"))
                         diagnoses.put(f[1] + "|" + f[2], line.substring(f[1].length() + f[2].length() + 12));
+                    else if (f[0].equals("aftermarket")) {
+                        int n = f[1].equals("1t") ? 4 : 3; // the fields that make the key
+                        afterMarket.computeIfAbsent(String.join("|", java.util.Arrays.copyOfRange(f, 1, n)),
+                                k -> new ArrayList<String>()).add(String.join("|", java.util.Arrays.copyOfRange(f, n, f.length)));
+                    }
                     else if (f[0].equals("doc"))
                         docs.put(f[1], f[2]);
                     else if (f[0].equals("news"))
@@ -370,6 +377,22 @@ public final class QuoteServer {
             case "1r":
                 String d = diagnoses.get(cmd + "|" + arg);
                 r.add(d == null ? "!:" + cmd + ";E:查無診斷資料;" : "!:" + cmd + ";@:" + arg + ";M:" + d + ";");
+                break;
+            case "1a":
+            case "0q":
+            case "1b":
+            case "1c":
+            case "1t":
+                // corporate info (1a: symbol), trades of the institutions (0q: symbol|-|from|count), month
+                // earnings and dividends (1b, 1c: symbol|from|count), margin (1t: symbol|1 or 2|from|count)
+                String[] am = arg.split("\\|");
+                String key = cmd + "|" + am[0] + (cmd.equals("1t") ? "|" + am[1] : "");
+                List<String> recs = afterMarket.getOrDefault(key, new ArrayList<String>());
+                int from1 = am.length < 3 ? 0 : Math.min(Integer.parseInt(am[am.length - 2]), recs.size());
+                String page1 = String.join("_", recs.subList(from1, am.length < 3 ? recs.size()
+                        : Math.min(recs.size(), from1 + Integer.parseInt(am[am.length - 1]))));
+                // 1t: its first record starts with the query's symbol, kind and offset
+                r.add(cmd.equals("1t") ? "!:1t;M:" + am[0] + "|" + am[1] + "|" + am[2] + "|" + page1 + ";" : "!:" + cmd + ";@:" + am[0] + ";M:" + page1 + ";");
                 break;
             case "n":
                 r.add("!:n;M:_" + String.join("_", markets.getOrDefault(arg, new ArrayList<String>())) + ";");

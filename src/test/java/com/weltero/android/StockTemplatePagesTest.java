@@ -202,5 +202,15 @@ public class StockTemplatePagesTest {
         showsAll(page, "短線趨勢 (周)", "停損/停利價", "560");
         detail(page, 7);
         showsAll(page, "本益比", "18.2");
+        // 個股盤後: basic data, month earnings, margin
+        detail(page, 5);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        showsAll(page, "董事長", "台灣積體電路製造股份有限公司");
+        detail(page, 5);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        showsAll(page, "2026/11", "2600億", "2026/10");
+        detail(page, 5);
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        showsAll(page, "3200", "25350");
     }
 }

@@ -62,6 +62,8 @@ public final class QuoteServer {
     /** Diagnoses (1q trend, 1r finance) of each stock: "command|symbol" -> the '|' fields. */
     static final Map<String, String> diagnoses = new HashMap<String, String>();
     /** A stock's after-market records: "command|symbol[|kind]" -> rows, newest first. */
+    /** Options: "category|maturity" -> call and put symbols, pairs by strike. */
+    static final Map<String, List<String>> options = new LinkedHashMap<String, List<String>>();
     static final Map<String, List<String>> afterMarket = new HashMap<String, List<String>>();
     static final Map<String, String> subscribedSince = new HashMap<String, String>();
     /** The day's trades of each stock: time (HHmmss), price, volume; trade() adds to them. */
@@ -107,6 +109,8 @@ public final class QuoteServer {
                         ticks.computeIfAbsent(f[1], k -> new ArrayList<String[]>()).add(new String[] { f[2], f[3], f[4] });
                     else if (f[0].equals("diagnosis"))
                         diagnoses.put(f[1] + "|" + f[2], line.substring(f[1].length() + f[2].length() + 12));
+                    else if (f[0].equals("option"))
+                        options.put(f[1] + "|" + f[2], List.of(f[3].split(",")));
                     else if (f[0].equals("aftermarket")) {
                         int n = f[1].equals("1t") ? 4 : 3; // the fields that make the key
                         afterMarket.computeIfAbsent(String.join("|", java.util.Arrays.copyOfRange(f, 1, n)),
@@ -377,6 +381,23 @@ public final class QuoteServer {
             case "1r":
                 String d = diagnoses.get(cmd + "|" + arg);
                 r.add(d == null ? "!:" + cmd + ";E:查無診斷資料;" : "!:" + cmd + ";@:" + arg + ";M:" + d + ";");
+                break;
+            case "v":
+                // an option category's maturities
+                StringBuilder mats = new StringBuilder();
+                for (String k : options.keySet())
+                    if (k.startsWith(arg + "|"))
+                        mats.append(k.substring(arg.length() + 1)).append('|');
+                r.add("!:v;M:" + mats + ";");
+                break;
+            case "0g":
+                // "category|maturity|from|count": that maturity's calls and puts become the list
+                String[] og = arg.split("\\|");
+                List<String> opts = options.getOrDefault(og[0] + "|" + og[1], new ArrayList<String>());
+                int from2 = Math.min(Integer.parseInt(og[2]), opts.size());
+                s.fixed = new ArrayList<String>(opts.subList(from2, Math.min(opts.size(), from2 + Integer.parseInt(og[3]))));
+                s.subscribed = false;
+                r.add("!:0g;M:" + s.fixed.size() + ";");
                 break;
             case "1a":
             case "0q":

@@ -126,6 +126,13 @@ public class StockTemplatePagesTest {
             java.util.Hashtable q = ProductsPool.get("2454.tw");
             return q != null && "915".equals(q.get(com.weltero.IStockKey.LAST));
         });
+        // options: the T-table of the first maturity, calls and puts by strike, with their quotes
+        menu(page, 800000005);
+        tap(page, "選擇權");
+        pick(page, "台指選擇權(4)");
+        await(() -> MyPortfolioProperity.optionSeq != null && MyPortfolioProperity.optionSeq.length == 4
+                && ProductsPool.get("TXO23100X6.tw") != null);
+        assertTrue(MyPortfolioProperity.optionSeq[1].equals("TXO23000X6.tw"));
     }
 
     @Test

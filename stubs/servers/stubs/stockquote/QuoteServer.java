@@ -69,6 +69,7 @@ public final class QuoteServer {
     /** The day's trades of each stock: time (HHmmss), price, volume; trade() adds to them. */
     static final Map<String, List<String[]>> ticks = new HashMap<String, List<String[]>>();
     static int trialDays;
+    static int logins;
     static String phoneUid;
     static boolean phoneSubscribed;
     /** First login day (epoch day) of each trial ID. */
@@ -156,6 +157,11 @@ public final class QuoteServer {
         }
     }
 
+    /** How many quote logins were accepted (tests). */
+    public static synchronized int logins() {
+        return logins;
+    }
+
     /** Whether the ID logged in on a trial (tests). */
     public static synchronized boolean onTrial(String id) {
         return trials.containsKey(id) && !subscribers.contains(id);
@@ -212,8 +218,12 @@ public final class QuoteServer {
         if (cmd.equals("L")) {
             String id = arg.split("\\|", -1)[0];
             String refused = login(id);
-            if (refused == null)
+            if (refused == null) {
                 s.user = id;
+                synchronized (QuoteServer.class) {
+                    logins++;
+                }
+            }
             r.add("!:L;M:" + (refused == null ? "" : refused) + ";");
             return r;
         }

@@ -171,6 +171,30 @@ public class StockTemplatePagesTest {
         await(() -> listed(page).contains("年底交割作業時間") && listed(page).contains("新版本上線"));
     }
 
+    @Test
+    public void idleQuoteConnectionPausesAndATapReconnects() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000011);
+        pick(page, "自動斷線設定");
+        android.app.AlertDialog d = StockManIITest.dialog("暫停連線");
+        shadowOf(d).clickOnItem(0); // 一分半
+        StockManIITest.button(d, "設定").performClick();
+        // the setting counts from the next start
+        await(() -> "0".equals(com.weltero.util.Util.getParameter("Disconnect-Delay")));
+        page = portfolio();
+        // a minute and a half without a command
+        await(() -> {
+            Platform.lastCommand = System.currentTimeMillis() / 1000 - 91;
+            return com.weltero.android.net.RequestDispatcher.quotaService == null;
+        });
+        int sessions = QuoteServer.logins();
+        page.findViewById(88806).performClick();
+        // a tap logs in again and the portfolio starts anew
+        await(() -> QuoteServer.logins() > sessions);
+        org.junit.Assert.assertEquals(StockPortfolioPage.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The texts of the rows of the screen's lists. */
     static String listed(StockPortfolioPage page) {
         StringBuilder sb = new StringBuilder();

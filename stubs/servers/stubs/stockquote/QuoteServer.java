@@ -3,8 +3,10 @@
  * TCP frames 0xF0 | type | length(2) | payload | 0xF1 carrying "!:<cmd>;M:<arg>;" requests, answered with
  * control replies "!:<cmd>;M:<text>;" and quote records "k:v;..." keyed by IStockKey; and the HTTP form
  * GET /s/q?!=<cmd>&M=<arg>, one frame a reply, with a session cookie. Stocks, the start portfolios,
- * subscribers, the trial length and the news articles come from /stubs/stockquote/quote.txt; each user's portfolios, trials and
- * subscriptions are kept. trade() changes a quote and pushes it to the subscribed sessions. Also the
+ * subscribers, the trial length, news articles, the day's trades, categories and options, strategy and
+ * international lists, diagnoses, after-market records and help texts come from /stubs/stockquote/quote.txt;
+ * each user's portfolios, trials and subscriptions are kept. trade() changes a quote, adds to the day's trades
+ * (chart 2b, trades 0a, volume by price 0p) and pushes it to the subscribed sessions. Also the
  * operator's trial check (Get-Uid-Url, GET /s/tcc/getUid.jsp[&trialUserId=uid]): the phone line's uid,
  * whether it subscribed and its trial status (none, trialed, expired). Points the app at it with
  * weltero.quote.server (host:port), weltero.quote.http and weltero.uid.server (http://host:port).

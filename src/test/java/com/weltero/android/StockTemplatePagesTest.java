@@ -233,6 +233,8 @@ public class StockTemplatePagesTest {
         showsAll(page, "短線趨勢 (周)", "停損/停利價", "560");
         detail(page, 7);
         showsAll(page, "本益比", "18.2");
+        detail(page, 8);
+        await(() -> listed(page).contains("台積電擴建先進封裝產能") && listed(page).contains("台積電先進製程訂單滿載"));
         // 個股盤後: basic data, month earnings, margin
         detail(page, 5);
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

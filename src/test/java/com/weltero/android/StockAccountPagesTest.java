@@ -27,9 +27,15 @@ public class StockAccountPagesTest {
         QuoteServer.start();
     }
 
+    /** Ends the app's reading loops, and the trade service's link (it would sign in again after a later test's login). */
     @org.junit.After
-    public void leave() {
+    public void leave() throws Exception {
         Platform.isExit = true;
+        com.weltero.android.net.TradeService trade = com.weltero.android.net.TradeService.getTradeService();
+        java.lang.reflect.Field exit = com.weltero.android.net.TradeService.class.getDeclaredField("IS_EXIT");
+        exit.setAccessible(true);
+        exit.set(trade, true);
+        trade.close();
     }
 
     /** Types into the latest dialog's field and presses 確定. */

@@ -155,7 +155,7 @@ public class StockTemplatePagesTest {
     }
 
     @Test
-    public void settingsShowSoftwareInfoAndAbout() throws Exception {
+    public void settingsShowSoftwareInfoGuideAndBulletin() throws Exception {
         StockPortfolioPage page = portfolio();
         menu(page, 800000011);
         pick(page, "軟體說明");
@@ -212,7 +212,7 @@ public class StockTemplatePagesTest {
     }
 
     @Test
-    public void stockInfoChartTradesAndBestFive() throws Exception {
+    public void stockInfoPagesShowTheQuoteServersData() throws Exception {
         StockPortfolioPage page = portfolio();
         new StockInfoRealTimeChart(page, "2330.tw");
         showsAll(page, "台積電[2330]", "成交", "585");

@@ -41,18 +41,28 @@ public class AccountLoginTest {
         assertEquals("登入", AccountPages.title(page));
     }
 
+    /**
+     * Sets the idle count (seconds) to from and lets the app's timer tick on until a dialog with that text shows;
+     * a request of the app's background polling zeroes the count, so it is set back while waiting.
+     */
+    private static void idleFrom(int from, String text) {
+        BankPages.waitFor(() -> {
+            if (Util.LoingTimeCount < from)
+                Util.LoingTimeCount = from;
+            return AccountPages.dialog() != null && AccountPages.message().contains(text);
+        });
+    }
+
     @Test
     public void idleTimerWarnsKeepsAliveAndLogsOut() {
         MainPage page = BankPages.start();
         AccountPages.login(page);
-        Util.LoingTimeCount = 238;
-        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        idleFrom(238, "自動登出");
         assertEquals("您再1分鐘將自動登出，是否繼續使用網銀", AccountPages.message());
         AccountPages.ok();
         assertTrue(Util.LoingTimeCount < 5);
 
-        Util.LoingTimeCount = 298;
-        BankPages.waitFor(() -> AccountPages.dialog() != null && AccountPages.message().contains("您已登出"));
+        idleFrom(298, "您已登出");
         AccountPages.ok();
         assertEquals("登入", AccountPages.title(page));
     }

@@ -29,6 +29,7 @@ import stubs.trade.TradeGateway.Session;
 final class Orders {
     static final class Order {
         String acct, sym, name, bs, etype, ttype, dseq, netseq, date, time, ptype, ym, pkind = "LMT", cond = "R";
+        String strike = "", cp = ""; // an option's series
         long price; // stock: hundredths; futures: points
         int qty, unit = 1, filled, cancelled, fillPrice;
         boolean futures;
@@ -70,6 +71,27 @@ final class Orders {
             if (r[1].equals(code))
                 return r;
         return null;
+    }
+
+    /** A futures contract ("future" row) or, with a strike, an option series ("option" row); the reference
+     *  price is column 5 of both. */
+    static String[] contract(String code, String ym, String strike, String cp) {
+        if (strike.trim().isEmpty())
+            return future(code);
+        for (String[] r : TradeGateway.rows("option"))
+            if (r[1].equals(code) && r[4].equals(ym) && r[6].equals(String.valueOf(Integer.parseInt(strike.trim())))
+                    && r[7].equals(cp.trim()))
+                return r;
+        return null;
+    }
+
+    /** Money per point of a contract: 200 for the index future, 50 for its options. */
+    static int points(String[] contract) {
+        return contract[0].equals("option") ? 50 : 200;
+    }
+
+    static String col(String[] row, int i) {
+        return i < row.length ? row[i] : "";
     }
 
     /** The user's account (company + account) that the data starts with; futures companies come cut to 4. */
@@ -253,17 +275,18 @@ final class Orders {
         for (Order o : orders(acct, true)) {
             int left = o.filled;
             for (String[] p : r)
-                if (left > 0 && p[2].equals(o.sym) && p[3].equals(o.ym) && !p[4].equals(o.bs) && !p[5].equals("0")) {
+                if (left > 0 && p[2].equals(o.sym) && p[3].equals(o.ym) && col(p, 9).equals(o.strike)
+                        && col(p, 10).equals(o.cp) && !p[4].equals(o.bs) && !p[5].equals("0")) {
                     int n = Math.min(left, Integer.parseInt(p[5]));
                     p[5] = String.valueOf(Integer.parseInt(p[5]) - n);
                     left -= n;
                     if (closed != null)
                         closed.add(new String[] { "closed", acct, o.date, o.dseq, o.sym, o.ym, p[4], String.valueOf(n), p[6],
-                                String.valueOf(o.fillPrice), p[7], p[8] });
+                                String.valueOf(o.fillPrice), p[7], p[8], o.strike, o.cp });
                 }
             if (left > 0)
                 r.add(new String[] { "position", acct, o.sym, o.ym, o.bs, String.valueOf(left),
-                        String.valueOf(o.fillPrice), o.date, o.dseq });
+                        String.valueOf(o.fillPrice), o.date, o.dseq, o.strike, o.cp });
         }
         r.removeIf(p -> p[5].equals("0"));
         return r;
@@ -385,7 +408,7 @@ final class Orders {
         String trans = v[25];
         Order o;
         if (trans.equals("I")) {
-            String[] fu = future(v[4]);
+            String[] fu = contract(v[4], v[5], v[6], v[7]);
             if (fu == null || !fu[4].equals(v[5])) {
                 session.send("4000", "1201", "查無此商品");
                 return;
@@ -404,6 +427,8 @@ final class Orders {
             o.name = fu[3];
             o.ptype = v[3];
             o.ym = v[5];
+            o.strike = v[6].trim().isEmpty() ? "" : String.valueOf(Integer.parseInt(v[6].trim()));
+            o.cp = v[7].trim();
             o.bs = v[8];
             o.qty = qty;
             o.price = price;
@@ -438,16 +463,16 @@ final class Orders {
         String msg = trans.equals("I") ? "委託成功" : trans.equals("C") ? "減量成功" : "刪單成功";
         String acctNo = v[2];
         session.send("4000", "0000", fmt("7,7,1,10,6,5,1,1,4,10,3,1,1,1,1,10,6,5,1,1,5,8,3,1,1,8,6,4,4,2,3", v[1], acctNo,
-                o.ptype, o.sym, o.ym, "", "", o.bs, o.rem() + o.filled, String.valueOf(o.price), o.pkind, o.cond, "N",
+                o.ptype, o.sym, o.ym, o.strike, o.cp, o.bs, o.rem() + o.filled, String.valueOf(o.price), o.pkind, o.cond, "N",
                 "", "", "", "", "", "", "", o.dseq, o.netseq, "WEB", " ", trans, o.date, o.time, "", "", "04",
                 msg.getBytes(StandardCharsets.UTF_8).length) + msg);
         session.send("4102", "0000", fmt("4,7,1,20,9,6,5,1,1,1,20,9,6,5,1,1,4,4,10,3,1,1,1,5,8,3,1,2,1,8,6,8,4,90,1",
-                v[1], acctNo, o.ptype, o.sym, o.name, o.ym, "", "", o.bs, "", "", "", "", "", "", "", o.qty, o.rem(),
+                v[1], acctNo, o.ptype, o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", o.qty, o.rem(),
                 String.valueOf(o.price), o.pkind, o.cond, "N", "", o.dseq, o.netseq, "WEB", " ", "04", trans, o.date,
                 o.time, "", "0000", msg));
         if (trans.equals("I") && o.filled > 0)
             session.send("4202", "0000", fmt("4,7,1,20,9,6,5,1,1,1,20,9,6,5,1,1,1,10,4,1,5,8,8,6,8,1", v[1], acctNo,
-                    o.ptype, o.sym, o.name, o.ym, "", "", o.bs, "", "", "", "", "", "", "", "",
+                    o.ptype, o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", "",
                     String.valueOf(o.fillPrice), o.filled, "", o.dseq, o.netseq, "", o.time, o.date));
     }
 }

@@ -109,7 +109,7 @@ final class Queries {
         } else if (op.equals("3501")) {
             for (String[] r : TradeGateway.rows("bank"))
                 if (r[1].equals(acct)) {
-                    s.send(op, "0000", fmt("6,16,16", Orders.today().substring(2), r[2], r[3]));
+                    s.send(op, "0000", fmt("6,16,16", r[2], r[3], r[4]));
                     return;
                 }
             s.send(op, "1103", "查無交割帳戶");
@@ -117,7 +117,7 @@ final class Queries {
         } else if (op.equals("4100")) {
             for (Order o : orders(acct, true)) {
                 b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,4,10,3,1,1,1,8,8,5,8,3,1,2,7,7,8,6,8,6,4,60,1", o.ptype,
-                        o.sym, o.name, o.ym, "", "", o.bs, "", "", "", "", "", "", "", o.qty, String.valueOf(o.price),
+                        o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", o.qty, String.valueOf(o.price),
                         o.pkind, o.cond, "N", "", o.filled, "", o.dseq, o.netseq, "WEB", " ", status(o),
                         acct.substring(0, acct.length() - 7), acct.substring(acct.length() - 7), o.date, o.time, "", "", "0000", ""));
                 n++;
@@ -125,17 +125,18 @@ final class Queries {
         } else if (op.equals("4200")) {
             for (Order o : orders(acct, true))
                 if (o.filled > 0) {
-                    b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,1,10,4,8,1,5,8,8,1", o.ptype, o.sym, o.name, o.ym, "",
-                            "", o.bs, "", "", "", "", "", "", "", "", String.valueOf(o.fillPrice), o.filled, o.date, "",
+                    b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,1,10,4,8,1,5,8,8,1", o.ptype, o.sym, o.name, o.ym,
+                            o.strike, o.cp, o.bs, "", "", "", "", "", "", "", "", String.valueOf(o.fillPrice), o.filled, o.date, "",
                             o.dseq, o.netseq, o.time));
                     n++;
                 }
         } else if (op.equals("4300")) {
             for (String[] p : positions(acct)) {
-                String[] fu = Orders.future(p[2]);
+                String[] fu = Orders.contract(p[2], p[3], Orders.col(p, 9), Orders.col(p, 10));
                 int avg = Integer.parseInt(p[6]), ref = Integer.parseInt(fu[5]), lots = Integer.parseInt(p[5]);
-                long pl = (long) (ref - avg) * lots * 200 * (p[4].equals("B") ? 1 : -1);
-                b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,8,12,9,12,3,1", p[7], p[8], "F", fu[2], fu[3], p[3], "", p[4], "",
+                long pl = (long) (ref - avg) * lots * Orders.points(fu) * (p[4].equals("B") ? 1 : -1);
+                b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,8,12,9,12,3,1", p[7], p[8], fu[0].equals("option") ? "O" : "F",
+                        fu[2], fu[3], p[3], Orders.col(p, 10), p[4], Orders.col(p, 9),
                         String.valueOf(avg), "", String.valueOf(lots), String.valueOf(pl), String.valueOf(ref), "", "1"));
                 n++;
             }
@@ -144,12 +145,12 @@ final class Queries {
             positions(acct, closed);
             for (String[] c : closed)
                 if (c[1].equals(acct)) {
-                    String[] fu = Orders.future(c[4]);
+                    String[] fu = Orders.contract(c[4], c[5], Orders.col(c, 12), Orders.col(c, 13));
                     int lots = Integer.parseInt(c[7]), open = Integer.parseInt(c[8]), close = Integer.parseInt(c[9]);
-                    long money = (long) close * lots * 200, fee = 50L * 2 * lots, tax = Math.round(money * 0.00002);
-                    long earn = (long) (close - open) * lots * 200 * (c[6].equals("B") ? 1 : -1);
-                    b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,12,12,12,12,12,8,5,4,3,1", c[2], c[3], "F", fu[2], fu[3], c[5],
-                            "", c[6], c[8], c[9], lots, String.valueOf(tax), String.valueOf(money), String.valueOf(fee),
+                    long money = (long) close * lots * Orders.points(fu), fee = 50L * 2 * lots, tax = Math.round(money * 0.00002);
+                    long earn = (long) (close - open) * lots * Orders.points(fu) * (c[6].equals("B") ? 1 : -1);
+                    b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,12,12,12,12,12,8,5,4,3,1", c[2], c[3],
+                            fu[0].equals("option") ? "O" : "F", fu[2], fu[3], c[5], Orders.col(c, 13), c[6], c[8], c[9], lots, String.valueOf(tax), String.valueOf(money), String.valueOf(fee),
                             String.valueOf(earn - fee - tax), String.valueOf(earn), c[10], c[11], "", "TWD"));
                     n++;
                 }
@@ -164,9 +165,10 @@ final class Queries {
                 if (m[1].equals(acct)) {
                     long cash = Long.parseLong(m[2]), lots = 0, pl = 0;
                     for (String[] p : positions(acct)) {
-                        int ref = Integer.parseInt(Orders.future(p[2])[5]);
+                        String[] fu = Orders.contract(p[2], p[3], Orders.col(p, 9), Orders.col(p, 10));
+                        int ref = Integer.parseInt(fu[5]);
                         lots += Integer.parseInt(p[5]);
-                        pl += (long) (ref - Integer.parseInt(p[6])) * Integer.parseInt(p[5]) * 200
+                        pl += (long) (ref - Integer.parseInt(p[6])) * Integer.parseInt(p[5]) * Orders.points(fu)
                                 * (p[4].equals("B") ? 1 : -1);
                     }
                     long equity = cash + pl, initial = lots * Long.parseLong(m[3]), maint = lots * Long.parseLong(m[4]);

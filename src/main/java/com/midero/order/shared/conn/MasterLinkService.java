@@ -1787,6 +1787,16 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		
 	}
 
+	@Override
+	public void disConnectionServer() {
+		super.disConnectionServer();
+		if (tradeService != null) {
+			tradeService.uninit();
+			tradeService = null;
+		}
+		m_connect = false;
+	}
+
 	//masterlink用
 	@Override
 	public void resetWaitLoginServer() {

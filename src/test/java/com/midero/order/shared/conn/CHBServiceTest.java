@@ -193,8 +193,9 @@ public class CHBServiceTest {
         assertTrue(reply.m_strContent, reply.m_strContent.startsWith("價:16900 量:1"));
         ArrayList<?> orders = query(l -> m.FuturesOrderResReq(l), OrderManager.FORDER_RES_REQ);
         assertEquals("1", ((FOrderRes) orders.get(orders.size() - 1)).m_strRemqty);
-        assertEquals(1, query(l -> m.FuturesPositionResReq(l), OrderManager.POSITION_RES_REQ).size());
+        assertEquals(2, query(l -> m.FuturesPositionResReq(l), OrderManager.POSITION_RES_REQ).size()); // a future, an option
         assertNotNull(query(l -> m.FuturesMarginResReq(l), OrderManager.MARGIN_RES_REQ));
+        assertEquals(2, query(l -> m.FIOMoneyQueryListResReq(l), OrderManager.FUTURE_IOMONEY_RES_REQ).size()); // MasterLink's code
         assertTrue(parsed);
     }
 

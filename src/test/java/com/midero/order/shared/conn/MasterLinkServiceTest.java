@@ -91,6 +91,21 @@ public class MasterLinkServiceTest {
     }
 
     @Test
+    public void stockOrderIsSignedAndReported() throws Exception {
+        login("1", "A123456789", "pass1234");
+        next(OrderMessageInfo.ORDER_MSG_INFO_CERT);
+        assertTrue(m.checkCertificate("certpw12", ""));
+        m.StockOrder(CHBServiceTest.stock("2412", "B", "121", 1)); // fills at 120
+        java.util.List<String> reports = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            NotifyItem r = next(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY).m_notifyItem;
+            reports.add(r.m_strMainTitle + "|" + r.m_strSubTitle + "|" + r.m_strContent);
+        }
+        assertEquals("[下單回報|代號:2412   委託成功|價:121.0 量:1, 主動回報|2412-B-121.00|委託成功, "
+                + "主動回報|2412-B|成交價:120.00 成交量:1000]", reports.toString()); // reply 3000, reports 3102 and 3202
+    }
+
+    @Test
     public void futuresDepositsAndWithdrawals() throws Exception {
         login("1", "A123456789", "pass1234");
         ArrayList<?> rows = query(l -> m.FIOMoneyQueryListResReq(l), OrderManager.FUTURE_IOMONEY_RES_REQ);
@@ -131,20 +146,26 @@ public class MasterLinkServiceTest {
         assertEquals("公告(1/2)", ((SBillBoardPageRes) groups.get(0)).m_strText.trim().replace(" ", ""));
     }
 
-    @Test
-    public void loginElsewhereEndsTheConnectionAndAsksForRelogin() throws Exception {
-        login("2", "A123456789", "pass1234");
-        String data = String.format("%-10s%-16s1230", "A123456789",
-                Base64.getEncoder().encodeToString("pass1234".getBytes(StandardCharsets.UTF_8)));
+    /** The same user's CHB login (0021) from another client: the gateway ends the first connection. */
+    public static void loginElsewhere(String id, String pwd, String branch) throws Exception {
+        String data = String.format("%-10s%-16s%s", id,
+                Base64.getEncoder().encodeToString(pwd.getBytes(StandardCharsets.UTF_8)), branch);
         try (Socket other = new Socket("127.0.0.1", TradeGateway.start())) {
             OutputStream out = other.getOutputStream();
             out.write(0x02);
             out.write(String.format("%08d00219103%s%05d%s", 1, "0000", data.length(), data).getBytes(StandardCharsets.US_ASCII));
             out.write(0x03);
             out.flush();
-            m.StockOrderResReq(ok -> { });
-            m.StockInventoryResReq(ok -> { });
-            next(OrderMessageInfo.ORDER_MSG_RELOGIN);
+            other.getInputStream().read(); // the login's answer: the first connection has ended
         }
+    }
+
+    @Test
+    public void loginElsewhereEndsTheConnectionAndAsksForRelogin() throws Exception {
+        login("2", "A123456789", "pass1234");
+        loginElsewhere("A123456789", "pass1234", "1230");
+        m.StockOrderResReq(ok -> { });
+        m.StockInventoryResReq(ok -> { });
+        next(OrderMessageInfo.ORDER_MSG_RELOGIN);
     }
 }

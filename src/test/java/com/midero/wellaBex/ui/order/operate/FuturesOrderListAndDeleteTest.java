@@ -50,6 +50,7 @@ public class FuturesOrderListAndDeleteTest {
         f.m_strTypePS = "B";
         OrderManager.getInstance().FuturesOrder(f);
         long placed = System.currentTimeMillis();
+        StockOrderActivityCHBTest.reported(2);
         FOrderResActivity list = Robolectric.buildActivity(FOrderResActivity.class).setup().get();
         ExpandableListView lv = list.findViewById(R.id.forder_res_activity_expandableListView);
         await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);

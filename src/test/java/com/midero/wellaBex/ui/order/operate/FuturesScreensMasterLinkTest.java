@@ -6,15 +6,18 @@ import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.sta
 import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.groups;
 import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.open;
 import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.rows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.conn.masterLink.Profile;
+import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -23,6 +26,7 @@ import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 import com.midero.wellaBex.ui.order.request.FClosePositionResActivity;
 import com.midero.wellaBex.ui.order.request.FIOMoneyQueryPageActivity;
 import com.midero.wellaBex.ui.order.request.FMarginResActivity;
+import com.midero.wellaBex.ui.order.request.FOrderResActivity;
 import com.midero.wellaBex.ui.order.request.FPositionResActivity;
 import com.midero.wellaBex.ui.order.request.FTransactionResActivity;
 
@@ -36,7 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wellabex.object.TheApp;
 
-/** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and closed-position queries. */
+/** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and
+ *  closed-position queries; an open order reduced from the order list. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesScreensMasterLinkTest {
     @Before
@@ -53,7 +58,7 @@ public class FuturesScreensMasterLinkTest {
         AuthorizeController.getInstance().setPackageName("com.weltero.mobilebank.chb");
     }
 
-    /** The start screen, then a broker build's login as its LoginActivity makes it, with the certificate opened. */
+    /** The start screen, then a broker build's login as its LoginActivity makes it, with the certificate opened (unless certPwd is null). */
     static void brokerLogin(String build, String owner, String id, String pwd, String certPwd) throws Exception {
         Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
         started(LoginCHBActivity.class);
@@ -64,7 +69,7 @@ public class FuturesScreensMasterLinkTest {
         await(() -> m.waitLoginServer());
         assertTrue(m.LoginStatus());
         m.loadCertificate(TheApp.getTheApp().getSharedPreferences(), TheApp.getTheApp().getOrderFilesPath());
-        assertTrue(m.checkCertificate(certPwd, TheApp.getTheApp().getOrderFilesPath()));
+        assertTrue(certPwd == null || m.checkCertificate(certPwd, TheApp.getTheApp().getOrderFilesPath()));
         FGManager.InitWithParam(id, 0, 0, 0, true, false);
     }
 
@@ -96,5 +101,50 @@ public class FuturesScreensMasterLinkTest {
         assertTrue(money, money.contains("200000"));
         rows = groups(open("平倉損益", FClosePositionResActivity.class), R.id.ftransaction_res_activity_expandableListView);
         assertTrue(rows, rows.contains("16900") && rows.contains("17000")); // the data's and today's
+    }
+
+    @Test
+    public void optionPositionIsClosedOnTheOptionScreen() throws Exception {
+        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        FPositionResActivity positions = open("未平倉查詢", FPositionResActivity.class);
+        ExpandableListView lv = positions.findViewById(R.id.fposition_res_activity_expandableListView);
+        groups(positions, R.id.fposition_res_activity_expandableListView);
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) {
+            android.view.View row = lv.getExpandableListAdapter().getGroupView(g, false, null, lv);
+            if (StockQueriesTest.text(row).contains("台指選"))
+                row.findViewById(R.id.fposition_res_activity_expandableListView_group_position_imageBtn).performClick();
+        }
+        OptionOrderActivity order = Robolectric.buildActivity(OptionOrderActivity.class, started(OptionOrderActivity.class))
+                .setup().get();
+        ((EditText) order.findViewById(R.id.future_order_activity_viewflipper_mode1_price_edittext)).setText("150");
+        order.findViewById(R.id.option_order_activity_order_imagebtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(report(order, "成交").contains("150"));
+    }
+
+    @Test
+    public void openOrderIsReducedFromTheOrderList() throws Exception {
+        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        OrderItem_Futures f = new OrderItem_Futures();
+        f.m_strCommodityId = "WTX";
+        f.m_strCommodityYearMonth = "202612";
+        f.m_strOrderQty = "3";
+        f.m_strEffKnd = "ROD";
+        f.m_strPrice = "16000";
+        f.m_strTypePS = "B";
+        OrderManager.getInstance().FuturesOrder(f);
+        long placed = System.currentTimeMillis();
+        StockOrderActivityCHBTest.reported(2);
+        FOrderResActivity list = open("委託回報", FOrderResActivity.class);
+        ExpandableListView lv = list.findViewById(R.id.forder_res_activity_expandableListView);
+        groups(list, R.id.forder_res_activity_expandableListView);
+        lv.getExpandableListAdapter().getGroupView(lv.getExpandableListAdapter().getGroupCount() - 1, false, null, lv)
+                .findViewById(R.id.forder_res_activity_expandableListView_group_sub_imageBtn).performClick();
+        FutureOrderModifyActivity modify = Robolectric.buildActivity(FutureOrderModifyActivity.class,
+                started(FutureOrderModifyActivity.class)).setup().get();
+        assertEquals("3 口", ((TextView) modify.findViewById(R.id.order_operate_change_activity_oqty_value_textview)).getText());
+        Thread.sleep(Math.max(0, placed + 3100 - System.currentTimeMillis())); // orders 3 s apart
+        modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick(); // 1 lot less
+        assertTrue(report(modify, "改量回報").contains("價:16000 量:2"));
     }
 }

@@ -43,6 +43,7 @@ public class OrderListAndDeleteTest {
         login("A123456789", "pass1234");
         OrderManager.getInstance().StockOrder(com.midero.order.shared.conn.CHBServiceTest.stock("2412", "B", "116", 2));
         long placed = System.currentTimeMillis();
+        StockOrderActivityCHBTest.reported(2);
         SOrderResActivity list = Robolectric.buildActivity(SOrderResActivity.class).setup().get();
         ExpandableListView lv = list.findViewById(R.id.sorder_res_activity_expandableListView);
         await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);

@@ -129,6 +129,12 @@ public class StockOrderActivityCHBTest {
         return r;
     }
 
+    /** A screen shown while an order's n reports arrive (each report popup makes the screen shown query again). */
+    static void reported(int n) throws Exception {
+        BaseActivity menu = Robolectric.buildActivity(com.midero.wellaBex.ui.activity.Order_Info_Activity.class).setup().get();
+        await(() -> reports(menu).size() >= n);
+    }
+
     static String report(BaseActivity a, String part) throws Exception {
         String[] found = new String[1];
         await(() -> {

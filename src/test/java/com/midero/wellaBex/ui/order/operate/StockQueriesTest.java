@@ -52,6 +52,12 @@ public class StockQueriesTest {
 
     /** The screen that a row of the OrderInfo tab's menu opens (the tab's own click handler). */
     static <T extends Activity> T open(String label, Class<T> cls) throws Exception {
+        menu(label);
+        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+    }
+
+    /** The OrderInfo tab's menu with its rows of that label tapped. */
+    static Order_Info_Activity menu(String label) throws Exception {
         Order_Info_Activity menu = Robolectric.buildActivity(Order_Info_Activity.class).setup().get();
         ExpandableListView lv = menu.findViewById(R.id.order_info_activity_expandableListView);
         ExpandableListAdapter a = lv.getExpandableListAdapter();
@@ -59,7 +65,7 @@ public class StockQueriesTest {
             for (int c = 0; c < a.getChildrenCount(g); c++)
                 if (text(a.getChildView(g, c, false, null, lv)).contains(label))
                     menu.onChildClick(lv, null, g, c, a.getChildId(g, c)); // a label of both groups opens both
-        return Robolectric.buildActivity(cls, started(cls)).setup().get();
+        return menu;
     }
 
     /** The texts of a view and its children, '|' between them. */

@@ -30,6 +30,10 @@ final class BankPages {
         stubs.Servers.startAll();
         // a new process: no idle-logout count left running by an earlier test's login
         com.weltero.android.util.Util.TimerFlag = false;
+        if (com.weltero.android.util.Util.nT1 != null) {
+            com.weltero.android.util.Util.nT1.cancel();
+            com.weltero.android.util.Util.nT1 = null;
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("Page", "StartPage");
@@ -157,12 +161,13 @@ final class BankPages {
     }
 
     /** The first view of that class under v. */
-    static View find(View v, Class<?> type) {
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v))
-            return v;
+            return (T) v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), type);
+                T hit = find(((ViewGroup) v).getChildAt(i), type);
                 if (hit != null)
                     return hit;
             }

@@ -21,7 +21,7 @@ public class FundPageTest {
     public void portalPageCallsTheAppToastAndLogin() {
         MainPage page = BankPages.start();
         BankPages.tap(page, 550000);
-        WebView web = GoldTest.find(page.getContentUI(), WebView.class);
+        WebView web = BankPages.find(page.getContentUI(), WebView.class);
         assertEquals(System.getProperty("chb.fund.server") + "mobile/", shadowOf(web).getLastLoadedUrl());
 
         WebAppInterface app = (WebAppInterface) shadowOf(web).getJavascriptInterface("CHBBankApp");

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +28,15 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FundTest {
 
+    @Before
+    public void setUp() {
+        GoldTest.workday();
+    }
+
     /** Taps the row showing that text in the showing dialog's own list (the search-list dialogs). */
     static void pickRow(String text) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = GoldTest.find(d.getWindow().getDecorView(), ListView.class);
+        ListView list = BankPages.find(d.getWindow().getDecorView(), ListView.class);
         ListAdapter a = list.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             View row = a.getView(i, null, list);
@@ -65,7 +71,7 @@ public class FundTest {
         GoldTest.agree(page);
         page.getContentUI().findViewById(0).performClick();
         BankPages.idle();
-        GoldTest.pick("國內");
+        BankPages.pick("國內");
         BankPages.settle();
         pickRow("C01 示範投信");
         BankPages.tap(page, 1);
@@ -109,7 +115,7 @@ public class FundTest {
         page.getContentUI().findViewById(0).performClick();
         pickRow("I000101");
         BankPages.tap(page, 4);
-        GoldTest.pick("部分");
+        BankPages.pick("部分");
         BankPages.tap(page, 5);
         GoldTest.enter("10");
         BankPages.tap(page, 257);
@@ -128,14 +134,17 @@ public class FundTest {
         AccountPages.login(page);
         double held = units("範例全球股票基金"), other = units("環球高收益債基金");
         AccountPages.menu(page, "基金服務", "基金轉換");
-        BankPages.settle();
-        GoldTest.agree(page);
+        AlertDialog terms = GoldTest.agreement();
+        BankPages.withText(terms.getWindow().getDecorView(), "確定").performClick();
+        assertTrue(AccountPages.message().contains("請先勾選下方我同意並了解有關風險"));
+        AccountPages.ok();
+        GoldTest.agree(terms);
         page.getContentUI().findViewById(0).performClick();
         pickRow("I000101");
         BankPages.tap(page, 4);
         pickRow("F102");
         BankPages.tap(page, 5);
-        GoldTest.pick("部分");
+        BankPages.pick("部分");
         BankPages.tap(page, 6);
         GoldTest.enter("10");
         BankPages.tap(page, 257);
@@ -161,9 +170,7 @@ public class FundTest {
         AccountPages.menu(page, "基金服務", "基金定期定額異動");
         BankPages.settle();
         GoldTest.agree(page);
-        BankPages.waitFor(() -> GoldTest.find(page.getContentUI(), android.widget.GridView.class).getCount() > 0);
-        android.widget.GridView grid = GoldTest.find(page.getContentUI(), android.widget.GridView.class);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapGrid(page, 0);
         BankPages.waitFor(() -> page.findViewById(R.id.investmentchange_confirm_note_modifymoney) != null);
         BankPages.tap(page, R.id.investmentchange_confirm_note_modifymoney);
         GoldTest.enter("6000");
@@ -174,6 +181,28 @@ public class FundTest {
         BankPages.tap(page, R.id.investment_changemodify_confirm_linear_Enter);
         BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
         assertEquals(6000, plan.getLong("amount"));
+    }
+
+    /** Taps the item of the content's grid once its list has come. */
+    static void tapGrid(MainPage page, int i) {
+        android.widget.GridView grid = BankPages.find(page.getContentUI(), android.widget.GridView.class);
+        BankPages.waitFor(() -> grid.getCount() > i);
+        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        BankPages.idle();
+    }
+
+    @Test
+    public void regularPlanContractsAndTheirDetail() {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "基金服務", "基金定期定額契約查詢");
+        BankPages.settle();
+        BankPages.tap(page, R.id.investmentquery_bu_qurty);
+        BankPages.settle();
+        tapGrid(page, 0);
+        String shown = BankPages.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.contains("P26000201"));
+        assertTrue(shown.contains("正常扣款"));
     }
 
     @Test
@@ -187,7 +216,7 @@ public class FundTest {
         BankPages.settle();
         GoldTest.agree(page);
         BankPages.tap(page, R.id.InvestmentApply_note_company);
-        GoldTest.pick("國內");
+        BankPages.pick("國內");
         BankPages.settle();
         pickRow("C01 示範投信");
         BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
@@ -238,7 +267,7 @@ public class FundTest {
         GoldTest.agree(page);
         page.getContentUI().findViewById(0).performClick();
         BankPages.idle();
-        GoldTest.pick("國內");
+        BankPages.pick("國內");
         BankPages.settle();
         pickRow("C02 台灣成長投信");
         BankPages.tap(page, 1);

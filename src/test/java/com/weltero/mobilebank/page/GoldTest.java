@@ -17,6 +17,7 @@ import com.weltero.mobilebank.page.Gold.AccountGoldBuyDonePage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,46 +27,42 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GoldTest {
 
-    /** Follows the agreement page's link (the page's WebViewClient counts it) and taps the dialog's 確定. */
+    /** The services refuse on the bank's holidays (rates.json): today is taken off them. */
+    static void workday() {
+        JSONArray h = stubs.bank.BankServer.data("rates").optJSONArray("holidays");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        for (int i = h.length() - 1; i >= 0; i--)
+            if (today.equals(h.optString(i)))
+                h.remove(i);
+    }
+
+    @Before
+    public void setUp() {
+        workday();
+    }
+
+    /** The agreement dialog (its page in a WebView), once it shows. */
+    static AlertDialog agreement() {
+        BankPages.waitFor(() -> AccountPages.dialog() != null && BankPages.find(AccountPages.dialog().getWindow().getDecorView(), WebView.class) != null);
+        return AccountPages.dialog();
+    }
+
     static void agree(MainPage page) {
-        BankPages.waitFor(() -> AccountPages.dialog() != null && find(AccountPages.dialog().getWindow().getDecorView(), WebView.class) != null);
-        AlertDialog d = AccountPages.dialog();
-        WebView web = find(d.getWindow().getDecorView(), WebView.class);
+        agree(agreement());
+    }
+
+    /** Follows the agreement page's link (the page's WebViewClient counts it) and taps the dialog's 確定. */
+    static void agree(AlertDialog d) {
+        WebView web = BankPages.find(d.getWindow().getDecorView(), WebView.class);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "#agree");
         BankPages.withText(d.getWindow().getDecorView(), "確定").performClick();
         BankPages.settle();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return (T) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T hit = find(((ViewGroup) v).getChildAt(i), type);
-                if (hit != null)
-                    return hit;
-            }
-        return null;
-    }
-
-    /** Taps the item of the showing list dialog. */
-    static void pick(String item) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < d.getListView().getCount(); i++) {
-            if (item.equals(String.valueOf(d.getListView().getAdapter().getItem(i)))) {
-                shadowOf(d).clickOnItem(i);
-                BankPages.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
     /** Types into the showing dialog's text field and taps its positive button. */
     static void enter(String text) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        find(d.getWindow().getDecorView(), EditText.class).setText(text);
+        BankPages.find(d.getWindow().getDecorView(), EditText.class).setText(text);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         BankPages.idle();
     }
@@ -80,7 +77,7 @@ public class GoldTest {
         agree(page);
         BankPages.waitFor(() -> page.findViewById(257) != null);
         BankPages.tap(page, 1);
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.tap(page, 3);
         enter("2");
         BankPages.tap(page, 257);
@@ -107,7 +104,7 @@ public class GoldTest {
         agree(page);
         BankPages.waitFor(() -> page.findViewById(257) != null);
         BankPages.tap(page, 1);
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.tap(page, 4);
         enter("5");
         BankPages.tap(page, 257);
@@ -124,9 +121,9 @@ public class GoldTest {
         BankPages.waitFor(() -> page.findViewById(257) != null);
         BankPages.settle();
         page.getContentUI().findViewById(0).performClick();
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.tap(page, 1);
-        pick("050181000999");
+        BankPages.pick("050181000999");
         BankPages.tap(page, 3);
         enter("3");
         BankPages.tap(page, 257);
@@ -152,7 +149,7 @@ public class GoldTest {
         AccountPages.menu(page, "黃金存摺服務", "定期投資申請");
         agree(page);
         BankPages.tap(page, R.id.textView_account_chose);
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.waitFor(() -> "3000".equals(text(page, R.id.textView_text_Item1_PerMonthForEight)));
         BankPages.tap(page, R.id.textView_text_Item1_PerMonthForEighteen);
         enter("5000");
@@ -176,7 +173,7 @@ public class GoldTest {
         AccountPages.menu(page, "黃金存摺服務", "定期投資異動/終止扣款");
         BankPages.settle();
         BankPages.tap(page, R.id.textView_StatedInvestChangePayment_Account_chose);
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.tap(page, way);
         BankPages.tap(page, R.id.button_enter);
         BankPages.settle();
@@ -219,7 +216,7 @@ public class GoldTest {
         AccountPages.menu(page, "黃金存摺服務", "定期投資設定/異動查詢");
         BankPages.settle();
         BankPages.tap(page, R.id.textView_text_ConfiguationAndSearch_query_account);
-        pick("050181000321");
+        BankPages.pick("050181000321");
         BankPages.settle();
         BankPages.tap(page, R.id.button_AccountGoldStatedInvestConfiguationAndSearch_query_Grams);
         String shown = BankPages.content(page);

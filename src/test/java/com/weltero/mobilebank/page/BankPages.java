@@ -30,10 +30,6 @@ final class BankPages {
         stubs.Servers.startAll();
         // a new process: no idle-logout count left running by an earlier test's login
         com.weltero.android.util.Util.TimerFlag = false;
-        if (com.weltero.android.util.Util.nT1 != null) {
-            com.weltero.android.util.Util.nT1.cancel();
-            com.weltero.android.util.Util.nT1 = null;
-        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPage.class).putExtra("Page", "StartPage");

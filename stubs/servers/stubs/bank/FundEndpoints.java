@@ -87,7 +87,7 @@ final class FundEndpoints {
     }
 
     /** NT$ for one unit of the fund's currency (the FX mid rate). */
-    private static double fx(JSONObject f) throws JSONException {
+    static double fx(JSONObject f) throws JSONException {
         JSONObject c = Wealth.find(FinancialEndpoints.rates().getJSONArray("currencies"), "EN_NAME", f.getString("cur"));
         return c == null ? 1 : c.getDouble("mid");
     }
@@ -112,7 +112,7 @@ final class FundEndpoints {
         return null;
     }
 
-    private static JSONObject fundOf(JSONObject holding) throws JSONException {
+    static JSONObject fundOf(JSONObject holding) throws JSONException {
         return Wealth.find(FinancialEndpoints.funds().getJSONArray("funds"), "FUND_NAME", holding.getString("fund"));
     }
 
@@ -124,7 +124,7 @@ final class FundEndpoints {
         JSONArray h = Wealth.list(accts.getJSONObject(0), "holdings");
         String code = "I" + new SimpleDateFormat("yyMMddHHmmss", Locale.US).format(new Date());
         h.put(new JSONObject().put("InvstCode", code).put("fund", f.getString("FUND_NAME")).put("cur", f.getString("cur"))
-                .put("units", units).put("nav", f.getDouble("nav")).put("fx", fx(f)).put("cost", Math.round(costNt))
+                .put("units", units).put("cost", Math.round(costNt))
                 .put("since", today()));
         return code;
     }

@@ -200,10 +200,11 @@ final class QueryEndpoints {
         return BankServer.ok(new JSONObject().put("msgArray", rows).put("detArray", det));
     }
 
-    // ---- funds: value = units x NAV, profit = value x rate - cost (cost in TWD)
+    // ---- funds: value = units x NAV (funds.json) x FX mid rate (rates.json), profit = value - cost (cost in TWD)
 
-    private static double[] fundFigures(JSONObject h) {
-        double value = h.optDouble("units") * h.optDouble("nav") * h.optDouble("fx", 1);
+    private static double[] fundFigures(JSONObject h) throws JSONException {
+        JSONObject f = FundEndpoints.fundOf(h);
+        double value = h.optDouble("units") * f.getDouble("nav") * FundEndpoints.fx(f);
         double cost = h.optDouble("cost");
         return new double[] {cost, value, value - cost, cost == 0 ? 0 : (value - cost) * 100 / cost};
     }
@@ -242,7 +243,7 @@ final class QueryEndpoints {
         double[] x = fundFigures(h);
         return new JSONArray().put(kv("投資代號", h.getString("InvstCode"))).put(kv("基金名稱", h.getString("fund")))
                 .put(kv("計價幣別", h.getString("cur"))).put(kv("持有單位數", h.optString("units")))
-                .put(kv("參考淨值", h.optString("nav"))).put(kv("投資成本(台幣)", money(x[0])))
+                .put(kv("參考淨值", String.valueOf(FundEndpoints.fundOf(h).getDouble("nav")))).put(kv("投資成本(台幣)", money(x[0])))
                 .put(kv("參考市值(台幣)", money(Math.round(x[1])))).put(kv("參考損益(台幣)", money(Math.round(x[2]))))
                 .put(kv("報酬率", money(Math.round(x[3] * 100) / 100.0) + "%"));
     }

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -82,5 +83,15 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Activity calendar = Robolectric.buildActivity(Stock_Calendar_Activity.class, longPress(main, 2, "個股行事曆")).setup().get();
         List<String> texts = waitForText(calendar, "2026-11-10", "公佈月報", "2026-06-12", "股東會");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2026-11-10", "公佈月報", "2026-06-12", "股東會")));
+        ListView events = calendar.findViewById(R.id.Stock_Calendar_List);
+        for (int i = 0; i < events.getChildCount(); i++) { // 除權息: its dividend from the dividend table
+            List<String> row = new ArrayList<>();
+            collect(events.getChildAt(i), row);
+            if (row.contains("除權息"))
+                events.performItemClick(events.getChildAt(i), i + events.getFirstVisiblePosition(), 0);
+        }
+        Activity dividend = Robolectric.buildActivity(Stock_Calendar_Content_Activity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
+        texts = waitForText(dividend, "0.80");
+        assertTrue(texts.toString(), texts.contains("0.80"));
     }
 }

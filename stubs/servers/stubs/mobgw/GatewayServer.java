@@ -285,7 +285,8 @@ public final class GatewayServer {
             sb.append("<account_detail><type>").append(a.getAttribute("type")).append("</type><bhno>").append(a.getAttribute("bhno"))
                     .append("</bhno><idno>").append(c.idno).append("</idno><cseq>").append(a.getAttribute("cseq"))
                     .append("</cseq><name>").append(user.getAttribute("name")).append("</name><aeno>").append(a.getAttribute("aeno"))
-                    .append("</aeno></account_detail>");
+                    .append("</aeno><cusdtrade>").append(a.getAttribute("cusdtrade").isEmpty() ? "N" : a.getAttribute("cusdtrade"))
+                    .append("</cusdtrade></account_detail>");
         return sb.append("</root>").toString();
     }
 

@@ -64,17 +64,4 @@ public class GfortuneServiceTest extends BrokerServiceTestBase {
         await(() -> parsed != null);
         assertTrue(service.getQueryData("StockRealizedGains").toString(), parsed);
     }
-
-    @Test
-    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
-        assertTrue(login("C323456789", "oldpass1"));
-        service.ChangePassword("oldpass1", "newpass99");
-        long end = System.currentTimeMillis() + 15000;
-        boolean changed = false;
-        while (!changed && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            changed = !login("C323456789", "oldpass1") && login("C323456789", "newpass99");
-        }
-        assertTrue(changed);
-    }
 }

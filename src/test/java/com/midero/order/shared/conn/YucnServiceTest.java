@@ -12,6 +12,7 @@ import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
 import java.util.ArrayList;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,13 @@ public class YucnServiceTest extends BrokerServiceTestBase {
 
     @BeforeClass
     public static void server() {
+        shadows.ShadowTwcalib.enterSandbox();
         GatewayServer.start();
+    }
+
+    @AfterClass
+    public static void settings() {
+        shadows.ShadowTwcalib.leaveSandbox();
     }
 
     private YucnService login(String id, String password) throws Exception {

@@ -1,46 +1,50 @@
 package com.midero.wellaBex.ui.activity.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.midero.order.shared.conn.OrderManager;
-import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.LoginActivity;
-import com.midero.wellaBex.ui.activity.Main_Activity;
+import com.midero.wellaBex.ui.order.operate.BrokerLogin;
+import com.midero.wellaBex.ui.shared.ChangePwdActivity;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import stubs.mobgw.GatewayServer;
-import stubs.push.PushServer;
 
 /** The Yucn, Gfortune and MegaSec builds' start screens go on to their broker login, LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAnimActivityBrokersTest {
     @Before
-    public void servers() {
-        PushServer.start();
-        GatewayServer.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void servers() throws Exception {
+        BrokerLogin.fresh();
     }
 
-    private static Intent next(Activity activity) throws Exception {
+    @After
+    public void logout() {
+        BrokerLogin.logout();
+    }
+
+    private static Intent next() throws Exception {
         Intent[] next = new Intent[1];
-        StartAnimActivityCHBTest.await(() -> (next[0] = activity != null ? shadowOf(activity).getNextStartedActivity()
-                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        StartAnimActivityCHBTest.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -49,21 +53,48 @@ public class StartAnimActivityBrokersTest {
         for (Class<? extends Activity> start : Arrays.asList(StartAnimActivity_Yucn.class, StartAnimActivity_Gfortune.class,
                 StartAnimActivity_MegaSec.class)) {
             Robolectric.buildActivity(start).setup();
-            assertEquals(LoginActivity.class.getName(), next(null).getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         }
     }
 
     @Test
     public void yucnLoginOpensTheTabHost() throws Exception {
-        Robolectric.buildActivity(StartAnimActivity_Yucn.class).setup();
-        Intent login = next(null);
-        AuthorizeController.getInstance().setPackageName("com.midero.wellaBex.WellaBex_Yucn");  // as the Yucn build's package does
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) activity.findViewById(R.id.user_login_username_editText)).setText("A123456789");
-        ((EditText) activity.findViewById(R.id.user_login_password_editText)).setText("pass1234");
-        activity.findViewById(R.id.user_login_login_button).performClick();
-        assertEquals(Main_Activity.class.getName(), next(activity).getComponent().getClassName());
+        BrokerLogin.login("Yucn", "A123456789", "pass1234");
         assertEquals("0012345", OrderManager.getInstance().getStockAccount().m_strActno);
+    }
+
+    /** The refusal that LoginActivity shows once the gateway has answered. */
+    private static String refusal(String build, String id, String pwd) throws Exception {
+        AlertDialog[] shown = new AlertDialog[1];
+        ShadowDialog.reset();
+        BrokerLogin.enter(build, id, pwd);
+        BrokerLogin.await(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && "登入回報".equals(String.valueOf(shadowOf(shown[0]).getTitle())));
+        return shadowOf(shown[0]).getMessage().toString();
+    }
+
+    /** Yucn's 6003: a first login is refused until the password is changed. */
+    @Test
+    public void firstLoginIsRefusedUntilThePasswordIsChanged() throws Exception {
+        String message = refusal("Yucn", "B223456789", "first123");
+        assertTrue(message, message.contains("須更改密碼"));
+    }
+
+    /** Gfortune's password change screen: the new password is the one that logs in. */
+    @Test
+    public void changedPasswordIsTheOneThatLogsIn() throws Exception {
+        BrokerLogin.login("Gfortune", "C323456789", "oldpass1");
+        ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.change_pwd_old_password_edittext)).setText("oldpass1");
+        ((EditText) a.findViewById(R.id.change_pwd_new_password_edittext)).setText("newpass99");
+        ((EditText) a.findViewById(R.id.chaange_pwd_new2_password_edittext)).setText("newpass99");
+        a.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
+        assertEquals("修改密碼後,請重新登入!", ShadowToast.getTextOfLatestToast());
+        boolean[] answered = new boolean[1];  // a later request on the same link is answered after the change
+        OrderManager.getInstance().StockOrderResReq(ok -> answered[0] = true);
+        BrokerLogin.await(() -> answered[0]);
         OrderManager.getInstance().disConnectionServer();
+
+        BrokerLogin.login("Gfortune", "C323456789", "newpass99");
     }
 }

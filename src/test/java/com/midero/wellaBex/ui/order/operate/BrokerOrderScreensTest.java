@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,8 +23,13 @@ import com.midero.wellaBex.ui.order.request.FOrderResActivity;
 import com.midero.wellaBex.ui.order.request.SOrderResActivity;
 
 import java.util.ArrayList;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +42,44 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowTwcalib.class)
 public class BrokerOrderScreensTest {
+    @BeforeClass
+    public static void settings() {
+        shadows.ShadowTwcalib.enterSandbox();
+    }
+
+    @AfterClass
+    public static void otherSettings() {
+        shadows.ShadowTwcalib.leaveSandbox();
+    }
+
     @Before
     public void fresh() throws Exception {
         BrokerLogin.fresh();
     }
 
-    /** The newest order of the order list screen (SOrderResActivity), as its rows' buttons hand it on. */
-    private static SOrderRes listedOrder() throws Exception {
-        Robolectric.buildActivity(SOrderResActivity.class).setup();
-        SOrderRes[] order = new SOrderRes[1];
-        await(() -> {
-            ArrayList<?> orders = (ArrayList<?>) OrderManager.getInstance().getQueryData(OrderManager.ORDER_RES_REQ);
-            return orders != null && !orders.isEmpty() && (order[0] = (SOrderRes) orders.get(orders.size() - 1)) != null;
-        });
-        return order[0];
+    @After
+    public void logout() {
+        BrokerLogin.logout();
     }
 
-    @Test
-    public void gfortuneStockOrderChangeAndDelete() throws Exception {
-        BrokerLogin.login("Gfortune", "A123456789", "pass1234");
+    /** Opens the order list screen and waits for the newest order (by its number) that meets the condition. */
+    @SuppressWarnings("unchecked")
+    private static <T> T listed(Class<? extends Activity> screen, String key, Function<T, String> number, Predicate<T> wanted)
+            throws Exception {
+        Robolectric.buildActivity(screen).setup();
+        Object[] found = new Object[1];
+        await(() -> {
+            ArrayList<T> orders = (ArrayList<T>) OrderManager.getInstance().getQueryData(key);
+            for (T o : orders == null ? new ArrayList<T>() : new ArrayList<T>(orders))
+                if (wanted.test(o) && (found[0] == null || number.apply(o).compareTo(number.apply((T) found[0])) > 0))
+                    found[0] = o;
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    /** A buy order of 2330 from the stock order screen, once the pushed certificate is opened; waits for its report. */
+    private static StockOrderActivity stockOrder(String certPwd) throws Exception {
         OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
         item.m_bBuySell = true;
         item.m_iVol = 3;
@@ -62,38 +87,42 @@ public class BrokerOrderScreensTest {
         item.m_strUnit = "1000";
         ActivityController<StockOrderActivity> c = Robolectric.buildActivity(StockOrderActivity.class,
                 new Intent().putExtra("ORDER_ITEM", item)).setup();
-        openCertificate("cert1234");
+        openCertificate(certPwd);
         StockOrderActivity a = c.pause().resume().get();
-        TextView symbol = a.findViewById(R.id.stock_order_activity_symbol_value_textview);
-        await(() -> symbol.getText().toString().endsWith(" "));  // the day-trade mark (StockInfoResReq, 44)
         ((EditText) a.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("590");
         a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(confirm).getMessage().toString(), shadowOf(confirm).getMessage().toString().contains("590"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        String placed = report(a, "委託成功");
-        assertTrue(placed, placed.contains("2330"));
+        assertTrue(report(a, "委託成功").contains("2330"));
+        return a;
+    }
 
+    @Test
+    public void megaSecStockOrder() throws Exception {
+        BrokerLogin.login("MegaSec", "D123456789", "mega5678");
+        stockOrder("mega1234");
+    }
+
+    @Test
+    public void gfortuneStockOrderChangeAndDelete() throws Exception {
+        BrokerLogin.login("Gfortune", "A123456789", "pass1234");
+        TextView symbol = stockOrder("cert1234").findViewById(R.id.stock_order_activity_symbol_value_textview);
+        await(() -> symbol.getText().toString().endsWith(" "));  // the day-trade mark (StockInfoResReq, 44)
+
+        SOrderRes order = listed(SOrderResActivity.class, OrderManager.ORDER_RES_REQ, (SOrderRes o) -> o.m_strNetseq, o -> true);
+        String number = order.m_strNetseq;
         StockOrderModifyActivity modify = Robolectric.buildActivity(StockOrderModifyActivity.class,
-                new Intent().putExtra("SORDER_RES", listedOrder())).setup().get();
+                new Intent().putExtra("SORDER_RES", order)).setup().get();
         modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick();
         report(modify, "改量成功");
 
+        order = listed(SOrderResActivity.class, OrderManager.ORDER_RES_REQ, (SOrderRes o) -> o.m_strNetseq,
+                o -> o.m_strNetseq.equals(number) && o.m_strCqty.equals("1000"));
         StockOrderDeleteActivity delete = Robolectric.buildActivity(StockOrderDeleteActivity.class,
-                new Intent().putExtra("SORDER_RES", listedOrder())).setup().get();
+                new Intent().putExtra("SORDER_RES", order)).setup().get();
         delete.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
         report(delete, "刪單成功");
-    }
-
-    /** The newest futures order of the futures order list screen (FOrderResActivity). */
-    private static FOrderRes listedFuturesOrder() throws Exception {
-        Robolectric.buildActivity(FOrderResActivity.class).setup();
-        FOrderRes[] order = new FOrderRes[1];
-        await(() -> {
-            ArrayList<?> orders = (ArrayList<?>) OrderManager.getInstance().getQueryData(OrderManager.FORDER_RES_REQ);
-            return orders != null && !orders.isEmpty() && (order[0] = (FOrderRes) orders.get(orders.size() - 1)) != null;
-        });
-        return order[0];
     }
 
     /** A change reduces the order by one lot and a delete cancels the rest (the change and delete codes not swapped). */
@@ -114,20 +143,22 @@ public class BrokerOrderScreensTest {
         a.findViewById(R.id.future_order_activity_order_imagebtn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         report(a, "委託成功");
-        FOrderRes order = listedFuturesOrder();
+        FOrderRes order = listed(FOrderResActivity.class, OrderManager.FORDER_RES_REQ, (FOrderRes o) -> o.m_strOrdno, o -> true);
+        String number = order.m_strOrdno;
         assertEquals("3", order.m_strRemqty);
 
         FutureOrderModifyActivity modify = Robolectric.buildActivity(FutureOrderModifyActivity.class,
                 new Intent().putExtra("FORDER_RES", order)).setup().get();
         modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick();
         report(modify, "改量成功");
-        order = listedFuturesOrder();
-        assertEquals("2", order.m_strRemqty);
+        order = listed(FOrderResActivity.class, OrderManager.FORDER_RES_REQ, (FOrderRes o) -> o.m_strOrdno,
+                o -> o.m_strOrdno.equals(number) && o.m_strRemqty.equals("2"));
 
         FutureOrderDeleteActivity delete = Robolectric.buildActivity(FutureOrderDeleteActivity.class,
                 new Intent().putExtra("FORDER_RES", order)).setup().get();
         delete.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
         report(delete, "刪單成功");
-        assertEquals("0", listedFuturesOrder().m_strRemqty);
+        listed(FOrderResActivity.class, OrderManager.FORDER_RES_REQ, (FOrderRes o) -> o.m_strOrdno,
+                o -> o.m_strOrdno.equals(number) && o.m_strRemqty.equals("0"));
     }
 }

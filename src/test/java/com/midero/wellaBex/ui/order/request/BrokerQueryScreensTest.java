@@ -14,6 +14,7 @@ import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class BrokerQueryScreensTest {
     @Before
     public void fresh() throws Exception {
         BrokerLogin.fresh();
+    }
+
+    @After
+    public void logout() {
+        BrokerLogin.logout();
     }
 
     private static int rows(View v) {

@@ -69,11 +69,11 @@ public class AccountPaymentTest {
         payAndCheckReceipt(page, "電費");
     }
 
-    @Test
-    public void fuelFeeIsPaidByItsDueDate() {
+    /** The fuel-fee form filled: payer, bill number, amount and a due date next month. */
+    private static MainPage fuelForm(String amount) {
         MainPage page = payment(112800, "繳納截止日：");
         type(page, 2, "1234567890123456");
-        type(page, 3, "450");
+        type(page, 3, amount);
         page.getContentUI().findViewById(4).performClick();
         android.app.DatePickerDialog date = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         Calendar next = Calendar.getInstance();
@@ -81,7 +81,33 @@ public class AccountPaymentTest {
         date.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
         date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         BankPages.idle();
-        payAndCheckReceipt(page, "汽機車燃料使用費");
+        return page;
+    }
+
+    @Test
+    public void fuelFeeIsPaidByItsDueDate() {
+        payAndCheckReceipt(fuelForm("450"), "汽機車燃料使用費");
+    }
+
+    @Test
+    public void afterHoursBillIsResentWithDelayFlagAndDebitedOnce() throws Exception {
+        org.json.JSONObject app = stubs.bank.BankServer.data("app");
+        org.json.JSONObject payer = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0);
+        double before = payer.getDouble("bal");
+        app.put("businessHours", "00:00-00:00");
+        try {
+            MainPage page = fuelForm("370");
+            AccountPages.tapText(page, "確認");
+            AccountPages.passwords(page, "12345678", "確認");
+            BankPages.waitFor(() -> AccountPages.dialog() != null);
+            assertEquals(com.weltero.mobilebank.Configuration.msgStr, AccountPages.message());
+            assertEquals(before, payer.getDouble("bal"), 0.001);
+            AccountPages.ok();
+            AccountPages.waitForText(page, "繳費成功");
+        } finally {
+            app.put("businessHours", "00:00-24:00");
+        }
+        assertEquals(before - 370, payer.getDouble("bal"), 0.001);
     }
 
     @Test

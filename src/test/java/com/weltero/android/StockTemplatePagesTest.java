@@ -164,11 +164,12 @@ public class StockTemplatePagesTest {
         pick(page, "使用說明");
         pick(page, "自選股報價首頁");
         StockManIITest.dialog("按選單鍵選擇自選一至自選五");
-        // the broker's bulletin from the trade gateway: groups, then a group's titles
+        // the broker's bulletin from the trade gateway: groups, a group's titles, a notice
         menu(page, 800000011);
         pick(page, "券商公告");
         pick(page, "(0/2)");
-        await(() -> listed(page).contains("年底交割作業時間") && listed(page).contains("新版本上線"));
+        pick(page, "新版本上線");
+        StockManIITest.dialog("行動下單新版本已上線");
     }
 
     @Test

@@ -61,8 +61,8 @@ final Handler handler = new Handler() {
 		
 		if(data != null){
 			// Elements 0 and 1 are a header and list rows start at index 2, so two or fewer
-			// elements means there are no notices.
-			if( data.size() <= 2 ) 
+			// elements means there are no notices. A notice's text (length, text) has just two.
+			if( data.size() <= 2 && !cmdStr.equals( GWCommand.BillBoardContent) ) 
 				Util.showDialogMsg(actTemp,"注意","目前尚無公告");
 			else{
 				/**

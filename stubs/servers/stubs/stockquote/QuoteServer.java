@@ -72,6 +72,7 @@ public final class QuoteServer {
     static final Map<String, List<String[]>> ticks = new HashMap<String, List<String[]>>();
     static int trialDays;
     static int logins;
+    static int subscriptions;
     static String phoneUid;
     static boolean phoneSubscribed;
     /** First login day (epoch day) of each trial ID. */
@@ -157,6 +158,11 @@ public final class QuoteServer {
                 // already gone
             }
         }
+    }
+
+    /** How many subscriptions (b) were made (tests: a list has all its first quotes). */
+    public static synchronized int subscriptions() {
+        return subscriptions;
     }
 
     /** How many quote logins were accepted (tests). */
@@ -258,6 +264,7 @@ public final class QuoteServer {
                 break;
             case "b":
                 s.subscribed = true;
+                subscriptions++;
                 r.add("!:b;M:;");
                 break;
             case "0i":

@@ -41,12 +41,13 @@ public class StockTemplatePagesTest {
         Platform.isExit = true;
     }
 
-    /** Signs in and waits for the portfolio screen's list. */
+    /** Signs in and waits for the portfolio screen's list, until it subscribes (its first quotes are in). */
     static StockPortfolioPage portfolio() throws Exception {
         StockManIITest.freshStart();
+        int subscriptions = QuoteServer.subscriptions();
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class,
                 StockManIITest.signedIn("A123456789", "pass1234")).setup().get();
-        await(() -> MyPortfolioProperity.stockSeq != null);
+        await(() -> MyPortfolioProperity.stockSeq != null && QuoteServer.subscriptions() > subscriptions);
         return page;
     }
 

@@ -347,7 +347,7 @@ final class FundEndpoints {
         return d.toString();
     }
 
-    /** A new regular plan: monthly amount on the chosen days (6/10/16/20/26). */
+    /** A new regular plan: monthly amount on the chosen days (6/10/16/20/26). The plan pages put the keys' colons. */
     private static JSONObject planFee(BankServer.Call c) throws Exception {
         BankServer.Session s = c.session();
         JSONObject w = Wealth.of(s), f = FinancialEndpoints.fund(c.param("FundId"));
@@ -362,15 +362,15 @@ final class FundEndpoints {
         if (err != null)
             return BankServer.error("E303", err);
         String acct = Wealth.debitAccount(s);
-        JSONArray rows = new JSONArray().put(Wealth.row("基金名稱：", f.getString("FUND_CODE") + " " + f.getString("FUND_NAME")))
-                .put(Wealth.row("每次扣款金額：", Wealth.money(amt) + " " + f.getString("CURRENCYID")))
-                .put(Wealth.row("扣款日：", days)).put(Wealth.row("扣款帳號：", acct));
+        JSONArray rows = new JSONArray().put(Wealth.row("基金名稱", f.getString("FUND_CODE") + " " + f.getString("FUND_NAME")))
+                .put(Wealth.row("每次扣款金額", Wealth.money(amt) + " " + f.getString("CURRENCYID")))
+                .put(Wealth.row("扣款日", days)).put(Wealth.row("扣款帳號", acct));
         JSONObject r = Wealth.keep(s, "fundISP", rows, () -> {
             JSONArray plans = w.getJSONArray("fundPlans");
             String no = "P" + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()) + (plans.length() + 1);
             plans.put(new JSONObject().put("contractNo", no).put("code", f.getString("FUND_CODE")).put("amount", amt)
                     .put("days", days).put("AUACNO", acct).put("status", "1").put("start", today()));
-            return new JSONArray().put(Wealth.row("契約編號：", no)).put(rows.get(0)).put(rows.get(1)).put(rows.get(2));
+            return new JSONArray().put(Wealth.row("契約編號", no)).put(rows.get(0)).put(rows.get(1)).put(rows.get(2));
         });
         r.getJSONObject("Result").getJSONObject("msg").put("Accnt", acct);
         return r;
@@ -446,15 +446,15 @@ final class FundEndpoints {
         String days = days(c, "chday"), stopBegin = c.param("chstopbegin"), stopEnd = c.param("chstopend");
         if (to == null && amt == -2 && days.isEmpty() && stopBegin.isEmpty())
             return BankServer.error("E310", "資料未變更");
-        JSONArray rows = new JSONArray().put(Wealth.row("契約編號：", p.getString("contractNo")));
+        JSONArray rows = new JSONArray().put(Wealth.row("契約編號", p.getString("contractNo")));
         if (to != null)
-            rows.put(Wealth.row("變更後基金：", to.getString("FUND_CODE") + " " + to.getString("FUND_NAME")));
+            rows.put(Wealth.row("變更後基金", to.getString("FUND_CODE") + " " + to.getString("FUND_NAME")));
         if (amt != -2)
-            rows.put(Wealth.row("變更後扣款金額：", Wealth.money(amt)));
+            rows.put(Wealth.row("變更後扣款金額", Wealth.money(amt)));
         if (!days.isEmpty())
-            rows.put(Wealth.row("變更後扣款日：", days));
+            rows.put(Wealth.row("變更後扣款日", days));
         if (!stopBegin.isEmpty())
-            rows.put(Wealth.row("停止扣款期間：", stopBegin + "~" + stopEnd));
+            rows.put(Wealth.row("停止扣款期間", stopBegin + "~" + stopEnd));
         JSONObject r = Wealth.keep(s, "fundISC", rows, () -> {
             if (to != null)
                 p.put("code", to.getString("FUND_CODE"));

@@ -60,12 +60,8 @@ public class FundTest {
         return u;
     }
 
-    @Test
-    public void buyAddsUnitsAndShowsInTodaysOrders() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        JSONObject cash = GoldTest.account("050101234567");
-        double before = cash.getDouble("bal"), held = units("示範台灣精選基金");
+    /** A lump-sum buy of NT$10,000 of the fund, through its agreement and the fee channel's question (item). */
+    static void buy(MainPage page, String company, String fund, int channel) {
         AccountPages.menu(page, "基金服務", "基金申購");
         BankPages.settle();
         GoldTest.agree(page);
@@ -73,19 +69,33 @@ public class FundTest {
         BankPages.idle();
         BankPages.pick("國內");
         BankPages.settle();
-        pickRow("C01 示範投信");
+        pickRow(company);
         BankPages.tap(page, 1);
         BankPages.settle();
-        pickRow("F001");
+        pickRow(fund);
         BankPages.settle();
         BankPages.tap(page, 3);
         GoldTest.enter("10000");
         BankPages.tap(page, 257);
         GoldTest.agree(page);
         AccountPages.ok();
+        channel(channel);
+    }
+
+    /** Answers how the fee channel's contents were had (the item of the showing list). */
+    static void channel(int item) {
         AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
-        route.getListView().setItemChecked(1, true);
+        route.getListView().setItemChecked(item, true);
         route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void buyAddsUnitsAndShowsInTodaysOrders() throws Exception {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        JSONObject cash = GoldTest.account("050101234567");
+        double before = cash.getDouble("bal"), held = units("示範台灣精選基金");
+        buy(page, "C01 示範投信", "F001", 1);
         BankPages.settle();
         BankPages.waitFor(() -> BankPages.content(page).contains("手續費"));
         assertTrue(BankPages.content(page).contains("10,000 新台幣"));
@@ -151,9 +161,7 @@ public class FundTest {
         BankPages.settle();
         GoldTest.agree(page);
         AccountPages.ok();
-        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
-        route.getListView().setItemChecked(1, true);
-        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        channel(1);
         BankPages.waitFor(() -> BankPages.content(page).contains("預估轉入單位數"));
         AccountPages.passwords(page, "12345678", "確定送出");
         BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
@@ -176,9 +184,7 @@ public class FundTest {
         GoldTest.enter("6000");
         BankPages.tap(page, R.id.investmentchange_confirm_Enter);
         BankPages.waitFor(() -> page.findViewById(R.id.investment_changemodify_confirm_linear_Enter) != null);
-        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
-        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
-        BankPages.tap(page, R.id.investment_changemodify_confirm_linear_Enter);
+        GoldTest.otp(page, R.id.investment_changemodify_confirm_linear_Enter);
         BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
         assertEquals(6000, plan.getLong("amount"));
     }
@@ -236,21 +242,9 @@ public class FundTest {
         AccountPages.ok();
         GoldTest.agree(page);
         AccountPages.ok();
-        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
-        route.getListView().setItemChecked(0, true);
-        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        BankPages.settle();
-        BankPages.waitFor(() -> {
-            try {
-                return AccountPages.field(page, "請輸入圖形驗證碼") != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
-        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
-        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
-        BankPages.tap(page, R.id.investmentconfirm_linear_Enter);
-        BankPages.settle();
+        channel(0);
+        BankPages.waitFor(() -> page.findViewById(R.id.investmentconfirm_linear_Enter) != null);
+        GoldTest.otp(page, R.id.investmentconfirm_linear_Enter);
         assertEquals(before + 1, plans.length());
         JSONObject plan = plans.getJSONObject(before);
         assertEquals("F002", plan.getString("code"));
@@ -262,26 +256,7 @@ public class FundTest {
     public void fundAboveTheCustomersRiskLevelIsRefused() throws Exception {
         MainPage page = BankPages.start();
         AccountPages.login(page);
-        AccountPages.menu(page, "基金服務", "基金申購");
-        BankPages.settle();
-        GoldTest.agree(page);
-        page.getContentUI().findViewById(0).performClick();
-        BankPages.idle();
-        BankPages.pick("國內");
-        BankPages.settle();
-        pickRow("C02 台灣成長投信");
-        BankPages.tap(page, 1);
-        BankPages.settle();
-        pickRow("F003");
-        BankPages.settle();
-        BankPages.tap(page, 3);
-        GoldTest.enter("10000");
-        BankPages.tap(page, 257);
-        GoldTest.agree(page);
-        AccountPages.ok();
-        AlertDialog route = ShadowAlertDialog.getLatestAlertDialog();
-        route.getListView().setItemChecked(0, true);
-        route.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        buy(page, "C02 台灣成長投信", "F003", 0);
         BankPages.waitFor(() -> AccountPages.dialog() != null && !(AccountPages.dialog() instanceof android.app.ProgressDialog)
                 && String.valueOf(shadowOf(AccountPages.dialog()).getMessage()).contains("風險"));
         assertTrue(AccountPages.message().contains("高於台端之風險承受等級"));

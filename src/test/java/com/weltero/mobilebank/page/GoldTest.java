@@ -157,10 +157,7 @@ public class GoldTest {
         BankPages.waitFor(() -> "5000".equals(text(page, R.id.textView_text_down_Item1_PerMonthForEighteen)));
         assertEquals("050181000321", text(page, R.id.textView_down_account_chose));
 
-        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
-        AccountPages.field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
-        BankPages.tap(page, R.id.button_enter);
-        BankPages.settle();
+        otp(page, R.id.button_enter);
         JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONObject("gold").getJSONObject("050181000321").getJSONObject("plan");
         assertEquals("5000", plan.getJSONObject("TAMT2").getString("value"));

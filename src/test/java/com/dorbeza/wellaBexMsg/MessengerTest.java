@@ -248,13 +248,15 @@ public class MessengerTest {
 
         // a tap on the row opens the conversation: Amy's message is read there, and the reply reaches her
         tap(row);
-        Activity chat = opened(Conversation_Activity.class).get();
+        ActivityController<Conversation_Activity> conversation = opened(Conversation_Activity.class);
+        Activity chat = conversation.get();
         row(chat.findViewById(R.id.listView_conversation_msgbox), R.id.TextView_conver_send_msg, "Lunch at noon?");
         ((EditText) chat.findViewById(R.id.editText_conversation_edit)).setText("Yes, 12:30");
         chat.findViewById(R.id.button_conversation_send).performClick();
         waitFor(() -> inbox(AMY_GUID, "0933444555", AMY).contains("Yes, 12:30"));
 
         // the buddy list (GetBuddy) holds Amy
+        conversation.pause();
         main.resume();
         msg.findViewById(R.id.btn_msgbox_contactinfo).performClick();
         row(waitFor(() -> msg.<ListView>findViewById(R.id.listView_friends_list)), R.id.text_user_name, "Amy Lin");

@@ -41,13 +41,19 @@ public class OrderService
 		m_orderMessageListener 	= orderMessageListener;
 	}
 
+	/**
+	 * A list answer comes as a copy: the query screens clear the list they showed before reading
+	 * the new answer, which emptied the stored answer when two answers came in before a screen
+	 * read the first.
+	 */
 	public Object getQueryData( String strKey )
 	{
-		return m_dictData.get( strKey );
+		Object data = m_dictData.get( strKey );
+		return data instanceof ArrayList ? new ArrayList<Object>( (ArrayList<?>) data ) : data;
 	}
 
 	/**
-	 * Replaces any value under strKey and returns what is now stored, i.e. arData itself.
+	 * Replaces any value under strKey and returns what is now stored (a list as a copy).
 	 */
 	public Object setQueryData( Object arData, String strKey )
 	{

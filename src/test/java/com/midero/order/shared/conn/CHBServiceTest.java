@@ -37,6 +37,7 @@ public class CHBServiceTest {
     @Before
     public void setUp() {
         TradeGateway.start();
+        com.midero.wellaBex.FGManager.FGManager.UnInit(); // the poller of an earlier test's screens takes order messages
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cert", Context.MODE_PRIVATE);
     }
 
@@ -113,6 +114,7 @@ public class CHBServiceTest {
     @Test
     public void filledBuyShowsInOrdersFillsAndInventory() throws Exception {
         login("A123456789", "pass1234", "1230", "certpw12");
+        int before = bought("2330"); // other tests' buys of the day
         m.StockOrder(stock("2330", "B", "590", 1));
         NotifyItem reply = report();
         assertEquals("下單回報", reply.m_strMainTitle);
@@ -126,9 +128,15 @@ public class CHBServiceTest {
         assertEquals("1000", o.m_strCqty);
         assertTrue(((STransactionRes) query(l -> m.StockTransactionResReq(l), OrderManager.TRANSACTION_RES_REQ).get(0))
                 .m_strDeal_price.contains("580"));
+        assertEquals(before + 1000, bought("2330"));
+    }
+
+    /** Shares of a stock bought today, as the inventory query gives them. */
+    private int bought(String sym) throws Exception {
         for (Object r : query(l -> m.StockInventoryResReq(l), OrderManager.INVENTORY_RES_REQ))
-            if (((SInventoryRes) r).m_strStocksymbol.equals("2330"))
-                assertEquals("1000", ((SInventoryRes) r).m_strBuyshares);
+            if (((SInventoryRes) r).m_strStocksymbol.equals(sym))
+                return Integer.parseInt(((SInventoryRes) r).m_strBuyshares.trim());
+        return 0;
     }
 
     @Test
@@ -192,7 +200,7 @@ public class CHBServiceTest {
         assertEquals("下單回報", reply.m_strMainTitle);
         assertTrue(reply.m_strContent, reply.m_strContent.startsWith("價:16900 量:1"));
         ArrayList<?> orders = query(l -> m.FuturesOrderResReq(l), OrderManager.FORDER_RES_REQ);
-        assertEquals("1", ((FOrderRes) orders.get(orders.size() - 1)).m_strRemqty);
+        assertEquals("1", ((FOrderRes) orders.get(0)).m_strRemqty); // newest first
         assertEquals(2, query(l -> m.FuturesPositionResReq(l), OrderManager.POSITION_RES_REQ).size()); // a future, an option
         assertNotNull(query(l -> m.FuturesMarginResReq(l), OrderManager.MARGIN_RES_REQ));
         assertEquals(2, query(l -> m.FIOMoneyQueryListResReq(l), OrderManager.FUTURE_IOMONEY_RES_REQ).size()); // MasterLink's code

@@ -42,6 +42,7 @@ public class MasterLinkServiceTest {
     @Before
     public void setUp() {
         TradeGateway.start();
+        com.midero.wellaBex.FGManager.FGManager.UnInit(); // the poller of an earlier test's screens takes order messages
         Profile.CURRENT_ACCOUNT = null; // a new process
         Profile.CURRENT_FOACCOUNT = null;
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cert", Context.MODE_PRIVATE);

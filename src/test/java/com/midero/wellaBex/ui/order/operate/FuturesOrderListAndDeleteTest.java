@@ -20,8 +20,6 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.order.request.FOrderResActivity;
 import com.midero.wellaBex.ui.shared.CertPwdVerifyActivity;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +53,7 @@ public class FuturesOrderListAndDeleteTest {
         ExpandableListView lv = list.findViewById(R.id.forder_res_activity_expandableListView);
         await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);
         // the list's delete button with a certificate still to be opened (BaseActivity.showCertPwdEnterField)
-        ArrayList<?> orders = (ArrayList<?>) OrderManager.getInstance().getQueryData(OrderManager.FORDER_RES_REQ);
-        FOrderRes order = (FOrderRes) orders.get(orders.size() - 1);
+        FOrderRes order = (FOrderRes) lv.getExpandableListAdapter().getGroup(lv.getExpandableListAdapter().getGroupCount() - 1);
         assertEquals("2", order.m_strRemqty);
         CertPwdVerifyActivity verify = Robolectric.buildActivity(CertPwdVerifyActivity.class,
                 new Intent().putExtra("FORDER_RES", order).putExtra("IsDelete", true)).setup().get();

@@ -75,7 +75,7 @@ public class FuturesScreensMasterLinkTest {
 
     @Test
     public void positionIsClosedFromItsRowAndTheQueriesShowIt() throws Exception {
-        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78"); // positions of its own
         FPositionResActivity positions = open("未平倉查詢", FPositionResActivity.class);
         String rows = groups(positions, R.id.fposition_res_activity_expandableListView);
         assertTrue(rows, rows.contains("台指期"));
@@ -105,7 +105,7 @@ public class FuturesScreensMasterLinkTest {
 
     @Test
     public void optionPositionIsClosedOnTheOptionScreen() throws Exception {
-        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78"); // positions of its own
         FPositionResActivity positions = open("未平倉查詢", FPositionResActivity.class);
         ExpandableListView lv = positions.findViewById(R.id.fposition_res_activity_expandableListView);
         groups(positions, R.id.fposition_res_activity_expandableListView);
@@ -124,7 +124,7 @@ public class FuturesScreensMasterLinkTest {
 
     @Test
     public void openOrderIsReducedFromTheOrderList() throws Exception {
-        brokerLogin("MasterLink", "1", "A123456789", "pass1234", "certpw12");
+        brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78"); // positions of its own
         OrderItem_Futures f = new OrderItem_Futures();
         f.m_strCommodityId = "WTX";
         f.m_strCommodityYearMonth = "202612";

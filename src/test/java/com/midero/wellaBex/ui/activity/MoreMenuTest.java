@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.midero.wellaBex.FGManager.Portfolio;
@@ -65,14 +64,13 @@ public class MoreMenuTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("6811 中華資訊", "89.50")));
     }
 
-    /** 熱門排行, 台灣類股, 台盤上市: the feed's categories; one of them opens a quote list of its symbols. */
-    @Test
-    public void categoriesFromTheMoreMenu() throws Exception {
+    /** 熱門排行, then the category levels of those names, clicked one after the other: the screen the last one starts. */
+    private static Intent walkCategories(String... levels) throws Exception {
         startFree("2");
         Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
         Activity cate = Robolectric.buildActivity(Category_Activity.class, open(more, "熱門排行")).setup().get();
         ListView list = cate.findViewById(R.id.Category_List);
-        for (String level : new String[]{"台灣類股", "台盤上市", "金融保險"}) {
+        for (String level : levels) {
             waitForText(cate, level);
             for (int i = 0; i < list.getChildCount(); i++) {
                 List<String> texts = new ArrayList<>();
@@ -81,13 +79,30 @@ public class MoreMenuTest extends SecuritiesTestBase {
                     list.performItemClick(list.getChildAt(i), i + list.getFirstVisiblePosition(), 0);
             }
         }
-        Intent quotes = null;
-        for (int i = 0; i < 200 && quotes == null; i++) {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            quotes = shadowOf(cate).getNextStartedActivity();
+            next = shadowOf(cate).getNextStartedActivity();
         }
+        return next;
+    }
+
+    /** 熱門排行, 台灣類股, 台盤上市: the feed's categories; one of them opens a quote list of its symbols. */
+    @Test
+    public void categoriesFromTheMoreMenu() throws Exception {
+        Intent quotes = walkCategories("台灣類股", "台盤上市", "金融保險");
         assertEquals(Quote_Info_Activity.class.getName(), quotes.getComponent().getClassName());
         assertEquals("2801", Portfolio.getInstance().getGroup(8).get(0).getSymId());
+    }
+
+    /** 選擇權, 台指選擇權: the T-quote of the series, strikes with their calls and puts. */
+    @Test
+    public void optionSeriesFromTheCategories() throws Exception {
+        Intent next = walkCategories("選擇權", "台指選擇權");
+        assertEquals(OptionT_Activity.class.getName(), next.getComponent().getClassName());
+        Activity series = Robolectric.buildActivity(OptionT_Activity.class, next).setup().get();
+        List<String> texts = waitForText(series, "17200", "17300", "17400", "95.00", "88.00");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("17200", "17300", "17400", "95.00", "88.00")));
     }
 }

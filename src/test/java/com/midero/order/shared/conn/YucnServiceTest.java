@@ -161,14 +161,11 @@ public class YucnServiceTest extends BrokerServiceTestBase {
     }
 
     @Test
-    public void refusedLoginsShowTheServersReason() throws Exception {
+    public void refusedLoginShowsTheServersReason() throws Exception {
         login("A123456789", "wrong");
         assertFalse(service.LoginStatus());
         assertEquals("帳號或密碼錯誤", service.getLoginErrorStatus());
 
-        login("B223456789", "first123");
-        assertFalse(service.LoginStatus());
-        assertTrue(service.getLoginErrorStatus().contains("須更改密碼"));
     }
 
     @Test

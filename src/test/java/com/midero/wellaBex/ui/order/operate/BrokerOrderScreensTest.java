@@ -19,10 +19,17 @@ import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.OrderItem;
 import com.midero.order.shared.item.SOrderRes;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.order.request.BrokerQueryScreensTest;
+import com.midero.wellaBex.ui.order.request.FMarginResActivity;
 import com.midero.wellaBex.ui.order.request.FOrderResActivity;
+import com.midero.wellaBex.ui.order.request.FPositionResActivity;
+import com.midero.wellaBex.ui.order.request.FTransactionResActivity;
+import com.midero.wellaBex.ui.order.request.SInventoryResActivity;
 import com.midero.wellaBex.ui.order.request.SOrderResActivity;
+import com.midero.wellaBex.ui.order.request.STransactionResActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
@@ -98,10 +105,13 @@ public class BrokerOrderScreensTest {
         return a;
     }
 
+    /** MegaSec (web services and push socket): a stock order, then its stock and futures query screens show rows. */
     @Test
-    public void megaSecStockOrder() throws Exception {
+    public void megaSecStockOrderAndQueries() throws Exception {
         BrokerLogin.login("MegaSec", "D123456789", "mega5678");
         stockOrder("mega1234");
+        BrokerQueryScreensTest.showRows(Arrays.asList(STransactionResActivity.class, SInventoryResActivity.class,
+                FTransactionResActivity.class, FPositionResActivity.class, FMarginResActivity.class));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class BrokerQueryScreensTest {
     }
 
     /** Opens each screen, as the OrderInfo tab's menu does, and waits for rows in its list. */
-    private static void showRows(List<Class<? extends Activity>> screens) throws Exception {
+    public static void showRows(List<Class<? extends Activity>> screens) throws Exception {
         for (Class<? extends Activity> screen : screens) {
             Activity a = Robolectric.buildActivity(screen).setup().get();
             await(() -> rows(a.getWindow().getDecorView()) > 0);

@@ -34,22 +34,22 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class LongPressScreensTest extends SecuritiesTestBase {
 
-    /** 個股盤後, then 近一季財務指標: this and last quarter's ratios of the symbol. */
+    /** 個股盤後, then 近一季財務指標 and 公司基本資料: this and last quarter's ratios of the symbol, the company's data. */
     @Test
     public void quarterRatiosOfTheSymbol() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
-        Activity menu = Robolectric.buildActivity(AfterMarketMenuActivity.class, longPress(main, 2, "個股盤後")).setup().get();
+        Activity menu = open(longPress(main, 2, "個股盤後"));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 1, 1);
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        Activity ssrq = Robolectric.buildActivity(Stock_Analysis_SSRQ_Activity.class, next).setup().get();
-        // the screen asks in onCreate, before its onResume takes the feed handler; a loopback reply can be
-        // quicker than that and go to the menu screen, so it is asked again once the first one is done
-        for (int i = 0; i < 200 && (int) ReflectionHelpers.getStaticField(HttpRequester.class, "STOCK_ANALYSIS_SSRQ_STATUS") != 0; i++)
-            Thread.sleep(50);
-        HttpRequester.requestStockAnalysisSSRQ("2801");
+        Activity ssrq = open(shadowOf(menu).getNextStartedActivity());
+        askAgain("STOCK_ANALYSIS_SSRQ_STATUS", () -> HttpRequester.requestStockAnalysisSSRQ("2801"));
         List<String> texts = waitForText(ssrq, "26Q3", "0.36", "26Q2", "0.33");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("26Q3", "0.36", "26Q2", "0.33")));
+        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
+        Activity company = open(shadowOf(menu).getNextStartedActivity());
+        askAgain("STOCK_ANALYSIS_CB_STATUS", () -> HttpRequester.requestStockAnalysisCB("2801"));
+        texts = waitForText(company, "CHB", "51811609");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
     }
 
     /** A row of the Quote tab opens the symbol's overview: the intraday chart's minute bars and the last ticks. */
@@ -93,5 +93,47 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Activity dividend = Robolectric.buildActivity(Stock_Calendar_Content_Activity.class, shadowOf(calendar).getNextStartedActivity()).setup().get();
         texts = waitForText(dividend, "0.80");
         assertTrue(texts.toString(), texts.contains("0.80"));
+    }
+
+    /** 個股新聞, 財務診斷 and 最佳量價表 of a row: the symbol's headlines, its ratios and the five-level book. */
+    @Test
+    public void newsRatiosAndBookOfTheSymbol() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        String[][] screens = {{"個股新聞", "2026/12/15 彰銀前11月獲利年增"}, {"財務診斷", "13.4", "0.36"}, {"最佳量價表", "18.80", "45"}};
+        for (String[] screen : screens) {
+            List<String> want = Arrays.asList(screen).subList(1, screen.length);
+            List<String> texts = waitForText(open(longPress(main, 2, screen[0])), want.toArray(new String[0]));
+            assertTrue(screen[0] + texts, texts.containsAll(want));
+        }
+    }
+
+    /** 大盤盤後 on the index row: the institutions' amounts, the margin balances and the top 30 of the foreign investors. */
+    @Test
+    public void marketAfterHoursTables() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity menu = open(longPress(main, 0, "大盤盤後"));
+        String[][] rows = {{"85.21", "90.28"}, null, {"2851.30", "512.4"}, null, {"台積電", "52.10"}};
+        for (int row = 0; row < rows.length; row += 2) {
+            ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, row, row);
+            List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), rows[row]);
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList(rows[row])));
+        }
+    }
+
+    /** 上下游競爭 of a row and 類股資金流向 of the index row: the related symbols and the categories, with the feed's prices. */
+    @Test
+    public void relatedSymbolsAndCategoryMoneyFlow() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity related = open(longPress(main, 2, "上下游競爭"));
+        askAgain("STOCK_ANALYSIS_RELATION_STATUS", () -> HttpRequester.requestStockAnalysisRelation("2801"));
+        List<String> texts = waitForText(related, "台積電", "596.00", "鴻海", "103.50");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("台積電", "596.00", "鴻海", "103.50")));
+        Activity menu = open(longPress(main, 0, "類股資金流向"));
+        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
+        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "加權", "17301.87", "食品");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("加權", "17301.87", "食品")));
     }
 }

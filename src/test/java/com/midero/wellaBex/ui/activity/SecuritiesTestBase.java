@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
@@ -86,6 +87,21 @@ public abstract class SecuritiesTestBase {
         functions.performItemClick(null, at, at);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(quote).getNextStartedActivity();
+    }
+
+    /** Builds and shows the screen that the intent names. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent next) throws ClassNotFoundException {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    /** A screen that asks the web data in onCreate gets the reply through the feed handler that its onResume
+     *  takes; a loopback reply can be quicker than that and go to the screen before, so it is asked again
+     *  once the first request (status field of HttpRequester) is done. */
+    static void askAgain(String status, Runnable request) throws Exception {
+        for (int i = 0; i < 200 && (int) ReflectionHelpers.getStaticField(HttpRequester.class, status) != 0; i++)
+            Thread.sleep(50);
+        request.run();
     }
 
     /** Runs the looper until views of the activity show all the texts (or 20 s pass); returns the texts shown. */

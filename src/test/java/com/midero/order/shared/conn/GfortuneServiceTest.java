@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midero.order.shared.item.FOrderRes;
+import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderStockInfoResult;
 
 import java.util.ArrayList;
@@ -63,5 +65,33 @@ public class GfortuneServiceTest extends BrokerServiceTestBase {
         service.StockRealPrtlos(ok -> parsed = ok, "20261205");
         await(() -> parsed != null);
         assertTrue(service.getQueryData("StockRealizedGains").toString(), parsed);
+    }
+
+    private FOrderRes futuresOrder(String ordno) throws Exception {
+        for (FOrderRes o : this.<FOrderRes>query(service, () -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq"))
+            if (ordno == null ? o.m_strRemqty.equals("4") : o.m_strOrdno.equals(ordno))
+                return o;
+        return null;
+    }
+
+    /** Gfortune's futures change reduces the order and its delete cancels the rest (the change and delete codes not swapped). */
+    @Test
+    public void futuresOrderChangeAndDelete() throws Exception {
+        assertTrue(login("A123456789", "pass1234"));
+        OrderItem_Futures item = new OrderItem_Futures();
+        item.m_strCommodityId = "MXF";
+        item.m_strCommodityYearMonth = "202612";
+        item.m_strOrderQty = "4";
+        item.m_strEffKnd = "ROD";
+        item.m_strPrice = "23000";
+        service.FuturesOrder(item);
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
+        FOrderRes order = futuresOrder(null);
+        service.FuturesChangeOrder(order, "1");
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
+        assertEquals("3", futuresOrder(order.m_strOrdno).m_strRemqty);
+        service.FuturesDeleteOrder(futuresOrder(order.m_strOrdno));
+        nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
+        assertEquals("0", futuresOrder(order.m_strOrdno).m_strRemqty);
     }
 }

@@ -5,7 +5,8 @@
  * 10001 -> response 10002, broadcast 10000). Payloads it answers: login EB/0B and alive EB/0C, memory
  * of one symbol (E2/01) and of many (E2/0B, items in X1 format), market status (E2/05), keyword
  * search (F3/01), categories (F3/02), history (F1/17), the day's minute bars (F1/0E), last ticks
- * (F1/05) and SQL tables (E4: calendar, IPO...). Quotes, categories and tables come from
+ * (F1/05), an item's daily series (F1/08: institutions, margin), a client's price alerts (F4/01 list,
+ * F4/02 replace: kept per client id) and SQL tables (E4: calendar, IPO...). Quotes, categories and tables come from
  * /stubs/quote/quotes.json; tick() changes a last price and broadcasts it to the subscribers;
  * dropConnections() cuts every link as a lost line would. Setting chb.quote.server.
  */
@@ -47,10 +48,12 @@ public final class F1NetServer {
         long vol;
         double[][] bid, ask; // five levels of {price, volume}, or null
     }
-    private static JSONObject categories, sql;
+    private static JSONObject categories, sql, basicAN;
     private static int tradeDate;
     private static int time;
     private static final List<Conn> conns = new CopyOnWriteArrayList<>();
+    /** Price alerts of each client id: the count and the items as the app sends them (id, service, symbol, value, comparison). */
+    private static final Map<Integer, byte[]> alerts = new java.util.concurrent.ConcurrentHashMap<>();
 
     private F1NetServer() {
     }
@@ -62,6 +65,7 @@ public final class F1NetServer {
                 tradeDate = data.getInt("tradeDate");
                 categories = data.getJSONObject("categories");
                 sql = data.getJSONObject("sql");
+                basicAN = data.getJSONObject("basicAN");
                 time = data.getInt("time");
                 JSONArray arr = data.getJSONArray("symbols");
                 for (int i = 0; i < arr.length(); i++) {
@@ -385,6 +389,33 @@ public final class F1NetServer {
                 short16(r, 9 * 60);
                 short16(r, 13 * 60 + 30);
             }
+        } else if (cmd == 0xF4 && (sub == 0x01 || sub == 0x02)) { // a client's price alerts: list / replace
+            int client = le32(d, 5 + "Android 00000000".length());
+            if (sub == 0x02)
+                alerts.put(client, java.util.Arrays.copyOfRange(d, 5 + "Android 00000000".length() + 4, d.length));
+            r.write(new byte[]{(byte) 0xF4, (byte) svc, (byte) (0x80 | sub), 0});
+            r.write(sub == 0x01 ? alerts.getOrDefault(client, new byte[]{0}) : new byte[0]);
+        } else if (cmd == 0xF1 && sub == 0x08) { // one item's daily series (institutions, margin), by date
+            int p = 5 + "Android 00000000".length();
+            String sym = cstrAt(d, p);
+            p += sym.getBytes(BIG5).length + 1;
+            int item = le32(d, p);
+            JSONObject bySym = basicAN.optJSONObject(sym);
+            JSONArray days = bySym == null ? null : bySym.optJSONArray(String.valueOf(item));
+            ByteArrayOutputStream recs = new ByteArrayOutputStream();
+            for (int i = 0; days != null && i < days.length(); i++) {
+                int32(recs, days.getJSONArray(i).getInt(0));
+                long bits = Double.doubleToLongBits(days.getJSONArray(i).getDouble(1));
+                for (int b = 0; b < 8; b++)
+                    recs.write((int) (bits >>> (8 * b)));
+            }
+            r.write(new byte[]{(byte) 0xF1, (byte) svc, (byte) 0x88, (byte) 0x81, (byte) 0x81});
+            cstr(r, sym);
+            int32(r, item);
+            r.write(new byte[]{d[p + 4], 0, 0}); // the period type asked
+            int32(r, recs.size());
+            int32(r, 0);
+            r.write(recs.toByteArray());
         } else if (cmd == 0xF1 && sub == 0x17) { // history of one period type, oldest bar first
             int p = d.length;
             String sym = cstrAt(d, 5 + "Android 00000000".length());

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import com.midero.aBkManager.request.AliveInfo;
 import com.midero.aBkManager.request.LoginInfo;
 import com.midero.aBkManager.request.MarketStatusInfo;
+import com.midero.aBkManager.request.RecoveryNotifyListInfo;
 import com.midero.aBkManager.request.MemoryInfo;
 import com.midero.aBkManager.request.MinInfo;
 import com.midero.aBkManager.request.RecoveryBasicANInfo;
@@ -231,6 +232,12 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 case 39:
                     RecoveryDividendInfo deInfo = (RecoveryDividendInfo) msg.obj;
                     onDividendRecovery(deInfo);
+                    break;
+                case 41:
+                    OnNotifyListRecovery((RecoveryNotifyListInfo) msg.obj);
+                    break;
+                case 43:
+                    OnNotifyListUPDATERecovery();
                     break;
                 case 321:
                     finishAll();
@@ -610,6 +617,12 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     }
 
     protected void onDividendRecovery(RecoveryDividendInfo info) {
+    }
+
+    protected void OnNotifyListRecovery(RecoveryNotifyListInfo info) {
+    }
+
+    protected void OnNotifyListUPDATERecovery() {
     }
 
     protected void onSymbolKeywordRecovery(RecoverySymbolKeywordInfo info) {

@@ -34,7 +34,7 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class LongPressScreensTest extends SecuritiesTestBase {
 
-    /** 個股盤後, then 近一季財務指標 and 公司基本資料: this and last quarter's ratios of the symbol, the company's data. */
+    /** 個股盤後, then 近一季財務指標, 公司基本資料 and 外資買賣: the symbol's quarter ratios, the company's data, the foreign investors' trades. */
     @Test
     public void quarterRatiosOfTheSymbol() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
@@ -50,6 +50,9 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         askAgain("STOCK_ANALYSIS_CB_STATUS", () -> HttpRequester.requestStockAnalysisCB("2801"));
         texts = waitForText(company, "CHB", "51811609");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
+        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 2, 2); // 外資買賣: the days and their sums
+        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "近20日", "13130", "7500");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "13130", "7500")));
     }
 
     /** A row of the Quote tab opens the symbol's overview: the intraday chart's minute bars and the last ticks. */

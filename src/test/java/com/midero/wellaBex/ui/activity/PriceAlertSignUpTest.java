@@ -2,6 +2,7 @@ package com.midero.wellaBex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,5 +103,19 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         Intent next = shadowOf(quote).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(PriceAlert_Activity.class.getName(), next.getComponent().getClassName());
+
+        // an alert set there is kept by the feed for this client: the screen opened again lists it
+        Activity alerts = open(next);
+        ((EditText) alerts.findViewById(R.id.editText1)).setText("19.5");
+        alerts.findViewById(R.id.button2).performClick();
+        alerts.finish();
+        ListView list = open(next).findViewById(R.id.listView1);
+        for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        List<String> row = new ArrayList<>();
+        collect(list.getAdapter().getView(0, null, list), row);
+        assertTrue(row.toString(), row.get(0).endsWith(" 19.5"));
     }
 }

@@ -714,9 +714,11 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 	/**
 	 * 直接下單 (order) and 帳務查詢: the trading pages (page/account) draw into this template through
 	 * ControlPanelInterface and trade over the trade service, which signs in as the quote login did.
-	 * They read the signed-in user and accounts under Profile's names.
+	 * They read the signed-in user and accounts under Profile's names, and this panel's size from ControlPanelConfig.
 	 */
 	public void showAccountPage(boolean order) {
+		ControlPanelConfig.CONTENT_WIDTH = Platform.w;
+		ControlPanelConfig.CONTENT_HEIGHT = Platform.h;
 		Profile.SERVICE_PROVIDER = Platform.ServiceProvider;
 		Profile.SUB_ID = Platform.SubId;
 		Profile.ACCOUNT_LIST = Platform.AccountList;

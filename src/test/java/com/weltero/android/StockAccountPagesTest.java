@@ -67,5 +67,35 @@ public class StockAccountPagesTest {
         // 直接下單: the order form for the gateway's stock account of the signed-in user
         menu(page, 800000002);
         await(() -> listed(page).contains("王小明 0012345"));
+        // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
+        order(page, "580");
+        long sent = System.currentTimeMillis();
+        StockTemplatePagesTest.showsAll(page, "委託回報", "台積電", "全部成交", "買", "580.0");
+        // a price past the day's limit is refused (the trade service takes one order per 3 s)
+        menu(page, 800000002);
+        await(() -> System.currentTimeMillis() - sent > 3000);
+        order(page, "700");
+        StockManIITest.dialog("委託價格超過漲跌幅限制");
+    }
+
+    /** Fills the order form (2330, one lot, the price), confirms it and sends it. */
+    static void order(StockPortfolioPage page, String price) throws Exception {
+        android.view.View form = laidOut(page, "StockNo");
+        ((android.widget.EditText) form.findViewWithTag("StockNo")).setText("2330");
+        ((android.widget.EditText) form.findViewWithTag("Qty")).setText("1");
+        ((android.widget.EditText) form.findViewWithTag("Price")).setText(price);
+        form.findViewWithTag("ConfireBtton").performClick();
+        StockTemplatePagesTest.showsAll(page, "確認頁面");
+        laidOut(page, "ConfireBtton").findViewWithTag("ConfireBtton").performClick();
+    }
+
+    /** The screen once its list has laid out (a frame) the row with the tagged view. */
+    static android.view.View laidOut(StockPortfolioPage page, String tag) throws Exception {
+        android.view.View screen = page.getWindow().getDecorView();
+        await(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return screen.findViewWithTag(tag) != null;
+        });
+        return screen;
     }
 }

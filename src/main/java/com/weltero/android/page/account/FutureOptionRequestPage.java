@@ -1358,7 +1358,11 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
     	String contentLen = paddingZero(contentBody.length() + "", 4);
     	String signatureBody = Utility.getParameter(context, Profile.SUB_ID);
     	Utility.Log("Platform.SubId=" + Profile.SUB_ID);
-    	signatureBody = "";
+    	try {
+    		signatureBody = com.midero.order.shared.conn.masterLink.DigestSig.enginePureSign_RSAwithSHA1_Base64(signatureBody.getBytes(), contentBody);
+    	} catch (Exception e) {
+    		signatureBody = "";
+    	}
     	String signatureLen = paddingZero(signatureBody.length() + "", 4);
     	tradeService.setTradeServiceOnMessageListener(this);
     	tradeService.sendCommand(TradeServiceCommands.FutureOptionOrderRequest, 

@@ -1859,6 +1859,11 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		Utility.Log("GWCommand:"+rsakey);
 		
 		String signatureBody = "" ;
+		try {
+			signatureBody = com.midero.order.shared.conn.masterLink.DigestSig.enginePureSign_RSAwithSHA1_Base64(rsakey.getBytes(), msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		Utility.Log("GWCommand: 14");
 		String signatureLen = paddingZero(signatureBody.length()+"",4);		
 		Utility.Log("[AccountStockRequest] orderUnit:"+ qtyUnit );

@@ -280,7 +280,7 @@ public final class MegaSecServer {
         final Order order = o;
         String report = "<root><reply cmd=\"" + cmd + "\"><mtype>I</mtype><code>0000</code><seqno>" + o.m.get("seqno") + "</seqno><dqcomno>"
                 + o.m.get("dqcomno") + "</dqcomno><comname>" + o.m.get("dqcomno") + "</comname><comym>" + o.m.get("comym") + "</comym><ordtype>"
-                + o.m.get("ordtype") + "</ordtype><ordqty>" + qty + "</ordqty><ps>" + o.m.get("ps") + "</ps><status>"
+                + (cmd == 0 ? o.m.get("ordtype") : cmd == 1 ? "CXL" : "UPD") + "</ordtype><ordqty>" + qty + "</ordqty><ps>" + o.m.get("ps") + "</ps><status>"
                 + (cmd == 0 ? "委託成功" : cmd == 1 ? "刪單成功" : "改量成功") + "</status><p1>" + order.m.get("p1") + "</p1></reply></root>";
         pushTo(uid, report);
         return "<root><code>0000</code><seqno>" + o.m.get("seqno") + "</seqno></root>";

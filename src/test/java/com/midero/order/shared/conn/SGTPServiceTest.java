@@ -70,7 +70,7 @@ public class SGTPServiceTest extends BrokerServiceTestBase {
     }
 
     @Test
-    public void futuresOrderReportComesThroughThePushSocket() throws Exception {
+    public void futuresOrderChangeAndDeleteReportsComeThroughThePushSocket() throws Exception {
         SGTPService service = loggedInWithCertificate();
         OrderItem_Futures item = new OrderItem_Futures();
         item.m_strCommodityId = "TXF";
@@ -85,6 +85,19 @@ public class SGTPServiceTest extends BrokerServiceTestBase {
         ArrayList<FOrderRes> orders = query(service, () -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
         assertEquals(1, orders.size());
         assertEquals("2", orders.get(0).m_strRemqty);
+
+        service.FuturesChangeOrder(orders.get(0), "1");
+        report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 2);
+        assertTrue(report.m_notifyItem.m_strContent, report.m_notifyItem.m_strContent.startsWith("量:1 "));
+        assertEquals("改量回報", report.m_notifyItem.m_strMainTitle);
+        orders = query(service, () -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals("1", orders.get(0).m_strRemqty);
+        service.FuturesDeleteOrder(orders.get(0));
+        report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 3);
+        assertTrue(report.m_notifyItem.m_strContent, report.m_notifyItem.m_strContent.startsWith("量:1 "));
+        assertEquals("刪單回報", report.m_notifyItem.m_strMainTitle);
+        orders = query(service, () -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");
+        assertEquals("0", orders.get(0).m_strRemqty);
     }
 
     @Test

@@ -423,8 +423,10 @@ public final class QuoteServer {
             case "1b":
             case "1c":
             case "1t":
+            case "1i":
                 // corporate info (1a: symbol), trades of the institutions (0q: symbol|-|from|count), month
-                // earnings and dividends (1b, 1c: symbol|from|count), margin (1t: symbol|1 or 2|from|count)
+                // earnings and dividends (1b, 1c: symbol|from|count), margin (1t: symbol|1 or 2|from|count),
+                // daily K-line bars, newest first (1i: symbol|from|count; "date|open|high|low|close|volume")
                 String[] am = arg.split("\\|");
                 String key = cmd + "|" + am[0] + (cmd.equals("1t") ? "|" + am[1] : "");
                 List<String> recs = afterMarket.getOrDefault(key, new ArrayList<String>());

@@ -222,6 +222,12 @@ public class StockTemplatePagesTest {
         points.setAccessible(true);
         // the day's trades from 09:00 as chart points: minute, volume (hex), price
         await(() -> points.get(null) != null && ((String[]) points.get(null))[1].equals("15|320|586"));
+        // 技術分析: the daily bars, newest first; the page asks again after each reply until another page is shown
+        detail(page, 2);
+        java.lang.reflect.Field bars = com.weltero.android.page.stockInfo.line.TechLineChartView.class.getDeclaredField("chartRawData");
+        bars.setAccessible(true);
+        await(() -> bars.get(null) != null && ((String[]) bars.get(null)).length == 30
+                && ((String[]) bars.get(null))[0].equals("20261215|583|589|580|585|20000"));
         detail(page, 3);
         await(() -> listed(page).contains("100000") && listed(page).contains("579"));
         QuoteServer.trade("2330.tw", "587", 9);

@@ -96,6 +96,8 @@ public final class QuoteServer {
                         Map<String, String> q = new LinkedHashMap<String, String>();
                         for (int i = 0; i < KEYS.length; i++)
                             q.put(KEYS[i], f[i + 1]);
+                        if (f.length > KEYS.length + 1)
+                            q.put("0r", f[KEYS.length + 1]); // a future's contract month
                         stocks.put(f[1], q);
                     } else if (f[0].equals("portfolio"))
                         startLists.put(f[1], new ArrayList<String>(List.of(f[2].split(","))));
@@ -326,6 +328,23 @@ public final class QuoteServer {
                     cs.append(e.getKey()).append('|').append(e.getValue()[0]).append('|')
                             .append(e.getValue()[1].split(",").length).append('_');
                 r.add("!:i;M:" + cs + ";");
+                break;
+            case "0f":
+                // prices of "symbol_symbol_": symbol|name|last_ ("-" for an unknown symbol)
+                StringBuilder ps = new StringBuilder();
+                for (String sym : arg.split("_"))
+                    if (!sym.isEmpty())
+                        ps.append(sym).append('|').append(stocks.containsKey(sym) ? stocks.get(sym).get("n") + "|" + stocks.get(sym).get("z") : "|-").append('_');
+                r.add("!:0f;M:" + ps + ";");
+                break;
+            case "j":
+                // a category's members (id|from|count): symbol|name_
+                StringBuilder js = new StringBuilder();
+                for (Map<String, String[]> market : categories.values())
+                    if (market.containsKey(arg.split("\\|")[0]))
+                        for (String sym : market.get(arg.split("\\|")[0])[1].split(","))
+                            js.append(sym).append('|').append(stocks.get(sym).get("n")).append('_');
+                r.add("!:j;M:" + js + ";");
                 break;
             case "0x":
                 String[] pg = arg.split("\\|");

@@ -118,7 +118,7 @@ final class Queries {
             for (Order o : orders(acct, true)) {
                 b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,4,10,3,1,1,1,8,8,5,8,3,1,2,7,7,8,6,8,6,4,60,1", o.ptype,
                         o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", o.qty, String.valueOf(o.price),
-                        o.pkind, o.cond, "N", "", o.filled, "", o.dseq, o.netseq, "WEB", " ", status(o),
+                        o.pkind, o.cond, "N", "", o.filled, o.qty, o.dseq, o.netseq, "WEB", " ", status(o),
                         acct.substring(0, acct.length() - 7), acct.substring(acct.length() - 7), o.date, o.time, "", "", "0000", ""));
                 n++;
             }

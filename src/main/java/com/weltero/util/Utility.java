@@ -62,7 +62,7 @@ public class Utility {
 
 		try {
 
-			String server = Profile.QUOTE_SERVER;
+			String server = com.weltero.android.Platform.PriceServer;
 			if (server.equals("203.0.113.10")) {
 				server += ":8180";
 			}

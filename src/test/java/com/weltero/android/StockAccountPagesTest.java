@@ -76,6 +76,21 @@ public class StockAccountPagesTest {
         await(() -> System.currentTimeMillis() - sent > 3000);
         order(page, "700");
         StockManIITest.dialog("委託價格超過漲跌幅限制");
+        long refused = System.currentTimeMillis();
+        // 期貨: the contract picked from the quote server's list, one lot at its last price, is signed and fills in 期權委託回報
+        menu(page, 800000002);
+        StockTemplatePagesTest.tap(page, "期貨");
+        laidOut(page, "Stock").findViewWithTag("Stock").performClick();
+        org.robolectric.Shadows.shadowOf(StockManIITest.dialog("台指期貨")).clickOnItem(0);
+        org.robolectric.Shadows.shadowOf(StockManIITest.dialog("台指期12")).clickOnItem(0);
+        android.view.View form = laidOut(page, "Qty");
+        await(() -> ((android.widget.EditText) form.findViewWithTag("Price")).getText().toString().equals("17050"));
+        ((android.widget.EditText) form.findViewWithTag("Qty")).setText("1");
+        StockTemplatePagesTest.tap(page, "確定送出");
+        laidOut(page, "YearMon");
+        await(() -> System.currentTimeMillis() - refused > 3000);
+        StockTemplatePagesTest.tap(page, "確定送出");
+        StockTemplatePagesTest.showsAll(page, "期權委託回報", "台指期12", "全部成交", "17050.0|1|1|ROD");
     }
 
     /** Fills the order form (2330, one lot, the price), confirms it and sends it. */

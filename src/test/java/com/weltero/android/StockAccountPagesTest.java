@@ -91,6 +91,10 @@ public class StockAccountPagesTest {
         await(() -> System.currentTimeMillis() - refused > 3000);
         StockTemplatePagesTest.tap(page, "確定送出");
         StockTemplatePagesTest.showsAll(page, "期權委託回報", "台指期12", "全部成交", "17050.0|1|1|ROD");
+        // 未平倉查詢: the gateway's positions hold the lot just bought (filled at the reference 17000)
+        menu(page, 800000003);
+        StockTemplatePagesTest.pick(page, "未平倉查詢");
+        StockTemplatePagesTest.showsAll(page, "台指期12|買|16950|2|", "|買|17000|1|0|");
     }
 
     /** Fills the order form (2330, one lot, the price), confirms it and sends it. */

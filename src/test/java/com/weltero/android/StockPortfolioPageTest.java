@@ -2,7 +2,6 @@ package com.weltero.android;
 
 import static com.weltero.android.StockManIITest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ImageButton;
@@ -60,7 +59,7 @@ public class StockPortfolioPageTest {
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         await(() -> last("2330.tw", 585) && last("2317.tw", 105.5) && last("2454.tw", 910));
         assertEquals("台積電", field("2330.tw", IStockKey.NAME));
-        assertTrue(((TableLayout) page.findViewById(2131099680)).getChildCount() > 0);
+        await(() -> ((TableLayout) page.findViewById(2131099680)).getChildCount() > 0);
         // once every stock has its first quote the page subscribes; a trade then reaches it
         await(() -> {
             QuoteServer.trade("2330.tw", "588", 7);

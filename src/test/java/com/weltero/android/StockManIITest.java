@@ -139,6 +139,11 @@ public class StockManIITest {
         signIn(id, password);
         AlertDialog welcome = dialog("歡迎使用本看盤系統");
         button(welcome, "確定").performClick();
+        return portfolioStarted(app);
+    }
+
+    /** Waits for the app to start the portfolio screen and returns its intent. */
+    static Intent portfolioStarted(StockManII app) throws Exception {
         List<Intent> started = new ArrayList<Intent>();
         await(() -> {
             Intent i = shadowOf(app).getNextStartedActivity();

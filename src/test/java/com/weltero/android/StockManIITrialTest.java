@@ -1,21 +1,14 @@
 package com.weltero.android;
 
-import static com.weltero.android.StockManIITest.await;
 import static com.weltero.android.StockManIITest.button;
 import static com.weltero.android.StockManIITest.dialog;
+import static com.weltero.android.StockManIITest.portfolioStarted;
 import static com.weltero.android.StockManIITest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-
-import com.weltero.android.page.StockPortfolioPage;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,17 +36,6 @@ public class StockManIITrialTest {
     @org.junit.After
     public void leave() {
         Platform.isExit = true;
-    }
-
-    private static Intent portfolioStarted(StockManII app) throws Exception {
-        List<Intent> started = new ArrayList<Intent>();
-        await(() -> {
-            Intent i = shadowOf(app).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(StockPortfolioPage.class.getName()))
-                started.add(i);
-            return !started.isEmpty();
-        });
-        return started.get(0);
     }
 
     @Test

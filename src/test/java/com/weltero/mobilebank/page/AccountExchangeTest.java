@@ -62,6 +62,14 @@ public class AccountExchangeTest {
         AccountPages.pick(0); // USD, the first currency
         tapField(page, 2);
         AccountPages.pick(0);
+        exchange100(page);
+        // mid 31.5 + spread 0.05 = 31.55 a dollar
+        assertEquals(twd - 3155, acc.getJSONObject(0).getDouble("bal"), 0.001);
+        assertEquals(usd + 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
+    }
+
+    /** Buy and sell FX alike: 100 as the amount, the first remit type, then the confirm page's password. */
+    private static void exchange100(MainPage page) throws Exception {
         tapField(page, 3);
         AccountPages.answer("100");
         firstRemitType(page);
@@ -69,9 +77,6 @@ public class AccountExchangeTest {
         BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
         AccountPages.passwords(page, "12345678", "確定送出");
         AccountPages.waitForText(page, "交易成功");
-        // mid 31.5 + spread 0.05 = 31.55 a dollar
-        assertEquals(twd - 3155, acc.getJSONObject(0).getDouble("bal"), 0.001);
-        assertEquals(usd + 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
     }
 
     @Test
@@ -87,13 +92,7 @@ public class AccountExchangeTest {
         AccountPages.pick(0); // the US-dollar account
         tapField(page, 2);
         AccountPages.pick(0);
-        tapField(page, 3);
-        AccountPages.answer("100");
-        firstRemitType(page);
-        AccountPages.tapText(page, "下一步");
-        BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.waitForText(page, "交易成功");
+        exchange100(page);
         // mid 31.5 - spread 0.05 = 31.45 a dollar
         assertEquals(usd - 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
         assertEquals(twd + 3145, acc.getJSONObject(0).getDouble("bal"), 0.001);

@@ -6,17 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.midero.wellaBex.FGManager.FGManager;
-import com.midero.wellaBex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -56,18 +52,7 @@ public class QuoteFeedTest extends SecuritiesTestBase {
     public void unknownSymbolFindsNothing() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
-        Activity quote = main.getLocalActivityManager().getCurrentActivity();
-        quote.findViewById(R.id.image_button_quote_info_edit).performClick();
-        quote.findViewById(R.id.imageButton_quote_info_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((AutoCompleteTextView) popup.getContentView().findViewById(R.id.autoCompleteTextView_stocksearchview)).setText("ZZ99");
-        popup.getContentView().findViewById(R.id.imageButton_stocksearchview_search).performClick();
-        ListView results = popup.getContentView().findViewById(R.id.listView_stocksearchview_list);
-        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        ListView results = search(main, "ZZ99");
         assertEquals(0, results.getAdapter().getCount());
     }
 }

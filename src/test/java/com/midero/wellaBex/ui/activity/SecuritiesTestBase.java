@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -87,6 +88,23 @@ public abstract class SecuritiesTestBase {
         functions.performItemClick(null, at, at);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(quote).getNextStartedActivity();
+    }
+
+    /** Quote tab, edit, search: types the keyword into the search popup and waits for its result list. */
+    static ListView search(Main_Activity main, String keyword) throws InterruptedException {
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        quote.findViewById(R.id.image_button_quote_info_edit).performClick();
+        quote.findViewById(R.id.imageButton_quote_info_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((AutoCompleteTextView) popup.getContentView().findViewById(R.id.autoCompleteTextView_stocksearchview)).setText(keyword);
+        popup.getContentView().findViewById(R.id.imageButton_stocksearchview_search).performClick();
+        ListView results = popup.getContentView().findViewById(R.id.listView_stocksearchview_list);
+        for (int i = 0; i < 100 && results.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        return results;
     }
 
     /** Builds and shows the screen that the intent names. */

@@ -1,6 +1,6 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
- * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400/3401/3402, settlement bank balance 3501,
+ * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501,
  * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
@@ -79,7 +79,11 @@ final class Queries {
                 n++;
             }
         } else if (op.equals("3400")) {
-            for (String date : billDates(acct)) {
+            // the range in days after "0000" + "0100" (001 today, 007, 031, 183)
+            String since = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis()
+                    - (Integer.parseInt(data.substring(data.lastIndexOf("0100") + 4).trim()) - 1) * 86400000L));
+            for (String date : billDates(acct))
+                if (date.compareTo(since) >= 0) {
                 b.append(fmt("8,12,1", date, signed(billOf(acct, date, null))));
                 n++;
             }

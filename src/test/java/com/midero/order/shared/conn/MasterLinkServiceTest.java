@@ -77,15 +77,18 @@ public class MasterLinkServiceTest {
     @Test
     public void settlementOfADayListsItsTradesAndTheirDetail() throws Exception {
         login("1", "A123456789", "pass1234");
-        String bill = null;
-        for (Object r : query(l -> m.StockBillQueryResReq(l, "1"), OrderManager.Bill_RES_REQ))
-            if (((SBillQueryRes) r).m_strTradeDate.equals("20261211"))
+        String bill = null, day = new java.text.SimpleDateFormat("yyyyMMdd").format(
+                new java.util.Date(System.currentTimeMillis() - 4 * 86400000L)); // the data's trades: 4 days ago
+        for (Object r : query(l -> m.StockBillQueryResReq(l, "001"), OrderManager.Bill_RES_REQ))
+            assertTrue(!((SBillQueryRes) r).m_strTradeDate.equals(day)); // the range of today leaves them out
+        for (Object r : query(l -> m.StockBillQueryResReq(l, "007"), OrderManager.Bill_RES_REQ))
+            if (((SBillQueryRes) r).m_strTradeDate.equals(day))
                 bill = ((SBillQueryRes) r).m_strBill;
         assertEquals("+00000450347", bill); // bought 1000 at 570 (+fee 812), sold 1000 at 121 (-fee 172, tax 363)
-        ArrayList<?> list = query(l -> m.StockBillQueryListResReq(l, "20261211"), OrderManager.Bill_List_RES_REQ);
+        ArrayList<?> list = query(l -> m.StockBillQueryListResReq(l, day), OrderManager.Bill_List_RES_REQ);
         assertEquals(2, list.size());
         assertEquals("現股買進", ((SBillQueryListRes) list.get(0)).m_strType);
-        ArrayList<?> detail = query(l -> m.StockBillQueryDetailResReq(l, "A0101", "20261211"),
+        ArrayList<?> detail = query(l -> m.StockBillQueryDetailResReq(l, "A0101", day),
                 OrderManager.Bill_Detail_RES_REQ);
         SBillQueryDetailRes net = (SBillQueryDetailRes) detail.get(detail.size() - 1);
         assertEquals("570,812(淨付)", net.m_Data);

@@ -129,9 +129,11 @@ public class StockQueriesTest {
         SBillListQueryPageActivity bills = Robolectric.buildActivity(SBillListQueryPageActivity.class,
                 started(SBillListQueryPageActivity.class)).setup().get();
         View day = row(bills, R.id.fmargin_res_activity_listView, 0);
-        for (int i = 1; !text(day).startsWith("2026/12/11|"); i++)
+        String date = new java.text.SimpleDateFormat("yyyy/MM/dd").format(
+                new java.util.Date(System.currentTimeMillis() - 4 * 86400000L)); // the data's trades: 4 days ago
+        for (int i = 1; !text(day).startsWith(date + "|"); i++)
             day = row(bills, R.id.fmargin_res_activity_listView, i);
-        assertEquals("2026/12/11|450,347(淨付)|", text(day)); // bought 2330, sold 2412
+        assertEquals(date + "|450,347(淨付)|", text(day)); // bought 2330, sold 2412
         day.findViewById(R.id.LinearItem).performClick();
         SBillQueryListByDatePageActivity trades = Robolectric.buildActivity(SBillQueryListByDatePageActivity.class,
                 started(SBillQueryListByDatePageActivity.class)).setup().get();

@@ -17,7 +17,7 @@ import stubs.trade.TradeGateway;
 
 /**
  * The trading pages (page/account) from the portfolio screen's menu, over the trade gateway replacement. One
- * test: the trade service that the menu starts stays for the process.
+ * test; newTradeService() resets what the trade service keeps for the process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockAccountPagesTest {
@@ -27,15 +27,52 @@ public class StockAccountPagesTest {
         QuoteServer.start();
     }
 
-    /** Ends the app's reading loops, and the trade service's link (it would sign in again after a later test's login). */
+    @org.junit.Before
     @org.junit.After
-    public void leave() throws Exception {
+    public void fresh() throws Exception {
+        newTradeService();
+    }
+
+    /** Trade-page tests call this in @Before and @After: it ends the trade service (its timer, then its link) and
+     *  forgets it, the quote service, the kept certificate, the pages' accounts and the gateway's orders. */
+    static void newTradeService() throws Exception {
         Platform.isExit = true;
+        Platform.Cert = null;
+        Profile.CURRENT_ACCOUNT = Profile.CURRENT_FOACCOUNT = null;
         com.weltero.android.net.TradeService trade = com.weltero.android.net.TradeService.getTradeService();
-        java.lang.reflect.Field exit = com.weltero.android.net.TradeService.class.getDeclaredField("IS_EXIT");
-        exit.setAccessible(true);
-        exit.set(trade, true);
-        trade.close();
+        if (trade != null) {
+            // the timer's last task ends it, so no running task can open the link again
+            java.util.Timer timer = (java.util.Timer) field(trade, "RESP_TRADE_TIMER");
+            java.util.concurrent.CountDownLatch ended = new java.util.concurrent.CountDownLatch(1);
+            timer.schedule(new java.util.TimerTask() {
+                public void run() {
+                    timer.cancel();
+                    ended.countDown();
+                }
+            }, 0);
+            ended.await(15, java.util.concurrent.TimeUnit.SECONDS);
+            trade.close();
+        }
+        com.weltero.android.net.QuoteService quote = com.weltero.android.net.QuoteService.getQuoteService();
+        if (quote != null)
+            ((java.util.Timer) field(quote, "RESP_QUEUE_TIMER")).cancel();
+        forget(com.weltero.android.net.TradeService.class, "TREAD_SERVICE");
+        forget(com.weltero.android.net.QuoteService.class, "QUOTA_SERVICE");
+        ((java.util.List<?>) field(Class.forName("stubs.trade.Orders"), "orders")).clear();
+    }
+
+    static void forget(Class<?> c, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** A private field's value (static when on is a Class). */
+    static Object field(Object on, String name) throws Exception {
+        Class<?> c = on instanceof Class ? (Class<?>) on : on.getClass();
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(on instanceof Class ? null : on);
     }
 
     /** Types into the latest dialog's field and presses 確定. */

@@ -133,6 +133,12 @@ public final class QuoteServer {
                         phoneSubscribed = Boolean.parseBoolean(f[2]);
                     }
                 }
+                // an option's strike (the symbol less its commodity and month/year code, as CatePortfolioPage reads it) and month
+                for (Map.Entry<String, List<String>> e : options.entrySet())
+                    for (String sym : e.getValue()) {
+                        stocks.get(sym).put("0r", e.getKey().split("\\|")[1]);
+                        stocks.get(sym).put("0s", sym.substring(3, sym.length() - 5));
+                    }
                 tcp = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
                 http = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,9 +45,7 @@ public class FacebookShareTest extends SecuritiesTestBase {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity quote = main.getLocalActivityManager().getCurrentActivity();
-        PriceAlertSignUpTest.chooseFunction(quote, "技術分析");
-        Intent next = shadowOf(quote).getNextStartedActivity();
-        TaActivity ta = Robolectric.buildActivity(TaActivity.class, next).setup().get();
+        TaActivity ta = Robolectric.buildActivity(TaActivity.class, longPress(main, 2, "技術分析")).setup().get();
         waitForText(ta, "彰銀");
 
         ta.findViewById(R.id.imageButton_addfacebook).performClick();

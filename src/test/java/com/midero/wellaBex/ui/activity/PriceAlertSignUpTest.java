@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.dorbeza.wellaBex.PriceAlert.PriceAlert_RegisterDialog;
 import com.dorbeza.wellaBex.PriceAlert.PriceAlert_RegisterDialog2;
@@ -24,7 +23,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,25 +32,6 @@ import wellabex.object.TheApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class PriceAlertSignUpTest extends SecuritiesTestBase {
-
-    /** The quote row's function popup, item 到價警示 (SHOW_PRICE_ALERT). */
-    static Activity chooseFunction(Activity quote, String name) {
-        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView functions = popup.getContentView().findViewById(R.id.listView_functionchange_popupwindow);
-        for (int i = 0; i < functions.getAdapter().getCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(functions.getAdapter().getView(i, null, functions), texts);
-            if (texts.contains(name)) {
-                functions.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return quote;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
 
     static <T extends Dialog> T waitForDialog(Class<T> type) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -69,11 +48,10 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
     public void signUpWithTheTextedCodeSavesTheClientId() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
-        Activity quote = main.getLocalActivityManager().getCurrentActivity();
         assertEquals("", TheApp.getTheApp().getCustMsg_ClientID());
         // a wrong code is refused with the service's message and signs nothing up; the texted one does
         for (boolean right : new boolean[] {false, true}) {
-            chooseFunction(quote, "到價警示");
+            longPress(main, 2, "到價警示"); // SHOW_PRICE_ALERT
             PriceAlert_RegisterDialog form = waitForDialog(PriceAlert_RegisterDialog.class);
             ((EditText) form.findViewById(R.id.editText1)).setText("0955666777");
             ((EditText) form.findViewById(R.id.editText2)).setText("Kevin");
@@ -99,8 +77,7 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         assertEquals("P0955666777", TheApp.getTheApp().getCustMsg_ClientID().split("-")[0]);
 
         // signed up: the same item now opens the price-alert screen
-        chooseFunction(quote, "到價警示");
-        Intent next = shadowOf(quote).getNextStartedActivity();
+        Intent next = longPress(main, 2, "到價警示");
         assertNotNull(next);
         assertEquals(PriceAlert_Activity.class.getName(), next.getComponent().getClassName());
 

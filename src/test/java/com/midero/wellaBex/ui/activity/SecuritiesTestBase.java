@@ -1,6 +1,7 @@
 package com.midero.wellaBex.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.functionchangeView.FunctionChange_Manager;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
 import org.junit.Before;
@@ -46,6 +48,10 @@ public abstract class SecuritiesTestBase {
         if (!(boolean) ReflectionHelpers.getField(FGManager.getInstance(), "m_bRun"))
             ReflectionHelpers.setField(FGManager.getInstance(), "m_iUserCnt", 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The quote screen's first-use hint pops up 3 s (wall clock) after it opens, from a thread that outlives
+        // the test (screens never pause here): over this or a later test's popups. The user has seen it.
+        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", 0).edit()
+                .putBoolean(FunctionChange_Manager.getInstance().LONG_TOUCH_BEEN, true).commit();
         // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
                 "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
@@ -76,7 +82,8 @@ public abstract class SecuritiesTestBase {
         ListView rows = quote.findViewById(R.id.listView_quoteview_data);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = ReflectionHelpers.getField(quote, "m_functionChange_PopupWindow");
+        assertTrue(popup.isShowing());
         ListView functions = popup.getContentView().findViewById(R.id.listView_functionchange_popupwindow);
         int at = -1;
         for (int i = 0; i < functions.getAdapter().getCount() && at < 0; i++) {
@@ -85,6 +92,7 @@ public abstract class SecuritiesTestBase {
             if (texts.contains(function))
                 at = i;
         }
+        assertTrue(function + " offered", at >= 0);
         functions.performItemClick(null, at, at);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(quote).getNextStartedActivity();
@@ -96,7 +104,8 @@ public abstract class SecuritiesTestBase {
         quote.findViewById(R.id.image_button_quote_info_edit).performClick();
         quote.findViewById(R.id.imageButton_quote_info_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = ReflectionHelpers.getField(quote, "m_stocksearch_popupWindow");
+        assertTrue(popup.isShowing());
         ((AutoCompleteTextView) popup.getContentView().findViewById(R.id.autoCompleteTextView_stocksearchview)).setText(keyword);
         popup.getContentView().findViewById(R.id.imageButton_stocksearchview_search).performClick();
         ListView results = popup.getContentView().findViewById(R.id.listView_stocksearchview_list);

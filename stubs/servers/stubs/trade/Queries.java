@@ -150,9 +150,9 @@ final class Queries {
             for (String[] c : closed)
                 if (c[1].equals(acct)) {
                     String[] fu = Orders.contract(c[4], c[5], Orders.col(c, 12), Orders.col(c, 13));
-                    int lots = Integer.parseInt(c[7]), open = Integer.parseInt(c[8]), close = Integer.parseInt(c[9]);
-                    long money = (long) close * lots * Orders.points(fu), fee = 50L * 2 * lots, tax = Math.round(money * 0.00002);
-                    long earn = (long) (close - open) * lots * Orders.points(fu) * (c[6].equals("B") ? 1 : -1);
+                    int lots = Integer.parseInt(c[7]);
+                    long[] r = closing(c);
+                    long money = r[0], fee = r[1], tax = r[2], earn = r[3];
                     b.append(fmt("8,5,1,20,9,6,1,1,9,9,4,12,12,12,12,12,8,5,4,3,1", c[2], c[3],
                             fu[0].equals("option") ? "O" : "F", fu[2], fu[3], c[5], Orders.col(c, 13), c[6], c[8], c[9], lots, String.valueOf(tax), String.valueOf(money), String.valueOf(fee),
                             String.valueOf(earn - fee - tax), String.valueOf(earn), c[10], c[11], "", "TWD"));
@@ -175,14 +175,23 @@ final class Queries {
                         pl += (long) (ref - Integer.parseInt(p[6])) * Integer.parseInt(p[5]) * Orders.points(fu)
                                 * (p[4].equals("B") ? 1 : -1);
                     }
-                    long equity = cash + pl, initial = lots * Long.parseLong(m[3]), maint = lots * Long.parseLong(m[4]);
+                    long[] today = new long[4]; // the closings of today: money, fee, tax, earnings
+                    java.util.List<String[]> closed = new java.util.ArrayList<String[]>();
+                    positions(acct, closed);
+                    for (String[] c : closed)
+                        for (int i = 0; i < 4; i++)
+                            today[i] += c[2].equals(Orders.today()) ? closing(c)[i] : 0;
+                    long realized = today[3] - today[1] - today[2];
+                    long equity = cash + realized + pl, initial = lots * Long.parseLong(m[3]), maint = lots * Long.parseLong(m[4]);
                     String[] v = new String[22];
                     v[0] = "TWD";
                     v[1] = m[2];
                     v[2] = String.valueOf(equity);
-                    v[4] = "0";
-                    v[6] = "0";
-                    v[7] = "0";
+                    v[4] = String.valueOf(today[3]);
+                    v[5] = String.valueOf(equity);
+                    v[6] = String.valueOf(today[2]);
+                    v[7] = String.valueOf(today[1]);
+                    v[10] = String.valueOf(today[1] + today[2]);
                     v[8] = String.valueOf(initial);
                     v[9] = String.valueOf(maint);
                     v[11] = String.valueOf(equity - initial);
@@ -198,6 +207,15 @@ final class Queries {
                 }
         }
         s.send(op, "0000", z(n, 4) + z(n, 4) + b);
+    }
+
+    /** A closing ("closed" row): its money, fee, tax and earnings. */
+    static long[] closing(String[] c) {
+        String[] fu = Orders.contract(c[4], c[5], Orders.col(c, 12), Orders.col(c, 13));
+        int lots = Integer.parseInt(c[7]), open = Integer.parseInt(c[8]), close = Integer.parseInt(c[9]);
+        long money = (long) close * lots * Orders.points(fu);
+        return new long[] { money, 50L * 2 * lots, Math.round(money * 0.00002),
+                (long) (close - open) * lots * Orders.points(fu) * (c[6].equals("B") ? 1 : -1) };
     }
 
     /** A settlement amount as the statements give it: "+" the client pays, "-" the client receives. */

@@ -92,11 +92,7 @@ public class StockAccountPagesTest {
         // the gateway sends the certificate; its password keeps it
         answer("請輸入密碼!", "wrongpw");
         StockManIITest.dialog("憑證密碼錯誤");
-        menu(page, 800000004);
-        StockTemplatePagesTest.pick(page, "申請憑證");
-        answer("申請憑證 ，請輸入憑證密碼", "certpw12");
-        answer("請輸入密碼!", "certpw12");
-        await(() -> com.weltero.util.Util.getParameter(Platform.SubId) != null);
+        certificate(page);
         menu(page, 800000003);
         StockTemplatePagesTest.pick(page, "庫存查詢");
         // the inventory of the gateway's stock account
@@ -142,6 +138,15 @@ public class StockAccountPagesTest {
         await(() -> System.currentTimeMillis() - last > 3000);
         StockTemplatePagesTest.tap(page, "確定送出");
         return System.currentTimeMillis();
+    }
+
+    /** Installs the signed-in user's certificate (申請憑證 with its password), which opens 帳務查詢. */
+    static void certificate(StockPortfolioPage page) throws Exception {
+        menu(page, 800000004);
+        StockTemplatePagesTest.pick(page, "申請憑證");
+        answer("申請憑證 ，請輸入憑證密碼", "certpw12");
+        answer("請輸入密碼!", "certpw12");
+        await(() -> com.weltero.util.Util.getParameter(Platform.SubId) != null);
     }
 
     /** Fills the order form (2330, one lot, the price), confirms it and sends it. */

@@ -168,7 +168,8 @@ public class FutureOptionFinanceQueryPage implements View.OnClickListener, Trade
 					infoStr[6] = ((String) info.elementAt(9)).trim();
 					infoStr[7] = ((String) info.elementAt(15)).trim();
 					infoStr[8] = ((String) info.elementAt(13)).trim();
-					infoStr[9] = ((String) info.elementAt(4)).trim();
+					infoStr[9] = ((String) info.elementAt(14)).trim();
+					infoStr[10] = ((String) info.elementAt(4)).trim();
 					infoStr[11] = ((String) info.elementAt(5)).trim();
 					infoStr[12] = ((String) info.elementAt(7)).trim();
 					infoStr[13] = ((String) info.elementAt(6)).trim();

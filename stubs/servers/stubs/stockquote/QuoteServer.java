@@ -449,12 +449,19 @@ public final class QuoteServer {
             case "1c":
             case "1t":
             case "1i":
+            case "1j":
+            case "1k":
+            case "1l":
+            case "1m":
+            case "1n":
+            case "1g":
                 // corporate info (1a: symbol), trades of the institutions (0q: symbol|-|from|count), month
                 // earnings and dividends (1b, 1c: symbol|from|count), margin (1t: symbol|1 or 2|from|count),
-                // daily K-line bars, newest first (1i: symbol|from|count; "date|open|high|low|close|volume")
+                // K-line bars, newest first (symbol|from|count; "yy/MM/dd[ HH:mm]|open|high|low|close|volume"):
+                // daily (1i), weekly and monthly (1j, 1k) from the daily ones, 5/15/30/60 minutes from the day's trades
                 String[] am = arg.split("\\|");
                 String key = cmd + "|" + am[0] + (cmd.equals("1t") ? "|" + am[1] : "");
-                List<String> recs = afterMarket.getOrDefault(key, new ArrayList<String>());
+                List<String> recs = cmd.matches("1[gj-n]") ? bars(cmd, am[0]) : afterMarket.getOrDefault(key, new ArrayList<String>());
                 int from1 = am.length < 3 ? 0 : Math.min(Integer.parseInt(am[am.length - 2]), recs.size());
                 String page1 = String.join("_", recs.subList(from1, am.length < 3 ? recs.size()
                         : Math.min(recs.size(), from1 + Integer.parseInt(am[am.length - 1]))));
@@ -475,6 +482,44 @@ public final class QuoteServer {
             }
         }
         return r;
+    }
+
+    /** Weekly or monthly bars from the daily ones, or minute bars from the day's trades; newest first. */
+    static List<String> bars(String cmd, String symbol) {
+        Map<String, String[]> by = new LinkedHashMap<String, String[]>();
+        if (cmd.equals("1j") || cmd.equals("1k"))
+            for (String d : afterMarket.getOrDefault("1i|" + symbol, new ArrayList<String>())) {
+                String[] f = d.split("\\|");
+                java.time.LocalDate day = java.time.LocalDate.parse("20" + f[0].replace('/', '-'));
+                String k = cmd.equals("1k") ? f[0].substring(0, 5) : day.with(java.time.DayOfWeek.MONDAY).toString();
+                String[] b = by.get(k);
+                // newest first: the first day seen gives the date and close, the last one the open
+                by.put(k, b == null ? f : new String[] { b[0], f[1], max(b[2], f[2], 1), max(b[3], f[3], -1), b[4],
+                        String.valueOf(Long.parseLong(b[5]) + Long.parseLong(f[5])) });
+            }
+        else {
+            int n = cmd.equals("1l") ? 5 : cmd.equals("1m") ? 15 : cmd.equals("1n") ? 30 : 60;
+            String d = stocks.containsKey(symbol) ? stocks.get(symbol).get("^") : "";
+            String date = d.isEmpty() ? "" : d.substring(2, 4) + "/" + d.substring(4, 6) + "/" + d.substring(6);
+            java.util.TreeMap<String, String[]> minutes = new java.util.TreeMap<String, String[]>();
+            for (String[] t : ticks.getOrDefault(symbol, new ArrayList<String[]>())) {
+                int m = (Integer.parseInt(t[0].substring(0, 2)) * 60 + Integer.parseInt(t[0].substring(2, 4))) / n * n;
+                String k = String.format("%s %02d:%02d", date, m / 60, m % 60);
+                String[] b = minutes.get(k);
+                minutes.put(k, b == null ? new String[] { k, t[1], t[1], t[1], t[1], t[2] } : new String[] { k, b[1], max(b[2], t[1], 1),
+                        max(b[3], t[1], -1), t[1], String.valueOf(Long.parseLong(b[5]) + Long.parseLong(t[2])) });
+            }
+            by = minutes.descendingMap();
+        }
+        List<String> r = new ArrayList<String>();
+        for (String[] b : by.values())
+            r.add(String.join("|", b));
+        return r;
+    }
+
+    /** The higher (sign 1) or lower (-1) of two prices. */
+    private static String max(String a, String b, int sign) {
+        return Double.compare(Double.parseDouble(a), Double.parseDouble(b)) * sign >= 0 ? a : b;
     }
 
     /** null when the ID may log in, else the refusal text. */

@@ -3,7 +3,7 @@
  * answered with the layout 10,18,1,1,4,{1,7,7,10,1,1,1,1,1,1,20,5,18,13,32,1} (ID, name, the account
  * rows) or an error text; with a login the user's certificate is pushed as 0070 (layout 32,4,N: the
  * Base64 of "cert_id,roc_id,sn,edate,MD5(password)," and the eight RSA values, each as a 4-digit length
- * and its bytes); 0002 echo. A new login of a user ends that user's earlier connection.
+ * and its bytes); 0002 echo; 0074 opens the certificate for a PC download (its password checked). A new login of a user ends that user's earlier connection.
  */
 package stubs.trade;
 
@@ -25,6 +25,8 @@ import stubs.trade.TradeGateway.Session;
 public final class Login {
     /** Each user's certificate key, made on first use; the order codes check signatures with it. */
     public static final Map<String, RSAPrivateCrtKey> keys = new HashMap<String, RSAPrivateCrtKey>();
+    /** The IDs whose certificate is open for a PC download (0074). */
+    public static final java.util.Set<String> pcDownloads = new java.util.HashSet<String>();
     private static final Map<String, Session> online = new HashMap<String, Session>();
 
     private Login() {
@@ -33,6 +35,24 @@ public final class Login {
     static void register() {
         TradeGateway.register("0002", (s, data) -> s.send("0002", "0000", "1"));
         TradeGateway.register("0021", Login::login);
+        TradeGateway.register("0074", Login::pcDownload);
+    }
+
+    /** 0074: account + "20" + Base64 certificate password (32): the user's certificate may then be downloaded on a PC. */
+    private static void pcDownload(Session s, String data) throws IOException {
+        String pwd = "";
+        try {
+            pwd = new String(Base64.getDecoder().decode(data.substring(Math.max(0, data.length() - 32)).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+        }
+        if (!s.user[6].equals(pwd)) {
+            s.send("0074", "3002", "憑證密碼錯誤");
+            return;
+        }
+        synchronized (pcDownloads) {
+            pcDownloads.add(s.user[1]);
+        }
+        s.send("0074", "0000", TradeGateway.field(s.user[5], 32) + TradeGateway.field("已開放PC下載憑證", 90) + "Y");
     }
 
     /** The user row of an ID, or null. */

@@ -227,7 +227,11 @@ public class StockTemplatePagesTest {
         java.lang.reflect.Field bars = com.weltero.android.page.stockInfo.line.TechLineChartView.class.getDeclaredField("chartRawData");
         bars.setAccessible(true);
         await(() -> bars.get(null) != null && ((String[]) bars.get(null)).length == 30
-                && ((String[]) bars.get(null))[0].equals("20261215|583|589|580|585|20000"));
+                && ((String[]) bars.get(null))[0].equals("26/12/15|583|589|580|585|20000"));
+        // the chart's top left corner picks the interval: 周線, the week of 12/14-15 from its two days
+        page.onTouch(page.findViewById(2131099679), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        await(() -> ((String[]) bars.get(null)).length == 7 && ((String[]) bars.get(null))[0].equals("26/12/15|581|589|578|585|40731"));
         detail(page, 3);
         await(() -> listed(page).contains("100000") && listed(page).contains("579"));
         QuoteServer.trade("2330.tw", "587", 9);

@@ -209,6 +209,7 @@ public class SKCertInstallPage extends TemplatePage {
 		    	
 		    	msgDialog.setPositiveButton("確定", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int whichButton) {
+						actTemp.sendCommand2GW(GWCommand.SKCertPCRequest, message + padding(Base64.encodeBytes(pwd.getText().toString().getBytes()), 32));
 					}
 				});
 		    	msgDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -77,7 +77,23 @@ public class StockAccountPagesTest {
 
     /** Types into the latest dialog's field and presses 確定. */
     static void answer(String words, String text) throws Exception {
-        android.app.AlertDialog d = StockManIITest.dialog(words);
+        answer(StockManIITest.dialog(words), text);
+    }
+
+    /** The n-th certificate password prompt shown (each sign-in to the gateway, and 申請憑證, bring the certificate). */
+    static android.app.AlertDialog prompt(int n) throws Exception {
+        java.util.List<android.app.AlertDialog> shown = new java.util.ArrayList<android.app.AlertDialog>();
+        await(() -> {
+            shown.clear();
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (d instanceof android.app.AlertDialog && StockManIITest.text((android.app.AlertDialog) d).contains("請輸入密碼!"))
+                    shown.add((android.app.AlertDialog) d);
+            return shown.size() >= n;
+        });
+        return shown.get(n - 1);
+    }
+
+    static void answer(android.app.AlertDialog d, String text) {
         StockManIITest.views(d.getWindow().getDecorView(), android.widget.EditText.class,
                 new java.util.ArrayList<android.widget.EditText>()).get(0).setText(text);
         StockManIITest.button(d, "確定").performClick();
@@ -89,17 +105,20 @@ public class StockAccountPagesTest {
         menu(page, 800000004);
         StockTemplatePagesTest.pick(page, "申請憑證");
         answer("申請憑證 ，請輸入憑證密碼", "certpw12");
-        // the gateway sends the certificate; its password keeps it
-        answer("請輸入密碼!", "wrongpw");
+        // the gateway sends the certificate (after the one of the quote sign-in); a wrong password keeps none
+        answer(prompt(2), "wrongpw");
         StockManIITest.dialog("憑證密碼錯誤");
-        certificate(page);
+        // 直接下單: the order form for the gateway's stock account of the signed-in user; the trade service's sign-in
+        // brings the certificate again: its password keeps it, and 帳務查詢 opens
+        menu(page, 800000002);
+        await(() -> listed(page).contains("王小明 0012345"));
+        answer(prompt(3), "certpw12");
+        await(() -> com.weltero.util.Util.getParameter(Platform.SubId) != null);
         menu(page, 800000003);
         StockTemplatePagesTest.pick(page, "庫存查詢");
         // the inventory of the gateway's stock account
         StockTemplatePagesTest.showsAll(page, "台積電", "3000", "中華電", "1000");
-        // 直接下單: the order form for the gateway's stock account of the signed-in user
         menu(page, 800000002);
-        await(() -> listed(page).contains("王小明 0012345"));
         // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
         order(page, "580");
         long sent = System.currentTimeMillis();

@@ -716,8 +716,13 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 		}
 	};
 	
+	/** Keeps the certificate that the sign-in brought, as SocketRequest2GW does: the order pages sign with it. */
 	private void checkCertPasswd(String rsakey, String pwd) {
-		
+		if (new com.midero.order.shared.conn.masterLink.DigestSig(rsakey.getBytes()).checkPasswd(pwd)) {
+			Utility.setParameter(activity, Profile.SUB_ID, rsakey);
+			com.weltero.android.Platform.Cert = rsakey;
+		} else
+			Utility.showDialogMsg(activity, "注意", "憑證密碼錯誤");
 	}
 	
 	final Handler onErrorMsgHandler = new Handler() {

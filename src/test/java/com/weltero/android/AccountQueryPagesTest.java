@@ -59,21 +59,21 @@ public class AccountQueryPagesTest {
                         + "|00000450347(淨付)|");
         query(page, "交割戶餘額查詢");
         StockManIITest.dialog("目前交割戶金額： 320000");
-        // futures: a lot bought fills at the reference 17000; the closed lot of the data; deposits and withdrawals;
-        // the margin of the open lots (3 futures, 1 option)
-        StockAccountPagesTest.foOrder(page, "期貨", "17050", sent, "台指期貨", "台指期12");
+        // futures: a lot sold at the market fills at the reference 17000 and closes one of the data's two (bought at 16950)
+        StockAccountPagesTest.foOrder(page, "期貨", "賣 市價", "17050", sent, "台指期貨", "台指期12");
         // the report's own query (800 ms after it opens) and the one that the fill's report asks for both answer there
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         StockManIITest.await(() -> StockTemplatePagesTest.shown(page.getWindow().getDecorView())
-                .split("17050.0\\|1\\|1\\|ROD").length > 2);
+                .split("\\|1\\|1\\|").length > 2);
         query(page, "期權成交回報");
-        showsAll(page, "台指期12|買|17000.0|1|");
+        showsAll(page, "台指期12|賣|17000.0|1|");
         query(page, "平倉損益查詢");
-        showsAll(page, "台指期12|0001|TWD|16900");
+        showsAll(page, "台指期12|台指期12|0001|TWD|16900", "|0001|TWD|17000");
         query(page, "出入金查詢");
         showsAll(page, "20261201|TWD|1000000", "|存款|20261210|TWD|200000", "|提款|");
         query(page, "財務總覽");
-        showsAll(page, "平倉損益|0|", "原始保證金|736000|");
+        // today's closing: (17000 - 16950) x 200, fees 2 x 50, tax 0.002% of 3,400,000; margin of 1 future and 1 option
+        showsAll(page, "平倉損益|10000|", "總手續費|100|", "總交易稅|68|", "原始保證金|368000|");
     }
 
     @Test

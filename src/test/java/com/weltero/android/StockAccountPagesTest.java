@@ -131,9 +131,9 @@ public class StockAccountPagesTest {
         long refused = System.currentTimeMillis();
         // 期貨, then 選擇權: the contract picked from the quote server's lists, one lot at its last price, is signed
         // and fills in 期權委託回報
-        long futures = foOrder(page, "期貨", "17050", refused, "台指期貨", "台指期12");
+        long futures = foOrder(page, "期貨", "買", "17050", refused, "台指期貨", "台指期12");
         StockTemplatePagesTest.showsAll(page, "期權委託回報", "台指期12", "全部成交", "17050.0|1|1|ROD");
-        foOrder(page, "選擇權", "330", futures, "台指選擇權", "12 月", "台指23000買權12");
+        foOrder(page, "選擇權", "買", "330", futures, "台指選擇權", "12 月", "台指23000買權12");
         StockTemplatePagesTest.showsAll(page, "期權委託回報", "台指選12\n23000買", "330.0|1|1|ROD");
         // 未平倉查詢: the gateway's positions hold the lots just bought (filled at the references 17000 and 320)
         menu(page, 800000003);
@@ -141,9 +141,10 @@ public class StockAccountPagesTest {
         StockTemplatePagesTest.showsAll(page, "台指選12\n23000買", "|買|16950|2|", "|買|17000|1|0|", "|買|320|1|0|");
     }
 
-    /** 直接下單's tab: picks the contract through the lists' dialogs, waits for its price, confirms one lot and sends it
+    /** 直接下單's tab: picks the contract through the lists' dialogs, waits for its price, takes the side's buttons (買, or 賣 市價: a space between), confirms one lot and sends it
      *  3 s after the last order; returns when it sent. */
-    static long foOrder(StockPortfolioPage page, String tab, String price, long last, String... picks) throws Exception {
+    static long foOrder(StockPortfolioPage page, String tab, String side, String price, long last, String... picks)
+            throws Exception {
         menu(page, 800000002);
         StockTemplatePagesTest.tap(page, tab);
         laidOut(page, "Stock").findViewWithTag("Stock").performClick();
@@ -152,6 +153,9 @@ public class StockAccountPagesTest {
         android.view.View form = laidOut(page, "Qty");
         await(() -> ((android.widget.EditText) form.findViewWithTag("Price")).getText().toString().equals(price));
         ((android.widget.EditText) form.findViewWithTag("Qty")).setText("1");
+        for (String button : side.split(" "))
+            StockTemplatePagesTest.tap(page, button); // each keeps the quantity and draws the form anew
+        laidOut(page, "Qty");
         StockTemplatePagesTest.tap(page, "確定送出");
         laidOut(page, "YearMon");
         await(() -> System.currentTimeMillis() - last > 3000);

@@ -1,6 +1,6 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
- * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501,
+ * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501 (once applied for with 3502 where the data says so),
  * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
@@ -28,8 +28,11 @@ final class Queries {
     private Queries() {
     }
 
+    /** The stock accounts whose settlement bank balance query was applied for (3502). */
+    static final java.util.Set<String> applied = new java.util.HashSet<String>();
+
     static void register() {
-        for (String op : new String[] { "3100", "3190", "3200", "3300", "3400", "3401", "3402", "3501", "4100", "4200",
+        for (String op : new String[] { "3100", "3190", "3200", "3300", "3400", "3401", "3402", "3501", "3502", "4100", "4200",
                 "4300", "4400", "4600", "4800" })
             TradeGateway.register(op, (s, data) -> {
                 synchronized (Orders.class) {
@@ -110,10 +113,15 @@ final class Queries {
                 }
             s.send(op, "1102", "查無此筆交易");
             return;
-        } else if (op.equals("3501")) {
+        } else if (op.equals("3501") || op.equals("3502")) {
             for (String[] r : TradeGateway.rows("bank"))
                 if (r[1].equals(acct)) {
-                    s.send(op, "0000", fmt("6,16,16", r[2], r[3], r[4]));
+                    if (op.equals("3502"))
+                        s.send(op, applied.add(acct) ? "0000" : "1105", "已申請交割戶金額查詢");
+                    else if (Orders.col(r, 5).equals("N") && !applied.contains(acct))
+                        s.send(op, "1001", "尚未申請交割戶金額查詢"); // 1001: the page offers to apply
+                    else
+                        s.send(op, "0000", fmt("6,16,16", r[2], r[3], r[4]));
                     return;
                 }
             s.send(op, "1103", "查無交割帳戶");

@@ -57,6 +57,10 @@ public class AccountQueryPagesTest {
         showsAll(page, new SimpleDateFormat("yyyyMMdd").format(new Date()) + "|00000580826(淨付)|",
                 new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 4 * 86400000L))
                         + "|00000450347(淨付)|");
+        // the bank balance: its query is applied for first (確定), then it answers
+        query(page, "交割戶餘額查詢");
+        StockManIITest.button(StockManIITest.dialog("尚未申請交割戶金額查詢，是否申請"), "確定").performClick();
+        StockManIITest.dialog("交割戶金額查詢申請成功");
         query(page, "交割戶餘額查詢");
         StockManIITest.dialog("目前交割戶金額： 320000");
         // futures: a lot sold at the market fills at the reference 17000 and closes one of the data's two (bought at 16950)

@@ -34,7 +34,7 @@ public class StockAccountPagesTest {
     }
 
     /** Trade-page tests call this in @Before and @After: it ends the trade service (its timer, then its link) and
-     *  forgets it, the quote service, the kept certificate, the pages' accounts and the gateway's orders. */
+     *  forgets it, the quote service, the kept certificate, the pages' accounts and the gateway's orders and bank-balance applications. */
     static void newTradeService() throws Exception {
         Platform.isExit = true;
         Platform.Cert = null;
@@ -59,6 +59,7 @@ public class StockAccountPagesTest {
         forget(com.weltero.android.net.TradeService.class, "TREAD_SERVICE");
         forget(com.weltero.android.net.QuoteService.class, "QUOTA_SERVICE");
         ((java.util.List<?>) field(Class.forName("stubs.trade.Orders"), "orders")).clear();
+        ((java.util.Set<?>) field(Class.forName("stubs.trade.Queries"), "applied")).clear();
     }
 
     static void forget(Class<?> c, String name) throws Exception {

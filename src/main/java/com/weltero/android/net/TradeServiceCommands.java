@@ -74,7 +74,7 @@ public class TradeServiceCommands {
 	/**
 	 * A layout is a comma-separated list of byte widths, and every entry must end with a comma.
 	 * "{" and "}" enclose a group that repeats until the data runs out. "N" takes its width from
-	 * the decimal text of the field just before it.
+	 * the decimal text of the field just before it, or, first, the rest of the data.
 	 */
 	public TradeServiceCommands(String cmd,byte[] rawData) {
 		Utility.Log("[GWCommand] cmd:"+cmd+" rawData:"+rawData);
@@ -181,7 +181,8 @@ public class TradeServiceCommands {
 			Object obj = dataLen.elementAt(i);
 			Utility.Log("[GWCommand.parseData] class name:"+obj.getClass().getSimpleName()+" "+obj);
 			if(obj.getClass().getSimpleName().equals("String")){				
-				int len = Integer.parseInt((String)obj);
+				// "N" with no field before it (3502's "N,") takes the rest of the data
+				int len = obj.equals("N") ? bais.available() : Integer.parseInt((String)obj);
 				byte[] dataArr = new byte[len];
 				try {
 					// At the end of the data a short field keeps its trailing zero bytes.

@@ -16,6 +16,16 @@ public class AccountExchangeTest {
         BankPages.idle();
     }
 
+    /** Signs in and opens the 外幣帳戶 item, waiting for its form's label. */
+    private static MainPage open(String item, String label) {
+        MainPage page = BankPages.start();
+        AccountPages.login(page);
+        AccountPages.menu(page, "外幣帳戶", item);
+        BankPages.waitFor(() -> BankPages.content(page).contains(label));
+        BankPages.idle();
+        return page;
+    }
+
     /** Opens the remit types (row 4) and picks the first. */
     private static void firstRemitType(MainPage page) {
         tapField(page, 4);
@@ -28,11 +38,7 @@ public class AccountExchangeTest {
     @Test
     public void sameCurrencyTransferCreditsThePayee() throws Exception {
         double before = stubs.bank.BankServer.customer("B223456789").getJSONArray("accounts").getJSONObject(1).getDouble("bal");
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        AccountPages.menu(page, "外幣帳戶", "同幣別自行轉帳");
-        BankPages.waitFor(() -> BankPages.content(page).contains("扣帳帳號："));
-        BankPages.idle();
+        MainPage page = open("同幣別自行轉帳", "扣帳帳號：");
         tapField(page, 0);
         AccountPages.pick(0);
         tapField(page, 2);
@@ -50,11 +56,7 @@ public class AccountExchangeTest {
     public void buyingUsdDebitsTwdAtTheBanksSellingRate() throws Exception {
         org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
         double twd = acc.getJSONObject(0).getDouble("bal"), usd = acc.getJSONObject(5).getDouble("bal");
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        AccountPages.menu(page, "外幣帳戶", "結購外幣(台幣轉外幣)");
-        BankPages.waitFor(() -> BankPages.content(page).contains("台幣扣帳帳號："));
-        BankPages.idle();
+        MainPage page = open("結購外幣(台幣轉外幣)", "台幣扣帳帳號：");
         tapField(page, 0);
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         AccountPages.pick(0);
@@ -83,11 +85,7 @@ public class AccountExchangeTest {
     public void sellingUsdCreditsTwdAtTheBanksBuyingRate() throws Exception {
         org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
         double twd = acc.getJSONObject(0).getDouble("bal"), usd = acc.getJSONObject(5).getDouble("bal");
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        AccountPages.menu(page, "外幣帳戶", "結售外幣(外幣轉台幣)");
-        BankPages.waitFor(() -> BankPages.content(page).contains("台幣入帳帳號："));
-        BankPages.idle();
+        MainPage page = open("結售外幣(外幣轉台幣)", "台幣入帳帳號：");
         tapField(page, 0);
         AccountPages.pick(0); // the US-dollar account
         tapField(page, 2);
@@ -103,11 +101,7 @@ public class AccountExchangeTest {
     public void dollarsToYenAtTheCrossRateAndTheRatePage() throws Exception {
         org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
         double usd = acc.getJSONObject(5).getDouble("bal"), jpy = acc.getJSONObject(6).getDouble("bal");
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        AccountPages.menu(page, "外幣帳戶", "不同幣別轉帳");
-        BankPages.waitFor(() -> BankPages.content(page).contains("外幣入帳帳號："));
-        BankPages.idle();
+        MainPage page = open("不同幣別轉帳", "外幣入帳帳號：");
         AccountPages.tapText(page, "本行幣轉參考匯率");
         AccountPages.waitForText(page, "USD/JPY");
         assertTrue(BankPages.content(page), BankPages.content(page).contains("146.9626")); // 31.45 / 0.214

@@ -2,7 +2,6 @@ package com.weltero.mobilebank.page;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -46,15 +45,8 @@ final class AccountPages {
     }
 
     private static EditText find(View v, String hint) {
-        if (v instanceof EditText && (hint == null || hint.equals(String.valueOf(((EditText) v).getHint()))))
-            return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = find(((ViewGroup) v).getChildAt(i), hint);
-                if (e != null)
-                    return e;
-            }
-        return null;
+        return (EditText) BankPages.first(v, e -> e instanceof EditText
+                && (hint == null || hint.equals(String.valueOf(((EditText) e).getHint()))));
     }
 
     /** The showing alert dialog (not a progress one), or null. */
@@ -99,58 +91,27 @@ final class AccountPages {
     }
 
     static ExpandableListView expandable(View v) {
-        if (v instanceof ExpandableListView)
-            return (ExpandableListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ExpandableListView e = expandable(((ViewGroup) v).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        return null;
+        return BankPages.find(v, ExpandableListView.class);
     }
 
     /** Taps the first view of the content area showing that text. */
     static void tapText(MainPage page, String text) {
-        View v = byText(page.getContentUI(), text);
+        View v = BankPages.first(page.getContentUI(),
+                e -> e instanceof TextView && text.equals(String.valueOf(((TextView) e).getText())));
         if (v == null)
             throw new AssertionError("no " + text + " in " + BankPages.content(page));
         v.performClick();
         BankPages.idle();
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View e = byText(((ViewGroup) v).getChildAt(i), text);
-                if (e != null)
-                    return e;
-            }
-        return null;
-    }
-
     /** Taps the first text view of the content area whose hint is that and which is still empty. */
     static void tapHint(MainPage page, String hint) {
-        View v = byHint(page.getContentUI(), hint);
+        View v = BankPages.first(page.getContentUI(), e -> e instanceof TextView && e.isShown()
+                && hint.equals(String.valueOf(((TextView) e).getHint())) && ((TextView) e).getText().length() == 0);
         if (v == null)
             throw new AssertionError("no field " + hint);
         v.performClick();
         BankPages.idle();
-    }
-
-    private static TextView byHint(View v, String hint) {
-        if (v instanceof TextView && v.isShown() && hint.equals(String.valueOf(((TextView) v).getHint()))
-                && ((TextView) v).getText().length() == 0)
-            return (TextView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView e = byHint(((ViewGroup) v).getChildAt(i), hint);
-                if (e != null)
-                    return e;
-            }
-        return null;
     }
 
     /** Types into the showing dialog's text field and taps its positive button. */
@@ -186,15 +147,7 @@ final class AccountPages {
 
     /** The first list view inside v. */
     static android.widget.ListView listIn(View v) {
-        if (v instanceof android.widget.ListView)
-            return (android.widget.ListView) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView e = listIn(((ViewGroup) v).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        return null;
+        return BankPages.find(v, android.widget.ListView.class);
     }
 
     static String title(MainPage page) {

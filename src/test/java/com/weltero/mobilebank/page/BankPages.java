@@ -159,11 +159,16 @@ final class BankPages {
     /** The first view of that class under v. */
     @SuppressWarnings("unchecked")
     static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v))
-            return (T) v;
+        return (T) first(v, type::isInstance);
+    }
+
+    /** The first view under v (v itself first) that passes the test. */
+    static View first(View v, java.util.function.Predicate<View> test) {
+        if (test.test(v))
+            return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T hit = find(((ViewGroup) v).getChildAt(i), type);
+                View hit = first(((ViewGroup) v).getChildAt(i), test);
                 if (hit != null)
                     return hit;
             }

@@ -2,6 +2,7 @@ package com.midero.order.shared.conn;
 
 import static org.junit.Assert.assertTrue;
 
+import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 import com.midero.order.shared.owner.OwnerFactory;
 
 import java.util.ArrayList;
@@ -59,6 +60,19 @@ public abstract class BrokerServiceTestBase {
             }
         });
         return ofType.get(count - 1);
+    }
+
+    /** A cash limit order (ET, TT and PCond "0") of whole lots, as MegaSec and the gateway's brokers take it. */
+    static OrderItem_Stock lots(String sym, String side, String price, String volume) {
+        OrderItem_Stock item = new OrderItem_Stock();
+        item.m_strSymbolId = sym;
+        item.m_strVolume = volume;
+        item.m_strPrice = price;
+        item.m_strTypeET = "0";
+        item.m_strTypeTT = "0";
+        item.m_strTypeB = side;
+        item.m_strPCond = "0";
+        return item;
     }
 
     /** Runs a query whose listener sets parsed, and returns the service's rows under the key. */

@@ -31,7 +31,7 @@ import stubs.trade.TradeGateway;
 @RunWith(RobolectricTestRunner.class)
 public class CHBServiceTest {
     private final OrderManager m = OrderManager.getInstance();
-    private volatile Boolean parsed;
+    private static volatile Boolean parsed;
     private SharedPreferences prefs;
 
     @Before
@@ -90,12 +90,12 @@ public class CHBServiceTest {
         return info.m_notifyItem;
     }
 
-    private ArrayList<?> query(java.util.function.Consumer<com.midero.order.shared.decode.OnParseOKListener> request,
+    static ArrayList<?> query(java.util.function.Consumer<com.midero.order.shared.decode.OnParseOKListener> request,
             String key) throws Exception {
         parsed = null;
         request.accept(ok -> parsed = ok);
         await(() -> parsed != null);
-        return (ArrayList<?>) m.getQueryData(key);
+        return (ArrayList<?>) OrderManager.getInstance().getQueryData(key);
     }
 
     public static OrderItem_Stock stock(String sym, String bs, String price, int lots) {
@@ -109,6 +109,17 @@ public class CHBServiceTest {
         item.m_strUnit = "1000";
         item.m_strVolume = String.valueOf(lots * 1000);
         return item;
+    }
+
+    /** A limit buy (the item's default side) of the December 2026 contract. */
+    public static OrderItem_Futures futures(String id, String lots, String price) {
+        OrderItem_Futures f = new OrderItem_Futures();
+        f.m_strCommodityId = id;
+        f.m_strCommodityYearMonth = "202612";
+        f.m_strOrderQty = lots;
+        f.m_strEffKnd = "ROD";
+        f.m_strPrice = price;
+        return f;
     }
 
     @Test
@@ -188,14 +199,7 @@ public class CHBServiceTest {
     @Test
     public void futuresOrderIsSignedAndShowsInQueries() throws Exception {
         login("A123456789", "pass1234", "1230", "certpw12");
-        OrderItem_Futures f = new OrderItem_Futures();
-        f.m_strCommodityId = "WTX";
-        f.m_strCommodityYearMonth = "202612";
-        f.m_strOrderQty = "1";
-        f.m_strEffKnd = "ROD";
-        f.m_strPrice = "16900";
-        f.m_strTypePS = "B";
-        m.FuturesOrder(f);
+        m.FuturesOrder(futures("WTX", "1", "16900"));
         NotifyItem reply = report();
         assertEquals("下單回報", reply.m_strMainTitle);
         assertTrue(reply.m_strContent, reply.m_strContent.startsWith("價:16900 量:1"));

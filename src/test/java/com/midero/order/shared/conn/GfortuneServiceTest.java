@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.midero.order.shared.item.FOrderRes;
-import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderStockInfoResult;
 
 import java.util.ArrayList;
@@ -78,13 +77,7 @@ public class GfortuneServiceTest extends BrokerServiceTestBase {
     @Test
     public void futuresOrderChangeAndDelete() throws Exception {
         assertTrue(login("A123456789", "pass1234"));
-        OrderItem_Futures item = new OrderItem_Futures();
-        item.m_strCommodityId = "MXF";
-        item.m_strCommodityYearMonth = "202612";
-        item.m_strOrderQty = "4";
-        item.m_strEffKnd = "ROD";
-        item.m_strPrice = "23000";
-        service.FuturesOrder(item);
+        service.FuturesOrder(CHBServiceTest.futures("MXF", "4", "23000"));
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         FOrderRes order = futuresOrder(null);
         service.FuturesChangeOrder(order, "1");

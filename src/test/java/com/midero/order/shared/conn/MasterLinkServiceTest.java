@@ -1,6 +1,7 @@
 package com.midero.order.shared.conn;
 
 import static com.midero.order.shared.conn.CHBServiceTest.await;
+import static com.midero.order.shared.conn.CHBServiceTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.content.SharedPreferences;
 
 import com.midero.order.shared.com.activity.item.NotifyItem;
 import com.midero.order.shared.conn.masterLink.Profile;
-import com.midero.order.shared.decode.OnParseOKListener;
 import com.midero.order.shared.item.FIOMoneyListRes;
 import com.midero.order.shared.item.SBillBoardPageRes;
 import com.midero.order.shared.item.SBillQueryDetailRes;
@@ -21,7 +21,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ import stubs.trade.TradeGateway;
 @RunWith(RobolectricTestRunner.class)
 public class MasterLinkServiceTest {
     private final OrderManager m = OrderManager.getInstance();
-    private volatile Boolean parsed;
     private SharedPreferences prefs;
 
     @Before
@@ -65,13 +63,6 @@ public class MasterLinkServiceTest {
         OrderMessageInfo[] info = new OrderMessageInfo[1];
         await(() -> (info[0] = m.getOrderMessageInfo()) != null && info[0].m_iType == type);
         return info[0];
-    }
-
-    private ArrayList<?> query(Consumer<OnParseOKListener> request, String key) throws Exception {
-        parsed = null;
-        request.accept(ok -> parsed = ok);
-        await(() -> parsed != null);
-        return (ArrayList<?>) m.getQueryData(key);
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SOrderRes;
-import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
 import java.util.ArrayList;
@@ -43,14 +42,7 @@ public class SGTPServiceTest extends BrokerServiceTestBase {
     @Test
     public void signedStockOrderAndItsQuery() throws Exception {
         SGTPService service = loggedInWithCertificate();
-        OrderItem_Stock item = new OrderItem_Stock();
-        item.m_strSymbolId = "2330";
-        item.m_strVolume = "2";
-        item.m_strPrice = "600";
-        item.m_strTypeET = "0";
-        item.m_strTypeTT = "0";
-        item.m_strTypeB = "B";
-        item.m_strPCond = "0";
+        OrderItem_Stock item = lots("2330", "B", "600", "2");
         service.StockOrder(item);
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電 委託成功"));
@@ -72,13 +64,7 @@ public class SGTPServiceTest extends BrokerServiceTestBase {
     @Test
     public void futuresOrderChangeAndDeleteReportsComeThroughThePushSocket() throws Exception {
         SGTPService service = loggedInWithCertificate();
-        OrderItem_Futures item = new OrderItem_Futures();
-        item.m_strCommodityId = "TXF";
-        item.m_strCommodityYearMonth = "202612";
-        item.m_strOrderQty = "2";
-        item.m_strEffKnd = "ROD";
-        item.m_strPrice = "23000";
-        service.FuturesOrder(item);
+        service.FuturesOrder(CHBServiceTest.futures("TXF", "2", "23000"));
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         assertTrue(report.m_notifyItem.m_strContent, report.m_notifyItem.m_strContent.contains("委託成功"));
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.midero.order.shared.decode.certificate.CertificateParser;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SOrderRes;
-import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
 import java.util.ArrayList;
@@ -66,15 +65,7 @@ public class YucnServiceTest extends BrokerServiceTestBase {
         assertEquals("0012345", service.getStockAccount().m_strActno);
         assertEquals("1234567", service.getFuturesAccount().m_strActno);
 
-        OrderItem_Stock item = new OrderItem_Stock();
-        item.m_strSymbolId = "2330";
-        item.m_strVolume = "3";
-        item.m_strPrice = "600";
-        item.m_strTypeET = "0";
-        item.m_strTypeTT = "0";
-        item.m_strTypeB = "B";
-        item.m_strPCond = "0";
-        service.StockOrder(item);
+        service.StockOrder(lots("2330", "B", "600", "3"));
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
         assertEquals(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, report.m_iType);
         assertTrue(report.m_notifyItem.m_strSubTitle, report.m_notifyItem.m_strSubTitle.contains("台積電 委託成功"));
@@ -103,14 +94,7 @@ public class YucnServiceTest extends BrokerServiceTestBase {
     public void sinoEmergencyStockOrder() throws Exception {
         assertTrue(login("4", "A123456789", "pass1234") instanceof SinoService);
         assertTrue(service.LoginStatus());
-        OrderItem_Stock item = new OrderItem_Stock();
-        item.m_strSymbolId = "2317";
-        item.m_strVolume = "1";
-        item.m_strPrice = "180";
-        item.m_strTypeET = "0";
-        item.m_strTypeTT = "0";
-        item.m_strTypeB = "S";
-        item.m_strPCond = "0";
+        OrderItem_Stock item = lots("2317", "S", "180", "1");
         item.m_strComkind = "S";
         service.StockOrder(item);
         OrderMessageInfo report = nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
@@ -136,13 +120,7 @@ public class YucnServiceTest extends BrokerServiceTestBase {
     @Test
     public void futuresOrderChangeAndDelete() throws Exception {
         login("A123456789", "pass1234");
-        OrderItem_Futures item = new OrderItem_Futures();
-        item.m_strCommodityId = "TXF";
-        item.m_strCommodityYearMonth = "202612";
-        item.m_strOrderQty = "4";
-        item.m_strEffKnd = "ROD";
-        item.m_strPrice = "23000";
-        service.FuturesOrder(item);
+        service.FuturesOrder(CHBServiceTest.futures("TXF", "4", "23000"));
         nextMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, 1);
 
         ArrayList<FOrderRes> orders = query(() -> service.FuturesOrderResReq(ok -> parsed = ok), "FOrderResReq");

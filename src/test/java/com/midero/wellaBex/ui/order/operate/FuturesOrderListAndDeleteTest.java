@@ -13,9 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.FOrderRes;
-import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.order.request.FOrderResActivity;
 import com.midero.wellaBex.ui.shared.CertPwdVerifyActivity;
@@ -39,16 +37,7 @@ public class FuturesOrderListAndDeleteTest {
     @Test
     public void listedOrderIsDeletedAfterTheCertificatePassword() throws Exception {
         login("A123456789", "pass1234");
-        OrderItem_Futures f = new OrderItem_Futures();
-        f.m_strCommodityId = "WTX";
-        f.m_strCommodityYearMonth = "202612";
-        f.m_strOrderQty = "2";
-        f.m_strEffKnd = "ROD";
-        f.m_strPrice = "16000";
-        f.m_strTypePS = "B";
-        OrderManager.getInstance().FuturesOrder(f);
-        long placed = System.currentTimeMillis();
-        StockOrderActivityCHBTest.reported(2);
+        long placed = StockOrderActivityCHBTest.futuresOrder("2");
         FOrderResActivity list = Robolectric.buildActivity(FOrderResActivity.class).setup().get();
         ExpandableListView lv = list.findViewById(R.id.forder_res_activity_expandableListView);
         await(() -> lv.getExpandableListAdapter() != null && lv.getExpandableListAdapter().getGroupCount() > 0);

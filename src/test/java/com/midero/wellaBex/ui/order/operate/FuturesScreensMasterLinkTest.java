@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.conn.masterLink.Profile;
-import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -125,16 +124,7 @@ public class FuturesScreensMasterLinkTest {
     @Test
     public void openOrderIsReducedFromTheOrderList() throws Exception {
         brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78"); // positions of its own
-        OrderItem_Futures f = new OrderItem_Futures();
-        f.m_strCommodityId = "WTX";
-        f.m_strCommodityYearMonth = "202612";
-        f.m_strOrderQty = "3";
-        f.m_strEffKnd = "ROD";
-        f.m_strPrice = "16000";
-        f.m_strTypePS = "B";
-        OrderManager.getInstance().FuturesOrder(f);
-        long placed = System.currentTimeMillis();
-        StockOrderActivityCHBTest.reported(2);
+        long placed = StockOrderActivityCHBTest.futuresOrder("3");
         FOrderResActivity list = open("委託回報", FOrderResActivity.class);
         ExpandableListView lv = list.findViewById(R.id.forder_res_activity_expandableListView);
         groups(list, R.id.forder_res_activity_expandableListView);

@@ -135,6 +135,15 @@ public class StockOrderActivityCHBTest {
         await(() -> reports(menu).size() >= n);
     }
 
+    /** A WTX buy at 16000 placed through the order manager, its reply and report seen; returns when it was placed. */
+    static long futuresOrder(String lots) throws Exception {
+        com.midero.order.shared.conn.OrderManager.getInstance()
+                .FuturesOrder(com.midero.order.shared.conn.CHBServiceTest.futures("WTX", lots, "16000"));
+        long placed = System.currentTimeMillis();
+        reported(2);
+        return placed;
+    }
+
     static String report(BaseActivity a, String part) throws Exception {
         String[] found = new String[1];
         await(() -> {

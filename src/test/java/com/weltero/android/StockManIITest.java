@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.stockquote.QuoteServer;
@@ -120,12 +119,13 @@ public class StockManIITest {
         return Robolectric.buildActivity(StockManII.class, next).setup().get();
     }
 
-    /** The ID and password dialog that StockManII opens. */
-    static AlertDialog loginDialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
+    /** The ID and password dialog that StockManII opens (not the latest: an earlier test's pages, answered late
+     *  on their threads, may open a progress or network-error dialog meanwhile). */
+    static AlertDialog loginDialog() throws Exception {
+        return dialog("請先登入");
     }
 
-    static void signIn(String id, String password) {
+    static void signIn(String id, String password) throws Exception {
         AlertDialog login = loginDialog();
         List<EditText> fields = views(login.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>());
         fields.get(0).setText(id);

@@ -221,6 +221,9 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		if( byServiceID == m_orderItem.m_byMarketId && strSymbolID.equals(m_orderItem.m_strSymId) )
 		{
 			setOrderItem();
+			// setOrderItem wrote the symbol anew: the day-trade mark of a 44 reply that came first goes back on
+			if (m_bIsDtrade)
+				onReqResParseOk(true);
 			
 			FGManager.getInstance().UnRegSymbol(byServiceID, strSymbolID);
 		}

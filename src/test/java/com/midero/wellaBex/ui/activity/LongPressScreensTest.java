@@ -118,9 +118,14 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         waitForText(main, "18.55");
         Activity menu = open(longPress(main, 0, "大盤盤後"));
         String[][] rows = {{"85.21", "90.28"}, null, {"2851.30", "512.4"}, null, {"台積電", "52.10"}};
+        String[] asked = {"AFTER_MARKET_TWSE_BUYSELL_STATUS", null, "AFTER_MARKET_TWSE_DEFICIT_STATUS", null, "AFTER_MARKET_FOREIGN_BUYER_STATUS"};
+        Runnable[] ask = {HttpRequester::requestAfterMarketTWSEBuySellData, null, HttpRequester::requestAfterMarketTWSEDeficit, null,
+                HttpRequester::requestAfterMarketForeignBuyerData};
         for (int row = 0; row < rows.length; row += 2) {
             ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, row, row);
-            List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), rows[row]);
+            Activity table = open(shadowOf(menu).getNextStartedActivity());
+            askAgain(asked[row], ask[row]);
+            List<String> texts = waitForText(table, rows[row]);
             assertTrue(texts.toString(), texts.containsAll(Arrays.asList(rows[row])));
         }
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.midero.wellaBex.FGManager.Portfolio;
+import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Intent next = open(more, "美股，ADR");
         assertEquals(USStockActivity.class.getName(), next.getComponent().getClassName());
         Activity adr = Robolectric.buildActivity(USStockActivity.class, next).setup().get();
+        askAgain("US_STOCK_STATUS", HttpRequester::requestUSStock);
         List<String> texts = waitForText(adr, "97.12");
         assertTrue(texts.toString(), texts.contains("台積電ADR"));
         assertTrue(texts.toString(), texts.contains("97.12"));

@@ -18,8 +18,7 @@ public class AccountExchangeTest {
 
     /** Signs in and opens the 外幣帳戶 item, waiting for its form's label. */
     private static MainPage open(String item, String label) {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "外幣帳戶", item);
         BankPages.waitFor(() -> BankPages.content(page).contains(label));
         BankPages.idle();

@@ -55,8 +55,7 @@ public class AccountLoginTest {
 
     @Test
     public void idleTimerWarnsKeepsAliveAndLogsOut() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         idleFrom(238, "自動登出");
         assertEquals("您再1分鐘將自動登出，是否繼續使用網銀", AccountPages.message());
         AccountPages.ok();
@@ -69,8 +68,7 @@ public class AccountLoginTest {
 
     @Test
     public void expiredSessionSendsTheUserBackToLogin() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         org.json.JSONObject app = stubs.bank.BankServer.data("app");
         app.put("sessionIdleSeconds", 0);
         try {

@@ -26,6 +26,13 @@ final class AccountPages {
         BankPages.waitFor(() -> dialog() != null);
     }
 
+    /** The bank's start page, logged in as the first customer (the account menu showing). */
+    static MainPage loggedIn() {
+        MainPage page = BankPages.start();
+        login(page);
+        return page;
+    }
+
     /** Logs in as the first customer and dismisses the welcome notice. */
     static void login(MainPage page) {
         login(page, ID, USER, PWD);

@@ -28,8 +28,7 @@ public class AccountPaymentTest {
 
     /** Opens the payment (menu row id), accepts its notice and picks the first payer account (row 0 or list row 112110). */
     private static MainPage payment(int item, String formText) {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "繳費");
         BankPages.tapRow(page, item);
         AccountPages.ok(); // the notice
@@ -164,8 +163,7 @@ public class AccountPaymentTest {
 
     @Test
     public void phoneBillOfTheNumberIsPaidOnce() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "繳費");
         BankPages.tapRow(page, 112400);
         AccountPages.ok(); // the notice
@@ -202,8 +200,7 @@ public class AccountPaymentTest {
 
     @Test
     public void ownCreditCardBillPaymentLowersWhatIsDue() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         BankPages.waitFor(() -> AccountMenuPage.cardStatus);
         AccountPages.menu(page, "信用卡服務", "帳單查詢");
         AccountPages.waitForText(page, "尚欠金額:");

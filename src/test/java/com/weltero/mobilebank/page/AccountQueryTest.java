@@ -15,15 +15,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountQueryTest {
 
-    private MainPage loggedIn() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
-        return page;
-    }
-
     @Test
     public void menuGroupsAndTheCardOnlyGate() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         assertEquals(6, AccountPages.expandable(page.getContentUI()).getExpandableListAdapter().getGroupCount());
         AccountPages.menu(page, "台幣帳戶", "查詢功能");
         assertEquals("查詢功能", AccountPages.title(page));
@@ -41,7 +35,7 @@ public class AccountQueryTest {
 
     @Test
     public void depositsTransactionsChequesAndInsufficientBalance() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
         AccountPages.waitForText(page, "050101234567");
         assertTrue(BankPages.content(page).contains("帳戶：050155222222\n幣別：新台幣\n本金餘額：10,000"));
@@ -72,7 +66,7 @@ public class AccountQueryTest {
 
     @Test
     public void foreignCurrencyAndGoldPassbook() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "外幣帳戶", "帳戶總覽");
         AccountPages.waitForText(page, "050121345678");
         BankPages.tapRow(page, "050121345678");
@@ -90,7 +84,7 @@ public class AccountQueryTest {
 
     @Test
     public void fundProfitAndLossDownToOneHolding() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "基金服務", "基金投資損益查詢");
         AccountPages.waitForText(page, "T0501000123");
         BankPages.tapRow(page, "T0501000123");
@@ -103,7 +97,7 @@ public class AccountQueryTest {
 
     @Test
     public void creditCardDataStatusAndBillPeriods() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         BankPages.waitFor(() -> AccountMenuPage.cardStatus);
         AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢");
         AccountPages.waitForText(page, "176,550");
@@ -121,7 +115,7 @@ public class AccountQueryTest {
 
     @Test
     public void loansAndLoanTransactionsOfARange() {
-        MainPage page = loggedIn();
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "貸款帳戶", "貸款帳戶歸戶查詢");
         AccountPages.waitForText(page, "3,250,000");
         AccountPages.tapText(page, "繳款明細");

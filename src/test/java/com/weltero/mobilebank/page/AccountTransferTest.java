@@ -14,8 +14,7 @@ public class AccountTransferTest {
 
     /** Logs in, opens NT transfer and fills payer (first account), payee (list button at index) and amount. */
     private MainPage form(String payeeButtonText, int payeeButton, String amount) {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
         BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
         BankPages.idle();
@@ -72,8 +71,7 @@ public class AccountTransferTest {
         JSONObject app = stubs.bank.BankServer.data("app");
         app.put("businessHours", "00:00-00:00");
         try {
-            MainPage page = BankPages.start();
-            AccountPages.login(page);
+            MainPage page = AccountPages.loggedIn();
             AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
             BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
             AccountPages.tapHint(page, "請選擇");
@@ -97,8 +95,7 @@ public class AccountTransferTest {
 
     /** Account menu -> 交易功能 -> the row: the futures-margin and public-utility forms (payer picked). */
     private static MainPage transactionMenu(int row, String formText) {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "交易功能");
         BankPages.tapRow(page, row);
         if (row == 112500)

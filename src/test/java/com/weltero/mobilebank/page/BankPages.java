@@ -38,6 +38,14 @@ final class BankPages {
         return page;
     }
 
+    /** The start page, then its button and a row of the list that it opens. */
+    static MainPage open(int button, Object row) {
+        MainPage page = start();
+        tap(page, button);
+        tapRow(page, row);
+        return page;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -15,9 +15,7 @@ public class FinancialPageTest {
 
     @Test
     public void depositRatesAndFxRates() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 200000);
-        BankPages.tapRow(page, 240000);
+        MainPage page = BankPages.open(200000, 240000);
         BankPages.tapRow(page, 242000);
         BankPages.waitFor(() -> BankPages.content(page).contains("活期儲蓄存款"));
         // each rate type is listed once, though the deposit table has several terms a type
@@ -41,9 +39,7 @@ public class FinancialPageTest {
 
     @Test
     public void goldPricesOfTodayAndOfTheLastMonth() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 200000);
-        BankPages.tapRow(page, 245000);
+        MainPage page = BankPages.open(200000, 245000);
         BankPages.waitFor(() -> page.findViewById(246000) != null);
         // today's prices, or none before the first quote of a business day; the other tab lists bar fees
         boolean priced = !BankPages.content(page).contains("查無當日牌價資料");
@@ -65,9 +61,7 @@ public class FinancialPageTest {
 
     @Test
     public void fundCompaniesFundsAndFundData() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 200000);
-        BankPages.tapRow(page, 250000);
+        MainPage page = BankPages.open(200000, 250000);
         BankPages.tapRow(page, 253000);
         BankPages.waitFor(() -> BankPages.content(page).contains("示範投信"));
         assertFalse(BankPages.content(page).contains("環球資產管理"));
@@ -80,9 +74,7 @@ public class FinancialPageTest {
 
     @Test
     public void fundCodeSearchAndAnEmptyOne() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 200000);
-        BankPages.tapRow(page, 250000);
+        MainPage page = BankPages.open(200000, 250000);
         search(page, 251000, "f002");
         assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
         new FinancialFundPage(page);

@@ -91,8 +91,7 @@ public class FundTest {
 
     @Test
     public void buyAddsUnitsAndShowsInTodaysOrders() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject cash = GoldTest.account("050101234567");
         double before = cash.getDouble("bal"), held = units("示範台灣精選基金");
         buy(page, "C01 示範投信", "F001", 1);
@@ -115,8 +114,7 @@ public class FundTest {
 
     @Test
     public void redeemPartOfAHoldingCreditsTheAccount() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject cash = GoldTest.account("050101234567");
         double before = cash.getDouble("bal"), held = units("範例全球股票基金");
         AccountPages.menu(page, "基金服務", "基金贖回");
@@ -140,8 +138,7 @@ public class FundTest {
 
     @Test
     public void switchMovesUnitsIntoAnotherFundOfTheCompany() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         double held = units("範例全球股票基金"), other = units("環球高收益債基金");
         AccountPages.menu(page, "基金服務", "基金轉換");
         AlertDialog terms = GoldTest.agreement();
@@ -171,8 +168,7 @@ public class FundTest {
 
     @Test
     public void regularPlanChangeOfTheAmount() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONArray("fundPlans").getJSONObject(0);
         AccountPages.menu(page, "基金服務", "基金定期定額異動");
@@ -199,8 +195,7 @@ public class FundTest {
 
     @Test
     public void regularPlanContractsAndTheirDetail() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "基金服務", "基金定期定額契約查詢");
         BankPages.settle();
         BankPages.tap(page, R.id.investmentquery_bu_qurty);
@@ -213,8 +208,7 @@ public class FundTest {
 
     @Test
     public void regularPlanApplyOnTheSixth() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONArray plans = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONArray("fundPlans");
         int before = plans.length();
@@ -254,8 +248,7 @@ public class FundTest {
 
     @Test
     public void fundAboveTheCustomersRiskLevelIsRefused() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         buy(page, "C02 台灣成長投信", "F003", 0);
         BankPages.waitFor(() -> AccountPages.dialog() != null && !(AccountPages.dialog() instanceof android.app.ProgressDialog)
                 && String.valueOf(shadowOf(AccountPages.dialog()).getMessage()).contains("風險"));

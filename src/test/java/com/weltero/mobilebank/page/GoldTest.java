@@ -69,50 +69,23 @@ public class GoldTest {
 
     @Test
     public void buyDebitsTheLinkedAccountAndAddsTheGrams() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject gold = account("050181000321"), cash = account("050101234567");
         double grams = gold.getDouble("bal"), before = cash.getDouble("bal");
-        AccountPages.menu(page, "黃金存摺服務", "黃金買進");
-        agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
-        BankPages.tap(page, 1);
-        BankPages.pick("050181000321");
-        BankPages.tap(page, 3);
-        enter("2");
-        BankPages.tap(page, 257);
-        BankPages.waitFor(() -> BankPages.content(page).contains("2公克"));
-        String shown = BankPages.content(page);
+        String shown = trade(page, "黃金買進", 3, "2");
         assertTrue(shown.contains("扣款帳號：\n\t050101234567"));
-        long price = Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
+        long price = price(shown);
         assertTrue(shown.contains(String.format("金額：\n\t%,d元", 2 * price)));
-
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.ok();
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
         assertEquals(grams + 2, gold.getDouble("bal"), 0);
         assertEquals(before - 2 * price, cash.getDouble("bal"), 0);
     }
 
     @Test
     public void sellCreditsTheLinkedAccountAndTransferMovesGrams() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject gold = account("050181000321"), cash = account("050101234567");
         double grams = gold.getDouble("bal"), before = cash.getDouble("bal");
-        AccountPages.menu(page, "黃金存摺服務", "黃金回售");
-        agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
-        BankPages.tap(page, 1);
-        BankPages.pick("050181000321");
-        BankPages.tap(page, 4);
-        enter("5");
-        BankPages.tap(page, 257);
-        BankPages.waitFor(() -> BankPages.content(page).contains("5公克"));
-        long price = Long.parseLong(BankPages.content(page).replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.ok();
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        long price = price(trade(page, "黃金回售", 4, "5"));
         assertEquals(grams - 5, gold.getDouble("bal"), 0);
         assertEquals(before + 5 * price, cash.getDouble("bal"), 0);
 
@@ -133,6 +106,29 @@ public class GoldTest {
         assertEquals(grams - 8, gold.getDouble("bal"), 0);
     }
 
+    /** Buys or sells (grams in field 3 or 4) on the passbook through its confirm page; returns that page's text. */
+    private static String trade(MainPage page, String item, int field, String grams) {
+        AccountPages.menu(page, "黃金存摺服務", item);
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 1);
+        BankPages.pick("050181000321");
+        BankPages.tap(page, field);
+        enter(grams);
+        BankPages.tap(page, 257);
+        BankPages.waitFor(() -> BankPages.content(page).contains(grams + "公克"));
+        String shown = BankPages.content(page);
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.ok();
+        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        return shown;
+    }
+
+    /** The unit price on a confirm page. */
+    private static long price(String shown) {
+        return Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));
+    }
+
     static JSONObject account(String acnt) throws Exception {
         JSONArray a = stubs.bank.BankServer.customer(AccountPages.ID).getJSONArray("accounts");
         for (int i = 0; i < a.length(); i++) {
@@ -144,8 +140,7 @@ public class GoldTest {
 
     @Test
     public void periodicInvestmentApplyFillsAnOpenDay() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "黃金存摺服務", "定期投資申請");
         agree(page);
         BankPages.tap(page, R.id.textView_account_chose);
@@ -186,8 +181,7 @@ public class GoldTest {
 
     @Test
     public void periodicInvestmentChangeOfAnAmountThenStopOfADay() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONObject("gold").getJSONObject("050181000321").getJSONObject("plan");
         changePayment(page, R.id.button_diff);
@@ -208,8 +202,7 @@ public class GoldTest {
 
     @Test
     public void periodicInvestmentSettingsShowTheDebitRecord() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "黃金存摺服務", "定期投資設定/異動查詢");
         BankPages.settle();
         BankPages.tap(page, R.id.textView_text_ConfiguationAndSearch_query_account);
@@ -229,8 +222,7 @@ public class GoldTest {
 
     @Test
     public void refusedWithoutARiskAssessment() throws Exception {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         JSONObject wealth = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID);
         wealth.put("riskDone", false);
         try {
@@ -246,8 +238,7 @@ public class GoldTest {
 
     @Test
     public void commitWithoutACheckedOrderIsRefused() {
-        MainPage page = BankPages.start();
-        AccountPages.login(page);
+        MainPage page = AccountPages.loggedIn();
         new AccountGoldBuyDonePage(page, "?oneTimePasswd=AB123456&gotp=1234", null);
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         assertTrue(AccountPages.message().contains("查無待確認之交易"));

@@ -27,9 +27,7 @@ public class LifePageTest {
 
     @Test
     public void taxisAirlinesAndCoupons() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 420000);
+        MainPage page = BankPages.open(400000, 420000);
         BankPages.waitFor(() -> BankPages.content(page).contains("台北大車隊"));
         assertTrue(BankPages.content(page).contains("高雄快捷車隊"));
 
@@ -48,9 +46,7 @@ public class LifePageTest {
 
     @Test
     public void horoscopeOfASign() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 460000);
+        MainPage page = BankPages.open(400000, 460000);
         BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
         BankPages.tapRow(page, "金牛座");
         assertTrue(BankPages.content(page).contains("工作:\n工作順利"));
@@ -69,9 +65,7 @@ public class LifePageTest {
 
     @Test
     public void busRoutesOfBothCitiesAndAnEmptySearch() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 490000);
+        MainPage page = BankPages.open(400000, 490000);
         EditText query = (EditText) BankPages.withText(page.getContentUI(), "");
         query.setText("307");
         BankPages.tapText(page, "搜尋");
@@ -104,9 +98,7 @@ public class LifePageTest {
 
     @Test
     public void railTimetableToAChosenStationThenBackToTheList() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 440000);
+        MainPage page = BankPages.open(400000, 440000);
         ((LifeTrainPage) page.backFace).onTimeSet(null, 9, 0);
         BankPages.tapText(page, "台北市-松山");
         BankPages.pick("台中市");
@@ -123,9 +115,7 @@ public class LifePageTest {
 
     @Test
     public void restaurantsNearestFirstAndOfAnArea() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 470000);
+        MainPage page = BankPages.open(400000, 470000);
         BankPages.waitFor(() -> BankPages.content(page).contains("台中茶館"));
         String shown = BankPages.content(page);
         assertTrue(shown.indexOf("城中牛肉麵") < shown.indexOf("板橋湯包") && shown.indexOf("板橋湯包") < shown.indexOf("台中茶館"));
@@ -138,9 +128,7 @@ public class LifePageTest {
 
     @Test
     public void invoiceNumbersAndMrtMapsOpenTheirPages() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 450000);
+        MainPage page = BankPages.open(400000, 450000);
         assertTrue(loaded(page).endsWith("/uniformNumber/#home"));
         new com.weltero.android.lifeinfo.LifePage(page);
         BankPages.tapRow(page, 492000);
@@ -154,9 +142,7 @@ public class LifePageTest {
 
     @Test
     public void cardStoresNearTheUserAndBankOffersOpenInTheBrowser() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 400000);
-        BankPages.tapRow(page, 411000);
+        MainPage page = BankPages.open(400000, 411000);
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/bankbot.jsp"));
         BankPages.tapRow(page, 410000);
         // no GPS fix: the page takes its fixed position after 5 s

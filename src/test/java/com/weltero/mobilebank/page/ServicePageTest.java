@@ -30,9 +30,7 @@ public class ServicePageTest {
 
     @Test
     public void branchesNearestFirstAndTheMapOfOne() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 300000);
-        BankPages.tapRow(page, 310000);
+        MainPage page = BankPages.open(300000, 310000);
         waitForLocation();
         String shown = BankPages.content(page);
         assertTrue(shown.indexOf("總行營業部[001]") < shown.indexOf("信義分行[012]"));
@@ -50,9 +48,7 @@ public class ServicePageTest {
 
     @Test
     public void citySearchAndAnEmptyOne() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 300000);
-        BankPages.tapRow(page, 310000);
+        MainPage page = BankPages.open(300000, 310000);
         waitForLocation();
         BankPages.tap(page, 1000005);
         BankPages.pick("台北市");
@@ -70,9 +66,7 @@ public class ServicePageTest {
 
     @Test
     public void hotlineAsksThenDialsAndQuestionsOpenInTheBrowser() {
-        MainPage page = BankPages.start();
-        BankPages.tap(page, 300000);
-        BankPages.tapRow(page, 330000);
+        MainPage page = BankPages.open(300000, 330000);
         BankPages.tapRow(page, 331000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BankPages.idle();

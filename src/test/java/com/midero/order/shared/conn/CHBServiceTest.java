@@ -1,5 +1,6 @@
 package com.midero.order.shared.conn;
 
+import static com.midero.order.shared.conn.BrokerServiceTestBase.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,14 +55,6 @@ public class CHBServiceTest {
             return (OrderService) f.get(m);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
         }
     }
 

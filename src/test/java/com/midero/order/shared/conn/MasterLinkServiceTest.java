@@ -1,6 +1,6 @@
 package com.midero.order.shared.conn;
 
-import static com.midero.order.shared.conn.CHBServiceTest.await;
+import static com.midero.order.shared.conn.BrokerServiceTestBase.await;
 import static com.midero.order.shared.conn.CHBServiceTest.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

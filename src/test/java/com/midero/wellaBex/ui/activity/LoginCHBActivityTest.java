@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity;
 
+import static com.midero.wellaBex.ui.order.operate.BrokerLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,15 +39,6 @@ public class LoginCHBActivityTest {
     @Before
     public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** The start screen, then the login screen it opens. */

@@ -57,7 +57,7 @@ public class MainActivityTabHostTest extends SecuritiesTestBase {
         ((EditText) login.findViewById(R.id.user_login_password_editText)).setText("abcd5678");
         login.findViewById(R.id.user_login_login_button).performClick();
         Intent[] next = new Intent[1];
-        LoginCHBActivityTest.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        com.midero.wellaBex.ui.order.operate.BrokerLogin.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         assertEquals(Main_Activity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("0023456", OrderManager.getInstance().getStockAccount().m_strActno);
 

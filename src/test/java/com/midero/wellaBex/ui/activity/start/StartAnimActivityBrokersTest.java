@@ -17,8 +17,6 @@ import com.midero.wellaBex.ui.shared.ChangePwdActivity;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Yucn, Gfortune and MegaSec builds' start screens go on to their broker login, LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class StartAnimActivityBrokersTest {
-    @Before
-    public void servers() throws Exception {
-        BrokerLogin.fresh();
-    }
-
-    @After
-    public void logout() {
-        BrokerLogin.logout();
-    }
-
+public class StartAnimActivityBrokersTest extends BrokerLogin {
     private static Intent next() throws Exception {
         Intent[] next = new Intent[1];
-        StartAnimActivityCHBTest.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
     }
 

@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity.start;
 
+import static com.midero.wellaBex.ui.order.operate.BrokerLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.midero.utility.ClientInfo;
 import com.midero.utility.OnPushRequestListener;
@@ -21,7 +21,6 @@ import com.midero.wellaBex.ui.activity.LoginCHBActivity;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -50,15 +49,6 @@ public class StartAnimActivityCHBTest {
     public void storage() {
         System.setProperty("wellabex.push.site", site);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static Intent nextActivity() throws Exception {

@@ -17,21 +17,15 @@ import com.midero.wellaBex.ui.activity.Main_Activity;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The broker builds' (Yucn, Gfortune, MegaSec) start screen and login, as the screen tests of those brokers begin. */
-public final class BrokerLogin {
-    private BrokerLogin() {
-    }
-
-    public static void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public abstract class BrokerLogin extends OrderScreensTestBase {
     /** Ends the broker link that the login opened (its reader and polling threads), as leaving the app does. */
-    public static void logout() {
+    @After
+    public void logout() {
         OrderManager.getInstance().disConnectionServer();
         AuthorizeController.getInstance().setPackageName(RuntimeEnvironment.getApplication().getPackageName());
     }

@@ -33,9 +33,7 @@ import java.util.Arrays;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Orders of the gateway brokers (Yucn, Gfortune) through their screens, signed with the certificate that the gateway pushed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowTwcalib.class)
-public class BrokerOrderScreensTest {
+public class BrokerOrderScreensTest extends BrokerLogin {
     @BeforeClass
     public static void settings() {
         shadows.ShadowTwcalib.enterSandbox();
@@ -57,16 +55,6 @@ public class BrokerOrderScreensTest {
     @AfterClass
     public static void otherSettings() {
         shadows.ShadowTwcalib.leaveSandbox();
-    }
-
-    @Before
-    public void fresh() throws Exception {
-        BrokerLogin.fresh();
-    }
-
-    @After
-    public void logout() {
-        BrokerLogin.logout();
     }
 
     /** Opens the order list screen and waits for the newest order (by its number) that meets the condition. */

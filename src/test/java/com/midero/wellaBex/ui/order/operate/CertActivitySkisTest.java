@@ -35,11 +35,11 @@ import wellabex.object.TheApp;
 
 /** The certificate screen with the Skis service ("5"): apply with the certificate password, open it, delete it. */
 @RunWith(RobolectricTestRunner.class)
-public class CertActivitySkisTest {
+public class CertActivitySkisTest extends OrderScreensTestBase {
     @Before
+    @Override
     public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
+        super.fresh();
         Profile.CURRENT_ACCOUNT = null; // a new process
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.ChangePwdActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The trading password change of the More tab (7001) and the notice of its result. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePwdActivityTest {
-    @Before
-    public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public class ChangePwdActivityTest extends OrderScreensTestBase {
     private static void change(ChangePwdActivity a, String old, String new1, String new2) {
         ((EditText) a.findViewById(R.id.change_pwd_old_password_edittext)).setText(old);
         ((EditText) a.findViewById(R.id.change_pwd_new_password_edittext)).setText(new1);

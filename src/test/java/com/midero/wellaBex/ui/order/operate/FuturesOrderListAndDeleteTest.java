@@ -18,7 +18,6 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.order.request.FOrderResActivity;
 import com.midero.wellaBex.ui.shared.CertPwdVerifyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The futures order list of the OrderInfo tab (CHB futures orders sign with the CHB certificate), and a delete. */
 @RunWith(RobolectricTestRunner.class)
-public class FuturesOrderListAndDeleteTest {
-    @Before
-    public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public class FuturesOrderListAndDeleteTest extends OrderScreensTestBase {
     @Test
     public void listedOrderIsDeletedAfterTheCertificatePassword() throws Exception {
         login("A123456789", "pass1234");

@@ -42,11 +42,11 @@ import wellabex.object.TheApp;
 /** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and
  *  closed-position queries; an open order reduced from the order list. */
 @RunWith(RobolectricTestRunner.class)
-public class FuturesScreensMasterLinkTest {
+public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
     @Before
+    @Override
     public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
+        super.fresh();
         Profile.CURRENT_ACCOUNT = null; // a new process
         Profile.CURRENT_FOACCOUNT = null;
     }

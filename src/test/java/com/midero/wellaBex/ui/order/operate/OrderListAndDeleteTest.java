@@ -20,7 +20,6 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.order.request.SOrderResActivity;
 import com.midero.wellaBex.ui.shared.CertPwdVerifyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The order list of the OrderInfo tab, and a reduce and a delete that first ask for the certificate password. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListAndDeleteTest {
-    @Before
-    public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public class OrderListAndDeleteTest extends OrderScreensTestBase {
     /** The newest order of the order list (its last row), checking the name that the row shows. */
     private static SOrderRes last(boolean showsName) throws Exception {
         SOrderResActivity list = Robolectric.buildActivity(SOrderResActivity.class).setup().get();

@@ -22,7 +22,6 @@ import com.midero.wellaBex.ui.activity.Order_Info_Activity;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Order pushes that the screen shown (BaseActivity) turns into dialogs: connection lost (10003), duplicate login (10000). */
 @RunWith(RobolectricTestRunner.class)
-public class PushEventsTest {
-    @Before
-    public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public class PushEventsTest extends OrderScreensTestBase {
     @After
     public void bankBuild() {
         new FuturesScreensMasterLinkTest().bankBuild();

@@ -30,7 +30,6 @@ import com.midero.wellaBex.ui.order.request.SInventoryResActivity;
 import com.midero.wellaBex.ui.order.request.STransactionResActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The stock queries of the OrderInfo tab (fills, inventory, settlement bills) and the quote tab's inventory group. */
 @RunWith(RobolectricTestRunner.class)
-public class StockQueriesTest {
-    @Before
-    public void fresh() throws Exception {
-        StockOrderActivityCHBTest.servers();
-        new StockOrderActivityCHBTest().storage();
-    }
-
+public class StockQueriesTest extends OrderScreensTestBase {
     @After
     public void close() {
         new CHBServiceTest().close();

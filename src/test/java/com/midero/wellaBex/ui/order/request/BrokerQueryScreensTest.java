@@ -14,8 +14,6 @@ import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,17 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The account query screens of the gateway brokers (Yucn, Gfortune) show the gateway's rows. */
 @RunWith(RobolectricTestRunner.class)
-public class BrokerQueryScreensTest {
-    @Before
-    public void fresh() throws Exception {
-        BrokerLogin.fresh();
-    }
-
-    @After
-    public void logout() {
-        BrokerLogin.logout();
-    }
-
+public class BrokerQueryScreensTest extends BrokerLogin {
     private static int rows(View v) {
         if (v instanceof ExpandableListView && ((ExpandableListView) v).getExpandableListAdapter() != null)
             return ((ExpandableListView) v).getExpandableListAdapter().getGroupCount();

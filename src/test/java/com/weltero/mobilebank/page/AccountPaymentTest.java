@@ -161,6 +161,16 @@ public class AccountPaymentTest {
         return out;
     }
 
+    /** Queries the phone-bill form for 02-23456789 of the first customer and waits for the answer's dialog. */
+    private static void phoneQuery(MainPage page) {
+        java.util.List<android.widget.EditText> e = edits(page.getContentUI(), new java.util.ArrayList<>());
+        e.get(0).setText("02");
+        e.get(1).setText("23456789");
+        e.get(2).setText("A123456789");
+        AccountPages.tapText(page, "查詢");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+    }
+
     @Test
     public void phoneBillOfTheNumberIsPaidOnce() {
         MainPage page = AccountPages.loggedIn();
@@ -170,12 +180,7 @@ public class AccountPaymentTest {
         BankPages.tapRow(page, 112120); // the phone-number row prompts for the number
         AccountPages.answer("23456789");
         assertTrue(BankPages.content(page).contains("23456789"));
-        java.util.List<android.widget.EditText> e = edits(page.getContentUI(), new java.util.ArrayList<>());
-        e.get(0).setText("02");
-        e.get(1).setText("23456789");
-        e.get(2).setText("A123456789");
-        AccountPages.tapText(page, "查詢");
-        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        phoneQuery(page);
         AccountPages.ok(); // the bill month, the first preselected
         BankPages.tapRow(page, 112110);
         AccountPages.pick(0);
@@ -189,12 +194,7 @@ public class AccountPaymentTest {
         AccountPages.menu(page, "台幣帳戶", "繳費");
         BankPages.tapRow(page, 112400);
         AccountPages.ok();
-        e = edits(page.getContentUI(), new java.util.ArrayList<>());
-        e.get(0).setText("02");
-        e.get(1).setText("23456789");
-        e.get(2).setText("A123456789");
-        AccountPages.tapText(page, "查詢");
-        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        phoneQuery(page);
         assertTrue(AccountPages.message(), AccountPages.message().contains("目前尚無未繳費帳單"));
     }
 

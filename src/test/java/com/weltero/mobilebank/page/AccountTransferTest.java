@@ -12,16 +12,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransferTest {
 
-    /** Logs in, opens NT transfer and fills payer (first account), payee (list button at index) and amount. */
-    private MainPage form(String payeeButtonText, int payeeButton, String amount) {
+    /** Logs in, opens NT transfer and fills payer (first account), payee (the item of list button 1 or 2) and amount. */
+    private MainPage form(int payeeButton, int payee, String amount) {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
         BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
         BankPages.idle();
         AccountPages.tapHint(page, "請選擇");
         AccountPages.pick(0);
-        AccountPages.tapText(page, payeeButtonText);
-        AccountPages.pick(payeeButton);
+        page.getContentUI().findViewById(payeeButton).performClick();
+        BankPages.idle();
+        AccountPages.pick(payee);
         AccountPages.tapHint(page, "請輸入");
         AccountPages.answer(amount);
         AccountPages.tapText(page, "確認");
@@ -39,7 +40,7 @@ public class AccountTransferTest {
     @Test
     public void transferMovesTheMoneyAndTheDepositPageShowsIt() throws Exception {
         double before = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0).getDouble("bal");
-        MainPage page = form("請選擇", 0, "1000");
+        MainPage page = form(1, 0, "1000");
         assertEquals("台幣轉帳確認", AccountPages.title(page));
         AccountPages.passwords(page, "12345678", "確定送出");
         AccountPages.waitForText(page, "交易成功");
@@ -52,7 +53,7 @@ public class AccountTransferTest {
 
     @Test
     public void wrongOneTimePasswordIsRefused() {
-        MainPage page = form("請選擇", 0, "500");
+        MainPage page = form(1, 0, "500");
         AccountPages.passwords(page, "87654321", "確定送出");
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         assertEquals("隨機密碼錯誤，請重新輸入", AccountPages.message());
@@ -61,7 +62,7 @@ public class AccountTransferTest {
 
     @Test
     public void amountAboveTheBalanceIsRefusedBeforeConfirm() {
-        MainPage page = form("請選擇", 0, "999999");
+        MainPage page = form(1, 0, "999999");
         assertEquals("轉出帳號可用餘額不足", AccountPages.message());
         assertEquals("台幣轉帳", AccountPages.title(page));
     }
@@ -71,16 +72,7 @@ public class AccountTransferTest {
         JSONObject app = stubs.bank.BankServer.data("app");
         app.put("businessHours", "00:00-00:00");
         try {
-            MainPage page = AccountPages.loggedIn();
-            AccountPages.menu(page, "台幣帳戶", "台幣轉帳");
-            BankPages.waitFor(() -> BankPages.content(page).contains("轉出帳號："));
-            AccountPages.tapHint(page, "請選擇");
-            AccountPages.pick(0);
-            page.getContentUI().findViewById(2).performClick(); // agreed payees: own accounts, then 李小華, 房東 (bank 012)
-            AccountPages.pick(3);
-            AccountPages.tapHint(page, "請輸入");
-            AccountPages.answer("700");
-            AccountPages.tapText(page, "確認");
+            MainPage page = form(2, 3, "700"); // agreed payees: own accounts, then 李小華, 房東 (bank 012)
             AccountPages.passwords(page, "12345678", "確定送出");
             BankPages.waitFor(() -> AccountPages.dialog() != null);
             assertTrue(AccountPages.message().startsWith("轉帳交易已超過營業時間"));

@@ -5,7 +5,6 @@ import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.ope
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -75,20 +74,7 @@ public class BrokerOrderScreensTest extends BrokerLogin {
 
     /** A buy order of 2330 from the stock order screen, once the pushed certificate is opened; waits for its report. */
     private static StockOrderActivity stockOrder(String certPwd) throws Exception {
-        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
-        item.m_bBuySell = true;
-        item.m_iVol = 3;
-        item.m_strTradePrice = "580";
-        item.m_strUnit = "1000";
-        ActivityController<StockOrderActivity> c = Robolectric.buildActivity(StockOrderActivity.class,
-                new Intent().putExtra("ORDER_ITEM", item)).setup();
-        openCertificate(certPwd);
-        StockOrderActivity a = c.pause().resume().get();
-        ((EditText) a.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("590");
-        a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString(), shadowOf(confirm).getMessage().toString().contains("590"));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StockOrderActivity a = StockOrderActivityCHBTest.order(StockOrderActivity.class, 3, certPwd, null, "590");
         assertTrue(report(a, "委託成功").contains("2330"));
         return a;
     }

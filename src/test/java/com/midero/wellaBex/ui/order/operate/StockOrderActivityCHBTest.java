@@ -1,7 +1,6 @@
 package com.midero.wellaBex.ui.order.operate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +112,30 @@ public class StockOrderActivityCHBTest {
         c.pause().stop().destroy();
     }
 
+    /**
+     * Orders 2330 (a buy of vol lots quoted at 580) at 590 from the stock order screen once the pushed certificate is
+     * opened, with the quantity typed unless null; checks the confirm dialog's text and confirms.
+     */
+    static <A extends Activity> A order(Class<A> screen, int vol, String certPwd, String qty, String confirms) throws Exception {
+        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        item.m_bBuySell = true;
+        item.m_iVol = vol;
+        item.m_strTradePrice = "580";
+        item.m_strUnit = "1000";
+        ActivityController<A> c = Robolectric.buildActivity(screen, new Intent().putExtra("ORDER_ITEM", item)).setup();
+        openCertificate(certPwd);
+        A a = c.pause().resume().get();
+        ((EditText) a.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("590");
+        if (qty != null)
+            ((EditText) a.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText(qty);
+        a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = shadowOf(confirm).getMessage().toString();
+        assertTrue(message, message.contains(confirms));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return a;
+    }
+
     /** The texts (title, subtitle, content) of the report popups that a screen has shown. */
     static List<String> reports(BaseActivity a) throws Exception {
         Field f = BaseActivity.class.getDeclaredField("m_notifyItemViewOutputQueue");
@@ -158,23 +181,7 @@ public class StockOrderActivityCHBTest {
     @Test
     public void buyOrderGoesOutAndItsReportPopsUp() throws Exception {
         login("A123456789", "pass1234");
-        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
-        item.m_bBuySell = true;
-        item.m_iVol = 1;
-        item.m_strTradePrice = "580";
-        item.m_strUnit = "1000";
-        ActivityController<StockOrderActivity_CHB> c = Robolectric.buildActivity(StockOrderActivity_CHB.class,
-                new Intent().putExtra("ORDER_ITEM", item)).setup();
-        openCertificate("certpw12");
-        StockOrderActivity_CHB a = c.pause().resume().get();
-        ((EditText) a.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("590");
-        ((EditText) a.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input))
-                .setText("2");
-        a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(confirm);
-        assertTrue(shadowOf(confirm).getMessage().toString().contains("(2000 股)"));
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StockOrderActivity_CHB a = order(StockOrderActivity_CHB.class, 1, "certpw12", "2", "(2000 股)");
         String placed = report(a, "下單回報");
         assertTrue(placed, placed.startsWith("下單回報|代號:2330") && placed.endsWith("委託成功|價:590.0 量:2"));
         assertTrue(report(a, "成交價:").endsWith("台積電(2330)|成交價:580.00 成交量:2000"));

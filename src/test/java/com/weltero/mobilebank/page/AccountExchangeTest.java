@@ -25,6 +25,12 @@ public class AccountExchangeTest {
         return page;
     }
 
+    /** Taps the field and picks the first item of its list. */
+    private static void pickFirst(MainPage page, int id) {
+        tapField(page, id);
+        AccountPages.pick(0);
+    }
+
     /** Opens the remit types (row 4) and picks the first. */
     private static void firstRemitType(MainPage page) {
         tapField(page, 4);
@@ -38,15 +44,12 @@ public class AccountExchangeTest {
     public void sameCurrencyTransferCreditsThePayee() throws Exception {
         double before = stubs.bank.BankServer.customer("B223456789").getJSONArray("accounts").getJSONObject(1).getDouble("bal");
         MainPage page = open("同幣別自行轉帳", "扣帳帳號：");
-        tapField(page, 0);
-        AccountPages.pick(0);
-        tapField(page, 2);
-        AccountPages.pick(0);
+        pickFirst(page, 0);
+        pickFirst(page, 2);
         tapField(page, 3);
         AccountPages.answer("100");
         AccountPages.tapText(page, "下一步");
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.waitForText(page, "交易成功");
+        AccountPages.confirm(page);
         assertTrue(BankPages.content(page).contains("060121000777"));
         assertEquals(before + 100, stubs.bank.BankServer.customer("B223456789").getJSONArray("accounts").getJSONObject(1).getDouble("bal"), 0.001);
     }
@@ -59,10 +62,8 @@ public class AccountExchangeTest {
         tapField(page, 0);
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         AccountPages.pick(0);
-        tapField(page, 1);
-        AccountPages.pick(0); // USD, the first currency
-        tapField(page, 2);
-        AccountPages.pick(0);
+        pickFirst(page, 1); // USD, the first currency
+        pickFirst(page, 2);
         exchange100(page);
         // mid 31.5 + spread 0.05 = 31.55 a dollar
         assertEquals(twd - 3155, acc.getJSONObject(0).getDouble("bal"), 0.001);
@@ -76,8 +77,7 @@ public class AccountExchangeTest {
         firstRemitType(page);
         AccountPages.tapText(page, "下一步");
         BankPages.waitFor(() -> BankPages.content(page).contains("折合台幣"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.waitForText(page, "交易成功");
+        AccountPages.confirm(page);
     }
 
     @Test
@@ -85,10 +85,8 @@ public class AccountExchangeTest {
         org.json.JSONArray acc = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts");
         double twd = acc.getJSONObject(0).getDouble("bal"), usd = acc.getJSONObject(5).getDouble("bal");
         MainPage page = open("結售外幣(外幣轉台幣)", "台幣入帳帳號：");
-        tapField(page, 0);
-        AccountPages.pick(0); // the US-dollar account
-        tapField(page, 2);
-        AccountPages.pick(0);
+        pickFirst(page, 0); // the US-dollar account
+        pickFirst(page, 2);
         exchange100(page);
         // mid 31.5 - spread 0.05 = 31.45 a dollar
         assertEquals(usd - 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
@@ -105,17 +103,14 @@ public class AccountExchangeTest {
         AccountPages.waitForText(page, "USD/JPY");
         assertTrue(BankPages.content(page), BankPages.content(page).contains("146.9626")); // 31.45 / 0.214
         BankPages.tap(page, 1000003);
-        tapField(page, 0);
-        AccountPages.pick(0); // 050121345678 (US dollars)
-        tapField(page, 1);
-        AccountPages.pick(0); // the yen account, the only other currency
+        pickFirst(page, 0); // 050121345678 (US dollars)
+        pickFirst(page, 1); // the yen account, the only other currency
         tapField(page, 2);
         AccountPages.answer("200");
         AccountPages.waitForText(page, "29,393元");
         AccountPages.tapText(page, "下一步");
         BankPages.waitFor(() -> BankPages.content(page).contains("成交匯率"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.waitForText(page, "交易成功");
+        AccountPages.confirm(page);
         assertEquals(usd - 200, acc.getJSONObject(5).getDouble("bal"), 0.001);
         assertEquals(jpy + 29393, acc.getJSONObject(6).getDouble("bal"), 0.001);
     }

@@ -97,6 +97,18 @@ final class AccountPages {
         throw new AssertionError("no menu item " + group + "/" + item);
     }
 
+    /** Opens the menu item and waits until the content shows the text. */
+    static void menu(MainPage page, String group, String item, String shows) {
+        menu(page, group, item);
+        waitForText(page, shows);
+    }
+
+    /** Taps the content's list row (by id) and answers its input dialog. */
+    static void answerRow(MainPage page, int row, String text) {
+        BankPages.tapRow(page, row);
+        answer(text);
+    }
+
     static ExpandableListView expandable(View v) {
         return BankPages.find(v, ExpandableListView.class);
     }
@@ -136,6 +148,12 @@ final class AccountPages {
         field(page, "請輸入晶片金融卡隨機密碼").setText(cardOtp);
         field(page, "請輸入圖形驗證碼").setText(stubs.bank.OtpEndpoints.lastCaptcha);
         tapText(page, send);
+    }
+
+    /** Sends the confirm page with the right one-time passwords and waits for 交易成功. */
+    static void confirm(MainPage page) {
+        passwords(page, "12345678", "確定送出");
+        waitForText(page, "交易成功");
     }
 
     /** Picks the item of the showing list dialog. */

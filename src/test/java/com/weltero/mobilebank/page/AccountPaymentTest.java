@@ -112,10 +112,8 @@ public class AccountPaymentTest {
     @Test
     public void tuitionIsPaidToTheSchoolsAccount() {
         MainPage page = payment(112200, "萬用帳號：");
-        BankPages.tapRow(page, 112120);
-        AccountPages.answer("98765432101234");
-        BankPages.tapRow(page, 112130);
-        AccountPages.answer("25000");
+        AccountPages.answerRow(page, 112120, "98765432101234");
+        AccountPages.answerRow(page, 112130, "25000");
         payAndCheckReceipt(page, "學費");
     }
 
@@ -202,8 +200,7 @@ public class AccountPaymentTest {
     public void ownCreditCardBillPaymentLowersWhatIsDue() {
         MainPage page = AccountPages.loggedIn();
         BankPages.waitFor(() -> AccountMenuPage.cardStatus);
-        AccountPages.menu(page, "信用卡服務", "帳單查詢");
-        AccountPages.waitForText(page, "尚欠金額:");
+        AccountPages.menu(page, "信用卡服務", "帳單查詢", "尚欠金額:");
         String c = BankPages.content(page);
         double due = Double.parseDouble(c.substring(c.indexOf("尚欠金額:") + 5, c.indexOf('\n', c.indexOf("尚欠金額:"))).replace(",", ""));
         BankPages.tap(page, 1000003);
@@ -214,14 +211,12 @@ public class AccountPaymentTest {
         BankPages.idle();
         BankPages.tapRow(page, 112110);
         AccountPages.pick(0);
-        BankPages.tapRow(page, 112120);
-        AccountPages.answer("1000");
+        AccountPages.answerRow(page, 112120, "1000");
         AccountPages.tapText(page, "確認");
         AccountPages.passwords(page, "12345678", "確認");
         AccountPages.waitForText(page, "繳費成功");
 
         BankPages.tap(page, 1000003);
-        AccountPages.menu(page, "信用卡服務", "帳單查詢");
-        AccountPages.waitForText(page, "尚欠金額:" + new java.text.DecimalFormat("#,##0").format(due - 1000));
+        AccountPages.menu(page, "信用卡服務", "帳單查詢", "尚欠金額:" + new java.text.DecimalFormat("#,##0").format(due - 1000));
     }
 }

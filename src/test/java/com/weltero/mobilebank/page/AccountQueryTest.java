@@ -36,16 +36,14 @@ public class AccountQueryTest {
     @Test
     public void depositsTransactionsChequesAndInsufficientBalance() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "050101234567");
+        AccountPages.menu(page, "台幣帳戶", "帳戶總覽", "050101234567");
         assertTrue(BankPages.content(page).contains("帳戶：050155222222\n幣別：新台幣\n本金餘額：10,000"));
         BankPages.tapRow(page, "帳戶： 050101234567");
         AccountPages.pick(0);
         AccountPages.waitForText(page, "利息");
         assertFalse("older than 7 days", BankPages.content(page).contains("薪資"));
 
-        AccountPages.menu(loginMenu(page), "台幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "050103765432");
+        AccountPages.menu(loginMenu(page), "台幣帳戶", "帳戶總覽", "050103765432");
         BankPages.tapRow(page, "帳戶： 050103765432");
         AccountPages.pick(1);
         AccountPages.waitForText(page, "AB1234567");
@@ -67,16 +65,14 @@ public class AccountQueryTest {
     @Test
     public void foreignCurrencyAndGoldPassbook() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "外幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "050121345678");
+        AccountPages.menu(page, "外幣帳戶", "帳戶總覽", "050121345678");
         BankPages.tapRow(page, "050121345678");
         AccountPages.waitForText(page, "查詢區間:最近7天");
         assertTrue(BankPages.content(page).contains("匯款支出"));
 
         BankPages.tap(page, 1000003);
         BankPages.tap(page, 1000003);
-        AccountPages.menu(page, "黃金存摺服務", "帳戶總覽");
-        AccountPages.waitForText(page, "050181000321");
+        AccountPages.menu(page, "黃金存摺服務", "帳戶總覽", "050181000321");
         BankPages.tapRow(page, "050181000321");
         AccountPages.pick(1);
         assertTrue(BankPages.content(page).contains("約定入/扣帳帳號：\t\t050101234567"));
@@ -85,8 +81,7 @@ public class AccountQueryTest {
     @Test
     public void fundProfitAndLossDownToOneHolding() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "基金服務", "基金投資損益查詢");
-        AccountPages.waitForText(page, "T0501000123");
+        AccountPages.menu(page, "基金服務", "基金投資損益查詢", "T0501000123");
         BankPages.tapRow(page, "T0501000123");
         AccountPages.waitForText(page, "範例台灣科技基金");
         BankPages.tapRow(page, "範例台灣科技基金");
@@ -99,14 +94,11 @@ public class AccountQueryTest {
     public void creditCardDataStatusAndBillPeriods() {
         MainPage page = AccountPages.loggedIn();
         BankPages.waitFor(() -> AccountMenuPage.cardStatus);
-        AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢");
-        AccountPages.waitForText(page, "176,550");
+        AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢", "176,550");
         BankPages.tap(page, 1000003);
-        AccountPages.menu(page, "信用卡服務", "信用卡狀態查詢");
-        AccountPages.waitForText(page, "5520-****-****-5678");
+        AccountPages.menu(page, "信用卡服務", "信用卡狀態查詢", "5520-****-****-5678");
         BankPages.tap(page, 1000003);
-        AccountPages.menu(page, "信用卡服務", "帳單查詢");
-        AccountPages.waitForText(page, "本期應繳總額:14,250");
+        AccountPages.menu(page, "信用卡服務", "帳單查詢", "本期應繳總額:14,250");
         BankPages.tap(page, 1000005);
         AccountPages.pick(2);
         AccountPages.waitForText(page, "網路購物");
@@ -116,16 +108,14 @@ public class AccountQueryTest {
     @Test
     public void loansAndLoanTransactionsOfARange() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "貸款帳戶", "貸款帳戶歸戶查詢");
-        AccountPages.waitForText(page, "3,250,000");
+        AccountPages.menu(page, "貸款帳戶", "貸款帳戶歸戶查詢", "3,250,000");
         AccountPages.tapText(page, "繳款明細");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof AccountQueryLoanDetailDialog && d.isShowing());
         d.dismiss();
 
         BankPages.tap(page, 1000003);
-        AccountPages.menu(page, "貸款帳戶", "貸款交易明細查詢");
-        AccountPages.waitForText(page, "查詢期間");
+        AccountPages.menu(page, "貸款帳戶", "貸款交易明細查詢", "查詢期間");
         AccountPages.tapText(page, "請選擇");
         AccountPages.pick(0);
         page.findViewById(60).performClick();

@@ -30,8 +30,7 @@ public class AccountTransferTest {
     }
 
     private static String balance(MainPage page) {
-        AccountPages.menu(page, "台幣帳戶", "帳戶總覽");
-        AccountPages.waitForText(page, "050101234567");
+        AccountPages.menu(page, "台幣帳戶", "帳戶總覽", "050101234567");
         String c = BankPages.content(page);
         int at = c.indexOf("帳面餘額： ", c.indexOf("050101234567"));
         return c.substring(at + 6, c.indexOf('\n', at));
@@ -42,8 +41,7 @@ public class AccountTransferTest {
         double before = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0).getDouble("bal");
         MainPage page = form(1, 0, "1000");
         assertEquals("台幣轉帳確認", AccountPages.title(page));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        AccountPages.waitForText(page, "交易成功");
+        AccountPages.confirm(page);
         assertTrue(BankPages.content(page).contains("060101000555"));
 
         BankPages.tap(page, 1000003);
@@ -105,8 +103,7 @@ public class AccountTransferTest {
         MainPage page = transactionMenu(112300, "期貨識別戶號：");
         BankPages.tapRow(page, 112130);
         AccountPages.pick(0);
-        BankPages.tapRow(page, 112140);
-        AccountPages.answer("5000");
+        AccountPages.answerRow(page, 112140, "5000");
         AccountPages.tapText(page, "確認送出");
         AccountPages.field(page, null).setText("12345678");
         AccountPages.tapText(page, "確認轉帳");
@@ -118,14 +115,10 @@ public class AccountTransferTest {
     @Test
     public void publicUtilityBillIsPaidFromTheTransactionMenu() {
         MainPage page = transactionMenu(112500, "銷帳編號：");
-        BankPages.tapRow(page, 112120);
-        AccountPages.answer("1160131");
-        BankPages.tapRow(page, 112130);
-        AccountPages.answer("9990000011223");
-        BankPages.tapRow(page, 112140);
-        AccountPages.answer("620");
-        BankPages.tapRow(page, 112150);
-        AccountPages.answer("123");
+        AccountPages.answerRow(page, 112120, "1160131");
+        AccountPages.answerRow(page, 112130, "9990000011223");
+        AccountPages.answerRow(page, 112140, "620");
+        AccountPages.answerRow(page, 112150, "123");
         AccountPages.tapText(page, "確認送出");
         assertTrue(BankPages.content(page), BankPages.content(page).contains("繳款期限：1160131"));
         AccountPages.field(page, null).setText("12345678");

@@ -99,8 +99,7 @@ public class FundTest {
         BankPages.waitFor(() -> BankPages.content(page).contains("手續費"));
         assertTrue(BankPages.content(page).contains("10,000 新台幣"));
 
-        AccountPages.passwords(page, "12345678", "確定送出");
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        AccountPages.confirm(page);
         assertEquals(held + Math.floor(10000 / 25.31 * 10000) / 10000, units("示範台灣精選基金"), 1e-9);
         assertEquals(before - 10150, cash.getDouble("bal"), 0);
 
@@ -110,6 +109,17 @@ public class FundTest {
         BankPages.tapRow(page, "申購");
         BankPages.settle();
         assertTrue(BankPages.content(page).contains("F001 示範台灣精選基金"));
+    }
+
+    /** Part of the holding (the way field, then the units field after it): 10 units, sent through its agreement. */
+    private static void tenUnits(MainPage page, int way) {
+        BankPages.tap(page, way);
+        BankPages.pick("部分");
+        BankPages.tap(page, way + 1);
+        GoldTest.enter("10");
+        BankPages.tap(page, 257);
+        BankPages.settle();
+        GoldTest.agree(page);
     }
 
     @Test
@@ -122,16 +132,9 @@ public class FundTest {
         GoldTest.agree(page);
         page.getContentUI().findViewById(0).performClick();
         pickRow("I000101");
-        BankPages.tap(page, 4);
-        BankPages.pick("部分");
-        BankPages.tap(page, 5);
-        GoldTest.enter("10");
-        BankPages.tap(page, 257);
-        BankPages.settle();
-        GoldTest.agree(page);
+        tenUnits(page, 4);
         BankPages.waitFor(() -> BankPages.content(page).contains("預估贖回金額"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        AccountPages.confirm(page);
         assertEquals(held - 10, units("範例全球股票基金"), 1e-9);
         assertEquals(before + Math.round(10 * 21.35 * 31.5), cash.getDouble("bal"), 0);
     }
@@ -150,18 +153,11 @@ public class FundTest {
         pickRow("I000101");
         BankPages.tap(page, 4);
         pickRow("F102");
-        BankPages.tap(page, 5);
-        BankPages.pick("部分");
-        BankPages.tap(page, 6);
-        GoldTest.enter("10");
-        BankPages.tap(page, 257);
-        BankPages.settle();
-        GoldTest.agree(page);
+        tenUnits(page, 5);
         AccountPages.ok();
         channel(1);
         BankPages.waitFor(() -> BankPages.content(page).contains("預估轉入單位數"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        AccountPages.confirm(page);
         assertEquals(held - 10, units("範例全球股票基金"), 1e-9);
         assertEquals(other + Math.floor(10 * 21.35 / 9.84 * 10000) / 10000, units("環球高收益債基金"), 1e-9);
     }

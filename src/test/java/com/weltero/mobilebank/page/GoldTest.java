@@ -101,8 +101,7 @@ public class GoldTest {
         enter("3");
         BankPages.tap(page, 257);
         BankPages.waitFor(() -> BankPages.content(page).contains("3公克"));
-        AccountPages.passwords(page, "12345678", "確定送出");
-        BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
+        AccountPages.confirm(page);
         assertEquals(grams - 8, gold.getDouble("bal"), 0);
     }
 

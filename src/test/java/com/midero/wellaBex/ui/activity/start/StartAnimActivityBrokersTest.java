@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.midero.order.shared.conn.OrderManager;
-import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.LoginActivity;
 import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 import com.midero.wellaBex.ui.shared.ChangePwdActivity;
@@ -73,10 +71,7 @@ public class StartAnimActivityBrokersTest extends BrokerLogin {
     public void changedPasswordIsTheOneThatLogsIn() throws Exception {
         BrokerLogin.login("Gfortune", "C323456789", "oldpass1");
         ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.change_pwd_old_password_edittext)).setText("oldpass1");
-        ((EditText) a.findViewById(R.id.change_pwd_new_password_edittext)).setText("newpass99");
-        ((EditText) a.findViewById(R.id.chaange_pwd_new2_password_edittext)).setText("newpass99");
-        a.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
+        com.midero.wellaBex.ui.order.operate.ChangePwdActivityTest.change(a, "oldpass1", "newpass99", "newpass99");
         assertEquals("修改密碼後,請重新登入!", ShadowToast.getTextOfLatestToast());
         boolean[] answered = new boolean[1];  // a later request on the same link is answered after the change
         OrderManager.getInstance().StockOrderResReq(ok -> answered[0] = true);

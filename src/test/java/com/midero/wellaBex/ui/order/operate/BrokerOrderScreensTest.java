@@ -72,6 +72,14 @@ public class BrokerOrderScreensTest extends BrokerLogin {
         return (T) found[0];
     }
 
+    /** The change or delete screen of the order: its confirm button tapped and its report awaited. */
+    private static void confirmOn(Class<? extends com.midero.wellaBex.ui.activity.BaseActivity> screen, String extra,
+            android.os.Parcelable order, int confirm, String reported) throws Exception {
+        com.midero.wellaBex.ui.activity.BaseActivity a = Robolectric.buildActivity(screen, new Intent().putExtra(extra, order)).setup().get();
+        a.findViewById(confirm).performClick();
+        report(a, reported);
+    }
+
     /** A buy order of 2330 from the stock order screen, once the pushed certificate is opened; waits for its report. */
     private static StockOrderActivity stockOrder(String certPwd) throws Exception {
         StockOrderActivity a = StockOrderActivityCHBTest.order(StockOrderActivity.class, 3, certPwd, null, "590");
@@ -96,17 +104,11 @@ public class BrokerOrderScreensTest extends BrokerLogin {
 
         SOrderRes order = listed(SOrderResActivity.class, OrderManager.ORDER_RES_REQ, (SOrderRes o) -> o.m_strNetseq, o -> true);
         String number = order.m_strNetseq;
-        StockOrderModifyActivity modify = Robolectric.buildActivity(StockOrderModifyActivity.class,
-                new Intent().putExtra("SORDER_RES", order)).setup().get();
-        modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick();
-        report(modify, "改量成功");
+        confirmOn(StockOrderModifyActivity.class, "SORDER_RES", order, R.id.order_operate_change_activity_confirm_btn, "改量成功");
 
         order = listed(SOrderResActivity.class, OrderManager.ORDER_RES_REQ, (SOrderRes o) -> o.m_strNetseq,
                 o -> o.m_strNetseq.equals(number) && o.m_strCqty.equals("1000"));
-        StockOrderDeleteActivity delete = Robolectric.buildActivity(StockOrderDeleteActivity.class,
-                new Intent().putExtra("SORDER_RES", order)).setup().get();
-        delete.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
-        report(delete, "刪單成功");
+        confirmOn(StockOrderDeleteActivity.class, "SORDER_RES", order, R.id.order_operate_delete_activity_confirm_btn, "刪單成功");
     }
 
     /** A change reduces the order by one lot and a delete cancels the rest (the change and delete codes not swapped). */
@@ -131,17 +133,11 @@ public class BrokerOrderScreensTest extends BrokerLogin {
         String number = order.m_strOrdno;
         assertEquals("3", order.m_strRemqty);
 
-        FutureOrderModifyActivity modify = Robolectric.buildActivity(FutureOrderModifyActivity.class,
-                new Intent().putExtra("FORDER_RES", order)).setup().get();
-        modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick();
-        report(modify, "改量成功");
+        confirmOn(FutureOrderModifyActivity.class, "FORDER_RES", order, R.id.order_operate_change_activity_confirm_btn, "改量成功");
         order = listed(FOrderResActivity.class, OrderManager.FORDER_RES_REQ, (FOrderRes o) -> o.m_strOrdno,
                 o -> o.m_strOrdno.equals(number) && o.m_strRemqty.equals("2"));
 
-        FutureOrderDeleteActivity delete = Robolectric.buildActivity(FutureOrderDeleteActivity.class,
-                new Intent().putExtra("FORDER_RES", order)).setup().get();
-        delete.findViewById(R.id.order_operate_delete_activity_confirm_btn).performClick();
-        report(delete, "刪單成功");
+        confirmOn(FutureOrderDeleteActivity.class, "FORDER_RES", order, R.id.order_operate_delete_activity_confirm_btn, "刪單成功");
         listed(FOrderResActivity.class, OrderManager.FORDER_RES_REQ, (FOrderRes o) -> o.m_strOrdno,
                 o -> o.m_strOrdno.equals(number) && o.m_strRemqty.equals("0"));
     }

@@ -19,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The trading password change of the More tab (7001) and the notice of its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest extends OrderScreensTestBase {
-    private static void change(ChangePwdActivity a, String old, String new1, String new2) {
+    /** Types the old password and the new one twice, and confirms. */
+    public static void change(ChangePwdActivity a, String old, String new1, String new2) {
         ((EditText) a.findViewById(R.id.change_pwd_old_password_edittext)).setText(old);
         ((EditText) a.findViewById(R.id.change_pwd_new_password_edittext)).setText(new1);
         ((EditText) a.findViewById(R.id.chaange_pwd_new2_password_edittext)).setText(new2);

@@ -65,6 +65,8 @@ public class StockManIITest {
         Platform.isExit = false;
         Platform.currentAccount = null;
         ActivityTemplate.myPortfolioPage = null;
+        // an UNSUBSCRIBE whose answer an earlier test's link never read: the next link would drop its frames
+        com.weltero.android.net.SocketTask.waitingU = false;
     }
 
     static void await(Callable<Boolean> done) throws Exception {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.ui.activity.LoginActivity;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,18 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The Yucn, Gfortune and MegaSec builds' start screens go on to their broker login, LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAnimActivityBrokersTest extends BrokerLogin {
-    private static Intent next() throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     @Test
     public void brokerBuildsStartTheirLogin() throws Exception {
         for (Class<? extends Activity> start : Arrays.asList(StartAnimActivity_Yucn.class, StartAnimActivity_Gfortune.class,
                 StartAnimActivity_MegaSec.class)) {
             Robolectric.buildActivity(start).setup();
-            assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+            assertEquals(LoginActivity.class.getName(), StartAnimActivityCHBTest.nextActivity().getComponent().getClassName());
         }
     }
 

@@ -51,7 +51,8 @@ public class StartAnimActivityCHBTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    private static Intent nextActivity() throws Exception {
+    /** The next activity that the app starts, once it has. */
+    static Intent nextActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);

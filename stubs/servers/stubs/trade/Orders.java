@@ -104,7 +104,12 @@ final class Orders {
     }
 
     static String today() {
-        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+        return day(0);
+    }
+
+    /** The date (yyyyMMdd) n days after today (n < 0: before). */
+    static String day(long n) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + n * 86400000L));
     }
 
     static String now() {

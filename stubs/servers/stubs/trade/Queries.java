@@ -83,13 +83,12 @@ final class Queries {
             }
         } else if (op.equals("3400")) {
             // the range in days after "0000" + "0100" (001 today, 007, 031, 183)
-            String since = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis()
-                    - (Integer.parseInt(data.substring(data.lastIndexOf("0100") + 4).trim()) - 1) * 86400000L));
+            String since = Orders.day(1 - Integer.parseInt(data.substring(data.lastIndexOf("0100") + 4).trim()));
             for (String date : billDates(acct))
                 if (date.compareTo(since) >= 0) {
-                b.append(fmt("8,12,1", date, signed(billOf(acct, date, null))));
-                n++;
-            }
+                    b.append(fmt("8,12,1", date, signed(billOf(acct, date, null))));
+                    n++;
+                }
         } else if (op.equals("3401")) {
             String date = data.substring(data.length() - 8);
             for (String[] t : trades(acct))
@@ -187,8 +186,11 @@ final class Queries {
                     java.util.List<String[]> closed = new java.util.ArrayList<String[]>();
                     positions(acct, closed);
                     for (String[] c : closed)
-                        for (int i = 0; i < 4; i++)
-                            today[i] += c[2].equals(Orders.today()) ? closing(c)[i] : 0;
+                        if (c[2].equals(Orders.today())) {
+                            long[] r = closing(c);
+                            for (int i = 0; i < 4; i++)
+                                today[i] += r[i];
+                        }
                     long realized = today[3] - today[1] - today[2];
                     long equity = cash + realized + pl, initial = lots * Long.parseLong(m[3]), maint = lots * Long.parseLong(m[4]);
                     String[] v = new String[22];

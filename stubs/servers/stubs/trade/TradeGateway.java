@@ -80,8 +80,7 @@ public final class TradeGateway {
                                 continue;
                             String[] f = line.split("\\|", -1);
                             if (f[0].equals("trade") && f[2].startsWith("-")) // -N: N days before today
-                                f[2] = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(
-                                        System.currentTimeMillis() + Long.parseLong(f[2]) * 86400000L));
+                                f[2] = Orders.day(Long.parseLong(f[2]));
                             data.computeIfAbsent(f[0], k -> new ArrayList<String[]>()).add(f);
                         }
                     }

@@ -11,31 +11,16 @@ import com.weltero.android.page.StockPortfolioPage;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /** The account queries of 帳務查詢 (page/account) over the trade gateway replacement, and a stock's after-market
  *  institutional trades, dividends and short sales from the quote server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountQueryPagesTest {
-    @BeforeClass
-    public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
-    }
-
-    @org.junit.Before
-    @org.junit.After
-    public void fresh() throws Exception {
-        StockAccountPagesTest.newTradeService();
-    }
-
+public class AccountQueryPagesTest extends TradePagesTestBase {
     /** Opens an entry of the portfolio screen's 帳務查詢 menu. */
     static void query(StockPortfolioPage page, String entry) throws Exception {
         menu(page, 800000003);

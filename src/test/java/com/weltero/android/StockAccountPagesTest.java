@@ -7,33 +7,18 @@ import static com.weltero.android.StockTemplatePagesTest.portfolio;
 
 import com.weltero.android.page.StockPortfolioPage;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /**
  * The trading pages (page/account) from the portfolio screen's menu, over the trade gateway replacement. One
  * test; newTradeService() resets what the trade service keeps for the process.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StockAccountPagesTest {
-    @BeforeClass
-    public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
-    }
-
-    @org.junit.Before
-    @org.junit.After
-    public void fresh() throws Exception {
-        newTradeService();
-    }
-
-    /** Trade-page tests call this in @Before and @After: it ends the trade service (its timer, then its link) and
+public class StockAccountPagesTest extends TradePagesTestBase {
+    /** TradePagesTestBase calls this before and after each trade-page test: it ends the trade service (its timer, then its link) and
      *  forgets it, the quote service, the kept certificate, the pages' accounts and the gateway's orders and bank-balance applications. */
     static void newTradeService() throws Exception {
         Platform.isExit = true;

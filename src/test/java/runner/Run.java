@@ -20,6 +20,7 @@ public class Run
 		Result result = new JUnitCore().run(Request.aClass(Session.class));
 		for (Failure failure : result.getFailures())
 			System.out.println("runner failed: " + failure.getTrace());
+		System.setSecurityManager(null); // the session is over: its exit guard goes, and the servers' threads with the JVM
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

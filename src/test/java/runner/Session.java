@@ -104,6 +104,9 @@ public class Session
 			settle(300);
 			show();
 		}
+		settle(300);
+		System.out.println("[end of input]");
+		show();
 	}
 
 	private Activity top()

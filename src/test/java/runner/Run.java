@@ -8,7 +8,8 @@ import org.junit.runner.notification.Failure;
 /**
  * The start runner (not a test): does a device's part under Robolectric. Usage: Run [activity class]
  * (default: the bank's MainActivity), then commands on standard input, one a line:
- * tap &lt;id-name|text|url&gt;, type &lt;id-name&gt; &lt;text&gt;, back, menu &lt;item&gt;, wait &lt;ms&gt;, show.
+ * tap [#n ]&lt;id-name|text|@n|url&gt;, tap row &lt;position&gt; [list], touch &lt;view&gt; &lt;x&gt; &lt;y&gt;, longpress &lt;view&gt;,
+ * scroll &lt;view&gt; down|up, type &lt;view&gt; &lt;text&gt;, back, menu &lt;item&gt;, wait &lt;ms&gt;, show (README "Start").
  */
 public class Run
 {

@@ -6,23 +6,44 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorbeza.wellaBexMsg.FakeContacts;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,21 +60,32 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The runner's device: an activity stack, the main looper, and the commands that Run reads. */
+import stubs.bank.OtpEndpoints;
+import stubs.msg.MessengerServer;
+import stubs.push.GcmStandIn;
+
+/** The runner's device: an activity stack, its windows, the main looper, and the commands that Run reads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+		shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class, shadows.ShadowToastView.class})
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** Views without an id that a person could still use, by the handle @n that show printed. */
 	private final List<View> handles = new ArrayList<>();
+	/** What reached the phone outside the app and has been printed: toasts and notifications by count, SMS by phone. */
+	private int toasts, notifications;
+	private final Map<String, String> smsSeen = new HashMap<>();
+	private String captchaSeen;
 
 	@Test
 	public void run() throws Exception
 	{
 		stubs.Servers.startAll();
-		// the device's part: storage is mounted, and an app's System.exit ends the app, not this JVM
+		// the device's part: its clock's zone, mounted storage, an address book, and an app's System.exit ends the app, not this JVM
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 		// the tab host's LocalActivityManager needs the system context that a device's ActivityThread has
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),
 				"mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
@@ -77,23 +109,26 @@ public class Session
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null && !stack.isEmpty();)
 		{
-			line = line.trim();
-			if (line.isEmpty())
+			if (line.trim().isEmpty())
 				continue;
 			System.out.println("> " + line);
-			String[] cmd = line.split("\\s+", 2);
-			String arg = cmd.length > 1 ? cmd[1] : "";
+			String[] cmd = line.trim().split("\\s+", 2);
+			// the argument as typed after the command's first space: a text keeps its spaces
+			String arg = cmd.length > 1 ? line.substring(line.indexOf(cmd[0]) + cmd[0].length() + 1) : "";
 			try
 			{
 				switch (cmd[0])
 				{
 				case "tap": tap(arg); break;
+				case "touch": touch(arg); break;
+				case "longpress": press(view(arg), -1, -1, ViewConfiguration.getLongPressTimeout() + 100); break;
+				case "scroll": scroll(arg); break;
 				case "type": type(arg); break;
 				case "back": back(); break;
 				case "menu": menu(arg); break;
-				case "wait": settle(Long.parseLong(arg)); break;
+				case "wait": settle(Long.parseLong(arg.trim())); break;
 				case "show": break;
-				default: System.out.println("commands: tap, type, back, menu, wait, show");
+				default: System.out.println("commands: tap, touch, longpress, scroll, type, back, menu, wait, show");
 				}
 			}
 			catch (RuntimeException e)
@@ -157,7 +192,7 @@ public class Session
 		{
 			try
 			{
-				ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+				ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			}
 			catch (RuntimeException e)
 			{
@@ -165,42 +200,134 @@ public class Session
 					throw e;
 				return;
 			}
+			// Google's push service answers the app's REGISTER
+			if (GcmStandIn.deliverRegistration(RuntimeEnvironment.getApplication()) != null)
+				System.out.println("[gcm] registered");
 			for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
 				launch(next);
 			while (!stack.isEmpty() && top().isFinishing())
-			{
-				stack.remove(stack.size() - 1).pause().stop().destroy();
-				if (!stack.isEmpty())
-					stack.get(stack.size() - 1).restart().resume();
-			}
+				finish(stack.remove(stack.size() - 1));
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Dialog dialog()
+	/** A finishing activity goes; the one below gets its result, when it asked for one, and comes back. */
+	private void finish(ActivityController<? extends Activity> done)
 	{
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		Activity gone = done.pause().get();
+		if (!stack.isEmpty())
+		{
+			Activity below = stack.get(stack.size() - 1).get();
+			Object asked = null;
+			try
+			{
+				asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(ReflectionHelpers.callInstanceMethod(
+						RuntimeEnvironment.getActivityThread(), "getInstrumentation")), "getTargetAndRequestCodeForIntent",
+						ReflectionHelpers.ClassParameter.from(Intent.class, gone.getIntent()));
+			}
+			catch (RuntimeException notStartedForResult)
+			{
+			}
+			if (asked != null && (Integer) ReflectionHelpers.getField(asked, "requestCode") >= 0)
+				shadowOf(below).internalCallDispatchActivityResult((String) ReflectionHelpers.getField(asked, "target"),
+						ReflectionHelpers.getField(asked, "requestCode"), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+			stack.get(stack.size() - 1).restart().resume();
+		}
+		done.stop().destroy();
 	}
 
-	/** The views a person sees now: the showing dialog's, else the top activity's. */
-	private View screen()
+	/** The shown windows, bottom to top: the top activity's, then each showing dialog and popup window. */
+	private List<View> windows()
 	{
-		Dialog d = dialog();
-		return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		List<View> w = new ArrayList<>();
+		w.add(top().getWindow().getDecorView());
+		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews");
+		for (View root : new ArrayList<>(roots))
+			if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (dialogOf(root) != null || popup(root)))
+				w.add(root);
+		return w;
+	}
+
+	private Dialog dialogOf(View root)
+	{
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d.getWindow().getDecorView() == root)
+				return d;
+		return null;
+	}
+
+	private boolean popup(View root)
+	{
+		return root.getClass().getName().startsWith(PopupWindow.class.getName());
+	}
+
+	/** The windows a finger reaches, top first: popups and the top dialog (modal), else the activity too. */
+	private List<View> reachable()
+	{
+		List<View> w = windows(), r = new ArrayList<>();
+		for (int i = w.size() - 1; i >= 0; i--)
+		{
+			r.add(w.get(i));
+			if (dialogOf(w.get(i)) != null)
+				break;
+		}
+		return r;
 	}
 
 	private void show()
 	{
+		phone();
 		if (stack.isEmpty())
 		{
 			System.out.println("== (no activity: the app has ended)");
 			return;
 		}
-		System.out.println("== " + top().getClass().getName() + (dialog() != null ? " + dialog" : ""));
+		System.out.println("== " + top().getClass().getName());
 		handles.clear();
-		print(screen(), "");
+		for (View root : windows())
+		{
+			if (root != top().getWindow().getDecorView())
+				System.out.println("-- " + (popup(root) ? "popup" : "dialog " + dialogOf(root).getClass().getSimpleName()));
+			print(root, "");
+		}
+	}
+
+	/** What reaches the person outside the app's windows since the last command: toasts, notifications, SMS, captcha digits. */
+	private void phone()
+	{
+		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < shown.size(); toasts++)
+			System.out.println("[toast] " + texts(shown.get(toasts).getView()));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> posted = shadowOf(nm).getAllNotifications();
+		for (; notifications < posted.size(); notifications++)
+		{
+			Notification n = posted.get(notifications);
+			System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+					+ n.extras.getCharSequence(Notification.EXTRA_TEXT) + (n.tickerText != null ? " (" + n.tickerText + ")" : ""));
+		}
+		Map<String, String> sms = new HashMap<>(OtpEndpoints.SMS_OUTBOX);
+		synchronized (MessengerServer.class)
+		{
+			sms.putAll(ReflectionHelpers.<Map<String, String>>getStaticField(MessengerServer.class, "sms"));
+		}
+		for (Map.Entry<String, String> e : sms.entrySet())
+			if (!e.getValue().equals(smsSeen.put(e.getKey(), e.getValue())))
+				System.out.println("[sms] " + e.getKey() + ": " + e.getValue());
+		if (OtpEndpoints.lastCaptcha != null && !OtpEndpoints.lastCaptcha.equals(captchaSeen))
+			System.out.println("[captcha] " + (captchaSeen = OtpEndpoints.lastCaptcha));
+	}
+
+	private String texts(View v)
+	{
+		if (v instanceof TextView)
+			return String.valueOf(((TextView) v).getText());
+		String s = "";
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				s += (s.isEmpty() ? "" : " ") + texts(((ViewGroup) v).getChildAt(i));
+		return s;
 	}
 
 	private void print(View v, String indent)
@@ -220,7 +347,9 @@ public class Session
 			name = "@" + handles.size();
 			ownId = true;
 		}
-		if (ownId || text.length() > 3)
+		if (v.getParent() instanceof AdapterView)
+			name = "[row " + ((AdapterView<?>) v.getParent()).getPositionForView(v) + "] " + name;
+		if (ownId || text.length() > 3 || v.getParent() instanceof AdapterView)
 			System.out.println(indent + name + " " + v.getClass().getSimpleName() + text);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -243,23 +372,42 @@ public class Session
 		}
 	}
 
-	private View find(View v, String key)
+	/** The views with this id name or shown text, in the order show prints them, reachable windows first. */
+	private void find(View v, String key, List<View> found)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v.getId() != View.NO_ID && idName(v).equals(key)
+				|| v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				find(((ViewGroup) v).getChildAt(i), key, found);
+	}
+
+	/** A view by "[#n ]<id-name|text|@n>" (the n-th of several), or null. */
+	private View lookup(String key)
 	{
 		if (key.matches("@\\d+"))
 			return handles.get(Integer.parseInt(key.substring(1)) - 1);
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (v.getId() != View.NO_ID && idName(v).equals(key)
-				|| v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())))
-			return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				View found = find(((ViewGroup) v).getChildAt(i), key);
-				if (found != null)
-					return found;
-			}
-		return null;
+		int n = 1;
+		if (key.matches("#\\d+ .*"))
+		{
+			n = Integer.parseInt(key.substring(1, key.indexOf(' ')));
+			key = key.substring(key.indexOf(' ') + 1);
+		}
+		List<View> found = new ArrayList<>();
+		for (View root : reachable())
+			find(root, key, found);
+		return found.size() >= n ? found.get(n - 1) : null;
+	}
+
+	private View view(String key)
+	{
+		View v = lookup(key);
+		if (v == null)
+			throw new IllegalArgumentException("not on screen: " + key);
+		return v;
 	}
 
 	private View findWebView(View v)
@@ -276,51 +424,175 @@ public class Session
 		return null;
 	}
 
-	/** A view by id name or text (a list row gets an item click), else a link followed in the shown WebView. */
-	private void tap(String key)
+	/**
+	 * A finger's tap on a view, a list row ("row &lt;position&gt; [list]", scrolled into view first), or a link
+	 * (scheme:...) in the shown WebView; javascript:Name.method(args) calls the object the app added under Name.
+	 */
+	private void tap(String key) throws Exception
 	{
-		View v = find(screen(), key);
-		if (v == null)
+		if (key.matches("row \\d+( .+)?"))
 		{
-			WebView web = (WebView) findWebView(screen());
-			if (web == null)
-				throw new IllegalArgumentException("no view " + key);
-			if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, key))
-				web.loadUrl(key);
+			String[] parts = key.split(" ", 3);
+			press(row(Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : null), -1, -1, 50);
 			return;
 		}
-		for (View row = v; row.getParent() instanceof View; row = (View) row.getParent())
-			if (row.getParent() instanceof AdapterView)
+		View v = lookup(key);
+		if (v != null)
+		{
+			press(v, -1, -1, 50);
+			return;
+		}
+		WebView web = null;
+		for (View root : reachable())
+			if (web == null)
+				web = (WebView) findWebView(root);
+		if (web == null || !key.matches("[a-zA-Z]+:.*"))
+			throw new IllegalArgumentException("not on screen: " + key);
+		Matcher js = Pattern.compile("javascript:(\\w+)\\.(\\w+)\\((.*)\\)").matcher(key);
+		if (js.matches())
+			script(shadowOf(web).getJavascriptInterface(js.group(1)), js.group(2), js.group(3));
+		else if (shadowOf(web).getWebViewClient() == null || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, key))
+			web.loadUrl(key);
+	}
+
+	/** What the page's script does with a link's call: the object's method with the given arguments. */
+	private void script(Object target, String method, String args) throws Exception
+	{
+		String[] values = args.trim().isEmpty() ? new String[0] : args.split("\\s*,\\s*");
+		for (Method m : target == null ? new Method[0] : target.getClass().getMethods())
+			if (m.getName().equals(method) && m.getParameterCount() == values.length)
 			{
-				AdapterView<?> list = (AdapterView<?>) row.getParent();
-				int position = list.getPositionForView(row);
-				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				Object[] a = new Object[values.length];
+				for (int i = 0; i < a.length; i++)
+				{
+					String s = values[i].trim().replaceAll("^['\"]|['\"]$", "");
+					Class<?> t = m.getParameterTypes()[i];
+					a[i] = t == int.class ? Integer.valueOf(s) : t == long.class ? Long.valueOf(s) : t == boolean.class ? Boolean.valueOf(s)
+							: t == double.class ? Double.valueOf(s) : s;
+				}
+				m.invoke(target, a);
 				return;
 			}
-		v.performClick();
+		throw new IllegalArgumentException("no script object for " + method);
+	}
+
+	/** A list row by its adapter position, the list scrolled (swiped) until the row shows. */
+	private View row(int position, String list) throws Exception
+	{
+		AdapterView<?> a = null;
+		if (list != null)
+			a = (AdapterView<?>) view(list);
+		else
+			for (View root : reachable())
+				if (a == null)
+					a = firstList(root);
+		if (a == null)
+			throw new IllegalArgumentException("no list on screen");
+		for (int i = 0; i < 30 && (position < a.getFirstVisiblePosition() || position > a.getLastVisiblePosition()); i++)
+		{
+			swipe(a, position < a.getFirstVisiblePosition() ? "up" : "down");
+			settle(100);
+		}
+		View row = a.getChildAt(position - a.getFirstVisiblePosition());
+		if (row == null)
+			throw new IllegalArgumentException("no row " + position);
+		return row;
+	}
+
+	private AdapterView<?> firstList(View v)
+	{
+		if (v instanceof AdapterView && v.isShown())
+			return (AdapterView<?>) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				AdapterView<?> found = firstList(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** "touch &lt;view&gt; &lt;x&gt; &lt;y&gt;": a press and lift at that point (pixels) of the view. */
+	private void touch(String arg) throws Exception
+	{
+		String[] parts = arg.trim().split("\\s+");
+		if (parts.length < 3)
+			throw new IllegalArgumentException("touch <view> <x> <y>");
+		String key = arg.trim().substring(0, arg.trim().lastIndexOf(parts[parts.length - 2])).trim();
+		press(view(key), Float.parseFloat(parts[parts.length - 2]), Float.parseFloat(parts[parts.length - 1]), 50);
+	}
+
+	/** Where a point of the view is in its window; x, y &lt; 0: the middle of its part on screen. */
+	private float[] at(View v, float x, float y)
+	{
+		Rect shown = new Rect();
+		if (!v.getLocalVisibleRect(shown))
+			throw new IllegalArgumentException("not on screen (scroll to it): " + idName(v));
+		int[] loc = new int[2];
+		v.getLocationInWindow(loc);
+		return new float[] {loc[0] + (x < 0 ? shown.exactCenterX() : x), loc[1] + (y < 0 ? shown.exactCenterY() : y)};
+	}
+
+	/** A finger down on the view, held for ms, then lifted: the window routes it as a device's does. */
+	private void press(View v, float x, float y, long ms)
+	{
+		float[] p = at(v, x, y);
+		View window = v.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p[0], p[1], 0));
+	}
+
+	/** "scroll &lt;view&gt; down|up": a finger drawn slowly across the view (up to see what is below). */
+	private void scroll(String arg) throws Exception
+	{
+		String[] parts = arg.trim().split("\\s+");
+		String dir = parts[parts.length - 1];
+		if (!dir.equals("down") && !dir.equals("up"))
+			throw new IllegalArgumentException("scroll <view> down|up");
+		swipe(view(arg.trim().substring(0, arg.trim().length() - dir.length()).trim()), dir);
+	}
+
+	private void swipe(View v, String dir)
+	{
+		Rect shown = new Rect();
+		if (!v.getLocalVisibleRect(shown))
+			throw new IllegalArgumentException("not on screen: " + idName(v));
+		float[] from = at(v, shown.exactCenterX(), shown.top + shown.height() * (dir.equals("down") ? 0.85f : 0.15f));
+		float dy = shown.height() * 0.7f * (dir.equals("down") ? -1 : 1);
+		View window = v.getRootView();
+		long down = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		for (int i = 1; i <= 10; i++)
+		{
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0], from[1] + dy * i / 10, 0));
+		}
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // held still before lifting: no fling
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0], from[1] + dy, 0));
 	}
 
 	private void type(String arg)
 	{
 		String[] parts = arg.split("\\s+", 2);
-		View v = find(screen(), parts[0]);
+		View v = view(parts[0]);
 		if (!(v instanceof TextView))
 			throw new IllegalArgumentException("no text field " + parts[0]);
 		((TextView) v).setText(parts.length > 1 ? parts[1] : "");
 	}
 
+	/** The back key, down and up, to the top window that takes keys (a dialog, a focusable popup, else the activity). */
 	private void back()
 	{
-		Dialog d = dialog();
-		if (d != null)
-		{
-			d.cancel();
-			return;
-		}
-		Activity a = top();
-		if (!a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
-			a.onBackPressed();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		View window = null;
+		for (View root : windows())
+			if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+				window = root;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+		window.dispatchKeyEvent(new KeyEvent(t, t + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
 	}
 
 	/** Opens the options menu and picks an item by its title or id name. */

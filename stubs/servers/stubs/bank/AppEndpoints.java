@@ -1,6 +1,7 @@
 /*
  * Part of the bank server's stand-in: the app's own calls (version check, banners, login, logout,
- * keep-alive, card status), from stubs/data/bank/app.json and customers.json.
+ * keep-alive, card status) and the pages it opens in the browser (offers, Q&A), from
+ * stubs/data/bank/app.json and customers.json.
  */
 package stubs.bank;
 
@@ -18,6 +19,8 @@ final class AppEndpoints {
         BankServer.add("ActImages", AppEndpoints::actImages);
         BankServer.add("img/*", AppEndpoints::picture);
         BankServer.add("act/*", AppEndpoints::actPage);
+        BankServer.add("bankbot", AppEndpoints::offers);
+        BankServer.add("qa/index.htm", AppEndpoints::questions);
         BankServer.add("mobileLogin", AppEndpoints::login);
         BankServer.add("mobileLogout", c -> {
             c.logout();
@@ -95,6 +98,32 @@ final class AppEndpoints {
         String title = b == null ? "查無活動" : b.optString("title");
         return new BankServer.Raw("text/html; charset=UTF-8",
                 ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The bank's offers: the banners' activities, each a link to its page. */
+    private static Object offers(BankServer.Call c) throws Exception {
+        JSONArray banners = BankServer.data("app").getJSONArray("banners");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < banners.length(); i++) {
+            JSONObject b = banners.getJSONObject(i);
+            sb.append("<p><a href=\"act/").append(b.getString("name")).append(".htm\">").append(b.getString("title")).append("</a></p>");
+        }
+        return html("優惠活動", sb);
+    }
+
+    /** The Q&A page: each question of the data with its answer. */
+    private static Object questions(BankServer.Call c) throws Exception {
+        JSONArray qa = BankServer.data("app").getJSONArray("qa");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < qa.length(); i++) {
+            sb.append("<h4>").append(qa.getJSONObject(i).getString("q")).append("</h4><p>").append(qa.getJSONObject(i).getString("a")).append("</p>");
+        }
+        return html("常見問題", sb);
+    }
+
+    private static BankServer.Raw html(String title, CharSequence body) {
+        return new BankServer.Raw("text/html; charset=UTF-8",
+                ("<html><body><h3>" + title + "</h3>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Checks ID, user code and password; answers the customer's card and OTP flags with a new session. */

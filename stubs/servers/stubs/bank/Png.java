@@ -1,6 +1,6 @@
 /*
- * Part of the bank server's stand-in: writes small PNG pictures (solid banners, the captcha's digits)
- * with zlib and the PNG chunk layout, so no graphics library or font is needed.
+ * Part of the bank server's stand-in: writes small PNG pictures (solid banners, the captcha's digits;
+ * the life server's MRT maps) with zlib and the PNG chunk layout, so no graphics library or font is needed.
  */
 package stubs.bank;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-final class Png {
+public final class Png {
     /** 5x7 digits 0-9, one row a string. */
     private static final String[] DIGITS = {
         "01110100011001110101110011000101110", "00100011000010000100001000010001110",
@@ -22,7 +22,7 @@ final class Png {
     private Png() {
     }
 
-    static byte[] solid(int w, int h, int rgb) {
+    public static byte[] solid(int w, int h, int rgb) {
         int[] px = new int[w * h];
         java.util.Arrays.fill(px, rgb);
         return encode(w, h, px);

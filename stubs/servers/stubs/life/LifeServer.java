@@ -2,7 +2,8 @@
  * Stand-in for the location and life-information services that the bank app calls (replacement of
  * servers it can't reach): realtime.example (locationService.php branches/ATMs, taxi, rail stations and
  * timetables, Taipei bus), dining.example (restaurants, coupons, horoscopes) and the bus information
- * service (BusInformation/*.ashx), and the fund portal page (fund.example/mobile/, which calls the app's
+ * service (BusInformation/*.ashx), the invoice numbers page and the MRT maps (placeholder pictures, PNG, the
+ * Taipei one under its .jpg name), and the fund portal page (fund.example/mobile/, which calls the app's
  * CHBBankApp JavaScript object). One HTTP server on 127.0.0.1 answers all four; each host has its setting
  * (chb.realtime.server, chb.dining.server, chb.businfo.server, chb.fund.server). Answers are computed
  * from /stubs/life/life.json: filtered by the request, sorted by distance or time.
@@ -11,6 +12,8 @@ package stubs.life;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import stubs.bank.Png;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,21 +65,27 @@ public final class LifeServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         int status = 200;
         String body, type = "application/json; charset=UTF-8";
+        byte[] b = null;
         try {
-            Object reply = path.equals("/mobile/") ? portal() : answer(path.substring(path.lastIndexOf('/') + 1), q);
+            Object reply = path.equals("/mobile/") ? portal() : path.equals("/LifeInfo/uniformNumber/") ? invoiceNumbers()
+                    : answer(path.substring(path.lastIndexOf('/') + 1), q);
             if (reply == null) {
                 status = 404;
                 body = "not found";
             } else {
                 body = reply.toString();
-                if (path.equals("/mobile/"))
+                if (reply instanceof byte[]) {
+                    b = (byte[]) reply;
+                    type = "image/png";
+                } else if (body.startsWith("<html>"))
                     type = "text/html; charset=UTF-8";
             }
         } catch (Exception e) {
             status = 500;
             body = e.toString();
         }
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        if (b == null)
+            b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, b.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -92,6 +101,15 @@ public final class LifeServer {
             sb.append("<li><a href=\"javascript:CHBBankApp.showToast('").append(funds.getString(i))
                     .append("')\">").append(funds.getString(i)).append("</a></li>");
         return sb.append("</ul><a href=\"javascript:CHBBankApp.callMyApp()\">登入網路銀行申購</a></body></html>").toString();
+    }
+
+    /** The invoice lottery's winning numbers of the data file (the uniformNumber page). */
+    private static String invoiceNumbers() throws JSONException {
+        StringBuilder sb = new StringBuilder("<html><body><h3>統一發票中獎號碼</h3>");
+        JSONArray rows = data.getJSONArray("uniformNumbers");
+        for (int i = 0; i < rows.length(); i++)
+            sb.append("<p>").append(rows.getJSONArray(i).getString(0)).append("：").append(rows.getJSONArray(i).getString(1)).append("</p>");
+        return sb.append("</body></html>").toString();
     }
 
     private static Object answer(String page, Map<String, String> q) throws JSONException {
@@ -141,6 +159,10 @@ public final class LifeServer {
             return new JSONObject().put("Cop", select(data.getJSONArray("coupons"), "id", q.get("id")));
         case "fates.asp":
             return new JSONObject().put("Fate", data.getJSONArray("fates"));
+        case "TaipeiRoutemap.jpg": // the MRT maps: a plain picture in the line's colour
+            return Png.solid(320, 240, 0x0070BD);
+        case "KaohsiungRoutemap.png":
+            return Png.solid(320, 240, 0xE2007A);
         default:
             return null;
         }

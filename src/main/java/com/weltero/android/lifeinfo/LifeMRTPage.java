@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.weltero.android.util.Util;
+import com.weltero.mobilebank.Configuration;
 import com.weltero.mobilebank.chb.R;
 import com.weltero.mobilebank.page.DefaultPage;
 import com.weltero.mobilebank.page.MainPage;
@@ -33,12 +34,12 @@ public class LifeMRTPage extends DefaultPage {
 		if (type == 0) {
 			imgFile = "/res/images/TaipeiMRT.jpg";
 			imgFiles=R.drawable.taipei_mrt;
-			webUrl = "https://routemaps.example/info/TaipeiRoutemap.jpg";
+			webUrl = Configuration.realtimeServer + "info/TaipeiRoutemap.jpg";
 			mPage.setMenuTitle("台北捷運路網圖");
 		} else if (type == 1) {
 			imgFile = "/res/images/KaohsiungMRT.jpg";
 			imgFiles=R.drawable.kaohsiung_mrt;
-			webUrl = "https://routemaps.example/info/KaohsiungRoutemap.png";
+			webUrl = Configuration.realtimeServer + "info/KaohsiungRoutemap.png";
 			mPage.setMenuTitle("高雄捷運路網圖");
 		}
 

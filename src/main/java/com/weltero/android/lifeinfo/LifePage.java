@@ -100,7 +100,7 @@ public class LifePage extends DefaultPage implements AdapterView.OnItemClickList
 			break;
 
 		case 450000:
-			new LifeWebPage(mPage, "http://lifeinfo.example/LifeInfo/uniformNumber/#home");
+			new LifeWebPage(mPage, Configuration.realtimeServer + "LifeInfo/uniformNumber/#home");
 			break;
 
 		case 460000:

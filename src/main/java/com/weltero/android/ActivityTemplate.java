@@ -646,7 +646,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 					break;
 				case 88802:
 					isRun = false;
-					showAccountPage(true);
+					showAccountPage(false);
 					break;
 				case 88806:			// 財經資訊	
 					new NewsMenuPage(this);				
@@ -680,8 +680,8 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 					String skCert = Util.getParameter(Platform.SubId);
 					// With a certificate stored under SubId, only isRun is cleared.
 					if(skCert !=null){
-						isRun = false;
-						showAccountPage(false);
+						isRun = true;
+						showAccountPage(true);
 					}else{
 						AlertDialog.Builder msgDialog = new AlertDialog.Builder(Platform.context);
 				    	msgDialog.setTitle("尚未安裝憑證");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AccountQueryPagesTest extends TradePagesTestBase {
     /** Opens an entry of the portfolio screen's 帳務查詢 menu. */
     static void query(StockPortfolioPage page, String entry) throws Exception {
-        menu(page, 800000003);
+        menu(page, 800000002);
         pick(page, entry);
     }
 
@@ -31,7 +31,7 @@ public class AccountQueryPagesTest extends TradePagesTestBase {
     public void stockAndFuturesAccountQueries() throws Exception {
         StockPortfolioPage page = portfolio();
         StockAccountPagesTest.certificate(page);
-        menu(page, 800000002);
+        menu(page, 800000003);
         StockAccountPagesTest.order(page, "580");
         long sent = System.currentTimeMillis();
         showsAll(page, "委託回報", "全部成交");

@@ -94,23 +94,25 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         // the gateway sends the certificate (after the one of the quote sign-in); a wrong password keeps none
         answer(prompt(2), "wrongpw");
         StockManIITest.dialog("憑證密碼錯誤");
-        // 直接下單: the order form for the gateway's stock account of the signed-in user; the trade service's sign-in
-        // brings the certificate again: its password keeps it, and 帳務查詢 opens
+        // 直接下單 asks for a certificate first; 帳務查詢 opens, and the trade service's sign-in brings the
+        // certificate again: its password keeps it
+        menu(page, 800000003);
+        StockManIITest.dialog("尚未安裝憑證");
         menu(page, 800000002);
-        await(() -> listed(page).contains("王小明 0012345"));
         answer(prompt(3), "certpw12");
         await(() -> com.weltero.util.Util.getParameter(Platform.SubId) != null);
-        menu(page, 800000003);
         StockTemplatePagesTest.pick(page, "庫存查詢");
         // the inventory of the gateway's stock account
         StockTemplatePagesTest.showsAll(page, "台積電", "3000", "中華電", "1000");
-        menu(page, 800000002);
+        // 直接下單: the order form for the gateway's stock account of the signed-in user
+        menu(page, 800000003);
+        await(() -> listed(page).contains("王小明 0012345"));
         // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
         order(page, "580");
         long sent = System.currentTimeMillis();
         StockTemplatePagesTest.showsAll(page, "委託回報", "台積電", "全部成交", "買", "580.0");
         // a price past the day's limit is refused (the trade service takes one order per 3 s)
-        menu(page, 800000002);
+        menu(page, 800000003);
         await(() -> System.currentTimeMillis() - sent > 3000);
         order(page, "700");
         StockManIITest.dialog("委託價格超過漲跌幅限制");
@@ -122,7 +124,7 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         foOrder(page, "選擇權", "買", "330", futures, "台指選擇權", "12 月", "台指23000買權12");
         StockTemplatePagesTest.showsAll(page, "期權委託回報", "台指選12\n23000買", "330.0|1|1|ROD");
         // 未平倉查詢: the gateway's positions hold the lots just bought (filled at the references 17000 and 320)
-        menu(page, 800000003);
+        menu(page, 800000002);
         StockTemplatePagesTest.pick(page, "未平倉查詢");
         StockTemplatePagesTest.showsAll(page, "台指選12\n23000買", "|買|16950|2|", "|買|17000|1|0|", "|買|320|1|0|");
     }
@@ -131,7 +133,7 @@ public class StockAccountPagesTest extends TradePagesTestBase {
      *  3 s after the last order; returns when it sent. */
     static long foOrder(StockPortfolioPage page, String tab, String side, String price, long last, String... picks)
             throws Exception {
-        menu(page, 800000002);
+        menu(page, 800000003);
         StockTemplatePagesTest.tap(page, tab);
         laidOut(page, "Stock").findViewWithTag("Stock").performClick();
         for (String pick : picks)
@@ -149,7 +151,7 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         return System.currentTimeMillis();
     }
 
-    /** Installs the signed-in user's certificate (申請憑證 with its password), which opens 帳務查詢. */
+    /** Installs the signed-in user's certificate (申請憑證 with its password), which opens 直接下單. */
     static void certificate(StockPortfolioPage page) throws Exception {
         menu(page, 800000004);
         StockTemplatePagesTest.pick(page, "申請憑證");

@@ -556,7 +556,7 @@ public class StockPortfolioPage extends ActivityTemplate {
 			break;
 		case 800000002:
 			isRun = false;
-			showAccountPage(true);
+			showAccountPage(false);
 			break;	
 		case 800000000:
 			String SpeedDial =  Util.getParameter("Speed-Dial");
@@ -573,8 +573,8 @@ public class StockPortfolioPage extends ActivityTemplate {
 			break;	
 		case 800000003:
 			if(Util.getParameter(Platform.SubId)!=null){
-				isRun = false;
-				showAccountPage(false);
+				isRun = true;
+				showAccountPage(true);
 			}else{
 				AlertDialog.Builder msgDialog = new AlertDialog.Builder(Platform.context);
 				msgDialog.setTitle("尚未安裝憑證");

@@ -84,7 +84,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 	public void showList(final String[] stockSeq, final String[] stockSeqName) {
 		Util.Log("[EditPortfolioPage.showList]");
 		
-		TableLayout infoTable = (TableLayout) findViewById(R.id.PortfolioTable);
+		TableLayout infoTable = (TableLayout) findViewById(2131099680);
 		infoTable.removeAllViews();
 		infoTable.setBackgroundColor(Color.WHITE);
 		infoTable.setStretchAllColumns(true);				
@@ -103,7 +103,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 				public boolean onLongClick(View v) {
 					Util.Log("[EditPortfolioPage.onTouch] ActionDown:" + v + " isSelected:" + isSelected);
 					String onTou = (String)v.getTag();
-					ScrollView view = (ScrollView) findViewById(R.id.SrollView);
+					ScrollView view = (ScrollView) findViewById(2131099678);
 					if ( !isSelected) {
 						isSelected = true;
 						v.setBackgroundColor(Color.BLUE);
@@ -198,9 +198,9 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 	public void onTitleButtonClick(int key) {
 		Util.Log("[EditPortfolioSeqPage.onTitleButtonClick] key=" + key);
 		
-        if (key == R.id.LeftButton) {
+        if (key == 2131099663) {
 			delButton();
-		} else if (key == R.id.RightButton) {
+		} else if (key == 2131099665) {
 			// Only the counts are compared; equal lengths mean nothing is left to add. initList
 			// has already stored the parameter, so it is not null here.
 			String[] seqKey = Util.getParameter("PortfolioSeqKey").split(",");
@@ -260,7 +260,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 	}
 	
 	public void delButton() {
-		TableLayout infoTable = (TableLayout) findViewById(R.id.PortfolioTable);
+		TableLayout infoTable = (TableLayout) findViewById(2131099680);
  	    
  	    // Starts at 1 because table row k was built from list entry k, and entry 0 has no row.
  	    // Separator rows have no children and do not advance idx.

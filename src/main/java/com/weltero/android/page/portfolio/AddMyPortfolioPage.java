@@ -66,7 +66,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 	 * category. It finishes by requesting the "TSE" categories so infoTable has content on entry.
 	 */
 	private void showDefaultView() {
-		TableLayout tl = (TableLayout)actTemp.findViewById(R.id.secRow);
+		TableLayout tl = (TableLayout)actTemp.findViewById(2131099673);
 		tl.removeAllViews();
 		
 		LinearLayout view = new LinearLayout(actTemp);
@@ -138,7 +138,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 		LinearLayout view0 = new LinearLayout(actTemp);
 		TableRow row0 = new TableRow(actTemp);
 		int w = Platform.w / Platform.cateSubMenuStr.length;
-		int h = actTemp.findViewById(R.id.mainRow).getHeight();
+		int h = actTemp.findViewById(2131099661).getHeight();
 		for(int i=0;i<Platform.cateSubMenuStr.length;i++) {
 			Button but = new Button(actTemp);
 			but.setPadding(0, 0, 0, 0);
@@ -320,7 +320,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 	public void showStock(String[] cateList) {	
 		Util.Log("[AddPortfolioPage.showStock]");		
 		
-    	TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.infoTable);
+    	TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
     	infoTable.setBackgroundColor(Color.WHITE);
     	infoTable.removeAllViews();
     	
@@ -386,7 +386,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 	public void showList(String[] cateList) {	
 		Util.Log("[AddPortfolioPage.showList]");		
 		
-    	TableLayout infoTable = (TableLayout)actTemp.findViewById(R.id.infoTable);
+    	TableLayout infoTable = (TableLayout)actTemp.findViewById(2131099680);
     	infoTable.setBackgroundColor(Color.WHITE);
     	infoTable.removeAllViews();
     	

@@ -424,7 +424,8 @@ public final class QuoteServer {
             case "1q":
             case "1r":
                 String d = diagnoses.get(cmd + "|" + arg);
-                r.add(d == null ? "!:" + cmd + ";E:查無診斷資料;" : "!:" + cmd + ";@:" + arg + ";M:" + d + ";");
+                // a stock without a diagnosis: the record with no fields (the pages show the titles with blanks)
+                r.add("!:" + cmd + ";@:" + arg + ";M:" + (d == null ? "" : d) + ";");
                 break;
             case "v":
                 // an option category's maturities
@@ -455,10 +456,15 @@ public final class QuoteServer {
             case "1m":
             case "1n":
             case "1g":
+            case "1u":
+            case "1v":
+            case "1w":
                 // corporate info (1a: symbol), trades of the institutions (0q: symbol|-|from|count), month
                 // earnings and dividends (1b, 1c: symbol|from|count), margin (1t: symbol|1 or 2|from|count),
                 // K-line bars, newest first (symbol|from|count; "yy/MM/dd[ HH:mm]|open|high|low|close|volume"):
-                // daily (1i), weekly and monthly (1j, 1k) from the daily ones, 5/15/30/60 minutes from the day's trades
+                // daily (1i), weekly and monthly (1j, 1k) from the daily ones, 5/15/30/60 minutes from the day's trades;
+                // the market's after-market tables (market|from|count): institutions' net trades (1u), margin (1v),
+                // the top thirty net bought and sold by institution (1w)
                 String[] am = arg.split("\\|");
                 String key = cmd + "|" + am[0] + (cmd.equals("1t") ? "|" + am[1] : "");
                 List<String> recs = cmd.matches("1[gj-n]") ? bars(cmd, am[0]) : afterMarket.getOrDefault(key, new ArrayList<String>());
@@ -466,7 +472,9 @@ public final class QuoteServer {
                 String page1 = String.join("_", recs.subList(from1, am.length < 3 ? recs.size()
                         : Math.min(recs.size(), from1 + Integer.parseInt(am[am.length - 1]))));
                 // 1t: its first record starts with the query's symbol, kind and offset
-                r.add(cmd.equals("1t") ? "!:1t;M:" + am[0] + "|" + am[1] + "|" + am[2] + "|" + page1 + ";" : "!:" + cmd + ";@:" + am[0] + ";M:" + page1 + ";");
+                // 1u-1w: the market, then the records
+                r.add(cmd.equals("1t") ? "!:1t;M:" + am[0] + "|" + am[1] + "|" + am[2] + "|" + page1 + ";"
+                        : cmd.matches("1[uvw]") ? "!:" + cmd + ";M:" + am[0] + "|" + page1 + ";" : "!:" + cmd + ";@:" + am[0] + ";M:" + page1 + ";");
                 break;
             case "n":
                 r.add("!:n;M:_" + String.join("_", markets.getOrDefault(arg, new ArrayList<String>())) + ";");

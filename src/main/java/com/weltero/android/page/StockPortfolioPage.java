@@ -290,19 +290,19 @@ public class StockPortfolioPage extends ActivityTemplate {
 			double last=Double.parseDouble((String)sTable.get(IStockKey.LAST));
 			// stripTrailingZeros removes padding, so "10.50" is stored as "10.5". firstParseStock
 			// keeps the padding.
-			sTable.put(IStockKey.LAST, new BigDecimal(Util.getPoint2(last)).stripTrailingZeros().toString());		   
+			sTable.put(IStockKey.LAST, new BigDecimal(Util.getPoint2(last)).stripTrailingZeros().toPlainString());		   
 	    }
 	    if(sTable.get(IStockKey.OPEN)!=null){
 			String value  = (String)sTable.get(IStockKey.OPEN);
-			sTable.put(IStockKey.OPEN, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toString());	
+			sTable.put(IStockKey.OPEN, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toPlainString());	
 	    }
 	    if(sTable.get(IStockKey.HIGH)!=null){
 	    	String value  = (String)sTable.get(IStockKey.HIGH);
-			sTable.put(IStockKey.HIGH, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toString());	
+			sTable.put(IStockKey.HIGH, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toPlainString());	
 	    }
 	    if(sTable.get(IStockKey.LOW)!=null){
 	    	String value  = (String)sTable.get(IStockKey.LOW);
-			sTable.put(IStockKey.LOW, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toString());	
+			sTable.put(IStockKey.LOW, new BigDecimal(Util.getPoint2(value)).stripTrailingZeros().toPlainString());	
 	    }		
 		parseFiveValue(sTable, IStockKey.BID);
 		parseFiveValue(sTable, IStockKey.ASK);

@@ -369,7 +369,11 @@ final class QueryEndpoints {
             }
             t[0] += Double.parseDouble(g.getString("ActBal").replace(",", ""));
             t[1] += Double.parseDouble(g.getString("InterestAmt").replace(",", ""));
-            total += Double.parseDouble(g.getString("ActBal").replace(",", ""));
+        }
+        // TotalPriBal is the credit lines' total (額度型貸款總計): what each has drawn
+        JSONArray lines = loan.optJSONArray("AmountArray");
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            total += Double.parseDouble(lines.getJSONObject(i).getString("AvBal").replace(",", ""));
         }
         for (java.util.Iterator<String> k = byCur.keys(); k.hasNext(); ) {
             String cur = k.next();

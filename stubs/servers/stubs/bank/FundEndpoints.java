@@ -207,7 +207,7 @@ final class FundEndpoints {
             double value = h.getDouble("units") * f.getDouble("nav");
             JSONObject row = new JSONObject().put("Fund", f.getString("FUND_CODE")).put("FundName", f.getString("FUND_NAME"))
                     .put("Actno", h.getString("InvstCode")).put("Unit", String.valueOf(h.getDouble("units")))
-                    .put("Amt", Wealth.money(value)).put("Rats", String.format(Locale.US, "%.2f%%", (value * fx(f) / h.getDouble("cost") - 1) * 100))
+                    .put("Amt", Wealth.money(value)).put("Rats", java.math.BigDecimal.valueOf(fx(f)).stripTrailingZeros().toPlainString())
                     .put("Accno", Wealth.debitAccount(s)).put("Cur", f.getString("CURRENCYID"));
             if (forSwitch)
                 row.put("FunCompany", f.getString("company"));

@@ -411,20 +411,23 @@ final class TransferEndpoints {
                 .put("otpArray", OtpEndpoints.otpArray(s)).put("SYS_DATE", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date())));
     }
 
-    /** Futures margin or public-utility payment: these older forms send the chip card's password alone (no captcha). */
+    /**
+     * Futures margin or public-utility payment: these older forms send the chip card's password alone (no captcha),
+     * and their pages read a refusal as rt 9999.
+     */
     private static JSONObject marginOrPublic(BankServer.Call c, String what) throws Exception {
         BankServer.Session s = c.session();
         JSONObject a = payer(s, c.param("PayerAcctNo"));
         double amt = amount(c.param("TxAmt"));
         String otp = c.param("OneTimePasswd");
         if (!otp.endsWith(s.customer.optString("cardOtp", "-")) || otp.length() > s.customer.optString("cardOtp").length() + 2) {
-            return BankServer.error("E602", "隨機密碼錯誤，請重新輸入");
+            return BankServer.error(BankServer.RT_ERROR, "隨機密碼錯誤，請重新輸入");
         }
         if (a == null || amt <= 0) {
-            return BankServer.error("E501", "扣款帳號或金額錯誤");
+            return BankServer.error(BankServer.RT_ERROR, "扣款帳號或金額錯誤");
         }
         if (amt > available(a)) {
-            return BankServer.error("E502", "扣款帳號可用餘額不足");
+            return BankServer.error(BankServer.RT_ERROR, "扣款帳號可用餘額不足");
         }
         post(a, -amt, what, c.param("PayeeAcctNo"));
         QueryEndpoints.list(s.customer, "payments").put(new JSONObject().put("ago", 0).put("type", what)

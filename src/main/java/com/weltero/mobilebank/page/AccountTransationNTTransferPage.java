@@ -150,7 +150,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 						email = new String[1];
 						email[0] = emailStr;
 					}
-					itemStr[4] = itemStr[4] + email[0];
+					itemStr[7] = itemStr[7] + email[0];
 				}
 
 				if (msgObj.has("USR_ABSTRC")) {

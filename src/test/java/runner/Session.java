@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -244,9 +245,21 @@ public class Session
 		w.add(top().getWindow().getDecorView());
 		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews");
 		for (View root : new ArrayList<>(roots))
-			if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (dialogOf(root) != null || popup(root)))
+			if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (dialogOf(root) != null || popup(root))
+					&& owner(root.getContext()) == stack.get(stack.size() - 1).get())
 				w.add(root);
 		return w;
+	}
+
+	/** The activity (a tab host's, for a tab's) whose window a dialog or popup shows over; only the top one's show. */
+	private Activity owner(Context c)
+	{
+		while (c instanceof ContextWrapper && !(c instanceof Activity))
+			c = ((ContextWrapper) c).getBaseContext();
+		Activity a = c instanceof Activity ? (Activity) c : null;
+		while (a != null && a.getParent() != null)
+			a = a.getParent();
+		return a;
 	}
 
 	private Dialog dialogOf(View root)
@@ -495,7 +508,7 @@ public class Session
 		}
 		View row = a.getChildAt(position - a.getFirstVisiblePosition());
 		if (row == null)
-			throw new IllegalArgumentException("no row " + position);
+			throw new IllegalArgumentException("no row " + position + " (the list has " + a.getCount() + ")");
 		return row;
 	}
 

@@ -33,6 +33,8 @@ public class CertificatePagesTest {
         menu(page, 800000004);
         pick(page, "申請憑證");
         answer("申請憑證 ，請輸入憑證密碼", "certpw12");
+        // the gateway's answer shows, then the certificate that it sends is kept with its password
+        StockManIITest.dialog("憑證下載成功");
         answer("請輸入密碼!", "certpw12");
         await(() -> Util.getParameter(Platform.SubId) != null);
         // 開放PC下載憑證: the gateway checks the certificate's password
@@ -43,6 +45,7 @@ public class CertificatePagesTest {
         org.junit.Assert.assertFalse(Login.pcDownloads.contains("A123456789"));
         pick(page, "開放PC下載憑證");
         answer("請輸入憑證密碼", "certpw12");
+        StockManIITest.dialog("已開放PC下載憑證");
         await(() -> Login.pcDownloads.contains("A123456789"));
         // 刪除憑證: confirmed, the certificate is gone and the page offers 申請憑證 again
         pick(page, "刪除憑證");

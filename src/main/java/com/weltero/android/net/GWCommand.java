@@ -84,6 +84,8 @@ public class GWCommand
 			parseStr = "12,12,12,";		
 		else if(cmd.equals(RevCert))
 			parseStr = "32,4,N,";		
+		else if(cmd.equals(SKCertRequest) || cmd.equals(SKCertPCRequest))
+			parseStr = "32,90,1,";
 		
 		else if(cmd.equals(OrderRequest))
 			parseStr = "4,7,6,6,3,1,1,1,1,5,8,3,1,8,6,2,3,N,";

@@ -21,6 +21,8 @@ import com.weltero.android.ui.ImageListView;
 import com.weltero.util.Base64;
 import com.weltero.util.Util;
 
+import java.util.Vector;
+
 /**
  * The first list offers certificate request or delete and PC download, and the second shows
  * certificate info.
@@ -221,6 +223,12 @@ public class SKCertInstallPage extends TemplatePage {
 		}
 	};
 	
+	/** The gateway's answer to 申請憑證 (0071) and 開放PC下載憑證 (0074): certificate ID(32), message(90), status(1). */
+	@Override
+	public void onMessage(String result, Vector data) {
+		actTemp.showProgressing(((String) data.elementAt(1)).trim(), 2);
+	}
+
 	public void deleteCert()
 	{
 	    	AlertDialog.Builder msgDialog = new AlertDialog.Builder(Platform.context);

@@ -541,7 +541,7 @@ public class Session
 	{
 		Rect shown = new Rect();
 		if (!v.getLocalVisibleRect(shown))
-			throw new IllegalArgumentException("not on screen (scroll to it): " + idName(v));
+			throw new IllegalArgumentException("not on screen (scroll to it): " + idName(v) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
 		int[] loc = new int[2];
 		v.getLocationInWindow(loc);
 		return new float[] {loc[0] + (x < 0 ? shown.exactCenterX() : x), loc[1] + (y < 0 ? shown.exactCenterY() : y)};

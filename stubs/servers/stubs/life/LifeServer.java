@@ -57,6 +57,7 @@ public final class LifeServer {
         System.setProperty("chb.dining.server", base);
         System.setProperty("chb.businfo.server", base);
         System.setProperty("chb.fund.server", base);
+        System.setProperty("weltero.life.server", base); // the stock-quote part's life pages (page/life)
         return server.getAddress().getPort();
     }
 
@@ -270,11 +271,12 @@ public final class LifeServer {
         return new JSONObject().put("busdyninfo", new JSONObject().put("businfo", new JSONObject().put("estimate", est)));
     }
 
-    /** Trains of the type that stop at start and later at end, leaving start at or after time (HHmm). */
+    /** Trains of the type that stop at start and later at end, leaving start at or after time (HHmm, or H:m). */
     private static JSONObject trains(Map<String, String> q) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray all = data.getJSONArray("trains");
-        String time = q.getOrDefault("time", "0000");
+        String[] hm = q.getOrDefault("time", "0000").split(":");
+        String time = hm.length == 2 ? String.format("%02d%02d", Integer.parseInt(hm[0]), Integer.parseInt(hm[1])) : hm[0];
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = all.getJSONObject(i);
             if (!t.getString("type").equals(q.get("type")))

@@ -124,7 +124,7 @@ public class LifeBusPage extends TemplatePage implements
 			// The code is URI-encoded so spaces and non-ASCII characters survive in the query
 			// string. A null result shows nothing, and an empty one shows the no-data toast.
 			String result = Util
-					.getHtml("http://businfo.example/TaipeiBus/index.php?action=query&queryType=Route&bus=" + Uri.encode(qryText.getText().toString()));
+					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?action=query&queryType=Route&bus=" + Uri.encode(qryText.getText().toString()));
 			if (result != null) {
 				if (result.length() == 0) {
 					Toast.makeText(actTemp, "查無資料 。", Toast.LENGTH_SHORT).show();
@@ -185,13 +185,13 @@ public class LifeBusPage extends TemplatePage implements
 		// The tapped row view's id is used as the route id in both requests.
 		if (status == 0) {
 			String result = Util
-					.getHtml("http://businfo.example/TaipeiBus/index.php?action=query&queryType=Stop&routeId="
+					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?action=query&queryType=Stop&routeId="
 							+ arg1.getId());
 
 			// Estimates are fetched and stored before the stop list is parsed, because the stop
 			// loop reads them from estGoDur and estComeDur.
 			String result1 = Util
-					.getHtml("http://businfo.example/TaipeiBus/index.php?api=EstimateTime&Command=Filter&Column=RouteId,"
+					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?api=EstimateTime&Command=Filter&Column=RouteId,"
 							+ arg1.getId());
 			Util.Log(result);
 			Util.Log(result1);

@@ -36,7 +36,7 @@ public class LifeCouponInfoPage extends TemplatePage {
 	public void showList() {
 		try {
 			String result = Util
-					.getHtml("http://coupon.example/API/app/cop.asp?id="
+					.getHtml(System.getProperty("weltero.life.server", "http://coupon.example/") + "API/app/cop.asp?id="
 							+ id);
 			Util.Log(result);
 			if (result != null) {

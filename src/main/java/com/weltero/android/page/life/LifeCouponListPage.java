@@ -34,7 +34,7 @@ public class LifeCouponListPage extends TemplatePage implements
 	public void showList() {
 		try {
 			String result = Util
-					.getHtml("http://coupon.example/API/app/coplist.asp?start=0&count=10&kind="
+					.getHtml(System.getProperty("weltero.life.server", "http://coupon.example/") + "API/app/coplist.asp?start=0&count=10&kind="
 							+ category);
 			Util.Log(result);
 			if (result != null) {

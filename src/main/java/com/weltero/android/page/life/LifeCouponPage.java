@@ -37,7 +37,7 @@ public class LifeCouponPage extends TemplatePage implements AdapterView.OnItemCl
 		try {
 
 			String result = Util
-					.getHtml("http://coupon.example/API/app/copkind.asp");
+					.getHtml(System.getProperty("weltero.life.server", "http://coupon.example/") + "API/app/copkind.asp");
 			Util.Log(result);
 			if (result != null) {
 				JSONObject obj = new JSONObject(result);

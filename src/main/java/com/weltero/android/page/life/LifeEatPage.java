@@ -70,7 +70,7 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 	        
 		// The raw doubles are sent, not lonStr/latStr. The call finishes before closeLoading. A
 		// null result leaves the page without a list, but loading is still closed.
-		String result = Util.getHtml("http://api.dining.example/API/partner/lolarest.asp?start=0&count=" + 20 + "&la=" + lat + "&lo=" + lon);
+		String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/lolarest.asp?start=0&count=" + 20 + "&la=" + lat + "&lo=" + lon);
 		
 		if (result != null)
 			showList(result);
@@ -134,7 +134,7 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 		    public void onClick(DialogInterface dialog, int item) {
 		        dialog.cancel();
 		        
-		        String result = Util.getHtml("http://api.dining.example/API/partner/arearest.asp?start=0&count=" + 20 + "&key=" + (item+1));
+		        String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/arearest.asp?start=0&count=" + 20 + "&key=" + (item+1));
 				if (result != null){
 					// The detail cache is emptied before the new list is built, so rows from the
 					// previous list no longer open dialogs.
@@ -257,7 +257,7 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 				// load the restaurant details in the background and fill in the placeholders
 				Runnable r = new Runnable() {
 					public void run() {
-						String result = Util.getHtml("http://api.dining.example/API/partner/rest.asp?key=" + guid);
+						String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/rest.asp?key=" + guid);
 						if (result != null) {
 							JSONObject jObj = null;
 							try {

@@ -58,7 +58,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 	
 	public LifeStarPage(ActivityTemplate mPage) {
 		super(mPage);
-		new DownloadHtml().execute("http://fates.example/API/app/fates.asp");
+		new DownloadHtml().execute(System.getProperty("weltero.life.server", "http://fates.example/") + "API/app/fates.asp");
 	}
 
 	@Override

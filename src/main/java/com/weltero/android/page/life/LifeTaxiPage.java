@@ -36,7 +36,7 @@ public class LifeTaxiPage extends TemplatePage implements AdapterView.OnItemClic
 	
 	public LifeTaxiPage(ActivityTemplate actTemp) {
 		super(actTemp);
-		new DownloadHtml().execute("http://liveinfo.example/LifeInfo/other/index.php?api=taxi");
+		new DownloadHtml().execute(System.getProperty("weltero.life.server", "http://liveinfo.example/") + "LifeInfo/other/index.php?api=taxi");
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 	 */
 	public void initStation(){
 		if(type == 0){			
-			String RUL = "http://trains.example/LifeInfo/rail/thsrcStationCategory.php";
+			String RUL = System.getProperty("weltero.life.server", "http://trains.example/") + "LifeInfo/rail/thsrcStationCategory.php";
 			String result = Util.getHtml(RUL);
 			if(result != null){
 				try{
@@ -108,7 +108,7 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 		}else if(type == 1){
 			// Each entry carries a "city" and a "route" array. Default labels read "city-sName"
 			// from the first city's first two routes.
-			String RUL = "http://trains.example/LifeInfo/rail/railStationCategory.php";
+			String RUL = System.getProperty("weltero.life.server", "http://trains.example/") + "LifeInfo/rail/railStationCategory.php";
 			String result =  Util.getHtml(RUL);
 			if(result != null){
 				Util.Log(result);
@@ -438,7 +438,7 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 		// "YYYY-MM-DD" becomes "YYYYMMDD" for the query. timeStr is appended unencoded, colon
 		// included.
 		String dStr = dateStr.replace("-", "");
-		String RUL = "http://trains.example/LifeInfo/rail/railTimeQuery.php?type="+typeStr
+		String RUL = System.getProperty("weltero.life.server", "http://trains.example/") + "LifeInfo/rail/railTimeQuery.php?type="+typeStr
 				+"&date=" +dStr
 				+"&time="+timeStr
 				+"&start="+sStation+"&end="+eStation;

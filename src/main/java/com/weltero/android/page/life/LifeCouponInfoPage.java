@@ -72,8 +72,6 @@ public class LifeCouponInfoPage extends TemplatePage {
 	 * leaves name null, and a missing key leaves it partly filled; both are caught here.
 	 */
 	public void showVecList(JSONArray msgArray) {
-		// eventId stays all zeros, and no item click listener is set on this list.
-		int[] eventId = new int[msgArray.length()];
 		String[] name = null;
 		try {
 			JSONObject obj;
@@ -96,7 +94,8 @@ public class LifeCouponInfoPage extends TemplatePage {
 		list.setLayoutParams(paras);
 
 		list.setPadding(10, 0, 10, 10);
-		list.setEventId(eventId);
+		// one id (0) a line, and no item click listener is set on this list
+		list.setEventId(new int[name == null ? 0 : name.length]);
 		list.setTexts(name);
 
 		temp.addView(list, Platform.w, Platform.h);

@@ -1,6 +1,6 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
- * 3100 (3190 for CHB), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501 (once applied for with 3502 where the data says so),
+ * 3100 (3190 for CHB; quantity, cancelled, filled, and for the stock-quote part's client quantity, filled, cancelled), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501 (once applied for with 3502 where the data says so),
  * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
@@ -59,7 +59,8 @@ final class Queries {
                                 o.ttype, o.bs, price, o.qty * o.unit, o.cancelled * o.unit, o.filled * o.unit, price, status(o),
                                 "WEB", " ", o.date, o.time, "0000", "")
                         : fmt("6,9,5,8,1,1,1,7,8,8,8,7,2,3,1,8,4,90,1", o.sym, o.name, o.dseq, o.netseq, o.etype, o.ttype,
-                                o.bs, price, o.qty * o.unit, o.cancelled * o.unit, o.filled * o.unit, price, status(o),
+                                o.bs, price, o.qty * o.unit, (s.stockQuote ? o.filled : o.cancelled) * o.unit,
+                                (s.stockQuote ? o.cancelled : o.filled) * o.unit, price, status(o),
                                 "WEB", " ", o.date, o.time.substring(0, 4), ""));
                 n++;
             }

@@ -6,7 +6,7 @@
  * certificate push; Orders: 3000/4000 orders and their reports, 0071 certificate, 7001 password; Queries:
  * the account queries). Users and accounts come from /stubs/trade/users.txt, stocks, holdings, trades,
  * futures and positions from /stubs/trade/market.txt (rows(kind)). Points the app at
- * it with midero.trade.server and weltero.trade.server (the stock-quote part's client; host:port).
+ * it with midero.trade.server and weltero.trade.server (the stock-quote part's client, on a port of its own; host:port).
  */
 package stubs.trade;
 
@@ -35,6 +35,8 @@ public final class TradeGateway {
     public static final class Session {
         public String[] user;
         public String branch;
+        /** The stock-quote part's client (weltero.trade.server): its gateway's field order, its two links. */
+        public boolean stockQuote;
         public final Map<String, Object> state = new HashMap<String, Object>();
         private final OutputStream out;
         private int sn = 1;
@@ -62,7 +64,7 @@ public final class TradeGateway {
         }
     }
 
-    private static ServerSocket server;
+    private static ServerSocket server, stockQuoteServer;
     private static final Map<String, Command> commands = new HashMap<String, Command>();
     private static final Map<String, List<String[]>> data = new HashMap<String, List<String[]>>();
 
@@ -88,14 +90,17 @@ public final class TradeGateway {
                 Orders.register();
                 Queries.register();
                 server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                stockQuoteServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            Thread t = new Thread(TradeGateway::accept, "trade-gateway");
-            t.setDaemon(true);
-            t.start();
+            for (ServerSocket ss : new ServerSocket[] { server, stockQuoteServer }) {
+                Thread t = new Thread(() -> accept(ss), "trade-gateway");
+                t.setDaemon(true);
+                t.start();
+            }
             System.setProperty("midero.trade.server", "127.0.0.1:" + server.getLocalPort());
-            System.setProperty("weltero.trade.server", "127.0.0.1:" + server.getLocalPort());
+            System.setProperty("weltero.trade.server", "127.0.0.1:" + stockQuoteServer.getLocalPort());
         }
         return server.getLocalPort();
     }
@@ -126,11 +131,11 @@ public final class TradeGateway {
         return sb.toString();
     }
 
-    private static void accept() {
+    private static void accept(ServerSocket ss) {
         while (true) {
             try {
-                final Socket s = server.accept();
-                Thread t = new Thread(() -> serve(s), "trade-session");
+                final Socket s = ss.accept();
+                Thread t = new Thread(() -> serve(s, ss == stockQuoteServer), "trade-session");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
@@ -139,10 +144,11 @@ public final class TradeGateway {
         }
     }
 
-    private static void serve(Socket s) {
+    private static void serve(Socket s, boolean stockQuote) {
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             Session session = new Session(socket.getOutputStream());
+            session.stockQuote = stockQuote;
             while (true) {
                 int b = in.read();
                 if (b < 0)

@@ -110,7 +110,8 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
         order(page, "580");
         long sent = System.currentTimeMillis();
-        StockTemplatePagesTest.showsAll(page, "委託回報", "台積電", "全部成交", "買", "580.0");
+        // the order's quantity and the quantity filled (the stock-quote part's gateway sends filled, then cancelled)
+        StockTemplatePagesTest.showsAll(page, "委託回報", "台積電", "全部成交|現股|買|580.0|1000|580.0|1000|");
         // a price past the day's limit is refused (the trade service takes one order per 3 s)
         menu(page, 800000003);
         await(() -> System.currentTimeMillis() - sent > 3000);

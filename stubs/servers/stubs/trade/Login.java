@@ -3,7 +3,9 @@
  * answered with the layout 10,18,1,1,4,{1,7,7,10,1,1,1,1,1,1,20,5,18,13,32,1} (ID, name, the account
  * rows) or an error text; with a login the user's certificate is pushed as 0070 (layout 32,4,N: the
  * Base64 of "cert_id,roc_id,sn,edate,MD5(password)," and the eight RSA values, each as a 4-digit length
- * and its bytes); 0002 echo; 0074 opens the certificate for a PC download (its password checked). A new login of a user ends that user's earlier connection.
+ * and its bytes); 0002 echo; 0074 opens the certificate for a PC download (its password checked). A new login of a user ends that user's earlier connection,
+ * but for the stock-quote part's: it signs in on two links at once (StockManII's gateway link and the trading pages' trade service),
+ * each signing in again when its connection ends.
  */
 package stubs.trade;
 
@@ -94,9 +96,10 @@ public final class Login {
                     .append(TradeGateway.field(u[5], 32)).append('0');
         }
         s.user = u;
-        Session earlier;
+        Session earlier = null;
         synchronized (online) {
-            earlier = online.put(id, s); // a user has one session: a new login ends the earlier one
+            if (!s.stockQuote)
+                earlier = online.put(id, s); // a user has one session: a new login ends the earlier one
         }
         if (earlier != null && earlier != s)
             earlier.close();

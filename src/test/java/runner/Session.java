@@ -20,7 +20,6 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -122,7 +121,7 @@ public class Session
 				{
 				case "tap": tap(arg); break;
 				case "touch": touch(arg); break;
-				case "longpress": press(view(arg), -1, -1, ViewConfiguration.getLongPressTimeout() + 100); break;
+				case "longpress": press(view(arg), -1, -1, 1000); break; // held a second
 				case "scroll": scroll(arg); break;
 				case "type": type(arg); break;
 				case "back": back(); break;
@@ -246,20 +245,19 @@ public class Session
 		List<View> roots = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews");
 		for (View root : new ArrayList<>(roots))
 			if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (dialogOf(root) != null || popup(root))
-					&& owner(root.getContext()) == stack.get(stack.size() - 1).get())
+					&& ownedByTop(root.getContext()))
 				w.add(root);
 		return w;
 	}
 
-	/** The activity (a tab host's, for a tab's) whose window a dialog or popup shows over; only the top one's show. */
-	private Activity owner(Context c)
+	/** True for a dialog or popup of the top activity or of its shown tab: only those show over it. */
+	private boolean ownedByTop(Context c)
 	{
 		while (c instanceof ContextWrapper && !(c instanceof Activity))
 			c = ((ContextWrapper) c).getBaseContext();
-		Activity a = c instanceof Activity ? (Activity) c : null;
-		while (a != null && a.getParent() != null)
-			a = a.getParent();
-		return a;
+		Activity top = top();
+		return c == top || c instanceof Activity && ((Activity) c).getParent() == top
+				|| top instanceof ActivityGroup && c == ((ActivityGroup) top).getCurrentActivity();
 	}
 
 	private Dialog dialogOf(View root)
@@ -415,8 +413,14 @@ public class Session
 		return found.size() >= n ? found.get(n - 1) : null;
 	}
 
-	private View view(String key)
+	/** A view by lookup's key, or a list row by "row &lt;position&gt; [list]". */
+	private View view(String key) throws Exception
 	{
+		if (key.matches("row \\d+( .+)?"))
+		{
+			String[] parts = key.split(" ", 3);
+			return row(Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : null);
+		}
 		View v = lookup(key);
 		if (v == null)
 			throw new IllegalArgumentException("not on screen: " + key);
@@ -438,21 +442,14 @@ public class Session
 	}
 
 	/**
-	 * A finger's tap on a view, a list row ("row &lt;position&gt; [list]", scrolled into view first), or a link
+	 * A finger's tap on a view or list row, or a link
 	 * (scheme:...) in the shown WebView; javascript:Name.method(args) calls the object the app added under Name.
 	 */
 	private void tap(String key) throws Exception
 	{
-		if (key.matches("row \\d+( .+)?"))
+		if (key.startsWith("row ") || lookup(key) != null)
 		{
-			String[] parts = key.split(" ", 3);
-			press(row(Integer.parseInt(parts[1]), parts.length > 2 ? parts[2] : null), -1, -1, 50);
-			return;
-		}
-		View v = lookup(key);
-		if (v != null)
-		{
-			press(v, -1, -1, 50);
+			press(view(key), -1, -1, 50);
 			return;
 		}
 		WebView web = null;
@@ -587,7 +584,7 @@ public class Session
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0], from[1] + dy, 0));
 	}
 
-	private void type(String arg)
+	private void type(String arg) throws Exception
 	{
 		String[] parts = arg.split("\\s+", 2);
 		View v = view(parts[0]);

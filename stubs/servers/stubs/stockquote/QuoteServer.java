@@ -8,8 +8,9 @@
  * each user's portfolios, trials and subscriptions are kept. trade() changes a quote, adds to the day's trades
  * (chart 2b, trades 0a, volume by price 0p) and pushes it to the subscribed sessions. Also the
  * operator's trial check (Get-Uid-Url, GET /s/tcc/getUid.jsp[&trialUserId=uid]): the phone line's uid,
- * whether it subscribed and its trial status (none, trialed, expired). Points the app at it with
- * weltero.quote.server (host:port), weltero.quote.http and weltero.uid.server (http://host:port).
+ * whether it subscribed and its trial status (none, trialed, expired); and the phone login's user creation
+ * (GET /s/chtml/createUser.jsp?sv=&sp=&username=: the device's ID starts its trial). Points the app at it with
+ * weltero.quote.server (host:port), weltero.quote.http, weltero.uid.server and weltero.user.server (http://host:port).
  */
 package stubs.stockquote;
 
@@ -154,6 +155,7 @@ public final class QuoteServer {
         System.setProperty("weltero.quote.server", "127.0.0.1:" + tcp.getLocalPort());
         System.setProperty("weltero.quote.http", "http://127.0.0.1:" + http.getLocalPort());
         System.setProperty("weltero.uid.server", "http://127.0.0.1:" + http.getLocalPort());
+        System.setProperty("weltero.user.server", "http://127.0.0.1:" + http.getLocalPort());
         return tcp.getLocalPort();
     }
 
@@ -541,6 +543,20 @@ public final class QuoteServer {
         return today - first < trialDays ? null : "試用期已滿，請訂閱本服務";
     }
 
+    /** A phone login's user (the device's ID): a new one starts its trial, as its first quote login would. */
+    private static synchronized byte[] createUser(String q) {
+        String user = "";
+        for (String kv : q == null ? new String[0] : q.split("&"))
+            if (kv.startsWith("username="))
+                user = URLDecoder.decode(kv.substring(9), StandardCharsets.UTF_8);
+        if (user.isEmpty())
+            return "error: username".getBytes(StandardCharsets.UTF_8);
+        boolean subscriber = subscribers.contains(user);
+        if (!subscriber)
+            trials.putIfAbsent(user, System.currentTimeMillis() / 86400000L);
+        return ("username: " + user + "<br>status: " + (subscriber ? "subscribed" : "trial") + "<br>").getBytes(StandardCharsets.UTF_8);
+    }
+
     /** The trial check: trialUserId starts the line's trial; the status is computed from its first day. */
     private static byte[] serveUid(String q) {
         String status;
@@ -631,7 +647,8 @@ public final class QuoteServer {
                 String path = qi < 0 ? request[1] : request[1].substring(0, qi), q = qi < 0 ? null : request[1].substring(qi + 1);
                 String[] setCookie = new String[1];
                 byte[] body = path.equals("/s/q") ? serveHttp(q, cookie, setCookie)
-                        : path.equals("/s/tcc/getUid.jsp") ? serveUid(q) : null;
+                        : path.equals("/s/tcc/getUid.jsp") ? serveUid(q)
+                        : path.equals("/s/chtml/createUser.jsp") ? createUser(q) : null;
                 OutputStream o = c.getOutputStream();
                 o.write(((body == null ? "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n" : "HTTP/1.0 200 OK\r\nContent-Length: "
                         + body.length + "\r\n") + (setCookie[0] == null ? "" : "Set-Cookie: " + setCookie[0] + "; Path=/\r\n")

@@ -207,7 +207,7 @@ public class StockManII extends ActivityTemplate{
 		if (Platform.Service.equals("slimquote")){
 			Runnable r = new Runnable() {
 			    public void run() {
-					Util.getHtml(("http://users.example/s/chtml/createUser.jsp?sv=" + 
+					Util.getHtml((System.getProperty("weltero.user.server", "http://users.example") + "/s/chtml/createUser.jsp?sv=" + 
 				    		Platform.Service + "&sp=" + Platform.ServiceProvider + "&username=" + Platform.SubId));   	
 		        }
 			};

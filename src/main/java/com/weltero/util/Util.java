@@ -252,10 +252,11 @@ public class Util {
 		
 	}
 	
+	/** A setting of the build's config.ini; weltero.config names another build's (a resource path). */
 	public static String  getConfig(String key){
 		String value = null;
 		try {
-			InputStream cfgIn = Platform.context.getClass().getResourceAsStream("/config.ini");
+			InputStream cfgIn = Platform.context.getClass().getResourceAsStream(System.getProperty("weltero.config", "/config.ini"));
 			Properties pro = new Properties();
 			pro.load(cfgIn);
 			value = pro.getProperty(key);

@@ -185,6 +185,11 @@ public final class QuoteServer {
         return trials.containsKey(id) && !subscribers.contains(id);
     }
 
+    /** Forgets the ID's trial, as of a line that never started one (tests). */
+    public static synchronized void forgetTrial(String id) {
+        trials.remove(id);
+    }
+
     /** Moves the ID's trial start the given days back (tests: time passing). */
     public static synchronized void trialStartedDaysAgo(String id, int days) {
         trials.put(id, System.currentTimeMillis() / 86400000L - days);

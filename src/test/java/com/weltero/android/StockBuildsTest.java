@@ -67,9 +67,14 @@ public class StockBuildsTest {
     @Test
     public void operatorBuildChecksTheLinesTrialAtStart() throws Exception {
         QuoteServer.trialStartedDaysAgo("0912345678", 1);
-        StockManII app = start(com.weltero.android.tcc35.SlimquoteActivity.class, "/config/tcc2.ini");
-        portfolioStarted(app);
-        assertEquals("0912345678", Platform.SubId);
+        try {
+            StockManII app = start(com.weltero.android.tcc35.SlimquoteActivity.class, "/config/tcc2.ini");
+            portfolioStarted(app);
+            assertEquals("0912345678", Platform.SubId);
+        } finally {
+            // the line as the other tests find it: no trial asked for
+            QuoteServer.forgetTrial("0912345678");
+        }
     }
 
     @Test

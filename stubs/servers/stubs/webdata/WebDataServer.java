@@ -99,11 +99,12 @@ public final class WebDataServer {
                 body = new JSONObject().put("items", items).toString().getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else if (name.equals("GetinfoF") && "StockNewsContent2".equals(q.get("u"))) {
+                // the f=c form of one story: its field's name and '=' (7 characters), the text, ';'
                 JSONArray news = data.getJSONArray("stockNews");
                 body = null;
                 for (int i = 0; i < news.length(); i++)
                     if (news.getJSONObject(i).getString("sn").equals(q.get("p1")))
-                        body = news.getJSONObject(i).getString("content").getBytes(StandardCharsets.UTF_8);
+                        body = ("X_BODY=" + news.getJSONObject(i).getString("content") + ";").getBytes(StandardCharsets.UTF_8);
                 if (body == null) {
                     status = 404;
                     body = "no such story".getBytes(StandardCharsets.UTF_8);

@@ -56,6 +56,16 @@ public class MoreMenuTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("97.12"));
     }
 
+    /** 財訊新聞: the news screen with its back button lists the headlines, each with its time. */
+    @Test
+    public void wealthNewsFromTheMoreMenu() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Activity news = Robolectric.buildActivity(News_Info_Activity.class, open(more, "財訊新聞")).setup().get();
+        List<String> texts = waitForText(news, "美元兌台幣小幅走升", "16:02");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("美元兌台幣小幅走升", "16:02")));
+    }
+
     /** 承銷公告: the coming public offerings from the feed's table, with their prices. */
     @Test
     public void publicOfferingsFromTheMoreMenu() throws Exception {

@@ -449,7 +449,7 @@ public class Session
 	{
 		if (key.startsWith("row ") || lookup(key) != null)
 		{
-			press(view(key), -1, -1, 50);
+			press(view(key), -1, -1, 200);
 			return;
 		}
 		WebView web = null;
@@ -529,8 +529,8 @@ public class Session
 		String[] parts = arg.trim().split("\\s+");
 		if (parts.length < 3)
 			throw new IllegalArgumentException("touch <view> <x> <y>");
-		String key = arg.trim().substring(0, arg.trim().lastIndexOf(parts[parts.length - 2])).trim();
-		press(view(key), Float.parseFloat(parts[parts.length - 2]), Float.parseFloat(parts[parts.length - 1]), 50);
+		String key = arg.trim().replaceAll("\\s+\\S+\\s+\\S+$", "");
+		press(view(key), Float.parseFloat(parts[parts.length - 2]), Float.parseFloat(parts[parts.length - 1]), 200);
 	}
 
 	/** Where a point of the view is in its window; x, y &lt; 0: the middle of its part on screen. */
@@ -551,8 +551,25 @@ public class Session
 		View window = v.getRootView();
 		long down = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+		hold(ms);
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p[0], p[1], 0));
+	}
+
+	/** The finger stays ms: the looper's clock and the wall clock (which some views time a tap by) both pass. */
+	private void hold(long ms)
+	{
+		for (long t = 0; t < ms; t += 10)
+		{
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			try
+			{
+				Thread.sleep(10);
+			}
+			catch (InterruptedException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** "scroll &lt;view&gt; down|up": a finger drawn slowly across the view (up to see what is below). */
@@ -577,10 +594,10 @@ public class Session
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
 		for (int i = 1; i <= 10; i++)
 		{
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			hold(20);
 			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0], from[1] + dy * i / 10, 0));
 		}
-		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // held still before lifting: no fling
+		hold(200); // held still before lifting: no fling
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0], from[1] + dy, 0));
 	}
 

@@ -48,10 +48,13 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
 		updateView();
 	}
 
-	/** The typed value when it is a number within the range, else the last valid one. */
+	/** The typed value when it is a number within the range, 0 for an empty field, else the last valid one. */
 	public int getCurrent() {
 		try {
-			int typed = Integer.parseInt(m_ETInput.getText().toString().trim());
+			String text = m_ETInput.getText().toString().trim();
+			if (text.isEmpty())
+				return 0;
+			int typed = Integer.parseInt(text);
 			if (typed >= m_iStart && typed <= m_iEnd) {
 				m_iCurrent = typed;
 			}

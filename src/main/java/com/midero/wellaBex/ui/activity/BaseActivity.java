@@ -880,8 +880,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     }
 
     /**
-     * The static check runs before this screen is added to BASE_ACTIVITY_GROUP. The about text is
-     * requested on every create until its reply (9997) sets m_bIsaboutDialogUpdate.
+     * The static check runs before this screen is added to BASE_ACTIVITY_GROUP.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -890,9 +889,6 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         Log.i("FGManager", "Activity count add = " + BASE_ACTIVITY_GROUP.size());
         m_notifyItemViewOutputQueue = new NotifyItemViewQueue();
         m_aboutDialog = new About_Dialog(this, R.style.wellabex_FullHeightDialog);
-        if (!m_bIsaboutDialogUpdate) {
-            HttpRequester.requestAboutMeInfo(AuthorizeController.getInstance().getBrokerFunctionID());
-        }
     }
 
     /**
@@ -942,13 +938,17 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     /**
      * Only the resumed screen receives FGManager data: it sets its handler here and clears it in
      * onPause. Push callbacks are also pointed at this screen, and resuming clears
-     * g_NextActivityFlag.
+     * g_NextActivityFlag. The about text is requested on every resume until its reply (9997, to
+     * this handler: a reply before it is set was lost) sets m_bIsaboutDialogUpdate.
      */
     protected void onResume() {
         super.onResume();
         g_NextActivityFlag = false;
 
         FGManager.getInstance().setHandler(m_BaseHandler);
+        if (!m_bIsaboutDialogUpdate) {
+            HttpRequester.requestAboutMeInfo(AuthorizeController.getInstance().getBrokerFunctionID());
+        }
 
         if (m_pushConfig != null) {
             m_pushConfig.activityView = this;

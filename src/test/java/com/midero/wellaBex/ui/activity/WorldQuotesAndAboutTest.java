@@ -28,12 +28,16 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class WorldQuotesAndAboutTest extends SecuritiesTestBase {
 
-    /** 摩根台指, 上海綜合 and 滬深300 show their prices. */
+    /** 摩根台指, 上海綜合 and 滬深300 show their prices, and 美元/人民幣 among the exchange rates. */
     @Test
     public void worldIndexRowsShowTheirQuotes() throws Exception {
         Activity main = startFree("1");
         List<String> texts = waitForText(main, "621.10", "2971.50", "3455.80");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("621.10", "2971.50", "3455.80")));
+        Activity global = ((Main_Activity) main).getLocalActivityManager().getCurrentActivity();
+        global.findViewById(R.id.image_button_global_foreign).performClick(); // 美元/人民幣
+        texts = waitForText(main, "7.13");
+        assertTrue(texts.toString(), texts.contains("7.13"));
     }
 
     /** 關於: the broker's About page that the web data service serves, not the packaged text, also when it answers before the screen that asked has resumed. */

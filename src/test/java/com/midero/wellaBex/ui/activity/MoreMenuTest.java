@@ -61,6 +61,8 @@ public class MoreMenuTest extends SecuritiesTestBase {
     public void wealthNewsFromTheMoreMenu() throws Exception {
         startFree("2");
         Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        ListView menu = more.findViewById(R.id.listMenu); // a row takes the tap: no toggle in it
+        assertEquals(android.view.View.GONE, menu.getAdapter().getView(1, null, menu).findViewById(R.id.ToggleButton).getVisibility());
         Activity news = Robolectric.buildActivity(News_Info_Activity.class, open(more, "財訊新聞")).setup().get();
         List<String> texts = waitForText(news, "美元兌台幣小幅走升", "16:02");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("美元兌台幣小幅走升", "16:02")));

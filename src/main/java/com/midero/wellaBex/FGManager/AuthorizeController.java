@@ -26,7 +26,7 @@ public class AuthorizeController {
 
 	/** The bank app's package carries the CHB build; a broker's own app is com.midero.wellaBex.WellaBex_<broker>. */
 	private static final String PACKAGE_CHB = "com.weltero.mobilebank.chb";
-	private static final String PACKAGE_BROKER_PREFIX = "com.midero.wellaBex.WellaBex_";
+	public static final String PACKAGE_BROKER_PREFIX = "com.midero.wellaBex.WellaBex_";
 
 	private static AuthorizeController m_instance = new AuthorizeController();
 

@@ -187,7 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				overridePendingTransition(R.anim.wellabex_activity_zoomin, R.anim.wellabex_activity_zoomout);
 				startActivityForResult(intent, 0);
 				
-				AuthorizeController.getInstance().setPackageName(this.getPackageName());
+				// the build stays the one its start screen set (the app's own package is the bank's, CHB)
 				FGManager.InitWithParam(
 											TheApp.getTheApp().getUserLoginID(), 
 											AuthorizeController.getInstance().getProductID(), 

@@ -157,6 +157,14 @@ abstract class BaseStartAnimActivity extends Activity {
      */
     protected abstract void showActivity();
 
+    /**
+     * The package that names this start screen's build (AuthorizeController reads the build from it). Each build
+     * was its own app; here the bank's package holds them all, so a broker build's start screen names its own.
+     */
+    protected String getBuildPackageName() {
+        return getPackageName();
+    }
+
     // --------------------------------------------------------- private method
     /**
      * 再檢查MacAddress 且執行完再進入下一個動作
@@ -275,7 +283,7 @@ abstract class BaseStartAnimActivity extends Activity {
 		/*初始化TheApp*/
         TheApp.getTheApp().initial(this);
 		/*初始化AuthorizeController*/
-        AuthorizeController.getInstance().setPackageName(getPackageName());
+        AuthorizeController.getInstance().setPackageName(getBuildPackageName());
 
         // TheApp is initialised above before getVersionName is read. The connection site is chosen
         // before the notification service starts.

@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity.start;
 
+import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.LoginActivity;
 
@@ -15,5 +16,10 @@ public class StartAnimActivity_Yucn extends StartAnimActivity {
         m_intent.setClass(StartAnimActivity_Yucn.this, LoginActivity.class);
         overridePendingTransition(R.anim.wellabex_activity_zoomin, R.anim.wellabex_activity_zoomout);
         startActivityForResult(m_intent, 0);
+    }
+
+    @Override
+    protected String getBuildPackageName() {
+        return AuthorizeController.PACKAGE_BROKER_PREFIX + "Yucn";
     }
 }

@@ -21,7 +21,7 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** The broker builds' (Yucn, Gfortune, MegaSec) start screen and login, as the screen tests of those brokers begin. */
+/** The broker builds' (Yucn, Gfortune, MegaSec) start screen, which sets its build, and login, as the screen tests of those brokers begin. */
 public abstract class BrokerLogin extends OrderScreensTestBase {
     /** Ends the broker link that the login opened (its reader and polling threads), as leaving the app does. */
     @After
@@ -42,7 +42,6 @@ public abstract class BrokerLogin extends OrderScreensTestBase {
     /** The build's start screen, then LoginActivity with the ID and password; returns the login screen. */
     public static LoginActivity enter(String build, String id, String pwd) throws Exception {
         Robolectric.buildActivity(Class.forName("com.midero.wellaBex.ui.activity.start.StartAnimActivity_" + build).asSubclass(Activity.class)).setup();
-        AuthorizeController.getInstance().setPackageName(packageName(build));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(LoginActivity.class)).setup().get();
         ((EditText) login.findViewById(R.id.user_login_username_editText)).setText(id);
         ((EditText) login.findViewById(R.id.user_login_password_editText)).setText(pwd);
@@ -59,6 +58,5 @@ public abstract class BrokerLogin extends OrderScreensTestBase {
         for (long end = System.currentTimeMillis() + 40000; main == null && System.currentTimeMillis() < end; Thread.sleep(10))
             main = shadowOf(login).getNextStartedActivity();
         assertEquals(Main_Activity.class.getName(), main == null ? null : main.getComponent().getClassName());
-        AuthorizeController.getInstance().setPackageName(packageName(build));  // LoginActivity set the app's own
     }
 }

@@ -332,6 +332,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		else if(data.size() < 3){
 			this.m_onParseOkListener.onReqResParseOk(false);
 		}
+		//憑證申請回覆: 憑證編號(32) 訊息(90) 狀態(1), the certificate itself follows as 0070
+		else if(strType.equals(TradeServiceCommands.SKCertRequest)){
+			sendReportMessage(new NotifyItem("憑證申請", ((String)data.elementAt(1)).trim()));
+		}
 		else if(strType.equals(TradeServiceCommands.RequestQuery)){
 	    	Log.v(TAG, "證券委託回報 Response");
 	    	SOrderResParser sOrderResParser = new SOrderResParser(data, "1");
@@ -628,6 +632,32 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	@Override
 	public String getCertificatePID() {
 		return m_certificateParser.getCertificatePID();
+	}
+
+	//憑證申請: the certificate password goes to the trade server, which sends the certificate (0070)
+	@Override
+	public boolean SendCertPwd( String strPassword )
+	{
+		String message;
+
+		String Noidno = (String) Profile.CURRENT_ACCOUNT.elementAt( 1 );
+		String NoIsSole = (String) Profile.CURRENT_ACCOUNT.elementAt( 2 );
+		// Message is account element 1 and element 2, both trimmed, then "1", followed by the
+		// encoded password.
+		message = Noidno.trim() + NoIsSole.trim() + "1";
+		// getBytes uses the platform default charset.
+		String pwEn    = Base64.encodeBytes( strPassword.getBytes() );
+
+		pwEn = padding( pwEn, 32);
+		tradeService.sendCommand( TradeServiceCommands.SKCertRequest, message + pwEn );
+		// Returns true once the command is sent, not when the server accepts the password.
+		return true;
+	}
+
+	@Override
+	public void deleteCert( String strUserFilePath )
+	{
+		m_certificateParser.deleteCert( strUserFilePath );
 	}
 
 

@@ -2,13 +2,9 @@ package com.midero.order.shared.conn;
 
 import android.util.Log;
 
-import com.midero.order.shared.com.activity.item.NotifyItem;
-import com.midero.order.shared.conn.masterLink.Base64;
 import com.midero.order.shared.conn.masterLink.Profile;
 import com.midero.order.shared.conn.masterLink.TradeServiceCommands;
 import com.midero.order.shared.decode.OnParseOKListener;
-
-import java.util.Vector;
 
 /**
  * SkisService行動設備服務
@@ -35,40 +31,6 @@ public class SkisService extends MasterLinkService
 		m_certificateParser = m_ownerItem.getCertParser();
 		// Certificate parser comes from the owner item and reports back to this service.
 		m_certificateParser.setCertificateParserListener( this );
-	}
-
-	@Override
-	public boolean SendCertPwd( String strPassword )
-	{
-		String message;
-
-		String Noidno = (String) Profile.CURRENT_ACCOUNT.elementAt( 1 );
-		String NoIsSole = (String) Profile.CURRENT_ACCOUNT.elementAt( 2 );
-		// Message is account element 1 and element 2, both trimmed, then "1", followed by the
-		// encoded password.
-		message = Noidno.trim() + NoIsSole.trim() + "1";
-		// getBytes uses the platform default charset.
-		String pwEn    = Base64.encodeBytes( strPassword.getBytes() );
-
-		pwEn = padding( pwEn, 32);
-		tradeService.sendCommand( TradeServiceCommands.SKCertRequest, message + pwEn );
-		// Returns true once the command is sent, not when the server accepts the password.
-		return true;
-	}
-	//憑證申請回覆: 憑證編號(32) 訊息(90) 狀態(1), the certificate itself follows as 0070
-	@Override
-	public void onMessage( String strType, String result, Vector data )
-	{
-		if( strType.equals( TradeServiceCommands.SKCertRequest ) )
-			sendReportMessage( new NotifyItem( "憑證申請", ( (String) data.elementAt( 1 ) ).trim() ) );
-		else
-			super.onMessage( strType, result, data );
-	}
-
-	@Override
-	public void deleteCert( String strUserFilePath )
-	{
-		m_certificateParser.deleteCert( strUserFilePath );
 	}
 
 	@Override

@@ -163,6 +163,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 	    initConfig();
 	    Platform.w = this.getWindowManager().getDefaultDisplay().getWidth();
 	    Platform.h = this.getWindowManager().getDefaultDisplay().getHeight();		    
+	    com.weltero.mobilebank.Configuration.SCREEN_DENSITY = getResources().getDisplayMetrics().density;
 	    // These use the grid counts left in the statics by an earlier activity (4 by 10 at first
 	    // start). initPhoneView recomputes all four once it has picked counts for this screen.
 	    colWidth = Platform.w/noColForRow;

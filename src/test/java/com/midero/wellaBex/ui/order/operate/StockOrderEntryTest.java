@@ -32,7 +32,7 @@ public class StockOrderEntryTest extends OrderScreensTestBase {
     @Test
     public void orderIsOfWholeLotsInCashAnEmptyQuantityIsRefusedAndTheReportListsIt() throws Exception {
         login("A123456789", "pass1234");
-        StockOrderActivity_CHB a = order(StockOrderActivity_CHB.class, 1, "certpw12", null, "(整股/現股)");
+        StockOrderActivity_CHB a = order(StockOrderActivity_CHB.class, 1, "certpw12", "3", "(整股/現股)"); // 3 lots: an order like the last one (an earlier test's) is asked about again
         report(a, "下單回報");
         ((EditText) a.findViewById(R.id.stock_order_activity_qty_numberpicker).findViewById(R.id.timepicker_input)).setText("");
         a.findViewById(R.id.stock_order_activity_order_imagebtn).performClick();

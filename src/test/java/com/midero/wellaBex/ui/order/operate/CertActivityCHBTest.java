@@ -83,5 +83,6 @@ public class CertActivityCHBTest extends OrderScreensTestBase {
         delete.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("申請憑證", menu.getText().toString());
+        c.pause().stop().destroy();
     }
 }

@@ -352,7 +352,7 @@ public class Session
 			text += " hint=\"" + ((TextView) v).getHint() + "\"";
 		boolean ownId = v.getId() != View.NO_ID && (v.getId() >>> 24 != 0x01); // not the framework's
 		String name = idName(v);
-		if (!ownId && (v.isClickable() || v instanceof EditText))
+		if (!ownId && (v.isClickable() || v instanceof EditText || picksByTouch(v)))
 		{
 			handles.add(v);
 			name = "@" + handles.size();
@@ -365,6 +365,22 @@ public class Session
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(((ViewGroup) v).getChildAt(i), indent + " ");
+	}
+
+	/** A drawn view that reads a touch's position itself (a date picker's month of days). */
+	private static boolean picksByTouch(View v)
+	{
+		if (v instanceof ViewGroup || v instanceof TextView)
+			return false;
+		try
+		{
+			v.getClass().getDeclaredMethod("onTouchEvent", MotionEvent.class);
+			return true;
+		}
+		catch (NoSuchMethodException e)
+		{
+			return false;
+		}
 	}
 
 	private String idName(View v)
@@ -572,13 +588,14 @@ public class Session
 		}
 	}
 
-	/** "scroll &lt;view&gt; down|up": a finger drawn slowly across the view (up to see what is below). */
+	/** "scroll &lt;view&gt; down|up|left|right": a finger drawn slowly across the view (up to see what is below), or
+	 *  swiped left or right across it as a page is turned (left: the page to the right comes in). */
 	private void scroll(String arg) throws Exception
 	{
 		String[] parts = arg.trim().split("\\s+");
 		String dir = parts[parts.length - 1];
-		if (!dir.equals("down") && !dir.equals("up"))
-			throw new IllegalArgumentException("scroll <view> down|up");
+		if (!dir.matches("down|up|left|right"))
+			throw new IllegalArgumentException("scroll <view> down|up|left|right");
 		swipe(view(arg.trim().substring(0, arg.trim().length() - dir.length()).trim()), dir);
 	}
 
@@ -587,18 +604,22 @@ public class Session
 		Rect shown = new Rect();
 		if (!v.getLocalVisibleRect(shown))
 			throw new IllegalArgumentException("not on screen: " + idName(v));
-		float[] from = at(v, shown.exactCenterX(), shown.top + shown.height() * (dir.equals("down") ? 0.85f : 0.15f));
-		float dy = shown.height() * 0.7f * (dir.equals("down") ? -1 : 1);
+		boolean across = dir.equals("left") || dir.equals("right");
+		float[] from = across ? at(v, shown.left + shown.width() * (dir.equals("left") ? 0.85f : 0.15f), shown.exactCenterY())
+				: at(v, shown.exactCenterX(), shown.top + shown.height() * (dir.equals("down") ? 0.85f : 0.15f));
+		float dx = across ? shown.width() * 0.7f * (dir.equals("left") ? -1 : 1) : 0;
+		float dy = across ? 0 : shown.height() * 0.7f * (dir.equals("down") ? -1 : 1);
 		View window = v.getRootView();
 		long down = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
 		for (int i = 1; i <= 10; i++)
 		{
 			hold(20);
-			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0], from[1] + dy * i / 10, 0));
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0] + dx * i / 10, from[1] + dy * i / 10, 0));
 		}
-		hold(200); // held still before lifting: no fling
-		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0], from[1] + dy, 0));
+		if (!across)
+			hold(200); // held still before lifting: no fling (a page is swiped, lifted as it moves)
+		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0));
 	}
 
 	private void type(String arg) throws Exception

@@ -456,7 +456,7 @@ public final class GatewayServer {
                 sb.append("<dealinfo>");
                 for (Map.Entry<String, String> e : o.m.entrySet())
                     sb.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-                sb.append("<tqty>").append(o.qty).append("</tqty><mqty>0</mqty><cqty>").append(o.cancelled).append("</cqty><mtype>T</mtype>");
+                sb.append("<tqty>").append(o.qty).append("</tqty><mqty>0</mqty><cqty>").append(o.cancelled).append("</cqty><mtype>T</mtype><status>0000</status>");
                 sb.append("<statustext>").append(o.cancelled == o.qty ? "已刪單" : "委託成功").append("</statustext></dealinfo>");
             } else if (fcode.equals("48") && o.futures && o.m.get("actno").equals(cseq)) {
                 sb.append("<reply><cmd>0</cmd><code>0000</code><company>").append(o.m.get("firm")).append("</company>");

@@ -108,7 +108,7 @@ public class StockQueriesTest extends OrderScreensTestBase {
         assertTrue(rows, rows.contains("台積電") && rows.contains("580"));
 
         rows = groups(open("庫存查詢", SInventoryResActivity.class), R.id.sinventory_res_activity_expandableListView);
-        assertTrue(rows, rows.contains("中華電|1000"));
+        assertTrue(rows, rows.contains("中華電|現股昨日庫存|1000"));
 
         QuoteSInventoryResActivity quote = Robolectric.buildActivity(QuoteSInventoryResActivity.class).setup().get();
         await(quote::isFinishing);

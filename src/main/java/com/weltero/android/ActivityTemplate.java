@@ -297,8 +297,6 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 		MyPortfolioProperity.rowHeight = rowHeight;
 		MyPortfolioProperity.colWidth = colWidth;
 		MyPortfolioProperity.colTTypeWidth = Platform.w/5;
-		// the scale of the sizes that Util.multiplyWithDensity gives (the lists' rows), as the bank's MainPage sets it
-		com.weltero.mobilebank.Configuration.SCREEN_DENSITY = getResources().getDisplayMetrics().density;
 		Util.Log("W=" + Platform.w + " H="+Platform.h + " Density=" + getResources().getDisplayMetrics().density +" DPI=" + getResources().getDisplayMetrics().heightPixels);
 	  
 		// The horizontal title scroll is paired with the horizontal content scroll, and the

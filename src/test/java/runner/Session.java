@@ -84,6 +84,7 @@ public class Session
 		stubs.Servers.startAll();
 		// the device's part: its clock's zone, mounted storage, an address book, and an app's System.exit ends the app, not this JVM
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // now: Robolectric's clock starts in 1970 (the calendar asked for 1969-1970)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
 		// the tab host's LocalActivityManager needs the system context that a device's ActivityThread has

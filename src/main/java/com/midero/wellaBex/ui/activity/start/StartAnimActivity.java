@@ -42,4 +42,10 @@ public class StartAnimActivity extends BaseStartAnimActivity {
         overridePendingTransition(R.anim.wellabex_activity_zoomin, R.anim.wellabex_activity_zoomout);
         startActivityForResult(m_intent, 0);
     }
+
+    /** The builds without a start screen of their own share this one: the setting wellabex.build names the build's package. */
+    @Override
+    protected String getBuildPackageName() {
+        return System.getProperty("wellabex.build", super.getBuildPackageName());
+    }
 }

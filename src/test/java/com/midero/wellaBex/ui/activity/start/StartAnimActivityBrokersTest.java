@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.midero.order.shared.conn.OrderManager;
+import com.midero.wellaBex.FGManager.AuthorizeController;
+import com.midero.wellaBex.ui.activity.Main_Activity;
 import com.midero.wellaBex.ui.activity.LoginActivity;
 import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 import com.midero.wellaBex.ui.shared.ChangePwdActivity;
@@ -33,6 +35,19 @@ public class StartAnimActivityBrokersTest extends BrokerLogin {
             Robolectric.buildActivity(start).setup();
             assertEquals(LoginActivity.class.getName(), StartAnimActivityCHBTest.nextActivity().getComponent().getClassName());
         }
+    }
+
+    /** The plain start screen, of the builds without one of their own, takes its build from the setting wellabex.build. */
+    @Test
+    public void plainStartTakesTheBuildOfTheSetting() throws Exception {
+        System.setProperty("wellabex.build", AuthorizeController.PACKAGE_BROKER_PREFIX + "Skis");
+        try {
+            Robolectric.buildActivity(StartAnimActivity.class).setup();
+            assertEquals(Main_Activity.class.getName(), StartAnimActivityCHBTest.nextActivity().getComponent().getClassName());
+        } finally {
+            System.clearProperty("wellabex.build");
+        }
+        assertTrue(AuthorizeController.getInstance().bVersionIsSkis());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class BrokerOrderScreensTest extends BrokerLogin {
 
     /** A buy order of 2330 from the stock order screen, once the pushed certificate is opened; waits for its report. */
     private static StockOrderActivity stockOrder(String certPwd) throws Exception {
-        StockOrderActivity a = StockOrderActivityCHBTest.order(StockOrderActivity.class, 3, certPwd, null, "590");
+        StockOrderActivity a = StockOrderActivityCHBTest.order(StockOrderActivity.class, 3, certPwd, null, "(整股/現股)\n[買進] 590");
         assertTrue(report(a, "委託成功").contains("2330"));
         return a;
     }

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.stockquote.QuoteServer;
+
 /** 新增 (a stock added to the portfolio through the category lists) and 自選欄位設定 (the portfolio's columns), on the template's tables. */
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioAddAndColumnsPagesTest {
@@ -52,9 +54,12 @@ public class PortfolioAddAndColumnsPagesTest {
     @Test
     public void addPutsACategorysStockInThePortfolio() throws Exception {
         StockManIITest.freshStart();
+        int subscriptions = QuoteServer.subscriptions();
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class,
                 StockManIITest.signedIn("E123456789", "pass5678")).setup().get();
-        await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3);
+        // the list's first quotes all in (it subscribes): a late one would reach 新增, whose unsubscribe drops the categories
+        await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3
+                && QuoteServer.subscriptions() > subscriptions);
         page.findViewById(2131099665).performClick(); // 編輯
         await(() -> "新增".equals(((TextView) page.findViewById(2131099665)).getText().toString()));
         page.findViewById(2131099665).performClick(); // 新增: the input and the market buttons, the market's categories

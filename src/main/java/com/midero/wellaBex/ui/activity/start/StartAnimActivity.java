@@ -43,9 +43,9 @@ public class StartAnimActivity extends BaseStartAnimActivity {
         startActivityForResult(m_intent, 0);
     }
 
-    /** The builds without a start screen of their own share this one: the setting wellabex.build names the build's package. */
+    /** The builds without a start screen of their own share this one: the setting wellabex.build names the build's package (Skis by default). */
     @Override
     protected String getBuildPackageName() {
-        return System.getProperty("wellabex.build", super.getBuildPackageName());
+        return System.getProperty("wellabex.build", AuthorizeController.PACKAGE_BROKER_PREFIX + "Skis");
     }
 }

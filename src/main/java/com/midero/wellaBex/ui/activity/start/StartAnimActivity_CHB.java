@@ -57,4 +57,10 @@ public class StartAnimActivity_CHB extends StartAnimActivity {
         // this runs.
         m_BaseHandler.sendEmptyMessage(HANDLER_ChangeActivity);
     }
+
+    /** The CHB build is the app's own: the app's package names it. */
+    @Override
+    protected String getBuildPackageName() {
+        return getPackageName();
+    }
 }

@@ -50,6 +50,14 @@ public class StartAnimActivityBrokersTest extends BrokerLogin {
         assertTrue(AuthorizeController.getInstance().bVersionIsSkis());
     }
 
+    /** With no setting the plain start is the Skis build's (the CHB build has a start screen of its own). */
+    @Test
+    public void plainStartIsSkisWithoutASetting() throws Exception {
+        Robolectric.buildActivity(StartAnimActivity.class).setup();
+        assertEquals(Main_Activity.class.getName(), StartAnimActivityCHBTest.nextActivity().getComponent().getClassName());
+        assertTrue(AuthorizeController.getInstance().bVersionIsSkis());
+    }
+
     @Test
     public void yucnLoginOpensTheTabHost() throws Exception {
         BrokerLogin.login("Yucn", "A123456789", "pass1234");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.HistoryData;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -39,6 +40,25 @@ public class QuoteTabTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("17290.00"));
     }
 
+    /** The quote rows' values show in their columns, two to a column: 成交/漲跌 the first, 最高/最低 the sixth. */
+    @Test
+    public void quoteRowsShowTheirValuesInTheirColumns() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        ListView rows = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listView_quoteview_data);
+        TextView price = rows.getChildAt(2).findViewById(R.id.textview_price);
+        TextView change = rows.getChildAt(2).findViewById(R.id.textView_change);
+        TextView high = rows.getChildAt(2).findViewById(R.id.textView_high);
+        assertEquals("18.55", price.getText().toString());
+        assertTrue("the price has room", price.getWidth() > 0 && price.getHeight() > 0);
+        int[] p = new int[2], c = new int[2], h = new int[2];
+        price.getLocationInWindow(p);
+        change.getLocationInWindow(c);
+        high.getLocationInWindow(h);
+        assertEquals("漲跌 under 成交", p[0], c[0]);
+        assertEquals(p[1] + price.getHeight(), c[1]);
+        assertEquals("最高 in the sixth column", p[0] + 5 * price.getWidth(), h[0]);
+    }
 
     /** Long press on a row, then 技術分析 in the function popup: the TA screen draws the symbol's day history. */
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,6 +44,24 @@ public class StockOverviewPagesTest extends SecuritiesTestBase {
         TendencyView chart = overview.findViewById(R.id.myView_Char_Tendency_1);
         assertTrue("the chart has room", chart.getHeight() > 0);
         assertEquals(chart.getHeight(), chart.getBitmap("彰銀").getHeight());
+    }
+
+    /** The overview's Hot News strip, tapped where its title shows: the symbol's news. */
+    @Test
+    public void hotNewsStripOpensTheSymbolsNews() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<Quote_Stock_Overview_Activity> overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, shadowOf(quote).getNextStartedActivity()).setup();
+        waitForText(overview.get(), " Hot News ");
+        tap(overview.get(), overview.get().findViewById(R.id.textview_TodayNewsTitle));
+        Intent next = shadowOf(overview.get()).getNextStartedActivity();
+        overview.pause().stop().destroy();
+        assertEquals(Stock_News_Activity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals("2801", next.getStringExtra("symbolid"));
     }
 
     /** 個股新聞 of a row, a headline opened: its whole story. */

@@ -5,19 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.shared.AddStockDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +82,30 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Activity ipo = Robolectric.buildActivity(Stock_Calendar_IPO_Activity.class, open(more, "承銷公告")).setup().get();
         List<String> texts = waitForText(ipo, "6811 中華資訊", "89.50");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("6811 中華資訊", "89.50")));
+    }
+
+    /** 個股搜尋: a found symbol's row, tapped, opens its overview; the row's 加入自選 button, tapped, offers the groups. */
+    @Test
+    public void searchRowOpensTheOverviewAndItsButtonAdds() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        ActivityController<Stock_Search_Info_Activity> search = Robolectric.buildActivity(Stock_Search_Info_Activity.class, open(more, "個股搜尋")).setup();
+        ((TextView) search.get().findViewById(R.id.auto_complete_text_view_search)).setText("彰銀");
+        search.get().findViewById(R.id.image_button_stock_search_search).performClick();
+        waitForText(search.get(), "2801");
+        View row = ((ListView) search.get().findViewById(R.id.list_view_stock_search_stock_list)).getChildAt(0);
+        tap(search.get(), row.findViewById(R.id.text_view_stock_search_symbol_name));
+        Intent next = shadowOf(search.get()).getNextStartedActivity();
+        AlertDialog before = ReflectionHelpers.getField(AddStockDialog.getInstance(), "m_dialog");
+        tap(search.get(), row.findViewById(R.id.image_button_stock_search_add));
+        AlertDialog groups = ReflectionHelpers.getField(AddStockDialog.getInstance(), "m_dialog");
+        boolean offered = groups != before && groups.isShowing();
+        if (groups != null)
+            groups.dismiss();
+        search.pause().stop().destroy();
+        assertEquals(Quote_Stock_Overview_Activity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertEquals("2801", next.getStringExtra("symbolid"));
+        assertTrue("the groups are offered", offered);
     }
 
     /** 熱門排行, then the category levels of those names, clicked one after the other: the screen the last one starts. */

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 
 import com.weltero.mobilebank.chb.R;
@@ -162,23 +165,50 @@ public class FundTest {
         assertEquals(other + Math.floor(10 * 21.35 / 9.84 * 10000) / 10000, units("環球高收益債基金"), 1e-9);
     }
 
+    /** The plan change form (longer than the screen): 確認 with nothing changed is refused, then a new amount goes through. */
     @Test
-    public void regularPlanChangeOfTheAmount() throws Exception {
+    public void regularPlanChangeNeedsAChangedItemThenGoesThrough() throws Exception {
         MainPage page = AccountPages.loggedIn();
         JSONObject plan = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONArray("fundPlans").getJSONObject(0);
+        long amount = plan.getLong("amount") + 1000;
         AccountPages.menu(page, "基金服務", "基金定期定額異動");
         BankPages.settle();
         GoldTest.agree(page);
         tapGrid(page, 0);
         BankPages.waitFor(() -> page.findViewById(R.id.investmentchange_confirm_note_modifymoney) != null);
+        tapOnScreen(page, R.id.investmentchange_confirm_Enter);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertEquals("須至少異動1個項目", AccountPages.message());
+        AccountPages.ok();
         BankPages.tap(page, R.id.investmentchange_confirm_note_modifymoney);
-        GoldTest.enter("6000");
-        BankPages.tap(page, R.id.investmentchange_confirm_Enter);
+        GoldTest.enter(String.valueOf(amount));
+        tapOnScreen(page, R.id.investmentchange_confirm_Enter);
         BankPages.waitFor(() -> page.findViewById(R.id.investment_changemodify_confirm_linear_Enter) != null);
         GoldTest.otp(page, R.id.investment_changemodify_confirm_linear_Enter);
         BankPages.waitFor(() -> BankPages.content(page).contains("交易成功"));
-        assertEquals(6000, plan.getLong("amount"));
+        assertEquals(amount, plan.getLong("amount"));
+    }
+
+    /** A finger drawn up across the screen until the view shows whole (a form that can't scroll leaves it below), then a tap at its middle. */
+    static void tapOnScreen(MainPage page, int id) {
+        View v = page.findViewById(id), root = v.getRootView();
+        Rect shown = new Rect();
+        for (int i = 0; i < 8 && !(v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight()); i++)
+            finger(root, root.getWidth() / 2f, root.getHeight() * 0.8f, root.getHeight() * 0.3f);
+        assertTrue("off the screen: " + v, v.getGlobalVisibleRect(shown) && shown.height() == v.getHeight());
+        finger(root, shown.exactCenterX(), shown.exactCenterY(), shown.exactCenterY());
+    }
+
+    /** A finger down at (x, from), drawn to (x, to), held still and lifted (no fling). */
+    private static void finger(View root, float x, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, to, 0));
+        BankPages.idle();
     }
 
     /** Taps the item of the content's grid once its list has come. */

@@ -376,7 +376,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 			view = inflater
 					.inflate(
 							R.layout.accountfund_lumpsumsystematic_investmentchange_confirm,
-							null);
+							LinearView, false);
 			LinearLayout lin1 = (LinearLayout) view
 					.findViewById(R.id.investmentchange_confirm_linear1);
 			LinearLayout layout = (LinearLayout) view

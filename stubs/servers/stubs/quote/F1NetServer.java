@@ -45,7 +45,7 @@ public final class F1NetServer {
         int svc;
         String id, name;
         double ref, open, high, low, last;
-        long vol;
+        long vol, unit; // unit: the trading unit (shares a lot), 0 where the data has none
         double[][] bid, ask; // five levels of {price, volume}, or null
     }
     private static JSONObject categories, sql, basicAN;
@@ -80,6 +80,7 @@ public final class F1NetServer {
                     q.low = o.getDouble("low");
                     q.last = o.getDouble("last");
                     q.vol = o.getLong("vol");
+                    q.unit = o.optLong("unit");
                     q.bid = o.has("bid") ? levels(o.getJSONArray("bid")) : null;
                     q.ask = o.has("ask") ? levels(o.getJSONArray("ask")) : null;
                     quotes.put(q.svc + "|" + q.id, q);
@@ -256,7 +257,7 @@ public final class F1NetServer {
             String sym = cstrAt(d, 5 + "Android 00000000".length());
             r.write(new byte[]{(byte) 0xE2, (byte) svc, (byte) 0x81, 0, 0});
             cstr(r, sym);
-            int[] items = {1057, 125, 505, 404, 413, 129, 126, 130, 131, 132, 133, 143, 184, 185};
+            int[] items = {1057, 125, 505, 404, 413, 129, 126, 130, 131, 132, 133, 143, 184, 185, 290};
             writeItems(r, svc, sym, items);
         } else if (cmd == 0xE2 && sub == 0x0B) { // many symbols, the items that were asked
             int p = 6 + MULTI.length() + 1 + 4;
@@ -606,6 +607,7 @@ public final class F1NetServer {
             case 184: return price(no, last - ref);
             case 185: return price(no, Math.round((last - ref) / ref * 10000) / 100.0);
             case 404: return integer(no, q.vol);
+            case 290: return q.unit == 0 ? null : integer(no, q.unit);
             case 143: return x1(no, 57, new byte[]{(byte) (time / 10000), (byte) (time / 100 % 100), (byte) (time % 100)});
             case 1057: return integer(no, 25); // the prices' base unit: hundredths
             default:

@@ -2,6 +2,7 @@ package com.midero.wellaBex.ui.order.operate;
 
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.await;
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.login;
+import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.openCertificate;
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.report;
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.started;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.midero.order.shared.conn.CHBServiceTest;
 import com.midero.order.shared.conn.OrderManager;
+import com.midero.order.shared.item.OrderItem;
+import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
@@ -137,5 +140,23 @@ public class StockQueriesTest extends OrderScreensTestBase {
                 started(SBillQueryDetailByDatePageActivity.class)).setup().get();
         String all = rows(detail, R.id.fmargin_res_activity_listView);
         assertTrue(all, all.contains("570,812(淨付)"));
+    }
+
+    /** 庫存查詢, a row's 下單: the order screen gets the holding in lots of the feed's trading unit (1000 shares of 2330). */
+    @Test
+    public void inventoryRowOrdersTheHoldingInLots() throws Exception {
+        login("A123456789", "pass1234");
+        SInventoryResActivity inventory = open("庫存查詢", SInventoryResActivity.class);
+        openCertificate("certpw12");
+        String rows = groups(inventory, R.id.sinventory_res_activity_expandableListView);
+        assertTrue(rows, rows.startsWith("2330\n台積電|"));
+        await(() -> !FGManager.getInstance().GetData((byte) 16, "2330").getDoubleAsStringByItemNo(12).equals("-"));
+        ExpandableListView lv = inventory.findViewById(R.id.sinventory_res_activity_expandableListView);
+        View row = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
+        int shares = Integer.parseInt(((TextView) row.findViewById(R.id.sinventory_res_activity_expandableListView_group_Shares_n_value_textView)).getText().toString());
+        row.findViewById(R.id.btnOrder).performClick();
+        OrderItem item = started(StockOrderActivity_CHB.class).getParcelableExtra("ORDER_ITEM");
+        assertEquals("1000", item.m_strUnit);
+        assertEquals(shares / 1000, item.m_iVol);
     }
 }

@@ -66,14 +66,10 @@ public class AfterMarketDeficitActivity extends BaseActivity implements View.OnC
 		if(m_iDataType==TWSE_DATA)
 		{
 			m_tvTitle.setText(TWSE_TITLE);
-			// Only the request is sent here. Rows arrive later through the recovery callbacks
-			// below.
-			HttpRequester.requestAfterMarketTWSEDeficit();
 		}
 		else
 		{
 			m_tvTitle.setText(OTC_TITLE);
-			HttpRequester.requestAfterMarketOTCDeficit();
 		}
 	}
 	
@@ -83,10 +79,18 @@ public class AfterMarketDeficitActivity extends BaseActivity implements View.OnC
 		super.onPause();
 	}
 	
+	/**
+	 * Asks once super.onResume has set this screen's handler, to which FGManager gives the reply;
+	 * rows arrive later through the recovery callbacks below.
+	 */
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
+		if(m_iDataType==TWSE_DATA)
+			HttpRequester.requestAfterMarketTWSEDeficit();
+		else
+			HttpRequester.requestAfterMarketOTCDeficit();
 	}
 
 	public void onClick(View v)

@@ -62,6 +62,19 @@ public class MoreMenuTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("97.12"));
     }
 
+    /** 大盤盤後, 上市資券餘額: the web data service's margin balances, also when it answers before the screen has resumed. */
+    @Test
+    public void listedMarginBalancesFromTheAfterMarketMenu() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Activity menu = Robolectric.buildActivity(AfterMarketMenuActivity.class, open(more, "大盤盤後")).setup().get();
+        ActivityController<AfterMarketDeficitActivity> c = Robolectric.buildActivity(AfterMarketDeficitActivity.class, open(menu, "上市資券餘額")).create();
+        askAgain("AFTER_MARKET_TWSE_DEFICIT_STATUS", () -> { }); // a reply to a request of onCreate is in: the menu's handler took it
+        Activity deficit = c.start().resume().get();
+        List<String> texts = waitForText(deficit, "2026/12/15", "2851.30");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("2026/12/15", "2851.30")));
+    }
+
     /** 財訊新聞: the news screen with its back button lists the headlines, each with its time. */
     @Test
     public void wealthNewsFromTheMoreMenu() throws Exception {

@@ -556,6 +556,7 @@ public class Session
 		Rect shown = new Rect();
 		if (!v.getLocalVisibleRect(shown))
 			throw new IllegalArgumentException("not on screen (scroll to it): " + idName(v) + (v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : ""));
+		shown.offset(-v.getScrollX(), -v.getScrollY()); // from the view's corner on screen (the local rect counts its own scroll)
 		int[] loc = new int[2];
 		v.getLocationInWindow(loc);
 		return new float[] {loc[0] + (x < 0 ? shown.exactCenterX() : x), loc[1] + (y < 0 ? shown.exactCenterY() : y)};
@@ -605,6 +606,7 @@ public class Session
 		Rect shown = new Rect();
 		if (!v.getLocalVisibleRect(shown))
 			throw new IllegalArgumentException("not on screen: " + idName(v));
+		shown.offset(-v.getScrollX(), -v.getScrollY()); // as in at()
 		boolean across = dir.equals("left") || dir.equals("right");
 		float[] from = across ? at(v, shown.left + shown.width() * (dir.equals("left") ? 0.85f : 0.15f), shown.exactCenterY())
 				: at(v, shown.exactCenterX(), shown.top + shown.height() * (dir.equals("down") ? 0.85f : 0.15f));

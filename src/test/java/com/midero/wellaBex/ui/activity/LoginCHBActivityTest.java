@@ -15,6 +15,7 @@ import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,12 @@ public class LoginCHBActivityTest {
     @Before
     public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Ends the order link that a login opened (its trade socket and timers), as OrderScreensTestBase's tests do. */
+    @After
+    public void logout() {
+        OrderManager.getInstance().disConnectionServer();
     }
 
     /** The start screen, then the login screen it opens. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.LoginActivity;
@@ -25,8 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class BrokerLogin extends OrderScreensTestBase {
     /** Ends the broker link that the login opened (its reader and polling threads), as leaving the app does. */
     @After
+    @Override
     public void logout() {
-        OrderManager.getInstance().disConnectionServer();
+        super.logout();
         AuthorizeController.getInstance().setPackageName(RuntimeEnvironment.getApplication().getPackageName());
     }
 

@@ -53,7 +53,6 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
 
     @After
     public void bankBuild() {
-        new com.midero.order.shared.conn.CHBServiceTest().close();
         AuthorizeController.getInstance().setPackageName("com.weltero.mobilebank.chb");
     }
 

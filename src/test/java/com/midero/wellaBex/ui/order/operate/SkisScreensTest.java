@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The Skis build's own screens: the bulletin of the More tab and the settlement bank balance behind the login password. */
 @RunWith(RobolectricTestRunner.class)
-public class SkisScreensTest {
+public class SkisScreensTest extends OrderScreensTestBase {
     @Before
+    @Override
     public void fresh() throws Exception {
         new FuturesScreensMasterLinkTest().fresh();
     }

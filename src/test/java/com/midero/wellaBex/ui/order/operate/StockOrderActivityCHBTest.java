@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.OrderItem;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +64,12 @@ public class StockOrderActivityCHBTest {
         freshProcess();
         seen.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Ends the order link of the test's login, as OrderScreensTestBase's tests do. */
+    @After
+    public void logout() {
+        OrderManager.getInstance().disConnectionServer();
     }
 
     static void await(Callable<Boolean> done) throws Exception {

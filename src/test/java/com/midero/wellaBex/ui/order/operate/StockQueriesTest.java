@@ -32,7 +32,6 @@ import com.midero.wellaBex.ui.order.request.SBillQueryListByDatePageActivity;
 import com.midero.wellaBex.ui.order.request.SInventoryResActivity;
 import com.midero.wellaBex.ui.order.request.STransactionResActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,11 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The stock queries of the OrderInfo tab (fills, inventory, settlement bills) and the quote tab's inventory group. */
 @RunWith(RobolectricTestRunner.class)
 public class StockQueriesTest extends OrderScreensTestBase {
-    @After
-    public void close() {
-        new CHBServiceTest().close();
-    }
-
     /** The screen that a row of the OrderInfo tab's menu opens (the tab's own click handler). */
     static <T extends Activity> T open(String label, Class<T> cls) throws Exception {
         menu(label);

@@ -58,6 +58,9 @@ public class QuoteTabTest extends SecuritiesTestBase {
         assertEquals("漲跌 under 成交", p[0], c[0]);
         assertEquals(p[1] + price.getHeight(), c[1]);
         assertEquals("最高 in the sixth column", p[0] + 5 * price.getWidth(), h[0]);
+        int[] t = new int[2];
+        main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.textView_title6).getLocationInWindow(t);
+        assertEquals("最高/最低 over its column", t[0], h[0]);
     }
 
     /** Long press on a row, then 技術分析 in the function popup: the TA screen draws the symbol's day history. */

@@ -94,6 +94,23 @@ public class StockQueriesTest extends OrderScreensTestBase {
         return s;
     }
 
+    /** 成交回報 after a fill: the list has the room below the screen's buttons and shows the fill's row. */
+    @Test
+    public void fillsListShowsTheFill() throws Exception {
+        login("A123456789", "pass1234");
+        Order_Info_Activity menu = Robolectric.buildActivity(Order_Info_Activity.class).setup().get();
+        OrderManager.getInstance().StockOrder(CHBServiceTest.stock("2330", "B", "590", 1));
+        report(menu, "成交價:580");
+        STransactionResActivity fills = open("成交回報", STransactionResActivity.class);
+        groups(fills, R.id.stransaction_res_activity_expandableListView);
+        View root = fills.getWindow().getDecorView(); // laid out at 720x1280 pixels, as the runner's phone
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        ExpandableListView lv = fills.findViewById(R.id.stransaction_res_activity_expandableListView);
+        assertTrue("the list shows a row", lv.getChildCount() > 0);
+        assertTrue(text(lv.getChildAt(0)), text(lv.getChildAt(0)).contains("台積電"));
+    }
+
     @Test
     public void fillsInventoryAndBillsOfTheAccount() throws Exception {
         login("A123456789", "pass1234");

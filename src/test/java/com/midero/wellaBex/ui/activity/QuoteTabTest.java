@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -81,5 +83,23 @@ public class QuoteTabTest extends SecuritiesTestBase {
         assertEquals(60, history.getRecordSize());
         assertEquals("18.55", history.getDoubleAsString(59, 3));
         assertTrue(ta2801.m_taView.getBitmap("彰銀").getWidth() > 0);
+    }
+
+    /** 技術分析: the title, 返回, share and setup buttons show above the chart, which takes the room left; 返回 leaves. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's phone, as waitForText lays it out
+    public void technicalAnalysisHeaderShowsAboveTheChart() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        ActivityController<TaActivity> c = Robolectric.buildActivity(TaActivity.class, longPress(main, 2, "技術分析")).setup();
+        TaActivity ta = c.get();
+        waitForText(ta, "彰銀"); // laid out on a phone's screen
+        for (int id : new int[] {R.id.text_view_stock_overview_title, R.id.image_button_return_quote_info_activity,
+                R.id.imageButton_addfacebook, R.id.Ta_Setup})
+            assertTrue(ta.getResources().getResourceEntryName(id) + " on the screen", ta.findViewById(id).getGlobalVisibleRect(new Rect()));
+        assertTrue("the chart has room", ta.m_taView.getHeight() > 0);
+        ta.findViewById(R.id.image_button_return_quote_info_activity).performClick();
+        assertTrue(ta.isFinishing());
+        c.pause().stop().destroy();
     }
 }

@@ -208,9 +208,26 @@ public class Session
 				launch(next);
 			while (!stack.isEmpty() && top().isFinishing())
 				finish(stack.remove(stack.size() - 1));
+			if (!stack.isEmpty())
+				frame();
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A device's frame: the shown windows' views advance their scroll animations (a page's snap after a swipe). */
+	private void frame()
+	{
+		for (View root : windows())
+			computeScroll(root);
+	}
+
+	private static void computeScroll(View v)
+	{
+		v.computeScroll();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				computeScroll(((ViewGroup) v).getChildAt(i));
 	}
 
 	/** A finishing activity goes; the one below gets its result, when it asked for one, and comes back. */
@@ -579,6 +596,7 @@ public class Session
 		for (long t = 0; t < ms; t += 10)
 		{
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			frame();
 			try
 			{
 				Thread.sleep(10);

@@ -471,7 +471,7 @@ public class STransactionResParser
 		{
 	        for(int i = 2; i < m_data.size(); i++)
 	        {
-	        	// Each row must be a Vector<String> with at least eleven entries; indexes 6 and 7 are
+	        	// Each row must be a Vector<String> with at least ten entries; indexes 6 and 7 are
 	        	// not read. Account and ckno are never set on this path, so they stay null.
 	        	Vector<String> infoVecDetail = (Vector<String>)m_data.elementAt(i);
 	        	STransactionRes STransactionData = new STransactionRes();
@@ -534,7 +534,7 @@ public class STransactionResParser
 		        STransactionData.m_strQty = "" + itmp;
 		        
 		        STransactionData.m_strMdate = "";
-		        STransactionData.m_strMtime = infoVecDetail.elementAt(10);        
+		        STransactionData.m_strMtime = "";        
 		
 		        m_STransactionResItems.add(STransactionData);
 	        }

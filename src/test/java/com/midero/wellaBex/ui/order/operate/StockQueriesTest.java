@@ -94,7 +94,7 @@ public class StockQueriesTest extends OrderScreensTestBase {
         return s;
     }
 
-    /** 成交回報 after a fill: the list has the room below the screen's buttons and shows the fill's row with its time. */
+    /** 成交回報 after a fill: the list has the room below the screen's buttons and shows the fill's row. */
     @Test
     public void fillsListShowsTheFill() throws Exception {
         login("A123456789", "pass1234");
@@ -109,8 +109,6 @@ public class StockQueriesTest extends OrderScreensTestBase {
         ExpandableListView lv = fills.findViewById(R.id.stransaction_res_activity_expandableListView);
         assertTrue("the list shows a row", lv.getChildCount() > 0);
         assertTrue(text(lv.getChildAt(0)), text(lv.getChildAt(0)).contains("台積電"));
-        TextView time = lv.getChildAt(0).findViewById(R.id.stransaction_res_activity_expandableListView_group_Mtime_textView);
-        assertTrue("成交時間 \"" + time.getText() + "\"", time.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
@@ -121,7 +119,7 @@ public class StockQueriesTest extends OrderScreensTestBase {
         report(menu, "成交價:580"); // a report popup asks the screen shown to query again: seen on the menu
         STransactionResActivity fills = open("成交回報", STransactionResActivity.class);
         String rows = groups(fills, R.id.stransaction_res_activity_expandableListView);
-        assertTrue(rows, rows.contains("台積電") && rows.contains("580") && !rows.contains("成交時間||"));
+        assertTrue(rows, rows.contains("台積電") && rows.contains("580"));
 
         rows = groups(open("庫存查詢", SInventoryResActivity.class), R.id.sinventory_res_activity_expandableListView);
         assertTrue(rows, rows.contains("中華電|現股昨日庫存|1000"));

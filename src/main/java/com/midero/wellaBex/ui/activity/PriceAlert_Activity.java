@@ -463,6 +463,14 @@ public class PriceAlert_Activity extends BaseActivity implements AdapterView.OnI
 	
 	protected void OnNotifyListRecovery(RecoveryNotifyListInfo info){
 		progressDialogDismiss();
+		// The reply's items carry no name (ID, service, symbol, value, comparison, as sent): each
+		// takes the name this screen knows for its symbol, its own or one of the items it held.
+		HashMap<String, String> names = new HashMap<String, String>();
+		for (NotifyItem item : m_ArrayListPriceAlert)
+			names.put(item.m_SymbolID, item.m_SymbolName);
+		names.put(m_strSymbolID, m_strSymbolName);
+		for (NotifyItem item : info.m_listNotifyItems)
+			item.m_SymbolName = names.get(item.m_SymbolID);
 		// The adapter keeps its own reference, so it must be pointed at the new list as well, or
 		// it would keep showing the old one.
 		m_ArrayListPriceAlert=info.m_listNotifyItems;		

@@ -2,7 +2,6 @@ package com.midero.wellaBex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +80,7 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         assertNotNull(next);
         assertEquals(PriceAlert_Activity.class.getName(), next.getComponent().getClassName());
 
-        // an alert set there is kept by the feed for this client: the screen opened again lists it
+        // an alert set there is kept by the feed for this client: the screen opened again lists it, named
         Activity alerts = open(next);
         ((EditText) alerts.findViewById(R.id.editText1)).setText("19.5");
         alerts.findViewById(R.id.button2).performClick();
@@ -93,6 +92,6 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         }
         List<String> row = new ArrayList<>();
         collect(list.getAdapter().getView(0, null, list), row);
-        assertTrue(row.toString(), row.get(0).endsWith(" 19.5"));
+        assertEquals("彰銀 成交價 >= 19.5", row.get(0));
     }
 }

@@ -85,7 +85,8 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         ((EditText) alerts.findViewById(R.id.editText1)).setText("19.5");
         alerts.findViewById(R.id.button2).performClick();
         alerts.finish();
-        ListView list = open(next).findViewById(R.id.listView1);
+        Activity reopened = open(next);
+        ListView list = reopened.findViewById(R.id.listView1);
         for (int i = 0; i < 200 && list.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
@@ -93,5 +94,13 @@ public class PriceAlertSignUpTest extends SecuritiesTestBase {
         List<String> row = new ArrayList<>();
         collect(list.getAdapter().getView(0, null, list), row);
         assertEquals("彰銀 成交價 >= 19.5", row.get(0));
+
+        // a tap on its row (not on its delete button) copies the alert into the form
+        EditText value = reopened.findViewById(R.id.editText1);
+        value.setText("");
+        waitForText(reopened, "彰銀 成交價 >= 19.5");
+        tap(reopened, list.getChildAt(0).findViewById(R.id.textView1));
+        assertEquals("19.5", value.getText().toString());
+        reopened.finish();
     }
 }

@@ -29,16 +29,21 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class StockOverviewPagesTest extends SecuritiesTestBase {
 
-    /** A quote row opens the overview: its five swipe pages (functions, quote table, best five, odd lots, ticks) and a chart with room to share. */
-    @Test
-    public void overviewShowsItsSwipePagesAndTheChart() throws Exception {
+    /** The overview that the quote tab's row of 彰銀 (2801) opens. */
+    private static Intent overviewOf2801() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity quote = main.getLocalActivityManager().getCurrentActivity();
         ListView rows = quote.findViewById(R.id.listView_quoteview_data);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        Activity overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, shadowOf(quote).getNextStartedActivity()).setup().get();
+        return shadowOf(quote).getNextStartedActivity();
+    }
+
+    /** A quote row opens the overview: its five swipe pages (functions, quote table, best five, odd lots, ticks) and a chart with room to share. */
+    @Test
+    public void overviewShowsItsSwipePagesAndTheChart() throws Exception {
+        Activity overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, overviewOf2801()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(5, ((ViewGroup) overview.findViewById(R.id.linearLayout3)).getChildCount());
         TendencyView chart = overview.findViewById(R.id.myView_Char_Tendency_1);
@@ -49,13 +54,7 @@ public class StockOverviewPagesTest extends SecuritiesTestBase {
     /** The overview's Hot News strip, tapped where its title shows: the symbol's news. */
     @Test
     public void hotNewsStripOpensTheSymbolsNews() throws Exception {
-        Main_Activity main = (Main_Activity) startFree("2");
-        waitForText(main, "18.55");
-        Activity quote = main.getLocalActivityManager().getCurrentActivity();
-        ListView rows = quote.findViewById(R.id.listView_quoteview_data);
-        rows.performItemClick(rows.getChildAt(2), 2, 2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ActivityController<Quote_Stock_Overview_Activity> overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, shadowOf(quote).getNextStartedActivity()).setup();
+        ActivityController<Quote_Stock_Overview_Activity> overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, overviewOf2801()).setup();
         waitForText(overview.get(), " Hot News ");
         tap(overview.get(), overview.get().findViewById(R.id.textview_TodayNewsTitle));
         Intent next = shadowOf(overview.get()).getNextStartedActivity();

@@ -161,9 +161,9 @@ public class CatePortfolioPage extends TemplatePage {
 			String msgKey = temp[1].substring(2);			
 
 			if(cmdKey.equals(MessageCommands.SWITCH_TO_FIXED_PORTFOLIO_COMMAND)){
-				// A new page resets the snapshot counter, so `closeProgressing` waits for this
-				// page's items.
-				firstDataComingCount = 0;
+				// The snapshot counter is reset by the LIST_PORTFOLIO reply, before it asks for
+				// the snapshots: this reply runs on its own thread (SocketTask starts one a frame)
+				// and may come after the first snapshot was counted.
 				Util.Log("[CatePortfolioPage.onMessage] msgKey="+msgKey+" firstDataComingCount="+firstDataComingCount+" count="+count);
 				count = Integer.parseInt(msgKey); 
 			}

@@ -169,8 +169,8 @@ public class CatePortfolioPage extends TemplatePage {
 			}
 
 			else if(cmdKey.equals(MessageCommands.LIST_PORTFOLIO)){
+				firstDataComingCount = 0;
 				if(type.equals("s")){
-					firstDataComingCount = 0;
 					Message msg = listPortfolioHandler.obtainMessage();
 					Bundle b = new Bundle();
 					b.putString("MsgKey", msgKey);

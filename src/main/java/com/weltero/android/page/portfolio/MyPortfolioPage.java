@@ -173,7 +173,6 @@ public class MyPortfolioPage extends TemplatePage{
 			String msgKey = temp[1].substring(2);
 
 			if (cmdKey.equals(MessageCommands.SWITCH_PORTFOLIO)) {
-				firstDataComingCount = 0;
 				// The SWITCH_PORTFOLIO reply must carry a decimal integer, else parseInt throws.
 				count = Integer.parseInt(msgKey);
 				isSubscribe = false;
@@ -181,6 +180,9 @@ public class MyPortfolioPage extends TemplatePage{
 					.equals(MessageCommands.LIST_PORTFOLIO)) {
 				// Kept in the field because listPortfolioHandler reads it later on its own thread.
 				this.msgKey = msgKey;
+				// Reset here, before the snapshots are asked for, not on the SWITCH_PORTFOLIO reply:
+				// SocketTask hands each reply to a thread of its own, so that one may come late.
+				firstDataComingCount = 0;
 				listPortfolioHandler.sendMessage(listPortfolioHandler
 						.obtainMessage());
 				// Sent after the rebuild message is queued, so on the handler thread the new
@@ -344,7 +346,6 @@ public class MyPortfolioPage extends TemplatePage{
 					String msgKey = temp[1].substring(2);
 
 					if (cmdKey.equals(MessageCommands.SWITCH_PORTFOLIO)) {
-						firstDataComingCount = 0;
 						Util.Log("[MyPortfolioPage.messageProcessing] MessageCommands.SWITCH_PORTFOLIO");
 						count = Integer.parseInt(msgKey);
 					} else if (cmdKey

@@ -368,6 +368,8 @@ public class Session
 			text = " url=" + shadowOf((WebView) v).getLastLoadedUrl();
 		if (v instanceof TextView && ((TextView) v).getHint() != null)
 			text += " hint=\"" + ((TextView) v).getHint() + "\"";
+		if (v.getWidth() == 0 || v.getHeight() == 0)
+			text += " {no room}"; // shown, but 0 wide or 0 high on the screen
 		boolean ownId = v.getId() != View.NO_ID && (v.getId() >>> 24 != 0x01); // not the framework's
 		String name = idName(v);
 		if (!ownId && (v.isClickable() || v instanceof EditText || picksByTouch(v)))
@@ -638,8 +640,12 @@ public class Session
 			hold(20);
 			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0] + dx * i / 10, from[1] + dy * i / 10, 0));
 		}
-		if (!across)
-			hold(200); // held still before lifting: no fling (a page is swiped, lifted as it moves)
+		if (!across) // held still before lifting, the finger's moves in place telling it stopped: no fling (a page is swiped, lifted as it moves)
+			for (int i = 0; i < 10; i++)
+			{
+				hold(20);
+				window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from[0] + dx, from[1] + dy, 0));
+			}
 		window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, 0));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.midero.wellaBex.R;
@@ -23,8 +24,10 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class NewsTabTest extends SecuritiesTestBase {
 
-    /** The free News tab (FreeType 3) lists the news service's headlines; a headline opens its story. */
+    /** The free News tab (FreeType 3) lists the news service's headlines; a headline opens its story, whose title,
+     *  time, quote and text have room on a phone. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's phone, as waitForText lays it out
     public void freeNewsTabListsTheHeadlinesAndOpensAStory() throws Exception {
         Main_Activity main = (Main_Activity) startFree("3");
         List<String> texts = waitForText(main, "美元兌台幣小幅走升");
@@ -45,5 +48,10 @@ public class NewsTabTest extends SecuritiesTestBase {
         texts = waitForText(storyScreen, "彰銀公布自結前11月稅前盈餘，較去年同期成長。");
         assertTrue(texts.toString(), texts.contains("彰銀(2801) 前11月獲利年增"));
         assertTrue(texts.toString(), texts.contains("彰銀公布自結前11月稅前盈餘，較去年同期成長。"));
+        for (int id : new int[] {R.id.text_view_news_info_story_news_title_switch1, R.id.text_view_news_info_story_news_time_switch1,
+                R.id.textView_news_info_story_price1, R.id.text_view_news_info_story_news_story_switch1}) {
+            View v = storyScreen.findViewById(id);
+            assertTrue(storyScreen.getResources().getResourceEntryName(id) + " has room", v.getWidth() > 0 && v.getHeight() > 0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.midero.wellaBex.ui.order.operate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.OrderItem;
+import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.BaseActivity;
@@ -193,5 +195,29 @@ public class StockOrderActivityCHBTest {
         String placed = report(a, "下單回報");
         assertTrue(placed, placed.startsWith("下單回報|代號:2330") && placed.endsWith("委託成功|價:590.0 量:2"));
         assertTrue(report(a, "成交價:").endsWith("台積電(2330)|成交價:580.00 成交量:2000"));
+    }
+
+    /** The rows that the code hides hold their toggles: CHB's 當沖 row, and the check-once row of a build without that choice. */
+    @Test
+    public void dayTradeAndCheckOnceTogglesHideWithTheirRows() throws Exception {
+        login("A123456789", "pass1234");
+        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        item.m_bBuySell = true;
+        item.m_strTradePrice = "580";
+        item.m_strUnit = "1000";
+        StockOrderActivity_CHB a = Robolectric.buildActivity(StockOrderActivity_CHB.class,
+                new Intent().putExtra("ORDER_ITEM", item)).setup().get();
+        a.findViewById(R.id.stock_order_activity_btype_mode2_imagebtn).performClick();
+        assertTrue(a.findViewById(R.id.stock_order_activity_symbol_value_textview).isShown());
+        assertFalse(a.findViewById(R.id.toggleButton_Dtrade).isShown());
+
+        AuthorizeController.getInstance().setPackageName("com.midero.wellaBex.WellaBex_Skis");
+        try {
+            Activity prompt = Robolectric.buildActivity(CertPwdVerifyActivity.class).setup().get();
+            assertTrue(prompt.findViewById(R.id.cert_pwd_verify_activity_password_edittext).isShown());
+            assertFalse(prompt.findViewById(R.id.toggleButton_CheckOnce).isShown());
+        } finally {
+            AuthorizeController.getInstance().setPackageName("com.weltero.mobilebank.chb");
+        }
     }
 }

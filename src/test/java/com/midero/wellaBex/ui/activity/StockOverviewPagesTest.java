@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -40,12 +41,19 @@ public class StockOverviewPagesTest extends SecuritiesTestBase {
         return shadowOf(quote).getNextStartedActivity();
     }
 
-    /** A quote row opens the overview: its five swipe pages (functions, quote table, best five, odd lots, ticks) and a chart with room to share. */
+    /** A quote row opens the overview: its five swipe pages (functions, quote table, best five, odd lots, ticks), their
+     *  function hint, fifth best ask and tick titles with room on a phone, and a chart with room to share. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's phone
     public void overviewShowsItsSwipePagesAndTheChart() throws Exception {
         Activity overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, overviewOf2801()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(5, ((ViewGroup) overview.findViewById(R.id.linearLayout3)).getChildCount());
+        for (int id : new int[] {R.id.textView_Hint, R.id.text_view_stock_overview_buy_and_sell_price_of_sell5,
+                R.id.text_view_stock_overview_buy_and_sell_volume_of_sell5, R.id.text_view_stocktick_2, R.id.textView_stocktick_5}) {
+            View v = overview.findViewById(id);
+            assertTrue(overview.getResources().getResourceEntryName(id) + " has room", v.getWidth() > 0 && v.getHeight() > 0);
+        }
         TendencyView chart = overview.findViewById(R.id.myView_Char_Tendency_1);
         assertTrue("the chart has room", chart.getHeight() > 0);
         assertEquals(chart.getHeight(), chart.getBitmap("彰銀").getHeight());

@@ -226,6 +226,11 @@ public class FundTest {
         BankPages.settle();
         BankPages.tap(page, R.id.investmentquery_bu_qurty);
         BankPages.settle();
+        android.widget.GridView grid = BankPages.find(page.getContentUI(), android.widget.GridView.class);
+        BankPages.waitFor(() -> grid.getChildCount() > 0);
+        android.widget.TextView amount = grid.getChildAt(0).findViewById(R.id.exchangeperiodicinvestment_query_note_FundPayAmt);
+        assertTrue(amount.getText().toString(), amount.getText().toString().matches("[0-9,]+"));
+        assertTrue("the amount has room", amount.getWidth() > 0 && amount.getHeight() > 0);
         tapGrid(page, 0);
         String shown = BankPages.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown.contains("P26000201"));

@@ -209,7 +209,7 @@ public class GoldTest {
         BankPages.settle();
         BankPages.tap(page, R.id.button_AccountGoldStatedInvestConfiguationAndSearch_query_Grams);
         String shown = BankPages.content(page);
-        assertTrue(shown.contains("050181000321\n050101234567\n"));
+        assertTrue(shown.contains("黃金存摺帳號\n050181000321\n約定扣款帳號\n050101234567\n"));
         assertTrue(shown.contains("連續扣款失敗次數\n0\n1\n0\n"));
         assertTrue(shown.contains("2026/11/18\n-\n2\n-\n2026/11/08\n"));
     }

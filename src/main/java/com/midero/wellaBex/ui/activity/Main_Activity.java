@@ -33,6 +33,7 @@ import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.aSysUtility.aSysUtilityManager;
 import com.midero.wellaBex.ui.VideoChannel.VideoChannelActivity;
+import com.midero.wellaBex.ui.shared.Statement;
 import com.midero.wellaBex.ui.shared.Statement_Dialog;
 import com.midero.awmsg.receiver.IwmNotificationItem;
 import com.midero.order.shared.conn.OrderManager;
@@ -705,6 +706,7 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 	{
 
 		AssetManager assetManager = getAssets();
+		Statement.getInstance().setFilePath(getFilesDir().getPath());
 
 		// Three dialogs are chained personal, then system, then Tsec through setNextDialog. Only
 		// the first is shown here.

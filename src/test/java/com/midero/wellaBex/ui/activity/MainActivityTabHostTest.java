@@ -62,10 +62,12 @@ public class MainActivityTabHostTest extends SecuritiesTestBase {
         assertEquals("0023456", OrderManager.getInstance().getStockAccount().m_strActno);
 
         Main_Activity main = Robolectric.buildActivity(Main_Activity.class, next[0]).setup().get();
-        boolean statement = false;
+        Dialog statement = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            statement |= d instanceof Statement_Dialog;
-        assertTrue("first run shows the statements", statement);
+            statement = d instanceof Statement_Dialog ? d : statement;
+        assertTrue("first run shows the statements", statement != null);
+        // the back key on a statement reads whether it was accepted before it closes
+        statement.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         List<String> texts = dialogTexts();
         assertTrue(texts.toString(), texts.toString().contains("陳美麗"));
         assertTrue(texts.toString(), texts.toString().contains("憑證即將過期,有效日至:"));

@@ -368,7 +368,7 @@ public class Session
 			text = " url=" + shadowOf((WebView) v).getLastLoadedUrl();
 		if (v instanceof TextView && ((TextView) v).getHint() != null)
 			text += " hint=\"" + ((TextView) v).getHint() + "\"";
-		if (v.getWidth() == 0 || v.getHeight() == 0)
+		if ((v.getWidth() == 0 || v.getHeight() == 0) && !(v instanceof WebView)) // Robolectric's WebView is never given a size
 			text += " {no room}"; // shown, but 0 wide or 0 high on the screen
 		boolean ownId = v.getId() != View.NO_ID && (v.getId() >>> 24 != 0x01); // not the framework's
 		String name = idName(v);

@@ -3,7 +3,8 @@
  * HttpRequester and UserHistory): the news list (Big5 XML), stock news by symbol and date range and one
  * story (JSON / text), the stock analysis tables (JSON items with X_* keys), US ADR and after-market
  * tables, diagnosis, financials and stock selections (XML Symbols/Symbol), the AboutMe page (Big5 HTML),
- * the basic-analysis page (HTML) and the user-history upload (Base64 of zlib JSON, kept in uploads()).
+ * the basic-analysis page (HTML), the user-history upload (Base64 of zlib JSON, kept in uploads()) and the
+ * portfolio sync of 同步自選股 (upload.ashx, GetFile.ashx and the stored files, in PortfolioSync).
  * Answers come from /stubs/webdata/webdata.json. Points the app at it with the settings
  * wellabex.web.iwow, wellabex.web.investor and wellabex.web.moneylink.
  */
@@ -71,7 +72,19 @@ public final class WebDataServer {
         String type;
         int status = 200;
         try {
-            if (name.startsWith("systexiphone")) {
+            if (path.startsWith("/" + PortfolioSync.ROOT + "/")) { // a synced portfolio file
+                body = PortfolioSync.file(ex.getRequestURI().getRawPath());
+                if (body == null) {
+                    status = 404;
+                    body = "no such file".getBytes(StandardCharsets.UTF_8);
+                }
+                type = "application/octet-stream";
+            } else if (name.equals("upload") || name.equals("GetFile")) { // 同步自選股 (PortfolioSync)
+                String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+                byte[] in = ex.getRequestBody().readAllBytes();
+                body = name.equals("upload") ? PortfolioSync.upload(contentType, in) : PortfolioSync.fileList(contentType, in);
+                type = "text/plain; charset=utf-8";
+            } else if (name.startsWith("systexiphone")) {
                 StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"big5\"?><root>");
                 JSONArray news = data.getJSONArray("news");
                 for (int i = 0; i < news.length(); i++) {

@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.Portfolio;
+import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
@@ -23,12 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import stubs.webdata.PortfolioSync;
+import wellabex.object.TheApp;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
@@ -161,5 +170,47 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Activity series = Robolectric.buildActivity(OptionT_Activity.class, next).setup().get();
         List<String> texts = waitForText(series, "17200", "17300", "17400", "95.00", "88.00");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("17200", "17300", "17400", "95.00", "88.00")));
+    }
+
+    /** 同步自選股 (the More menu of the builds without their own): 上傳 keeps the portfolio files at the web data
+     *  service; after a change, 下載 writes them back into the portfolio folder and the group holds its symbols again. */
+    @Test
+    public void portfolioSyncUploadsAndDownloads() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuActivity.class).setup().get();
+        Activity sync = Robolectric.buildActivity(SynPrtfolio_Activity.class, open(more, "同步自選股")).setup().get();
+        List<String> symbols = symbols(Portfolio.getInstance().getGroup(0));
+        assertTrue("the first group holds symbols", !symbols.isEmpty());
+        File file = new File(TheApp.getTheApp().getPortfolioFilePath(), "0.syt");
+
+        waitForText(sync, "上傳");
+        tap(sync, sync.findViewById(R.id.button1));
+        waitForToast("上傳成功");
+        Map<String, byte[]> held = PortfolioSync.files(AuthorizeController.getInstance().getPackageName(), TheApp.getTheApp().getUserLoginID());
+        assertTrue(held.keySet().toString(), held.containsKey("0.syt"));
+        assertEquals(new String(Files.readAllBytes(file.toPath())), new String(held.get("0.syt")));
+
+        Portfolio.getInstance().getGroup(0).clear(); // the portfolio changes: its first group emptied
+        Portfolio.getInstance().saveData(TheApp.getTheApp().getPortfolioFilePath());
+        tap(sync, sync.findViewById(R.id.button2));
+        waitForToast("下載完成");
+        assertEquals(new String(held.get("0.syt")), new String(Files.readAllBytes(file.toPath())));
+        assertEquals(symbols, symbols(Portfolio.getInstance().getGroup(0)));
+    }
+
+    private static List<String> symbols(List<PortfolioItem> group) {
+        List<String> ids = new ArrayList<>();
+        for (PortfolioItem item : group)
+            ids.add(item.getSymId());
+        return ids;
+    }
+
+    /** Runs the looper until the latest toast says that (or 20 s pass). */
+    private static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }

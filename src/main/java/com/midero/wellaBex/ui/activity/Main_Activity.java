@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -589,7 +590,17 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 		// instead of building a new one. Tab state therefore survives switching away and back.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Window mWindow = activityManager.startActivity(strTag, intent);
+		// A window brought back is laid out anew: a list re-attached takes no touch until its next layout.
+		forceLayout(mWindow.getDecorView());
 		contain.addView(mWindow.getDecorView());
+	}
+
+	private static void forceLayout(View v)
+	{
+		v.forceLayout();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				forceLayout(((ViewGroup) v).getChildAt(i));
 	}
 
 	private void SetADVisibility(int nImageButtonNo)

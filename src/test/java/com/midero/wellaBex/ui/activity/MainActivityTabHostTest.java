@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
@@ -119,5 +120,14 @@ public class MainActivityTabHostTest extends SecuritiesTestBase {
         tabs.getChildAt(8).performClick();
         List<String> texts = waitForText(main, "97.12");
         assertTrue(texts.toString(), texts.contains("\u53f0\u7a4d\u96fbADR"));
+        // back on a tab, its list takes a finger's tap again
+        for (int tab : new int[] {9, 8, 9}) {
+            tabs.getChildAt(tab).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+        Activity menu = main.getLocalActivityManager().getActivity("\u5927\u76e4\u76e4\u5f8c");
+        tap(main, ((ListView) menu.findViewById(R.id.listMenu)).getChildAt(0));
+        assertTrue(shadowOf(main).getNextStartedActivity() != null);
     }
 }

@@ -10,11 +10,11 @@
  */
 package stubs.webdata;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public final class PortfolioSync {
     static byte[] upload(String contentType, byte[] body) {
         List<Part> parts = parts(contentType, body);
         String packetID = field(parts, "packetID"), deviceID = field(parts, "deviceID");
-        Map<String, byte[]> files = new TreeMap<>(PortfolioSync::byNumber);
+        Map<String, byte[]> files = new TreeMap<>();
         for (Part p : parts)
             if (p.filename != null) {
                 String name = p.filename.substring(Math.max(p.filename.lastIndexOf('/'), p.filename.lastIndexOf('\\')) + 1);
@@ -80,17 +80,6 @@ public final class PortfolioSync {
 
     private static String encode(String s) {
         return URLEncoder.encode(s, StandardCharsets.UTF_8).replace("+", "%20");
-    }
-
-    /** N.syt in the order of N, other names after them. */
-    private static int byNumber(String a, String b) {
-        String na = a.replaceAll("\\..*", ""), nb = b.replaceAll("\\..*", "");
-        boolean da = na.matches("\\d{1,9}"), db = nb.matches("\\d{1,9}");
-        if (da && db && Integer.parseInt(na) != Integer.parseInt(nb))
-            return Integer.compare(Integer.parseInt(na), Integer.parseInt(nb));
-        if (da != db)
-            return da ? -1 : 1;
-        return a.compareTo(b);
     }
 
     private static String field(List<Part> parts, String name) {
@@ -156,9 +145,7 @@ public final class PortfolioSync {
             Matcher n = NAME.matcher(disposition), f = FILENAME.matcher(disposition);
             if (!n.find())
                 throw new IllegalArgumentException("a part without a name: " + disposition);
-            ByteArrayOutputStream content = new ByteArrayOutputStream();
-            content.write(body, contentAt, end - contentAt);
-            parts.add(new Part(n.group(1), f.find() ? f.group(1) : null, content.toByteArray()));
+            parts.add(new Part(n.group(1), f.find() ? f.group(1) : null, Arrays.copyOfRange(body, contentAt, end)));
             at = end + delimiter.length;
         }
     }

@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity;
 
+import static com.midero.wellaBex.ui.order.operate.BrokerLogin.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,7 +186,7 @@ public class MoreMenuTest extends SecuritiesTestBase {
 
         waitForText(sync, "上傳");
         tap(sync, sync.findViewById(R.id.button1));
-        waitForToast("上傳成功");
+        await(() -> "上傳成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, byte[]> held = PortfolioSync.files(AuthorizeController.getInstance().getPackageName(), TheApp.getTheApp().getUserLoginID());
         assertTrue(held.keySet().toString(), held.containsKey("0.syt"));
         assertEquals(new String(Files.readAllBytes(file.toPath())), new String(held.get("0.syt")));
@@ -193,7 +194,7 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Portfolio.getInstance().getGroup(0).clear(); // the portfolio changes: its first group emptied
         Portfolio.getInstance().saveData(TheApp.getTheApp().getPortfolioFilePath());
         tap(sync, sync.findViewById(R.id.button2));
-        waitForToast("下載完成");
+        await(() -> "下載完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new String(held.get("0.syt")), new String(Files.readAllBytes(file.toPath())));
         assertEquals(symbols, symbols(Portfolio.getInstance().getGroup(0)));
     }
@@ -203,14 +204,5 @@ public class MoreMenuTest extends SecuritiesTestBase {
         for (PortfolioItem item : group)
             ids.add(item.getSymId());
         return ids;
-    }
-
-    /** Runs the looper until the latest toast says that (or 20 s pass). */
-    private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 }

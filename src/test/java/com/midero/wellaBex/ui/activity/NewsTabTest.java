@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.midero.wellaBex.R;
@@ -48,10 +47,7 @@ public class NewsTabTest extends SecuritiesTestBase {
         texts = waitForText(storyScreen, "彰銀公布自結前11月稅前盈餘，較去年同期成長。");
         assertTrue(texts.toString(), texts.contains("彰銀(2801) 前11月獲利年增"));
         assertTrue(texts.toString(), texts.contains("彰銀公布自結前11月稅前盈餘，較去年同期成長。"));
-        for (int id : new int[] {R.id.text_view_news_info_story_news_title_switch1, R.id.text_view_news_info_story_news_time_switch1,
-                R.id.textView_news_info_story_price1, R.id.text_view_news_info_story_news_story_switch1}) {
-            View v = storyScreen.findViewById(id);
-            assertTrue(storyScreen.getResources().getResourceEntryName(id) + " has room", v.getWidth() > 0 && v.getHeight() > 0);
-        }
+        assertRoom(storyScreen, R.id.text_view_news_info_story_news_title_switch1, R.id.text_view_news_info_story_news_time_switch1,
+                R.id.textView_news_info_story_price1, R.id.text_view_news_info_story_news_story_switch1);
     }
 }

@@ -163,6 +163,14 @@ public abstract class SecuritiesTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Each view of the activity with those ids has room on the screen (as waitForText laid it out). */
+    static void assertRoom(Activity activity, int... ids) {
+        for (int id : ids) {
+            View v = activity.findViewById(id);
+            assertTrue(activity.getResources().getResourceEntryName(id) + " has room", v.getWidth() > 0 && v.getHeight() > 0);
+        }
+    }
+
     static void collect(View v, List<String> out) {
         if (v instanceof TextView)
             out.add(((TextView) v).getText().toString());

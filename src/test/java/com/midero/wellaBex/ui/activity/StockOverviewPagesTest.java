@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -49,11 +48,8 @@ public class StockOverviewPagesTest extends SecuritiesTestBase {
         Activity overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, overviewOf2801()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(5, ((ViewGroup) overview.findViewById(R.id.linearLayout3)).getChildCount());
-        for (int id : new int[] {R.id.textView_Hint, R.id.text_view_stock_overview_buy_and_sell_price_of_sell5,
-                R.id.text_view_stock_overview_buy_and_sell_volume_of_sell5, R.id.text_view_stocktick_2, R.id.textView_stocktick_5}) {
-            View v = overview.findViewById(id);
-            assertTrue(overview.getResources().getResourceEntryName(id) + " has room", v.getWidth() > 0 && v.getHeight() > 0);
-        }
+        assertRoom(overview, R.id.textView_Hint, R.id.text_view_stock_overview_buy_and_sell_price_of_sell5,
+                R.id.text_view_stock_overview_buy_and_sell_volume_of_sell5, R.id.text_view_stocktick_2, R.id.textView_stocktick_5);
         TendencyView chart = overview.findViewById(R.id.myView_Char_Tendency_1);
         assertTrue("the chart has room", chart.getHeight() > 0);
         assertEquals(chart.getHeight(), chart.getBitmap("彰銀").getHeight());

@@ -55,6 +55,17 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "13130", "7500")));
     }
 
+    /** 個股盤後 -> 融資買賣: the margin purchases and sales of the feed's days and their sums. */
+    @Test
+    public void marginTabListsItsDays() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity menu = open(longPress(main, 2, "個股盤後"));
+        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 5, 5);
+        List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "融資買賣", "2040", "26-12-15", "760", "26-12-11");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("融資買賣", "2040", "26-12-15", "760", "26-12-11")));
+    }
+
     /** A row of the Quote tab opens the symbol's overview: the intraday chart's minute bars and the last ticks. */
     @Test
     public void overviewShowsTheIntradayChartAndTheTicks() throws Exception {

@@ -18,6 +18,8 @@ import android.widget.ToggleButton;
 
 import wellabex.object.TheApp;
 
+import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
+import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.functionchangeView.FunctionChange_PopupWindow;
 import com.midero.wellaBex.ui.order.request.SBillBoardPageActivity;
@@ -144,6 +146,12 @@ public class FunctionMenuSkisActivity extends BaseActivity implements OnItemClic
             }
             else if(key == FUNCTION_BULLETIN)
             {
+                // The bulletin asks the order service, which only a login sets (as the order tabs).
+                if (!OrderManager.getInstance().LoginStatus())
+                {
+                    new FreeLoginDialog(this, null).show();
+                    return;
+                }
                 intent.setClass(this, SBillBoardPageActivity.class);
                 startActivityForResult(intent, 0);
             }

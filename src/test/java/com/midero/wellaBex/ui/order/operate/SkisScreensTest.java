@@ -6,6 +6,7 @@ import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.menu;
 import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.row;
 import static com.midero.wellaBex.ui.order.operate.StockQueriesTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
+import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.FunctionMenuSkisActivity;
 import com.midero.wellaBex.ui.order.request.SBillBoardPageActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Skis build's own screens: the bulletin of the More tab and the settlement bank balance behind the login password. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,4 +77,14 @@ public class SkisScreensTest extends OrderScreensTestBase {
         String balance = rows(bank, R.id.fmargin_res_activity_listView);
         assertTrue(balance, balance.contains("|812") && balance.contains("|150000"));
     }
+
+    @Test
+    public void bulletinBeforeLoginAsksForTheLogin() throws Exception {
+        AuthorizeController.getInstance().setPackageName("com.midero.wellaBex.WellaBex_Skis");
+        FunctionMenuSkisActivity more = Robolectric.buildActivity(FunctionMenuSkisActivity.class).setup().get();
+        ((ListView) more.findViewById(R.id.listMenu)).performItemClick(null, 0, 0); // 券商公告
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FreeLoginDialog);
+        assertNull(shadowOf(more).getNextStartedActivity());
+    }
+
 }

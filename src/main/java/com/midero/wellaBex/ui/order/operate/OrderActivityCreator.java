@@ -216,7 +216,7 @@ public class OrderActivityCreator extends BaseActivity
 			if( ( 1 == orderItem.m_byMarketId ) || 
 				( 109 == orderItem.m_byMarketId ) )
 			{
-				if(OrderManager.getInstance().getFuturesAccounts() == null)
+				if(OrderManager.getInstance().getFuturesAccounts() == null || OrderManager.getInstance().getFuturesAccounts().isEmpty())
 				{
 					newAlertDialog(m_Context, "無下單權限", "請洽開戶券商").show();	
 					return;
@@ -224,7 +224,7 @@ public class OrderActivityCreator extends BaseActivity
 			} 
 			else if(16 == orderItem.m_byMarketId)
 			{
-				if(OrderManager.getInstance().getStockAccounts() == null)
+				if(OrderManager.getInstance().getStockAccounts() == null || OrderManager.getInstance().getStockAccounts().isEmpty())
 				{
 					newAlertDialog(m_Context, "無下單權限", "請洽開戶券商").show();	
 					return;

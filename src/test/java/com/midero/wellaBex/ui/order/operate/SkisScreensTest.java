@@ -20,6 +20,7 @@ import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.FunctionMenuSkisActivity;
+import com.midero.wellaBex.ui.activity.Stock_Search_Info_Order_Activity;
 import com.midero.wellaBex.ui.order.request.SBillBoardPageActivity;
 import com.midero.wellaBex.ui.order.request.SBillBoardPageContentActivity;
 import com.midero.wellaBex.ui.order.request.SBillBoardPageListActivity;
@@ -87,4 +88,10 @@ public class SkisScreensTest extends OrderScreensTestBase {
         assertNull(shadowOf(more).getNextStartedActivity());
     }
 
+    @Test
+    public void futuresShortcutWithoutAFuturesAccountShowsNoOrderRight() throws Exception {
+        brokerLogin("Skis", "5", "B223456789", "abcd5678", null); // a stock account only
+        Robolectric.buildActivity(Stock_Search_Info_Order_Activity.class).setup().get().findViewById(R.id.btn_future).performClick();
+        assertEquals("無下單權限", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
 }

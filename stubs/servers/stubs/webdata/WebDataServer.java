@@ -126,6 +126,12 @@ public final class WebDataServer {
             } else if (name.equals("GetInfo")) { // analysis tables: a symbol's items, none if unknown
                 JSONObject table = data.getJSONObject("analysis").optJSONObject(q.get("u"));
                 JSONArray items = table == null ? null : table.optJSONArray(q.get("p1"));
+                if (items != null && q.containsKey("p2")) { // the p2 latest days (a table's rows are newest first)
+                    JSONArray latest = new JSONArray();
+                    for (int i = 0; i < items.length() && i < Integer.parseInt(q.get("p2")); i++)
+                        latest.put(items.get(i));
+                    items = latest;
+                }
                 body = new JSONObject().put("items", items == null ? new JSONArray() : items).toString().getBytes(StandardCharsets.UTF_8);
                 type = "application/json; charset=utf-8";
             } else if (data.getJSONObject("xml").has(name)) {

@@ -51,8 +51,8 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         texts = waitForText(company, "CHB", "51811609");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 2, 2); // 外資買賣: the days and their sums
-        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "近20日", "13130", "7500");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "13130", "7500")));
+        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "近20日", "12540", "9240");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "12540", "9240")));
     }
 
     /** 個股盤後 -> 融資買賣: the margin purchases and sales of the feed's days and their sums. */
@@ -64,6 +64,17 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 5, 5);
         List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "融資買賣", "2040", "26-12-15", "760", "26-12-11");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("融資買賣", "2040", "26-12-15", "760", "26-12-11")));
+    }
+
+    /** 個股盤後 -> 投信買賣: the latest day (12-15) comes from the web data's FRN3Stock after the feed's days. */
+    @Test
+    public void trustTabShowsTheLatestDay() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity menu = open(longPress(main, 2, "個股盤後"));
+        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 3, 3);
+        List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "26-12-15", "320", "26-12-14", "520");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("26-12-15", "320", "26-12-14", "520")));
     }
 
     /** A row of the Quote tab opens the symbol's overview: the intraday chart's minute bars and the last ticks. */

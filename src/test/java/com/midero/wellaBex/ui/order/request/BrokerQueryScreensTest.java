@@ -2,12 +2,17 @@ package com.midero.wellaBex.ui.order.request;
 
 import static com.midero.wellaBex.ui.order.operate.BrokerLogin.await;
 import static com.midero.wellaBex.ui.order.operate.BrokerLogin.login;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+
+import com.midero.order.shared.item.OrderItem;
+import com.midero.wellaBex.R;
 
 import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 
@@ -47,6 +52,21 @@ public class BrokerQueryScreensTest extends BrokerLogin {
         login("Yucn", "A123456789", "pass1234");
         showRows(Arrays.asList(STransactionResActivity.class, SInventoryResActivity.class, FTransactionResActivity.class,
                 FPositionResActivity.class, FMarginResActivity.class, FPositionIndexResActivity.class, FClosePositionMobResActivity.class));
+    }
+
+    /** The TXF long of the gateway's positions (fcode 67) shows its lot, and its close button opens the closing order. */
+    @Test
+    public void yucnPositionCloses() throws Exception {
+        login("Yucn", "A123456789", "pass1234");
+        FPositionIndexResActivity a = Robolectric.buildActivity(FPositionIndexResActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.fposition_index_res_activity_expandableListView);
+        await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        while (shadowOf(a).getNextStartedActivity() != null);  // the login's starts
+        list.getExpandableListAdapter().getGroupView(0, false, null, list)
+                .findViewById(R.id.fposition_index_res_activity_expandable_list_view_group_imageButton_Position).performClick();
+        android.content.Intent order = shadowOf(a).getNextStartedActivity();
+        OrderItem item = order == null ? null : order.getParcelableExtra("ORDER_ITEM");
+        assertEquals("TXF 1 true", item == null ? null : item.m_strCommodityId + " " + item.m_iVol + " " + item.m_bIsDel);
     }
 
     @Test

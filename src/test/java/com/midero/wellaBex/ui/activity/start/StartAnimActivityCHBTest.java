@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import com.midero.utility.ClientInfo;
 import com.midero.utility.OnPushRequestListener;
 import com.midero.utility.PushMessageItem;
 import com.midero.utility.SysUtility;
 import com.midero.wellaBex.FGManager.AuthorizeController;
+import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.LoginCHBActivity;
 
 import java.lang.reflect.Proxy;
@@ -61,7 +63,8 @@ public class StartAnimActivityCHBTest {
 
     @Test
     public void versionServiceAuthorizesThenLogin() throws Exception {
-        Robolectric.buildActivity(StartAnimActivity_CHB.class).setup();
+        ImageView image = Robolectric.buildActivity(StartAnimActivity_CHB.class).setup().get().findViewById(R.id.image_view_start_image);
+        assertTrue("the start animation shows its image", image.getDrawable() != null && image.getWidth() > 0);
         assertEquals(LoginCHBActivity.class.getName(), nextActivity().getComponent().getClassName());
         AuthorizeController ac = AuthorizeController.getInstance();
         assertFalse(ac.bIsIllegalStart());

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.midero.aBkManager.symbol.HistoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.functionchangeView.FunctionChange_Manager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,5 +105,20 @@ public class QuoteTabTest extends SecuritiesTestBase {
         ta.findViewById(R.id.image_button_return_quote_info_activity).performClick();
         assertTrue(ta.isFinishing());
         c.pause().stop().destroy();
+    }
+
+    /** A first opening of the Quote tab pops its long-touch hint up after 3 s: the popup shows its picture. */
+    @Test
+    public void firstUseHintShowsItsArt() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", 0).edit()
+                .putBoolean(FunctionChange_Manager.getInstance().LONG_TOUCH_BEEN, false).commit();
+        Main_Activity main = (Main_Activity) startFree("2");
+        PopupWindow hint = ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "m_Long_Touch_PopView");
+        com.midero.wellaBex.ui.order.operate.BrokerLogin.await(hint::isShowing);
+        ViewGroup content = (ViewGroup) hint.getContentView();
+        assertTrue("the hint has a view", content.getChildCount() > 0);
+        ImageView art = (ImageView) content.getChildAt(0);
+        assertTrue("the hint shows its picture", art.getDrawable() != null && art.getWidth() > 0 && art.getHeight() > 0);
+        hint.dismiss();
     }
 }

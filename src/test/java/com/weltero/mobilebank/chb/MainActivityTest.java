@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.weltero.mobilebank.page.MainPage;
 
@@ -33,6 +34,9 @@ public class MainActivityTest
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(requests + 1, QuotesServer.requests);
 		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
+		ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue("the start page shows its image", page.getChildCount() == 1 && ((ImageView) page.getChildAt(0)).getDrawable() != null
+				&& page.getChildAt(0).getWidth() > 0);
 
 		Intent next = null;
 		while (next == null && System.currentTimeMillis() - start < 10000)

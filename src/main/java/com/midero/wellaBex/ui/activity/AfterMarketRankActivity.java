@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Shows one of three after-market buy/sell rank lists, chosen by the "dataType" extra. The rows
- * arrive later through the data recovery callbacks, not in onCreate.
+ * arrive later through the data recovery callbacks, in answer to the request of onResume.
  */
 public class AfterMarketRankActivity extends BaseActivity  implements View.OnClickListener {
 
@@ -36,6 +36,7 @@ public class AfterMarketRankActivity extends BaseActivity  implements View.OnCli
 	private ImageButton m_ibBack = null;
 	private TextView m_tvTitle = null;
 	private Vector<AfterMarketBuySellRank> m_vData = null;
+	private int m_iDataType;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,17 +61,14 @@ public class AfterMarketRankActivity extends BaseActivity  implements View.OnCli
 		
 		// The launching intent must carry extras. A missing "dataType" reads as 0 and shows the
 		// foreign list. Any value other than 0 or 1 falls to the private list.
-		int iDataType = getIntent().getExtras().getInt("dataType");
+		int iDataType = m_iDataType = getIntent().getExtras().getInt("dataType");
 		m_tvTitle = (TextView)findViewById(R.id.tvTitle);
 		if (iDataType == FOREIGN_DATA) {
 			m_tvTitle.setText(FOREIGN_TITLE);
-			HttpRequester.requestAfterMarketForeignBuyerData();
 		} else if (iDataType == TRUST_DATA) {			
 			m_tvTitle.setText(TRUST_TITLE);
-			HttpRequester.requestAfterMarketTrustBuyerData();
 		} else {
 			m_tvTitle.setText(PRIVATE_TITLE);
-			HttpRequester.requestAfterMarketPrivateBuyerData();
 		}
 		
 	}
@@ -83,6 +81,13 @@ public class AfterMarketRankActivity extends BaseActivity  implements View.OnCli
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Asks once super.onResume has set this screen's handler, to which FGManager gives the reply.
+		if (m_iDataType == FOREIGN_DATA)
+			HttpRequester.requestAfterMarketForeignBuyerData();
+		else if (m_iDataType == TRUST_DATA)
+			HttpRequester.requestAfterMarketTrustBuyerData();
+		else
+			HttpRequester.requestAfterMarketPrivateBuyerData();
 	}
 
 	

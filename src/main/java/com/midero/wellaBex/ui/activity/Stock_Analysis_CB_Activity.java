@@ -17,7 +17,7 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.FixScrollView;
 
 /**
- * Shows company profile fields for one symbol. The data is requested in onCreate, and the text
+ * Shows company profile fields for one symbol. The data is requested in onResume, and the text
  * views are filled when onStockAnalysisCBRecovery delivers the reply.
  */
 public class Stock_Analysis_CB_Activity extends BaseActivity implements
@@ -121,9 +121,8 @@ public class Stock_Analysis_CB_Activity extends BaseActivity implements
 		textViewXOfficeName = (TextView) findViewById(R.id.text_view_x_office_name);
 		textViewXOprRaTextView = (TextView) findViewById(R.id.text_view_x_opr_name);
 
-		// The request goes out before the dialog is shown. The dialog is cancelable, so back can
-		// close it while the reply is still pending. Its title and message are the same string.
-		HttpRequester.requestStockAnalysisCB(m_strSymbolID);
+		// The dialog is cancelable, so back can close it while the reply is still pending. Its
+		// title and message are the same string.
 		m_ProgressDialog = ProgressDialog
 				.show(this, getResources().getString(
 						R.string.wellabex_stock_analysis_requesting), getResources()
@@ -148,6 +147,8 @@ public class Stock_Analysis_CB_Activity extends BaseActivity implements
 	protected void onResume()
 	{	
 		super.onResume();		
+		// Asks once super.onResume has set this screen's handler, to which FGManager gives the reply.
+		HttpRequester.requestStockAnalysisCB(m_strSymbolID);
 	}
 
 	@Override

@@ -141,10 +141,8 @@ public class Stock_Analysis_SSRQ_Activity extends BaseActivity implements
 		last_revenue_growth = (TextView)findViewById(R.id.textView_ssrq_last_r_g);
 		last_revenue_per_share = (TextView)findViewById(R.id.textView_ssrq_last_r_p_s);	
 
-		// The request goes out before the dialog is shown; the reply arrives through
-		// onStockAnalysisSSRQRecovery, which closes the dialog.
-		HttpRequester.requestStockAnalysisSSRQ(m_strSymbolID);
-		
+		// The reply to onResume's request arrives through onStockAnalysisSSRQRecovery, which
+		// closes the dialog.
 		// The last argument makes the dialog cancelable, so the user can close it before any data
 		// arrives.
 		m_ProgressDialog = ProgressDialog.show(
@@ -170,6 +168,8 @@ public class Stock_Analysis_SSRQ_Activity extends BaseActivity implements
 	protected void onResume()
 	{
 		super.onResume();
+		// Asks once super.onResume has set this screen's handler, to which FGManager gives the reply.
+		HttpRequester.requestStockAnalysisSSRQ(m_strSymbolID);
 	}
 	protected void onPause()
 	{

@@ -87,8 +87,6 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 		TextView tvTitle = (TextView)findViewById(R.id.textView_relation_title);
 		tvTitle.setText(FGManager.getInstance().GetTitleName(m_byServiceID, m_strSymbolID, m_strSymbolName));
 
-		HttpRequester.requestStockAnalysisRelation(m_strSymbolID);
-		
 		m_ProgressDialog = ProgressDialog.show(
 				Stock_Analysis_Stream_Activity.this,
 				getResources().getString(R.string.wellabex_stock_analysis_requesting),
@@ -115,6 +113,8 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 		// Only the page's own symbol is registered here; list rows are registered when the
 		// relation data arrives.
 		FGManager.getInstance().RegSymbol(m_byServiceID, m_strSymbolID);
+		// Asks once super.onResume has set this screen's handler, to which FGManager gives the reply.
+		HttpRequester.requestStockAnalysisRelation(m_strSymbolID);
 	}
 	protected void onPause()
 	{

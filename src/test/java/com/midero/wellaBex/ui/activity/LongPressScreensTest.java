@@ -34,7 +34,8 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class LongPressScreensTest extends SecuritiesTestBase {
 
-    /** 個股盤後, then 近一季財務指標, 公司基本資料 and 外資買賣: the symbol's quarter ratios, the company's data, the foreign investors' trades. */
+    /** 個股盤後, then 近一季財務指標, 公司基本資料 (also when the reply would come before the screen resumes) and 外資買賣:
+     *  the symbol's quarter ratios, the company's data, the foreign investors' trades. */
     @Test
     public void quarterRatiosOfTheSymbol() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
@@ -42,12 +43,12 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Activity menu = open(longPress(main, 2, "個股盤後"));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 1, 1);
         Activity ssrq = open(shadowOf(menu).getNextStartedActivity());
-        askAgain("STOCK_ANALYSIS_SSRQ_STATUS", () -> HttpRequester.requestStockAnalysisSSRQ("2801"));
         List<String> texts = waitForText(ssrq, "26Q3", "0.36", "26Q2", "0.33");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("26Q3", "0.36", "26Q2", "0.33")));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
-        Activity company = open(shadowOf(menu).getNextStartedActivity());
-        askAgain("STOCK_ANALYSIS_CB_STATUS", () -> HttpRequester.requestStockAnalysisCB("2801"));
+        ActivityController<Stock_Analysis_CB_Activity> c = Robolectric.buildActivity(Stock_Analysis_CB_Activity.class, shadowOf(menu).getNextStartedActivity()).create();
+        askAgain("STOCK_ANALYSIS_CB_STATUS", () -> { }); // a reply to a request of onCreate is in: the last screen's handler took it
+        Activity company = c.start().resume().get();
         texts = waitForText(company, "CHB", "51811609");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 2, 2); // 外資買賣: the days and their sums
@@ -158,7 +159,6 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity related = open(longPress(main, 2, "上下游競爭"));
-        askAgain("STOCK_ANALYSIS_RELATION_STATUS", () -> HttpRequester.requestStockAnalysisRelation("2801"));
         List<String> texts = waitForText(related, "台積電", "596.00", "鴻海", "103.50");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("台積電", "596.00", "鴻海", "103.50")));
         Activity menu = open(longPress(main, 0, "類股資金流向"));

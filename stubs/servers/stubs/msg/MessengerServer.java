@@ -3,7 +3,7 @@
  * Registers phones (Reg_10 sends an OTP "SMS", kept here for the device to read; Valid_10 binds the device),
  * validates devices (Valid_15: errCode 0004 for an unknown device), signs phones up for price-alert pushes
  * (/WebService/CustMsgService/DOREGISTER sends an OTP, DOVALID checks it and gives a client ID), keeps each phone's buddies and the
- * messages between registered phones, with read receipts and deletions. Other calls need the phone's Guid,
+ * messages between registered phones, with read receipts, unread counts per partner (GetNewMsgBuddy) and deletions. Other calls need the phone's Guid,
  * else 0004. Seed users and messages: /stubs/msg/users.json. Points the app at it with wellabex.web.iwowmsg.
  */
 package stubs.msg;
@@ -222,13 +222,13 @@ public final class MessengerServer {
             case "GetNewMsgBuddy": {
                 Map<String, JSONObject> byPartner = new LinkedHashMap<String, JSONObject>();
                 for (Chat c : chats) {
-                    if (!c.to.equals(me.phone) || c.read || c.deletedFor.contains(me.phone))
-                        continue;
+                    if (!c.to.equals(me.phone) || c.deletedFor.contains(me.phone))
+                        continue; // a read chat stays, with its count of 0: the list hides its badge then
                     JSONObject b = byPartner.get(c.from);
-                    int unread = b == null ? 0 : b.getInt("UnreadCount");
+                    int unread = (b == null ? 0 : b.getInt("UnreadCount")) + (c.read ? 0 : 1);
                     String nick = me.buddies.containsKey(c.from) ? me.buddies.get(c.from) : users.get(c.from).nickname;
                     byPartner.put(c.from, new JSONObject().put("SayPhone", c.from).put("SayNickname", nick).put("SendTime", c.time)
-                            .put("LatestChatId", String.valueOf(c.id)).put("LatestMsg", c.content).put("UnreadCount", unread + 1));
+                            .put("LatestChatId", String.valueOf(c.id)).put("LatestMsg", c.content).put("UnreadCount", unread));
                 }
                 for (JSONObject b : byPartner.values())
                     b.put("UnreadCount", String.valueOf(b.getInt("UnreadCount")));

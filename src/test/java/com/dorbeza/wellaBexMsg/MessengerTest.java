@@ -262,14 +262,16 @@ public class MessengerTest {
         row(waitFor(() -> msg.<ListView>findViewById(R.id.listView_friends_list)), R.id.text_user_name, "Amy Lin");
     }
 
-    /** In a chat, a sent message is marked read once the buddy read it (ChkReadMsgList); one message (DeleteMsg), then the whole chat (DeleteBeforeMsg), is deleted, also on the service. */
+    /** A chat's unread badge on the message list goes once it is read; in a chat, a sent message is marked read once the buddy read it (ChkReadMsgList); one message (DeleteMsg), then the whole chat (DeleteBeforeMsg), is deleted, also on the service. */
     @Test
     public void readReceiptThenDeleteAMessageAndTheChat() {
         call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Are you there?");
         call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Call me");
         Activity msg = openAsBen();
         ListView list = msg.findViewById(R.id.listview_msgbox_messagebox);
-        tap(row(list, R.id.textView_list_contant, "Call me"));
+        View unread = row(list, R.id.textView_list_contant, "Call me");
+        assertEquals("2", ((TextView) unread.findViewById(R.id.textView_msg_count)).getText().toString());
+        tap(unread);
         ActivityController<Conversation_Activity> chat = opened(Conversation_Activity.class);
         ListView bubbles = chat.get().findViewById(R.id.listView_conversation_msgbox);
         row(bubbles, R.id.TextView_conver_send_msg, "Are you there?");
@@ -289,6 +291,7 @@ public class MessengerTest {
         // back on the message list, edit mode: the chat with Amy goes
         chat.pause();
         main.resume();
+        waitFor(() -> row(list, R.id.textView_list_contant, "Call me").findViewById(R.id.textView_msg_count).getVisibility() == View.GONE);
         msg.findViewById(R.id.imbtn_msgbox_edit).performClick();
         row(list, R.id.textView_list_contant, "Call me").findViewById(R.id.imBtn_msglist_edit_delete).performClick();
         waitFor(() -> find(list, R.id.textView_list_contant, "Call me") == null);

@@ -35,7 +35,7 @@ import java.util.List;
 public class LongPressScreensTest extends SecuritiesTestBase {
 
     /** 個股盤後, then 近一季財務指標, 公司基本資料 (also when the reply would come before the screen resumes) and 外資買賣:
-     *  the symbol's quarter ratios, the company's data, the foreign investors' trades. */
+     *  the symbol's quarter ratios, the company's data, the foreign investors' trades and their chart. */
     @Test
     public void quarterRatiosOfTheSymbol() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
@@ -52,8 +52,14 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         texts = waitForText(company, "CHB", "51811609");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 2, 2); // 外資買賣: the days and their sums
-        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "近20日", "12540", "9240");
+        Activity legal = open(shadowOf(menu).getNextStartedActivity());
+        texts = waitForText(legal, "近20日", "12540", "9240");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "12540", "9240")));
+        assertRoom(legal, R.id.imageView_TA, R.id.image_button_stock_overview_add_stock, R.id.text_view_stock_overview_title);
+        tap(legal, legal.findViewById(R.id.imageView_TA)); // its image opens the chart of the foreign investors' trades
+        Intent chart = shadowOf(legal).getNextStartedActivity();
+        assertEquals(TaActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("TA_IDCT_FOREIGN_BUY_SELL_CHART", chart.getStringExtra("ID"));
     }
 
     /** 個股盤後 -> 融資買賣: the margin purchases and sales of the feed's days and their sums. */

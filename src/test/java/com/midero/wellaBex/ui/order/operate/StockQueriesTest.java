@@ -7,6 +7,7 @@ import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.rep
 import static com.midero.wellaBex.ui.order.operate.StockOrderActivityCHBTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.Order_Info_Activity;
+import com.midero.wellaBex.ui.order.request.OrderResAccountsPopupWindow;
 import com.midero.wellaBex.ui.order.request.QuoteSInventoryResActivity;
 import com.midero.wellaBex.ui.order.request.SBillListQueryActivity;
 import com.midero.wellaBex.ui.order.request.SBillListQueryPageActivity;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The stock queries of the OrderInfo tab (fills, inventory, settlement bills) and the quote tab's inventory group. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +172,20 @@ public class StockQueriesTest extends OrderScreensTestBase {
         OrderItem item = started(StockOrderActivity_CHB.class).getParcelableExtra("ORDER_ITEM");
         assertEquals("1000", item.m_strUnit);
         assertEquals(shares / 1000, item.m_iVol);
+    }
+
+    /** 庫存查詢 of a user with two stock accounts: the change-account popup lists both, its second row shows that account's holdings. */
+    @Test
+    public void changeAccountShowsTheSecondAccountsInventory() throws Exception {
+        login("F123456789", "pass2468");
+        SInventoryResActivity inventory = open("庫存查詢", SInventoryResActivity.class);
+        assertTrue(groups(inventory, R.id.sinventory_res_activity_expandableListView).contains("台積電"));
+        inventory.findViewById(R.id.sinventory_res_activity_changeaccount_ImageBtn).performClick();
+        OrderResAccountsPopupWindow popup = (OrderResAccountsPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView accounts = popup.getContentView().findViewById(R.id.wellabex_order_res_activity_accounts_popup_window_accounts_listview);
+        assertEquals("12300067890", accounts.getAdapter().getItem(1));
+        accounts.performItemClick(null, 1, 1);
+        await(() -> groups(inventory, R.id.sinventory_res_activity_expandableListView).contains("彰銀"));
+        assertTrue(!groups(inventory, R.id.sinventory_res_activity_expandableListView).contains("台積電"));
     }
 }

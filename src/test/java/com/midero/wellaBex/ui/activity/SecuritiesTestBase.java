@@ -151,7 +151,7 @@ public abstract class SecuritiesTestBase {
 
     /** A finger's tap at the middle of the view where it shows (as waitForText laid the screen out), through the
      *  activity's window: the window gives it to what lies there, as a list gives a row its item click. */
-    static void tap(Activity activity, View v) {
+    public static void tap(Activity activity, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -13,6 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.midero.order.shared.item.OrderItem;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.ui.activity.SecuritiesTestBase;
 
 import com.midero.wellaBex.ui.order.operate.BrokerLogin;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The account query screens of the gateway brokers (Yucn, Gfortune) show the gateway's rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +76,18 @@ public class BrokerQueryScreensTest extends BrokerLogin {
         login("Gfortune", "A123456789", "pass1234");
         showRows(Arrays.asList(SBillTableResActivity.class, STodayTranscationResActivity.class, SUnrealizedGainsActivity.class,
                 SRealizedGainsActivity.class, FPositionIndexResActivity.class, FClosePositionMobResActivity.class));
+    }
+
+    /** 未實現損益: a finger on a stock's 明細 image opens the dialog of that stock's rows. */
+    @Test
+    public void gfortuneUnrealizedGainsDetail() throws Exception {
+        login("Gfortune", "A123456789", "pass1234");
+        SUnrealizedGainsActivity a = Robolectric.buildActivity(SUnrealizedGainsActivity.class).setup().get();
+        await(() -> rows(a.getWindow().getDecorView()) > 0);
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        SecuritiesTestBase.tap(a, a.findViewById(R.id.sunrealizedgains_res_activity_expandableListView_group_detailbutton));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SOrderResultDialog && d.isShowing()));
     }
 }

@@ -71,7 +71,7 @@ public class WebServiceDefine {
     }
     public static String                   getJunan_VideoChannel(){
         // The host is the same for both branches; only the path depends on the API level.
-        String strServer = String.format("%s://%s.c%ssh%sv.%s.%s", getHttpString(), "www", "a", "t", getComString(), getTwString());
+        String strServer = local("wellabex.web.videochannel", String.format("%s://%s.c%ssh%sv.%s.%s", getHttpString(), "www", "a", "t", getComString(), getTwString()));
         // ANDROID 2.x
         if(Build.VERSION.SDK_INT < 11){
             // API levels below 11 take this path. Level 11 is the first 3.x release, matching the

@@ -67,7 +67,8 @@ import stubs.push.GcmStandIn;
 /** The runner's device: an activity stack, its windows, the main looper, and the commands that Run reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
-		shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class, shadows.ShadowToastView.class})
+		shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class, shadows.ShadowToastView.class,
+				shadows.ShadowPageLoadWebView.class})
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

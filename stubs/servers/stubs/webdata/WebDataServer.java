@@ -4,9 +4,10 @@
  * story (JSON / text), the stock analysis tables (JSON items with X_* keys), US ADR and after-market
  * tables, diagnosis, financials and stock selections (XML Symbols/Symbol), the AboutMe page (Big5 HTML),
  * the basic-analysis page (HTML), the user-history upload (Base64 of zlib JSON, kept in uploads()) and the
- * portfolio sync of 同步自選股 (upload.ashx, GetFile.ashx and the stored files, in PortfolioSync).
+ * portfolio sync of 同步自選股 (upload.ashx, GetFile.ashx and the stored files, in PortfolioSync), and the
+ * video channel's page (VideoChannelActivity: its videos as embedded players, an iframe a line).
  * Answers come from /stubs/webdata/webdata.json. Points the app at it with the settings
- * wellabex.web.iwow, wellabex.web.investor and wellabex.web.moneylink.
+ * wellabex.web.iwow, wellabex.web.investor, wellabex.web.moneylink and wellabex.web.videochannel.
  */
 package stubs.webdata;
 
@@ -54,6 +55,7 @@ public final class WebDataServer {
             System.setProperty("wellabex.web.iwow", base);
             System.setProperty("wellabex.web.investor", base);
             System.setProperty("wellabex.web.moneylink", base);
+            System.setProperty("wellabex.web.videochannel", base);
         }
         return server.getAddress().getPort();
     }
@@ -179,6 +181,14 @@ public final class WebDataServer {
                 }
                 body = "OK".getBytes(StandardCharsets.UTF_8);
                 type = "text/plain";
+            } else if (path.equals("/stock/")) { // the video channel: each video's title, then its player
+                StringBuilder h = new StringBuilder("<html><body>\n");
+                JSONArray videos = data.getJSONArray("videoChannel");
+                for (int i = 0; i < videos.length(); i++)
+                    h.append("<h3>").append(videos.getJSONObject(i).getString("title")).append("</h3>\n<iframe width=\"100%\" src=\"http://www.youtube.com/embed/")
+                            .append(videos.getJSONObject(i).getString("id")).append("\" frameborder=\"0\"></iframe>\n");
+                body = h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 status = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);

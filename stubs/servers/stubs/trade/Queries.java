@@ -1,7 +1,7 @@
 /*
  * Trade gateway codes of the account queries, in the layouts of masterLink/TradeServiceCommands: stock orders
  * 3100 (3190 for CHB; quantity, cancelled, filled, and for the stock-quote part's client quantity, filled, cancelled), fills 3200, inventory 3300, settlements 3400 (of the request's range in days)/3401/3402, settlement bank balance 3501 (once applied for with 3502 where the data says so),
- * futures orders 4100, fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
+ * futures orders 4100 (lots ordered less those reduced, filled, first ordered; its counts as plain numbers), fills 4200, positions 4300, closed positions 4400 (the data's "closed" rows and today's closings), deposits and withdrawals 4600 and
  * margin 4800, the bulletin 0030/0031/0032 (Skis), computed from the orders kept by Orders and the rows of /stubs/trade/market.txt. Query data
  * starts with the account (company + account); a list answer starts with two 4-digit counts.
  */
@@ -129,8 +129,8 @@ final class Queries {
         } else if (op.equals("4100")) {
             for (Order o : orders(acct, true)) {
                 b.append(fmt("1,20,9,6,5,1,1,1,20,9,6,5,1,1,4,10,3,1,1,1,8,8,5,8,3,1,2,7,7,8,6,8,6,4,60,1", o.ptype,
-                        o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", o.qty, String.valueOf(o.price),
-                        o.pkind, o.cond, "N", "", o.filled, o.qty, o.dseq, o.netseq, "WEB", " ", status(o),
+                        o.sym, o.name, o.ym, o.strike, o.cp, o.bs, "", "", "", "", "", "", "", "" + (o.qty - o.cancelled),
+                        String.valueOf(o.price), o.pkind, o.cond, "N", "", "" + o.filled, "" + o.qty, o.dseq, o.netseq, "WEB", " ", status(o),
                         acct.substring(0, acct.length() - 7), acct.substring(acct.length() - 7), o.date, o.time, "", "", "0000", ""));
                 n++;
             }

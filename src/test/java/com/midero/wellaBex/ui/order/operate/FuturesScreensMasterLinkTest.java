@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.conn.masterLink.Profile;
+import com.midero.order.shared.item.FOrderRes;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import wellabex.object.TheApp;
 
 /** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and
- *  closed-position queries; an open order reduced from the order list. */
+ *  closed-position queries; an open order reduced from the order list, which then lists it reduced. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
     @Before
@@ -135,5 +136,13 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
         Thread.sleep(Math.max(0, placed + 3100 - System.currentTimeMillis())); // orders 3 s apart
         modify.findViewById(R.id.order_operate_change_activity_confirm_btn).performClick(); // 1 lot less
         assertTrue(report(modify, "改量回報").contains("價:16000 量:2"));
+        ExpandableListView after = open("委託回報", FOrderResActivity.class).findViewById(R.id.forder_res_activity_expandableListView);
+        await(() -> after.getExpandableListAdapter() != null && after.getExpandableListAdapter().getGroupCount() > 0 && "2/2".equals(last(after)));
+    }
+
+    /** The newest order of the list: its lots ordered and left. */
+    private static String last(ExpandableListView lv) {
+        FOrderRes o = (FOrderRes) lv.getExpandableListAdapter().getGroup(lv.getExpandableListAdapter().getGroupCount() - 1);
+        return o.m_strOrdqty + "/" + o.m_strRemqty;
     }
 }

@@ -205,4 +205,13 @@ public class MoreMenuTest extends SecuritiesTestBase {
             ids.add(item.getSymId());
         return ids;
     }
+
+    /** 客戶服務 -> 客戶資訊: a service line's number is dialled when tapped. */
+    @Test
+    public void serviceInfoDialsAServiceLine() throws Exception {
+        Activity info = Robolectric.buildActivity(ServiceInfoActivity.class).setup().get();
+        info.findViewById(R.id.textView_phone1).performClick();
+        Intent call = shadowOf(info).getNextStartedActivity();
+        assertEquals("tel:+886200000011", call.getDataString());
+    }
 }

@@ -84,7 +84,7 @@ public class WebServiceDefine {
         }
     }
     public static String                   getYoutube_VideoInfo(String strYouTubeVideoId){
-        return String.format("%s://%s.you%sube.%s/get_video_info?&el=detailpage&video_id=%s", getHttpString(), "www", "t", getComString(), strYouTubeVideoId );
+        return local("wellabex.web.videoinfo", String.format("%s://%s.you%sube.%s/get_video_info?&el=detailpage&video_id=%s", getHttpString(), "www", "t", getComString(), strYouTubeVideoId ));
     }
 
     public static final String            BASIC_FIC02             = "FIC02";  // 基本資料

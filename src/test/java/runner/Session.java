@@ -68,7 +68,7 @@ import stubs.push.GcmStandIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi",
 		shadows = {shadows.ShadowSandboxPackageManager.class, shadows.ShadowTwcalib.class, shadows.ShadowToastView.class,
-				shadows.ShadowPageLoadWebView.class})
+				shadows.ShadowPageLoadWebView.class, shadows.ShadowPreparingVideoView.class})
 public class Session
 {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();

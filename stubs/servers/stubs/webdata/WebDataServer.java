@@ -5,9 +5,11 @@
  * tables, diagnosis, financials and stock selections (XML Symbols/Symbol), the AboutMe page (Big5 HTML),
  * the basic-analysis page (HTML), the user-history upload (Base64 of zlib JSON, kept in uploads()) and the
  * portfolio sync of 同步自選股 (upload.ashx, GetFile.ashx and the stored files, in PortfolioSync), and the
- * video channel's page (VideoChannelActivity: its videos as embedded players, an iframe a line).
- * Answers come from /stubs/webdata/webdata.json. Points the app at it with the settings
- * wellabex.web.iwow, wellabex.web.investor, wellabex.web.moneylink and wellabex.web.videochannel.
+ * video channel's page (VideoChannelActivity: its videos as embedded players, an iframe a line), a channel
+ * video's info for VideoViewActivity (YouTubeUtility: fmt_list and url_encoded_fmt_stream_map, one stream here
+ * with its sig) and the stream (videoplayback: the video's file /stubs/webdata/ID.mp4, for that signature).
+ * Answers come from /stubs/webdata/webdata.json. Points the app at it with the settings wellabex.web.iwow,
+ * wellabex.web.investor, wellabex.web.moneylink, wellabex.web.videochannel and wellabex.web.videoinfo.
  */
 package stubs.webdata;
 
@@ -22,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,6 +59,7 @@ public final class WebDataServer {
             System.setProperty("wellabex.web.investor", base);
             System.setProperty("wellabex.web.moneylink", base);
             System.setProperty("wellabex.web.videochannel", base);
+            System.setProperty("wellabex.web.videoinfo", base);
         }
         return server.getAddress().getPort();
     }
@@ -189,6 +193,21 @@ public final class WebDataServer {
                             .append(videos.getJSONObject(i).getString("id")).append("\" frameborder=\"0\"></iframe>\n");
                 body = h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (name.equals("get_video_info")) { // a channel video: its formats, its streams (url, sig)
+                String id = q.get("video_id"), sig = Integer.toHexString(("sig" + id).hashCode());
+                body = "status=fail&reason=no+such+video".getBytes(StandardCharsets.UTF_8);
+                JSONArray videos = data.getJSONArray("videoChannel");
+                for (int i = 0; i < videos.length(); i++)
+                    if (videos.getJSONObject(i).getString("id").equals(id))
+                        body = ("fmt_list=" + URLEncoder.encode("18/64x36", StandardCharsets.UTF_8) + "&url_encoded_fmt_stream_map=" + URLEncoder.encode("url="
+                                + URLEncoder.encode("http://127.0.0.1:" + server.getAddress().getPort() + "/videoplayback?id=" + id, StandardCharsets.UTF_8)
+                                + "&sig=" + sig, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                type = "application/x-www-form-urlencoded";
+            } else if (name.equals("videoplayback")) { // a stream: the video's file, with the signature its info gave
+                InputStream in = WebDataServer.class.getResourceAsStream("/stubs/webdata/" + q.get("id") + ".mp4");
+                status = in != null && Integer.toHexString(("sig" + q.get("id")).hashCode()).equals(q.get("signature")) ? 200 : 403;
+                body = status == 200 ? in.readAllBytes() : "no such stream".getBytes(StandardCharsets.UTF_8);
+                type = status == 200 ? "video/mp4" : "text/plain";
             } else {
                 status = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);

@@ -446,6 +446,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 		}
 
 		item.m_strComkind = "S";
+		item.m_strUnit = m_orderItem.m_strUnit;
 
 		return item;
 	}

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import wellabex.object.TheApp;
 
-/** The MasterLink build's futures screens: a position closed from its row, then the fills, margin, money and
- *  closed-position queries; an open order reduced from the order list, which then lists it reduced. */
+/** The MasterLink build's order screens: a futures position closed from its row, then the fills, margin, money and
+ *  closed-position queries; an open order reduced from the order list, which then lists it reduced; an emerging-board order. */
 @RunWith(RobolectricTestRunner.class)
 public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
     @Before
@@ -138,6 +138,20 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
         assertTrue(report(modify, "改量回報").contains("價:16000 量:2"));
         ExpandableListView after = open("委託回報", FOrderResActivity.class).findViewById(R.id.forder_res_activity_expandableListView);
         await(() -> after.getExpandableListAdapter() != null && after.getExpandableListAdapter().getGroupCount() > 0 && "2/2".equals(last(after)));
+    }
+
+    /** An emerging-board symbol (market 122) of the quote data, ordered on its own screen, reaches the gateway. */
+    @Test
+    public void emergingBoardOrderIsAccepted() throws Exception {
+        brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78");
+        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem((byte) 122, "7799", "興櫃科技");
+        EMBROrderActivity order = Robolectric.buildActivity(EMBROrderActivity.class,
+                new android.content.Intent().putExtra("ORDER_ITEM", item)).setup().get();
+        ((EditText) order.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("45.50");
+        order.findViewById(R.id.embr_order_activity_btype_mode1_imagebtn).performClick();
+        order.findViewById(R.id.embr_order_activity_order_imagebtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(report(order, "下單回報").contains("委託成功"));
     }
 
     /** The newest order of the list: its lots ordered and left. */

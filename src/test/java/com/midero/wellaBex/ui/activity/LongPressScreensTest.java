@@ -34,9 +34,10 @@ import java.util.List;
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
 public class LongPressScreensTest extends SecuritiesTestBase {
 
-    /** 個股盤後, then 近一季財務指標, 公司基本資料 (also when the reply would come before the screen resumes) and 外資買賣:
+    /** 個股盤後, then 近一季財務指標 (each measure's row with room), 公司基本資料 (also when the reply would come before the screen resumes) and 外資買賣:
      *  the symbol's quarter ratios, the company's data, the foreign investors' trades and their chart. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the runner's phone, as waitForText lays it out
     public void quarterRatiosOfTheSymbol() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
@@ -45,6 +46,7 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Activity ssrq = open(shadowOf(menu).getNextStartedActivity());
         List<String> texts = waitForText(ssrq, "26Q3", "0.36", "26Q2", "0.33");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("26Q3", "0.36", "26Q2", "0.33")));
+        assertRoom(ssrq, R.id.textView_ssrq_last_r_p_s); // the last value, below the screen on a flat column
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
         ActivityController<Stock_Analysis_CB_Activity> c = Robolectric.buildActivity(Stock_Analysis_CB_Activity.class, shadowOf(menu).getNextStartedActivity()).create();
         askAgain("STOCK_ANALYSIS_CB_STATUS", () -> { }); // a reply to a request of onCreate is in: the last screen's handler took it

@@ -55,8 +55,8 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CHB", "51811609")));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 2, 2); // 外資買賣: the days and their sums
         Activity legal = open(shadowOf(menu).getNextStartedActivity());
-        texts = waitForText(legal, "近20日", "12540", "9240");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "12540", "9240")));
+        texts = waitForText(legal, "近20日", "12540", "9240", "買賣超");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("近20日", "12540", "9240", "買賣超")));
         assertRoom(legal, R.id.imageView_TA, R.id.image_button_stock_overview_add_stock, R.id.text_view_stock_overview_title);
         tap(legal, legal.findViewById(R.id.imageView_TA)); // its image opens the chart of the foreign investors' trades
         Intent chart = shadowOf(legal).getNextStartedActivity();
@@ -167,8 +167,8 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity related = open(longPress(main, 2, "上下游競爭"));
-        List<String> texts = waitForText(related, "台積電", "596.00", "鴻海", "103.50");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("台積電", "596.00", "鴻海", "103.50")));
+        List<String> texts = waitForText(related, "台積電", "596.00", "鴻海", "103.50", "漲幅");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("台積電", "596.00", "鴻海", "103.50", "漲幅")));
         Activity menu = open(longPress(main, 0, "類股資金流向"));
         ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 0, 0);
         texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "加權", "17301.87", "食品");

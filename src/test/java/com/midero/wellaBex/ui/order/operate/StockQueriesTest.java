@@ -110,8 +110,10 @@ public class StockQueriesTest extends OrderScreensTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         ExpandableListView lv = fills.findViewById(R.id.stransaction_res_activity_expandableListView);
-        assertTrue("the list shows a row", lv.getChildCount() > 0);
-        assertTrue(text(lv.getChildAt(0)), text(lv.getChildAt(0)).contains("台積電"));
+        String shown = ""; // earlier tests' fills on the same gateway may stand before it
+        for (int i = 0; i < lv.getChildCount(); i++)
+            shown += text(lv.getChildAt(i)) + "\n";
+        assertTrue(shown, shown.contains("台積電"));
     }
 
     @Test

@@ -64,25 +64,18 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         assertEquals("TA_IDCT_FOREIGN_BUY_SELL_CHART", chart.getStringExtra("ID"));
     }
 
-    /** 個股盤後 -> 融資買賣: the margin purchases and sales of the feed's days and their sums. */
+    /** 個股盤後 -> 融資買賣: the margin purchases and sales of the feed's days and their sums; 投信買賣: the latest day (12-15) comes from the web data's FRN3Stock after the feed's days. */
     @Test
-    public void marginTabListsItsDays() throws Exception {
+    public void marginAndTrustTabsListTheirDays() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
         waitForText(main, "18.55");
         Activity menu = open(longPress(main, 2, "個股盤後"));
-        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 5, 5);
+        ListView rows = menu.findViewById(R.id.listMenu);
+        rows.performItemClick(null, 5, 5);
         List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "融資買賣", "2040", "26-12-15", "760", "26-12-11");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("融資買賣", "2040", "26-12-15", "760", "26-12-11")));
-    }
-
-    /** 個股盤後 -> 投信買賣: the latest day (12-15) comes from the web data's FRN3Stock after the feed's days. */
-    @Test
-    public void trustTabShowsTheLatestDay() throws Exception {
-        Main_Activity main = (Main_Activity) startFree("2");
-        waitForText(main, "18.55");
-        Activity menu = open(longPress(main, 2, "個股盤後"));
-        ((ListView) menu.findViewById(R.id.listMenu)).performItemClick(null, 3, 3);
-        List<String> texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "26-12-15", "320", "26-12-14", "520");
+        rows.performItemClick(null, 3, 3);
+        texts = waitForText(open(shadowOf(menu).getNextStartedActivity()), "26-12-15", "320", "26-12-14", "520");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("26-12-15", "320", "26-12-14", "520")));
     }
 

@@ -24,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
-
 /** A stock's news (StockMainPage's 個股新聞): the articles about it, and one article's text. */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialNewsPageTest {
@@ -38,8 +35,7 @@ public class FinancialNewsPageTest {
 
     @Test
     public void newsOfAStockAndAnArticle() throws Exception {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
         StockManIITest.freshStart();
         Robolectric.buildActivity(StockPortfolioPage.class, StockManIITest.signedIn("A123456789", "pass1234")).setup();
         await(() -> ProductsPool.get("2330.tw") != null);

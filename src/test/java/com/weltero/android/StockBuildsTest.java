@@ -26,15 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /** The other builds' launchers, each with its build's settings (weltero.config): their own login paths. */
 @RunWith(RobolectricTestRunner.class)
 public class StockBuildsTest {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
     }
 
     @Before

@@ -24,18 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.life.LifeServer;
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
-
 /** The portfolio screen's 生活資訊 pages (page/life), their data from the life replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StockLifePagesTest {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
-        LifeServer.start();
+        stubs.Servers.startAll();
     }
 
     @After

@@ -29,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
-
 /** The stock-quote part's sign-in (StockManII) from its launcher, against the gateway and quote replacements. */
 @RunWith(RobolectricTestRunner.class)
 public class StockManIITest {
@@ -39,8 +36,7 @@ public class StockManIITest {
 
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
         quoteServer = System.getProperty("weltero.quote.server");
     }
 

@@ -17,15 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /** Trials: the skis trial account (then the device ID as quote login) and the operator's 15-day trial check. */
 @RunWith(RobolectricTestRunner.class)
 public class StockManIITrialTest {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
     }
 
     @Before

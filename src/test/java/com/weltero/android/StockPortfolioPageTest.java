@@ -22,15 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /** The portfolio screen after the sign-in: the list's live quotes from the quote server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StockPortfolioPageTest {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
     }
 
     @org.junit.Before
@@ -55,6 +53,8 @@ public class StockPortfolioPageTest {
 
     @Test
     public void portfolioShowsItsQuotesAndFollowsTrades() throws Exception {
+        QuoteServer.trade("2330.tw", "585", 1); // the data's prices, as before other tests' trades
+        QuoteServer.trade("2454.tw", "910", 1);
         Intent intent = StockManIITest.signedIn("B223456789", "abcd5678");
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         await(() -> last("2330.tw", 585) && last("2317.tw", 105.5) && last("2454.tw", 910));

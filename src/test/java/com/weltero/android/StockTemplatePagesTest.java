@@ -25,15 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
 
 /** The template pages of the portfolio screen's menu, their data from the quote server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTemplatePagesTest {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
     }
 
     @org.junit.After

@@ -4,15 +4,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
-import stubs.stockquote.QuoteServer;
-import stubs.trade.TradeGateway;
-
 /** The trade-page tests' servers, and a new trade service before and after each test (StockAccountPagesTest.newTradeService). */
 public abstract class TradePagesTestBase {
     @BeforeClass
     public static void servers() {
-        TradeGateway.start();
-        QuoteServer.start();
+        stubs.Servers.startAll();
     }
 
     @Before

@@ -36,6 +36,7 @@ public class MainPageTest
 		Servers.startAll();
 		MainPage.firstFlag = true;
 		MainPage.bADFirst = true;
+		com.weltero.android.Platform.finflag = false; // FinancialPage's free-tab rows set it; it skips the version check
 	}
 
 	private MainPage start()

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.trade.TradeGateway;
-
 /** CHB orders, queries, certificate and password against the trade gateway replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CHBServiceTest {
@@ -36,7 +34,7 @@ public class CHBServiceTest {
 
     @Before
     public void setUp() {
-        TradeGateway.start();
+        stubs.Servers.startAll();
         com.midero.wellaBex.FGManager.FGManager.UnInit(); // the poller of an earlier test's screens takes order messages
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cert", Context.MODE_PRIVATE);
     }
@@ -129,8 +127,8 @@ public class CHBServiceTest {
         SOrderRes o = (SOrderRes) orders.get(orders.size() - 1);
         assertEquals("2330", o.m_strStock);
         assertEquals("1000", o.m_strCqty);
-        assertTrue(((STransactionRes) query(l -> m.StockTransactionResReq(l), OrderManager.TRANSACTION_RES_REQ).get(0))
-                .m_strDeal_price.contains("580"));
+        ArrayList<?> fills = query(l -> m.StockTransactionResReq(l), OrderManager.TRANSACTION_RES_REQ);
+        assertTrue(((STransactionRes) fills.get(fills.size() - 1)).m_strDeal_price.contains("580")); // newest last, as orders
         assertEquals(before + 1000, bought("2330"));
     }
 

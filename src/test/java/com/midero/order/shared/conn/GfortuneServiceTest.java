@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.mobgw.GatewayServer;
-
 /** Gfortune's own queries and the password change against the gateway replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class GfortuneServiceTest extends BrokerServiceTestBase {
@@ -23,7 +21,7 @@ public class GfortuneServiceTest extends BrokerServiceTestBase {
 
     @BeforeClass
     public static void server() {
-        GatewayServer.start();
+        stubs.Servers.startAll();
     }
 
     private boolean login(String id, String password) throws Exception {

@@ -39,7 +39,7 @@ public class MasterLinkServiceTest {
 
     @Before
     public void setUp() {
-        TradeGateway.start();
+        stubs.Servers.startAll();
         com.midero.wellaBex.FGManager.FGManager.UnInit(); // the poller of an earlier test's screens takes order messages
         Profile.CURRENT_ACCOUNT = null; // a new process
         Profile.CURRENT_FOACCOUNT = null;

@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.megasec.MegaSecServer;
-
 /** MegaSec: HTTP web services and the push socket (OrderConnect) against their replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SGTPServiceTest extends BrokerServiceTestBase {
     @BeforeClass
     public static void server() {
-        MegaSecServer.start();
+        stubs.Servers.startAll();
     }
 
     private SGTPService service() {

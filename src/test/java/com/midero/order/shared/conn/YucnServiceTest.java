@@ -30,7 +30,7 @@ public class YucnServiceTest extends BrokerServiceTestBase {
     @BeforeClass
     public static void server() {
         shadows.ShadowTwcalib.enterSandbox();
-        GatewayServer.start();
+        stubs.Servers.startAll();
     }
 
     @AfterClass

@@ -43,7 +43,7 @@ public class StartAnimActivityCHBTest {
 
     @BeforeClass
     public static void server() {
-        PushServer.start();
+        stubs.Servers.startAll();
         site = System.getProperty("wellabex.push.site");
     }
 

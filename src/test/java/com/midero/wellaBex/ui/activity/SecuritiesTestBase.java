@@ -44,6 +44,12 @@ public abstract class SecuritiesTestBase {
         SystemClock.setCurrentTimeMillis(java.time.LocalDateTime.of(2026, 12, 15, 13, 25)
                 .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         stubs.Servers.startAll();
+        // An order screen test's screens may have built the feed's manager with no start screen before: no product,
+        // so it never logs in, and the start screen keeps a built one. A new process has none.
+        if (com.midero.aBkManager.aBkApi.sGetProductID() == null) {
+            FGManager.UnInit();
+            ReflectionHelpers.setStaticField(FGManager.class, "m_instance", new FGManager());
+        }
         // A logout in an earlier test of this JVM ended the feed while that test's screens stayed resumed;
         // on a device they pause on the way out, so the next screen that resumes starts the feed again.
         if (!(boolean) ReflectionHelpers.getField(FGManager.getInstance(), "m_bRun"))

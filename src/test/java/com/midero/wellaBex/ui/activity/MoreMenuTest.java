@@ -102,8 +102,9 @@ public class MoreMenuTest extends SecuritiesTestBase {
     public void publicOfferingsFromTheMoreMenu() throws Exception {
         startFree("2");
         Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
-        Activity ipo = Robolectric.buildActivity(Stock_Calendar_IPO_Activity.class, open(more, "承銷公告")).setup().get();
-        List<String> texts = waitForText(ipo, "6811 中華資訊", "89.50");
+        ActivityController<Stock_Calendar_IPO_Activity> ipo = Robolectric.buildActivity(Stock_Calendar_IPO_Activity.class, open(more, "承銷公告")).setup();
+        List<String> texts = waitForText(ipo.get(), "6811 中華資訊", "89.50");
+        ipo.pause().stop().destroy(); // left, so no later feed reply reaches it
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("6811 中華資訊", "89.50")));
     }
 

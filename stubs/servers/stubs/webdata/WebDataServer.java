@@ -194,19 +194,20 @@ public final class WebDataServer {
                 body = h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (name.equals("get_video_info")) { // a channel video: its formats, its streams (url, sig)
-                String id = q.get("video_id"), sig = Integer.toHexString(("sig" + id).hashCode());
+                String id = q.get("video_id");
                 body = "status=fail&reason=no+such+video".getBytes(StandardCharsets.UTF_8);
                 JSONArray videos = data.getJSONArray("videoChannel");
                 for (int i = 0; i < videos.length(); i++)
                     if (videos.getJSONObject(i).getString("id").equals(id))
                         body = ("fmt_list=" + URLEncoder.encode("18/64x36", StandardCharsets.UTF_8) + "&url_encoded_fmt_stream_map=" + URLEncoder.encode("url="
                                 + URLEncoder.encode("http://127.0.0.1:" + server.getAddress().getPort() + "/videoplayback?id=" + id, StandardCharsets.UTF_8)
-                                + "&sig=" + sig, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                                + "&sig=" + signature(id), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
                 type = "application/x-www-form-urlencoded";
             } else if (name.equals("videoplayback")) { // a stream: the video's file, with the signature its info gave
-                InputStream in = WebDataServer.class.getResourceAsStream("/stubs/webdata/" + q.get("id") + ".mp4");
-                status = in != null && Integer.toHexString(("sig" + q.get("id")).hashCode()).equals(q.get("signature")) ? 200 : 403;
-                body = status == 200 ? in.readAllBytes() : "no such stream".getBytes(StandardCharsets.UTF_8);
+                try (InputStream in = WebDataServer.class.getResourceAsStream("/stubs/webdata/" + q.get("id") + ".mp4")) {
+                    status = in != null && signature(q.get("id")).equals(q.get("signature")) ? 200 : 403;
+                    body = status == 200 ? in.readAllBytes() : "no such stream".getBytes(StandardCharsets.UTF_8);
+                }
                 type = status == 200 ? "video/mp4" : "text/plain";
             } else {
                 status = 404;
@@ -240,6 +241,11 @@ public final class WebDataServer {
             x.append('<').append(k).append('>').append(o.getString(k).replace("&", "&amp;").replace("<", "&lt;"))
                     .append("</").append(k).append('>');
         }
+    }
+
+    /** The signature that a channel video's info gives its stream, and that the stream asks for. */
+    private static String signature(String id) {
+        return Integer.toHexString(("sig" + id).hashCode());
     }
 
     @SuppressWarnings("deprecation")

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.facebook.android.AsyncFacebookRunner;
 import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
 
 import java.io.ByteArrayOutputStream;
@@ -206,6 +207,8 @@ public class FacebookManager
 			} 
 			catch (Exception e)
 			{
+				e.printStackTrace();
+				reqListener.onFacebookError(new FacebookError(String.valueOf(e.getMessage())), new Object());
 			}
 		}
 		// post text and web link

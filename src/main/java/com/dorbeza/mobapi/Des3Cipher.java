@@ -64,7 +64,7 @@ class Des3Cipher extends BlockCipher
 	 */
 	public void getKey(byte[] key)
 	{
-		key = m_key;
+		System.arraycopy(m_key, 0, key, 0, Math.min(m_key.length, key.length));
 	}
 	
 	/**

@@ -77,7 +77,8 @@ class MOBMsgBuilder
 	
 	public static int PutString(byte[] lpBuf, int p, String szString) 
 	{
-	   System.arraycopy(szString.getBytes(), 0, lpBuf, p, szString.length());
-	   return szString.length();
+	   byte[] byString = szString.getBytes();
+	   System.arraycopy(byString, 0, lpBuf, p, byString.length);
+	   return byString.length;
 	}
 }

@@ -55,7 +55,7 @@ class MOBPSHead
 			p             += 4;
 			m_bySubjectLen = buf[p];
 			p += 1;
-			m_szSubject    =MOBMsgBuilder.GetString(buf, p, m_bySubjectLen);
+			m_szSubject    =MOBMsgBuilder.GetString(buf, p, m_bySubjectLen & 0xFF);
 		}
 	}
 	
@@ -80,7 +80,7 @@ class MOBPSHead
 			p             += 4;
 			m_bySubjectLen = buf[p];
 			p              += 1;
-			m_szSubject    = MOBMsgBuilder.GetString(buf, p, m_bySubjectLen);
+			m_szSubject    = MOBMsgBuilder.GetString(buf, p, m_bySubjectLen & 0xFF);
 		}
 	}
 	

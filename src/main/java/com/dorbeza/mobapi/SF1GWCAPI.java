@@ -459,6 +459,7 @@ public class SF1GWCAPI
 		// These run even when not initialized, so a second call only repeats them. The method
 		// always returns 0.
 		gwcClearRequestInfo();
+		gwcClearOrderSubjects();
 		m_MOBSubscribeInfo.ClearAllSubscribeInfo();
 		m_dqRecvQueue.Clear();
 		m_bRecvGWClosed = false;
@@ -1736,6 +1737,7 @@ public class SF1GWCAPI
 		// Each function id must look up its service again on the new connection, and subscriptions
 		// from the old one are dropped.
 		gwcResetRequestInfo();
+		gwcClearOrderSubjects();
 		m_MOBSubscribeInfo.ClearAllSubscribeInfo();
 		
 		// Passing true makes gwcGetService queue packets that arrive during the lookups. The
@@ -2078,6 +2080,8 @@ public class SF1GWCAPI
 				            Vector<String> vecSubject = new Vector<String>();
 				            // Subjects are removed from the old channel first, then subscribed
 				            // again on the new channel once the service is found.
+				            synchronized(m_vecOrderStockSubject)
+				            {
 				            for(int i = 0; i < m_vecOrderStockSubject.size(); i++)
 				            {
 				                m_MOBSubscribeInfo.UnSubscribe(m_OrderStockChannel+m_ChannelMask, m_vecOrderStockSubject.elementAt(i));
@@ -2086,6 +2090,7 @@ public class SF1GWCAPI
 
 				            m_vecOrderStockSubject.clear();			            				     
 				            
+				            }
 				            // While this lookup waits, for up to 10 s, this thread reads no
 				            // further packets.
 				            iRet = gwcGetService(m_szSTKORD, pMOBPacketInfo, false);
@@ -2118,6 +2123,8 @@ public class SF1GWCAPI
 				        else if (pMOBPacketInfo.m_szSubject.equals(m_szSTKORD_EMSK))
 				        {
 				            Vector<String> vecSubject = new Vector<String>();
+				            synchronized(m_vecOrderEMSKStockSubject)
+				            {
 				            for(int i = 0; i < m_vecOrderEMSKStockSubject.size(); i++)
 				            {
 				            	m_MOBSubscribeInfo.UnSubscribe(m_OrderEMSKStockChannel+m_ChannelMask, m_vecOrderEMSKStockSubject.elementAt(i));
@@ -2125,6 +2132,7 @@ public class SF1GWCAPI
 				            }
 
 				            m_vecOrderEMSKStockSubject.clear();
+				            }
 				            
 				            iRet = gwcGetService(m_szSTKORD_EMSK, pMOBPacketInfo, false);
 				            if (iRet == 0)
@@ -2153,6 +2161,8 @@ public class SF1GWCAPI
 				        else if (pMOBPacketInfo.m_szSubject.equals(m_szFUTORD_0))
 				        {
 				            Vector<String> vecSubject = new Vector<String>();
+				            synchronized(m_vecOrderFutureSubject)
+				            {
 				            for(int i = 0; i < m_vecOrderFutureSubject.size(); i++)
 				            {
 				            	m_MOBSubscribeInfo.UnSubscribe(m_OrderFutureChannel+m_ChannelMask, m_vecOrderFutureSubject.elementAt(i));
@@ -2160,6 +2170,7 @@ public class SF1GWCAPI
 				            }
 
 				            m_vecOrderFutureSubject.clear();
+				            }
 				            
 				            iRet = gwcGetService(m_szFUTORD_0, pMOBPacketInfo, false);
 				            if (iRet == 0)
@@ -2194,7 +2205,7 @@ public class SF1GWCAPI
 				        	gwcSetFirstCall(pMOBPacketInfo.m_szSubject, vecServiceInfo);
 				        	for (int i=0; i<vecServiceInfo.size(); i++)
 				        	{
-				        		m_MOBSubscribeInfo.UnSubscribe(vecServiceInfo.get(i).m_wChannel, vecServiceInfo.get(i).m_szResponseSubject);
+				        		m_MOBSubscribeInfo.UnSubscribe(vecServiceInfo.get(i).m_wChannel+m_ChannelMask, vecServiceInfo.get(i).m_szResponseSubject);
 				        	}
 				        }
 			        }

@@ -110,7 +110,7 @@ class SGTPAPI extends SMOBAPIPS {
 
 			iReSendCnt = 0; 
 			// A send is retried only while it returns -20, up to 10 tries spaced 200 ms apart. If
-			// it is still -20 after that, the method carries on and returns 0. An interrupt is
+			// it is still -20 after that, the method returns -20. An interrupt is
 			// ignored.
 			while( iReSendCnt < 10)
 			{
@@ -126,7 +126,7 @@ class SGTPAPI extends SMOBAPIPS {
 				} catch (InterruptedException e) {		
 				}
 			}
-			if (iRet != 0 && iRet != -20) return iRet;
+			if (iRet != 0) return iRet;
 		}
 		else
 		{
@@ -166,7 +166,7 @@ class SGTPAPI extends SMOBAPIPS {
 					} catch (InterruptedException e) {		
 					}
 				}
-				if (iRet != 0 && iRet != -20) return iRet;
+				if (iRet != 0) return iRet;
 		
 				if ( bLast )
 				{

@@ -11,12 +11,13 @@ class SHookInfoPool {
 	public synchronized int AddHookInfo(int iType, int wChannel, String szSubject) {
 		int iRet		= -1;
 		int iReItemPos	= -1;
-		// The scan stops at the first free slot, so the duplicate check only covers the slots
-		// before it.
+		// The scan remembers the first free slot and checks every used slot for a duplicate.
 		for (int i=0; i<HOOK_CNT; i++) {
 			if (!m_HookInfo[i].m_bCheck) {
-				iReItemPos = i;
-				break;
+				if (iReItemPos == -1) {
+					iReItemPos = i;
+				}
+				continue;
 			}
 			// A stored empty subject matches any subject on the same type and channel. Returns -23
 			// for a duplicate and -24 when no slot is free.

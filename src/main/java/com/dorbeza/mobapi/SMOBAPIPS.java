@@ -158,16 +158,16 @@ abstract class SMOBAPIPS
 		if ( m_bMobConnected )
 		{
 			int		 iPos = 0;
-			byte[]	 pData = new byte[128];
+			byte[]	 pData = new byte[2 + m_MOBLogin.m_szAccount.getBytes().length + m_MOBLogin.m_szPassword.getBytes().length + m_MOBLogin.m_szGroup.getBytes().length + m_szUid.length()];
 			
 			pData[iPos] = 0x22;	iPos++;	// 0x22=LOGOFF
 			pData[iPos] = (byte) 0x00;	iPos++;	//flag //nouse			
-			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.length());
-			iPos = m_MOBLogin.m_szAccount.length()+2;
-			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.length());
-			iPos +=  m_MOBLogin.m_szPassword.length();
-			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.length());
-			iPos +=  m_MOBLogin.m_szGroup.length();				
+			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.getBytes().length);
+			iPos = m_MOBLogin.m_szAccount.getBytes().length+2;
+			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.getBytes().length);
+			iPos +=  m_MOBLogin.m_szPassword.getBytes().length;
+			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.getBytes().length);
+			iPos +=  m_MOBLogin.m_szGroup.getBytes().length;				
 			System.arraycopy( m_szUid.getBytes() , 0 , pData , iPos , m_szUid.length());
 			iPos +=  m_szUid.length();				
 
@@ -201,15 +201,15 @@ abstract class SMOBAPIPS
 			//	go login MOBserver			
 			pData[iPos] = 0x21;	iPos++;	// 0x21=LOGIN
 			pData[iPos] = (byte) 0x00;	iPos++;	//flag			
-			pData[iPos] = (byte)m_MOBLogin.m_szAccount.length();	iPos++;			
-			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.length());
-			iPos = m_MOBLogin.m_szAccount.length()+3;
-			pData[iPos] = (byte)m_MOBLogin.m_szPassword.length();	iPos++;			
-			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.length());
-			iPos +=  m_MOBLogin.m_szPassword.length();
-			pData[iPos] = (byte)m_MOBLogin.m_szGroup.length();	iPos++;			
-			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.length());
-			iPos +=  m_MOBLogin.m_szGroup.length();				
+			pData[iPos] = (byte)m_MOBLogin.m_szAccount.getBytes().length;	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szAccount.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szAccount.getBytes().length);
+			iPos = m_MOBLogin.m_szAccount.getBytes().length+3;
+			pData[iPos] = (byte)m_MOBLogin.m_szPassword.getBytes().length;	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szPassword.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szPassword.getBytes().length);
+			iPos +=  m_MOBLogin.m_szPassword.getBytes().length;
+			pData[iPos] = (byte)m_MOBLogin.m_szGroup.getBytes().length;	iPos++;			
+			System.arraycopy( m_MOBLogin.m_szGroup.getBytes() , 0 , pData , iPos , m_MOBLogin.m_szGroup.getBytes().length);
+			iPos +=  m_MOBLogin.m_szGroup.getBytes().length;				
 
 			int 	   iSocketID = m_FermiAPI.frGetSocket();
             Byte[]	   bySocketID = new Byte[4];
@@ -286,6 +286,8 @@ abstract class SMOBAPIPS
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
 					}
             	}
             }
@@ -551,7 +553,7 @@ abstract class SMOBAPIPS
 			iTXDataLen = -11;
 		else if( !m_bMobLoginOK )
 			iTXDataLen = -18;	
-		else if( 8192 < wChannel )
+		else if( 8192 <= wChannel )
 			iTXDataLen = -12;
 		else if( 1166 < iDataLen )
 			iTXDataLen = -5;
@@ -635,7 +637,7 @@ abstract class SMOBAPIPS
 			iResult = -11;
 		else if( !m_bMobLoginOK )
 			iResult = -18;	
-		else if( -12 != CheckInvalidChannel( iType, wChannel ) )
+		else if( 0 == (iResult = CheckInvalidChannel( iType, wChannel )) )
 		{
 			int iSubjectLen = szSubject.length();
 			if( iSubjectLen  <= 0 )
@@ -664,7 +666,7 @@ abstract class SMOBAPIPS
 			iResult = -11;
 		else if( !m_bMobLoginOK )
 			iResult = -18;	
-		else if( -12 != CheckInvalidChannel( iType, wChannel ) )
+		else if( 0 == (iResult = CheckInvalidChannel( iType, wChannel )) )
 		{
 			iResult = m_FermiAPI.frUnsubscribe( ctypeToChannel(iType)+wChannel , szSubject );
 			if( iResult == -11)

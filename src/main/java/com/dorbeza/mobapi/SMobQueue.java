@@ -45,7 +45,7 @@ class SMobQueue{
 	public synchronized  int write(byte[] byData, int nlen)
 	{
 		// 剩餘空間不夠
-	    if(getFree() <= nlen) {
+	    if(getFree() < nlen) {
 	    	nlen = BUFFER_FULL;
 	    	return nlen;
 	    }

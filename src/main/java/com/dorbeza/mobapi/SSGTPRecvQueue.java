@@ -27,7 +27,7 @@ class SSGTPRecvQueue {
 				pMOBPacket.m_iDataLen);
 		if (pSGTPPacket != null) {
 			// 更新Type + Channel + Subject + Pack ID 之Key
-			m_szKey = String.format("%d%d%s%02X%02X%02X%02X",
+			m_szKey = String.format("%d_%d_%s_%02X%02X%02X%02X",
 					pMOBPacket.m_MOBPacketInfo.m_iType,
 					pMOBPacket.m_MOBPacketInfo.m_wChannel,
 					pMOBPacket.m_MOBPacketInfo.m_szSubject,

@@ -64,6 +64,7 @@ class SStreamQueue
 	public void Clear(){
 		synchronized(this){
 			m_dqRecvQueue.clear() ;
+			m_dwBufferUsage = 0 ;
 		}
 	}
 

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 
 abstract class STcpClient {
     private static final int TCPCLIENT_MAX_CONNECTION = 64 ;
@@ -232,8 +233,8 @@ abstract class STcpClient {
                     Log.i(TAG,"pszRecvBuf = null");
                 }
             } catch (Exception e) {
-                // 逾時等例外：連線仍在則回傳0，否則回傳-1
-                if (m_Socket == null || m_Socket.isConnected() == false) {
+                // 逾時且連線仍在則回傳0，其他例外則回傳-1
+                if (!(e instanceof SocketTimeoutException) || m_Socket == null || m_Socket.isConnected() == false) {
                     nRecvDatalen = -1;
                 }
             }

@@ -9,8 +9,11 @@ class SZIP {
         if(iOutSize >= iInSize)
         {
             byData = Zip.compress(pszInBuf);
-            iLen = byData.length ;
-            System.arraycopy(byData, 0, pszOutBuf, 0, iLen);
+            if(byData.length <= iOutSize)
+            {
+                iLen = byData.length ;
+                System.arraycopy(byData, 0, pszOutBuf, 0, iLen);
+            }
         }
 
         return iLen;
@@ -30,6 +33,7 @@ class SZIP {
             for(int j = 0; j < bData.length; j++) {
                 System.out.println(bData[j]);
             }
+            System.arraycopy(bData, 0, pszOutBuf, 0, bData.length);
             return bData.length;
         }
         return iLen;

@@ -37,10 +37,10 @@ public class AdManager
 	private final String m_ADURL = AuthorizeController.getInstance().getADHistoryUrl(); //廣告網址
 
 	public ArrayList<ADItem> m_ADItems = new ArrayList<ADItem>();
-	private Thread m_Thread = null;
+	private volatile Thread m_Thread = null;
 	private GifWebView m_GifWebView = null;
 	private String m_strXMLContent = ""; //XML 文字
-	private boolean  isRunning = true;
+	private volatile boolean  isRunning = true;
 	private Handler m_ReturnHandler = null;//廣告被點擊時通知的 handler
 	private int m_index = 0;  //計數
 
@@ -93,6 +93,17 @@ public class AdManager
 			catch(IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					BR.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 		else
@@ -212,7 +223,7 @@ public class AdManager
 		// overwritten.
 		String strURL = m_ADItems.get(index).m_strImageURL480;//取得網址
 		URL url;
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try
 		{
 			url = new URL(strURL.trim());
@@ -239,10 +250,17 @@ public class AdManager
 			if(returnCode == HttpURLConnection.HTTP_OK) //判斷連線是否成功，並下載廣告資料
 			{
 				InputStream is = httpurlconnection.getInputStream();
-				int r;
-				while((r = is.read()) != -1) //逐一 byte 寫入 fos
-					fos.write(r);
-				is.close();
+				try
+				{
+					int r;
+					while((r = is.read()) != -1) //逐一 byte 寫入 fos
+						fos.write(r);
+				}
+				finally
+				{
+					is.close();
+					httpurlconnection.disconnect();
+				}
 			}
 			fos.close();
 		}
@@ -258,6 +276,20 @@ public class AdManager
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	public void onResume(GifWebView gifWebView, Handler handler)
@@ -271,7 +303,7 @@ public class AdManager
 		{
 			public void run()
 			{
-				while(isRunning) //啟動isRunning廣告
+				while(isRunning && m_Thread == this) //啟動isRunning廣告
 				{
 					int i = m_index;
 					// Fetches only when there is no content and no items, so items kept across
@@ -296,8 +328,7 @@ public class AdManager
 						// rotation.
 						if (m_ADItems.size() < 2)
 						{
-							isRunning = false;
-							continue;
+							break;
 						}	
 						else
 							sleep(m_ADItems.get(m_index).m_iSecond*1000);// 1. 廣告時間的單位是秒；2. sleep的單位是毫秒->需 x1000

@@ -41,7 +41,7 @@ public class FreeLoginDialog extends Dialog implements View.OnClickListener
 	private final static int		SHOW_ALERTDLG				= 100003;
 	private final static int		LoginSuccess				= 100004;
 	
-	private String					m_strAccount;
+	private String					m_strAccount				= "";
 	private String					m_strPassword;
 
 	// [輸入/確認]帳號/密碼
@@ -286,7 +286,7 @@ public class FreeLoginDialog extends Dialog implements View.OnClickListener
 	{ 
 		Toast toast = Toast.makeText(m_Context, strMessage, Toast.LENGTH_SHORT);
 		toast.setGravity( Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setGravity( Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity( Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 //--------------------------------------------------------------------------------------------------------------------------------	

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +109,25 @@ public class LoginCHBActivityTest {
         assertEquals("C123456780", OrderManager.getInstance().getStockAccount().m_strIdno);
         assertEquals(4, OrderManager.getInstance().getCertPeriod());
         assertEquals("憑證已逾期,請重新上傳憑證", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The free-login dialog with no saved account: 登入 with the account left empty gets the format check's answer and the wait closes. */
+    @Test
+    public void freeLoginDialogWithTheAccountLeftEmptyAsksToCorrectIt() throws Exception {
+        LoginCHBActivity a = open();
+        FreeLoginDialog dialog = new FreeLoginDialog(a, null);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.user_login_password_editText)).setText("pass1234");
+        dialog.findViewById(R.id.user_login_login_button).performClick();
+        AlertDialog[] alert = new AlertDialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing())
+                    alert[0] = (AlertDialog) d;
+            return alert[0] != null;
+        });
+        assertEquals("身分證字號/密碼錯誤, 請修正!!", shadowOf(alert[0]).getMessage().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertTrue("the wait closes", !(d instanceof ProgressDialog) || !d.isShowing());
     }
 }

@@ -130,7 +130,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 	/**
 	 * Loop flag for run. Set by onResume, cleared by onPause.
 	 */
-	private boolean isrunning = false;
+	private volatile boolean isrunning = false;
 	// 保存投資組合回來的symbolid與fieldno
 	private volatile HashMap<String, ArrayList<Integer>> m_SymbolHashMap = new HashMap<String, ArrayList<Integer>>();
 	// 保存listview畫面
@@ -306,6 +306,8 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 			int start = m_list_pos - 6, i = 0;
 			if (start < 0)
 				start = 0;
+			else if (start > iCount)
+				start = iCount;
 			int end = m_list_pos + 6;
 			if (end > iCount)
 				end = iCount;
@@ -942,9 +944,10 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				else
 					break;
 			} catch (InterruptedException e) {
-				// Reached when onPause interrupts the sleep. The loop condition, now false, ends
-				// the thread.
+				// Reached when onPause interrupts the sleep. The thread ends here, even if a
+				// later onResume has already set the flag again.
 				e.printStackTrace();
+				break;
 			}
 		}
 	}
@@ -1703,8 +1706,9 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 			}
 
 			// This is a daemon timer, so a pending countdown does not keep the process alive.
-			m_timer = new Timer(true);
-			m_timer.schedule(new TimerTask() {
+			final Timer timer = new Timer(true);
+			m_timer = timer;
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					// The first tick after 300 ms clears the driving list and stops the timer, so
@@ -1712,8 +1716,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 					// thread, not the UI thread.
 					if (m_onTouchList != null) {
 						m_onTouchList = null;
-						m_timer.cancel();
-						m_timer = null;
+						timer.cancel();
 					}
 				}
 			}, 300, 300);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.midero.aBkManager.symbol.HistoryData;
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.FGManager.Portfolio;
+import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.functionchangeView.FunctionChange_Manager;
 
@@ -120,5 +122,38 @@ public class QuoteTabTest extends SecuritiesTestBase {
         ImageView art = (ImageView) content.getChildAt(0);
         assertTrue("the hint shows its picture", art.getDrawable() != null && art.getWidth() > 0 && art.getHeight() > 0);
         hint.dismiss();
+    }
+
+    /** 自選 grown to 20 rows, a row far down long-pressed, then 編輯 deletes the added rows: back to the quotes, the rows left show. */
+    @Test
+    public void quotesShowAgainAfterTheEditLeavesFewerRowsThanThePlaceLeft() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Activity quote = main.getLocalActivityManager().getCurrentActivity();
+        int group = ReflectionHelpers.getField(quote, "m_selectgroup");
+        ArrayList<PortfolioItem> rowsBefore = new ArrayList<PortfolioItem>(Portfolio.getInstance().getGroup(group));
+        try {
+            String[] world = {"HSI", "NKI", "DJI", "YDX", "MTI", "SHI", "SZSC1", "SHSZ300", "KOR", "NAS", "SP5", "SOX", "DAX", "CAC"};
+            for (String id : world)
+                Portfolio.getInstance().add(group, 99, id, id);
+            int count = Portfolio.getInstance().getGroup(group).size();
+            quote.findViewById(R.id.image_button_quote_info_edit).performClick(); // 編輯, and back to the quotes
+            quote.findViewById(R.id.image_button_quote_info_edit).performClick();
+            ListView rows = quote.findViewById(R.id.listView_quoteview_data);
+            rows.setSelection(count - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            int first = rows.getFirstVisiblePosition();
+            assertTrue("scrolled down " + first, first > rowsBefore.size() + 6);
+            rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), first, first);
+            shadowOf(Looper.getMainLooper()).idle();
+            quote.findViewById(R.id.image_button_quote_info_edit).performClick(); // 編輯: the added rows removed
+            while (Portfolio.getInstance().getGroup(group).size() > rowsBefore.size())
+                Portfolio.getInstance().remove(group, rowsBefore.size());
+            quote.findViewById(R.id.image_button_quote_info_edit).performClick();
+            assertTrue(waitForText(main, "18.55").contains("18.55"));
+        } finally {
+            Portfolio.getInstance().getGroup(group).clear();
+            Portfolio.getInstance().getGroup(group).addAll(rowsBefore);
+        }
     }
 }

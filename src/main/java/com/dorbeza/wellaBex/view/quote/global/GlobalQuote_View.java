@@ -65,7 +65,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 	private boolean isrunning = false;
 	private int  m_list_pos = 0;
 	private int  m_list_top = 0;
-	private Thread   m_Thread = null;
+	private volatile Thread   m_Thread = null;
 	private Timer	m_timer = null;
  	private volatile HashMap<String,Boolean> m_SymbolHashMap = new HashMap<String,Boolean>();
  	
@@ -377,8 +377,8 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 	{
 		
         // onPause clears isrunning and interrupts the thread. An interrupt during sleep is
-        // printed, and the loop then rechecks isrunning and exits.
-        while ( isrunning ) 
+        // printed, and the loop then exits, also when a later onResume has started another thread.
+        while ( isrunning && m_Thread == Thread.currentThread() ) 
         {
         	// The message is handled on the thread that created m_Handler, so updateView touches
         	// views on that thread rather than on this worker.
@@ -567,19 +567,24 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
             	m_timer = null;
             }
             // The timer is a daemon, so its thread does not keep the process alive.
-            m_timer = new Timer(true);
-            m_timer.schedule(new TimerTask() 
+            final Timer timer = new Timer(true);
+            m_timer = timer;
+            timer.schedule(new TimerTask() 
             {
                     public void run()
                     {
-                    	
-                            if(m_onTouchList!=null)
+                    	m_Handler.post(new Runnable()
+                    	{
+                    		public void run()
+                    		{
+                            if(m_timer==timer && m_onTouchList!=null)
                             {
                             	m_onTouchList = null;
-	                    		m_timer.cancel();
+	                    		timer.cancel();
 	                    		m_timer = null;
                             }
-
+                    		}
+                    	});
                     }
             }, 300, 300);
 		}
@@ -661,7 +666,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 				m_Symbol_ViewHolder.textView_Symbol.setText(m_Data.get(position).m_symbolName);
 				
 				// The symbol color is set from market status only once the memory reports ready.
-				if(m_Data.get(position).m_memory.IsDataReady())
+				if(m_Data.get(position).m_memory!=null && m_Data.get(position).m_memory.IsDataReady())
 				{
 					if(aBkApi.GetMarketStatus( (byte)m_Data.get(position).m_iServiceID,m_Data.get(position).m_strSymbolID).m_byMarketStatus==0)
 					{

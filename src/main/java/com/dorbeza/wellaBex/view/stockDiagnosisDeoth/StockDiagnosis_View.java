@@ -1,6 +1,7 @@
 package com.dorbeza.wellaBex.view.stockDiagnosisDeoth;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -126,7 +127,7 @@ public class StockDiagnosis_View extends LinearLayout
 	public void onStockDiagnosisDeothDataRecovery(StockDiagnosisDeothData data)
 	{
 		// Data for any other service or symbol is ignored, and the current view is kept.
-		if(m_data.m_serviceid == data.m_serviceid && m_data.m_symbolid == data.m_symbolid)
+		if(m_data.m_serviceid == data.m_serviceid && TextUtils.equals(m_data.m_symbolid, data.m_symbolid))
 		{
 			m_data = data;
 			

@@ -1,6 +1,7 @@
 package com.dorbeza.wellaBex.view.stockFinancial;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -99,7 +100,7 @@ public class StockFinancial_View extends LinearLayout {
     public void onStockFinancialDataRecovery(StockFinancialData data){
         // Replies for any other service or symbol are dropped. A match replaces the stub with the
         // full data.
-        if(m_data.m_serviceid == data.m_serviceid && m_data.m_symbolid == data.m_symbolid) {
+        if(m_data.m_serviceid == data.m_serviceid && TextUtils.equals(m_data.m_symbolid, data.m_symbolid)) {
             m_data = data;
             updateView();
         }

@@ -37,7 +37,8 @@ public class IWMSGDatabase {
 	
 	private Boolean CreateDB(Context content)
 	{
-		String SDpath = content.getExternalFilesDir(null).toString();
+		File filesDir = content.getExternalFilesDir(null);
+		String SDpath = filesDir == null ? null : filesDir.toString();
 		if (SDpath == null || SDpath.equals("")) {						
 			SDpath = Environment.getExternalStorageDirectory()	.getAbsolutePath();
 		}
@@ -47,7 +48,7 @@ public class IWMSGDatabase {
 		if(!Db.exists()){
 			bisNeed = true;
 		}
-		m_db = content.openOrCreateDatabase(strPath, Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE, null);
+		m_db = content.openOrCreateDatabase(strPath, Context.MODE_PRIVATE, null);
 		return bisNeed;
 	}
 	
@@ -184,6 +185,9 @@ public class IWMSGDatabase {
 			try{
 				GetDB().execSQL("Delete From "+table+" Where "+ where+  " like ?", new Object[]{value});
 			}catch(Exception e){
+				nRetuen = -1;
+				m_strErrorMsg = "DataBase delete錯誤!";
+				Log.d("iwowmsg","iwowmsg-" + m_strErrorMsg, e);
 			}
 			return nRetuen;
 		}
@@ -297,7 +301,9 @@ public class IWMSGDatabase {
 			}
 			catch(Exception e){
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return nCount;
 		}
 	}
@@ -414,7 +420,12 @@ public class IWMSGDatabase {
 				    .append( " = " )
 				    .append( "'"+nChatId+"'" )
 				    .toString();	
-					lRowId = GetDB().update(strtable, cv, whereClause, null);
+					GetDB().update(strtable, cv, whereClause, null);
+					Cursor idCursor = GetDB().query(strtable, new String[]{IwmDefine.ITEM_CONVERSATION_LIST[0]}, "ChatID = ?", new String[]{String.valueOf(nChatId)}, null, null, null);
+					if (idCursor.moveToFirst()) {
+						lRowId = idCursor.getLong(0);
+					}
+					idCursor.close();
 				}
 				nIdx = nIdx+1;
 			}
@@ -458,6 +469,7 @@ public class IWMSGDatabase {
 				}
 				BuddyCursor.close();
 			}else{
+				BuddyCursor.close();
 				//取聯絡人暱稱
 				ContentResolver cr = content.getContentResolver();
 				String[] projection = new String[] {
@@ -473,6 +485,7 @@ public class IWMSGDatabase {
 				}else{
 					sInfoArray.get(nI).m_strSayNickname =strPhone;
 				}
+				cursor.close();
 			}
 		}
 			

@@ -115,14 +115,16 @@ public class IwmADDBUDDY
 		Byte byReturn		= IwmDefine.MSG_ADD_BUDDYS_SUCCESS;
 		try 
 		{
+			m_strErrCode	= "";
+			m_strErrMsg		= "";
 			m_strErrCode	= param.getString ( JSON_RESP_TAG[10] );
 			m_strErrMsg		= param.getString ( JSON_RESP_TAG[11] );
 			
 			JSONArray buddys	= param.getJSONArray ( JSON_RESP_TAG[0] );
 			HashMap<String,String>		buddyMap;
 			
-			// Cleared only after Buddys was found. If that key is missing, the earlier list stays
-			// as it was.
+			// Cleared only after Buddys was found. If that key is missing, the list is cleared
+			// below.
 			m_Buddys.clear ();
 			
 			int nLength			= buddys.length ();
@@ -149,6 +151,11 @@ public class IwmADDBUDDY
 		catch ( JSONException e ) 
 		{
 			e.printStackTrace();
+			m_Buddys.clear ();
+			if ( m_strErrCode.length () == 0 )
+			{
+				byReturn	= IwmDefine.MSG_NETWORK_ERROR;
+			}
 		}
 		
 		if ( byReturn == IwmDefine.MSG_ADD_BUDDYS_SUCCESS )

@@ -144,13 +144,14 @@ public class IwmApiManger
 	public JSONObject HttpRequester(String strURL, JSONObject Body)
 	{
 		JSONObject jsonData = null;
+		DefaultHttpClient client = GetHttpClient();
 		try 
 		{
 			HttpPost request = new HttpPost(strURL);
 			StringEntity se = new StringEntity(Body.toString(),"UTF-8");
 			se.setContentType("application/json");
 			request.setEntity(se);	
-			HttpResponse httpResponse = GetHttpClient().execute(request);		
+			HttpResponse httpResponse = client.execute(request);		
 
 			String strDecode = URLDecoder.decode(URLEncoder.encode(EntityUtils.toString(httpResponse.getEntity(), "UTF-8"), "UTF-8"), "UTF-8");
 			jsonData = new JSONObject(strDecode);
@@ -167,6 +168,10 @@ public class IwmApiManger
 		{
 			e.printStackTrace();
 		}	
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		
 		return jsonData;
 	}
@@ -1073,10 +1078,15 @@ public class IwmApiManger
 		    	}    	
 				
 		    	
-		    	if(m_bUpdateLock)
+		    	boolean bAcquired;
+		    	synchronized (IwmApiManger.this)
+		    	{
+		    		bAcquired = m_bUpdateLock;
+		    		m_bUpdateLock = false;
+		    	}
+		    	if(bAcquired)
 		    	{
 		    		// Allow at most one contact upload per minute
-		    		m_bUpdateLock = false;
 		    		Log.d("IWowMsglog","IWowMsglog-GetContactInfo");
 					ArrayList<BuddySimplify> tempContactInfo = new ArrayList<BuddySimplify>();
 					
@@ -1085,6 +1095,8 @@ public class IwmApiManger
 					while (cur.moveToNext()) 
 					{
 					    String strName = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					    if(strName == null)
+					    	continue;
 					    if(strName.length() > 20)
 					    	strName = strName.substring(0, 20);
 					    //iterate contact names
@@ -1106,6 +1118,7 @@ public class IwmApiManger
 					    }
 					    pCur.close();
 					}
+					cur.close();
 					
 					int count = tempContactInfo.size();
 					Log.d("IWowMsglog","IWowMsglog-GetContactInfo_Req");
@@ -1118,7 +1131,10 @@ public class IwmApiManger
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					m_bUpdateLock = true;
+					synchronized (IwmApiManger.this)
+					{
+						m_bUpdateLock = true;
+					}
 		    	}
 				else
 				{

@@ -139,9 +139,11 @@ public class IwmCHKREADMSGLIST
 		catch ( JSONException e ) 
 		{
 			e.printStackTrace();
+			m_Results.clear ();
+			byIsOK	= IwmDefine.MSG_CHKREAD_ERROR;
 		}
 		
-		if ( byIsOK == IwmDefine.MSG_CHKREAD_SUCCESS )
+		if ( byIsOK != IwmDefine.MSG_NETWORK_ERROR )
 		{
 			if ( m_strErrCode.length () > 0 )
 			{
@@ -175,6 +177,7 @@ public class IwmCHKREADMSGLIST
 			dcReadListSimplify_ChatIDList.add ( cursor.getInt(cursor.getColumnIndex("ChatID")) );
 			cursor.moveToNext ();
 		}
+		cursor.close ();
 		
 		return dcReadListSimplify_ChatIDList.size () > 0 ? true : false;
 	}

@@ -90,8 +90,8 @@ public class IwmDELETEBEFOREMSG
 		Byte byReturn		= IwmDefine.MSG_DELETE_BEFOREMSG_SUCCESS;
 		try 
 		{
+			m_strErrCode	= param.optString ( JSON_RESP_TAG[1] );
 			m_strResult		= param.getString ( JSON_RESP_TAG[0] );
-			m_strErrCode	= param.getString ( JSON_RESP_TAG[1] );
 		} 
 		catch ( NullPointerException e )
 		{
@@ -100,6 +100,10 @@ public class IwmDELETEBEFOREMSG
 		catch ( JSONException e ) 
 		{
 			e.printStackTrace();
+			if ( m_strErrCode.length () == 0 )
+			{
+				byReturn	= IwmDefine.MSG_DELETE_BEFOREMSG_ERROR;
+			}
 		}
 		
 		if ( byReturn == IwmDefine.MSG_DELETE_BEFOREMSG_SUCCESS )

@@ -139,6 +139,12 @@ public class IwmDOVALID
 		catch ( JSONException e ) 
 		{
 			e.printStackTrace();
+			m_strErrCode	= param.optString ( "errCode", "" );
+			m_strErrMsg		= param.optString ( "errMsg", "" );
+			if ( m_strErrCode.length () == 0 && ( !param.has ( "ClientID" ) || !param.has ( "Guid" ) ) )
+			{
+				byReturn	= IwmDefine.MSG_DO_VALID_ERROR;
+			}
 		}
 		
 		if ( byReturn == IwmDefine.MSG_DO_VALID_SUCCESS )

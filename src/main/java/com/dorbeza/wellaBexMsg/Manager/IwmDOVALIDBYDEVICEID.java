@@ -97,7 +97,7 @@ public class IwmDOVALIDBYDEVICEID {
 
     /**
      * A null reply gives MSG_NETWORK_ERROR. A missing key stops reading: later fields keep their
-     * previous values, and only m_strErrCode then decides the result.
+     * previous values, and the result is MSG_DOVALIDBYDEVICEID_ERROR.
      */
     public Byte DecodeJSON(JSONObject param) {
 
@@ -117,6 +117,7 @@ public class IwmDOVALIDBYDEVICEID {
             byReturn = IwmDefine.MSG_NETWORK_ERROR;
         } catch (JSONException e) {
             e.printStackTrace();
+            byReturn = IwmDefine.MSG_DOVALIDBYDEVICEID_ERROR;
         }
 
         // Every Byte value is cached when boxed, so == against the IwmDefine constants compares

@@ -104,6 +104,9 @@ public class IwmGETBUDDY {
 			byIsOk = IwmDefine.MSG_NETWORK_ERROR;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(m_strErrCode.length() == 0) {
+				byIsOk = IwmDefine.MSG_GET_BUDDYS_ERROR;
+			}
 		}
 		
 		if(byIsOk == IwmDefine.MSG_GET_BUDDYS_SUCCESS) {

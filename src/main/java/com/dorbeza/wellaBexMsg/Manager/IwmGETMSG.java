@@ -99,12 +99,12 @@ public class IwmGETMSG {
         m_Chats.clear();
 
         try {
+            m_strErrCode = param.optString("errCode");
+            m_strErrMsg = param.optString("errMsg");
             m_strChatID = param.getString("ChatID");
             m_strCustPhone = param.getString("CustPhone");
             m_strMessageId = param.getString("MessageId");
             m_strUniqueId = param.getString("UniqueId");
-            m_strErrCode = param.getString("errCode");
-            m_strErrMsg = param.getString("errMsg");
 
             JSONArray Chats = param.getJSONArray("Chats");
 
@@ -143,9 +143,10 @@ public class IwmGETMSG {
             byReturn = IwmDefine.MSG_NETWORK_ERROR;
         } catch (JSONException e) {
             e.printStackTrace();
+            byReturn = IwmDefine.MSG_GETMSG_ERROR;
         }
 
-        if(byReturn == IwmDefine.MSG_GETMSG_SUCCESS) {
+        if(byReturn != IwmDefine.MSG_NETWORK_ERROR) {
             if(m_strErrCode.length() > 0) {
                 byReturn =  IwmDefine.MSG_GETMSG_ERROR;
             }

@@ -127,8 +127,8 @@ public class IwmSENDMSG
 
 	/**
 	 * Null param gives MSG_NETWORK_ERROR, a non-empty errCode gives MSG_SENDMSG_ERROR, and "0004"
-	 * gives MSG_AUTH_FAILED. A JSONException keeps the chats parsed so far, and if it comes before
-	 * errCode is read, the previous call's errCode decides.
+	 * gives MSG_AUTH_FAILED. A JSONException keeps the chats parsed so far and gives
+	 * MSG_SENDMSG_ERROR.
 	 */
 	public Byte DecodeJSON(JSONObject param)
 	{
@@ -199,6 +199,7 @@ public class IwmSENDMSG
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			byIsOk = IwmDefine.MSG_SENDMSG_ERROR;
 		}
 		
 		/*
@@ -251,6 +252,8 @@ public class IwmSENDMSG
 		HttpPost httpPost = new HttpPost(strURL);
 		HttpResponse httpResponse;
 		JSONObject jsonData = null;
+		// A new client for each call, so no connection is shared between requests.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		
 		try
 		{
@@ -258,8 +261,6 @@ public class IwmSENDMSG
 
 			se.setContentType("application/json");
 			httpPost.setEntity(se);
-			// A new client for each call, so no connection is shared between requests.
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpResponse = httpClient.execute(httpPost);
 
 			String strDecode = URLDecoder.decode(URLEncoder.encode(EntityUtils.toString(httpResponse.getEntity(), "UTF-8"), "UTF-8"), "UTF-8");
@@ -281,6 +282,11 @@ public class IwmSENDMSG
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+		}
+
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return jsonData;

@@ -78,7 +78,7 @@ public class IwmSENDMSGONLY
 
 	/**
 	 * Null param maps to MSG_NETWORK_ERROR. Parsing stops at the first missing field and errCode
-	 * alone decides the status, so if it was never read, a fresh instance reports success.
+	 * decides the status; a reply that fails to parse and has no errCode maps to MSG_SENDMSG_ONLY_ERROR.
 	 */
 	public Byte DecodeJSON(JSONObject param)
 	{
@@ -116,6 +116,14 @@ public class IwmSENDMSGONLY
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			if(!param.has("errCode"))
+			{
+				byReturn = IwmDefine.MSG_SENDMSG_ONLY_ERROR;
+			}
+			else
+			{
+				m_errCode = param.optString("errCode");
+			}
 		}
 		
 		if(byReturn == IwmDefine.MSG_SENDMSG_ONLY_SUCCESS)

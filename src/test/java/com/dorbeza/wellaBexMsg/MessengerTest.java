@@ -298,6 +298,23 @@ public class MessengerTest {
         waitFor(() -> inbox(BEN_GUID, AMY, BEN).isEmpty());
     }
 
+    /** A chat that comes in while the message list is in edit mode opens on a tap once editing ends. */
+    @Test
+    public void chatArrivedWhileEditingOpensAfterEditing() {
+        call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Still at work?");
+        Activity msg = openAsBen();
+        ListView list = msg.findViewById(R.id.listview_msgbox_messagebox);
+        row(list, R.id.textView_list_contant, "Still at work?");
+        msg.findViewById(R.id.imbtn_msgbox_edit).performClick();
+        call("5d2e8c40-cindy", "SendMsgOnly", "SayPhone", "0966777888", "ToPhone", BEN, "Content", "Tea later?");
+        row(list, R.id.textView_list_contant, "Tea later?");
+        msg.findViewById(R.id.imbtn_msgbox_edit).performClick();
+        tap(row(list, R.id.textView_list_contant, "Still at work?"));
+        ActivityController<Conversation_Activity> chat = opened(Conversation_Activity.class);
+        row(chat.get().findViewById(R.id.listView_conversation_msgbox), R.id.TextView_conver_send_msg, "Still at work?");
+        chat.pause();
+    }
+
     /** Buddies: one added by number (an unregistered one is refused) and one renamed (AddBuddy); a message sent to a buddy picked from the list (SendMsgOnly; an unregistered number is refused). */
     @Test
     public void addAndRenameBuddiesThenSendToOnePicked() {

@@ -473,13 +473,14 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			Date current = new Date();
-			// Captured once per adapter. The adapter is built only when none exists, so "today"
-			// stays the day it was created.
+			// Captured here and again whenever the item list is set, so "today" follows each
+			// refresh.
 			m_strLocalTime = dateFormat.format(current);
 		}
 
 		public void SetItemList(ArrayList<MessageInfo> listData) {
 			m_listData = listData;
+			m_strLocalTime = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		}
 
 		public void SetEditType(Byte byEditType) {
@@ -536,9 +537,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 						.setOnClickListener(new ButtonOnClick(this));
 				m_holder.Btn_Remove.setOnClickListener(new ButtonOnClick(this));
 
-				if (m_byEditType == IwmDefine.VIEW_TYPE_NORMAL) {
-					convertView.setOnTouchListener(MessageList_View.this);
-				}
+				convertView.setOnTouchListener(MessageList_View.this);
 				convertView.setTag(m_holder);
 			} else {
 				m_holder = (ListItemHolder) convertView.getTag();
@@ -782,8 +781,8 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 		if (m_byEditType == IwmDefine.VIEW_TYPE_EDIT) {
 			return false;
 		} else {
-			// The row's holder is kept so the gesture callbacks know which row was touched. Only
-			// rows inflated while in normal mode have this listener attached.
+			// The row's holder is kept so the gesture callbacks know which row was touched. In
+			// edit mode the touch is passed on above.
 			m_ListItem = (ListItemHolder) v.getTag();
 			return mGestureDetector.onTouchEvent(event);
 		}

@@ -153,12 +153,12 @@ public class WellaBexMsg_BaseActivity extends BaseActivity implements View.OnCli
 		//-----------
 		final Toast toast = Toast.makeText(m_Context,strMsg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);   //設置提示框位置，配合後面兩個參數
-		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		final LinearLayout toastView = (LinearLayout)toast.getView();
 		final ImageView imageCodeProject = new ImageView(m_Context);
 		imageCodeProject.setImageResource(R.drawable.toast_ok);
 		// The image is inserted at index 0, so it appears before the toast text.
-		toastView.addView(imageCodeProject,0);
+		if (toastView != null) toastView.addView(imageCodeProject,0);
 		//---------------------
 		toast.show();
 	}

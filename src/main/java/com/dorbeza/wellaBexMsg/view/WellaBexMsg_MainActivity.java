@@ -189,7 +189,6 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		case 0:
 			{
 				intent.setClass(this, SendOnlyNewMsg_Activity.class);
-				overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			}
 			break;
 		case 1:
@@ -214,6 +213,8 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		
 		// The result comes back through onActivityResult, which uses resultCode only.
 		startActivityForResult(intent, 0);
+		if(nActivity == 0)
+			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 	}
 	
 	

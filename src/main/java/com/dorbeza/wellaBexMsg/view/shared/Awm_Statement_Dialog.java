@@ -87,12 +87,15 @@ public class Awm_Statement_Dialog extends Dialog implements  View.OnClickListene
 		if (viewId == R.id.awm_statement_Confirm)
 		{
 				m_bIsConfirmed = true;
+				if (this.m_handler != null)
+				{
 				Message msg =this.m_handler.obtainMessage();
     			Bundle bundle = new Bundle();
 				bundle.putInt("view", 201);
     			msg.what=100;
     			msg.setData(bundle);
     			this.m_handler.sendMessage(msg);
+				}
 				this.dismiss();				
 		}
 		else if (viewId == R.id.awm_statement_Goback_imagebutton)

@@ -16,6 +16,7 @@ public class SecureRandom extends Random
     @Override
     public void nextBytes(byte[] bytes)
     {
+        synchronized (SecureRandom.class) {
     	random.setSeed(System.currentTimeMillis());
     	SecureRandom.seedCounter=random.nextInt();
         byte seed[] = new byte[digestOutput.length];
@@ -39,6 +40,7 @@ public class SecureRandom extends Random
         byte abyte0[] = counterToBytes(seedCounter++);
         digest.update(abyte0, 0, abyte0.length);
         digest.update(digestOutput, 0, digestOutput.length);
+        }
     }
 
     @Override

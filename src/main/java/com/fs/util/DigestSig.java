@@ -45,7 +45,7 @@ public class DigestSig
 		return md5;
 	}
 	
-	public static byte[ ] enginePureSign_RSAwithMD5( byte[ ] data, RSAPrivateKeyStructure key) throws Exception
+	public static synchronized byte[ ] enginePureSign_RSAwithMD5( byte[ ] data, RSAPrivateKeyStructure key) throws Exception
 	{
 		md5Digest.reset();
 		AlgorithmIdentifier algoID = new AlgorithmIdentifier( md5WithRsaOid, null );
@@ -61,7 +61,7 @@ public class DigestSig
 		return cipher.processBlock(encSig, 0, encSig.length);
 	}
 	
-	public static byte[] enginePureSign_RSAwithSHA1(byte[ ] data, RSAPrivateKeyStructure key) throws Exception
+	public static synchronized byte[] enginePureSign_RSAwithSHA1(byte[ ] data, RSAPrivateKeyStructure key) throws Exception
 	{
 		sha1Digest.reset();
 		AlgorithmIdentifier algoID = new AlgorithmIdentifier( sha1Oid, null );

@@ -117,7 +117,7 @@ public class KeyUtils {
   }
 
   public static RSAPrivateKeyStructure generateKeyPair(int keysize) {
-    if (keysize != 512 && keysize != 1024) {
+    if (keysize < 512) {
       return null;
     }
     int bitlength1 = (keysize+1)/2;

@@ -82,7 +82,6 @@ public class PKCS12Utils {
               try {
                 if (this.privateKey == null) {
                   this.privateKey = decryptPrivateKey(eIn.getEncryptionAlgorithm(), eIn.getEncryptedData(), keyPass);
-                  break;
                 }
               } catch(Exception e) {
                 e.printStackTrace();
@@ -218,9 +217,9 @@ public class PKCS12Utils {
     CipherParameters cipherParams = pbeGen.generateDerivedParameters(40, 64);
     cipher.init(false, cipherParams);
     byte[] out = new byte[cipher.getOutputSize(in.length)];
-    cipher.processBytes(in, 0, in.length, out, 0);
-    cipher.doFinal(out, out.length);
-    ByteArrayInputStream i = new ByteArrayInputStream(out);
+    int len = cipher.processBytes(in, 0, in.length, out, 0);
+    len += cipher.doFinal(out, len);
+    ByteArrayInputStream i = new ByteArrayInputStream(out, 0, len);
     ASN1InputStream dIn = new ASN1InputStream(i);
     return (ASN1Sequence)dIn.readObject();
   }

@@ -61,7 +61,7 @@ public class LoginManager {
         } else if (info.m_iInfoType == 26) {
             AliveInfo aliveInfo = (AliveInfo) info;
             if (aliveInfo.bAliveError()) {
-                m_iLoginStatus = LOGIN_STATUS_OK;
+                m_iLoginStatus = LOGIN_STATUS_NOT;
             }
         }
     }

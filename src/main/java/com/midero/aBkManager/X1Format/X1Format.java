@@ -1112,6 +1112,10 @@ public class X1Format
                             pbItemHasValue[TickFlatItem] = true;
                             pItem.add(pTempItemUnit);
                         }
+                        else
+                        {
+                            i += 3;
+                        }
                     }
                     else if (Head[TickFlatItem].byField != FIELD_X1FORMAT)
                     {
@@ -1156,7 +1160,7 @@ public class X1Format
                     else
                     {
                         pTempItemUnit.m_iAttr = 0;
-                        int iTemp = GetX1Format(pTempItemUnit,pbyX1Buf,i,iLen,pbAddedFlag);
+                        int iTemp = GetX1Format(pTempItemUnit,pbyX1Buf,i,iLen - i,pbAddedFlag);
                         i += iTemp;
 
                         if (pbAddedFlag.m_bUsable)
@@ -1244,7 +1248,7 @@ public class X1Format
                 else if (DataType == DATA_X1)
                 {
                     pTempItemUnit.m_iAttr = 0;
-                    int iTemp = GetX1Format(pTempItemUnit,pbyX1Buf,i,iLen,pbAddedFlag);
+                    int iTemp = GetX1Format(pTempItemUnit,pbyX1Buf,i,iLen - i,pbAddedFlag);
                     i += iTemp;
 
                     if (pbAddedFlag.m_bUsable)

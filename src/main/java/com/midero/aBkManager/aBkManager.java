@@ -203,12 +203,14 @@ class aBkManager implements IaBkManager {
 	}
 
 	public BaseInfo GetInfo() {
-		return (m_InfoQueue != null) ? m_InfoQueue.GetInfo() : null;
+		InfoQueue cQueue = m_InfoQueue;
+		return (cQueue != null) ? cQueue.GetInfo() : null;
 	}
 
 	public void AddInfo(BaseInfo cBkInfo) {
-		if (m_InfoQueue != null)
-			m_InfoQueue.AddInfo(cBkInfo);
+		InfoQueue cQueue = m_InfoQueue;
+		if (cQueue != null)
+			cQueue.AddInfo(cBkInfo);
 	}
 
 	public void SymbolKeywordSearch(String strKey) {
@@ -445,7 +447,7 @@ class aBkManager implements IaBkManager {
 	 * resubscribe.
 	 */
 	private boolean m_bIsConnected = false;
-	private boolean m_bRecvPacketRun = true;
+	private volatile boolean m_bRecvPacketRun = true;
 	private boolean m_bDisplayBkInfoRun = true;
 
 	private static final String FUNCTION_ID_gPad = "M999M3";

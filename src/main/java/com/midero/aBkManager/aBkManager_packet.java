@@ -408,7 +408,7 @@ public class aBkManager_packet {
 		{	
 			ItemUnit item = new ItemUnit();
 			item.m_iAttr = 0;
-			int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen, x1Usable);
+			int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - iInd, x1Usable);
 			if( iTemp <= 0 )
 				break;
 			iInd += iTemp;
@@ -498,14 +498,14 @@ public class aBkManager_packet {
 			iInd += 1 + 1;
 			info.m_strSymbolID = getString(byData, iLen, iInd);
 			iInd = getStrLen(byData, iInd) + 1 + 5;
-			int iItemLen = byData[iInd++];
+			int iItemLen = byData[iInd++] & 0xff;
 			int iRealCnt = 0;
 			ArrayList<ItemUnit> arItem = new ArrayList<ItemUnit>();
 			X1UsableFlag x1Usable = new X1UsableFlag();
 			for ( int i = 0 ; i < iItemLen ; i ++ ) {
 				ItemUnit item = new ItemUnit();
 				item.m_iAttr = 0;
-				int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen, x1Usable);
+				int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - iInd, x1Usable);
 				if ( iTemp <= 0 ) {
 					System.out.println("Memory response break!");
 					break; 
@@ -550,7 +550,7 @@ public class aBkManager_packet {
 				iTradeDate += (byData[iInd++] & 0xff);
 				iTradeDate *= 10000;
 				iTradeDate += (byData[iInd++] & 0xff) * 100;
-				iTradeDate += (byData[iInd] & 0xff);
+				iTradeDate += (byData[iInd++] & 0xff);
 				info.m_StatusObj.m_iTradeDate = iTradeDate;
 				info.m_iBKUse = 2;		
 				
@@ -624,7 +624,6 @@ public class aBkManager_packet {
 		
 	private boolean Process_MultiSymbol_Memory_Response_Common(byte byData[], int iInd, int iLen, byte byServiceID) {
 
-		int iStart = iInd;
 		int iSequenceCount = byData[iInd++];
 		if ( iSequenceCount <= 0 )
 			return true;
@@ -648,7 +647,7 @@ public class aBkManager_packet {
 			for(int j = 0; j < iItemLen; j++) {
 				ItemUnit item = new ItemUnit();
 				item.m_iAttr = 0;
-				int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - (iInd - iStart), x1Usable);
+				int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - iInd, x1Usable);
 				if ( iTemp <= 0 ) {
 					System.out.println("Memory Response break ");
 					break; 
@@ -696,7 +695,7 @@ public class aBkManager_packet {
 		for(int j = 0; j < iItemLen; j++) {
 			ItemUnit item = new ItemUnit();
 			item.m_iAttr = 0;
-			int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen, x1Usable);
+			int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - iInd, x1Usable);
 			if ( iTemp <= 0 ) {
 				System.out.println("Memory Response SectionTime Break!");
 				
@@ -773,7 +772,7 @@ public class aBkManager_packet {
 						
 						ItemUnit item = new ItemUnit();
 						item.m_iAttr = 0;
-						int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen, x1Usable);
+						int iTemp = X1Format.GetX1Format(item, byData, iInd, iLen - iInd, x1Usable);
 						if ( iTemp > 0 )
 						{
 							iInd += iTemp;
@@ -1038,7 +1037,7 @@ public class aBkManager_packet {
 				m_byTickData[i] = strData[i];
 		}
 		
-		if ( ( m_iTickBkSeq & 0x80 ) == 0x01 ) {
+		if ( ( m_iTickBkSeq & 0x80 ) > 1 ) {
 			int iNewRecordSize = 0;
 			X1UsableFlag x1Usable = new X1UsableFlag();
 			ArrayList<ItemUnit> arItem = new ArrayList<ItemUnit>();
@@ -1049,7 +1048,7 @@ public class aBkManager_packet {
 					iInd += 2;
 				ItemUnit item = new ItemUnit();
 				item.m_iAttr = 0;
-				int iTemp = X1Format.GetX1Format(item, strData, iInd, iLen, x1Usable);
+				int iTemp = X1Format.GetX1Format(item, strData, iInd, iLen - iInd, x1Usable);
 				if ( iTemp <= 0 ) {
 					System.out.println("process tick break");
 					break;
@@ -1058,6 +1057,7 @@ public class aBkManager_packet {
 				if ( x1Usable.m_bUsable )
 				{
 						iNewRecordSize++;
+						arItem.add(item);
 				}
 			}
 			iRecordSize = ( iNewRecordSize * iRecordSize / iItemCount  );
@@ -1236,8 +1236,8 @@ public class aBkManager_packet {
 						if ( iTarget != -1 ) {
 							arItem[i*6+iTarget].m_dValue = (int)strData[iInd];
 							arItem[i*6+iTarget].m_bIsValid = true;
-						} else
-							iInd++;
+						}
+						iInd++;
 					} else if ( minMap.m_alMapData.get(j).m_iItemType == 1 ) {
 						if ( iTarget != -1 ) {
 							arItem[i*6+iTarget].m_dValue = (strData[iInd] & 0xff) | ((strData[iInd+1] & 0xff) << 8);
@@ -1638,8 +1638,11 @@ public class aBkManager_packet {
 			}
 			info.m_JPGroupSet.addJPriceGroup(oGroupData);
 		}
-		market.RecoveryJPrice( info );
-		m_IaBkManager.AddInfo(info);
+		if ( market != null )
+		{
+			market.RecoveryJPrice( info );
+			m_IaBkManager.AddInfo(info);
+		}
 		return true;
 	}
 	

@@ -69,6 +69,7 @@ public class EMBRMarket extends Market
 				while(stBroker.hasMoreElements())
 				{
 					String strID =stBroker.nextToken() ;
+					strName = null ;
 					if(m_htBroker.containsKey(strID))
 					{
 						strName = m_htBroker.get(strID) ;

@@ -39,9 +39,8 @@ public class JPriceGroupSet {
     public void vShowInLog(String _sTag) {
         int iSize = m_mapJPGroup.size();
         Log.i(_sTag, String.format("[SID=%02X][GRP CNT=%d]===============", m_byServiceId, iSize));
-        // This walks IDs 1 to the group count, so it expects group IDs numbered consecutively from
-        // 1.
-        for (byte i = 1; i <= iSize; i++)
-            m_mapJPGroup.get(i).vShowInLog(_sTag);
+        // This walks every group held in the map, whatever its group ID.
+        for (JPriceGroup oGroup : m_mapJPGroup.values())
+            oGroup.vShowInLog(_sTag);
     }
 }

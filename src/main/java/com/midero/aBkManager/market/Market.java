@@ -1009,12 +1009,14 @@ public class Market
 			{
 				// When the derived ID differs from the current one, the old mapping and
 				// subscription are dropped before the new ones are set up, so the symbol never
-				// points at two contracts.
+				// points at two contracts. The old contract stays subscribed while it is also
+				// registered directly under its own ID.
 				if (strRealID.compareToIgnoreCase(strSymbolRealID) != 0)
 				{
 					NearSymbolManager.getInstance().RemoveCorrSymbol(strSymbolRealID);
 					NearSymbolManager.getInstance().AddCorrSymbol(sym.GetSymbolID(), strRealID);
-					aF1NetApi.UnSubscribe(m_byServiceID, strSymbolRealID);
+					if (!m_htSymbol.containsKey(strSymbolRealID))
+						aF1NetApi.UnSubscribe(m_byServiceID, strSymbolRealID);
 					sym.SetRealID(strRealID);
 					aF1NetApi.Subscribe(m_byServiceID, strRealID);
 				}

@@ -45,22 +45,23 @@ public class MarketManager
 	public Market GetMarket( byte byService )
 	{
 		Market market = null;
-		if( m_arMarket[byService] != null )
-			market = m_arMarket[byService];
+		int nIndex = byService & 0xFF;
+		if( m_arMarket[nIndex] != null )
+			market = m_arMarket[nIndex];
 		else
 		{
 			// service 122 is handled by the EMBR market
 			if( byService == 122 )
 			{
 				market = new EMBRMarket( byService );
-				m_arMarket[byService] = market;
+				m_arMarket[nIndex] = market;
 				 
 			}
 			
 			else
 			{
 				market = new Market( byService );
-				m_arMarket[byService] = market;
+				m_arMarket[nIndex] = market;
 			}
 		}
 		

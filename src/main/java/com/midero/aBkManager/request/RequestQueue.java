@@ -388,7 +388,11 @@ public class RequestQueue
 		synchronized (this)
 		{
 			int iRet = 0;
-			if(m_iPut>=m_iTake)
+			if(m_iPut == m_iTake && null != m_Queue[m_iTake])
+			{
+				iRet = 1024;
+			}
+			else if(m_iPut>=m_iTake)
 			{
 				iRet = m_iPut - m_iTake;
 			}
@@ -549,9 +553,9 @@ public class RequestQueue
 				
 				// While login is in progress or in status 3, no requests are sent. The loop
 				// repeats CheckSendLogin until the status changes or the link drops.
-				if((null != LoginManager.getInstance() && 
-					1 == LoginManager.getInstance().GetStatus()) || 
-					(LoginManager.getInstance().GetStatus() == 3))
+				if(null != LoginManager.getInstance() && 
+					(1 == LoginManager.getInstance().GetStatus() || 
+					LoginManager.getInstance().GetStatus() == 3))
 				{
 					LoginManager.getInstance().CheckSendLogin();
 					continue;

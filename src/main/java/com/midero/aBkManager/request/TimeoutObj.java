@@ -135,7 +135,7 @@ public class TimeoutObj {
         if (-1 == iType) {
         	return;
         }
-		String strSymID = info.m_strSymbolID;
+		String strSymID = (null != info.m_strSymbolID) ? info.m_strSymbolID : "";
 		String strKey = "";
 		
 		if (13 == iType) {

@@ -20,7 +20,7 @@ public class BasicANData {
 	private boolean m_bIsIndex = false;
 	private int m_iType = 0;
 	private byte m_byDecimal = 0;
-	private NumberFormat m_nFormat = new DecimalFormat("#.#");
+	private NumberFormat m_nFormat = new DecimalFormat("0.#");
 	private ItemUnit[] m_arrayLegalPersonData = null;
 	private Hashtable<Integer, Integer> m_mapBasicANStatus = new Hashtable<Integer, Integer>();  // Hashtable <Item No, Status>
 	private Hashtable<Integer, ArrayList<BasicANDataUnit>> m_mapData = new Hashtable<Integer, ArrayList<BasicANDataUnit>>();  // Hashtable <Item No, BasicANDataUnit Array>
@@ -194,6 +194,7 @@ public class BasicANData {
 			if (arrayList_BasicANDataUnit != null) {
 				m_mapData.put(itemInteger, arrayList_BasicANDataUnit);
 			}
+			m_mapBasicANStatus.put(itemInteger, new Integer(2));
 		}
 		return true;
 	}

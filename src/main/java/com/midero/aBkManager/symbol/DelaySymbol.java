@@ -69,7 +69,7 @@ public class DelaySymbol extends Symbol {
 		
 		for (i = 0; i < iCount; i++) {
 			int iItemNo = (int)arItem.get(i).m_iSeq;		
-			if (0x01 == (arItem.get(i).m_iAttr & 0x08) && 255 != m_byDecimal) {
+			if (0x08 == (arItem.get(i).m_iAttr & 0x08) && 255 != m_byDecimal) {
 				arItem.get(i).m_byDecimal = m_byDecimal;
 			}
 			

@@ -84,9 +84,9 @@ public class DividendData
 			}
 			else
 			{
-				// Only status 0 queues a request. Statuses 1 and 2 return without queuing, so
+				// Only status 0 or 3 queues a request. Statuses 1 and 2 return without queuing, so
 				// repeated calls never add a second request.
-				if (m_Status == 0)
+				if (m_Status == 0 || m_Status == 3)
 				{
 			    	RequestDividendInfo div_info = new RequestDividendInfo(38);	// 配息資料請求
 			    	m_Status = 1;

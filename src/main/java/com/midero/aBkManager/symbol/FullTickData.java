@@ -46,21 +46,22 @@ public class FullTickData
 	{
 		synchronized(this)
 		{
-			// Set to received even when no dates arrive. The list then stays empty, and no new
-			// request goes out until ResetStatus.
-			m_TradeDateStatus = 2;
+			m_FullTickTradeDateArrayList.clear();
 			
 			if(recoveryFullTickTradeDateInfo.m_TradeDate != null)
             {
             	for(int i = 0; i < recoveryFullTickTradeDateInfo.m_TradeDate.length; i++)
 				{
-            		// Appends to whatever the list already holds.
+            		// Appends to the list, emptied above.
             		m_FullTickTradeDateArrayList.add(new Integer(recoveryFullTickTradeDateInfo.m_TradeDate[i]));
 				}
             	
             	// Sorted newest first, e.g. {3, 1, 2} becomes [3, 2, 1].
             	Collections.sort(m_FullTickTradeDateArrayList, new myComparator());
             }
+			// Set to received even when no dates arrive. The list then stays empty, and no new
+			// request goes out until ResetStatus.
+			m_TradeDateStatus = 2;
 			return true;
 		}
 	}
@@ -87,6 +88,8 @@ public class FullTickData
 	 */
 	public ArrayList<Integer> GetFullTickTradeDate()
 	{
+		synchronized(this)
+		{
 		if(m_TradeDateStatus != 2)
 		{
 			RequestFullTickTradeDate();
@@ -95,6 +98,7 @@ public class FullTickData
 		else
 		{
 			return m_FullTickTradeDateArrayList;
+		}
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class HistoryData
 	private int				m_iTradeDate = 0;
 	private int				m_iType = 0;
 	private byte			m_byDecimal = 0;
-	private NumberFormat	m_nFormat = new DecimalFormat("#.#");
+	private NumberFormat	m_nFormat = new DecimalFormat("0.#");
 
 	private MemoryData		m_memoryData = null;	
 	private MinData			m_minData = null;
@@ -151,7 +151,18 @@ public class HistoryData
 
 	public void UpdateTradeDate(int iTradeDate)
 	{
-		m_iTradeDate = iTradeDate;
+		synchronized (this)
+		{
+			//-- 交易日改變時，週、月累加的基礎需重新取得。
+			if (iTradeDate != m_iTradeDate)
+			{
+				m_HistoryWeekLastVol = null;
+				m_HistoryWeekLastAmt = null;
+				m_HistoryMonthLastVol = null;
+				m_HistoryMonthLastAmt = null;
+			}
+			m_iTradeDate = iTradeDate;
+		}
 	}
 
 	private final int HISTORY_NOTIFY = 1;
@@ -199,7 +210,7 @@ public class HistoryData
 		return m_iType;
 	}
 	
-	public double 	getDoubleValue(int iIdx, int iItemNo)
+	public synchronized double 	getDoubleValue(int iIdx, int iItemNo)
 	{
 		// An out-of-range index or unlisted item number yields 0.0, which looks the same as a real
 		// zero. Item numbers map to slots as 32 to 0, 9 to 1, 3 to 2, 10 to 3, 11 to 4, 2 to 5,
@@ -239,7 +250,7 @@ public class HistoryData
 		return dValue;
 	}
 	
-	public String 	getDoubleAsString(int iIdx, int iItemNo)
+	public synchronized String 	getDoubleAsString(int iIdx, int iItemNo)
 	{
 		// Returns "-" for an out-of-range index, an unlisted item number or an invalid item.
 		String strValue = "-";
@@ -761,6 +772,10 @@ public class HistoryData
 						{
 							// 若不同的話
 							bNew = true;
+							m_HistoryWeekLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
+							m_HistoryWeekLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+							m_HistoryWeekLastVol.m_dValue = 0;
+							m_HistoryWeekLastAmt.m_dValue = 0;
 						}
 						else
 						{
@@ -814,7 +829,13 @@ public class HistoryData
 					if (item.m_bIsValid)
 					{
 						if (iLastMonth != iNowMonth)
+						{
 							bNew = true;
+							m_HistoryMonthLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
+							m_HistoryMonthLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+							m_HistoryMonthLastVol.m_dValue = 0;
+							m_HistoryMonthLastAmt.m_dValue = 0;
+						}
 						else						
 						{
 							//-- 保留最後一筆原有的量與額，作為本月累加的基礎。
@@ -1340,7 +1361,7 @@ public class HistoryData
 				// minutes and matching the aligned minute means the same bar.
 				int iTime = (int)outInfo.m_alItemArray.get(newSize-info.m_iRecordSize+1).m_dValue/100;
 				iTime = (iTime/100*60+iTime%100);
-				if (iThisMin != iTime)
+				if (transObj.m_iTransTime != iTime)
 				{
 					bNew = true;
 				}

@@ -11,6 +11,7 @@ class ItemUnitObj
 
     public ItemUnitObj(ItemUnit item)
     {
+        m_ItemUnit = new ItemUnit();
         m_ItemUnit.m_bIsValid = item.m_bIsValid;
         m_ItemUnit.m_byDecimal = item.m_byDecimal;
         m_ItemUnit.m_dValue = item.m_dValue;

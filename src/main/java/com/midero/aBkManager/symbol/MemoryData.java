@@ -27,7 +27,7 @@ public class MemoryData {
     private String      sLOG_SYMID = "WMT&";
 
     public MemoryData(ISymbolOp ISymbolOp, byte byServiceID, String strSymbolID, boolean bIsIndex, byte byDecimal){
-        m_nFormat = new DecimalFormat("#.#");
+        m_nFormat = new DecimalFormat("0.#");
         m_byServiceID = byServiceID;
         m_strSymbolID = strSymbolID;
         m_bIsIndex = bIsIndex;
@@ -816,7 +816,8 @@ public class MemoryData {
             ItemUnit itemLPrice = getItemByItemNo(11);
             itemD = getItemByItemNo(8);
             ItemUnit itemYPrice = getItemByItemNo(3);
-            if ( itemLPrice.m_bIsValid && itemLPrice.m_dValue != 0 ){
+            if ( itemLPrice.m_bIsValid && itemLPrice.m_dValue != 0 &&
+                 itemYPrice.m_bIsValid && itemYPrice.m_dValue != 0 ){
                 itemD.m_bIsValid = true;
                 // Item 8 is the high-low range as a percent of item 3, e.g. high 110, low 100,
                 // item 3 at 100 gives 10.
@@ -830,7 +831,8 @@ public class MemoryData {
             ItemUnit itemHPrice = getItemByItemNo(10);
             itemD = getItemByItemNo(8);
             ItemUnit itemYPrice = getItemByItemNo(3);
-            if ( itemData.m_bIsValid && itemData.m_dValue != 0 ){
+            if ( itemData.m_bIsValid && itemData.m_dValue != 0 && itemHPrice.m_bIsValid &&
+                 itemYPrice.m_bIsValid && itemYPrice.m_dValue != 0 ){
                 itemD.m_bIsValid = true;
                 itemD.m_dValue = (itemHPrice.m_dValue - itemData.m_dValue) / itemYPrice.m_dValue * 100;
             }

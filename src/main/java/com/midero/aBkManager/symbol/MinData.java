@@ -44,7 +44,7 @@ public class MinData
      * One formatter shared by all methods. Each formatting path sets its fraction digits right
      * before use, because the others change them.
      */
-    private NumberFormat m_nFormat = new DecimalFormat("#.#");
+    private NumberFormat m_nFormat = new DecimalFormat("0.#");
     
     private ISymbolOp m_ISymbolOp = null;
 
@@ -309,7 +309,10 @@ public class MinData
 		if(m_iMinStatus == 0)
 			m_iMinStatus = 2;
 		
-		m_alMinData.clear();
+		synchronized (this)
+		{
+			m_alMinData.clear();
+		}
 	}
 	
 	// 重設狀態
@@ -437,9 +440,9 @@ public class MinData
     public void ANewTick(ItemUnit itemPrice, ItemUnit itemTime, ItemUnit itemAmtOrVol, boolean bIsRecovery)
     {
     	MinObject minObject = null;
-        int iRecordSize = getRecordSize();
         synchronized (this)
         {
+            int iRecordSize = getRecordSize();
             if (iRecordSize > 0)
             {
                 // 計算開高低收值

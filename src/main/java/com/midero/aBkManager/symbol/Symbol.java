@@ -412,6 +412,8 @@ public class Symbol implements ISymbolOp {
 		} else if (byServiceID == 109
 				|| byServiceID == 106) {
 			int iIdx = strSymbolID.indexOf(";");
+			if (iIdx < 0)
+				return "";
 			String strContract = strSymbolID.substring(0, iIdx);
 			int iLen = strContract.length();
 			if (iLen < 2)

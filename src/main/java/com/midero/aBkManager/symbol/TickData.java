@@ -21,7 +21,7 @@ public class TickData{
 	private boolean m_bIsIndex = false;
 	private int m_iTradeDate = 0;
 	private byte m_byDecimal = 0;
-	private NumberFormat m_nFormat = new DecimalFormat("#.#");
+	private NumberFormat m_nFormat = new DecimalFormat("0.#");
 	private MemoryData m_memoryData = null;
     private ISymbolOp m_ISymbolOp = null;									// 呼叫者
     
@@ -212,6 +212,8 @@ public class TickData{
 			synchronized( this ){
 				// The last record is overwritten in place rather than a new one appended. Nothing
 				// happens while the list is empty.
+				iTickCnt = this.getRecordSize();
+				if( iTickCnt == 0 ) return;
 				tickObj = m_alTickData.get(iTickCnt-1);
 				tickObj.m_data[0].update(m_memoryData.getItemByItemNo(32));
 				tickObj.m_data[1].update(m_memoryData.getItemByItemNo(0));
@@ -495,7 +497,9 @@ public class TickData{
 		if( m_iTickStatus == 0 ){
 			m_iTickStatus = 2;
 		}
-		m_alTickData.clear();
+		synchronized( this ){
+			m_alTickData.clear();
+		}
 	}
 		
     /*	calcBidAsk

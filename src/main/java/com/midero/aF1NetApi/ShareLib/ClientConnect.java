@@ -246,10 +246,12 @@ class ClientConnect {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			
-			// Returns false only when an NM socket still exists but is not connected.
-			if (m_NMSock != null && !m_NMSock.isConnected())
+			// Returns false when an NM socket still exists but is not connected, or when the NM
+			// link was closed without a PS link being opened.
+			if (m_NMSock != null ? !m_NMSock.isConnected() : m_sock == null)
 				return false;
 			return true;
 		}

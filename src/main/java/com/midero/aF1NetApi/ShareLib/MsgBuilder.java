@@ -62,7 +62,7 @@ public class MsgBuilder {
 	     for (int i = 3; i >= 0; i--)
 	     {
 	     	lRead *= 256;
-	     	lRead += byRead[i];
+	     	lRead += Unsigned(byRead[i]);
 	     }
 		 return lRead;
 	 }
@@ -75,7 +75,7 @@ public class MsgBuilder {
 		long nRead = 0;
 		for (int i = 0; i < 4; i++)
 		{
-			nRead += byarIn.read() << (i * 8);
+			nRead += (long) byarIn.read() << (i * 8);
 		}
 		return nRead;
 	 }
@@ -155,7 +155,7 @@ public class MsgBuilder {
          try
         {
             byte[] byBuf = strData.getBytes("UTF-8");
-            sOut.write((byte) strData.length());
+            sOut.write((byte) byBuf.length);
             sOut.write(byBuf, 0, byBuf.length);
         } catch (UnsupportedEncodingException e) {
         	 e.printStackTrace();
@@ -287,8 +287,8 @@ public class MsgBuilder {
         // The data is copied out first because inflate writes its result back into m_byMsgData
         // from offset 0.
         System.arraycopy(msg.m_byMsgData , 4 , byTmp , 0 , nCompressLen);
+        Inflater inflater = new Inflater();
         try {
-            Inflater inflater = new Inflater();
             inflater.setInput(byTmp, 0, nCompressLen);
             // Output is capped at the buffer length, and anything beyond it stays in the inflater.
             // A data error sets the size to 0.
@@ -298,6 +298,8 @@ public class MsgBuilder {
         } catch (Exception e) {
             msg.m_nMsgSize = 0;
             e.printStackTrace();
+        } finally {
+            inflater.end();
         }
     }
 }

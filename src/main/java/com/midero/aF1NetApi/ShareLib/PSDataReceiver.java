@@ -68,9 +68,9 @@ class PSDataReceiver extends Thread {
                         Log.e("RDLOG", "[ClientConnect][PSDataReceiver run]ERR");
                         break;
                     }
-                } else if (m_nLen == 0 || m_nLen == -1) {//0表示目标不回复
-                    // End of stream (-1) is retried like an empty read, so the loop keeps polling
-                    // every 150 ms until the status is 3 or an exception occurs.
+                } else if (m_nLen == 0) {//0表示目标不回复
+                    // An empty read is retried, so the loop keeps polling every 150 ms; end of
+                    // stream (-1) ends the loop below.
                     try {
                         Thread.sleep(150L);
                     } catch (Exception e) {

@@ -67,7 +67,7 @@ class PacketQueue
      * @param sOut  ByteArrayOutputStream.
      * @param nMode Mode of the data.
      * 
-     * @return the size of the written data
+     * @return -2 when the buffer is full, otherwise the size of the written data
      */
     public int    write( ByteArrayOutputStream sOut, int nMode )
     {
@@ -76,6 +76,12 @@ class PacketQueue
         pktData                     = new PacketData( sOut, nMode );
         synchronized ( this )
         {
+            if ( getFree() <= 1 )
+            {
+                Log.e("PacketBufer full", getFree() + " " + pktData.m_byData.length);
+                return Queue.BUFFER_FULL;
+            }
+            
             m_Ring[ m_put ]         = null;
             m_Ring[ m_put ]         = pktData;
             m_put++;

@@ -52,10 +52,11 @@ public class WellaBexMsgReceive extends ReceiveRegistration{
 		
 		for(String key:nBoundle.keySet()){
 			
+			String strValue = String.valueOf(nBoundle.get(key));
 			LogUtil.logData("SysUtility", 
 					String.format("%s, len:%d, Content:%s", 
-					key, nBoundle.getString(key).length(),
-					nBoundle.getString(key).toString()) );
+					key, strValue.length(),
+					strValue) );
 		}
 
 		String message=SysUtility.GetInstance().bIsGCM()?nBoundle.getString("alert").toString():nBoundle.getString("collapse_key").toString();

@@ -44,7 +44,8 @@ public class HttpReceive {
 	            HttpConnectionParams.setSoTimeout(httpParameters, TIMEOUT_SOCKET);
 	            
 	            // HttpClient
-	            m_httpClient = new DefaultHttpClient(httpParameters);
+	            final HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	            m_httpClient = httpClient;
 	            
 	            //for http send
 	            HttpResponse httpResponse = null;
@@ -58,7 +59,7 @@ public class HttpReceive {
 	    			//set httpPost data and send
 	    			HttpPost tmpHttpPost = (HttpPost)httpPost.clone();
 	    			tmpHttpPost.setEntity(se);
-	    			httpResponse = m_httpClient.execute(tmpHttpPost);
+	    			httpResponse = httpClient.execute(tmpHttpPost);
 	    			
 	    		}catch (CloneNotSupportedException e) {
 					m_httpReceiveLisenter.onRequestFailed();
@@ -100,6 +101,8 @@ public class HttpReceive {
 	    				m_httpReceiveLisenter.onReceiveResponseData(strResponseData, iReqType);
 	    			}
 	    		}
+	    		
+	    		httpClient.getConnectionManager().shutdown();
 			}
 		};
 		

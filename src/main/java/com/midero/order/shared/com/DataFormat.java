@@ -61,7 +61,7 @@ public class DataFormat
 			strResult=String.format("%s:%s",
 					strTempTime.substring(0, 2),strTempTime.substring(2, 4)); 
 		}
-		else if(14 == strTime.length())
+		else if(14 == strTempTime.length())
 		{
 			strResult=String.format("%s/%s/%s-%s:%s:%s",
 					strTempTime.substring(0, 4),strTempTime.substring(4, 6),strTempTime.substring(6, 8),strTempTime.substring(8, 10),strTempTime.substring(10, 12), strTempTime.substring(12, 14));
@@ -103,7 +103,7 @@ public class DataFormat
 			strResult=String.format("%s:%s",
 					strTempTime.substring(0, 2),strTempTime.substring(2, 4));
 		}
-		else if(14 == strTime.length())
+		else if(14 == strTempTime.length())
 		{
 			strResult=String.format("%s:%s:%s",
 					strTempTime.substring(8, 10),strTempTime.substring(10, 12),strTempTime.substring(12, 14));
@@ -228,7 +228,7 @@ public class DataFormat
 			else if(strEtype.equals("1"))
 			{
 				aryResult.add("零賣");
-				aryResult.add("E64C55");
+				aryResult.add("58C876");
 			}
 			else
 			{

@@ -74,7 +74,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
 			tradeService.setTradeServiceOnMessageListener(this);
 			tradeService.login(idStr, pwEn, strBranchCode);
 		} else {
-            return true;
+            m_bwaitLoginServer = true;
+            return false;
 		}
         return true;
     }
@@ -443,6 +444,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
         Log.v(TAG, "證券下單 request");
 
         String strSend = GetStockOrderSend( item );
+        if (strSend == null)
+            return;
         tradeService.sendCommand(TradeServiceCommands.OrderRequest, strSend);
     }
 
@@ -451,6 +454,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
         Log.v(TAG, "證券改單 request");
 
         String strSend = GetStockChangeOrderSend(sOrderRes , strReduceNum);
+        if (strSend == null)
+            return;
         tradeService.sendCommand(TradeServiceCommands.OrderRequest, strSend);
     }
 
@@ -459,6 +464,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
         Log.v(TAG, "證券刪單 request");
 
         String strSend = GetStockChangeOrderSend( sOrderRes );
+        if (strSend == null)
+            return;
         tradeService.sendCommand(TradeServiceCommands.OrderRequest, strSend);
     }
 
@@ -568,6 +575,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
             signatureBody = ds.enginePureSign_RSAwithSHA1_Base64(contentBody);
         } catch (Exception e) {
             e.printStackTrace();
+            onErrorMessage("憑證簽章失敗");
+            return null;
         }
 
         String signatureLen = String.valueOf(signatureBody.length());
@@ -695,6 +704,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
             signatureBody = ds.enginePureSign_RSAwithSHA1_Base64(contentBody);
         } catch (Exception e) {
             e.printStackTrace();
+            onErrorMessage("憑證簽章失敗");
+            return null;
         }
 
         String signatureLen = String.valueOf(signatureBody.length());
@@ -822,6 +833,8 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
             signatureBody = ds.enginePureSign_RSAwithSHA1_Base64(contentBody);
         } catch (Exception e) {
             e.printStackTrace();
+            onErrorMessage("憑證簽章失敗");
+            return null;
         }
 
         String signatureLen = String.valueOf(signatureBody.length());

@@ -138,7 +138,7 @@ import org.xml.sax.SAXException;
 		String macAddr = OwnerFactory.getInstance().getMacAdress();
 		if (m_pF1GWCClient != null)
 		{
-			m_pF1GWCClient = null;
+			DisConnectMob();
 		}
 		int iRet = 0;
 		Log.i("abc", macAddr);
@@ -214,7 +214,8 @@ import org.xml.sax.SAXException;
 		int iReturn = -1;
 		if (m_pF1GWCClient != null)
 		{
-			iReturn = m_pF1GWCClient.gwc_Send(strData.getBytes(), strData.length(), byFunctionCode);
+			byte[] byData = strData.getBytes();
+			iReturn = m_pF1GWCClient.gwc_Send(byData, byData.length, byFunctionCode);
 		}
 		return iReturn;
 	}
@@ -519,7 +520,7 @@ import org.xml.sax.SAXException;
 	{
 		setOnParseOkListener(onParseOKListener);
 		Log.v(TAG, "證券成交回報 request");
-		SendDataToMob(getStkOrdPacket(StockQuery_TodayTransaction_Type, "129"), (byte) 129);
+		SendDataToMob(getStkOrdPacket(StockQuery_TodayTransaction_Type, StockQuery_TodayTransaction), (byte) 129);
 	}
 
 	// 證券庫存查詢
@@ -1669,7 +1670,7 @@ import org.xml.sax.SAXException;
 	
 	
 	/**
-	 * Polls the gateway until the client is cleared, the gateway returns -11, or an interrupt hits
+	 * Polls the gateway until the client is cleared or replaced, the gateway returns -11, or an interrupt hits
 	 * the 1 ms sleep. One packet buffer of MaxBufferSize (256 * 1024 = 262144 bytes) is reused for
 	 * every read. Each reply is copied out before it is decoded and dispatched.
 	 */
@@ -1678,6 +1679,7 @@ import org.xml.sax.SAXException;
 		int iRet;
 		boolean m_bRun = false;
 		SMOBPacket pPacket = null;
+		SF1GWCAPI m_pClient = m_pF1GWCClient;
 
 		public void run()
 		{
@@ -1688,12 +1690,12 @@ import org.xml.sax.SAXException;
 
 			while (m_bRun)
 			{
-				if (m_pF1GWCClient == null)
+				if (m_pF1GWCClient == null || m_pF1GWCClient != m_pClient)
 				{
 					m_bRun = false;
 					break;
 				}
-				pPacket.m_iDataLen = m_pF1GWCClient.gwc_Recv(pPacket.m_pbyBuff, MaxBufferSize); // will delay by now
+				pPacket.m_iDataLen = m_pClient.gwc_Recv(pPacket.m_pbyBuff, MaxBufferSize); // will delay by now
 				if (pPacket.m_iDataLen > 0)
 				{
 					// Copy only the received length, because the shared buffer may still hold
@@ -1735,6 +1737,10 @@ import org.xml.sax.SAXException;
 				else if (-11 == pPacket.m_iDataLen)
 				{
 					Log.i("abc", "GWC DisConnect");
+					if (m_pF1GWCClient != m_pClient)
+					{
+						break;
+					}
 					DisConnectMob();
 					m_bRun = false;
 					if (m_orderMessageListener != null)

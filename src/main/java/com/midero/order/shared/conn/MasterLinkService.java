@@ -110,7 +110,8 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 			return true;
 		}
 		
-		return true;
+		m_bwaitLoginServer = true;
+		return false;
 	}
 
 	public void setOnParseOkListener(OnParseOKListener onParseOkListener) {
@@ -640,6 +641,8 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	{
 		String message;
 
+		if ( Profile.CURRENT_ACCOUNT == null )
+			return false;
 		String Noidno = (String) Profile.CURRENT_ACCOUNT.elementAt( 1 );
 		String NoIsSole = (String) Profile.CURRENT_ACCOUNT.elementAt( 2 );
 		// Message is account element 1 and element 2, both trimmed, then "1", followed by the
@@ -809,6 +812,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "證券下單 request");
 		
 		String strSend = GetStockOrderSend(item);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.OrderRequest,  strSend);
 	}
 	
@@ -817,6 +824,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "證券改單 request");
 		
 		String strSend = GetStockChangeOrderSend(sOrderRes, strReduceNum);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.OrderRequest,  strSend);
 	}
 
@@ -825,6 +836,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "證券刪單 request");
 		
 		String strSend = GetStockChangeOrderSend(sOrderRes);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.OrderRequest,  strSend);
 	}
 	
@@ -833,6 +848,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "期貨下單 request");
 		
 		String strSend = GetFutureOrderSend(item);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.FutureOptionOrderRequest,  strSend);
 		
 	}
@@ -842,6 +861,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "期貨改量 request");
 		
 		String strSend = GetFutureDeleteOrderSend(fOrderRes, strReduceNum);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.FutureOptionOrderRequest,  strSend);
 		
 	}
@@ -851,6 +874,10 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 		Log.v(TAG, "期貨刪單 request");
 		
 		String strSend = GetFutureDeleteOrderSend(fOrderRes);
+		if(strSend == null){
+			sendReportMessage(new NotifyItem("發生錯誤", "簽章失敗"));
+			return;
+		}
 		tradeService.sendCommand(TradeServiceCommands.FutureOptionOrderRequest,  strSend);
 		
 	}
@@ -951,6 +978,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
         	signatureBody = ds.enginePureSign_RSAwithSHA1_Base64(contentBody);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
         String signatureLen = ("" + signatureBody.length());
@@ -1067,6 +1095,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
         String signatureLen = ("" + signatureBody.length());
@@ -1177,6 +1206,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
         String signatureLen = ("" + signatureBody.length());
@@ -1355,6 +1385,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
         String signatureLen = ("" + signatureBody.length());
@@ -1528,6 +1559,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
         String signatureLen = ("" + signatureBody.length());
@@ -1701,6 +1733,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 			
 	        String signatureLen = ("" + signatureBody.length());

@@ -154,12 +154,15 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 			return status;
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return status;
 		} catch (IOException e) {
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return status;
 		}
 		status = procMultiAccount(httpResponse);
+		client.getConnectionManager().shutdown();
 		if (status) {
 			if (getStockAccount() != null) {
 				getStockAccount().m_strPassword = _strPassword;
@@ -406,7 +409,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		arTokens.add(tagString("stock", item.m_strSymbolId));
 		arTokens.add(tagString("tqty", item.m_strVolume));
 		arTokens.add(tagString("price", item.m_strPrice));
-		arTokens.add(tagString("price", item.m_strTypeB));
+		arTokens.add(tagString("bs", item.m_strTypeB));
 		arTokens.add(tagString("comkind", item.m_strComkind));
 		arTokens.add(tagString("recmdbroker", item.m_strReCmdBroker));
 		arTokens.add(tagString("otype", "I"));
@@ -573,7 +576,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		deleteNode.append(packXMLTag("fcode", "1"));
 		deleteNode.append(packXMLTag("comp", m_ownerItem.getCompanyKey()));
-		deleteNode.append(packXMLTag("bhno", "0"));
+		deleteNode.append(packXMLTag("bhno", sOrderRes.m_strBhno));
 		deleteNode.append(packXMLTag("sid", ""));
 		deleteNode.append(packXMLTag("mtype", "T"));
 		deleteNode.append(packXMLTag("otype", "D"));
@@ -935,7 +938,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		String s = packXMLType("request", "\"single\"");
 
-		ordNode.append(packXMLTag("client_seq", getNowDateTime()));
+		ordNode.append(packXMLTag("client_seq", strClientSeq));
 		
 		ordNode.append(packXMLTag("firm", userData.m_strCompany));
 		ordNode.append(packXMLTag("actno", userData.m_strActno));
@@ -1087,6 +1090,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 			}
 			strOrdLeg2 = packXMLCont("leg", "no", "\"2\"",
 					ordLeg2Node.toString());
+			iLegOrder = 2;
 		}
 
 		String strReq = reqNode.toString();

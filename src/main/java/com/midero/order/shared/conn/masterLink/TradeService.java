@@ -123,6 +123,12 @@ public class TradeService {
 		return sent;
 	}
 
+	private static void keepPartialFrame(ByteArrayInputStream bais, byte[] arr) {
+		bais.reset();
+		int left = bais.available();
+		baos.write(arr, arr.length - left, left);
+	}
+
 	private void parseResponse() {
 		try {
 			// Drains everything readable now. The 50 ms pause gives the rest of a burst time to
@@ -142,14 +148,19 @@ public class TradeService {
 			}
 
 			byte[] tempArr = baos.toByteArray();
-			// Cleared before parsing. Bytes after the last whole frame are not carried to the next
-			// tick.
+			// Cleared before parsing. An incomplete last frame is written back and completed on the
+			// next tick.
 			baos.reset();
 			if (tempArr.length > 0) {
 				ByteArrayInputStream bais = new ByteArrayInputStream(tempArr);
+				bais.mark(0);
 				// Parsing continues while each frame starts with 0x02. It stops at end of data or
 				// at any other byte.
 				while (bais.read() == 0x02) {
+					if (bais.available() < 25) {
+						keepPartialFrame(bais, tempArr);
+						break;
+					}
 					byte[] snArr = new byte[8];
 					byte[] opArr = new byte[4];
 					byte[] idArr = new byte[4];
@@ -163,6 +174,10 @@ public class TradeService {
 					// DataLen is decimal text. A non-numeric value throws, which closes the socket
 					// below.
 					int len = Integer.parseInt(new String(lenArr));
+					if (bais.available() < len + 1) {
+						keepPartialFrame(bais, tempArr);
+						break;
+					}
 					byte[] dataArr = new byte[len];
 					bais.read(dataArr);
 					String opStr = new String(opArr);
@@ -170,6 +185,7 @@ public class TradeService {
 					// Consumes the trailing 0x03.
 					bais.read();
 					processResponse(idArr, opStr, rs, dataArr);
+					bais.mark(0);
 				}
 			}
 		} catch (Exception e) {
@@ -389,12 +405,13 @@ public class TradeService {
 	public void initSocket() {
 		// Drops any previous connection before opening a new one.
 		closeSocket();
+		baos.reset(); // a partial frame of the old connection is not carried over
 
 		m_client = new TradeServiceClient();
-		m_bConnected = m_client.connectSocket(SERVER_NAME, Profile.SERVER_PORT);
-		if (m_bConnected) {
+		if (m_client.connectSocket(SERVER_NAME, Profile.SERVER_PORT)) {
 			is = m_client.getInputStream();
 			os = m_client.getOutputStream();
+			m_bConnected = true;
 		} else {
 			closeSocket();
 			LISTENER.onErrorMessage("交易主機無法連線!");

@@ -162,7 +162,8 @@ public class TradeServiceCommands {
 			// A plain width reads exactly that many bytes as one field.
 			if (item.getClass().getSimpleName().equals("String")) {
 				try {
-					int len = Integer.parseInt((String) item);
+					// An "N" with no field before it takes the rest of the input.
+					int len = item.equals("N") ? bais.available() : Integer.parseInt((String) item);
 					byte[] dataArr = new byte[len];
 					bais.read(dataArr);
 					data.add(new String(dataArr));

@@ -107,7 +107,9 @@ public class FMarginSinoResParser
 
 			    	    	// The service type picks the row layout. Only "4" gives the Sino
 			    	    	// layout; any other value gives the Yucn layout.
-			    	    	if( tagname != null && tagname.equals("margin") ) {
+			    	    	String endTagName = tagname ;
+			    	    	tagname = null ;
+			    	    	if( endTagName != null && endTagName.equals("margin") ) {
 			    	    		if(m_strServiceType.equals("4"))
 			    	    		{
 			    	    			SetMarginData_Sino();
@@ -123,8 +125,8 @@ public class FMarginSinoResParser
 			    	    	}  
    	    					break;    	    					    	    					    	    	
     	    		case XmlPullParser.TEXT:
-    	    			// tagname is null only after the first text of an element is stored. Later
-    	    			// text events are skipped until the next start or end tag sets it again.
+    	    			// tagname is null after the first text of an element is stored and after an
+    	    			// end tag. Later text events are skipped until the next start tag sets it again.
     	    			if( tagname!=null )
     	    			{
    		    	    		// This check is separate from the else-if chain below, so the chain

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.midero.order.shared.decode.FMarginSinoResParser;
 import com.midero.order.shared.decode.certificate.CertificateParser;
+import com.midero.order.shared.item.FMarginRes;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SOrderRes;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
@@ -152,5 +154,22 @@ public class YucnServiceTest extends BrokerServiceTestBase {
         GatewayServer.dropConnections();
         nextMessage(OrderMessageInfo.ORDER_MSG_RELOGIN, 1);
         assertFalse(service.LoginStatus());
+    }
+
+    /** The margin reply (service 3) laid out with indentation, as a server may send it: the figures stay. */
+    @Test
+    public void indentedMarginReplyKeepsItsFigures() {
+        String xml = "<root>\n  <margin>\n";
+        String[][] tags = {{"currency", "NTD"}, {"ctdab", "500000"}, {"dwamt", "0"}, {"osprtlos", "10000"}, {"orlpl", "0"},
+                {"fee", "50"}, {"amt", "20"}, {"premium", "0"}, {"iopremium", "0"}, {"prtlos", "10000"}, {"tmexcess", "325930"},
+                {"tmmamt", "141000"}, {"optequity", "509930"}, {"mktval", "0"}, {"tmiamt", "184000"}, {"val", "509930"},
+                {"matnRate", "361.65"}, {"adamt", "0"}, {"exerciseprtlos", "0"}, {"balnc", "509930"}, {"ordmarg", "0"},
+                {"bpremium", "0"}, {"spremium", "0"}, {"risk", "361.65"}, {"ExtraMargin", "0"}};
+        for (String[] t : tags)
+            xml += "    <" + t[0] + ">" + t[1] + "</" + t[0] + ">\n";
+        xml += "  </margin>\n</root>\n";
+        ArrayList<FMarginRes> rows = new FMarginSinoResParser(xml, "3").result();
+        assertEquals("前日餘額", rows.get(0).m_strChName);
+        assertEquals("500,000", rows.get(0).m_strXMLData);
     }
 }

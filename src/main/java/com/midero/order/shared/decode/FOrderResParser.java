@@ -637,8 +637,8 @@ public class FOrderResParser
 		this.m_FOrderResItems = new  ArrayList<FOrderRes>();
 		try
 		{
-			// Any exception, such as a short row, a non-String cell or a bad quantity, stops the
-			// remaining rows. Rows already added stay in the result.
+			// A short row, a non-String cell or a bad quantity skips only that row. The remaining
+			// rows are still read.
 			this.parserVector();
 		}
 		catch(Exception e)
@@ -655,6 +655,8 @@ public class FOrderResParser
 		{
 			for (int i =2 ; i < m_data.size(); i++)
 			{
+				try
+				{
 				// Each row must be a Vector of Strings with at least 31 elements, because index 30
 				// is read. A shorter row throws ArrayIndexOutOfBoundsException, and a non-String
 				// cell throws ClassCastException.
@@ -713,7 +715,7 @@ public class FOrderResParser
 				FOrderResData.m_strEffknd  = strEffknd;
 				FOrderResData.m_strOrdqty  = ((String)infoVecDetail.elementAt(14)).trim();
 				// Both quantities are trimmed because Integer.parseInt rejects surrounding spaces.
-				// Empty or non-numeric text throws NumberFormatException and ends the whole parse.
+				// Empty or non-numeric text throws NumberFormatException and skips this row.
 				// There is no check that traded is at most ordered, so the remainder can go
 				// negative.
 				FOrderResData.m_strTrdqty = ((String)infoVecDetail.elementAt(20)).trim();
@@ -798,6 +800,11 @@ public class FOrderResParser
 				// Inserting at index 0 reverses the row order, so the last row in data comes first
 				// in result().
 				this.m_FOrderResItems.add(0, FOrderResData);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 			
 			}
 		}

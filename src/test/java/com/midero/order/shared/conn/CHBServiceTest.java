@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.midero.order.shared.com.activity.item.NotifyItem;
+import com.midero.order.shared.decode.FOrderResParser;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.SInventoryRes;
 import com.midero.order.shared.item.SOrderRes;
@@ -17,6 +18,7 @@ import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,5 +213,22 @@ public class CHBServiceTest {
         assertEquals("發生錯誤", report().m_strMainTitle);
         m.ChangePassword("renewed22", "expired1");
         assertEquals("修改密碼成功", report().m_strContent);
+    }
+
+    /** A futures order list whose older row has no traded quantity yet: the newer row is still listed. */
+    @Test
+    public void futuresOrderRowWithoutTradedQuantityKeepsTheOthers() {
+        Vector<Object> data = new Vector<Object>();
+        data.add(new Vector<String>());
+        data.add(new Vector<String>());
+        for (String traded : new String[] {"", "1"}) {
+            Vector<String> row = new Vector<String>();
+            for (int i = 0; i < 31; i++)
+                row.add(i == 0 ? "F" : i == 14 ? "2" : i == 20 ? traded : i == 26 ? "04" : "");
+            data.add(row);
+        }
+        ArrayList<FOrderRes> orders = new FOrderResParser(data).result();
+        assertEquals(1, orders.size());
+        assertEquals("1", orders.get(0).m_strRemqty);
     }
 }

@@ -128,9 +128,8 @@ public class FPositionIndexResParser
 		PositionIndexResData.m_strCommodityName = m_strCommodityName;
 		PositionIndexResData.m_strYearMonth = m_strYearMonth;
 		PositionIndexResData.m_strCallPut = m_strCallPut;
-		// stkprice must hold a number. An empty or missing value throws NumberFormatException,
-		// which the parser's catch blocks do not handle, so it escapes the constructor.
-		PositionIndexResData.m_strStrikePrice = df.format( Double.parseDouble(m_strStrikePrice) );
+		// A non-empty stkprice must hold a number. An empty or missing value is kept as "".
+		PositionIndexResData.m_strStrikePrice = m_strStrikePrice.length() == 0 ? m_strStrikePrice : df.format( Double.parseDouble(m_strStrikePrice) );
 		PositionIndexResData.m_strPrice = m_strPrice;
 		PositionIndexResData.m_strBuyPosQtyY = m_strBuyPosQtyY;
 		PositionIndexResData.m_strSellPosQtyY = m_strSellPosQtyY;

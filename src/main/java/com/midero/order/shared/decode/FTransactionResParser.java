@@ -149,7 +149,7 @@ public class FTransactionResParser {
 							m_strDtrade = parser.getText().trim();
 						else if (strTagName.equals("open"))
 							m_strOpen = parser.getText().trim();
-						else if (strTagName.equals("srctypeFound"))
+						else if (strTagName.equals("srctype"))
 							m_strSrctype = parser.getText().trim();
 						
 						// Leg-specific copies of the same tags. A third or later leg raises the
@@ -326,8 +326,8 @@ public class FTransactionResParser {
 //直連============================================
 	Vector m_data;
 	/**
-	 * Copies only the outer vector; the row vectors themselves are shared. Any exception from
-	 * parserVector is printed, and rows handled before the failing one remain in the list.
+	 * Copies only the outer vector; the row vectors themselves are shared. A row that throws in
+	 * parserVector is printed and skipped; the other rows remain in the list.
 	 */
 	public FTransactionResParser(Vector data) {
 		m_strCode = null;
@@ -352,8 +352,10 @@ public class FTransactionResParser {
 		if (m_data.size() >= 3)
 		{			
 			for (int qi = 2; qi < m_data.size(); qi++) { 
+				try
+				{
 				// Each row must be a Vector holding Strings at indexes 0 to 21. Otherwise a cast
-				// or index exception ends the loop.
+				// or index exception skips that row.
 				Vector infoVecDetail 	= (Vector) m_data.elementAt(qi);
 				
 				
@@ -380,7 +382,7 @@ public class FTransactionResParser {
 				String QTY=((String)infoVecDetail.elementAt(16)).trim(); // Qty
 				
 				// The int round trip normalises the text, so " 007" becomes "7". Non-numeric text
-				// throws and stops all later rows.
+				// throws and skips this row.
 				int Qty=Integer.parseInt(QTY);
 			
 				FTransactionResData.m_strQty = new StringBuilder().append(Qty).toString(); 
@@ -426,6 +428,11 @@ public class FTransactionResParser {
 				FTransactionResData.setlegCount(m_iLegCount);				
 				// Appended, not inserted at 0, so rows keep their vector order.
 				m_FTransactionResItems.add(FTransactionResData);
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
 			} 
 		}
 	}

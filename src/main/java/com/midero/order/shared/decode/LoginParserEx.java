@@ -214,6 +214,7 @@ public class LoginParserEx {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		try {

@@ -5,6 +5,7 @@ import com.midero.order.shared.item.AccountData;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -45,8 +46,7 @@ public class LoginParserExMob extends LoginParserEx	{
 	// Login Xml Parser
 	public void LoginXmlParser(String strXMLContent) {
 		initLoginParser();
-		// getBytes uses the platform default charset.
-		InputStream is = new ByteArrayInputStream(strXMLContent.getBytes());
+		InputStream is = new ByteArrayInputStream(strXMLContent.getBytes(StandardCharsets.UTF_8));
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// Refuse DOCTYPE declarations and entity expansion
 		try {
@@ -72,6 +72,7 @@ public class LoginParserExMob extends LoginParserEx	{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (doc == null) return;
 		// Reads only the children of the document's first node. Nested tags are read only inside
 		// account_detail.
 		NodeList nodeList = doc.getChildNodes().item(0).getChildNodes();
@@ -247,14 +248,14 @@ public class LoginParserExMob extends LoginParserEx	{
 	@Override
 	public void setStockAccount(int iIndex){
 		ArrayList<AccountData> arAccountDatas = (ArrayList<AccountData>)getItemObject(ACCOUNTS_STOCK);
-		if ( (iIndex>=0) && (iIndex<arAccountDatas.size()) )
+		if ( (arAccountDatas!=null) && (iIndex>=0) && (iIndex<arAccountDatas.size()) )
 			m_iIndexStock = iIndex; 
 	}
 	
 	@Override
 	public void setFuturesAccount(int iIndex){
 		ArrayList<AccountData> arAccountDatas = (ArrayList<AccountData>)getItemObject(ACCOUNTS_FUTURES);
-		if ( (iIndex>=0) && (iIndex<arAccountDatas.size()) )
+		if ( (arAccountDatas!=null) && (iIndex>=0) && (iIndex<arAccountDatas.size()) )
 			m_iIndexFutures = iIndex; 
 	}
 

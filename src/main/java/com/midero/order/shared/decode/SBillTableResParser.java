@@ -5,6 +5,7 @@ import com.midero.order.shared.item.SBillTableRes;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -60,7 +61,7 @@ public class SBillTableResParser {
 	{
 	    InputStream is ;
 
-	    is =  new ByteArrayInputStream(m_strXMLData.getBytes());
+	    is =  new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
 	    
 	    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 	    // 不解析外部實體
@@ -90,6 +91,8 @@ public class SBillTableResParser {
 	       
 	       // Only direct children of the root element are scanned, and elements with no child node
 	       // are skipped.
+	       if (doc == null)
+	    	   return;
 	       NodeList nodeList = doc.getChildNodes().item(0).getChildNodes();
 	       for (int i=0; i<nodeList.getLength(); i++) 
 	       {

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -66,8 +67,8 @@ public class SInventoryResParser {
         m_SInventoryResItems = new ArrayList<SInventoryRes>();
         try
         {
-            // An exception here is printed and swallowed. parserVector fills the list only after
-            // its loop ends, so a bad row leaves result() empty rather than partial.
+            // An exception here is printed and swallowed. A bad row is skipped in parserVector,
+            // which fills the list after its loop ends.
             parserVector();
         }
         catch(Exception e)
@@ -78,7 +79,7 @@ public class SInventoryResParser {
 
     private void parserGfortune()
     {
-        InputStream is = new ByteArrayInputStream(m_strXMLData.getBytes());
+        InputStream is = new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = null;
         Document doc = null;
@@ -105,9 +106,10 @@ public class SInventoryResParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If building or parsing failed above, doc is still null and this throws
-        // NullPointerException out of the constructor. item(0) is taken as the root, and only its
-        // direct children are scanned.
+        // If parsing failed above, doc is still null and the result is left empty. item(0) is
+        // taken as the root, and only its direct children are scanned.
+        if(doc == null)
+            return;
         NodeList nodeList =  doc.getChildNodes().item(0).getChildNodes();
 
         for(int i=0; i<nodeList.getLength(); i++)
@@ -140,7 +142,7 @@ public class SInventoryResParser {
     }
     private void parserYucn()
     {
-        InputStream is = new ByteArrayInputStream(m_strXMLData.getBytes());
+        InputStream is = new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
         DocumentBuilder db = null;
         Document doc = null;
@@ -164,6 +166,8 @@ public class SInventoryResParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if(doc == null)
+            return;
         NodeList nodeList =  doc.getChildNodes().item(0).getChildNodes();
 
         for(int i=0; i<nodeList.getLength(); i++)
@@ -695,6 +699,8 @@ public class SInventoryResParser {
 		// The first three elements are skipped, so rows start at index 3.
 		for(int i = 3; i < m_data.size(); i++)
 		{
+			try
+			{
 			Vector infoVecDetail = (Vector)m_data.elementAt(i);
 			SInventoryRes SInventoryData = new SInventoryRes();
 			// Only rows built from the Vector input get this service type.
@@ -727,6 +733,11 @@ public class SInventoryResParser {
             // and code pair keeps only the last row.
             String key = SInventoryData.m_strStocksymbol + strStatus;
             sortResult.put(key, SInventoryData);
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 		}
         for( String key : sortResult.keySet())
             m_SInventoryResItems.add(sortResult.get(key));

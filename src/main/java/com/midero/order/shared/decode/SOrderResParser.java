@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -76,8 +77,8 @@ public class SOrderResParser {
 		}
 	}
 	/**
-	 * Only the outer Vector is copied; the row Vectors inside are shared with the caller. Any
-	 * exception in parserVector ends parsing, but rows added before it stay in the result.
+	 * Only the outer Vector is copied; the row Vectors inside are shared with the caller. A row
+	 * that throws in parserVector is skipped; the other rows stay in the result.
 	 */
 	public SOrderResParser(Vector data,String strType){
 		m_data=new Vector();
@@ -92,7 +93,7 @@ public class SOrderResParser {
 		}
 	}
 	public void parserYucn(){
-		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes());
+		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
 		DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 		try {
 			// Rejects DOCTYPE declarations where the parser supports this feature. Otherwise only
@@ -116,6 +117,9 @@ public class SOrderResParser {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if(doc==null){
+			return;
+		}
 		// The root element must be the document's first child. Only its direct children are
 		// scanned.
 		NodeList nodelist=doc.getChildNodes().item(0).getChildNodes();
@@ -138,7 +142,7 @@ public class SOrderResParser {
 		}
 	}
 	public void parserGfortune(){
-		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes());
+		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
 		DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -159,6 +163,9 @@ public class SOrderResParser {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		}
+		if(doc==null){
+			return;
 		}
 		NodeList nodelist=doc.getChildNodes().item(0).getChildNodes();
 		for(int i=0;i<nodelist.getLength();i++){
@@ -418,11 +425,13 @@ public class SOrderResParser {
 	}
 	/**
 	 * Rows 0 and 1 are skipped, and detail rows start at index 2. Each row needs at least 18
-	 * string elements, or 19 when strType is "2". A shorter row throws and stops the loop.
+	 * string elements, or 19 when strType is "2". A shorter row throws and is skipped.
 	 */
 	void parserVector(String strType){
 		if(m_data.size()>=3){ 
 			for(int indexA=2; indexA < m_data.size(); indexA++){
+				try
+				{
 				Vector infoVecDetail = (Vector) m_data.elementAt(indexA);
 				String strStock = ((String) infoVecDetail.elementAt(0)).trim();
 				// Rows with a blank stock code produce no record.
@@ -511,6 +520,11 @@ public class SOrderResParser {
 		 			// rows without a trade type are skipped
 		 			if(bFlag)
 		 				m_SOrderResItems.add(SOrderResData);
+				}
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
 				}
 			}
 		}

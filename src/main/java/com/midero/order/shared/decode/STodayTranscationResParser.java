@@ -80,6 +80,8 @@ public class STodayTranscationResParser
 		}
 	    // Only direct children of the first document node are scanned, so a settlement_detail
 	    // nested deeper is never read.
+	    if(doc == null)
+	    	return;
 	    Node packets = doc.getChildNodes().item(0);
 	    
 	    NodeList config_infos = packets.getChildNodes(); 

@@ -65,7 +65,8 @@ public class STransactionResParser
     
     /**
      * Copies the element references, so later changes to the caller's Vector do not change what
-     * gets parsed. A failure while parsing is caught here and keeps the items built before it.
+     * gets parsed. A failure while parsing is caught here and keeps the items built before it; a
+     * failing row is skipped in parserVector.
      */
     public STransactionResParser(Vector data)
     {
@@ -113,6 +114,8 @@ public class STransactionResParser
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if(doc == null)
+			return;
 	    // Only direct children of the first document node are scanned, so a dealinfo nested deeper
 	    // is never read.
 	    Node packets = doc.getChildNodes().item(0);
@@ -179,6 +182,8 @@ public class STransactionResParser
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if(doc == null)
+			return;
 	    Node packets = doc.getChildNodes().item(0);
 	    
 	    NodeList config_infos = packets.getChildNodes(); 
@@ -417,6 +422,7 @@ public class STransactionResParser
         m_strEtype = null;
         m_strBstype = null;
         m_strDeal_price = null;
+        m_strPcond = null;
         m_strQty = null;
         m_strMdate = null;
         m_strMtime = null;        
@@ -471,6 +477,8 @@ public class STransactionResParser
 		{
 	        for(int i = 2; i < m_data.size(); i++)
 	        {
+	        	try
+	        	{
 	        	// Each row must be a Vector<String> with at least ten entries; indexes 6 and 7 are
 	        	// not read. Account and ckno are never set on this path, so they stay null.
 	        	Vector<String> infoVecDetail = (Vector<String>)m_data.elementAt(i);
@@ -537,6 +545,11 @@ public class STransactionResParser
 		        STransactionData.m_strMtime = "";        
 		
 		        m_STransactionResItems.add(STransactionData);
+	        	}
+	        	catch(Exception e)
+	        	{
+	        		e.printStackTrace();
+	        	}
 	        }
 		}
     }

@@ -6,6 +6,7 @@ import com.midero.order.shared.item.SUnrealizedGainsResBase;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -69,7 +70,7 @@ public class SUnrealizedGainsResParser {
 	 */
 	public void parserGfortune()
 	{
-		InputStream is = new ByteArrayInputStream((m_strXMLData).getBytes());
+		InputStream is = new ByteArrayInputStream((m_strXMLData).getBytes(StandardCharsets.UTF_8));
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
@@ -90,6 +91,8 @@ public class SUnrealizedGainsResParser {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} 
+		if (doc == null)
+			return;
 
 		NodeList nodeList = doc.getChildNodes().item(0).getChildNodes();
 		for (int i = 0; i < nodeList.getLength(); i++) {

@@ -48,7 +48,7 @@ public class CertificateParser {
      * @return 目前時間字串
      */
     String getNowDate() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
@@ -299,6 +299,9 @@ public class CertificateParser {
             SharedPreferences sharedPreferences, String strUserFilePath) {
         CertificateData cert_Data = (CertificateData) OrderSettings.getInstance().loadCert(
                 strUserFilePath);
+        if (cert_Data == null) {
+            initParser();
+        }
         if (cert_Data != null) {
             m_bLoad = true;
             if (OrderSettings.getInstance().getCertCheckOnce(
@@ -315,6 +318,9 @@ public class CertificateParser {
             SharedPreferences sharedPreferences, String strUserFilePath) {
         CertificateData cert_Data = (CertificateData) OrderSettings.getInstance().loadCert(
                 strUserFilePath);
+        if (cert_Data == null) {
+            initParser();
+        }
         if (cert_Data != null) {
             m_bLoad = true;
             if (OrderSettings.getInstance().getCertCheckOnce(
@@ -331,6 +337,9 @@ public class CertificateParser {
             SharedPreferences sharedPreferences, String strUserFilePath) {
         CertificateData cert_Data = (CertificateData) OrderSettings.getInstance().loadCert(
                 strUserFilePath);
+        if (cert_Data == null) {
+            initParser();
+        }
         if (cert_Data != null) {
             m_bLoad = true;
             if (OrderSettings.getInstance().getCertCheckOnce(
@@ -347,6 +356,9 @@ public class CertificateParser {
             SharedPreferences sharedPreferences, String strUserFilePath) {
         CertificateData cert_Data = (CertificateData) OrderSettings.getInstance().loadCert(
                 strUserFilePath);
+        if (cert_Data == null) {
+            initParser();
+        }
         if (cert_Data != null) {
             m_bLoad = true;
             if (OrderSettings.getInstance().getCertCheckOnce(

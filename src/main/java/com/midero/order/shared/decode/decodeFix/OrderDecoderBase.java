@@ -86,8 +86,10 @@ public abstract class OrderDecoderBase
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            initDecode();
         } catch (IOException e) {
             e.printStackTrace();
+            initDecode();
         }
     }
 	

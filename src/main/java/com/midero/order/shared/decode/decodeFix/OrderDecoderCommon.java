@@ -43,10 +43,10 @@ public class OrderDecoderCommon extends OrderDecoderBase
         boolean bError = false;
         if(strNodeName.equals("code"))
         {
-            if(strNodeValue.indexOf("CA_") > 0)
+            if(strNodeValue.indexOf("CA_") >= 0)
             {
                 bError = true;
-                strNodeValue.replace("CA_", "");
+                strNodeValue = strNodeValue.replace("CA_", "");
             }
         }
         else if(strNodeName.equals("sub_code"))

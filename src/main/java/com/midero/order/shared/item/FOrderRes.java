@@ -86,6 +86,7 @@ public class FOrderRes implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in createFromParcel exactly. Adding,
         // removing or reordering one field shifts every later value.
+        dest.writeString(m_strServiceType);
         dest.writeString(m_strCompany);
         dest.writeString(m_strActno);
         dest.writeString(m_strSeqno);
@@ -159,18 +160,18 @@ public class FOrderRes implements Parcelable {
         return Integer.parseInt(m_strRemqty) > 0 && (m_strCode.equals("0000") || m_strCode.equals("8023"));
     }
     /**
-     * Defaults to 0. getLeg1Ps treats only exactly 1 as single-leg, while Leg1Ps, Leg2Stocknm and
-     * selectBgImg treat anything not above 1 as single-leg.
+     * Defaults to 0. getLeg1Ps, Leg1Ps, Leg2Stocknm and selectBgImg treat anything not above 1 as
+     * single-leg.
      */
     public int m_iLegCount = 0;
 
     public static final Parcelable.Creator<FOrderRes> CREATOR = new Parcelable.Creator<FOrderRes>() {
         @Override
         public FOrderRes createFromParcel(Parcel source) {
-            // Reads must follow the same order as writeToParcel. m_strServiceType is not read, so
-            // it keeps its default.
+            // Reads must follow the same order as writeToParcel.
             FOrderRes mFOrderRes = new FOrderRes();
 
+            mFOrderRes.m_strServiceType = source.readString();//服務類型
             mFOrderRes.m_strCompany = source.readString();//區別期貨/選擇權
             mFOrderRes.m_strActno = source.readString();//帳號
             mFOrderRes.m_strSeqno = source.readString();//長度10
@@ -244,7 +245,7 @@ public class FOrderRes implements Parcelable {
     //單式: 買=0 賣=1；複式: 依兩腳買賣別組合為 6/7/8/9
     public int getLeg1Ps() {
         int i;
-        if (1 == getlegCount()) {
+        if (getlegCount() <= 1) {
             i = m_strLeg1ps != null && !m_strLeg1ps.equals("B") ? 1 : 0;
         } else {
             if (m_strLeg1ps.equals("B")) {

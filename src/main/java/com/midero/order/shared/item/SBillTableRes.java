@@ -109,8 +109,7 @@ public class SBillTableRes implements Parcelable {
 	}
 
 	/**
-	 * Field order here must match createFromParcel exactly. m_strIsMasterLink is not written, so
-	 * an unparceled copy always has "0" and BSTypeName takes the MapBstype branch.
+	 * Field order here must match createFromParcel exactly. m_strIsMasterLink is written last.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -129,6 +128,7 @@ public class SBillTableRes implements Parcelable {
 		dest.writeString(m_strPrice);
 		dest.writeString(m_strTotalMoney);
 		dest.writeString(m_strTradeMoney);
+		dest.writeString(m_strIsMasterLink);
 	}
 
 	public ArrayList<String> TradeDay() {
@@ -164,11 +164,11 @@ public class SBillTableRes implements Parcelable {
 					.toString((int) Double.parseDouble(m_strQty)
 							+ (int) Double.parseDouble(res.m_strQty));
 
-			retBillRes.m_strTradeMoney = Integer.toString((int) Double
+			retBillRes.m_strTradeMoney = Long.toString((long) (int) Double
 					.parseDouble(m_strTradeMoney)
 					+ (int) Double.parseDouble(res.m_strTradeMoney));
 
-			retBillRes.m_strTotalMoney = Integer.toString((int) Double
+			retBillRes.m_strTotalMoney = Long.toString((long) (int) Double
 					.parseDouble(m_strTotalMoney)
 					+ (int) Double.parseDouble(res.m_strTotalMoney));
 
@@ -195,6 +195,7 @@ public class SBillTableRes implements Parcelable {
 			mSBillTableRes.m_strPrice = source.readString();
 			mSBillTableRes.m_strTotalMoney = source.readString();
 			mSBillTableRes.m_strTradeMoney = source.readString();
+			mSBillTableRes.m_strIsMasterLink = source.readString();
 			return mSBillTableRes;
 		}
 

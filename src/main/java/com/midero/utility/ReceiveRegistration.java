@@ -75,7 +75,7 @@ public class ReceiveRegistration extends BroadcastReceiver
 		Bundle extras = intent.getExtras();
 		for ( String key : extras.keySet() )
 		{
-			LogUtil.logData( "SysUtility", String.format( "%s, len:%d, Content:%s", key, extras.getString( key ).length(), extras.getString( key ).toString() ) );
+			LogUtil.logData( "SysUtility", String.format( "%s, len:%d, Content:%s", key, String.valueOf( extras.get( key ) ).length(), String.valueOf( extras.get( key ) ) ) );
 		}
 			   
 		String message = "";

@@ -260,8 +260,8 @@ public class SysUtility implements HttpReceiveListener {
 		arParam.add(Utility.tagString("UserAccount", strAccount));
 		arParam.add(Utility.tagString("UserNickName", strNickName));
 		arParam.add(Utility.tagString("PhoneNumber", strPhone));
-		// SMS check is always sent as disabled
-		arParam.add(Utility.tagString("CHECKSMS", "0"));
+		// SMS check follows the caller's flag
+		arParam.add(Utility.tagString("CHECKSMS", bSMS ? "1" : "0"));
 
 		// HTTP Post
 		AsyncRequest(ServicePage.SetUserInfo, arParam);

@@ -123,6 +123,7 @@ public class PushXMLParser {
 				return null;
 			}
 		} catch (Exception e) {
+			LogUtil.logData("PushXMLParser", "[Exception] getPushMessageItems");
 		}
 		return arPushMessageItems;
 	}
@@ -204,10 +205,11 @@ public class PushXMLParser {
 					clientInfo.UpdateDate = nodeData.getFirstChild()
 							.getNodeValue();
 				else if (nodeData.getNodeName().equals("UpdateTime"))
-					clientInfo.UpdateDate = nodeData.getFirstChild()
+					clientInfo.UpdateTime = nodeData.getFirstChild()
 							.getNodeValue();
 			}
 		} catch (Exception e) {
+			LogUtil.logData("PushXMLParser", "[Exception] getClientInfo");
 		}
 		return clientInfo;
 	}
@@ -265,6 +267,7 @@ public class PushXMLParser {
 				}
 			}
 		} catch (Exception e) {
+			LogUtil.logData("PushXMLParser", "[Exception] getArClientIds");
 		}
 		return arClientIds;
 	}

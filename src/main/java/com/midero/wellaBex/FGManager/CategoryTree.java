@@ -601,7 +601,7 @@ class CategoryTree{
 	protected void parser6DSymbolName( RecoverySymbolCateInfo Rinfo)
 	{
 		// Only keywords that start with "6D" are rewritten; every other keyword is left untouched.
-		if(Rinfo.m_strKeyword.substring(0, 2).equals("6D") ){
+		if(Rinfo.m_strKeyword.startsWith("6D") ){
 			for(int i=0 ;i<Rinfo.m_symbolArray.size() ;i++ ){
 				// Names of two chars or fewer are skipped, so at least one char of the base name
 				// is always kept.

@@ -64,9 +64,10 @@ class CategoryTreePAD extends CategoryTree
 		RecoveryTemp.m_iType = 0;
 		tmpCategoryMap.put(RecoveryTemp.m_strKeyword, RecoveryTemp );		
 	
+		RecoveryTemp = new RecoverySymbolCateInfo(10);
 		RecoveryTemp.m_strKeyword ="1";
 		RecoveryTemp.m_iType = 0;
-		m_CategoryMap.put(RecoveryTemp.m_strKeyword, RecoveryTemp );			
+		tmpCategoryMap.put(RecoveryTemp.m_strKeyword, RecoveryTemp );			
 														//自選群組---------------------------------------------------------------------------------------------
 		RecoveryTemp = new RecoverySymbolCateInfo(10);
 		// temp is reused as a scratch variable from here on. Each add keeps the object it was

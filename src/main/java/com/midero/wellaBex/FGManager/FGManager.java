@@ -95,7 +95,8 @@ public class FGManager implements Runnable{
 			OrderMessageInfo orderMessageInfo;
 			int iCount = 0;
 			while(m_bOrderBKReceiverRun){
-				if(m_Handler==null){
+				Handler handler = m_Handler;
+				if(handler==null){
 					try{
 						Thread.sleep(SLEEP_INTERVAL);
 					}catch( Exception e ){
@@ -109,16 +110,16 @@ public class FGManager implements Runnable{
 						// 10002 carries its notify item. Any other type is dropped.
 						switch (orderMessageInfo.m_iType){
 	            		case 10000:
-	            			m_Handler.obtainMessage(10000).sendToTarget();
+	            			handler.obtainMessage(10000).sendToTarget();
 							break;
 	            		case 10001:
-	            			m_Handler.obtainMessage(10001).sendToTarget();
+	            			handler.obtainMessage(10001).sendToTarget();
 							break;
 	            		case 10002:
-	            			m_Handler.obtainMessage(10002, orderMessageInfo.m_notifyItem).sendToTarget();
+	            			handler.obtainMessage(10002, orderMessageInfo.m_notifyItem).sendToTarget();
 							break;
 	            		case 10003:
-	            			m_Handler.obtainMessage(10003).sendToTarget();
+	            			handler.obtainMessage(10003).sendToTarget();
 							break;
 						}
 					}					
@@ -313,16 +314,14 @@ public class FGManager implements Runnable{
 			m_timerRecycle.schedule(new TimerTask() {
                 @Override
                 public void run() {
-					synchronized (this) {
+					synchronized (FGManager.this) {
 						// 倒數結束後
 						if (m_iUserCnt == 0) {
 							// 1. 清空 unreg queue
 							m_unRegQueue.clear();
-							// 2. bk 回收
-							if( !m_bInitOrder ){
-								OrderManager.getInstance().disConnectionServer();
-								aBkApi.UnInitialize();
-							}
+							// 2. bk 回收. The order connection stays: init() does not open it
+							// again, UnInit closes it.
+							aBkApi.UnInitialize();
 							m_timerRecycle = null;
 						}
 					}
@@ -659,7 +658,8 @@ public class FGManager implements Runnable{
 		m_bRun = true;
 		aBkApi.Reconnect();
 		while( m_bRun ){
-			if(m_Handler != null){
+			Handler handler = m_Handler;
+			if(handler != null){
 				// 2: connected
 				if( aBkApi.ConnectStatus()==2 ){
 					if( !m_bConnected ){
@@ -668,7 +668,7 @@ public class FGManager implements Runnable{
 						// never on the first connect.
 						if(m_bNotifyReconnect){
 							m_bNotifyReconnect = false;
-							m_Handler.sendEmptyMessage(600);
+							handler.sendEmptyMessage(600);
 						}
 					}
 					// At most 200 infos are drained per pass before the 100 ms sleep, so the loop
@@ -684,13 +684,13 @@ public class FGManager implements Runnable{
 						// handler sees the updated tree.
 						switch(info.m_iInfoType){
 						case 0:
-							m_Handler.obtainMessage(0,info).sendToTarget();
+							handler.obtainMessage(0,info).sendToTarget();
 							break;
 						case 1:
-							m_Handler.obtainMessage(1,info).sendToTarget();
+							handler.obtainMessage(1,info).sendToTarget();
 							break;
 						case 2:
-							m_Handler.obtainMessage(2,info).sendToTarget();
+							handler.obtainMessage(2,info).sendToTarget();
 							break;
 						case 3:
 							// Phone 與 PAD 版本分別更新各自的分類樹
@@ -698,22 +698,22 @@ public class FGManager implements Runnable{
 								m_CategoryTree.vReinit((MarketStatusInfo)info);
 							else
 								m_CategoryTreePAD.vReinit((MarketStatusInfo)info);
-							m_Handler.obtainMessage(3,info).sendToTarget();
+							handler.obtainMessage(3,info).sendToTarget();
 							break;
 						case 5:
-							m_Handler.obtainMessage(5,info).sendToTarget();
+							handler.obtainMessage(5,info).sendToTarget();
 							break;
 						case 8:
-							m_Handler.obtainMessage(8,info).sendToTarget();
+							handler.obtainMessage(8,info).sendToTarget();
 							break;
 						case 10:
-							m_Handler.obtainMessage(10,info).sendToTarget();
+							handler.obtainMessage(10,info).sendToTarget();
 							break;
 						case 12:
-							m_Handler.obtainMessage(12,info).sendToTarget();
+							handler.obtainMessage(12,info).sendToTarget();
 							break;
 						case 14:
-							m_Handler.obtainMessage(14,info).sendToTarget();
+							handler.obtainMessage(14,info).sendToTarget();
 							break;
 						case 17:
 							// Phone 與 PAD 版本分別更新各自的分類樹
@@ -721,7 +721,7 @@ public class FGManager implements Runnable{
 								m_CategoryTree.OnRecoverySymCate(info);
 							else
 								m_CategoryTreePAD.OnRecoverySymCate(info);
-							m_Handler.obtainMessage(17,info).sendToTarget();
+							handler.obtainMessage(17,info).sendToTarget();
 							break;
 						case 22:
 						case 23:
@@ -732,13 +732,13 @@ public class FGManager implements Runnable{
 						case 37:
 						case 41:
 						case 43:
-							m_Handler.obtainMessage(info.m_iInfoType,info).sendToTarget();
+							handler.obtainMessage(info.m_iInfoType,info).sendToTarget();
 							break;
 						case 35:
-							m_Handler.obtainMessage(35,info).sendToTarget();
+							handler.obtainMessage(35,info).sendToTarget();
 							break;
 						case 39:
-							m_Handler.obtainMessage(39,info).sendToTarget();
+							handler.obtainMessage(39,info).sendToTarget();
 							break;
 						}
 					}

@@ -2,6 +2,7 @@ package com.midero.wellaBex.FGManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -87,14 +88,23 @@ public class Portfolio {
 					if (fOldFile.exists() == true)
 					{
 						in = new FileInputStream(oldFile);
-						// The builder and the buffer are shared by all files, so the builder must
-						// be emptied before each one.
-						sb.delete(0, sb.length());
-						len = in.read(data);
-						while (len > 0)
+						try
 						{
-							sb.append(new String(data, 0, len));
+							// The builder and the buffer are shared by all files, so the builder must
+							// be emptied before each one.
+							sb.delete(0, sb.length());
+							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 							len = in.read(data);
+							while (len > 0)
+							{
+								bytes.write(data, 0, len);
+								len = in.read(data);
+							}
+							sb.append(new String(bytes.toByteArray()));
+						}
+						finally
+						{
+							in.close();
 						}
 					
 						//轉json

@@ -123,4 +123,18 @@ public class PortfolioItem {
 		}
 		return super.equals(obj);
 	}
+
+	public int hashCode()
+	{
+		try {
+			String symId = item.getString(SYM_ID);
+			int h = item.getInt(MARKET_ID);
+			for (int i = 0; i < symId.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(symId.charAt(i)));
+			}
+			return h;
+		} catch (JSONException e) {
+			return super.hashCode();
+		}
+	}
 }

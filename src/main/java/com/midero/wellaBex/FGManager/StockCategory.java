@@ -208,7 +208,7 @@ public class  StockCategory
 				this.m_CategoryMap.put(52 , cItem );
 				this.m_CateList17.add( cItem );
 			}
-			{	CategoryItem cItem = new CategoryItem( "#033", "櫃營建"    , (byte) 1 );
+			{	CategoryItem cItem = new CategoryItem( "#033", "櫃營建"    , (byte) 2 );
 				this.m_CategoryMap.put(54 , cItem );
 				this.m_CateList17.add( cItem );
 			}

@@ -232,7 +232,11 @@ public class HttpRequester {
 							.getEntity()));
 
 					if (!sNewsCnt.equals("")) {
-						iNewCnt = Integer.parseInt(sNewsCnt);
+						try {
+							iNewCnt = Integer.parseInt(sNewsCnt.trim());
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 
 					int iOldCnt = NewsParser.iGetNewsCnt();
@@ -1319,6 +1323,7 @@ public class HttpRequester {
 					isOK = false;
 					e.printStackTrace();
 				} catch (JSONException e) {
+					isOK = false;
 					e.printStackTrace();
 				}
 				finally {
@@ -1369,6 +1374,7 @@ public class HttpRequester {
 					isOK = false;
 					e.printStackTrace();
 				} catch (JSONException e) {
+					isOK = false;
 					e.printStackTrace();
 				}
 				finally {
@@ -1409,8 +1415,10 @@ public class HttpRequester {
 						int iE = strContent.indexOf("</style>");
 						// String.replace removes every occurrence of the style text, including any
 						// outside the block. The <style> and </style> tags themselves are kept.
-						String strRemove = strContent.substring(iS + "<style>".length(), iE);
-						strContent = strContent.replace(strRemove, "");
+						if (iS >= 0 && iE >= iS + "<style>".length()) {
+							String strRemove = strContent.substring(iS + "<style>".length(), iE);
+							strContent = strContent.replace(strRemove, "");
+						}
 					}
 				} catch (Exception e) {
 					isOK = false;

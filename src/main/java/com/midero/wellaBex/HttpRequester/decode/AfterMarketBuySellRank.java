@@ -67,6 +67,9 @@ public class AfterMarketBuySellRank {
     	         
     	        if (nodeSymbol.getNodeType() == Node.ELEMENT_NODE) {
     	        	    	        	
+    	            strSymbolName = null;
+    	            strVol = null;
+    	            strType = null;
     	            NodeList nodeListSymbolData = nodeSymbol.getChildNodes();
     	            
     	            // for each Data Node of a Symbol Node
@@ -89,7 +92,7 @@ public class AfterMarketBuySellRank {
     	            }
     	            
     	            // Any bsType other than "B" (in any case) is treated as a sell entry.
-    	            if (strType.compareToIgnoreCase("B") == 0) {
+    	            if ("B".equalsIgnoreCase(strType)) {
     	            	// new BuySellData for buy Symbol Node
         	        	AfterMarketBuySellRank buySellRank = new AfterMarketBuySellRank();
         	        	buySellRank.m_strBuySymbolName = strSymbolName;

@@ -80,7 +80,8 @@ public class NewsParser
 						if (tagName != null)
 							{
                             String tmpValue = parser.getText();
-							item.map.put(tagName,tmpValue);
+							if (item != null)
+								item.map.put(tagName,tmpValue);
                             tagName = null;
 							}
 						break;

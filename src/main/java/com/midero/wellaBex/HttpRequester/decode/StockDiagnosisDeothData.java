@@ -66,9 +66,12 @@ public class StockDiagnosisDeothData
 			DocumentBuilder db= dbf.newDocumentBuilder();
 			Document doc = db.parse(is);
 
-			// Fields must be direct children of the first child of the document's first node. If
-			// whitespace precedes that child, item(0) is a text node and no field is filled.
-			NodeList children = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes(); 
+			// Fields must be direct children of the first child element of the document's first
+			// node. Whitespace or other non-element nodes before that child are skipped.
+			Node first = doc.getChildNodes().item(0).getFirstChild();
+			while(first != null && first.getNodeType() != Node.ELEMENT_NODE)
+				first = first.getNextSibling();
+			NodeList children = first.getChildNodes(); 
 					
 			for(int i = 0; i < children.getLength(); i++)
 				{

@@ -144,7 +144,7 @@ public class Stock_Analysis_Parser{
 				 Item.x_gm_nm_c        = jsonitem.getString("X_GM_NM_C");
 				 Item.x_fax            = jsonitem.getString("X_FAX");
 				 Item.x_spoke_nm_c     = jsonitem.getString("X_SPOKE_NM_C");
-				 Item.x_spoke1_title   = jsonitem.getString("X_SPOKE_TITLE");
+				 Item.x_spoke_title    = jsonitem.getString("X_SPOKE_TITLE");
 				 Item.x_spoke_tel      = jsonitem.getString("X_SPOKE_TEL");
 				 Item.x_spoke1_nm_c    = jsonitem.getString("X_SPOKE1_NM_C");
 				 Item.x_spoke1_title   = jsonitem.getString("X_SPOKE1_TITLE");

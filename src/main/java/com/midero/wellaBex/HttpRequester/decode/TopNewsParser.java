@@ -153,6 +153,8 @@ public class TopNewsParser {
             getRequest.abort();
         } catch (Exception e) {
             getRequest.abort();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return bitmap;
     }

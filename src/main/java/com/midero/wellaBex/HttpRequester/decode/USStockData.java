@@ -150,10 +150,10 @@ public class USStockData
 					
 					try{
 						
-						 // This pattern allows zero integer digits, so 0.456 prints as ".46".
+						 // This pattern keeps at least one integer digit, so 0.456 prints as "0.46".
 						 // There is no grouping, and the decimal separator follows the default
 						 // locale.
-						 NumberFormat nf = new DecimalFormat("#.#");
+						 NumberFormat nf = new DecimalFormat("0.#");
 						
 					     nf.setMaximumFractionDigits(2);
 					     nf.setMinimumFractionDigits(2);

@@ -154,6 +154,11 @@ public class OptionT_View extends LinearLayout implements
 				m_HorizontalViewWidth = (getWidth() - SYMBOL_WIDTH)
 						/ 2;
 				
+				m_HorizontalScrollView_call.setLayoutParams(new LayoutParams(
+						m_HorizontalViewWidth, LayoutParams.MATCH_PARENT));
+				m_HorizontalScrollView_put.setLayoutParams(new LayoutParams(
+						m_HorizontalViewWidth, LayoutParams.MATCH_PARENT));
+				
 				// This scrolls the call pane to its far end, so its columns next to the strike
 				// column are the ones shown.
 				m_HorizontalScrollView_call.scrollTo(
@@ -247,6 +252,9 @@ public class OptionT_View extends LinearLayout implements
 		m_ReturnHandler = returnHandler;
 		m_ReturnBundle = returnBundle;
 		m_serviceID = serviceID;
+		if (!commodityID.equals(m_commodityID)) {
+			m_SymbolInfo = null;
+		}
 		m_commodityID = commodityID;
 		m_isLand = isLand;
 		
@@ -272,6 +280,11 @@ public class OptionT_View extends LinearLayout implements
 		// the user back to the same rows.
 		m_list_pos = m_ListView_Symbol.getFirstVisiblePosition();
 		uninitData();
+		
+		if(m_ObjectMemoryData != null){
+			FGManager.getInstance().UnRegSymbol((byte) 16, "#001");
+			m_ObjectMemoryData = null;
+		}
 		
 		if(m_timer!=null){
 			m_timer.cancel();  
@@ -392,6 +405,8 @@ public class OptionT_View extends LinearLayout implements
 						m_Data.get(i).m_strSymbolID);
 			}
 			m_Data.clear();
+			m_callAdapter.notifyDataSetChanged();
+			m_putAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -945,9 +960,11 @@ public class OptionT_View extends LinearLayout implements
 	        	 if (v2 != null) {
 	        		 top2 = v2.getTop();
          		}
-	 			// The followers are repositioned only when their first-child offset differs, so an
-	 			// already aligned list is not re-laid out.
-	 			if (top != top1 || top != top2) {
+	 			// The followers are repositioned only when their first visible row or first-child
+	 			// offset differs, so an already aligned list is not re-laid out.
+	 			if (top != top1 || top != top2
+	 					|| view1.getFirstVisiblePosition() != firstVisibleItem
+	 					|| view2.getFirstVisiblePosition() != firstVisibleItem) {
 	 				// This copies both the first visible row and its pixel offset, so all three
 	 				// lists line up to the pixel.
 	 				view1.setSelectionFromTop(firstVisibleItem, top);
@@ -984,16 +1001,16 @@ public class OptionT_View extends LinearLayout implements
 	        // The Timer is a daemon thread, so its task runs off the UI thread. If m_onTouchList
 	        // is already null when the task fires, the task keeps repeating every 500 ms until
 	        // RunTimer or onPause cancels it.
-	        m_timer = new Timer(true);  
-	        m_timer.schedule(new TimerTask(){  
+	        final Timer timer = new Timer(true);
+	        m_timer = timer;
+	        timer.schedule(new TimerTask(){  
 	        	
 	        @Override  
 	        public void run() {
 	        	 if(m_onTouchList != null)
 	          	 {
 	                  m_onTouchList = null;
-	                  m_timer.cancel();  
-	           	      m_timer = null;  
+	                  timer.cancel();
 	           	}
 	        }  
 	        }, 500, 500);  

@@ -41,9 +41,9 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 	private double  taskvol;
 	private double bidvolmax;
 	private double askvolmax;
-	private Thread m_thread = null;
-	private boolean m_isrun = false;
-	private boolean m_isupdate = false;
+	private volatile Thread m_thread = null;
+	private volatile boolean m_isrun = false;
+	private volatile boolean m_isupdate = false;
 
 	private double bidask_width;
 	
@@ -243,8 +243,7 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 		// Draws once at once, so the view is filled before the first polled update arrives.
 		drawData();
 		
-		// Each onResume starts a new polling thread; pair it with onPause, or the earlier thread
-		// keeps running alongside.
+		// Each onResume starts a new polling thread; an earlier one ends at its next check.
 		m_isrun = true;
 		m_thread = new Thread(this);
 		m_thread.start();
@@ -496,7 +495,7 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 
 		// Polls every 300 ms, so several updatView calls within one interval collapse into a
 		// single redraw.
-		while(m_isrun)
+		while(m_isrun && m_thread == Thread.currentThread())
 		{
 
 			if(m_isupdate)

@@ -83,6 +83,9 @@ public class BidAskView extends LinearLayout {
 		m_tvS5Price = (TextView)findViewById(R.id.text_view_stock_overview_buy_and_sell_price_of_sell5);
 		m_tvS5Vol = (TextView)findViewById(R.id.text_view_stock_overview_buy_and_sell_volume_of_sell5);
 		m_ViewBidAsk = (MyView_Char_Buy_And_Sell)findViewById(R.id.my_buy_and_sell_view);
+		if (m_onClickListener != null) {
+			setOnClickListener(m_onClickListener);
+		}
 	}
 	
 	/**
@@ -147,13 +150,16 @@ public class BidAskView extends LinearLayout {
 	
 	/**
 	 * Only the container and the ten price cells receive the listener; the volume cells do not.
-	 * The price fields are filled in the constructor, so they are set by the time this can be
-	 * called.
+	 * If this is called from the base constructor before the price fields are filled, the
+	 * listener is kept and applied to them at the end of initUI.
 	 */
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		super.setOnClickListener(l);
 		m_onClickListener = l;
+		if (m_tvB1Price == null) {
+			return;
+		}
 		m_tvB1Price.setOnClickListener(m_onClickListener);
 		m_tvB2Price.setOnClickListener(m_onClickListener);
 		m_tvB3Price.setOnClickListener(m_onClickListener);

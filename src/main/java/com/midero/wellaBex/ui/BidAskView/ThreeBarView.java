@@ -35,12 +35,12 @@ public class ThreeBarView extends View {
 	}
 	
 	/**
-	 * The gradients are built only while the stored size is zero, that is, on the first draw after
-	 * the view has a nonzero size. Before layout, getWidth and getHeight return 0.
+	 * The stored size and gradients are rebuilt on each draw where the view's size differs from
+	 * the stored size. Before layout, getWidth and getHeight return 0.
 	 */
 	private void initUI() {
 		if (m_width != getWidth() || m_hight != getHeight()) {
-			if (m_width == 0 || m_hight == 0) {
+			{
 				m_width = getWidth();
 				m_hight = getHeight();
 				int r = 215;

@@ -71,7 +71,9 @@ public class TableFeatureView extends LinearLayout {
         m_DataFeature = FGManager.getInstance().GetData(m_serviceID, m_symbolID);
 
         // This must run before updateView, which writes into the TextViews looked up here.
-        initView();
+        if (m_price == null) {
+            initView();
+        }
         updateView(serviceID, symbolID);
     }
 

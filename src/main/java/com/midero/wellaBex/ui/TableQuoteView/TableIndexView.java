@@ -83,7 +83,9 @@ public class TableIndexView extends LinearLayout {
         m_Data = FGManager.getInstance().GetData(m_serviceID, m_symbolID);
 
         // This must run before updateView, whose TextViews are found here.
-        initView();
+        if (m_tbvol == null) {
+            initView();
+        }
         updateView(serviceID, symbolID);
     }
 

@@ -48,6 +48,9 @@ public class TableOptionView extends LinearLayout {
 
     // 畫面init
     void initView() {
+        if (m_impvol != null) {
+            return;
+        }
         LayoutInflater.from(m_Context).inflate(R.layout.wellabex_tableoptionview, this, true);
 
         m_impvol = (TextView)findViewById(R.id.textView_tableoptionview_impvol);

@@ -30,7 +30,7 @@ public class Last_Tick_View extends LinearLayout implements Runnable {
 	private TickData m_Data = null;
  
 	private Thread m_thread = null;
-	private boolean m_running = false;
+	private volatile boolean m_running = false;
 	private boolean m_isupdate = false;
 	
 

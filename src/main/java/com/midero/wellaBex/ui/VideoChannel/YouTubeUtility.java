@@ -35,6 +35,7 @@ public class YouTubeUtility {
 			ClientProtocolException, UnsupportedEncodingException {
 		String lUriStr = null;
 		HttpClient lClient = new DefaultHttpClient();
+		try {
 		HttpGet lGetMethod = new HttpGet(WebServiceDefine.getYoutube_VideoInfo(pYouTubeVideoId));
 		HttpResponse lResp = lClient.execute(lGetMethod);
 		ByteArrayOutputStream lBOS = new ByteArrayOutputStream();
@@ -103,6 +104,9 @@ public class YouTubeUtility {
 		}
 
 		return lUriStr;
+		} finally {
+			lClient.getConnectionManager().shutdown();
+		}
 	}
 	
 	public String GetYouTubeURL(int nIndex) {

@@ -43,6 +43,9 @@ public class AfterMarketDataActivity extends BaseActivity implements View.OnClic
 	 */
 	private Vector<AfterMarketBuySellData> m_vData = null;
 	
+	private int m_iDataType = TWSE_DATA;
+	private boolean m_bRequested = false;
+	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,17 +76,17 @@ public class AfterMarketDataActivity extends BaseActivity implements View.OnClic
 		// The menu sends 0 for the 上市 entry and 1 for the 上櫃 entry.
 		int iDataType = bundle.getInt("dataType");
 
+		m_iDataType = iDataType;
+
 		m_tvTitle = (TextView)findViewById(R.id.tvTitle);
-		// This only sends the request. Rows arrive later through the recovery callbacks below.
+		// The request is sent in onResume. Rows arrive later through the recovery callbacks below.
 		if(iDataType==TWSE_DATA)
 		{
 			m_tvTitle.setText(TWSE_TITLE);
-			HttpRequester.requestAfterMarketTWSEBuySellData();
 		}
 		else
 		{
 			m_tvTitle.setText(OTC_TITLE);
-			HttpRequester.requestAfterMarketOTCBuySellData();
 		}
 	}
 	
@@ -97,6 +100,14 @@ public class AfterMarketDataActivity extends BaseActivity implements View.OnClic
 	protected void onResume()
 	{
 		super.onResume();
+		if(!m_bRequested)
+		{
+			m_bRequested = true;
+			if(m_iDataType==TWSE_DATA)
+				HttpRequester.requestAfterMarketTWSEBuySellData();
+			else
+				HttpRequester.requestAfterMarketOTCBuySellData();
+		}
 	}
 
 	public void onClick(View v)

@@ -446,6 +446,8 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
                         // tolerate these gaps.
                         m_CateIDArray.add(null);
                     }
+                } else {
+                    m_CateIDArray.add(null);
                 }
             }
         }
@@ -603,10 +605,10 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
             m_listView.setAdapter(m_StockResultListAdapter);
         }
         else{
-            // The level is stepped back one before reloading. When a leaf category started a quote
-            // activity from getData, m_iLevel still points at that leaf, so this returns to the
-            // list it was picked from.
-            if (m_iLevel > 0) {
+            // The level is stepped back one before reloading only when a leaf category started a
+            // quote activity from getData, as m_iLevel still points at that leaf, so this returns
+            // to the list it was picked from.
+            if (m_iLevel > 0 && m_info != null && m_info.m_iType != 0) {
                 m_iLevel--;
                 PostgetData();
             } else
@@ -687,10 +689,10 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         int viewid = v.getId();
         if (viewid == R.id.image_button_return_quote_info_activity) {
-            // Leaving search restores the category adapter and title without reloading data.
+            // Leaving search reloads the category list and restores its title.
             if (m_isSearch){
                 m_isSearch = false;
-                m_listView.setAdapter(m_listAdapter);
+                getData();
                 m_tvTttle.setText(m_CategoryMap.get(m_iLevel).m_strName);
                 checkStatus();
             }
@@ -732,7 +734,7 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
                 // the root leaves the activity.
                 if (m_isSearch){
                     m_isSearch = false;
-                    m_listView.setAdapter(m_listAdapter);
+                    getData();
                     m_tvTttle.setText(m_CategoryMap.get(m_iLevel).m_strName);
                     checkStatus();
                 }
@@ -797,9 +799,8 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
 
         @Override
         public int getCount() {
-            // The count depends on m_info, not m_symbolinfo, so the result list is empty until a
-            // category list has been loaded.
-            if (m_info != null )
+            // The count depends on m_symbolinfo, the search result held by this adapter.
+            if (m_symbolinfo != null )
                 return m_symbolinfo.m_symbolArray.size();
             else
                 return 0;

@@ -254,7 +254,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void showAlertView(String strTitle, String strMessage) {		
 		Toast toast = Toast.makeText(LoginActivity.this, strMessage, Toast.LENGTH_SHORT);
 		toast.setGravity( Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setGravity( Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity( Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 

@@ -317,7 +317,7 @@ public class LoginCHBActivity extends Activity implements android.view.View.OnCl
 	private void showAlertView(String strTitle, String strMessage) {
 		Toast toast = Toast.makeText(LoginCHBActivity.this, strMessage, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 	
@@ -354,7 +354,7 @@ public class LoginCHBActivity extends Activity implements android.view.View.OnCl
 		{
 			m_strAccount = strLastLoginUser;
 			// Show the remembered account with its last four characters masked
-			strLastLoginUser = strLastLoginUser.substring(0,strLastLoginUser.length()-4) + "****";
+			strLastLoginUser = strLastLoginUser.substring(0,Math.max(0, strLastLoginUser.length()-4)) + "****";
 			m_etUserName.setText(strLastLoginUser);
 			m_togBtnRemMe.setChecked(true);
 			

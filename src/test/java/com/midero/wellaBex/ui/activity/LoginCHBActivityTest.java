@@ -12,8 +12,10 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
+import android.widget.ToggleButton;
 
 import com.dorbeza.wellaBex.freelogin.FreeLoginDialog;
+import com.midero.order.shared.com.other.OrderSettings;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Servers;
+import wellabex.object.TheApp;
 
 /** The broker login of the CHB build against the trade gateway replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,20 @@ public class LoginCHBActivityTest {
         login(a, "A12", "pass1234");
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("身分證字號/密碼錯誤, 請修正!!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 記住我 with an ID of three characters (saved before the ID rules refuse it): the next start shows it masked. */
+    @Test
+    public void shortRememberedAccountOpensTheLoginAgain() throws Exception {
+        LoginCHBActivity a = open();
+        ((ToggleButton) a.findViewById(R.id.user_login_rememberme_toggleButton)).setChecked(true);
+        login(a, "A12", "pass1234");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        try {
+            assertEquals("****", ((EditText) open().findViewById(R.id.user_login_username_editText)).getText().toString());
+        } finally {
+            OrderSettings.getInstance().setLastLoginUserID(TheApp.getTheApp().getSharedPreferences(), null);
+        }
     }
 
     @Test

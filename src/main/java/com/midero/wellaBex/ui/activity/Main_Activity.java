@@ -437,6 +437,13 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 
 	public void onClick(View v)
 	{
+		if (v == m_GifWebView)
+		{
+			String url = m_GifWebView.getUrl();
+			if (url != null && !url.equals(""))
+				m_handler.sendEmptyMessage(350);
+			return;
+		}
 		int id = v.getId();
 		// Order and OrderInfo are gated twice. They show a toast when ordering is not allowed (or
 		// on the DeLiCloud version) and a login dialog when not logged in. In both cases the

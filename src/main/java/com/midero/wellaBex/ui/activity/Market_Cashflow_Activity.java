@@ -170,6 +170,8 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 					if( dMain != 0 ) {
 						strValue = String.format("%.2f", 100*dIndex/dMain);
 						textview_indexvolrate.setText( strValue );
+					} else {
+						textview_indexvolrate.setText( "-" );
 					}
 					
 					dMain = data_MainData.getDoubleValue(33);
@@ -178,11 +180,20 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 					if( dMain != 0 ) {
 						strValue = String.format("%.2f", 100*dIndex/dMain);
 						textview_indexamtrate.setText( strValue );
+					} else {
+						textview_indexamtrate.setText( "-" );
 					}
 				} else {
 					textview_indexvolrate.setText( "-" );
 					textview_indexamtrate.setText( "-" );
 				}
+			} else {
+				textview_indexprice.setText( "-" );
+				textview_indexchange.setText( "-" );
+				textview_indexvol.setText( "-" );
+				textview_indexamt.setText( "-" );
+				textview_indexvolrate.setText( "-" );
+				textview_indexamtrate.setText( "-" );
 			}
 		}
 	}

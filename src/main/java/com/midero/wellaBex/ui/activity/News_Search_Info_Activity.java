@@ -54,8 +54,8 @@ public class News_Search_Info_Activity extends BaseActivity implements AdapterVi
 	// 手動輸入
 	private AutoCompleteTextView	myAutoCompleteTextView	= null;
 	private ProgressDialog			myProgressDialog		= null;
-	private Thread					m_threadRequest		= null;
-	private boolean					m_run					= false;
+	private volatile Thread			m_threadRequest		= null;
+	private volatile boolean		m_run					= false;
 	private ArrayList<HeadlineTable>	m_requestArray		= null;
 
 	@Override
@@ -76,6 +76,7 @@ public class News_Search_Info_Activity extends BaseActivity implements AdapterVi
 		if (recoveryHeadlineTableInfo.keywordArray.length<=0 || !m_KeyString.equals(recoveryHeadlineTableInfo.keywordArray[0]))
 			return;
 		m_htArrayList = recoveryHeadlineTableInfo.htArrayList;
+		m_StorySelect = -1;
 		for (HeadlineTable ht : m_htArrayList) {
 			String strTemp = GetKey(ht);
 			// A null value means the headline is not loaded yet. GetHeadline queues a request for
@@ -362,7 +363,7 @@ public class News_Search_Info_Activity extends BaseActivity implements AdapterVi
 
 	class timerRun implements Runnable {
 		public void run() {
-			while (m_run) {
+			while (m_run && m_threadRequest == Thread.currentThread()) {
 				try {
 					// Requests gathered over the last second go out as a single GetHeadline call.
 					Thread.sleep(1000);

@@ -147,13 +147,9 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
             m_FunctionChange_PopupWindow.dismiss();
         
         
-        // The flag toggles on every call and is never read from newConfig, so it tracks
-        // orientation only by counting changes from a portrait start; while true, page updates in
+        // The flag is read from newConfig's orientation; while true, page updates in
         // onNewMemory, onMemoryRecovery and the tick callbacks are skipped.
-        if ( !m_bLandscape )
-            m_bLandscape = true;
-        else
-            m_bLandscape = false;
+        m_bLandscape = ( newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE );
 
                 
         // This calls setContentView again, so every view reference is re-bound to the new layout;
@@ -495,8 +491,8 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
                 
                 // Entries with market id -15 are skipped by recursing to the previous position;
-                // the walk ends only on an entry with another id.
-                if ( m_iServiceID == -15 )
+                // the walk ends on an entry with another id, or at once if the group has none.
+                if ( m_iServiceID == -15 && hasOtherMarketId() )
                 {
                     getpresymbol();
                 }
@@ -522,13 +518,22 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
                 
                 // Entries with market id -15 are skipped by recursing to the next position; the
-                // walk ends only on an entry with another id.
-                if ( m_iServiceID == -15 )
+                // walk ends on an entry with another id, or at once if the group has none.
+                if ( m_iServiceID == -15 && hasOtherMarketId() )
                 {
                     getnextsymbol();
                 }
             }
         }
+    }
+    private boolean hasOtherMarketId()
+    {
+        for ( PortfolioItem item : m_portfolioItems )
+        {
+            if ( item.getMarketId() != -15 )
+                return true;
+        }
+        return false;
     }
 	@Override
 	public void onClick(View v)

@@ -424,9 +424,15 @@ public class Stock_Analysis_Activity extends BaseActivity implements GestureDete
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only the page's own symbol is registered here. Relation rows are registered when their
-		// data arrives in onStockAnalysisRelationRecovery.
+		// The page's own symbol is registered here, along with any relation rows already loaded.
+		// Relation rows are first registered when their data arrives in onStockAnalysisRelationRecovery.
 		FGManager.getInstance().RegSymbol(m_serviceID, m_symbolID);
+		for(QuoteListViewData data : m_listviewData){
+			if(!data.m_symbolName.equals("")){
+				FGManager.getInstance().RegSymbol((byte)data.m_iServiceID,data.m_strSymbolID);
+				data.m_memory = FGManager.getInstance().GetData((byte)data.m_iServiceID, data.m_strSymbolID); 
+			}
+		}
 	}
 
 	@Override

@@ -183,11 +183,15 @@ public class Stock_Calendar_Activity extends BaseActivity implements View.OnClic
 		FGManager.getInstance().RegSymbol(m_byServiceID, m_strSymbolID);
 		
 		regetData();
+		
+		m_listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	protected void onReconnectOccurred() {
 		regetData();
+		
+		m_listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override

@@ -297,10 +297,10 @@ public class Stock_Calendar_Content_Activity extends BaseActivity implements
 					
 			// BigDecimal.valueOf rounds from the value's decimal string form, so 12.345 with
 			// m_byDecimal 2 becomes 12.35 rather than 12.34. The fraction digits are then fixed at
-			// m_byDecimal, so 1.5 prints as "1.50", and "#.#" adds no grouping separators.
+			// m_byDecimal, so 1.5 prints as "1.50", and "0.#" adds no grouping separators.
 			double dValue = BigDecimal.valueOf(iu.m_dValue).setScale(byDecimal, BigDecimal.ROUND_HALF_UP).doubleValue();
 		
-			NumberFormat nFormat = new DecimalFormat("#.#");
+			NumberFormat nFormat = new DecimalFormat("0.#");
 			nFormat.setMaximumFractionDigits(byDecimal);
 			nFormat.setMinimumFractionDigits(byDecimal);
 			// A value that rounds to zero, such as 0.004 with two decimals, keeps the "-"
@@ -400,9 +400,9 @@ public class Stock_Calendar_Content_Activity extends BaseActivity implements
 		
 		// 現金股利金額(總額)
 		ItemUnit iuCahsAmount = new ItemUnit();
-		// The total uses column 5's decimal count for the sum of columns 5 and 6.
-		iuCahsAmount.m_byDecimal = m_Recoderset.m_DataArray.get(0).m_data[5].m_byDecimal;
-		iuCahsAmount.m_dValue = m_Recoderset.m_DataArray.get(0).m_data[5].m_dValue+m_Recoderset.m_DataArray.get(0).m_data[6].m_dValue; // 現金股利金額+股票股利金額
+		// The total uses column 4's decimal count for the sum of columns 4 and 6.
+		iuCahsAmount.m_byDecimal = m_Recoderset.m_DataArray.get(0).m_data[4].m_byDecimal;
+		iuCahsAmount.m_dValue = m_Recoderset.m_DataArray.get(0).m_data[4].m_dValue+m_Recoderset.m_DataArray.get(0).m_data[6].m_dValue; // 現金股利金額+股票股利金額
 		m_tv4.setText(GetString(iuCahsAmount));
 	}
 	

@@ -75,6 +75,7 @@ public class Stock_Calendar_IPO_Activity extends BaseActivity implements View.On
 
 		// Re-querying here registers the symbols again after onPause dropped them.
 		regetData() ;
+		m_listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -95,6 +96,7 @@ public class Stock_Calendar_IPO_Activity extends BaseActivity implements View.On
 	protected void onReconnectOccurred() 
 	{
 		regetData() ;
+		m_listAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -174,8 +176,8 @@ public class Stock_Calendar_IPO_Activity extends BaseActivity implements View.On
     	    	intent.setClass(this, Stock_Calendar_IPO_Content_Activity.class);
     	    	intent.putExtras(bundle);
     	    	
-    	    	overridePendingTransition(R.anim.wellabex_expandable_list_image_animation_close, R.anim.wellabex_expandable_list_image_animation_expand);
     	    	startActivityForResult(intent, 0);
+    	    	overridePendingTransition(R.anim.wellabex_expandable_list_image_animation_close, R.anim.wellabex_expandable_list_image_animation_expand);
         	}
     }
 

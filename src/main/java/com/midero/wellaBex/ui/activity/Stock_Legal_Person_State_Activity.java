@@ -439,10 +439,12 @@ public class Stock_Legal_Person_State_Activity extends BaseActivity implements V
 		else
 		{
 			// Data not ready: request both items and show a cancelable progress dialog. The list
-			// below is still rebuilt from whatever is loaded now. onBasicANRecovery refreshes it
+			// below is shown empty until then. onBasicANRecovery refreshes it
 			// later.
+			m_arrayList_StockBuySellItem = null;
 			m_BasicANData.RequestBasicANByItem(m_StockBuyItemNO);
 			m_BasicANData.RequestBasicANByItem(m_StockSellItemNO);
+			progressDlgDismiss();
 			m_ProgressDialog = ProgressDialog.show(this,
 					getResources().getString(R.string.wellabex_stock_analysis_requesting), 
 					getResources().getString(R.string.wellabex_stock_search_request_message), false, true);
@@ -571,6 +573,7 @@ public class Stock_Legal_Person_State_Activity extends BaseActivity implements V
 		super.onPause();
 						
 		UnRegSym();	
+		progressDlgDismiss();
 	}
 
 	@Override

@@ -89,7 +89,7 @@ public class Stock_Search_Info_Order_Activity extends BaseActivity implements Ad
 	{	    	   
 		Toast toast = Toast.makeText(this, strMessage, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);	    	   
-		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 	@Override

@@ -258,6 +258,8 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
         			ds.writeBytes(end);
         			
         			FileInputStream fStream = new FileInputStream(TheApp.getTheApp().getPortfolioFilePath()+"/"+i+".syt");
+        			try
+        			{
     				
         			while(true)
         			{
@@ -272,7 +274,11 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
 	        			ds.write(buffer, 0, length);
         			}
         			
+        			}
+        			finally
+        			{
         			fStream.close();
+        			}
         			
         			ds.flush();
     			}
@@ -298,7 +304,7 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
         			}
     				else
     				{
-    					m_Message = boundary.toString().trim();
+    					m_Message = b.toString().trim();
     				}
     				
     				break;
@@ -310,7 +316,7 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
     	}
     	catch(Exception e)
     	{
-    		m_Message = end.toString();
+    		m_Message = "上傳失敗";
     	}
     	
     	Message msg = new Message();
@@ -324,6 +330,7 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
      */
     private void downloadPrtfolio()
     {
+    	m_Message = "下載完成";
     	try
     	{
 			String end = "\r\n";
@@ -381,7 +388,11 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
 							URL downloadurl = new URL(downloadpath);
 							HttpURLConnection download_con = (HttpURLConnection) downloadurl.openConnection();
 							
-							InputStream inputStream = download_con.getInputStream();
+							InputStream inputStream = null;
+							FileOutputStream fileOutputStream = null;
+							try
+							{
+							inputStream = download_con.getInputStream();
 							
 							// For example, "a/b/2.syt" splits into a, b and 2.syt, and the name
 							// used is 2.syt.
@@ -393,7 +404,7 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
 							if (file.exists())
 								file.delete();
 							
-							FileOutputStream fileOutputStream = new FileOutputStream(file);
+							fileOutputStream = new FileOutputStream(file);
 
 							byte buffer[] = new byte[10240];
 							int length;
@@ -403,6 +414,15 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
 							}
 							
 							fileOutputStream.close();
+							}
+							finally
+							{
+								if (fileOutputStream != null)
+									fileOutputStream.close();
+								if (inputStream != null)
+									inputStream.close();
+								download_con.disconnect();
+							}
 						}
 						catch(Exception e)
 						{
@@ -426,8 +446,6 @@ public class SynPrtfolio_Activity extends BaseActivity implements View.OnClickLi
     	// Reloads from disk even when the connection failed, so memory matches whatever files are
     	// present.
     	Portfolio.getInstance().loadData(TheApp.getTheApp().getPortfolioFilePath());
-    	
-    	m_Message = "下載完成";
 	
 		Message msg = new Message();
         msg.what = CLOSE_PROGRESS_DIALOG;

@@ -84,9 +84,9 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 		m_strSymbolName = bundle.getString("symbolname");
 		
 		m_iGroupKey = bundle.getInt("groupkey");
-		// m_iSymbolPos stays -1, so the first tap steps to item 0 and the first long press to the
-		// last item, whatever the current symbol is.
+		// m_iSymbolPos starts at the current symbol's index in the group, or -1 if it is not there.
 		m_portfolioItems = Portfolio.getInstance().getGroup(m_iGroupKey);
+		m_iSymbolPos = getSymbolPos();
 		
 		initLayoutComponent();
 	}
@@ -262,8 +262,8 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 				m_strSymbolID = m_portfolioItems.get(m_iSymbolPos).getSymId();
 				m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
 				// Items with market ID -15 are skipped by recursing to the next step in the same
-				// direction.
-				if(m_byServiceID == -15)
+				// direction, unless the group has no other item.
+				if(m_byServiceID == -15 && hasOtherMarketId())
 				{
 					getpresymbol();
 				}
@@ -288,7 +288,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 				m_byServiceID = (byte)m_portfolioItems.get(m_iSymbolPos).getMarketId();
 				m_strSymbolID = m_portfolioItems.get(m_iSymbolPos).getSymId();
 				m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
-				if(m_byServiceID == -15)
+				if(m_byServiceID == -15 && hasOtherMarketId())
 				{
 					getnextsymbol();
 				}
@@ -303,6 +303,16 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 	{
 		m_tvTitle.setText(FGManager.getInstance().GetTitleName(m_byServiceID,m_strSymbolID,m_strSymbolName));
 		m_taView.changesymbol(m_byServiceID,m_strSymbolID);
+	}
+	
+	private boolean hasOtherMarketId()
+	{
+		for(PortfolioItem item : m_portfolioItems)
+		{
+			if(item.getMarketId() != -15)
+				return true;
+		}
+		return false;
 	}
 	
 	//取得商品在我的最愛中相對位置

@@ -45,6 +45,9 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 	private StockOrderActivityPriceViewFlipper m_viewFlipperPrice;
 	private NumberPicker m_numPickerQty;
 
+	/** The order shown in the confirmation dialog, sent as it is once the user confirms. */
+	private OrderItem_Stock m_confirmItem;
+
 	/**
 	 * 商品目前下單單位
 	 */
@@ -211,7 +214,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 		// 零股
 		if (1 == m_orderItem.m_iEType) {
 			m_radioGroupEType
-					.check(R.id.stock_order_activity_etype_mode2_imagebtn);
+					.check(R.id.embr_order_activity_etype_mode2_imagebtn);
 			m_radioGroupTType.getChildAt(1).setEnabled(false);
 			m_radioGroupTType.getChildAt(2).setEnabled(false);
 			bFlagType = true;
@@ -220,11 +223,11 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 		// 融資
 		if (1 == m_orderItem.m_iTType)
 			m_radioGroupTType
-					.check(R.id.stock_order_activity_ttype_mode2_imagebtn);
+					.check(R.id.embr_order_activity_ttype_mode2_imagebtn);
 		// 融券
 		else if (2 == m_orderItem.m_iTType)
 			m_radioGroupTType
-					.check(R.id.stock_order_activity_ttype_mode3_imagebtn);
+					.check(R.id.embr_order_activity_ttype_mode3_imagebtn);
 
 		setUnit(bFlagType);
 	}
@@ -456,6 +459,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
         // check deal price and qty valid
 		if (checkValid()) {
 			OrderItem_Stock item = getOrderItem();
+			m_confirmItem = item;
 
 			// show alert dialog with order information
 			String strPrice = "";
@@ -479,9 +483,8 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 
 	@Override
 	protected void check_SendOrder() {
-		// The item is rebuilt from the controls at confirm time, not taken from the one shown in
-		// sendOrder's dialog.
-		OrderManager.getInstance().StockOrder(getOrderItem());
+		// The item built in sendOrder and shown in the dialog is sent, not one rebuilt from the views.
+		OrderManager.getInstance().StockOrder(m_confirmItem);
 		super.check_SendOrder();
 	}
 
@@ -494,7 +497,18 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 		// once the form has been filled.
 		if (byServiceID == m_orderItem.m_byMarketId
 				&& strSymbolID.equals(m_orderItem.m_strSymId)) {
+			// keeping what the user has already entered
+			int iQty = m_numPickerQty.getCurrent();
+			int iBType = m_radioGroupBType.getCheckedRadioButtonId();
+			String strOldInitPrice = m_orderItem.m_strTradePrice;
+			String strPrice = m_viewFlipperPrice.getPrice();
 			setOrderItem();
+			m_numPickerQty.setCurrent(iQty);
+			m_radioGroupBType.check(iBType);
+			if (null != strPrice && !strPrice.equals(strOldInitPrice)) {
+				m_viewFlipperPrice.setInitPrice(strPrice);
+				m_viewFlipperPrice.refreshPrice();
+			}
 			FGManager.getInstance().UnRegSymbol(byServiceID, strSymbolID);
 		}
 	}

@@ -154,6 +154,20 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
         assertTrue(report(order, "下單回報").contains("委託成功"));
     }
 
+    /** An odd lot of an emerging-board symbol, as the item asks, is confirmed in shares as picked. */
+    @Test
+    public void emergingBoardOddLotIsConfirmedInShares() throws Exception {
+        brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78");
+        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem((byte) 122, "7799", "興櫃科技");
+        item.m_iEType = 1;
+        EMBROrderActivity order = Robolectric.buildActivity(EMBROrderActivity.class,
+                new android.content.Intent().putExtra("ORDER_ITEM", item)).setup().get();
+        ((EditText) order.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("45.50");
+        order.findViewById(R.id.embr_order_activity_order_imagebtn).performClick();
+        String shown = org.robolectric.Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(shown, shown.contains("零股") && shown.contains("(1 股)"));
+    }
+
     /** The newest order of the list: its lots ordered and left. */
     private static String last(ExpandableListView lv) {
         FOrderRes o = (FOrderRes) lv.getExpandableListAdapter().getGroup(lv.getExpandableListAdapter().getGroupCount() - 1);

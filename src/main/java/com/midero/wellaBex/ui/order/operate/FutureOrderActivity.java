@@ -57,6 +57,9 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
      */
     private int m_iradiobtnGroupOpenType = 1;
 
+    /** The order shown in the confirmation dialog, sent as it is once the user confirms. */
+    private OrderItem_Futures m_confirmItem;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -576,6 +579,7 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 		if(checkValid())
 		{
 			OrderItem_Futures item = getOrderItem();
+			m_confirmItem = item;
 			String strPrice;
 			// For example, a market sell of 2 lots is confirmed as "[賣出] 市價 (2 口)" after the
 			// commodity, month, duration and open type. Nothing is sent until the dialog calls
@@ -596,8 +600,8 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 	@Override
 	protected void check_SendOrder()
 	{
-		// The item is rebuilt here from the current views, not reused from sendOrder.
-		OrderManager.getInstance().FuturesOrder(getOrderItem());
+		// The item built in sendOrder and shown in the dialog is sent, not one rebuilt from the views.
+		OrderManager.getInstance().FuturesOrder(m_confirmItem);
 		super.check_SendOrder();
 	}
 
@@ -609,7 +613,16 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 		// symbol no longer reach this screen.
 		if(byServiceID == m_orderItem.m_byMarketId && strSymbolID.equals(m_orderItem.m_strSymId))
 		{
+			// keeping what the user has already entered
+			int iQty = m_numPickerQty.getCurrent();
+			int iBType = m_radioGroupBType.getCheckedRadioButtonId();
+			String strOldInitPrice = m_orderItem.m_strTradePrice;
+			String strPrice = m_viewFlipperPrice.getPrice();
 			setOrderItem();
+			m_numPickerQty.setCurrent(iQty);
+			m_radioGroupBType.check(iBType);
+			if(null != strPrice && !strPrice.equals(strOldInitPrice))
+				m_viewFlipperPrice.setInitPrice(strPrice);
 			FGManager.getInstance().UnRegSymbol(byServiceID, strSymbolID);
 		}
 	}

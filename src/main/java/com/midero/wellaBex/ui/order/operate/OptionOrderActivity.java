@@ -40,6 +40,9 @@ public class OptionOrderActivity extends OrderBaseActivity
     private TextView 					   m_textViewMonth;
     private TextView 					   m_textViewStrikePrice;
     private TextView 					   m_textViewCallPut;
+
+    /** The order shown in the confirmation dialog, sent as it is once the user confirms. */
+    private OrderItem_Futures              m_confirmItem;
     
     
 	@Override
@@ -468,6 +471,7 @@ public class OptionOrderActivity extends OrderBaseActivity
 		if(checkValid())
 		{
 			OrderItem_Futures orderItem = getOrderItem();
+			m_confirmItem = orderItem;
 			
 			String strPrice = getOrderType().equals("MKT") ? "市價" : orderItem.m_strPrice;
 			
@@ -489,8 +493,8 @@ public class OptionOrderActivity extends OrderBaseActivity
 	@Override
 	protected void check_SendOrder()
 	{
-		//send order
-		 OrderManager.getInstance().FuturesOrder(getOrderItem());
+		//send order, the one shown in the dialog
+		 OrderManager.getInstance().FuturesOrder(m_confirmItem);
 		 
 		 super.check_SendOrder();
 	}
@@ -506,8 +510,18 @@ public class OptionOrderActivity extends OrderBaseActivity
 		// registration.
 		if(bServiceID == m_orderItem.m_byMarketId && strSymbolID.equals(m_orderItem.m_strSymId))
 		{
-			//set price
+			//set price, keeping what the user has already entered
+			int iQty = m_numPickerQty.getCurrent();
+			int iBType = m_radioGroupBType.getCheckedRadioButtonId();
+			String strOldInitPrice = m_orderItem.m_strTradePrice;
+			String strPrice = m_viewFlipperPrice.getPrice();
 			setOrderItem();
+			m_numPickerQty.setCurrent(iQty);
+			m_radioGroupBType.check(iBType);
+			if(null != strPrice && !strPrice.equals(strOldInitPrice))
+			{
+				m_viewFlipperPrice.setInitPrice(strPrice);
+			}
 
 	        //unRegister
 	        FGManager.getInstance().UnRegSymbol(bServiceID, strSymbolID);
@@ -533,6 +547,7 @@ public class OptionOrderActivity extends OrderBaseActivity
 						m_orderItem.m_byMarketId = symObj.m_byServiceID;
 						m_orderItem.m_strSymId = symObj.m_strSymbolID;
 						m_orderItem.m_strSymName = symObj.m_strSymbolName;
+						m_orderItem.m_strCommodityId = null;
 						
 						//registers new symbol
 						FGManager.getInstance().RegSymbol(symObj.m_byServiceID, symObj.m_strSymbolID);

@@ -97,7 +97,7 @@ public class OrderActivityCreator extends BaseActivity
 			Calendar now = Calendar.getInstance();
 			now.setTimeInMillis(System.currentTimeMillis());
 			// Minutes of the day, compared against each section with both ends inclusive.
-			int iNowTime = now.get(Calendar.HOUR) * 60 + now.get(Calendar.MINUTE);
+			int iNowTime = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		
 			for(int i = 0; i < data.m_iSectionCount; i++)
 			{
@@ -170,7 +170,7 @@ public class OrderActivityCreator extends BaseActivity
 			ServiceSectionTime data = aBkApi.GetSectionTime(m_byServiceId, m_strSymbolId);
 			Calendar now = Calendar.getInstance();
 			now.setTimeInMillis(System.currentTimeMillis());
-			int iNowTime = now.get(Calendar.HOUR) * 60 + now.get(Calendar.MINUTE);
+			int iNowTime = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		
 			for(int i = 0; i < data.m_iSectionCount; i++)
 			{
@@ -231,7 +231,7 @@ public class OrderActivityCreator extends BaseActivity
 				}
 			}
 			
-            if(orderItem.m_strSymId != null && orderItem.m_strSymId.subSequence(0, 1).equals("#"))
+            if(orderItem.m_strSymId != null && orderItem.m_strSymId.startsWith("#"))
 			{
 				showAlertView("", "此商品無法下單");			
 				return;
@@ -270,8 +270,13 @@ public class OrderActivityCreator extends BaseActivity
 		{
 			convertSymbolID(orderItem);
 			
-			FGManager.getInstance().RegSymbol(orderItem.m_byMarketId, orderItem.m_strSymId);
-			orderItem.m_strTradePrice = FGManager.getInstance().GetData(orderItem.m_byMarketId, orderItem.m_strSymId).getDoubleAsStringByItemNo(12).replaceAll(",", ""); 
+			if(orderItem.m_strSymId == null || orderItem.m_strSymId.length() == 0)
+				orderItem.m_strSymId = null;
+			else
+			{
+				FGManager.getInstance().RegSymbol(orderItem.m_byMarketId, orderItem.m_strSymId);
+				orderItem.m_strTradePrice = FGManager.getInstance().GetData(orderItem.m_byMarketId, orderItem.m_strSymId).getDoubleAsStringByItemNo(12).replaceAll(",", ""); 
+			}
 
 		}
 		// A symbol that is still null after conversion opens no screen.
@@ -403,7 +408,7 @@ public class OrderActivityCreator extends BaseActivity
 	{
 		Toast toast = Toast.makeText(m_Context, strMessage, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-		toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+		toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
 		toast.show();
 	}
 

@@ -44,6 +44,9 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 	private boolean							m_bIsBuy	= true;
 	private boolean 						m_bIsDtrade = false;
 	
+	/** The order shown in the confirmation dialog, sent as it is once the user confirms. */
+	private OrderItem_Stock					m_confirmItem;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -220,7 +223,19 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		// unregistered.
 		if( byServiceID == m_orderItem.m_byMarketId && strSymbolID.equals(m_orderItem.m_strSymId) )
 		{
+			// keeping what the user has already entered
+			int iQty = m_numPickerQty.getCurrent();
+			int iBType = m_radioGroupBType.getCheckedRadioButtonId();
+			String strOldInitPrice = m_orderItem.m_strTradePrice;
+			String strPrice = m_viewFlipperPrice.getPrice();
 			setOrderItem();
+			m_numPickerQty.setCurrent(iQty);
+			m_radioGroupBType.check(iBType);
+			if( null != strPrice && !strPrice.equals(strOldInitPrice) )
+			{
+				m_viewFlipperPrice.setInitPrice(strPrice);
+				m_viewFlipperPrice.refreshPrice();
+			}
 			// setOrderItem wrote the symbol anew: the day-trade mark of a 44 reply that came first goes back on
 			if (m_bIsDtrade)
 				onReqResParseOk(true);
@@ -273,7 +288,7 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 			m_radioGroupBType.check(R.id.stock_order_activity_btype_mode2_imagebtn);
 		}
 		
-		boolean bFlagType = false; //兩種單位(1 代表零股)
+		boolean bFlagType = R.id.stock_order_activity_etype_mode2_imagebtn == m_radioGroupEType.getCheckedRadioButtonId(); //兩種單位(1 代表零股)
 		
 		if( 1 == m_orderItem.m_iEType )
 		{
@@ -285,7 +300,7 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		}
 		else
 		{
-			m_numPickerQty.setRange(1, 499);
+			m_numPickerQty.setRange(1, bFlagType ? 999 : 499);
 		}
 		
 		// setUnit below recomputes the range from the unit, so this range is only provisional.
@@ -502,6 +517,7 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		if( checkValid() ){
 			
 			OrderItem_Stock item = getOrderItem();
+			m_confirmItem = item;
 			
 			// Limit orders show the numeric price; the other price modes show their label.
 			String s = getPCond().equals("2") ? item.m_strPrice : getPriceText();
@@ -528,9 +544,8 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 	@Override
 	protected void check_SendOrder()
 	{
-		// The order is rebuilt from the current screen state, not taken from the confirmation
-		// dialog built in sendOrder.
-		OrderManager.getInstance().StockOrder(getOrderItem());
+		// The item built in sendOrder and shown in the dialog is sent, not one rebuilt from the views.
+		OrderManager.getInstance().StockOrder(m_confirmItem);
 		super.check_SendOrder();
 	}
 
@@ -595,7 +610,13 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 						m_orderItem.m_strUnit = "1000";
 					}
 
+					m_bIsDtrade = false;
 					setOrderItem();
+					if (OrderManager.getInstance().getAccountDTrade())
+					{
+						OrderManager.getInstance().StockInfoResReq(StockOrderActivity.this, 
+													m_orderItem.m_strSymId);
+					}
 				}
 				break;
 			default:

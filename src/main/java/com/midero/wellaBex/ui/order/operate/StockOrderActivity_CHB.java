@@ -49,6 +49,9 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 	 */
 	private static OrderItem_Stock m_OrderItem_Stock = null;
 
+	/** The order shown in the confirmation dialog, sent as it is once the user confirms. */
+	private OrderItem_Stock m_confirmItem;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -183,7 +186,18 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 		// Once data for the current symbol is recovered, the screen is repopulated and the symbol
 		// is unregistered.
 		if (byServiceID == m_orderItem.m_byMarketId && strSymbolID.equals(m_orderItem.m_strSymId)) {
+			// keeping what the user has already entered
+			int iQty = m_numPickerQty.getCurrent();
+			int iBType = m_radioGroupBType.getCheckedRadioButtonId();
+			String strOldInitPrice = m_orderItem.m_strTradePrice;
+			String strPrice = m_viewFlipperPrice.getPrice();
 			setOrderItem();
+			m_numPickerQty.setCurrent(iQty);
+			m_radioGroupBType.check(iBType);
+			if (null != strPrice && !strPrice.equals(strOldInitPrice)) {
+				m_viewFlipperPrice.setInitPrice(strPrice);
+				m_viewFlipperPrice.refreshPrice();
+			}
 			FGManager.getInstance().UnRegSymbol(byServiceID, strSymbolID);
 		}
 	}
@@ -267,7 +281,7 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 			m_linearLayoutRoot.setBackgroundResource(R.drawable.wellabex_order_activity_sell_bg);
 			m_radioGroupBType.check(R.id.stock_order_activity_btype_mode2_imagebtn);
 		}
-		boolean bFlagType = false;
+		boolean bFlagType = R.id.stock_order_activity_etype_mode2_imagebtn == m_radioGroupEType.getCheckedRadioButtonId();
 		// EType 1 selects the second type button, which getEType maps back to "1".
 		if (1 == m_orderItem.m_iEType) {
 			m_radioGroupEType.check(R.id.stock_order_activity_etype_mode2_imagebtn);
@@ -276,7 +290,7 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 			this.m_numPickerQty.setRange(1, 999);
 			bFlagType = true;
 		} else
-			this.m_numPickerQty.setRange(1, 499);
+			this.m_numPickerQty.setRange(1, bFlagType ? 999 : 499);
 
 		m_numPickerQty.setCurrent(m_orderItem.m_iVol);
 
@@ -459,6 +473,7 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 
 		if (checkValid()) {
 			OrderItem_Stock item = getOrderItem();
+			m_confirmItem = item;
 			// For condition "2" the confirmation shows the number; otherwise it shows the label
 			// text. The third type always shows its fixed-price label.
 			String strPriceText = getPCond().equals("2") ? item.m_strPrice : getPriceText();
@@ -477,9 +492,9 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 
 	@Override
 	protected void check_SendOrder() {
-        // The order built from the current inputs is compared with the last one sent. A match asks
+        // The order shown in the dialog is compared with the last one sent. A match asks
         // the user to confirm; otherwise the order goes straight out.
-        if( m_OrderItem_Stock!=null && m_OrderItem_Stock.bEquals(getOrderItem()) )
+        if( m_OrderItem_Stock!=null && m_OrderItem_Stock.bEquals(m_confirmItem) )
         {
             createRepeatOrderAlertDialog().show();
         }
@@ -504,10 +519,9 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 
 	protected void vSendOrder()
     {
-        // The order is recorded before it is sent, so the next send compares against it. The item
-        // passed to StockOrder is built a second time from the same inputs.
-        m_OrderItem_Stock = getOrderItem();
-		OrderManager.getInstance().StockOrder(getOrderItem());
+        // The order is recorded before it is sent, so the next send compares against it.
+        m_OrderItem_Stock = m_confirmItem;
+		OrderManager.getInstance().StockOrder(m_confirmItem);
         super.check_SendOrder();
     }
 }

@@ -120,8 +120,8 @@ public class StockOrderDeleteActivity extends OrderOperateBaseActivity implement
 	    		// confirm. Only this branch sets it.
 	    		m_SOrderRes.m_iUnit = "" + iUnit;
 	    		
-	    		// Here each quantity is divided before subtracting, so truncation differs. For
-	    		// 2500, 600, 0 this gives 2 - 0 - 0 = 2 lots, not 1900 / 1000 = 1.
+	    		// Here ordered and filled are each divided for display, while remaining is divided
+	    		// after subtracting. For 2500, 600, 0 this gives 1900 / 1000 = 1 lot.
 	    		if(m_SOrderRes.m_strIsMasterLink.equals("2")) {
 	    			int nOQty = Integer.parseInt(m_SOrderRes.m_strOqty) / iUnit;
 	    			textViewTitle = (TextView)findViewById(R.id.order_operate_delete_activity_oqty_title_textview);
@@ -134,7 +134,7 @@ public class StockOrderDeleteActivity extends OrderOperateBaseActivity implement
 		        	textViewTitle = (TextView)findViewById(R.id.order_operate_delete_activity_rqty_title_textview);
 		        	textViewTitle.setText("剩餘張數");
 		        	int nCQty = Integer.parseInt(m_SOrderRes.m_strCqty) / iUnit;
-					m_TextViewRQty.setText(String.format("%d 張", nOQty - nQty - nCQty));
+					m_TextViewRQty.setText(String.format("%d 張", (Integer.parseInt(m_SOrderRes.m_strOqty) - Integer.parseInt(m_SOrderRes.m_strQty) - Integer.parseInt(m_SOrderRes.m_strCqty)) / iUnit));
 	    		} else {
 	    			// Quantities are shown as received, with no division by the lot size.
 	    			textViewTitle = (TextView)findViewById(R.id.order_operate_delete_activity_oqty_title_textview);

@@ -119,13 +119,13 @@ public class StockOrderModifyActivity extends OrderOperateBaseActivity implement
 		
 		switch (v.getId()) {
 		case R.id.order_operate_change_activity_confirm_btn:
-			// For the default version the picked amount is sent in shares (lots times 1000).
+			// For the default version the picked amount is sent in shares (lots times lot size).
 			// Otherwise it is sent as picked.
 			if(!AuthorizeController.getInstance().bVersionIsMasterLink() && !AuthorizeController.getInstance().bVersionIsCHB() && !AuthorizeController.getInstance().bVersionIsSkis()){
 				if(m_SOrderRes.m_strEtype.equals("1")){
 					OrderManager.getInstance().StockChangeOrder(m_SOrderRes, String.format("%d", m_NumberPicker.getCurrent()));
 				}else{
-					OrderManager.getInstance().StockChangeOrder(m_SOrderRes, String.format("%d", m_NumberPicker.getCurrent() * 1000));
+					OrderManager.getInstance().StockChangeOrder(m_SOrderRes, String.format("%d", m_NumberPicker.getCurrent() * Integer.parseInt(m_SOrderRes.m_iUnit)));
 				}
 			}else{
 				OrderManager.getInstance().StockChangeOrder(m_SOrderRes, String.format("%d", m_NumberPicker.getCurrent()));

@@ -198,7 +198,7 @@ public class FClosePositionResActivityAdapter extends BaseExpandableListAdapter 
 		m_groupViewHolder.m_QtyTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
     			toUIColor((String) m_fTransactionResItems.get(groupPosition).Qty().get(1)));
 		
-		m_groupViewHolder.m_OpenTextView.setText(m_fTransactionResItems.get(groupPosition).m_CCY);
+		m_groupViewHolder.m_OpenTextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Open().get(0));
 		m_groupViewHolder.m_OpenTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
 				toUIColor((String) m_fTransactionResItems.get(groupPosition).Open().get(1)));
 		

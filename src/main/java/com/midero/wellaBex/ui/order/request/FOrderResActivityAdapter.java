@@ -180,11 +180,11 @@ public class FOrderResActivityAdapter extends BaseExpandableListAdapter {
 		setGroupStatusImg();
 
 		// This branch only fills in leg 2's text. Whether leg 2 shows is decided by style in
-		// setGroupDisplay, not by leg count, so a one-leg row whose style is not 0 or 1 shows
-		// whatever text the recycled view held.
+		// setGroupDisplay, and a one-leg row also hides it here whatever its style.
 		if ( 1 == m_fOrderResItems.get(groupPosition).getlegCount() ) {
 			m_groupViewHolder.m_Leg1StocknmTextView.setText(m_fOrderResItems.get(groupPosition).Leg1Stocknm().get(0));
 			m_groupViewHolder.m_Leg1StocknmTextView.setTextColor(m_fOrderResItems.get(groupPosition).toUIColor(m_fOrderResItems.get(groupPosition).Leg1Stocknm().get(1)));
+			m_groupViewHolder.m_Leg2StocknmTextView.setVisibility(View.GONE);
 		}
 		else {
 			m_groupViewHolder.m_Leg1StocknmTextView.setText(m_fOrderResItems.get(groupPosition).Leg1Stocknm().get(0));
@@ -310,8 +310,8 @@ public class FOrderResActivityAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Picks the buy/sell icon from the style. Any style other than 0, 1, 6, 7, 8 or 9 leaves the
-	 * image as it was, so a recycled view keeps the previous row's icon.
+	 * Picks the buy/sell icon from the style. Any style other than 0, 1, 6, 7, 8 or 9 shows no
+	 * icon.
 	 */
 	private void setGroupStatusImg() {
 		
@@ -338,6 +338,10 @@ public class FOrderResActivityAdapter extends BaseExpandableListAdapter {
 		else if( m_iThisStyle == 9 ) {
 			
 			m_groupViewHolder.m_StatusImageView.setImageResource(R.drawable.wellabex_forder_res_sellbuy);
+		}
+		else {
+			
+			m_groupViewHolder.m_StatusImageView.setImageDrawable(null);
 		}
 	}
 

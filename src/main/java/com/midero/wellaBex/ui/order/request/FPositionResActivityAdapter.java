@@ -162,7 +162,7 @@ public class FPositionResActivityAdapter extends BaseExpandableListAdapter
         {
             strLeg2Ps = m_fPositionResItems.get(groupPosition).Leg2Ps().get(0);
             m_childViewHolder.m_Leg2Ps.setText(strLeg2Ps);
-            m_childViewHolder.m_Leg2Ps.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg1Ps().get(1)));
+            m_childViewHolder.m_Leg2Ps.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Ps().get(1)));
             
             // Qty2 gets empty text, and setChildDisplay also sets it GONE for two-leg items.
             strQty2 = "";
@@ -171,15 +171,15 @@ public class FPositionResActivityAdapter extends BaseExpandableListAdapter
             
             strLeg2Trdprc1 = m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(0);
             m_childViewHolder.m_Leg2Trdprc1.setText(strLeg2Trdprc1);
-            m_childViewHolder.m_Leg2Trdprc1.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg1Trdprc1().get(1)));
+            m_childViewHolder.m_Leg2Trdprc1.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(1)));
             
             strLeg2prtloss = m_fPositionResItems.get(groupPosition).Leg2Prtlos().get(0);
             m_childViewHolder.m_Leg2Prtlos.setText(strLeg2prtloss);
-            m_childViewHolder.m_Leg2Prtlos.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg1Prtlos().get(1)));
+            m_childViewHolder.m_Leg2Prtlos.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Prtlos().get(1)));
             
             strLeg2Trddt = m_fPositionResItems.get(groupPosition).Leg2Trddt().get(0);
             m_childViewHolder.m_Leg2Trddt.setText(strLeg2Trddt);
-            m_childViewHolder.m_Leg2Trddt.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg1Trddt().get(1)));
+            m_childViewHolder.m_Leg2Trddt.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Trddt().get(1)));
         }
 
         return convertView;
@@ -283,14 +283,14 @@ public class FPositionResActivityAdapter extends BaseExpandableListAdapter
             m_groupViewHolder.m_SymbolName2TextView.setText(strSymbolName2);
             m_groupViewHolder.m_SymbolName2TextView.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Stocknm().get(1)));
             
-        	if (m_fPositionResItems.get(groupPosition).Leg1Trdprc1().get(0).contains("."))            
+        	if (m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(0).contains("."))            
             {
-            	strPrice2 = formatter.format(Double.parseDouble(m_fPositionResItems.get(groupPosition).Leg1Trdprc1().get(0)));
+            	strPrice2 = formatter.format(Double.parseDouble(m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(0)));
             	m_groupViewHolder.m_Price2TextView.setText(strPrice2);
             }
             else 
             {
-            	strPrice2 = m_fPositionResItems.get(groupPosition).Leg1Trdprc1().get(0);
+            	strPrice2 = m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(0);
             	m_groupViewHolder.m_Price2TextView.setText(strPrice2);
             }
             m_groupViewHolder.m_Price2TextView.setTextColor(m_fPositionResItems.get(groupPosition).toUIColor(m_fPositionResItems.get(groupPosition).Leg2Trdprc1().get(1)));

@@ -123,8 +123,8 @@ public class QuoteSInventoryResActivity extends OrderResBaseActivity implements 
 			ArrayList<PortfolioItem> symbolList = portfolio.getGroup(10);
 			if (symbolList != null)
 				symbolList.clear();
-			// Finishes directly without posting NO_DATA, so this screen never shows the no-data
-			// prompt.
+			// Posts NO_DATA so the handler ends the loading state, then finishes the screen.
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 			QuoteSInventoryResActivity.this.finish();
 		}
 	}

@@ -96,7 +96,7 @@ public class SBillListResActivityAdapter extends BaseAdapter {
 		
 		// Groups digits by thousands: 1234567 becomes "1,234,567", and 0 shows as "0".
 		DecimalFormat df 	= new DecimalFormat("##,###,###,###,##0");
-		strBill				= df.format( Integer.parseInt(strBill) );
+		strBill				= df.format( Long.parseLong(strBill) );
 		
 		String	strTemp = fMarginResItem.m_strBill.substring( 0, 1 );
 		

@@ -102,9 +102,10 @@ public class SInventoryResActivity extends OrderResBaseActivity implements View.
 	 */
 	private void updateView(int index) {
 		int iVisiblePos = m_expandableListView.getFirstVisiblePosition();
-		// getChildAt counts from the first visible row. With index 7 and first visible row 5 this
-		// reads child 2, and an off-screen row gives null.
-		View view = m_expandableListView.getChildAt(index-iVisiblePos);	//取得欲變更值的item view
+		// The adapter merges repeated symbols in the order of m_alQuoteData, so index is also the
+		// group; its flat position counts the expanded rows above it. An off-screen row gives null.
+		int iFlatPos = m_expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(index));
+		View view = m_expandableListView.getChildAt(iFlatPos-iVisiblePos);	//取得欲變更值的item view
 		QuoteListViewData data;
 		
 		if(view != null) {
@@ -116,7 +117,7 @@ public class SInventoryResActivity extends OrderResBaseActivity implements View.
 	//金融商品代碼註冊至報價伺服器
 	public void registerSymbol() {
 		//清除舊的報價商品資料
-		m_alQuoteData.clear();
+		unRegisterSymbol();
 		
 		//報價商品資料填充
 		for(int i=0;i<m_sInventoryResItems.size();i++) {

@@ -332,7 +332,7 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 		QuoteListViewData quoteData = m_alQuoteData.get(groupPosition);
 		// Item 0 is shown as the current price. When it is null, all market-value fields keep
 		// their layout defaults.
-		String strValue = quoteData.m_memory.getDoubleAsStringByItemNo( 0 );
+		String strValue = quoteData.m_memory == null ? null : quoteData.m_memory.getDoubleAsStringByItemNo( 0 );
 		if( strValue != null )
 		{
 			m_childViewHolder.m_tvPriceNow.setText(strValue);
@@ -483,9 +483,9 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 		m_groupViewHolder.m_FinanceShares_nTextView.setText(m_sInventoryResItems.get(groupPosition).Shares_N(2).get(0));
 		m_groupViewHolder.m_FinanceShares_nTextView.setTextColor(m_sInventoryResItems.get(groupPosition).toUIColor(m_sInventoryResItems.get(groupPosition).Shares_N(2).get(1)));		
 		m_groupViewHolder.m_FinanceBillShares_yTextView.setText(m_sInventoryResItems.get(groupPosition).Shares_Y(3).get(0));
-		m_groupViewHolder.m_FinanceBillShares_yTextView.setTextColor(m_sInventoryResItems.get(groupPosition).toUIColor(m_sInventoryResItems.get(groupPosition).Shares_Y(2).get(1)));
+		m_groupViewHolder.m_FinanceBillShares_yTextView.setTextColor(m_sInventoryResItems.get(groupPosition).toUIColor(m_sInventoryResItems.get(groupPosition).Shares_Y(3).get(1)));
 		m_groupViewHolder.m_FinanceBillShares_nTextView.setText(m_sInventoryResItems.get(groupPosition).Shares_N(3).get(0));
-		m_groupViewHolder.m_FinanceBillShares_nTextView.setTextColor(m_sInventoryResItems.get(groupPosition).toUIColor(m_sInventoryResItems.get(groupPosition).Shares_N(2).get(1)));
+		m_groupViewHolder.m_FinanceBillShares_nTextView.setTextColor(m_sInventoryResItems.get(groupPosition).toUIColor(m_sInventoryResItems.get(groupPosition).Shares_N(3).get(1)));
 		
 		//記錄按鈕所屬的群組位置
 		m_groupViewHolder.m_btnOrder.setTag(null);
@@ -503,8 +503,10 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 							// Item 12 is used as the trade price and item 41 as the unit. Commas
 							// are stripped because m_strUnit is later parsed with
 							// Integer.parseInt.
-							orderItem.m_strTradePrice   = memory.getDoubleAsStringByItemNo( 12 ).replaceAll(",", "");//要刪除千分號
-							orderItem.m_strUnit       = memory.getDoubleAsStringByItemNo( 41 ).replaceAll(",", "");
+							String strTradePrice = memory.getDoubleAsStringByItemNo( 12 );
+							String strUnit = memory.getDoubleAsStringByItemNo( 41 );
+							orderItem.m_strTradePrice   = strTradePrice == null ? "-" : strTradePrice.replaceAll(",", "");//要刪除千分號
+							orderItem.m_strUnit       = strUnit == null ? "1000" : strUnit.replaceAll(",", "");
 						}
 						else {
 							// Without quote data the price is "-" and the unit is 1000 shares.

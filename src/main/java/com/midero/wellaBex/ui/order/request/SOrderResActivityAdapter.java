@@ -345,6 +345,7 @@ public class SOrderResActivityAdapter extends
 	 */
 	private void setOrderStyle(int groupPosition)
 	{
+		m_iThisStyle = -1;
 		//如果該張委託單是股票買單
 		if(m_sOrderResItems.get(groupPosition).m_strBstype.equals("B"))
 		{

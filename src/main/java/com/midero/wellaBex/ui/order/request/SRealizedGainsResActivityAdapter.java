@@ -14,6 +14,7 @@ import com.midero.wellaBex.ui.shared.CheckCertListener;
 import com.midero.order.shared.com.DataFormat;
 import com.midero.order.shared.item.SRealizedGainsRes;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -163,8 +164,7 @@ public class SRealizedGainsResActivityAdapter extends BaseExpandableListAdapter 
                 res.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.TradeVol).get(1)));
         m_childViewHolder.m_OqtyTextView.setText(res.getData(SRealizedGainsRes.
                 SRealizedGainsResData_EnumType.TradeVol).get(0));
-        // Trade type names other than these three leave the image that the recycled view already
-        // showed.
+        // Trade type names other than these three show no image.
         String tradeType = res.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.TradeTypeName).get(0);
         if(tradeType.equals("普")){
             m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_sunrealizedgains_normaltrade);
@@ -172,6 +172,8 @@ public class SRealizedGainsResActivityAdapter extends BaseExpandableListAdapter 
             m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_sunrealizedgains_finance);
         }else if(tradeType.equals("券")){
             m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_sunrealizedgains_bearish);
+        }else{
+            m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
         }
         m_childViewHolder.m_OqtyLabelTextView.setTextColor(DataFormat
                         .ColorWithHexString("86F1FB"));
@@ -252,15 +254,14 @@ public class SRealizedGainsResActivityAdapter extends BaseExpandableListAdapter 
         // the same unchanged HashMap.
         LinkedHashMap<String ,SRealizedGainsRes.SRealizedGainsResData> tdata =  new ArrayList<LinkedHashMap<String, SRealizedGainsRes.SRealizedGainsResData>>(m_Datas.values()).get(groupPosition);
 
-        // Each value is truncated to int before it is added. Profits "10.9" and "5.9" display as
-        // 15, not 16.
-        int iProfit = 0 , iTradeQty = 0;
+        // Each value is added as a decimal. Profits "10.9" and "5.9" display as 16.8.
+        BigDecimal iProfit = BigDecimal.ZERO , iTradeQty = BigDecimal.ZERO;
         for( Map.Entry<String, SRealizedGainsRes.SRealizedGainsResData> entry : tdata.entrySet() ){
 
             SRealizedGainsRes.SRealizedGainsResData mapsecondvalue = entry.getValue();
 
-            iProfit += (int) Double.parseDouble(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.Profit).get(0));
-            iTradeQty += (int) Double.parseDouble(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.TradeVol).get(0));
+            iProfit = iProfit.add(BigDecimal.valueOf(Double.parseDouble(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.Profit).get(0))));
+            iTradeQty = iTradeQty.add(BigDecimal.valueOf(Double.parseDouble(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.TradeVol).get(0))));
 
             // Name, ID and colors are rewritten on each pass, so the last trade type's colors win.
             // The totals shown after the loop cover every child.
@@ -269,9 +270,9 @@ public class SRealizedGainsResActivityAdapter extends BaseExpandableListAdapter 
             m_groupViewHolder.m_StockTextView.setText(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.Stock).get(0));
             m_groupViewHolder.m_StockTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.Stock).get(1)));
             m_groupViewHolder.m_MoneyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.Profit).get(1)));
-            m_groupViewHolder.m_MoneyTextView.setText(Integer.toString(iProfit));
+            m_groupViewHolder.m_MoneyTextView.setText(iProfit.stripTrailingZeros().toPlainString());
             m_groupViewHolder.m_OqtyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.getData(SRealizedGainsRes.SRealizedGainsResData_EnumType.TradeVol).get(1)));
-            m_groupViewHolder.m_OqtyTextView.setText(Integer.toString(iTradeQty));
+            m_groupViewHolder.m_OqtyTextView.setText(iTradeQty.stripTrailingZeros().toPlainString());
         }
         m_groupViewHolder.m_ttypeLabelTextView.setTextColor(DataFormat
                 .ColorWithHexString("86F1FB"));

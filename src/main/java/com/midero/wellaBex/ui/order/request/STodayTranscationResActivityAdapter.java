@@ -142,8 +142,9 @@ public class STodayTranscationResActivityAdapter extends BaseExpandableListAdapt
 		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor((String)res.Qty().get(1)));
 		m_childViewHolder.m_OqtyTextView.setText((String)res.Qty().get(0));
 		String tradeType= (String)res.TradeTypeName().get(0);
-		// Only these three trade type names set an icon. Any other name leaves the image view as
-		// it already was.
+		// Only these three trade type names set an icon. Any other name leaves the image view
+		// empty.
+		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
 		if(tradeType.equals("普"))
 			m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_stodaytranscation_normaltrade);
 		else if(tradeType.equals("資"))

@@ -33,7 +33,7 @@ import java.net.MalformedURLException;
 
 /**
  * Share dialog that posts the typed text, an app link and the bitmap. Only onComplete(String,
- * Object) acts; all other callbacks do nothing.
+ * Object) and onFacebookError(FacebookError, Object) act; all other callbacks do nothing.
  */
 public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener, Facebook.DialogListener, AsyncFacebookRunner.RequestListener
 {
@@ -55,7 +55,7 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 	private ProgressDialog m_ProgressDialog = null ;
 	
 	/**
-	 * Set on the first Yes press and never cleared, so at most one post thread starts per dialog.
+	 * Set on the Yes press and cleared only when the post fails, so one post thread at a time runs.
 	 */
 	private boolean ispost = false ;
 	
@@ -173,7 +173,12 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 
 	public void onFacebookError(FacebookError e, Object state) 
 	{
-		
+		// The post failed: the progress dialog closes and 確定 can send it again.
+		ispost = false ;
+		if(m_ProgressDialog != null)
+		{
+			m_ProgressDialog.dismiss();
+		}
 	}
 
 	public void onComplete(Bundle values) 

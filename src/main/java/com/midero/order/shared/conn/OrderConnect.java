@@ -110,9 +110,9 @@ public class OrderConnect {
 	                    m_lRecvdPackets++;
 	                    m_lRecvdBytes += m_nLen;
 	                } else {
-	                	// A result of 0 or -1 (end of stream) waits a second and reads again
-	                	// rather than ending the thread.
-	                	if (m_nLen == 0 || m_nLen == -1){
+	                	// A result of 0 waits a second and reads again; end of stream (-1) ends
+	                	// the thread.
+	                	if (m_nLen == 0){
 	                		try{
 		                		Thread.sleep(1000);
 		                		continue;

@@ -178,7 +178,8 @@ public class TableView extends LinearLayout
         // returns early until the next onResume.
         m_Data = FGManager.getInstance().GetData(m_serviceID, m_symbolID);
 
-        initView();
+        if(m_textView1 == null)
+            initView();
         updateView(serviceID, symbolID);
     }
 

@@ -1286,8 +1286,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				m_timer.cancel();
 				m_timer = null;
 			}
-			m_timer = new Timer(true);
-			m_timer.schedule( new TimerTask()
+			final Timer timer = new Timer(true);
+			m_timer = timer;
+			timer.schedule( new TimerTask()
 			{
 				// Runs on the Timer's own thread, not the UI thread. It cancels its timer only
 				// when it finds m_onTouchList set. Otherwise it repeats every 300 ms until
@@ -1297,8 +1298,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					if( m_onTouchList != null )
 					{
 						m_onTouchList = null;
-						m_timer.cancel();
-						m_timer = null;
+						timer.cancel();
 					}
 				}
 			}, 300, 300);	// 停止掃描時間

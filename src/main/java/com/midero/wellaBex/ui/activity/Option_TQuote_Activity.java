@@ -224,13 +224,13 @@ public class Option_TQuote_Activity extends BaseActivity implements
 		}
 		// Each onScroll restarts this daemon timer. The leader is released only after 500 ms with
 		// no further scroll from it. The task runs on the timer thread, not the UI thread.
-		m_timer = new Timer(true);
-		m_timer.schedule(new TimerTask() {
+		final Timer timer = new Timer(true);
+		m_timer = timer;
+		timer.schedule(new TimerTask() {
 			public void run() {
 				if (m_isScrolling != null) {
 					m_isScrolling = null;
-					m_timer.cancel();
-					m_timer = null;
+					timer.cancel();
 				}
 			}
 		}, 500, 500);

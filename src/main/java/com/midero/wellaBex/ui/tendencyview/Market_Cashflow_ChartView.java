@@ -37,7 +37,7 @@ public class Market_Cashflow_ChartView extends SurfaceView implements SurfaceHol
 	private String              m_strMainID=null,m_strIndexID=null;
 	private ArrayList<Market_Cashflow_ChartView_Data>   m_arrayPosArrayList = null;
 	private HistoryData 		m_MainhistoryData=null,m_IndexhistoryData=null;
-	private boolean             m_isrunning = false,m_isdraw=false;
+	private volatile boolean    m_isrunning = false,m_isdraw=false;
 	private int					m_HistoryType = 0;
 	private int                 m_DateTextsize=  20;
 	private int                 m_iDrawFlag=0;  //0: turnover amount ratio, 1: volume ratio

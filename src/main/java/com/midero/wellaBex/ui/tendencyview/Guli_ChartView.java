@@ -46,7 +46,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	private SurfaceHolder m_sholder = null;
 
-	private boolean m_isrunning  = false;
+	private volatile boolean m_isrunning  = false;
 	private boolean m_isdraw 	 = false;
 	
 	private int m_width, m_height;

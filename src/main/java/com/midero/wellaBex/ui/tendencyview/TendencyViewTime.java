@@ -33,8 +33,8 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 	private final int STRINGSIZE = (int) (12.5 * theApp.getScaleDensity());
 
 	private SurfaceHolder m_sholder;
-	private Thread m_thread;
-	private boolean m_isrunning = false;
+	private volatile Thread m_thread;
+	private volatile boolean m_isrunning = false;
 	private boolean m_isdraw = false;
 
 	private int m_width;
@@ -152,7 +152,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	public void run() {
-		while (m_isrunning) {
+		while (m_isrunning && m_thread == Thread.currentThread()) {
 			// Drawing needs a pending request, at least one section and a known size; otherwise
 			// the loop polls every 50 ms.
 			if (m_isdraw && m_sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {

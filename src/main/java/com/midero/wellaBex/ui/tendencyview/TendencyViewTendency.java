@@ -67,7 +67,7 @@ public class TendencyViewTendency extends SurfaceView implements
 	private int m_width;
 	private int m_height;
 
-	private boolean m_isrunning = false;
+	private volatile boolean m_isrunning = false;
 	private boolean m_isdraw = false;
 	private boolean m_type_limit = false;
 
@@ -83,7 +83,7 @@ public class TendencyViewTendency extends SurfaceView implements
 	private int m_marketDay;
 
 	private SurfaceHolder m_sholder;
-	private Thread m_thread;
+	private volatile Thread m_thread;
 
 	private ArrayList<TendencyViewData> m_viewData;
 	private boolean m_bIsIndex = false; 
@@ -236,7 +236,7 @@ public class TendencyViewTendency extends SurfaceView implements
 	public void run() {
 		// Polls while there is nothing to draw. m_isdraw is cleared before draw(), so a change
 		// that arrives during a draw triggers another pass.
-		while (m_isrunning) {
+		while (m_isrunning && m_thread == Thread.currentThread()) {
 			if (m_isdraw && m_memory.IsDataReady()
 					&& m_sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {
 				m_isdraw = false;

@@ -21,10 +21,10 @@ import android.view.SurfaceView;
 public class TendencyViewFormat extends SurfaceView implements
 		SurfaceHolder.Callback, Runnable {
 
-	private boolean m_isrunning = false;
+	private volatile boolean m_isrunning = false;
 	private boolean	m_isdraw    = false;
 	private boolean m_clearViewIs = false;
-    private Thread  m_thread;
+    private volatile Thread m_thread;
     private SurfaceHolder m_sholder;
     public  int     m_width;
     public  int     m_height;
@@ -136,7 +136,7 @@ public class TendencyViewFormat extends SurfaceView implements
      * about one sleep.
      */
     public void run() {
-        while (m_isrunning) {
+        while (m_isrunning && m_thread == Thread.currentThread()) {
             if ( m_isdraw ) {
                 m_isdraw = false;
                 this.draw(false,null);

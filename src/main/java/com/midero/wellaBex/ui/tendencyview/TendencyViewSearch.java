@@ -35,10 +35,10 @@ public class TendencyViewSearch extends SurfaceView implements
         Color.argb(170, 20, 20, 30)
     };
 
-    private boolean m_isrunning = false;
+    private volatile boolean m_isrunning = false;
     private boolean	m_isdraw    = false;
     private boolean m_showprice = false;
-    private Thread  m_thread;
+    private volatile Thread m_thread;
     private SurfaceHolder m_sholder;
     private int     m_width;
     private int     m_height;
@@ -140,7 +140,7 @@ public class TendencyViewSearch extends SurfaceView implements
 
 
     public void run() {
-        while (m_isrunning) {
+        while (m_isrunning && m_thread == Thread.currentThread()) {
             if ( m_isdraw ) {
                 m_isdraw = false;
                 this.draw(false,null);
@@ -167,7 +167,8 @@ public class TendencyViewSearch extends SurfaceView implements
             }
         }
         // Dropping the thread lets checkThreadIsAlive report false after exit.
-        m_thread = null;
+        if (m_thread == Thread.currentThread())
+            m_thread = null;
     }
 
     public void draw(boolean isbitmap, Bitmap bitmap) {

@@ -95,16 +95,14 @@ public class LinearlayoutBase extends LinearLayout implements View.OnClickListen
         // A duration of 0 is the value of Toast.LENGTH_SHORT.
         Toast toast = Toast.makeText(m_Context, strMsg, 0);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0); 
-        // This call replaces the gravity set on the line above, so the toast ends up centred
-        // horizontally only.
-        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+        toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
         
 		// The cast assumes the toast's default view is a LinearLayout. Index 0 places the icon
 		// before the message text.
 		LinearLayout toastView = (LinearLayout)toast.getView();
 		ImageView imageCodeProject = new ImageView(m_Context);
 		imageCodeProject.setImageResource(R.drawable.toast_ok);
-		toastView.addView(imageCodeProject, 0);
+		if (toastView != null) toastView.addView(imageCodeProject, 0);
 
 		toast.show();
 	}

@@ -133,9 +133,9 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 			Intent intent = new Intent();
 			intent.setClass(this, Buddys_ContactInfo_activity.class);
 
-			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 			// The picked number comes back in onActivityResult as the "ToPhone" extra.
 			startActivityForResult(intent, 0);
+			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
 	}
 

@@ -268,7 +268,7 @@ public class ChannelObj {
 			it.m_iAttr |= 0x100;
 			break;
 		case -1:
-			int XDataLen = X1Format.GetX1Format(it, buf, idx, buf.length);
+			int XDataLen = X1Format.GetX1Format(it, buf, idx, buf.length - idx);
 			// A non-positive X1Format length consumes only the flag byte.
 			if (XDataLen > 0) {
 				idx += XDataLen;

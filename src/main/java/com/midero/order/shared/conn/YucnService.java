@@ -139,7 +139,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		String m_macAddr = null;
 		String MACAdress = OwnerFactory.getInstance().getMacAdress();
 		if (m_pF1GWCClient != null){
-			m_pF1GWCClient = null;
+			DisConnectMob();
 		}
 		Log.i("abc", MACAdress);
 		StringBuffer macChars = new StringBuffer("------------");
@@ -164,7 +164,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		// returned.
 		if(iRet == 0){			
 			// Each successful initialisation starts a fresh receive thread. That thread exits by
-			// itself once m_pF1GWCClient becomes null.
+			// itself once m_pF1GWCClient becomes null or is replaced.
 			m_pRecvThread = null;
 			if(m_pRecvThread == null){
 				m_pRecvThread = new hRecveThread();
@@ -203,7 +203,8 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     	int iReturn = -1;
         if(m_pF1GWCClient != null){
 
-        	iReturn = m_pF1GWCClient.gwc_Send(strData.getBytes(), strData.length(), byFunctionCode);
+        	byte[] byData = strData.getBytes();
+        	iReturn = m_pF1GWCClient.gwc_Send(byData, byData.length, byFunctionCode);
         }
     	return iReturn;
     }
@@ -505,7 +506,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		Log.d(TAG, "證券成交回報 request");
 		
 		// (byte)-127 is 0x81, which is 129 unsigned and matches StockQuery_TodayTransaction_Type.
-		SendDataToMob(getStkOrdPacket(StockQuery_TodayTransaction_Type, StockQuery_TodayTransaction_Type), (byte)-127);
+		SendDataToMob(getStkOrdPacket(StockQuery_TodayTransaction_Type, StockQuery_TodayTransaction), (byte)-127);
 	}
 
 
@@ -1592,6 +1593,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		boolean		m_bRun = false;
         int     	iRet = 0;
         SMOBPacket pPacket = null;
+        SF1GWCAPI m_pClient = m_pF1GWCClient;
 
         public void run()
         {
@@ -1602,12 +1604,12 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     		
     		while(m_bRun)
     		{
-    			if(m_pF1GWCClient == null)
+    			if(m_pF1GWCClient == null || m_pF1GWCClient != m_pClient)
     			{
     				m_bRun = false;
     				break;
     			}
-    			pPacket.m_iDataLen = m_pF1GWCClient.gwc_Recv(pPacket.m_pbyBuff, MaxBufferSize);
+    			pPacket.m_iDataLen = m_pClient.gwc_Recv(pPacket.m_pbyBuff, MaxBufferSize);
 
     			if (pPacket.m_iDataLen > 0)
     			{
@@ -1646,6 +1648,10 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     				Log.i("abc", "GWC DisConnect");
     				// DisConnectMob also nulls m_pRecvThread and interrupts this thread. Clearing
     				// m_bRun is what actually ends the loop here.
+    				if (m_pF1GWCClient != m_pClient)
+    				{
+    					break;
+    				}
     				DisConnectMob();
     				m_bRun = false;
     				//通知連線異常

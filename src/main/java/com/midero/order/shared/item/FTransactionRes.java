@@ -75,7 +75,7 @@ public class FTransactionRes {
 	  // single leg: 0 = buy, 1 = sell
 	  // two legs: 6 = B/B, 8 = B/S, 9 = S/B, 7 = S/S
 	  int iLegPs = 1;
-	  if (1==getlegCount()){
+	  if (getlegCount() <= 1){
 	    iLegPs = m_strLeg1ps.equals("B")?0:1;  
 	  }else{	   
 	    if(m_strLeg1ps.equals("B")){

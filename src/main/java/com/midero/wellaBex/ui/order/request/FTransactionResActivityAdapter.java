@@ -187,7 +187,7 @@ public class FTransactionResActivityAdapter extends BaseExpandableListAdapter {
 		
 	    // With one leg only the first name is set. Leg2Stocknm is read only when the record has
 	    // more legs.
-	    if ( m_fTransactionResItems.get( groupPosition ).getlegCount() == 1 ) {
+	    if ( m_fTransactionResItems.get( groupPosition ).getlegCount() <= 1 ) {
 	    		// Leg1 名稱
 				m_groupViewHolder.m_SymbolName1TextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 0 ) );
 				m_groupViewHolder.m_SymbolName1TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 1 ) ) );

@@ -62,9 +62,12 @@ public class StockFinancialData
 			DocumentBuilder db= dbf.newDocumentBuilder();
 			Document doc = db.parse(is);
 
-			// Fields must be direct children of the first child of the document's first node.
-			// Leading whitespace there leaves every field "".
-			NodeList children = doc.getChildNodes().item(0).getChildNodes().item(0).getChildNodes(); 
+			// Fields must be direct children of the first child element of the document's first
+			// node. Whitespace or other non-element nodes before that child are skipped.
+			Node first = doc.getChildNodes().item(0).getFirstChild();
+			while(first != null && first.getNodeType() != Node.ELEMENT_NODE)
+				first = first.getNextSibling();
+			NodeList children = first.getChildNodes(); 
 					
 			for(int i = 0; i < children.getLength(); i++)
 				{

@@ -5,6 +5,7 @@ import com.midero.order.shared.item.SRealizedGainsRes;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -38,7 +39,7 @@ public class SRealizedGainsResParser {
 		}
 	}
 	public void parserGfortune() {
-		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes());
+		InputStream is=new ByteArrayInputStream(m_strXMLData.getBytes(StandardCharsets.UTF_8));
 		DocumentBuilderFactory dbf =DocumentBuilderFactory.newInstance();
 		try {
 			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);

@@ -99,7 +99,7 @@ public class AfterMarketBuySellData {
     	            {
     	            	// No grouping and exactly two decimals, using the default locale's decimal
     	            	// symbol, so 1234567.891 formats as "1234567.89".
-    	            	NumberFormat nf = new DecimalFormat("#.#");
+    	            	NumberFormat nf = new DecimalFormat("0.#");
         	            nf.setMaximumFractionDigits(2);
         	            nf.setMinimumFractionDigits(2);
         	            

@@ -101,7 +101,7 @@ public class AfterMarketDeficitData {
     	            {
     	            	// No grouping and exactly two decimals, using the default locale's decimal
     	            	// symbol, so 1234.5 becomes "1234.50".
-    	            	NumberFormat nf = new DecimalFormat("#.#");
+    	            	NumberFormat nf = new DecimalFormat("0.#");
         	            nf.setMaximumFractionDigits(2);
         	            nf.setMinimumFractionDigits(2);
         	            

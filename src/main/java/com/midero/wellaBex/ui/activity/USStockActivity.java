@@ -19,7 +19,7 @@ import com.midero.wellaBex.R;
 import java.util.Vector;
 
 /**
- * Lists US stocks and ADRs. Data is requested once in onCreate, and the list redraws when
+ * Lists US stocks and ADRs. Data is requested in onResume, and the list redraws when
  * onUSStockDataRecovery delivers it.
  */
 public class USStockActivity extends BaseActivity implements View.OnClickListener{
@@ -75,8 +75,6 @@ public class USStockActivity extends BaseActivity implements View.OnClickListene
 				this.setExitApp(true);
 			}
 		}
-		
-		HttpRequester.requestUSStock();
 	}
 	
 	@Override
@@ -87,6 +85,7 @@ public class USStockActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
+		HttpRequester.requestUSStock();
 	}
 	
 	@Override

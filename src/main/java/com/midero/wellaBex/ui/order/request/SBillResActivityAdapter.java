@@ -82,11 +82,10 @@ public class SBillResActivityAdapter extends BaseAdapter
 		m_viewHolder.m_strTradeDate.setTextColor(Color.rgb(179, 179, 179));
 
 		// m_strBill is one sign character followed by digits, so "+0012345" becomes "12,345". It
-		// needs at least two characters. The digits must also fit an int, since parseInt throws
-		// NumberFormatException above 2,147,483,647.
+		// needs at least two characters.
 		String strBill = fMarginResItem.m_strBill.substring(1);
 		DecimalFormat fmt = new DecimalFormat("##,###,###,###,##0");
-		strBill = fmt.format(Integer.parseInt(strBill));
+		strBill = fmt.format(Long.parseLong(strBill));
 		// Only a leading "+" gives the 淨付 label in green. Any other first character, including
 		// "-", gives 淨收 in red.
 		if(fMarginResItem.m_strBill.substring(0, 1).equals("+"))//淨付

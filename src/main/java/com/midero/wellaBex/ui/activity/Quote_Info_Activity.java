@@ -769,8 +769,7 @@ public class Quote_Info_Activity extends BaseActivity implements View.OnClickLis
 					if(!OrderManager.getInstance().LoginStatus())
 					{
 						Toast toast = Toast.makeText(Quote_Info_Activity.this, "未登入", Toast.LENGTH_SHORT);
-			            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-			            toast.setGravity(Gravity.CENTER_HORIZONTAL,0,0);			            
+			            toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL,0,0);			            
 			            toast.show();
 			    		
 						break;

@@ -126,9 +126,9 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 			QuoteListViewData qData = m_alQuoteData.get(itemIndex);
 			qData.m_memory = FGManager.getInstance().GetData(
 					(byte) qData.m_iServiceID, qData.m_strSymbolID);
-			// Item 0 is the value shown as current price. A null string leaves both text and
-			// colour untouched.
-			String DValue = qData.m_memory.getDoubleAsStringByItemNo(0);
+			// Item 0 is the value shown as current price. No quote or a null string leaves both
+			// text and colour untouched.
+			String DValue = qData.m_memory == null ? null : qData.m_memory.getDoubleAsStringByItemNo(0);
 			
 			TextView itemCurrentPriceValue = (TextView)view.findViewById(R.id.stransaction_res_activity_expandableListView_group_CurrentPrice_value_textView);
 			if(DValue!=null && itemCurrentPriceValue!=null){

@@ -169,7 +169,7 @@ public class STransactionResActivityAdapter extends BaseExpandableListAdapter {
 		setGroupStatusImg();
 		
 		// m_alQuoteData must have an entry at groupPosition, or this throws. The current price is
-		// item 0 of the quote memory, coloured by its up/down flag.
+		// item 0 of the quote memory, coloured by its up/down flag; with no quote it is left as is.
 		QuoteListViewData qData = m_alQuoteData.get(groupPosition);
 		qData.m_memory = FGManager.getInstance().GetData((byte)qData.m_iServiceID, qData.m_strSymbolID);
 		m_groupViewHolder.m_StocknmTextView.setText((String)m_sTransactionResItems.get(groupPosition).Stocknm().get(0));
@@ -180,8 +180,10 @@ public class STransactionResActivityAdapter extends BaseExpandableListAdapter {
 		m_groupViewHolder.m_DealPriceTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Deal_Price().get(1)));
 		m_groupViewHolder.m_QtyTextView.setText((String)m_sTransactionResItems.get(groupPosition).Qty().get(0));
 		m_groupViewHolder.m_QtyTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Qty().get(1)));
-		m_groupViewHolder.m_CurrentPriceTextView.setText(qData.m_memory.getDoubleAsStringByItemNo(0));
-		m_groupViewHolder.m_CurrentPriceTextView.setTextColor(FGManager.getInstance().getUpDownColor(qData.m_memory.getUpDownFlag(0)));
+		if (qData.m_memory != null) {
+			m_groupViewHolder.m_CurrentPriceTextView.setText(qData.m_memory.getDoubleAsStringByItemNo(0));
+			m_groupViewHolder.m_CurrentPriceTextView.setTextColor(FGManager.getInstance().getUpDownColor(qData.m_memory.getUpDownFlag(0)));
+		}
 		
 		return convertView;
 	}

@@ -145,6 +145,7 @@ public class SUnrealizedGainsResActivityAdapter extends BaseExpandableListAdapte
 		//設定交易類別(TradyTypeName)
 		String tradeType = (String) res.TradeTypeName().get(0);
 		// Trade type names other than these three set no icon on this view.
+		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
 		if ( tradeType.equals("普") )
 			m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_sunrealizedgains_normaltrade);
 		else if ( tradeType.equals("資") )

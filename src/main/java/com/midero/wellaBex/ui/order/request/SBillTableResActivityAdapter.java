@@ -154,8 +154,8 @@ public class SBillTableResActivityAdapter extends BaseExpandableListAdapter {
 		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor((String)res.Qty().get(1)));
 		m_childViewHolder.m_OqtyTextView.setText((CharSequence) res.Qty().get(0));
 		String tradeType = (String) res.TradeTypeName().get(0);
-		// The icon is chosen from the trade type's display name. Any other name leaves the
-		// recycled view's previous icon in place.
+		// The icon is chosen from the trade type's display name. Any other name shows no icon.
+		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
 		if (tradeType.equals("普"))
 			m_childViewHolder.m_ttypeImageView.setImageResource(R.drawable.wellabex_icon_sbilltable_normaltrade);
 		else if (tradeType.equals("資"))

@@ -115,13 +115,16 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
      */
     private void updateView(int itemIndex){
     	int iVisiblePos = m_expandableListView.getFirstVisiblePosition();
-        View view = m_expandableListView.getChildAt(itemIndex - iVisiblePos);
+    	int iFlatPos = m_expandableListView.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(itemIndex));
+        View view = m_expandableListView.getChildAt(iFlatPos - iVisiblePos);
         if (view != null) {
         	View focusView = view.findViewById(R.id.linearLayout3);
 			Animation animFocus = (Animation) AnimationUtils
 					.loadAnimation(this, R.drawable.wellabex_focus_animation);
 			animFocus.setAnimationListener(new UpdateViewAnim(view));
-			focusView.setAnimation(animFocus);
+			if (focusView != null) {
+				focusView.setAnimation(animFocus);
+			}
 			
 			QuoteListViewData qData = m_alQuoteData.get(itemIndex);
 			qData.m_memory = FGManager.getInstance().GetData(
@@ -145,7 +148,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
      * set, because a null item list throws here.
      */
     public void registerSymbol(){
-    	m_alQuoteData.clear();
+    	unRegisterSymbol();
 		for(int i=0; i<m_sTransactionResItems.size();i++){
 			QuoteListViewData tempQuoteData = new QuoteListViewData();
 			String serviceID = m_sTransactionResItems.get(i).getService();
@@ -271,7 +274,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 	protected void onOrderResRequest(){
 		if(m_sTransactionResItems != null && m_sTransactionResItems.size()>0){
     		m_sTransactionResItems.clear();
-			m_alQuoteData.clear();
+			unRegisterSymbol();
     		m_sTransactionResActivityAdapter = new STransactionResActivityAdapter(this,m_expandableListView,m_sTransactionResItems,m_alQuoteData);
             m_expandableListView.setAdapter(m_sTransactionResActivityAdapter);
     	}

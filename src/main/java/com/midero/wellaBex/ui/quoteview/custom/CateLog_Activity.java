@@ -85,7 +85,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 	
 	/**
 	 * Turns a search reply into a list stored at the level that started the search. Type 0 means
-	 * the reply is another category list, so it fills the next spinner. Any other type is a final
+	 * the reply is another category list, so it fills the next spinner if there is one. Any other type is a final
 	 * symbol list: it is kept for the confirm button, and the wait dialog closes.
 	 */
 	public void dialogChange(RecoverySymbolCateInfo info)
@@ -103,7 +103,11 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 		m_rqInfo.m_byType=(byte)info.m_iType;
 		// Stored at m_ilevel so that the next spinner's handler finds it at index level-1.
 		this.m_hisRequestSymbolCateInfo[this.m_ilevel]= m_rqInfo;			
-		if (m_rqInfo.gettype() == 0)
+		if (m_rqInfo.gettype() == 0 && this.m_ilevel + 1 >= this.m_spinner.length)
+		{
+			this.progressDlgDismiss();
+		}
+		else if (m_rqInfo.gettype() == 0)
 		{
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel];
 			m_adapter = new Catelog_Spinner_Adapter(this, m_RequestSymbolCateInfo);

@@ -111,8 +111,8 @@ public class Quote_List_Adapter extends BaseAdapter{
 					holder.textViewSymbolName.setText(data.m_strSymbolID);
 			}
 			
-			// With null memory, the price fields and button visibility keep whatever the last row
-			// drawn in this view set.
+			// With null memory, the price fields are cleared and the order button is hidden so a
+			// recycled row shows nothing from the last row drawn in this view.
 			if( data.m_memory != null )
 			{
 				// price
@@ -178,6 +178,15 @@ public class Quote_List_Adapter extends BaseAdapter{
 							holder.imageButtonStockAdd.setVisibility(View.GONE);
 					}
 				}
+			}
+			else
+			{
+				holder.textViewPrice.setText("");
+				holder.textViewBuy.setText("");
+				holder.textViewSell.setText("");
+				holder.textViewPriceChange.setText("");
+				holder.textViewPriceFluctuation.setText("");
+				holder.imageButtonStockAdd.setVisibility(View.GONE);
 			}
 			// The tag carries the row position for lvButtonListener and is reset even when memory
 			// is null.

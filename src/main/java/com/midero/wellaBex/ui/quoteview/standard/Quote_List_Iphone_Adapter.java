@@ -107,8 +107,15 @@ public class Quote_List_Iphone_Adapter extends BaseAdapter {
 					holder.textViewSymbolName.setText(data.m_strSymbolID);
 			}
 			
-			// With null memory, every value column and the button visibility keep what the
-			// previous row in this view set.
+			// Value columns are cleared and the order button hidden first, so with null memory
+			// nothing from the previous row in this view remains.
+			holder.textViewPrice.setText("");
+			holder.textViewBuy.setText("");
+			holder.textViewSell.setText("");
+			holder.textViewPriceChange.setText("");
+			holder.textViewSingleV.setText("");
+			holder.textViewTotalV.setText("");
+			holder.imageButtonOrder.setVisibility(View.GONE);
 			if( data.m_memory != null )
 			{
 				// price

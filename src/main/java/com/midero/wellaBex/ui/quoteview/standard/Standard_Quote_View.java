@@ -140,6 +140,8 @@ public class Standard_Quote_View extends LinearLayout
         		start = m_list_pos - 6;
         		if (start<0)
         			start = 0;
+        		if (start>iCount)
+        			start = iCount;
         		end = m_list_pos + 6;
         		if (end>iCount)
         			end = iCount;

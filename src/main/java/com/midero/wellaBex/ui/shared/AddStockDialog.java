@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import wellabex.object.TheApp;
 
@@ -57,9 +58,13 @@ public class AddStockDialog
 								// Group i maps to a child view by subtracting the first visible
 								// position, since getChildAt indexes only the rows currently laid
 								// out.
-								m_dialog.getListView().getChildAt(i - m_dialog.getListView().getFirstVisiblePosition()).setEnabled(false);
-								m_dialog.getListView().getChildAt(i - m_dialog.getListView().getFirstVisiblePosition()).setOnTouchListener(null);
-								m_dialog.getListView().getChildAt(i - m_dialog.getListView().getFirstVisiblePosition()).setOnClickListener(null);
+								View row = m_dialog.getListView().getChildAt(i - m_dialog.getListView().getFirstVisiblePosition());
+								if (row != null)
+								{
+									row.setEnabled(false);
+									row.setOnTouchListener(null);
+									row.setOnClickListener(null);
+								}
 							}
 						}
 						break;
@@ -172,15 +177,17 @@ public class AddStockDialog
 		m_dialog.show();
 		// List rows exist only after the dialog has been laid out. Disabling full groups is
 		// therefore delayed 300 ms and handed to m_Handler.
+		final Timer timer = new Timer();
 		TimerTask ttTask = new TimerTask(){
             @Override
             public void run(){
                 Message msg = new Message();
                 msg.what = 0;
                 m_Handler.sendMessage(msg);
+                timer.cancel();
             }
         };
-        new Timer().schedule(ttTask, 300);        
+        timer.schedule(ttTask, 300);        
 	}
 	
 	@SuppressWarnings("unused")

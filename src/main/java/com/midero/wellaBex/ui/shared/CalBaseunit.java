@@ -26,32 +26,32 @@ public class CalBaseunit
 			break;
 		case 23:
 		{
-			NumberFormat num_format = new DecimalFormat("#,###,###.0");
+			NumberFormat num_format = new DecimalFormat("#,###,##0.0");
 	        value = num_format.format(data);
 		}
 			break;
 		case 25:
 		{
-			NumberFormat num_format = new DecimalFormat("#,###,###.00");
+			NumberFormat num_format = new DecimalFormat("#,###,##0.00");
 	        value = num_format.format(data);
 		}
 			break;
 		case 27:
 		{
-			NumberFormat num_format = new DecimalFormat("#,###,###.000");
+			NumberFormat num_format = new DecimalFormat("#,###,##0.000");
 	        value = num_format.format(data);
 		}
 			break;
 		case 29:
 		{
-			NumberFormat num_format = new DecimalFormat("#,###,###.0000");
+			NumberFormat num_format = new DecimalFormat("#,###,##0.0000");
 	        value = num_format.format(data);
 		}
 			break;
 
 		default:
 		{
-			NumberFormat num_format = new DecimalFormat("#,###,###.00");
+			NumberFormat num_format = new DecimalFormat("#,###,##0.00");
 	        value = num_format.format(data);
 		}
 			break;

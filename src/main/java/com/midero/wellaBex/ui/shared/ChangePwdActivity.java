@@ -59,8 +59,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         int iViewId = v.getId();
         if (iViewId == R.id.order_operate_delete_activity_confirm_btn) {
             OrderManager orderManager = OrderManager.getInstance();
-            // checkPWDFormat validates trimmed copies, while the values sent below are read again
-            // without trimming.
+            // checkPWDFormat validates the values as typed, the same values that are sent below.
             if (checkPWDFormat()) {
                 String oldPassStr = m_editTextoldPassword.getText().toString();
                 String newPassStr0 = m_editTextnewPassword.getText().toString();
@@ -84,9 +83,6 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         String oldPassStr = m_editTextoldPassword.getText().toString();
         String newPassStr0 = m_editTextnewPassword.getText().toString();
         String newPassStr1 = m_editTextnew2Password.getText().toString();
-        oldPassStr = oldPassStr.trim();
-        newPassStr0 = newPassStr0.trim();
-        newPassStr1 = newPassStr1.trim();
         String strTempString = OrderManager.getInstance().CheckNewChangePasswordFormat(oldPassStr,
                 newPassStr0, newPassStr1);
         if (strTempString != null) {

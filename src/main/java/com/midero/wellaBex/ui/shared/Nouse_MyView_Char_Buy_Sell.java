@@ -34,8 +34,8 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 	private Paint m_p = new Paint();
 	private SurfaceHolder m_holder;
 	private Thread m_myThread = null;
-	private boolean m_running = true;
-	private boolean m_redraw = true;
+	private volatile boolean m_running = true;
+	private volatile boolean m_redraw = true;
 
 	public Nouse_MyView_Char_Buy_Sell(Context context) {
 		super(context);
@@ -76,6 +76,7 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		m_running = true;
 		m_myThread = new Thread(this);
 		m_myThread.start();
 	}
@@ -83,6 +84,14 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		m_running = false;
+		boolean retry = true;
+		while (retry) {
+			try {
+				m_myThread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	/**

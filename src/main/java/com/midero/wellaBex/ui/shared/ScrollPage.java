@@ -229,7 +229,6 @@ public class ScrollPage extends HorizontalScrollView {
 			                // Rounds to the nearest page on release. For example, scrollX 500 at
 			                // width 320 gives (500+160)/320 = 2, which scrolls to 640.
 			                int Feature = (scrollX + (m_PageWidth/2))/m_PageWidth;
-			                mActiveFeature = (scrollX + (m_PageWidth/2))/m_PageWidth;
 			                int scrollTo = Feature*m_PageWidth;
 			                
 			                smoothScrollTo(scrollTo, 0);

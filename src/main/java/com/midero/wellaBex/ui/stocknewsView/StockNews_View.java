@@ -159,7 +159,7 @@ public class StockNews_View extends LinearLayout implements ExpandableListView.O
 		{
 			String s = story.substring(7);
 			String newsStory =  s.replaceAll("(\r\n|\n\r|\r|\n)", ""); // remove \r\n
-			temp.put("newscontent", newsStory.substring(0, newsStory.length() - 1));
+			temp.put("newscontent", newsStory.substring(0, Math.max(0, newsStory.length() - 1)));
 			// The story goes to the last clicked group, whichever story the response belongs to.
 			m_Childdata.get(m_selectedNews).set(0, temp);
 			m_adapter.notifyDataSetChanged();
@@ -420,6 +420,8 @@ public class StockNews_View extends LinearLayout implements ExpandableListView.O
 		 */
 		private HtmlString ParserString(String strKey, HtmlString orgString)
 		{
+			if (strKey.length() == 0)
+				return null;
 			// 加入搜尋符號	字串
 			int iPos = orgString.m_str.indexOf(strKey, orgString.m_iIndex);	
 			

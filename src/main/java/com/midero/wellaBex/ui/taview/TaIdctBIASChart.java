@@ -144,7 +144,7 @@ public class TaIdctBIASChart extends TaIdctBase
 		
 		int iCnt = m_arBIASParam.length;
 		
-		for (int i = 0; i < iCnt; i++)
+		for (int i = 0; i < m_arBIAS.length; i++)
         {
 			double max = TaIdctUtil.getDoubleMax(m_arBIAS[i], m_iIdxL, m_iIdxR);
 			double min = TaIdctUtil.getDoubleMin(m_arBIAS[i], m_iIdxL, m_iIdxR);

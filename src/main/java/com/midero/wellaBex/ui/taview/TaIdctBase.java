@@ -509,6 +509,7 @@ public abstract class TaIdctBase {
 					 }
 					 else if (dateH>dateB)
 					 {
+						 dLastValue=array.get(ibasicANflag).m_DataUnit.m_dValue;
 						 ibasicANflag++;
 					 }
 					 else

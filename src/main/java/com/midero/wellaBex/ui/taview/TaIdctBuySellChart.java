@@ -35,6 +35,8 @@ public class TaIdctBuySellChart extends TaIdctBase {
 
     public TaIdctBuySellChart() {
         super("TA_IDCT_FOREIGN_BUY_SELL_CHART", "外資買賣");
+        m_itemBuy = 1769;
+        m_itemSell = 1770;
     }
 
     /**

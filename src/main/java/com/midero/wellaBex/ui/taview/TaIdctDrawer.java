@@ -161,14 +161,10 @@ public class TaIdctDrawer {
             }
 
             // At the last index without a cross, the leftover stretch is flushed too. Its side is
-            // taken as the opposite of the last flushed stretch, because every earlier flush ended
-            // at a change of side.
+            // the side K held at the previous bar, since no cross happened at this one.
             if (i == iEIdx && bLastIdxCross == false) {
                 bDrawPath = true;
-                if (bUseGreaterShader)
-                    bUseGreaterShader = false;
-                else
-                    bUseGreaterShader = true;
+                bUseGreaterShader = bIsKGreater;
             }
 
             // Updated after the cross test so the next bar compares against this one. Equal values
@@ -199,7 +195,8 @@ public class TaIdctDrawer {
                             // The lines are infinite, so a crossing is accepted only within one
                             // bar width left of the last bar. Otherwise the polygon runs to K's
                             // last point and D's last point instead.
-                            if (m_vKLoc.elementAt(j).x - ptIntersection.x <= fBarWidth)
+                            if (m_vKLoc.elementAt(j).x - ptIntersection.x >= 0
+                                    && m_vKLoc.elementAt(j).x - ptIntersection.x <= fBarWidth)
                                 bIntersectionValid = true;
                             else
                                 bIntersectionValid = false;

@@ -256,7 +256,7 @@ public class TaIdctPSYChart extends TaIdctBase
 	    double dVal=m_arPSY[0].getDataByIdx(m_iIdxL+iIdx);
 	    BigDecimal bdecValueNet = new BigDecimal(dVal).setScale(2, BigDecimal.ROUND_HALF_UP);
 	    String strVal = bdecValueNet.toString();
-	    float fY = TaIdctUtil.getTransLoc(iTop,iBottom,m_dMax,m_dMin,dVal);
+	    float fY = TaIdctUtil.getTransLoc(iTop,iBottom,m_dMax+1,m_dMin-1,dVal);
 	    
 	    float fX = m_vX.elementAt(iIdx);	
 	    drawTrackingYLabel(canvas, fX, fY, strVal);

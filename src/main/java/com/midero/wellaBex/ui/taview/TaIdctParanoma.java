@@ -150,7 +150,7 @@ public class TaIdctParanoma extends TaIdctBase
 		
 		for (int iLoop = 1; iLoop < iDataSize ; iLoop++)
 		{
-			fX=m_vParanomaX.elementAt(iLoop);
+			fX=iLeft+m_vParanomaX.elementAt(iLoop);
 			
 			iY = TaIdctUtil.getTransLoc( rect.top, rect.bottom, m_dMax, m_dMin, m_historyData.getDoubleValue(iLoop, 3));		
 			arLinePt[iLoop * 4 - 2] = fX;
@@ -184,8 +184,8 @@ public class TaIdctParanoma extends TaIdctBase
 		int iTop = getTop();
 	    int iBottom = getBottom();
 	    
-	    float fX1=m_vParanomaX.elementAt(m_iIdxL);
-	    float fX2=m_vParanomaX.elementAt(m_iIdxR);
+	    float fX1=getLeft()+m_vParanomaX.elementAt(m_iIdxL);
+	    float fX2=getLeft()+m_vParanomaX.elementAt(m_iIdxR);
 
 	    // At either end of the data, the shade stretches to the view edge.
 	    if (m_iIdxL==0)

@@ -107,7 +107,7 @@ public class TaIdctRSIChart extends TaIdctBase {
 				// over the iDays records ending at iIdx.
 				dbA = TaIdctUtil.getUpNet(m_historyData, iIdx-iDays+1, iIdx) / iDays;
 				dbB = TaIdctUtil.getDownNet(m_historyData, iIdx-iDays+1, iIdx) / iDays;
-				m_arRSI[i].add(100 * dbA / (dbA + dbB));
+				m_arRSI[i].add((dbA + dbB) == 0 ? 50 : 100 * dbA / (dbA + dbB));
 			}
 			else{
 				// After the seed, each average is smoothed as ((n-1)*prev + move)/n. With n=5,
@@ -125,7 +125,7 @@ public class TaIdctRSIChart extends TaIdctBase {
 					dbA = ((iDays - 1) * dbA) / iDays;
 					dbB = ((iDays - 1) * dbB + (m_historyData.getDoubleValue(iIdx - 1, 3) - m_historyData.getDoubleValue(iIdx, 3))) / iDays;
 				}
-				m_arRSI[i].add(100 * dbA / (dbA + dbB));
+				m_arRSI[i].add((dbA + dbB) == 0 ? 50 : 100 * dbA / (dbA + dbB));
 			}
 			m_arA[i].add(dbA);
 			m_arB[i].add(dbB);

@@ -130,7 +130,7 @@ public class TaIdctSarChart extends TaIdctBase {
 						dAF = dAFS;
 					} else {
 
-						if (0 == dSarPrvVal) {
+						if (0 == m_iPeriodParam) {
 							if (dHigh > dSarPrvEp){
 								m_EPValue.add(dHigh);
 							}else{
@@ -173,7 +173,7 @@ public class TaIdctSarChart extends TaIdctBase {
 								m_EPValue.add(dSarPrvEp);
 						} else {
 							int iPeriod = (m_iPeriodParam < (iIdx + 1)) ? m_iPeriodParam : (iIdx + 1);
-							double dMin = TaIdctUtil.getMax(11, m_historyData, iIdx, iIdx);
+							double dMin = TaIdctUtil.getMin(11, m_historyData, iIdx -iPeriod + 1, iIdx);
 							m_EPValue.add(dMin);
 						}
 

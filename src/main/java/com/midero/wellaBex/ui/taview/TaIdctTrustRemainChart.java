@@ -36,8 +36,9 @@ public class TaIdctTrustRemainChart extends TaIdctBase {
 	// +----------------------------------------------------------------------------------------------------------------------+
     
 	public TaIdctTrustRemainChart() {
-		// This constructor sets no item, so m_item and m_Decimal keep their default of 0.
+		// This constructor uses the same item as the String constructor does for this ID, and m_Decimal keeps its default of 0.
 		super( "TA_IDCT_FINANCE_REMAIN_CHART", "融資餘額" );
+		m_item = 1736;
 	}
     
 	public TaIdctTrustRemainChart(String chartID) {

@@ -103,7 +103,7 @@ public class TaIdctWMSRChart extends TaIdctBase {
 				double dbC = m_historyData.getDoubleValue(j, 3);
 				// For example, high 20, low 10 and close 18 give 100*2/10=20. A close at the high
 				// gives 0.
-				m_arWMSR[i].add(100d * (dbH - dbC) / (dbH - dbL));
+				m_arWMSR[i].add(dbH == dbL ? 50d : 100d * (dbH - dbC) / (dbH - dbL));
 			}
 		}
 	}

@@ -292,9 +292,9 @@ public class TaTaskBar
 	{
 		if (fYLoc < m_fButtonTopYLoc || fYLoc > m_fButtonBotYLoc)
 			return;
-		// The hit span of every button is the unscaled width of bitmap 0, and the strict
+		// The hit span of every button is the spacing between button positions, and the strict
 		// comparisons exclude both edges.
-		int iButtonWidth = m_bmDataTypeOn[0].getWidth();
+		int iButtonWidth = (int)(m_fTaModeButtonXLoc[1] - m_fTaModeButtonXLoc[0]);
 		for (int i = 0; i < m_fTaModeButtonXLoc.length; i++)
 		{
 			int iButtonEndX = (int)m_fTaModeButtonXLoc[i] + iButtonWidth;

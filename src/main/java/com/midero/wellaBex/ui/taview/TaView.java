@@ -244,7 +244,10 @@ public class TaView extends View implements ITaModeChange
 			return;
 		boolean bAtEnd = m_iIdxR == iCnt - 2 || m_iIdxR < 0;
 		if (bAtEnd)
-			m_iIdxR = iCnt - 1;
+		{
+			updateIdx(true);
+			return;
+		}
 		m_iIdxL = Math.max(0, m_iIdxR - visibleCount() + 1);
 		for (TaIdctBase idct : m_arIdct)
 			idct.setIdx(m_iIdxL, m_iIdxR, iCnt - 1, true, true);

@@ -57,7 +57,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 	private String m_strSymbolID; 
 	private byte m_byServiceID;
 	
-	private Thread m_thread;
+	private volatile Thread m_thread;
 
 	private HistoryData m_historyData	            = null;
 	private SRecordset m_Recordset;
@@ -137,7 +137,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 			m_endY 		= m_height - c_Gap*4;
 			m_bottomY 	= m_height - c_Gap*3;
 			m_m1Y       = m_height/2 - c_Gap;
-			m_m2Y       = m_m1Y + c_Gap*4; 
+			m_m2Y       = m_m1Y + c_Gap*6; 
 			m_isdraw = true;
 		}
 	}
@@ -291,7 +291,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 			if( data.pointMonth == null ) data.pointMonth = new PointF();
 			
 			data.pointMonth.x = (float) (m_startX + i*dGapX + dGapX/2);
-			data.pointMonth.y = (float) (m_m2Y + (m_endY - m_m2Y)*(float)(dHighP - dTemp)/(dHighP-dLowP) );
+			data.pointMonth.y = (float) (m_m2Y + (m_endY - m_m2Y)*(dHighP>dLowP ? (float)(dHighP - dTemp)/(dHighP-dLowP) : 0) );
 		}
 	}
 
@@ -395,6 +395,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 		
 		//算出y軸的基準
 		double dGapY   = (m_m1Y -m_startY)/(dHighPrice - dLow);
+		int iFlag = -1;
 		for(int i=0 ; i<arrayPosArrayList.size() ; i++ )
 		{
 			Guli_ChartView_Data data = arrayPosArrayList.get(i);
@@ -404,16 +405,19 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 			data.pointF.y = (float) (m_startY + (dHighPrice-data.dClosePrice)*dGapY  );
 			 
 			// The flag starts on the month equal to m_iStartDate; if none matches, it keeps its
-			// current value.
+			// current value while that still lies within the new list.
 			if( m_iStartDate==data.Date )
 			{
-				m_iDrawFlag = i;
+				iFlag = i;
 			}
 		}
 		
 		// pointMonth must be filled before the list is published, because the revenue and percent
 		// drawers read it without a null check.
-		CountPos_Month_Rev(arrayPosArrayList);
+		if( m_DataShowType == SHOW_TYPE_REV )
+			CountPos_Month_Rev(arrayPosArrayList);
+		else
+			CountPos_Month_Percent(arrayPosArrayList, m_DataShowType);
 				
 		synchronized (this) 
 		{
@@ -421,13 +425,17 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 			// they never see a half-built list. clone() is shallow: the entries, and their
 			// pointMonth, are shared with the local list.
 			m_arrayPosArrayList =(ArrayList<Guli_ChartView_Data>) arrayPosArrayList.clone();
+			if( iFlag != -1 )
+				m_iDrawFlag = iFlag;
+			else if( m_iDrawFlag >= m_arrayPosArrayList.size() )
+				m_iDrawFlag = -1;
 		}
 		m_isdraw = true;
 	}
 	
 	/**
 	 * With ascending history, iStart and iEnd are the last rows dated on or before the start and
-	 * end dates.
+	 * end dates; iStart is row 0 when the start date precedes all history.
 	 */
 	private void doHistoryRecovery_Stock_Buy_Back()
 	{
@@ -443,6 +451,8 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 			if( iTemp<=m_iEndate)
 				iEnd = i;
 		}
+		if( iStart<0 )
+			iStart = 0;
 		double dHighPrice = -99999.99;
 		double dLow = 99999.99;		
 		
@@ -462,7 +472,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 		// One slot per day in iStart..iEnd inclusive.
 		double dGapX   = (double)(m_endX - m_startX)/(iEnd - iStart + 1);
 		//算出y軸的基準
-		double dGapY   = (m_endY - m_startY)/(dHighPrice - dLow);
+		double dGapY   = dHighPrice>dLow ? (m_endY - m_startY)/(dHighPrice - dLow) : 0;
 		for( int i=iStart ; i<=iEnd ; i++ )
 		{
 			Guli_ChartView_Data data = new Guli_ChartView_Data();
@@ -893,7 +903,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 	 */
 	public void run() 
 	{
-		while( m_isrunning )
+		while( m_isrunning && m_thread == Thread.currentThread() )
 		{
 			if( m_isdraw )
 			{

@@ -134,7 +134,7 @@ public class Market_Cashflow_ChartView extends SurfaceView implements SurfaceHol
     	
     	m_isdraw=true;
     }
-    public void onHistoryRecovery(byte byServiceID, String strSymbolID, int iType)
+    public synchronized void onHistoryRecovery(byte byServiceID, String strSymbolID, int iType)
 	{
 		// Only type 0 is handled; other types leave the list and flags untouched.
 		if(iType != 0)
@@ -198,7 +198,8 @@ public class Market_Cashflow_ChartView extends SurfaceView implements SurfaceHol
            data.pointF.x = (float)(m_startX + i*dGapX +dGapX/2.0);
            // The highest ratio maps to m_startY and the lowest to m_endY. For high 40, low 20,
            // ratio 30, the point sits halfway between them.
-           data.pointF.y = (float)(m_startY + (m_endY-m_startY)*(float)(m_dHighValue-dTemp)/(m_dHighValue-m_dLowValue));
+           double dRange = m_dHighValue-m_dLowValue;
+           data.pointF.y = (float)(dRange == 0 ? (m_startY+m_endY)/2.0 : m_startY + (m_endY-m_startY)*(float)(m_dHighValue-dTemp)/dRange);
      
         }
     }
@@ -211,10 +212,12 @@ public class Market_Cashflow_ChartView extends SurfaceView implements SurfaceHol
 		int iMainSize = m_iMaxCount;
 		{
    	     int iCurMainCount = m_MainhistoryData.getRecordSize();
-   	     int iCurIndexCount = m_MainhistoryData.getRecordSize();
+   	     int iCurIndexCount = m_IndexhistoryData.getRecordSize();
    	     
    	     if(iCurIndexCount < iMainSize)
    	    	 iMainSize = iCurIndexCount;
+   	     if(iCurMainCount < iMainSize)
+   	    	 iMainSize = iCurMainCount;
          
    	     int iStartMainIndex = iCurMainCount  - iMainSize;
          int iStartIndexIndex = iCurIndexCount- iMainSize;
@@ -470,7 +473,8 @@ public class Market_Cashflow_ChartView extends SurfaceView implements SurfaceHol
 		  
 		    // Both ratios are already stored per point, so switching mode only recomputes
 		    // positions and does not reload history.
-		    CountPos_Process(m_iDrawFlag); 
+		    if(m_arrayPosArrayList != null)
+		       CountPos_Process(m_iDrawFlag); 
 		    m_isdraw=true;
 		}
 		return true;

@@ -170,7 +170,7 @@ public class Stock_Relation_PopView extends PopupWindow
 		MemoryData SymData = FGManager.getInstance().GetData(m_byServiceID,m_SymbolID);
 
 		// When either side is not ready, the earlier text is left unchanged until the next tick.
-		if(CateData== null || CateData.IsDataReady()==false || SymData.IsDataReady()==false) 
+		if(CateData== null || CateData.IsDataReady()==false || SymData == null || SymData.IsDataReady()==false) 
 		    return;
 			
 	    double dSymbolValue = 0.0f, dCateValue = 0.0f;

@@ -121,6 +121,7 @@ public class TendencyViewFormat extends SurfaceView implements
         m_ydown     = m_height - m_yblank;
         m_yblock    = (m_ydown - m_yup)/3;
 
+        m_isdraw    = true;
         m_isrunning = true;
         m_thread    = new Thread(this);
         m_thread.start();
@@ -171,7 +172,7 @@ public class TendencyViewFormat extends SurfaceView implements
      * Otherwise it locks the surface, clears it and posts it. A null canvas (surface not ready)
      * draws nothing.
      */
-    public void draw(boolean isbitmap, Bitmap bitmap) {
+    public synchronized void draw(boolean isbitmap, Bitmap bitmap) {
         Canvas c = null;
         if ( isbitmap == true ) {
             c = new Canvas();

@@ -133,7 +133,7 @@ public class TendencyViewTendency extends SurfaceView implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format,
 			int width, int height) {
-		if (m_width != width || m_width != height) {
+		if (m_width != width || m_height != height) {
 			m_width = width;
 			m_height = height;
 			m_xleft = m_xblank + m_xdblank;
@@ -220,7 +220,7 @@ public class TendencyViewTendency extends SurfaceView implements
 	 * Only clears state. The render loop notices m_isrunning is false on its next check and the
 	 * thread ends.
 	 */
-	public void onpause() {
+	public synchronized void onpause() {
 		m_isrunning = false;
 		m_type_limit = false;
 		m_minData = null;
@@ -237,11 +237,16 @@ public class TendencyViewTendency extends SurfaceView implements
 		// Polls while there is nothing to draw. m_isdraw is cleared before draw(), so a change
 		// that arrives during a draw triggers another pass.
 		while (m_isrunning && m_thread == Thread.currentThread()) {
-			if (m_isdraw && m_memory.IsDataReady()
-					&& m_sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {
-				m_isdraw = false;
-				draw(false, null);
-			} else {
+			boolean drawn = false;
+			synchronized (this) {
+				if (m_isrunning && m_isdraw && m_memory.IsDataReady()
+						&& m_sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {
+					m_isdraw = false;
+					draw(false, null);
+					drawn = true;
+				}
+			}
+			if (!drawn) {
 				try {
 					if(m_serviceId == 1)
 						Thread.sleep(500);
@@ -632,9 +637,9 @@ public class TendencyViewTendency extends SurfaceView implements
 
 	private void updateTimeDegree(int index) {
 		synchronized (m_viewData) {
-			float secGap = 0;
 			for (int i = 0; i < index; i++) {
-				for (int t = 1; t < m_sectionTime.m_iSectionCount; t++){
+				float secGap = 0;
+				for (int t = 0; t < m_sectionTime.m_iSectionCount; t++){
 					int open = m_sectionTime.m_iOpenTime[t];
 					int close = m_sectionTime.m_iCloseTime[t];
 					if (m_viewData.get(i).time >= open

@@ -122,6 +122,7 @@ public class News_List_Adapter extends BaseAdapter {
 		LinearLayout layout2;
 		LayoutParams lp2;
 		LayoutParams lp1;
+		boolean showQuote = false;
 
 		// 判斷SymbolID是否為空或是不合理的字首字尾
 		if (symbolId.length() >= 4) {
@@ -139,6 +140,7 @@ public class News_List_Adapter extends BaseAdapter {
 				}
 
 				if (temp != null) {
+					showQuote = true;
 					layout2 = (LinearLayout) convertView
 							.findViewById(R.id.linearLayout2);
 					lp1 = (LayoutParams) holder.text_view_news_title
@@ -172,7 +174,8 @@ public class News_List_Adapter extends BaseAdapter {
 
 				}
 			}
-		} else {
+		}
+		if (!showQuote) {
 			layout2 = (LinearLayout) convertView
 					.findViewById(R.id.linearLayout2);
 			lp1 = (LayoutParams) holder.text_view_news_title

@@ -233,6 +233,7 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
 		{
 			FGManager.getInstance().UnRegSymbol(m_iServiceID, m_symbolID );
 		}
+		m_symbolID = "";
 	}
 
 	public void nextView()

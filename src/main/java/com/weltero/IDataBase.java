@@ -26,8 +26,13 @@ public class IDataBase{
 		SQLiteDatabase  db = openDatabase();
 		if(db!=null){
 			Cursor cur =  db.rawQuery(sql, null);
-			int count = cur.getCount();
-			Util.Log("[IDataBase.getRaw] count:"+ count);
+			try {
+				int count = cur.getCount();
+				Util.Log("[IDataBase.getRaw] count:"+ count);
+			} finally {
+				cur.close();
+				db.close();
+			}
 		}
 	}	
 	
@@ -44,7 +49,7 @@ public class IDataBase{
 			Util.Log("[IDataBase.openDatabase] "+ url.getPath());
 			// Opens a fixed path read-only. The resource URL above is only logged, not used for
 			// the open.
-			db = SQLiteDatabase.openDatabase("file://data/data/com.weltero.android/FinancialInstrument.cab", null, SQLiteDatabase.OPEN_READONLY);		
+			db = SQLiteDatabase.openDatabase("/data/data/com.weltero/FinancialInstrument.cab", null, SQLiteDatabase.OPEN_READONLY);		
 			
 		} catch (Exception e) {
 			Util.Log("[IDataBase.openDatabase]"+e);

@@ -344,7 +344,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 
 	public void login(){
 		showProgressing();
-		Platform.lastCommand =  System.currentTimeMillis( );
+		Platform.lastCommand =  System.currentTimeMillis( )/1000;
 		// The fields are joined with '|' and end with the fixed token "internet". showProgressing
 		// first reconnects if the quote service is gone.
 		sendCommand( MessageCommands.LOGIN	,
@@ -897,7 +897,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 					break;
 				case 2131099679:	// contentHScl
 					ScrollView contentVScl1 = (ScrollView) findViewById(2131099678);
-					if( contentVScl1.findViewWithTag("StockListDataView") != null ){
+					if( contentVScl1.findViewWithTag("StockListDataView") != null  && contentVScl1.findViewWithTag("StockListDataView").getClass().toString().indexOf("StockListDataView2") >=0 ){
 						StockListDataView2 dataView = (StockListDataView2)contentVScl1.findViewWithTag("StockListDataView");
 						dataView.onTouchLeftRight(dataView,event);
 					}	
@@ -1212,7 +1212,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 						public void run()	{
 							Message msg = handler.obtainMessage();
 			 	            Bundle b = new Bundle();
-			 	            b.putInt("ID", actionID);
+			 	            b.putInt("ID", 0);
 			 	            b.putString("MSG",msgStr);
 			 	            msg.setData(b);
 			 	            handler.sendMessage(msg);

@@ -132,6 +132,8 @@ public class StockTemplatePagesTest {
         await(() -> MyPortfolioProperity.optionSeq != null && MyPortfolioProperity.optionSeq.length == 4
                 && ProductsPool.get("TXO23100X6.tw") != null);
         assertTrue(MyPortfolioProperity.optionSeq[1].equals("TXO23000X6.tw"));
+        // a finger down on the T-table's horizontal scroll (the option list is not a StockListDataView2)
+        page.onTouch(page.findViewById(2131099679), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
     }
 
     @Test

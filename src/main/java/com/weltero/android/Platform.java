@@ -347,13 +347,20 @@ public class Platform {
 	 */
 	public static void testDatabase(){
 		SQLiteDatabase db = context.openOrCreateDatabase( "db", Context.MODE_PRIVATE, null );
-		Cursor c = db.rawQuery( "SELECT * FROM DatabaseConfig", null );
-		if( c != null && c.moveToFirst() ){
-			do{
-				Util.Log( "[Platform.testDatabase] " + c.getString( 1 ) );
-			}while( c.moveToNext() );
+		Cursor c = null;
+		try{
+			c = db.rawQuery( "SELECT * FROM DatabaseConfig", null );
+			if( c != null && c.moveToFirst() ){
+				do{
+					Util.Log( "[Platform.testDatabase] " + c.getString( 1 ) );
+				}while( c.moveToNext() );
+			}
+		}finally{
+			if( c != null ){
+				c.close();
+			}
+			db.close();
 		}
-		db.close();
 	}
 	
 }

@@ -70,8 +70,10 @@ public class LifeAirlinePage extends DefaultPage implements AdapterView.OnItemCl
 	{
 		Util.Log("[LifeTaxiPage.setUrlResult]");
 		
-		// The old list is dropped even when result is null or parsing fails. Only entries added
-		// before an error are then shown.
+		// A null result keeps the current list. When parsing fails, the old list is dropped and
+		// only entries added before the error are shown.
+		if (result==null)
+			return;
 		listVec = new Vector();
 		boolean isExist=false;
 		if (result!=null)

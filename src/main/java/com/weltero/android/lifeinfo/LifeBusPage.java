@@ -169,17 +169,15 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 		}
 
 		if (v.equals(qryBtn)) {
-			// Both lookups run synchronously on this thread. The first appends the raw text, the
-			// second the UTF-8 URL-encoded text.
-			String result = Util.getSSLHtml(Configuration.lifeBusUrl1
-					+ qryText.getText().toString());
-
+			// Both lookups run synchronously on this thread and append the UTF-8 URL-encoded text.
 			String encode = "";
 			try {
 				encode = URLEncoder.encode(qryText.getText().toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
+			String result = Util.getSSLHtml(Configuration.lifeBusUrl1
+					+ encode);
 			String result2 = Util.getSSLHtml(Configuration.lifeTaipeiBusUrl1
 					+ encode);
 
@@ -255,6 +253,7 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 						temp.addView(list);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -336,8 +335,8 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 	}
 
 	/**
-	 * Acts only while both coordinates are still 0. It tries the last gps fix, then network, then
-	 * a fixed default point.
+	 * Sets a position only while both coordinates are still 0, trying the last gps fix, then network,
+	 * then a fixed default point. The pending listener is always removed.
 	 */
 	public void getDateBasedOnGPS() {
 		if(lon == 0 && lat == 0){
@@ -355,6 +354,8 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 				lon = lastLoc.getLongitude();
 				lat = lastLoc.getLatitude();
 			}
+		}
+		if (locList != null) {
 			mlocManager.removeUpdates(locList);
 		}
 	}
@@ -369,12 +370,15 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 
 	public void showBusData(String result, String result1) {
 		// Location arrives later through callbacks, so the lat and lon used below come from an
-		// earlier fix or fallback, and are 0 on the first call.
+		// earlier fix, the last known position or the fallback point.
+		getDateBasedOnGPS();
 		getLocation();
 		Util.Log("lat="+lat);
 		Util.Log("lon="+lon);
 		int goN = 0;
 		int returnN = 0;
+		estGoDur.clear();
+		estComeDur.clear();
 		if (result1 != null) {
 			if (result1.length() == 0) {
 				Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
@@ -402,6 +406,7 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 
 				} catch (JSONException e2) {
 					e2.printStackTrace();
+					Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -537,6 +542,7 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
 				}
 
 			}

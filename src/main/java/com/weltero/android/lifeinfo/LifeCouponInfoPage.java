@@ -74,9 +74,8 @@ public class LifeCouponInfoPage extends DefaultPage {
 		for (int i = 0;i < 1;i ++) {
 			try {
 				JSONObject obj = msgArray.getJSONObject(i);
-				// Sized as the key count minus two, so an object with 6 keys gives the 4 labelled
-				// lines set below.
-				name = new String[obj.length() - 2];
+				// Sized to the 4 labelled lines set below.
+				name = new String[4];
 				name[0] = "名稱:" + obj.getString("title");
 				name[1] = "地址:" + obj.getString("address");
 				name[2] = "電話:" + obj.getString("tel");

@@ -28,6 +28,7 @@ import com.weltero.mobilebank.Configuration;
 import com.weltero.mobilebank.page.DefaultPage;
 import com.weltero.mobilebank.page.MainPage;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -227,18 +228,26 @@ public class LifeEatPage extends DefaultPage implements AdapterView.OnItemClickL
 
         // item is 0-based but region numbers in the URL start at 1; the first entry requests
         // region 1.
-        public void onClick(DialogInterface dialog, int item) {
+        public void onClick(DialogInterface dialog, final int item) {
           dialog.cancel();
-          String result = Util.getHtml(Configuration.lifeEatUrl
-            + (item + 1));
-          // On a failed fetch the current list and hTable stay. Otherwise old views are cleared
-          // first, because showList only appends.
-          if (result != null) {
-            hTable = new Hashtable();
-            LinearLayout temp = mPage.getContentUI();
-            temp.removeAllViews();
-            showList(result);
-          }
+          new Thread(new Runnable() {
+            public void run() {
+              final String result = Util.getHtml(Configuration.lifeEatUrl
+                + (item + 1));
+              handler.post(new Runnable() {
+                public void run() {
+                  // On a failed fetch the current list and hTable stay. Otherwise old views are
+                  // cleared first, because showList only appends.
+                  if (result != null) {
+                    hTable = new Hashtable();
+                    LinearLayout temp = mPage.getContentUI();
+                    temp.removeAllViews();
+                    showList(result);
+                  }
+                }
+              });
+            }
+          }).start();
         }
       });
     AlertDialog alert = builder.create();
@@ -385,7 +394,12 @@ public class LifeEatPage extends DefaultPage implements AdapterView.OnItemClickL
     try {
       if (url != null) {
         Util.Log("picURl=" + url);
-        d = Drawable.createFromStream(new URL(url).openStream(), url);
+        InputStream is = new URL(url).openStream();
+        try {
+          d = Drawable.createFromStream(is, url);
+        } finally {
+          is.close();
+        }
       }
     } catch (Exception e) {
       Util.Log("Exc=" + e);
@@ -421,11 +435,21 @@ public class LifeEatPage extends DefaultPage implements AdapterView.OnItemClickL
     TableLayout table = new TableLayout(mPage);
     table.setBackgroundColor(Color.WHITE);
     TableRow t = new TableRow(mPage);
-    TextView name = new TextView(mPage);
+    final TextView name = new TextView(mPage);
 
     LinearLayout ll = new LinearLayout(mPage);
     try {
-      name.setBackgroundDrawable(loadImage(obj.getString("pic")));
+      final String picUrl = obj.getString("pic");
+      new Thread(new Runnable() {
+        public void run() {
+          final Drawable d = loadImage(picUrl);
+          handler.post(new Runnable() {
+            public void run() {
+              name.setBackgroundDrawable(d);
+            }
+          });
+        }
+      }).start();
 
       ll.addView(name);
       TextView name1 = new TextView(mPage);

@@ -122,6 +122,7 @@ public class LifePageTest {
 
         BankPages.tap(page, 1000005);
         BankPages.pick("台中市");
+        BankPages.waitFor(() -> !BankPages.content(page).contains("城中牛肉麵"));
         assertTrue(BankPages.content(page).contains("台中茶館"));
         assertFalse(BankPages.content(page).contains("城中牛肉麵"));
     }

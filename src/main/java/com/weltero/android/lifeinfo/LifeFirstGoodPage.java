@@ -14,6 +14,9 @@ import com.weltero.mobilebank.Configuration;
 import com.weltero.mobilebank.page.DefaultPage;
 import com.weltero.mobilebank.page.MainPage;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Menu page with one entry that opens the credit card offer page in the browser.
  */
@@ -91,12 +94,21 @@ public class LifeFirstGoodPage extends DefaultPage implements
 	 */
 	public Drawable loadImage(String aImgName) {
 		Drawable d = null;
+		InputStream is = null;
 		try {
-			d = Drawable.createFromStream(getClass()
-					.getResourceAsStream(aImgName), aImgName);
+			is = getClass().getResourceAsStream(aImgName);
+			d = Drawable.createFromStream(is, aImgName);
 
 		} catch (Exception e) {
 			Util.Log("Exc=" + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Util.Log("Exc=" + e);
+				}
+			}
 		}
 		return d;
 	}

@@ -100,10 +100,12 @@ public class LifeGood extends DefaultPage {
 
 	@Override
 	public void setUrlResult(String result) {
-		// The result is cut to start at this table marker.
+		// The result is cut to start at this table marker when it is present.
 		int fromIndex = result.indexOf("<table width=\"100%\" border=\"0\" cellpadding=\"0\" cellspacing=\"1\">");
 		Util.Log("i="+fromIndex);
-		result = result.substring(fromIndex);
+		if (fromIndex >= 0) {
+			result = result.substring(fromIndex);
+		}
 		
 		LinearLayout temp = mPage.getContentUI();
 		temp.removeAllViews();

@@ -15,6 +15,9 @@ import com.weltero.mobilebank.page.DefaultPage;
 import com.weltero.mobilebank.page.MainPage;
 import com.weltero.mobilebank.page.ServiceBankPage;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Life-info menu. Each row opens its page by matching the row view's id against the event ids set
  * in initUI.
@@ -140,11 +143,21 @@ public class LifePage extends DefaultPage implements AdapterView.OnItemClickList
 
 	public Drawable loadImage(String ImgName) {
 		Drawable drawable = null;
+		InputStream is = null;
 		try {
 			// Any exception is logged and swallowed, so callers get null and must check for it.
-			drawable = Drawable.createFromStream(getClass().getResourceAsStream(ImgName), ImgName);
+			is = getClass().getResourceAsStream(ImgName);
+			drawable = Drawable.createFromStream(is, ImgName);
 		} catch (Exception e) {
 			Util.Log("Exc=" + e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Util.Log("Exc=" + e);
+				}
+			}
 		}
 		return drawable;
 	}

@@ -274,7 +274,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 	public void onClickThsrc(View v){
 		Util.Log("onClick:"+v);
 		
-		if (v.equals(sTv)){
+		if (v.equals(sTv) && Thsrc != null){
 			Util.Log("onClick:"+v);
 			CharSequence[] items = new CharSequence[Thsrc.length()];
 			for(int i=0;i<Thsrc.length();i++){
@@ -304,7 +304,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 			alert.show();
 		}//to if
 		
-		else if (v == eTv){
+		else if (v == eTv && Thsrc != null){
 			Util.Log("onClick:"+v);
 			CharSequence[] items = new CharSequence[Thsrc.length()];
 			for(int i=0;i<Thsrc.length();i++){
@@ -354,7 +354,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		
 		// Railway stations are chosen in two steps: a city here, then a station from that city's
 		// route in showSecRailDialog.
-		if (v.equals(sTv)||v.equals(eTv)){
+		if ((v.equals(sTv)||v.equals(eTv)) && railStation != null){
 			CharSequence[] items = new CharSequence[railStation.length()];
 			for(int i=0;i<railStation.length();i++){
 				try{

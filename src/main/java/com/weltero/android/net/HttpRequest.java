@@ -28,6 +28,7 @@ public class HttpRequest {
 	{
         DefaultHttpClient httpclient = new DefaultHttpClient();
         URI uri;
+        InputStream is = null;
         String command = "http://gateway.example/s/q?!="+URLEncoder.encode(cmdStr)+"&M="+URLEncoder.encode(qryStr);
         Util.Log(command);
 		
@@ -40,7 +41,7 @@ public class HttpRequest {
 			uri = new URI(command);
 			HttpGet httpget = new HttpGet(uri);
 			HttpResponse response = httpclient.execute(httpget);
-			InputStream is = response.getEntity().getContent();
+			is = response.getEntity().getContent();
 			
 			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -73,6 +74,15 @@ public class HttpRequest {
 		} catch (URISyntaxException e) {
 			Util.Log("Exception "+e);
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Util.Log("Exception "+e);
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 	}

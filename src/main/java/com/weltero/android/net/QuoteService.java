@@ -148,11 +148,12 @@ public class QuoteService {
 			}
 			connection.connect();	
 			
-			if (connection.getHeaderField("Content-Length") != null) {
-				int contentLen = Integer.parseInt(connection.getHeaderField("Content-Length"));
+			try {
+				String lenField = connection.getHeaderField("Content-Length");
+				int contentLen = lenField != null ? Integer.parseInt(lenField) : -1;
 
 				InputStream is = connection.getInputStream();
-				BufferedInputStream bais = new BufferedInputStream(is, contentLen);
+				BufferedInputStream bais = new BufferedInputStream(is);
 
 				// Keep the session cookie returned by the login command
 				if (connection != null && cmdStr.equals(QuoteServiceCommands.LOGIN)) {
@@ -170,18 +171,18 @@ public class QuoteService {
 					}	
 				}
 
-				bais.available();
-				byte[] dataByte = new byte[bais.available()];
+				byte[] dataByte = new byte[4096];
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				int readSize = bais.read(dataByte);
-				baos.write(dataByte);
+				int readSize = 0;
+				int n;
 
-				while (readSize < contentLen) {
-					byte[] dataByte1 = new byte[bais.available()];
-					readSize += bais.read(dataByte1);
-					baos.write(dataByte1);
+				while ((contentLen < 0 || readSize < contentLen) && (n = bais.read(dataByte)) != -1) {
+					baos.write(dataByte, 0, n);
+					readSize += n;
 				}
+				if (contentLen >= 0 && readSize < contentLen)
+					throw new IOException("Incomplete response");
 
 				is.close();
 				byte[] raw = baos.toByteArray();
@@ -189,6 +190,8 @@ public class QuoteService {
 				// Create Packet
 				createPacket(cmdStr, qryStr, raw);
 				FAIL_COUNT = 0;
+			} finally {
+				connection.disconnect();
 			}
 		} catch (Exception e) {
 			FAIL_COUNT++;
@@ -270,14 +273,13 @@ public class QuoteService {
 		}
 	}
 
-	// Delivers queued responses to the listener, each on its own thread
+	// Delivers queued responses to the listener, in order
 	class onRespMsgTimerTask extends TimerTask {
 
 		@Override
 		public void run() {
-			for (int i = 0; i < RESP_QUEUE.size(); i++) {
-				final byte[] raw = (byte[]) RESP_QUEUE.elementAt(i);
-				RESP_QUEUE.remove(i);
+			while (!RESP_QUEUE.isEmpty()) {
+				final byte[] raw = (byte[]) RESP_QUEUE.remove(0);
 				Runnable r = new Runnable() {
 
 					@Override
@@ -294,7 +296,7 @@ public class QuoteService {
 						} 
 					}
 				};
-				new Thread(r).start();
+				r.run();
 			}
 
 		}
@@ -327,6 +329,7 @@ public class QuoteService {
 	                dialog.dismiss();
 	            }
 			});
+			loginDialog.show();
 		}
 	};
 	

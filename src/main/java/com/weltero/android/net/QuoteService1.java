@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 
 import com.weltero.android.GeneralPacket;
@@ -73,7 +74,7 @@ public class QuoteService1 extends Service {
 			}		
 		};
 
-		Handler handler = new Handler();
+		Handler handler = new Handler(Looper.getMainLooper());
 		sendCommand1(cmdStr, qryStr);
 	}
 
@@ -107,11 +108,13 @@ public class QuoteService1 extends Service {
 			}
 			connection.connect();
 
-			if (connection.getHeaderField("Content-Length") != null) {
-				int contentLen = Integer.parseInt(connection.getHeaderField("Content-Length"));
+			String lengthField = connection.getHeaderField("Content-Length");
+			{
+				int contentLen = lengthField != null ? Integer.parseInt(lengthField) : -1;
 
 				InputStream is = connection.getInputStream();
-				BufferedInputStream bais = new BufferedInputStream(is, contentLen);
+				try {
+				BufferedInputStream bais = new BufferedInputStream(is);
 
 				if (connection != null) {
 					for (int i = 1; true; i++) {
@@ -134,10 +137,15 @@ public class QuoteService1 extends Service {
 				int readSize = bais.read(dataByte);
 				baos.write(dataByte);
 
-				while (readSize < contentLen) {
-					byte[] dataByte1 = new byte[bais.available()];
-					readSize += bais.read(dataByte1);
-					baos.write(dataByte1);
+				while (contentLen < 0 || readSize < contentLen) {
+					int nextByte = bais.read();
+					if (nextByte == -1) {
+						if (contentLen < 0)
+							break;
+						throw new IOException("Unexpected end of stream");
+					}
+					baos.write(nextByte);
+					readSize++;
 				}
 
 				is.close();
@@ -151,6 +159,9 @@ public class QuoteService1 extends Service {
 				createPacketHandler.sendMessage(msg);
 
 				FAIL_COUNT = 0;
+				} finally {
+					is.close();
+				}
 			}
 		} 
 		catch (Exception e) {
@@ -182,6 +193,7 @@ public class QuoteService1 extends Service {
 							return;
 						}
 						else if (pilotByte == 0xF0) {
+							baos.reset();
 							baos.write(pilotByte);
 							int frameType = bais.read();
 							int frameLen1 = bais.read();

@@ -36,6 +36,7 @@ public class RequestDispatcher implements Runnable {
 	public static ProgressDialog dialog = null;
 	
 	public Thread netThread;
+	private static RequestDispatcher newest;
 	
 	public RequestDispatcher(ActivityTemplate template){
 
@@ -60,8 +61,9 @@ public class RequestDispatcher implements Runnable {
 		} else {
 			quotaService.setDispatcher(this);
 		}
-		// Each constructor starts another watchdog thread, and each one runs while
-		// Platform.isConnect is true.
+		// Each constructor starts another watchdog thread; it runs while Platform.isConnect is
+		// true and this is the newest dispatcher.
+		newest = this;
 		disconnectControl();
 
 	}
@@ -81,7 +83,7 @@ public class RequestDispatcher implements Runnable {
 			public void run() {
 				
 				Util.Log("DdisconnectControl!!===============================================================");
-					while(Platform.isConnect) {
+					while(Platform.isConnect && newest == RequestDispatcher.this) {
 						
 						try {
 							
@@ -116,11 +118,14 @@ public class RequestDispatcher implements Runnable {
 									
 									sendCommand(MessageCommands.ECHO, "");
 									sendCommand2GW(GWCommand.Echo, "1");
-									// The echo chain stops once the quota service or SocketTask's
-									// stream or socket has been cleared.
-									if(quotaService != null && SocketTask.is != null && SocketTask.client != null) {
+									// The echo chain stops once a newer dispatcher has started or the
+									// quota service or SocketTask's stream or socket has been cleared.
+									if(newest == RequestDispatcher.this && quotaService != null && SocketTask.is != null && SocketTask.client != null) {
 										
 										h.postDelayed(this, 15000);	
+									} else {
+										
+										h.getLooper().quit();
 									}
 									
 								}
@@ -202,12 +207,12 @@ public class RequestDispatcher implements Runnable {
 		
 	}
 	
-	public void run() {
+	public synchronized void run() {
 		
 		for(int i = 0; i< cmdVec.size(); i++) {
 			
-			// run() can be entered from several threads at once, so the Vector can shrink between
-			// the size check and elementAt.
+			// run() is synchronized, so only one thread at a time reads and removes queued
+			// entries; the size check before elementAt is kept.
 			if(cmdVec == null || i >= cmdVec.size()) continue;
 			String[] cmdArr = (String[]) cmdVec.elementAt(i);
 			
@@ -218,7 +223,10 @@ public class RequestDispatcher implements Runnable {
 				// A command that fails to send stays queued and is retried on the next run().
 				if(isSent) {
 					
-					if(cmdVec != null && i < cmdVec.size()) cmdVec.remove(i);
+					if(cmdVec != null && i < cmdVec.size()) {
+						cmdVec.remove(i);
+						i--;
+					}
 				}
 
 				Util.Log("RequestDispatcher.run2 isSent:" + isSent);

@@ -62,6 +62,7 @@ public class SocketRequest implements Runnable{
 	public void close(){
 		try {
 			Util.Log("[SocketRequest.close]");
+			is = null;
 			if(client!=null) client.close();
 			Util.Log("[SocketRequest.close]");
 		} catch (IOException e) {
@@ -102,11 +103,14 @@ public class SocketRequest implements Runnable{
 			try {
 				
 				Util.Log("[SocketRequest.sendCommand] cmd:" + sendStr + " client alive:" + client.getKeepAlive());
-				// The retry calls sendCommand again, which repeats this recovery if the write
-				// fails again.
+				// With keep-alive the write is retried once; after a reconnect sendCommand is
+				// called again.
 				if(client.getKeepAlive()) {
 					os = client.getOutputStream();
-					isSent = sendCommand(cmd, msg);
+					os.write(generalpacket.getPacket());
+					os.flush();
+					isRun = true;
+					isSent = true;
 				} else {
 					Util.Log("[SocketRequest.sendCommand] re-initSocket()");
 					initSocket();
@@ -155,12 +159,17 @@ public class SocketRequest implements Runnable{
 						if (aByte == 0xF0) {
 
 							byte[] rawData = null;
-							int type = bais.read();
-							int len1 = bais.read();
-							int len2 = bais.read();
+							int type = readFrameByte(bais);
+							int len1 = readFrameByte(bais);
+							int len2 = readFrameByte(bais);
 							payload = new byte[len1 * 256 + len2];
-							bais.read(payload);
-							int end = bais.read();
+							int got = Math.max(bais.read(payload), 0);
+							while (got < payload.length) {
+								int n = is.read(payload, got, payload.length - got);
+								if (n < 0) break;
+								got += n;
+							}
+							int end = readFrameByte(bais);
 
 							// A frame without a trailing 0xF1 is dropped.
 							if (end == 0xF1) {
@@ -282,6 +291,11 @@ public class SocketRequest implements Runnable{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+	}
+	
+	private int readFrameByte(ByteArrayInputStream bais) throws IOException {
+		int b = bais.read();
+		return b != -1 ? b : is.read();
 	}
 	
 	public void onMessage(final String respMsg) {

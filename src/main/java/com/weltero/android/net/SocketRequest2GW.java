@@ -41,6 +41,7 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
     private static ByteArrayOutputStream baos = new ByteArrayOutputStream();
     /** The newest connection: baos is static, so only its thread reads. */
     private static SocketRequest2GW current;
+    private Thread reader;
 
     private RequestDispatcher reqDisp;
 
@@ -60,7 +61,10 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
             is     = client.getInputStream();
             os     = client.getOutputStream();
             Util.Log("[SocketRequest2GW] Connectiong...1");
-            new Thread(this).start();
+            if (reader == null || !reader.isAlive()) {
+                reader = new Thread(this);
+                reader.start();
+            }
             Util.Log("[SocketRequest2GW] Connectiong...2");
         } catch (UnknownHostException uhe) {
             Util.Log("[SocketRequest2GW] " + uhe);
@@ -105,7 +109,7 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
                 i++;
             }
 
-            int dataLen = data.length();
+            int dataLen = data.getBytes().length;
             String dataLenStr = dataLen + "";
             i = dataLenStr.length();
             while (dataLenStr.length() < 5) {
@@ -130,7 +134,8 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
                 e.printStackTrace();
                 close();
                 initSocket();
-                sendCommand(cmd,data);
+                if (!client.isClosed())
+                    sendCommand(cmd,data);
             }
 
         }
@@ -182,6 +187,11 @@ public class SocketRequest2GW extends AsyncTask implements Runnable {
                     bais.read(idArr);
                     bais.read(rsArr);
                     bais.read(lenArr);
+                    // An incomplete frame goes back to baos until the rest arrives.
+                    if (tempArr.length < 26 || bais.available() < Integer.parseInt(new String(lenArr)) + 1) {
+                        baos.write(tempArr, 0, tempArr.length);
+                        return;
+                    }
                     byte[] dataArr = new byte[Integer.parseInt(new String(lenArr))];
                     bais.read(dataArr);
                     // A frame that came in the same read (a push after a reply) waits in baos for the

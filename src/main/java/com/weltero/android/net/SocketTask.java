@@ -69,7 +69,15 @@ public class SocketTask extends android.os.AsyncTask{
 			// setting weltero.quote.server, host:port, replaces both). On
 			// any failure the static streams keep their previous values and the dispatcher
 			// receives "Network Fail!!".
+			Socket prev = client;
 			client = new Socket(server[0], Integer.parseInt(server[1]));			
+			if (prev != null) {
+				try {
+					prev.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			os = client.getOutputStream();
 			is = new DataInputStream(client.getInputStream());
 			Util.Log("[SocketTask] Connectiong...done");
@@ -223,7 +231,7 @@ public class SocketTask extends android.os.AsyncTask{
 		    				Util.Log("[SocketTask.sendCommand1] re-initSocket()");
 		    				initSocket();
 		    				Util.Log("[SocketTask.sendCommand1] " + client.getKeepAlive());
-		    				if (client.getKeepAlive()) {
+		    				if (!client.isClosed()) {
 			    				os = client.getOutputStream();
 		    					isSent = sendCommand(cmd,msg);
 		    					return isSent;
@@ -292,8 +300,8 @@ public class SocketTask extends android.os.AsyncTask{
 	
 	/**
 	 * Reads at most one frame per call. Bytes before 0xF0 are skipped. The frame is 0xF0, a type
-	 * byte, a two-byte big-endian length, the payload, then an end byte. baos is static, so bytes
-	 * of a frame whose end byte is not 0xF1 stay buffered and the next frame is appended to them.
+	 * byte, a two-byte big-endian length, the payload, then an end byte. baos is cleared at each
+	 * 0xF0, so a frame whose end byte is not 0xF1 is dropped when the next frame starts.
 	 */
 	public static void parseResponse2() throws Exception{
 		// Read from the InputStream
@@ -305,6 +313,7 @@ public class SocketTask extends android.os.AsyncTask{
 				pilotByte = is.read();
 				if (pilotByte == -1) return;
 				if (pilotByte == (int)0xF0) {
+					baos.reset();
 					baos.write(pilotByte);												
 											
 					// Busy-waits in 5 ms steps until the type and both length bytes are available.
@@ -328,12 +337,11 @@ public class SocketTask extends android.os.AsyncTask{
 					// payload is copied.
 					while (frameLen > 0) {
 						
-						while (is.available() == 0){
-							Thread.sleep(1);	
-						}	
+						// read blocks until bytes arrive and returns -1 once the server closes the stream.
 						
 						byte[] chunk = new byte[frameLen];
 						readLen = is.read(chunk);
+						if (readLen == -1) throw new IOException("Connection closed");
 						baos.write(chunk, 0, readLen);
 						chunk=null;
 						frameLen -= readLen;	

@@ -75,7 +75,7 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 		LISTENER = listener;
 	}
 	
-	public void initSocket() {
+	public synchronized void initSocket() {
 		try {
 			String[] server = System.getProperty("weltero.trade.server", SERVER_NAME + ":8008").split(":");
 			client = new Socket(server[0], Integer.parseInt(server[1]));
@@ -90,7 +90,7 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 		            Utility.showDialogMsg(activity, "網路發生錯誤", "交易主機連線失敗(WM-001)，請確認網路狀況是否正常。");
 		        }
 		    };
-		    Handler h = new Handler();
+		    Handler h = new Handler(Looper.getMainLooper());
     		h.post(r);
 		}
 		catch(java.io.IOException e) {
@@ -103,10 +103,8 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
         	};
         	
         	try {
-				Looper.prepare();
-				Handler h = new Handler();
+				Handler h = new Handler(Looper.getMainLooper());
 	    		h.post(r);
-	    		Looper.loop();
         	} catch (Exception ex) {
         		ex.printStackTrace();
         		Handler h = new Handler();
@@ -123,10 +121,8 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 		        }
 		    };
 		    try {
-			    Looper.prepare();
-			    Handler h = new Handler();
+			    Handler h = new Handler(Looper.getMainLooper());
 	    		h.post(r);
-	    		Looper.loop();
 	    		
 		    } catch (Exception e1) {
 		    	
@@ -135,6 +131,8 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 	}
 	
 	public void close() {
+		IS_EXIT = true;
+		RESP_TRADE_TIMER.cancel();
 		try{
 			if(client!=null) client.close();
 		}
@@ -143,7 +141,7 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 		}
 	}
 	
-	public void sendCommand(String cmd, String data) {	
+	public synchronized void sendCommand(String cmd, String data) {	
 		
 		LAST_COMMAND_TIME = System.currentTimeMillis();
 		
@@ -173,7 +171,7 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 			}
 			
 			// format data length to 5 byte
-			int dataLen = data.length();
+			int dataLen = data.getBytes().length;
 			String dataLenStr = dataLen+"";
 			i = dataLenStr.length();
 			while(dataLenStr.length()<5) {
@@ -201,9 +199,9 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 				
 			} catch (IOException e) {
 				e.printStackTrace();
-				close();
+				try { client.close(); } catch (IOException ce) { ce.printStackTrace(); }
 				initSocket();
-				sendCommand(cmd, data);
+				if(!client.isClosed()) sendCommand(cmd, data);
 			}	
 		}
 	}
@@ -241,6 +239,11 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 					ByteArrayInputStream is = new ByteArrayInputStream(tempArr);
 					
 					while(is.read()==2) {
+						int start = tempArr.length-is.available()-1;
+						if(is.available()<25) {
+							baos.write(tempArr, start, tempArr.length-start);
+							break;
+						}
 						byte[] snArr = new byte[8];
 						byte[] opArr = new byte[4];
 						byte[] idArr = new byte[4];
@@ -254,6 +257,10 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 						is.read(lenArr);
 						
 						int len = Integer.parseInt(new String(lenArr));
+						if(is.available()<len+1) {
+							baos.write(tempArr, start, tempArr.length-start);
+							break;
+						}
 						
 						byte[] dataArr = new byte[len];
 						

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -173,7 +174,7 @@ public class AddPortfolioPage extends ActivityTemplate {
                 info.setTextColor(Color.BLACK);
                 info.setWidth(Platform.w);
                 info.setHeight(rowHeight);
-                info.setTextSize(info.getTextSize()+4);
+                info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize()+4);
                 info.setPadding(3, 3, 3,3 );
                 info.setGravity(Gravity.CENTER);
                 info.setText(temp[1]+" ("+temp[2]+")");
@@ -228,7 +229,7 @@ public class AddPortfolioPage extends ActivityTemplate {
                 info.setTextColor(Color.BLACK);
                 info.setWidth(Platform.w);
                 info.setHeight(rowHeight);
-                info.setTextSize(info.getTextSize()+4);
+                info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize()+4);
                 info.setPadding(3, 3, 3,3 );
                 info.setGravity(Gravity.CENTER);
                 // Show the symbol without its market suffix
@@ -276,7 +277,7 @@ public class AddPortfolioPage extends ActivityTemplate {
             Message msg;
             Bundle data;
             if (cmdKey.equals(MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES)) {
-                final String[] dataArr = msgKey.split("_");
+                final String[] dataArr = msgKey.length()>0?msgKey.split("_"):new String[0];
                 msg = handler.obtainMessage();
                 data = new Bundle();
                 data.putStringArray("cateList", dataArr);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -133,6 +134,7 @@ public class EditPortfolioPage extends ActivityTemplate {
                 Util.Log("[EditPortfolio.onMessage] Portfolio Length:" + len);
                 stockSeq = new String[len];
                 stockSeqName = new String[len];
+                index = 0;
                 closeProgressing();
                 
                 msg = handler.obtainMessage();
@@ -148,7 +150,7 @@ public class EditPortfolioPage extends ActivityTemplate {
                      + (String) stock.get(IStockKey.SYMBOL));
             String name = (String) stock.get(IStockKey.NAME);
             String symbol = (String) stock.get(IStockKey.SYMBOL);
-            if (name != null && symbol != null) {
+            if (name != null && symbol != null && index < len) {
                 stockSeq[index] = symbol;
                 stockSeqName[index++] = name;
             }
@@ -246,7 +248,7 @@ public class EditPortfolioPage extends ActivityTemplate {
                 info.setTextColor(Color.BLACK);
                 info.setHeight(rowHeight);
                 info.setWidth(Platform.w - iBtn.getWidth());
-                info.setTextSize(info.getTextSize() + 4);
+                info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize() + 4);
                 info.setPadding(3, 3, 3, 3);
                 info.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 info.setText(stockSeqName[i]);
@@ -284,12 +286,16 @@ public class EditPortfolioPage extends ActivityTemplate {
             if (stockSeq[i] != null && stockSeq[i].equals(seleStock)) {
                 seleStockName = stockSeqName[i];
                 stockSeq[i] = null;
-                seleInd = i;
+                seleInd = serverIndex(i);
                 move = true;
             }
             if (move && i<(stockSeq.length-1)) {
                 stockSeq[i] = stockSeq[i+1];
                 stockSeqName[i] = stockSeqName[i+1];
+            } else if (move) {
+                // the last slot is cleared, so the backward pass cannot match a duplicate there
+                stockSeq[i] = null;
+                stockSeqName[i] = null;
             }
         }
         for (int i = stockSeq.length-1; i >= 0; i--) {
@@ -297,7 +303,7 @@ public class EditPortfolioPage extends ActivityTemplate {
             if (stockSeq[i] != null && stockSeq[i].equals(tarStock)) {
                 stockSeq[i] = seleStock;
                 stockSeqName[i] = seleStockName;
-                tarInd = i;
+                tarInd = serverIndex(i);
                 break;
             }
             if (move && i>0) {
@@ -310,6 +316,17 @@ public class EditPortfolioPage extends ActivityTemplate {
         Message msg = handler.obtainMessage();
         msg.arg1 = 2;
         handler.sendMessage(msg);
+    }
+
+    // Counts the non-deleted slots before the given slot.
+    private int serverIndex(int slot) {
+        int n = 0;
+        for (int i = 0; i < slot; i++) {
+            if (stockSeq[i] != null) {
+                n++;
+            }
+        }
+        return n;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -126,7 +127,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 			info.setBackgroundColor(Color.WHITE);
 			info.setTextColor(Color.BLACK);
 			info.setHeight(rowHeight);
-			info.setTextSize(info.getTextSize() + 4);
+			info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize() + 4);
 			info.setText(stockSeqName[i]);
 			TableRow tr = new TableRow(this);			
 			tr.addView(info);
@@ -157,11 +158,14 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 					move = true;
 				}
 			}
-			// Shifts later entries left over the removed one. The last slot stays duplicated until
-			// the backward pass overwrites it.
+			// Shifts later entries left over the removed one. The last slot is then cleared so
+			// the backward pass cannot match a duplicate there.
 			if (move && i < stockSeq.length-1) {
 				stockSeq[i]     = stockSeq[i+1];
 				stockSeqName[i] = stockSeqName[i+1];
+			} else if (move) {
+				stockSeq[i]     = null;
+				stockSeqName[i] = null;
 			}
 		}
 		
@@ -223,7 +227,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 						CheckBox cb= new CheckBox(this);
 						cb.setTag(allSeqKey[i]);
 						cb.setTextColor(Color.BLACK);
-						cb.setTextSize(cb.getTextSize()+4);
+						cb.setTextSize(TypedValue.COMPLEX_UNIT_PX, cb.getTextSize()+4);
 						cb.setText(Platform.portfolioSeqTitle[i]);
 				        form.addView(cb);
 					}
@@ -262,7 +266,8 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 	public void delButton() {
 		TableLayout infoTable = (TableLayout) findViewById(2131099680);
  	    
- 	    // Starts at 1 because table row k was built from list entry k, and entry 0 has no row.
+ 	    // Starts at 1 because entry 0 has no row. Each row's key is searched from idx, so list
+ 	    // entries that showList skipped are passed over.
  	    // Separator rows have no children and do not advance idx.
  	    int idx = 1;
  	    Vector stockSeq = new Vector();
@@ -282,6 +287,7 @@ public class EditPortfolioSeqPage extends ActivityTemplate {
 				TableRow tr = (TableRow)infoTable.getChildAt(i);
 				if( tr.getChildCount()==1 ){
 					CheckBox cb = (CheckBox) tr.getChildAt(0);
+					idx = stockSeq.indexOf(cb.getTag(), idx);
 					Util.Log("[EditPortfolioSeqPage.onTitleButton] Tab:" + cb.getTag() + " chk:" + cb.isChecked());				
 					if( cb.isChecked() ){
 						// Checked entries are nulled first and dropped when the list is rebuilt,

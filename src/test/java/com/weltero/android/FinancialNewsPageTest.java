@@ -60,6 +60,25 @@ public class FinancialNewsPageTest {
         await(() -> text(page).contains("預計明年完工"));
     }
 
+    @Test
+    public void nextTenPastTheLastArticleShowsAnEmptyPage() throws Exception {
+        stubs.Servers.startAll();
+        StockManIITest.freshStart();
+        Robolectric.buildActivity(StockPortfolioPage.class, StockManIITest.signedIn("A123456789", "pass1234")).setup();
+        await(() -> ProductsPool.get("2330.tw") != null);
+        Bundle b = new Bundle();
+        b.putSerializable("STOCK", new IStock(ProductsPool.get("2330.tw")));
+        FinancialNewsPage list = started(Robolectric.buildActivity(FinancialNewsPage.class,
+                new Intent(Platform.context, FinancialNewsPage.class).putExtras(b)));
+        await(() -> text(list).contains("下十則新聞"));
+        for (LinearLayout row : StockManIITest.views(list.findViewById(2131099680), LinearLayout.class, new ArrayList<LinearLayout>()))
+            if ("+10".equals(row.getTag()))
+                row.performClick();
+        // the stock has fewer than ten articles: the server's list of the next ten is empty
+        await(() -> text(list).contains("上十則新聞"));
+        assertFalse(text(list).contains("台積電擴建先進封裝產能"));
+    }
+
     /**
      * Starts the page with the quote connection's replies going to it: the dispatcher answers the activity it was
      * made for, and nothing in the part hands it a later activity (StockMainPage, the news pages' starter, is not

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -152,7 +153,7 @@ public class FinancialNewsPage extends ActivityTemplate {
         	
 			newsDT = new TextView(this);
         	newsDT.setText("上十則新聞");
-        	newsDT.setTextSize(newsDT.getTextSize()+6);
+        	newsDT.setTextSize(TypedValue.COMPLEX_UNIT_PX, newsDT.getTextSize()+6);
         	newsDT.setTextColor(Color.BLUE);
 	        temp.addView(newsDT);
 	        newsRow = new TableRow(this);
@@ -167,6 +168,9 @@ public class FinancialNewsPage extends ActivityTemplate {
 		
 		for(int i=0; i < newsArr.length; i++){
 			String[] aNewsArr = newsArr[i].split("\\|");
+			if( aNewsArr.length < 3 ){
+				continue;
+			}
 	        newsRow = new TableRow(this);
 	        
 			temp = new LinearLayout(this);
@@ -179,7 +183,7 @@ public class FinancialNewsPage extends ActivityTemplate {
         	newsDT = new TextView(this);
         	newsDT.setText(aNewsArr[1]);
         	newsTitle = new TextView(this);
-        	newsTitle.setTextSize(newsTitle.getTextSize() + 4);
+        	newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, newsTitle.getTextSize() + 4);
 	        newsTitle.setText(aNewsArr[2]);
 	        newsTitle.setTextColor(Color.BLACK);
 	        temp.addView(newsTitle);
@@ -202,7 +206,7 @@ public class FinancialNewsPage extends ActivityTemplate {
 
     	newsDT.setTextColor(Color.BLUE);
     	newsDT.setText("下十則新聞");
-    	newsDT.setTextSize(newsDT.getTextSize()+6);
+    	newsDT.setTextSize(TypedValue.COMPLEX_UNIT_PX, newsDT.getTextSize()+6);
         temp.addView(newsDT);
         newsRow = new TableRow(this);
         newsRow.addView(temp);

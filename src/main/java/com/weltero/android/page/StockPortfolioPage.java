@@ -640,7 +640,7 @@ public class StockPortfolioPage extends ActivityTemplate {
    		
    	}
    	public Drawable loadImage(String ImgName){
-		InputStream ip;
+		InputStream ip = null;
 		Drawable drawable = null;
 		try {
 			// Loads from the class path. Returns null on failure, and the menu item then has no
@@ -649,6 +649,13 @@ public class StockPortfolioPage extends ActivityTemplate {
 			drawable = Drawable.createFromStream(ip, ImgName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(ip!=null){
+				try {
+					ip.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return drawable;
 	}   

@@ -40,6 +40,7 @@ public class WinnerPage extends TemplatePage
 	 * of 26, e.g. 0, 26, 52.
 	 */
 	public static int index = 0;
+	private String menuCateType = null;
 	
     public WinnerPage(ActivityTemplate actTemp)
     {
@@ -347,6 +348,8 @@ public class WinnerPage extends TemplatePage
 
 	private void showOptionMenu()
 	{
+		final String menuType = menuCateType != null ? menuCateType : cateType;
+		menuCateType = null;
 		String[] dsMenu = {"多方回檔股","短線強勢股","多頭順勢股","空方反彈股","短線弱勢股","空頭弱勢股"};
 		String[] fsMenu = {"五力俱佳股","價值封神榜","經營卓越股","風險偵測股","獲利黑馬股","成長潛力股","償債績優股"};
 		
@@ -366,10 +369,10 @@ public class WinnerPage extends TemplatePage
 		
 		ImageListView listView = new ImageListView(actTemp);
 		
-		if (cateType.equals(MessageCommands.GET_DECISION_SELECT)) {
+		if (menuType.equals(MessageCommands.GET_DECISION_SELECT)) {
 			listView.setTexts(dsMenu);
 		}
-		else if (cateType.equals(MessageCommands.GET_FINANCE_SELECT)) {
+		else if (menuType.equals(MessageCommands.GET_FINANCE_SELECT)) {
 			listView.setTexts(fsMenu);
 		}
 		
@@ -392,27 +395,27 @@ public class WinnerPage extends TemplatePage
 		
 		// Listeners are attached after show(). Only the unselected category button reacts, and the
 		// selected one does nothing.
-		if (cateType.equals(MessageCommands.GET_DECISION_SELECT)) {
+		if (menuType.equals(MessageCommands.GET_DECISION_SELECT)) {
 			dsButton.setSelected(true);
 			
 			fsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The category changes at once, before any item is picked. The dialog is
-					// rebuilt to list that category's items.
-					cateType = MessageCommands.GET_FINANCE_SELECT;
+					// The dialog is rebuilt to list that category's items. The category itself
+					// changes only when an item is picked.
+					menuCateType = MessageCommands.GET_FINANCE_SELECT;
 					alert.cancel();
 					showOptionMenu();
 				}
 			});
 		}
-		else if (cateType.equals(MessageCommands.GET_FINANCE_SELECT)) {
+		else if (menuType.equals(MessageCommands.GET_FINANCE_SELECT)) {
 			fsButton.setSelected(true);
 			
 			dsButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					cateType = MessageCommands.GET_DECISION_SELECT;
+					menuCateType = MessageCommands.GET_DECISION_SELECT;
 					alert.cancel();
 					showOptionMenu();
 				}
@@ -423,6 +426,7 @@ public class WinnerPage extends TemplatePage
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				alert.cancel();
+				cateType = menuType;
 				
 				if (cateType.equals(MessageCommands.GET_DECISION_SELECT)) {
 					String[] dsCmd = {"upa", "upb", "upc", "dna", "dnb", "dnc"};

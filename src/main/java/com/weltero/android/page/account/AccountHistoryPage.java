@@ -23,6 +23,7 @@ import com.weltero.util.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class AccountHistoryPage extends TemplatePage {
 
@@ -39,14 +40,15 @@ public class AccountHistoryPage extends TemplatePage {
 		actTemp.removeRightButton();
 		
 		// The entries of this directory become the list rows. File.list returns null when the
-		// directory does not exist, and the length reads below depend on it.
+		// directory does not exist, which lists no rows.
 		File imgFile = new File(Platform.context.getFilesDir(),"temp");
 		
 		ImageButton2.setDefaultWidth(60);
 		ImageListView list = new ImageListView(actTemp);
-		final String[] itemStr = imgFile.list();
+		final String[] listed = imgFile.list();
+		final String[] itemStr = listed != null ? listed : new String[0];
 		Util.Log("[AccountHistoryPage.initUI] itemStr.length:"+itemStr.length);
-		Util.Log("[AccountHistoryPage.initUI] listFile:"+imgFile.listFiles().length);
+		Util.Log("[AccountHistoryPage.initUI] listFile:"+itemStr.length);
 		final String[] itemNames = itemStr;
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -95,14 +97,19 @@ public class AccountHistoryPage extends TemplatePage {
 	public static Bitmap decodeFile(Context context,String fileName,int w,int h){
 	    Bitmap bitmap = null;
 	    //decode image size
-	    File f = new File(context.getCacheDir()+"/temp",fileName);
+	    File f = new File(new File(context.getFilesDir(),"temp"),fileName);
 	    try {
 	        
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        o.inJustDecodeBounds = true;
 	        // The bounds pass allocates no pixels. A fresh stream is opened for the second pass
 	        // because this one has already been read.
-	        BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	        FileInputStream in1 = new FileInputStream(f);
+	        try {
+	            BitmapFactory.decodeStream(in1,null,o);
+	        } finally {
+	            closeQuietly(in1);
+	        }
 	        int width_tmp=o.outWidth, height_tmp=o.outHeight;
 	        int scale=1;
 	        while(true){
@@ -117,11 +124,24 @@ public class AccountHistoryPage extends TemplatePage {
 	        //decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize=scale;
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(f),null,o2);
+	        FileInputStream in2 = new FileInputStream(f);
+	        try {
+	            bitmap = BitmapFactory.decodeStream(in2,null,o2);
+	        } finally {
+	            closeQuietly(in2);
+	        }
 	    } catch (FileNotFoundException e) {
 	    	e.printStackTrace();
 	    }
 	    return bitmap;
+	}
+
+	private static void closeQuietly(FileInputStream in) {
+	    try {
+	        in.close();
+	    } catch (IOException e) {
+	        e.printStackTrace();
+	    }
 	}
 
 	

@@ -203,7 +203,7 @@ public class AccountRequestPage implements View.OnClickListener {
 				msg.setData(b);
 				errorStockNameHandler.sendMessage(msg);
 			}
-		} else if (stockPage != null || stockPage.isDirect) {
+		} else if (stockPage != null && stockPage.isDirect) {
 			ctrlView.closeProgressing();
 			Utility.Log("[AccountRequestPage.onMessage] " + respMsg);
 			Bundle b = new Bundle();

@@ -163,7 +163,7 @@ public class FutureOptionApproveQueryPage implements View.OnClickListener, Trade
 					WMTextView dataView = new WMTextView(context);
 					dataView.setWidth(MyPortfolioProperity.colWidth);
 					dataView.setHeight(MyPortfolioProperity.rowHeight);
-					dataView.setTextSize(name.getTextSize() + 4);
+					dataView.setTextSize(dataView.getTextSize() + 4);
 					dataView.updataText(infoStr[j]);
 
 					// Only the buy/sell cell is coloured: buy red, sell green.
@@ -272,11 +272,11 @@ public class FutureOptionApproveQueryPage implements View.OnClickListener, Trade
 				Profile.CURRENT_FOACCOUNT = (Vector) temp.elementAt(which);
 				initUI();
 				// Here the branch code is trimmed before being cut to four characters, and the
-				// account number is sent as stored.
+				// account number is trimmed as well.
 				String brachCode = ((String) Profile.CURRENT_FOACCOUNT.elementAt(1)).trim();
 				if (brachCode.length() > 4)
 					brachCode = brachCode.substring(0, 4);
-				tradeService.sendCommand(cmd, brachCode + (String) Profile.CURRENT_FOACCOUNT.elementAt(2) + "0000" + "9999" + "0000000000000000");
+				tradeService.sendCommand(cmd, brachCode + ((String) Profile.CURRENT_FOACCOUNT.elementAt(2)).trim() + "0000" + "9999" + "0000000000000000");
 			}
 		});
 		subMenubuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -174,7 +175,7 @@ public class FutureOptionClosePositionQueryPage implements View.OnClickListener,
 					WMTextView dataView = new WMTextView(context);					
 					dataView.setWidth(MyPortfolioProperity.colWidth);
 					dataView.setHeight(MyPortfolioProperity.rowHeight);
-					dataView.setTextSize(name.getTextSize() + 4.0F);
+					dataView.setTextSize(TypedValue.COMPLEX_UNIT_PX, name.getTextSize());
 					dataView.updataText(infoStr[j]);
 					infoRow.addView(dataView);
 				}				

@@ -261,9 +261,9 @@ public class FutureOptionFinanceQueryPage implements View.OnClickListener, Trade
 		        if(brachCode.length() > 4)
 		        	brachCode = brachCode.substring(0, 4);
 			   
-			   // This re-query sends the account number untrimmed and ends with sixteen zeros,
-			   // whereas the constructor sends a trimmed account and ends with "TWD".
-			   tradeService.sendCommand(cmd, brachCode + ((String) Profile.CURRENT_FOACCOUNT.elementAt(2)) + "0000" + "9999" + "0000000000000000");
+			   // This re-query sends the same payload as the constructor: a trimmed account,
+			   // ending with "TWD".
+			   tradeService.sendCommand(cmd, brachCode + ((String) Profile.CURRENT_FOACCOUNT.elementAt(2)).trim() + "0000" + "9999" + "TWD");
 			  
 		   }
 	    });

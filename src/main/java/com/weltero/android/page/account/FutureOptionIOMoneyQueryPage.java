@@ -238,11 +238,10 @@ public class FutureOptionIOMoneyQueryPage implements View.OnClickListener, Trade
 				if (brachCode.length() > 4) {
 					brachCode = brachCode.substring(0, 4);
 				}
-				// Example: branch " 1234 ", account "678" gives "1234678" + "00009999" + sixteen
-				// zeros.
+				// Example: branch " 1234 ", account " 678 " gives "1234678" + "00009999".
 				tradeService.sendCommand(cmd, brachCode
-						+ (String) Profile.CURRENT_FOACCOUNT.elementAt(2)
-						+ "0000" + "9999" + "0000000000000000");
+						+ ((String) Profile.CURRENT_FOACCOUNT.elementAt(2)).trim()
+						+ "0000" + "9999");
 			}
 		});
 		subMenubuilder.setNegativeButton("取消",

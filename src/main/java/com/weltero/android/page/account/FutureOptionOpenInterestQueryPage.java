@@ -413,10 +413,9 @@ public class FutureOptionOpenInterestQueryPage implements OnClickListener,TradeS
 					brachCode = brachCode.substring(0,4);
 				tradeService.sendCommand(cmd,
 						brachCode+
-						((String)Profile.CURRENT_FOACCOUNT.elementAt(2))+
+						((String)Profile.CURRENT_FOACCOUNT.elementAt(2)).trim()+
 						"0000"+
-						"9999"+
-						"0000000000000000");
+						"9999");
 		    }
 		});
 		subMenubuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

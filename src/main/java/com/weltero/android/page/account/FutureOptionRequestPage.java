@@ -116,14 +116,6 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    this.setDivider(divcolor);   
 	    this.setDividerHeight(1);   
 	    
-	    if ( pageKind == 2){
-	    	orderClassStr = new String[] {"新倉","平倉"} ;
-	    	orderClass = "N";
-	    	if ( Profile.SERVICE_PROVIDER.equals("wls")){
-	    		orderClassStr = new String[] {"新倉","平倉","自動"} ;
-		    	orderClass = "A";
-	    	}
-	    }
 	    this.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
     			
     	if (b != null) {
@@ -135,6 +127,14 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    		pageKind = b.getInt("PageKind");
 	    		if ( pageKind == 1 ) productType1 = "F";
 	    		else if ( pageKind == 2 ) productType1 = "O";
+	    		if ( pageKind == 2){
+	    			orderClassStr = new String[] {"新倉","平倉"} ;
+	    			orderClass = "N";
+	    			if ( Profile.SERVICE_PROVIDER.equals("wls")){
+	    				orderClassStr = new String[] {"新倉","平倉","自動"} ;
+	    				orderClass = "A";
+	    			}
+	    		}
 	    	}
 	    	if (b.get("ProductType") != null) productType1 = b.getString("ProductType");
 	    	if (b.get("StockNoStr") != null) {
@@ -885,7 +885,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				public void onClick(View v) {
 					EditText et = (EditText) findViewWithTag("Qty");
 					String qtyStr = et.getText().toString();
-					int qty = Integer.parseInt(qtyStr);
+					int qty = qtyStr.length() > 0 ? Integer.parseInt(qtyStr) : 1;
 					if ( qty > 1) qty--;
 					et.setText(qty+"");
 		    	}
@@ -914,7 +914,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				public void onClick(View v) {
 	    			EditText et = (EditText) findViewWithTag("Qty");
 					String qtyStr = et.getText().toString();
-					int qty = Integer.parseInt(qtyStr);
+					int qty = qtyStr.length() > 0 ? Integer.parseInt(qtyStr) : 1;
 					if (qty < 499) qty++;
 					et.setText(qty+"");
 	    		}
@@ -1262,6 +1262,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
     		} 
     		catch(Exception e){
     			Utility.showDebugTitle(context, "輸入格式錯誤");
+    			return;
     		}
     	}
     	if ( pageType == 4) {
@@ -1275,6 +1276,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
     			} 
     			catch(Exception e){
     				Utility.showDebugTitle(context, "輸入格式錯誤");
+    				return;
     			}
     	}
     	
@@ -1361,7 +1363,8 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
     	try {
     		signatureBody = com.midero.order.shared.conn.masterLink.DigestSig.enginePureSign_RSAwithSHA1_Base64(signatureBody.getBytes(), contentBody);
     	} catch (Exception e) {
-    		signatureBody = "";
+    		new FutureOptionRequestQueryPage(ctrlView);
+    		return;
     	}
     	String signatureLen = paddingZero(signatureBody.length() + "", 4);
     	tradeService.setTradeServiceOnMessageListener(this);
@@ -1646,8 +1649,8 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 			Bundle b = msg.getData();
 			String respMsg = b.getString("RespMsg");
 			Utility.Log ("[errorStockNameHandler] ");
-			b.putString("StockNameStr", "");
-			b.putString("PriceStr", "");
+			pageArgs.putString("StockNameStr", "");
+			pageArgs.putString("PriceStr", "");
 			priceStr = "";
 			TextView name = (TextView) findViewWithTag("StockName");
 			if ( name != null){
@@ -1716,14 +1719,14 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 			
 			if ( stockInfo!= null && tempPriceStr != null){
 				try {
-					price.setText((String) stockInfo.get( IStockKey.LAST));
+					price.setText(tempPriceStr);
 					
 					Utility.Log ("[AccountRequestPage.showStockNamePrice] LAST:" + (String) stockInfo.get( IStockKey.LAST));
 					if ( pageKind == 1 ){ 					
 						setPrice(tempPriceStr);
 					}
 					else if ( pageKind == 2 ){
-						setPrice( (String) stockInfo.get(IStockKey.LAST));
+						setPrice(tempPriceStr);
 						if ( stockInfo.get(IStockKey.STRIKE_PRICE) != null){
 							setStrikePrice( (String) stockInfo.get(IStockKey.STRIKE_PRICE));
 						}

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -248,7 +249,7 @@ implements View.OnClickListener {
 						cell.setWidth(ActivityTemplate.colWidth);
 						cell.setHeight(ActivityTemplate.rowHeight);
 						// Cells use the name column's text size plus 4.
-						cell.setTextSize(col.getTextSize() + 4.0f);
+						cell.setTextSize(TypedValue.COMPLEX_UNIT_PX, col.getTextSize() + 4.0f);
 						cell.updataText(strArray[j]);							
 						
 						if(j == 0) {
@@ -418,7 +419,7 @@ implements View.OnClickListener {
 					brachCode = brachCode.substring(0,4);
 				actTemp.sendCommand2GW(cmd, 
 						  brachCode + 	
-						  ((String)Platform.currentFOAccount.elementAt(2)) +
+						  ((String)Platform.currentFOAccount.elementAt(2)).trim() +
 						  "0000" +  
 						  "9999" +						  
 						  "0000000000000000");

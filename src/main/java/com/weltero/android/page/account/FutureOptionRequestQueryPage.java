@@ -475,7 +475,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 				
 		    	tradeService.sendCommand(cmd, 
 		    			brachCode1+
-		    			((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(2))+
+		    			((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(2)).trim()+
 		    			"0000"+
 		    			"9999"+
 		    			"0000000000000000");

@@ -31,12 +31,12 @@ public class IDInputFilter implements InputFilter{
 				" dstart="+dstart+
 				" dend="+dend);
 		
-		// Insertions append whatever their position. Deletions cut realId back to dstart.
+		// Insertions go in at dstart. Deletions and replacements swap dstart..dend for the source.
 		if(dstart==dend){
-			realId += source; 
+			realId = realId.substring(0, dstart) + source.subSequence(start, end) + realId.substring(dend); 
 		} 
 		if(dstart<dend){
-			realId = realId.substring(0, dstart);
+			realId = realId.substring(0, dstart) + source.subSequence(start, end) + realId.substring(dend);
 		}  
 		Utility.Log("[IDInputFilter] realId="+realId); 
 		

@@ -30,6 +30,7 @@ public class StockMarginBuyingPurchasingQueryPage implements View.OnClickListene
 	private TradeService tradeService; 
     private String cmd =TradeServiceCommands.MarginBuyingPurchasingQuery;
     private Bundle pageArgs;
+    private String stockNo;
     
     String[] title = {"股票代號：", "股票名稱：", "融資餘額：", "融資：", "融券餘額：", "融券：" };
 	private final Hashtable priceList = new Hashtable();
@@ -44,6 +45,7 @@ public class StockMarginBuyingPurchasingQueryPage implements View.OnClickListene
 		// below reach this instance.
 		tradeService.setTradeServiceOnMessageListener(this);
 		pageArgs = pArgs;
+		this.stockNo = stockNo;
 		ctrlView.setMenuTitle("資券查詢");
 		Utility.Log("MarginBuyingPurchasingQuery:"+(String)Profile.CURRENT_ACCOUNT.elementAt(2));
 		Utility.Log("MarginBuyingPurchasingQuery:"+((String)Profile.CURRENT_ACCOUNT.elementAt(1)).trim() + (String)Profile.CURRENT_ACCOUNT.elementAt(2) + "00000100");
@@ -175,7 +177,7 @@ public class StockMarginBuyingPurchasingQueryPage implements View.OnClickListene
 				// the progress view is shown again.
 				Profile.CURRENT_ACCOUNT = (Vector)temp.elementAt(which);
 				initUI();
-				tradeService.sendCommand(cmd, ((String)Profile.CURRENT_ACCOUNT.elementAt(1)).trim() + (String)Profile.CURRENT_ACCOUNT.elementAt(2) +  "0000" + "0100");
+				tradeService.sendCommand(cmd, "00000100" + stockNo + (String)Profile.CURRENT_ACCOUNT.elementAt(1) + (String)Profile.CURRENT_ACCOUNT.elementAt(2) );
 			}
 		});
 		

@@ -107,6 +107,10 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         // 直接下單: the order form for the gateway's stock account of the signed-in user
         menu(page, 800000003);
         await(() -> listed(page).contains("王小明 0012345"));
+        // the minus button beside an emptied quantity leaves it empty
+        android.widget.EditText qty = (android.widget.EditText) laidOut(page, "Qty").findViewWithTag("Qty");
+        qty.setText("");
+        ((android.view.ViewGroup) qty.getParent()).getChildAt(0).performClick();
         // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
         order(page, "580");
         long sent = System.currentTimeMillis();

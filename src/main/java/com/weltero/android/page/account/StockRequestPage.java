@@ -474,7 +474,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 					str = ((String)tempAcc.elementAt(10)).trim();
 					str = str +" "+((String)tempAcc.elementAt(2)).trim();							
 					Profile.CURRENT_ACCOUNT = tempAcc;
-					account = Profile.CURRENT_ACCOUNT;
+					this.account = Profile.CURRENT_ACCOUNT;
 					break ;
 				}
 			}			
@@ -1052,7 +1052,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 								w = ControlPanelConfig.CONTENT_CLOUD_WIDTH/3 ;
 							}						
 							price.setLayoutParams(new AbsListView.LayoutParams(w, LayoutParams.WRAP_CONTENT));					
-							price.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+							price.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 							price.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 							price.setSingleLine(true);
 							if( priceStr!= null )
@@ -1245,7 +1245,15 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 				{					
 					EditText et = (EditText)findViewWithTag("Qty");					
 					String qtyStr = et.getText().toString() ;
-					int qty = Integer.parseInt(qtyStr,10);
+					int qty ;
+					try 
+					{
+						qty = Integer.parseInt(qtyStr,10);
+					}
+					catch (NumberFormatException e) 
+					{
+						return ;
+					}
 					if( qty > 1 ) 
 					{
 						qty -= 1 ;
@@ -1284,7 +1292,15 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 				{
 					EditText et = (EditText)findViewWithTag("Qty");					
 					String qtyStr = et.getText().toString() ;
-					int qty = Integer.parseInt(qtyStr,10);
+					int qty ;
+					try 
+					{
+						qty = Integer.parseInt(qtyStr,10);
+					}
+					catch (NumberFormatException e) 
+					{
+						return ;
+					}
 					if( qty < 499 ) 
 					{
 						qty += 1 ;
@@ -1459,6 +1475,8 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 							} catch (Exception e)
 							{
 								e.printStackTrace();
+								Utility.showDebugTitle(context, "輸入格式錯誤");
+								return ;
 							}
 							b.putInt("PriceKind", priceKind);
 							if( priceKind == 0 && ( orderClass < 3 || orderClass == 6 )  )
@@ -1787,6 +1805,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			catch (Exception e) 
 			{				
 				Utility.showDebugTitle(context, "輸入格式錯誤");				
+				return ;
 			} 
 		}
 		
@@ -1856,13 +1875,14 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		msg = msg.replace(" ", "");
 		String contentLen = paddingZero(msg.length()+"",4);
 		String rsakey=Utility.getParameter(context, Profile.SUB_ID);
-		Utility.Log("GWCommand:"+rsakey);
+		Utility.Log("GWCommand: 13");
 		
 		String signatureBody = "" ;
 		try {
 			signatureBody = com.midero.order.shared.conn.masterLink.DigestSig.enginePureSign_RSAwithSHA1_Base64(rsakey.getBytes(), msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return ;
 		}
 		Utility.Log("GWCommand: 14");
 		String signatureLen = paddingZero(signatureBody.length()+"",4);		
@@ -2029,6 +2049,11 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 	public void keepQtyAndPrice() 
 	{
 		EditText text = ((EditText)findViewWithTag("Price"));
+		if( text != null )
+		{
+			priceStr = text.getText().toString();
+			b.putString("PriceStr", priceStr);
+		}
 		
 		EditText etView = ((EditText)findViewWithTag("Qty"));		
 		qtyStr = etView.getText().toString(); 		
@@ -2042,8 +2067,22 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 	}
 	private CheckStockNoView checkStockNoView = null ;
 	public class CheckStockNoView extends AsyncTask<String, Void, Void> {
+		private String stockNoText = null ;
+		private String stockNameText = null ;
+		private boolean stockNoShown = false ;
 		@Override
 		protected void onPreExecute() {
+			EditText stockNoView = ((EditText)findViewWithTag("StockNo"));
+			if( stockNoView != null )
+			{
+				stockNoText = stockNoView.getText().toString();
+				stockNoShown = stockNoView.isShown();
+			}
+			TextView stockNameView = (TextView)findViewWithTag("StockName") ;
+			if( stockNameView != null )
+			{
+				stockNameText = stockNameView.getText().toString();
+			}
 
 		}
 
@@ -2053,40 +2092,38 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			try {
 				String stockNo = "";
 				Utility.Log("[AccountStockRequestPage][CheckStockNoView]");
-				EditText stockNoView = ((EditText)findViewWithTag("StockNo"));
-				Utility.Log("[AccountStockRequestPage][CheckStockNoView] stockNoView"+stockNoView);
-				if( stockNoView != null )
+				Utility.Log("[AccountStockRequestPage][CheckStockNoView] stockNoView"+stockNoText);
+				if( stockNoText != null )
 				{
-					if( !stockNoView.isShown() ) {
+					if( !stockNoShown ) {
 						Utility.Log("[AccountStockRequestPage][CheckStockNoView] isShown break");
 					}
-					if ( stockNoView.getText().toString().length() < 4 ) {
+					if ( stockNoText.length() < 4 ) {
 						Utility.Log("[AccountStockRequestPage][CheckStockNoView] isFocused break");
 						return null ;
 					}
-				 	Utility.Log("[AccountStockRequestPage][CheckStockNoView] isFocused text="+stockNoView.getText());
-					if( stockNoView.getText().toString().length() >= 4 )
+				 	Utility.Log("[AccountStockRequestPage][CheckStockNoView] isFocused text="+stockNoText);
+					if( stockNoText.length() >= 4 )
 					{
 						Utility.Log("[AccountStockRequestPage][CheckStockNoView] length()>=4 stockNo= "+stockNo+"--");
-						if( !stockNo.equals(stockNoView.getText().toString() ) )
+						if( !stockNo.equals(stockNoText ) )
 						{
-							stockNo = stockNoView.getText().toString().toUpperCase() ;
+							stockNo = stockNoText.toUpperCase() ;
 							Utility.Log("[AccountStockRequestPage][CheckStockNoView] 0 sendQeryStock = "+stockNo);
-							sendQeryStock(stockNoView.getText().toString());																							
+							sendQeryStock(stockNoText);
 						}
 						else 
 						{
-							TextView stockNameView = (TextView)findViewWithTag("StockName") ;
-							if( stockNameView != null && stockNameView.getText().toString().length() == 0)
+							if( stockNameText != null && stockNameText.length() == 0)
 							{
 								Utility.Log("[AccountStockRequestPage][CheckStockNoView] 1 stockNameView=null sendQeryStock = "+stockNo);
-								stockNo = stockNoView.getText().toString().toUpperCase() ;
-								sendQeryStock(stockNoView.getText().toString());
+								stockNo = stockNoText.toUpperCase() ;
+								sendQeryStock(stockNoText);
 							}
 						}
 					} else {
 							Utility.Log("[AccountStockRequestPage][CheckStockNoView] 1 length()<4 stockNo= "+stockNo+"--");
-							sendQeryStock(stockNoView.getText().toString());
+							sendQeryStock(stockNoText);
 					} 
 				}
 			} catch (Exception e) {
@@ -2102,8 +2139,8 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 	
 	final Handler errorStockNameHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Bundle b = msg.getData();
-			String RespMsg = b.getString("RespMsg");
+			Bundle data = msg.getData();
+			String RespMsg = data.getString("RespMsg");
 			Utility.Log("[errorStockNameHandler] ");							
 			b.putString("StockNameStr", "");
 			b.putString("PriceStr", "");

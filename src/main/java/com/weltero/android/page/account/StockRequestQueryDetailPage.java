@@ -422,7 +422,7 @@ public class StockRequestQueryDetailPage extends TemplatePage implements View.On
 						Platform.currentAccount = (Vector)temp.elementAt(which);
 						Util.Log("Account="+Platform.currentAccount);
 						initUI();
-						actTemp.sendCommand2GW(cmd,((String)Platform.currentAccount.elementAt(1)).trim()+(String)Platform.currentAccount.elementAt(2) + "0000" + "9999"+"0000000000000000");
+						actTemp.sendCommand2GW(cmd,((String)Platform.currentAccount.elementAt(1)).trim()+((String)Platform.currentAccount.elementAt(2)).trim() + "0000" + "9999"+"0000000000000000");
 					}
 		});
 		subMenubuilder.setNegativeButton("取消",new DialogInterface.OnClickListener() {

@@ -171,6 +171,8 @@ public class StockRequestQueryPage implements
 		String tempStatus = "";
 		LinearLayout contentTitle = (LinearLayout) ctrlView.getContentBodyTitle();
 		LinearLayout contentTable = (LinearLayout) ctrlView.getContentBody();
+		contentTitle.removeAllViews();
+		contentTable.removeAllViews();
 
 		if (size > 0){
 			
@@ -364,8 +366,8 @@ public class StockRequestQueryPage implements
 									.equals("零股"))
 							|| (filterType == FILTER_TYPE_A_STOCK && orderType
 									.equals("零股"))
-							|| (filterType == FILTER_TYPE_CLOSE_MARKET && priceStr
-									.equals("定盤價"))
+							|| (filterType == FILTER_TYPE_CLOSE_MARKET && ((String) tempV
+									.elementAt(4)).equals("P"))
 							|| (filterType == FILTER_TYPE_NOT_APPROVE && (statusID != 5
 									&& statusID != 6 && statusID != 7))
 							|| (filterType == FILTER_TYPE_FAIL_REQUEST && (statusID == 5))) {

@@ -29,6 +29,7 @@ public class StockWeekBillQueryPage implements OnClickListener,
 	private String[] WeekBillQueryTitle = { "成交日期", "客戶應收付金額" };
 	public TradeService tradeService;
 	private String cmd = TradeServiceCommands.WeekBillQuery;
+	private String weeks = "007";
 
 	public StockWeekBillQueryPage(ControlPanelInterface ctrlView, String titleText) {
 		Profile.CURRENT_PAGE = "StockWeekBillQueryPage";
@@ -58,6 +59,7 @@ public class StockWeekBillQueryPage implements OnClickListener,
 
 		Utility.Log("ApproveQueryPage");
 		initUI();
+		this.weeks = weeks;
 		// Same request as the other constructor, but the caller's weeks value replaces the fixed
 		// "007".
 		tradeService.sendCommand(cmd, (String) Profile.CURRENT_ACCOUNT.elementAt(1)
@@ -93,11 +95,11 @@ public class StockWeekBillQueryPage implements OnClickListener,
 			} else if (tag.equals("RIGHT_BUTTON")) {
 				Utility.Log("[StockWeekBillQueryPage.onClick] hit tag=" + tag);
 				// Resends the query with element 1 trimmed, which the constructors do not do, and
-				// always with "007", even if the page was opened with a different weeks value.
+				// with the weeks value the page was opened with.
 				AccountQueryPage.showAccountSelection(context, tradeService,
 						cmd, ((String) Profile.CURRENT_ACCOUNT.elementAt(1)).trim()
 								+ (String) Profile.CURRENT_ACCOUNT.elementAt(2)
-								+ "0000" + "0100" + "007");
+								+ "0000" + "0100" + weeks);
 			}
 		}
 	}

@@ -258,9 +258,8 @@ public class CatePortfolioPage extends TemplatePage {
 				for(int i=0;i<stockSeq.length;i++){
 					// Each symbol needs at least 8 characters. The first 3 and the last 5 are cut
 					// off.
-					String STRIKE_PRICE = stockSeq[i].substring(3,stockSeq[i].length()-5);
-					
 					try{
+						String STRIKE_PRICE = stockSeq[i].substring(3,stockSeq[i].length()-5);
 						int temp = Integer.parseInt(STRIKE_PRICE);
 						String.valueOf(temp);
 					}
@@ -320,7 +319,8 @@ public class CatePortfolioPage extends TemplatePage {
 				
 				// After one snapshot per listed symbol, subscribe to live updates. From then on,
 				// `dataComingHandler` updates entries instead of putting new ones.
-				if(firstDataComingCount>=MyPortfolioProperity.stockSeq.length){
+				String [] seq = type.equals("o") ? MyPortfolioProperity.optionSeq : MyPortfolioProperity.stockSeq;
+				if(firstDataComingCount>=seq.length){
 					
 					actTemp.sendCommand(MessageCommands.SUBSCRIBE_REGISTERED_CHANNELS_COMMAN,"");											
 					actTemp.closeProgressing();

@@ -148,7 +148,7 @@ public class CategoryMenuPage extends TemplatePage implements AdapterView.OnItem
 
     		if(cmdKey.equals(MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES)){
 				// Categories are separated by '_'. Each entry is "id|name|count".
-				String [] dataArr=msgKey.split("_");
+				String [] dataArr=msgKey.length()>0?msgKey.split("_"):new String[0];
 				
 			    Message msg = handler1.obtainMessage();
 			    Bundle data = new Bundle();

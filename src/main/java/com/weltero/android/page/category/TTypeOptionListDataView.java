@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.weltero.IStockKey;
 import com.weltero.android.ActivityTemplate;
@@ -35,11 +36,15 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 	public static Bitmap orderImg = null;
 
 	private SurfaceHolder mHolder;
+
+	private Thread drawThread;
 	
 	private float downX;
 	private float downY;
 	private float upX;
 	private float upY;
+	private float pressX;
+	private float pressY;
 	
 	private long lastDrawTime = 0;
 
@@ -94,6 +99,7 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 		{
 			if (MyPortfolioProperity.optionSeq != null)
 			{
+				try {
 				if (firstRect == null)
 				{
 					firstRect = new Rect();
@@ -147,6 +153,7 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 						if (STRIKE_PRICE == null)
 						{
 							Util.Log("[TTypeOptionListDataView.doDraw] option="+option);
+							STRIKE_PRICE = "-";
 						}
 						
 						paint.setColor(0xff804000);
@@ -226,6 +233,12 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 				// The title is drawn after the rows so that rows scrolled up under the top band
 				// are covered by it.
 				doDrawTitle(canvas, MyPortfolioProperity.colTTypeWidth);
+				}
+				catch (Exception e)
+				{
+					mHolder.unlockCanvasAndPost(canvas);
+					throw e;
+				}
 				
 				// Every locked canvas must be posted, in both branches, or the surface stays
 				// locked and the next lockCanvas fails.
@@ -284,9 +297,9 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 
 	public void onClick(View v)
 	{
-		// Row index counting the title as row 0. With offsetY 0, upY 90, bodySize 16 and rowHeight
-		// 40, (90+18)/41 = 2, so data row 1, entries 2 and 3.
-		clickIndex = (int)((offsetY+upY+Platform.bodySize+2)/(MyPortfolioProperity.rowHeight+1));
+		// Row index counting the title as row 0. With offsetY 0, upY 90 and rowHeight 40,
+		// 90/40 = 2, so data row 1, entries 2 and 3.
+		clickIndex = (int)((offsetY+upY)/MyPortfolioProperity.rowHeight);
 
 		Util.Log("[TTypeOptionListDataView.onClick] upY="+upY);
 		
@@ -423,12 +436,17 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 				// relative to where the scroll stood at the press.
 				downX = offsetX + event.getX();
 				downY = offsetY + event.getY();
+				pressX = event.getX();
+				pressY = event.getY();
 				break;
 			
 			case MotionEvent.ACTION_MOVE:
-				isMove = true;
-				// This handler changes only offsetX, while doDraw scrolls by offsetY alone.
-				offsetX = downX - event.getX();
+				// A finger that stays within the touch slop of the press is still a tap.
+				int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+				if (Math.abs(event.getX() - pressX) > slop || Math.abs(event.getY() - pressY) > slop)
+					isMove = true;
+				// This handler changes offsetY, the offset doDraw scrolls by.
+				offsetY = downY - event.getY();
 				Util.Log("[StockListDataView.onTouch] ACTION_MOVE" + " offsetX=" + offsetX + " offsetY=" + offsetY);
 				break;
 			
@@ -439,7 +457,8 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 				// Returning true keeps the view's own touch handling from running, so no click
 				// would be performed; the tap is dispatched to onClick here with the release
 				// point.
-				this.onClick(v);
+				if (!isMove)
+					this.onClick(v);
 				
 				isMove=false;
 				break;
@@ -497,27 +516,40 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 		{
 			public void run()
 			{
-				// Redraws about every 20 ms with no exit condition. An exception skips that sleep,
-				// and the loop continues.
+				// Redraws about every 20 ms until the thread is interrupted. An exception is
+				// logged, and the loop continues after the sleep.
 				for(; ;)
 				{
 					try
 					{
 						doDraw();	
-						Thread.sleep(20);
 					}
 					catch (Exception e) 
 					{
 						e.printStackTrace();
 					}
+					try
+					{
+						Thread.sleep(20);
+					}
+					catch (InterruptedException e)
+					{
+						return;
+					}
 				}
 			}
 		};
-		new Thread(r).start();
+		drawThread = new Thread(r);
+		drawThread.start();
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		if (drawThread != null)
+		{
+			drawThread.interrupt();
+			drawThread = null;
+		}
 	}
 	
 	public void showSubMenu(String title, String[] subMenu)

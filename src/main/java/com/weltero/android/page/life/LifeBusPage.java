@@ -171,6 +171,7 @@ public class LifeBusPage extends TemplatePage implements
 						table.addView(row);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(actTemp, "查無資料", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -184,6 +185,8 @@ public class LifeBusPage extends TemplatePage implements
 
 		// The tapped row view's id is used as the route id in both requests.
 		if (status == 0) {
+			estGoDur.clear();
+			estComeDur.clear();
 			String result = Util
 					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?action=query&queryType=Stop&routeId="
 							+ arg1.getId());
@@ -213,6 +216,7 @@ public class LifeBusPage extends TemplatePage implements
 
 						// Entries whose @goback is neither 0 nor 1 are dropped.
 						for (int i = 0; i < jArr1.length(); i++) {
+							try {
 							JSONObject jObj = jArr1.getJSONObject(i);
 							Util.Log(" Stop:" + jObj.getInt("@stopid"));
 							Util.Log(" estimatetime:"
@@ -225,6 +229,9 @@ public class LifeBusPage extends TemplatePage implements
 							} else if (jObj.getInt("@goback") == 0) {
 								estComeDur.put(jObj.getString("@stopid"), jObj
 										.getString("@estimatetime"));
+							}
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 						}
 
@@ -303,6 +310,7 @@ public class LifeBusPage extends TemplatePage implements
 						list.setOnItemClickListener(this);
 
 						showUI();
+						status = 1;
 						LinearLayout temp = new LinearLayout(actTemp);
 						// Each stop row gets 35 px, so 40 stops give a 1400 px list.
 						temp.addView(list, Platform.w, name.length * 35);
@@ -312,6 +320,7 @@ public class LifeBusPage extends TemplatePage implements
 						table.addView(row);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(actTemp, "查無資料", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

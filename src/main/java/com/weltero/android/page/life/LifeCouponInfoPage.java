@@ -67,8 +67,8 @@ public class LifeCouponInfoPage extends TemplatePage {
 	}
 
 	/**
-	 * Only the first element of "Cop" is read. name gets obj.length() - 2 slots but four are
-	 * filled, so the object needs at least six keys for every line to be set. An empty array
+	 * Only the first element of "Cop" is read. name gets one slot for each of the four lines
+	 * filled. An empty array
 	 * leaves name null, and a missing key leaves it partly filled; both are caught here.
 	 */
 	public void showVecList(JSONArray msgArray) {
@@ -76,7 +76,7 @@ public class LifeCouponInfoPage extends TemplatePage {
 		try {
 			JSONObject obj;
 			obj = msgArray.getJSONObject(0);
-			name = new String[obj.length() - 2];
+			name = new String[4];
 
 			name[0] = "名稱:" + obj.getString("title");
 			name[1] = "地址:" + obj.getString("address");

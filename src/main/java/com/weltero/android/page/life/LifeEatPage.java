@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +26,8 @@ import com.weltero.android.page.LifeMenuPage;
 import com.weltero.android.page.TemplatePage;
 import com.weltero.util.Util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -70,12 +74,22 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 	        
 		// The raw doubles are sent, not lonStr/latStr. The call finishes before closeLoading. A
 		// null result leaves the page without a list, but loading is still closed.
-		String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/lolarest.asp?start=0&count=" + 20 + "&la=" + lat + "&lo=" + lon);
+		final double fLat = lat, fLon = lon;
+		final Handler handler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			public void run() {
+				final String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/lolarest.asp?start=0&count=" + 20 + "&la=" + fLat + "&lo=" + fLon);
 		
-		if (result != null)
-			showList(result);
+				handler.post(new Runnable() {
+					public void run() {
+						if (result != null)
+							showList(result);
 		
-		closeLoading();
+						closeLoading();
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override
@@ -134,13 +148,23 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 		    public void onClick(DialogInterface dialog, int item) {
 		        dialog.cancel();
 		        
-		        String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/arearest.asp?start=0&count=" + 20 + "&key=" + (item+1));
-				if (result != null){
-					// The detail cache is emptied before the new list is built, so rows from the
-					// previous list no longer open dialogs.
-					hTable = new Hashtable();
-					showList(result);
-				}
+		        final int key = item + 1;
+		        final Handler handler = new Handler(Looper.getMainLooper());
+		        new Thread(new Runnable() {
+		        	public void run() {
+		        		final String result = Util.getHtml(System.getProperty("weltero.life.server", "http://api.dining.example/") + "API/partner/arearest.asp?start=0&count=" + 20 + "&key=" + key);
+		        		handler.post(new Runnable() {
+		        			public void run() {
+								if (result != null){
+									// The detail cache is emptied before the new list is built, so rows from the
+									// previous list no longer open dialogs.
+									hTable = new Hashtable();
+									showList(result);
+								}
+		        			}
+		        		});
+		        	}
+		        }).start();
 		    }
 		});
 		
@@ -272,29 +296,39 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 								// Views are looked up by the guid in the detail response. If it
 								// differs from the list guid, the lookups return null and the
 								// placeholders stay.
-								String guid1 = restObj.getString("guid");
+								final String guid1 = restObj.getString("guid");
 								
-								TextView tv1 = (TextView)temp.findViewWithTag(guid1 + "_TITLE");
-								if (tv1 != null)
-									tv1.setText(restObj.getString("title"));
+								final String title = restObj.getString("title");
+								temp.post(new Runnable(){
+								    public void run() {
+								    	TextView tv1 = (TextView)temp.findViewWithTag(guid1 + "_TITLE");
+								    	if (tv1 != null)
+								    		tv1.setText(title);
+								    }
+								});
 								
-								final TextView tv2 = (TextView)temp.findViewWithTag(guid1 + "_INFO");
-								if (tv2 != null)
-									tv2.setText(restObj.getString("info"));
+								final String info = restObj.getString("info");
+								temp.post(new Runnable(){
+								    public void run() {
+								    	TextView tv2 = (TextView)temp.findViewWithTag(guid1 + "_INFO");
+								    	if (tv2 != null)
+								    		tv2.setText(info);
+								    }
+								});
 								
 								final String picUrl = restObj.getString("pic");
 								
-								final ImageButton pic = (ImageButton)temp.findViewWithTag(guid1 + "_PIC");
-								if(pic != null){
-									// The drawable is set through temp.post, so the ImageButton
-									// changes on temp's UI thread. loadImage is called there too.
-									Runnable r = new Runnable(){
-									    public void run() {
-									    	pic.setImageDrawable(loadImage(picUrl));
-									    }
-									};
-									temp.post(r);
-								}
+								// The image is loaded here in the background and set through
+								// temp.post, so the ImageButton changes on temp's UI thread.
+								final Drawable drawable = loadImage(picUrl);
+								Runnable r = new Runnable(){
+								    public void run() {
+								    	ImageButton pic = (ImageButton)temp.findViewWithTag(guid1 + "_PIC");
+								    	if(pic != null)
+								    		pic.setImageDrawable(drawable);
+								    }
+								};
+								temp.post(r);
 								
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -316,11 +350,20 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 	 */
 	public Drawable loadImage(String url) {
 	    Drawable drawable = null;
+	    InputStream is = null;
 	    try {
+	        is = new URL(url).openStream();
 	        drawable = Drawable.createFromStream(
-	                new URL(url).openStream(),  url);
+	                is,  url);
 	    } catch (Exception e) {
 	        return null;
+	    } finally {
+	        if (is != null) {
+	            try {
+	                is.close();
+	            } catch (IOException e) {
+	            }
+	        }
 	    }
 	    return drawable;
 	}
@@ -352,12 +395,22 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 		TableRow row = new TableRow(actTemp);
 		
 		
-		TextView tv = new TextView(actTemp);
+		final TextView tv = new TextView(actTemp);
 		
 		LinearLayout ll = new LinearLayout(actTemp);
 		
 		try {
-			tv.setBackgroundDrawable(loadImage(obj.getString("pic")));
+			final String picUrl = obj.getString("pic");
+			new Thread(new Runnable() {
+				public void run() {
+					final Drawable drawable = loadImage(picUrl);
+					tv.post(new Runnable() {
+						public void run() {
+							tv.setBackgroundDrawable(drawable);
+						}
+					});
+				}
+			}).start();
 			
 			ll.addView(tv);
 			

@@ -18,6 +18,9 @@ import com.weltero.android.ui.ImageZoom.ImageZoomView;
 import com.weltero.android.ui.ImageZoom.LongPressZoomListener;
 import com.weltero.util.Util;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Shows one MRT network map as a zoomable image, chosen by type.
  */
@@ -64,7 +67,19 @@ public class LifeMRTPage extends TemplatePage {
 		temp.addView(mZoomView, Platform.w, Platform.h - 140);
 
 		// The map is read from the classpath with getResourceAsStream, not from Android resources.
-		final Bitmap mBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream(imgFile));
+		final InputStream imgStream = getClass().getResourceAsStream(imgFile);
+		final Bitmap mBitmap;
+		try {
+			mBitmap = BitmapFactory.decodeStream(imgStream);
+		} finally {
+			if (imgStream != null) {
+				try {
+					imgStream.close();
+				} catch (IOException e) {
+					Util.Log("LifeMRTPage close " + e);
+				}
+			}
+		}
 
 		final LongPressZoomListener mZoomListener = new LongPressZoomListener(actTemp.getApplicationContext());
 		mZoomListener.setZoomControl(mZoomControl);

@@ -104,6 +104,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 					showStarDetail((int)position, star1);
 			} catch (Exception e) {
 				e.printStackTrace();
+				status = 0;
 			}
 		}
 	}
@@ -151,9 +152,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 	}
 	
 	public void showStarDetail(int position, JSONObject info){
-		// The title is set before any JSON reads, so a missing key still leaves the new title with
-		// no detail content.
-		actTemp.setMenuTitle(title[position]);
+		// The title is set only once all JSON reads have succeeded.
 		try {
 			LinearLayout temp = new LinearLayout(actTemp);
 			temp.setBackgroundColor(Color.WHITE);
@@ -251,6 +250,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 			s.addView(from);
 			s.setPadding(10, 0, 10, 10);
 			temp.addView(s);
+			actTemp.setMenuTitle(title[position]);
 			TableLayout table = actTemp.getNewContentTable();
 			TableRow row = new TableRow(actTemp);
 			row.addView(temp);
@@ -258,6 +258,7 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			status = 0;
 		}
 		
 	}

@@ -70,8 +70,8 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 			temp2 = "0" + temp2;
 
 		dateStr = dateAndTime.get(Calendar.YEAR) + "-" + temp1 + "-" + temp2;
-		timeStr = dateAndTime.get(Calendar.HOUR_OF_DAY) + ":"
-				+ dateAndTime.get(Calendar.MINUTE);
+		timeStr = (dateAndTime.get(Calendar.HOUR_OF_DAY) < 10 ? "0" : "") + dateAndTime.get(Calendar.HOUR_OF_DAY) + ":"
+				+ (dateAndTime.get(Calendar.MINUTE) < 10 ? "0" : "") + dateAndTime.get(Calendar.MINUTE);
 		dateTimeStr = dateStr + " " + timeStr;
 		tTv.setText(dateTimeStr);
 		initStation();
@@ -240,6 +240,8 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 			Util.Log("onClick:" + v);
 			// The items are built in Thsrc order, so the chosen index maps straight back to Thsrc.
 			// An entry that fails to read leaves a null item.
+			if (Thsrc == null)
+				return;
 			CharSequence[] items = new CharSequence[Thsrc.length()];
 			for (int i = 0; i < Thsrc.length(); i++) {
 				try {
@@ -264,6 +266,8 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 			alert.show();
 		} else if (v == eBtn) {
 			Util.Log("onClick:" + v);
+			if (Thsrc == null)
+				return;
 			CharSequence[] items = new CharSequence[Thsrc.length()];
 			for (int i = 0; i < Thsrc.length(); i++) {
 				try {
@@ -310,6 +314,8 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 		// Rail stations are picked in two steps: a city here, then a station within it in
 		// showSecRailDialog.
 		if (v.equals(sBtn) || v.equals(eBtn)) {					    
+			if (railStation == null)
+				return;
 			CharSequence[] items = new CharSequence[railStation.length()];
 			for (int i = 0; i < railStation.length(); i++) {
 				try {

@@ -89,4 +89,27 @@ public class StockPortfolioPageTest {
         await(() -> MyPortfolioProperity.stockSeq.length == 2);
         assertEquals("2317.tw", MyPortfolioProperity.stockSeq[0]);
     }
+
+    @Test
+    public void editMovesAStockDownAfterADeletedOne() throws Exception {
+        Intent intent = StockManIITest.signedIn("F123456789", "pass2468");
+        StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
+        await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3);
+        page.findViewById(2131099665).performClick(); // 編輯
+        List<ImageButton> buttons = new ArrayList<ImageButton>();
+        await(() -> {
+            buttons.clear();
+            StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+            return buttons.size() == 9;
+        });
+        buttons.get(2).performClick(); // 2330 removed
+        StockManIITest.button(StockManIITest.dialog("請確認是否移除"), "刪除").performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        buttons.clear();
+        StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+        buttons.get(1).performClick(); // 2317 down, below it 2454
+        page.findViewById(2131099663).performClick(); // 返回
+        await(() -> MyPortfolioProperity.stockSeq.length == 2 && "2454.tw".equals(MyPortfolioProperity.stockSeq[0]));
+        assertEquals("2317.tw", MyPortfolioProperity.stockSeq[1]);
+    }
 }

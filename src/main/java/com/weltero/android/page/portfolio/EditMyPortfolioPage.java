@@ -24,6 +24,8 @@ import com.weltero.android.net.MessageCommands;
 import com.weltero.android.page.TemplatePage;
 import com.weltero.util.Util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -212,44 +214,55 @@ public class EditMyPortfolioPage extends TemplatePage {
     		    	
     public Drawable loadImage(String ImgName){
         Drawable drawable = null;
+        InputStream is = null;
         try {
-        	drawable = Drawable.createFromStream( getClass().getResourceAsStream( ImgName ), ImgName );
+        	is = getClass().getResourceAsStream( ImgName );
+        	drawable = Drawable.createFromStream( is, ImgName );
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+        	if( is != null ) {
+        		try {
+        			is.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
         return drawable;
     }    
 
     /**
      * type -1 moves up and +1 moves down, by swapping with the neighbour; moving past either end
-     * swaps with the other end. For 3 items, up on index 0 swaps 0 and 2 and sends "0|2|". tarInd
-     * starts at 0, so down on the last item sends "2|0|".
+     * swaps with the other end. For 3 items, up on index 0 swaps 0 and 2 and sends "0|2|", and
+     * down on the last item sends "2|0|". Deleted slots are skipped and the positions sent count
+     * only the remaining entries.
      */
     private void onSorting(View view, int type) {
-    	int tarInd = 0;
-    	
     	int idx = ((Integer)view.getTag()).intValue();
+    	int tarInd = idx;
     	String movedStock = list[idx];
 	    	
     	// moving past either end wraps around to the other end
-    	if( idx == list.length-1 && type == 1 ) {
-    		list[idx] = list[0];
-    		list[0] = movedStock;
-    	} else if( idx == 0 && type == -1 ) {
-    		list[idx] = list[list.length-1];
-    		list[list.length-1] = movedStock;
-    		tarInd = list.length-1;
-    	} else {
-    		list[idx] = list[idx+type];
-    		list[idx+type] = movedStock;
-    		tarInd = idx+type;
-    	} 
+    	do {
+    		tarInd = (tarInd + type + list.length) % list.length;
+    	} while( list[tarInd] == null );
+    	list[idx] = list[tarInd];
+    	list[tarInd] = movedStock;
     	
     	actTemp.sendCommand(
     			com.weltero.android.net.MessageCommands.MOVE_SUBSCRIPTION_COMMAND, 
-    			idx+"|"+tarInd+"|");
+    			position(idx)+"|"+position(tarInd)+"|");
     	
     	showList();
+    }
+    
+    private int position(int index) {
+    	int pos = 0;
+    	for( int i = 0; i < index; i++ )
+    		if( list[i] != null )
+    			pos++;
+    	return pos;
     }
     
     private void onDelBtuClick(View view) {

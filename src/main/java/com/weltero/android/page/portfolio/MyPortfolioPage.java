@@ -95,6 +95,10 @@ public class MyPortfolioPage extends TemplatePage{
 				// The counter was already raised above, so a reply that fails to parse still
 				// counts toward the total but stores nothing.
 				firstDataComingProcessing(respMsg);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				// once every stock of the list has its first data, subscribe to the updates
 				if(firstDataComingCount >= MyPortfolioProperity.stockSeq.length){
 					actTemp.sendCommand(MessageCommands.SUBSCRIBE_REGISTERED_CHANNELS_COMMAN, "");
@@ -211,7 +215,8 @@ public class MyPortfolioPage extends TemplatePage{
 			case 2131099663:
 				// listDataView is null until the first list rebuild, and this button is shown only
 				// when Platform.SupportPad is "1".
-				listDataView.autoDisplay(v);
+				if(listDataView!=null)
+					listDataView.autoDisplay(v);
 				break;
 	        case 2131099665:
 	        	// Matches any title containing "庫存報價", while initStockPortfolio requires the exact
@@ -274,8 +279,8 @@ public class MyPortfolioPage extends TemplatePage{
 	
 	private void initStockList(String respMsg){
 		// A trailing '|' yields no empty entry, e.g. "2330.tw|2317.tw|" gives two symbols. An
-		// empty string still yields one empty entry, so one snapshot reply is then awaited.
-		String[] sList = respMsg.split("\\|");
+		// empty string yields no entry, so no snapshot reply is awaited.
+		String[] sList = respMsg.length() == 0 ? new String[0] : respMsg.split("\\|");
 		MyPortfolioProperity.stockSeq = sList;
 		stockSeqName = new String[MyPortfolioProperity.stockSeq.length];			
 		TableLayout infoTable = (TableLayout) actTemp.findViewById(2131099680);
@@ -284,6 +289,11 @@ public class MyPortfolioPage extends TemplatePage{
 		TableRow row = new TableRow(actTemp);
 		row.addView(listDataView);
 		infoTable.addView(row);
+		if(sList.length == 0){
+			actTemp.sendCommand(MessageCommands.SUBSCRIBE_REGISTERED_CHANNELS_COMMAN, "");
+			actTemp.closeProgressing();
+			isSubscribe = true;
+		}
 	}
 	
 	private boolean isExistAllData(){

@@ -108,7 +108,7 @@ public class MyPortfolioProperity {
 					// With no ".", indexOf is -1, so "5" gives 2 just as "0.5" does, and both go
 					// through getPoint2. "0.25" gives 3 and is kept.
 					int pointLength = diffStr.length() - diffStr.indexOf(".");
-					if(  pointLength <= 2 )
+					if( diffStr.indexOf(".") == -1 || pointLength <= 2 )
 						diffStr = Utility.getPoint2( diffStr );
 					sTable.put( IStockKey.DIFFENCE, diffStr );
 					

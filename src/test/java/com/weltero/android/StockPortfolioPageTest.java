@@ -4,12 +4,15 @@ import static com.weltero.android.StockManIITest.await;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.TableLayout;
+import android.widget.TextView;
 
 import com.weltero.IStockKey;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
+import com.weltero.android.page.portfolio.StockListDataView2;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -111,5 +114,23 @@ public class StockPortfolioPageTest {
         page.findViewById(2131099663).performClick(); // 返回
         await(() -> MyPortfolioProperity.stockSeq.length == 2 && "2454.tw".equals(MyPortfolioProperity.stockSeq[0]));
         assertEquals("2317.tw", MyPortfolioProperity.stockSeq[1]);
+    }
+
+    @Test
+    public void quickTapOnARowOfTheDrawnListOpensItsChart() throws Exception {
+        Intent intent = StockManIITest.signedIn("B223456789", "abcd5678");
+        StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
+        List<StockListDataView2> lists = new ArrayList<StockListDataView2>();
+        await(() -> ProductsPool.get("2330.tw") != null && ProductsPool.get("2330.tw").get(IStockKey.NAME) != null
+                && StockManIITest.views(page.findViewById(2131099680), StockListDataView2.class, lists).size() > 0);
+        // the first stock's row (the title strip is row 0), right of the name column
+        float x = MyPortfolioProperity.colWidth + 10, y = (MyPortfolioProperity.rowHeight + 1) * 1.5f - Platform.bodySize - 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        lists.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lists.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return "台積電[2330]".equals(((TextView) page.findViewById(2131099664)).getText().toString());
+        });
     }
 }

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Button;
 
 import com.weltero.IStockKey;
@@ -41,8 +42,8 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
    private SurfaceHolder mHolder;
    private Rect firstRect = null;
    private ActivityTemplate actTemp;
-   private float offsetX = 0;
-   private float offsetY = 0;
+   private volatile float offsetX = 0;
+   private volatile float offsetY = 0;
    private int w;
    private int h;
    private String cert = Platform.Cert;
@@ -106,6 +107,7 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
       // skipped.
       Canvas canvas = mHolder.lockCanvas();
       if (canvas != null) {
+         try {
          if (firstRect == null) {
             firstRect = new Rect();
             getLocalVisibleRect(firstRect);
@@ -145,8 +147,8 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
             if (this.clickIndex != -1) {
                Util.Log("[StockListDataView2.doDraw] clickIndex=" + this.clickIndex);
                paint.setColor(Color.BLUE);
-               int tempy0 = (int) ((MyPortfolioProperity.rowHeight + 1) * clickIndex + offsetY + Platform.bodySize + 2);
-               int tempy1 = (int) ((MyPortfolioProperity.rowHeight + 1) * (clickIndex - 1) + offsetY + Platform.bodySize + 2);
+               int tempy0 = (int) ((MyPortfolioProperity.rowHeight + 1) * clickIndex - offsetY + Platform.bodySize + 2);
+               int tempy1 = (int) ((MyPortfolioProperity.rowHeight + 1) * (clickIndex - 1) - offsetY + Platform.bodySize + 2);
                canvas.drawRect(0, tempy0, getWidth(), tempy1, paint);
                clickIndex = -1;
             }
@@ -381,7 +383,9 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
         	 Util.Log("[StockListDataView2.doDraw] move to bitmap");
         	 canvas.drawBitmap(bitmap, 0, 0, paint);
          }
-         mHolder.unlockCanvasAndPost(canvas);
+         } finally {
+            mHolder.unlockCanvasAndPost(canvas);
+         }
          timestamp = System.currentTimeMillis();
       }
    }
@@ -725,7 +729,8 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
 
    private float downX, downY;
    private float upX, upY;
-   private boolean isMove = false;
+   private float pressX, pressY;
+   private volatile boolean isMove = false;
 
    @Override
    public boolean onTouch(View v, MotionEvent event) {
@@ -738,14 +743,17 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
             // downX 250; moving the finger to 150 sets offsetX to 100.
             downX = offsetX + event.getX();
             downY = offsetY + event.getY();
+            pressX = event.getX();
+            pressY = event.getY();
             actionDownTimestamp = System.currentTimeMillis();
             break;
          case MotionEvent.ACTION_UP:
             Util.Log("[StockListDataView2.onTouch] ACTION_UP " + (System.currentTimeMillis() - actionDownTimestamp));
             if(actionDownTimestamp != 0){
-               // Any release more than 150 ms after the press counts as a tap, including the end
-               // of a drag. Quicker releases are ignored.
-               if(System.currentTimeMillis() - actionDownTimestamp > 150){
+               // A release where the finger went down counts as a tap, however long it was held.
+               // The end of a drag, away from the press, is ignored.
+               int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+               if(Math.abs(event.getX() - pressX) <= slop && Math.abs(event.getY() - pressY) <= slop){
                   upX = event.getX();
                   upY = event.getY();
                   onClick(v);
@@ -773,6 +781,7 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
    }
 
    private long actionDownTimestamp = 0L;
+   private volatile Thread renderThread;
    @Override
    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
    }
@@ -782,13 +791,14 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
    public void surfaceCreated(SurfaceHolder holder) {
       Util.Log("[StockListDataView2.surfaceCreated] ");
       mHolder = holder;
-      // The render thread never exits. It redraws while a drag is in progress, or when the current
+      // The render thread runs until the surface is destroyed or a newer thread replaces it. It
+      // redraws while a drag is in progress, or when the current
       // millisecond is a multiple of 300 or 500.
       Runnable r = new Runnable() {
          @Override
          public void run() {
             // redraw while scrolling, otherwise only on periodic time ticks
-            while (true) {
+            while (renderThread == Thread.currentThread()) {
                try {
                   if (isMove || System.currentTimeMillis() % 300 == 0 || System.currentTimeMillis() % 500 == 0) {
                      doDraw();
@@ -799,16 +809,19 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
             }
          }
       };
-      new Thread(r).start();
+      renderThread = new Thread(r);
+      renderThread.start();
    }
 
    @Override
    public void surfaceDestroyed(SurfaceHolder holder) {
+      renderThread = null;
    }
    
    boolean autoDisplay = false;
    int autoIndex = 0;
    int nextAutoIndex = 0;
+   private Runnable autoRunnable;
    
    /**
     * Toggles auto display. While it is on, autoIndex advances to the nextAutoIndex found by doDraw
@@ -828,12 +841,13 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
        Runnable r = new Runnable() {
          @Override
          public void run() {
-            if(autoDisplay){
+            if(autoDisplay && autoRunnable == this){
               new Handler().postDelayed(this, 4000);
               autoIndex = nextAutoIndex;
             }
          }
        };
+       autoRunnable = r;
        new Handler().postDelayed(r, 4000);
      }
    

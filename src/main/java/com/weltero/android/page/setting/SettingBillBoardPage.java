@@ -55,7 +55,7 @@ final Handler handler = new Handler() {
 	public void onMessage( String respMsg, Vector data) {
 		
 		Util.Log("[" + getClass().toString() + ".onMessage] "+
-				"data.size()=" + data.size() + " respMsg=" + data );
+				"data.size()=" + (data == null ? "null" : String.valueOf(data.size())) + " respMsg=" + data );
 		
 		actTemp.closeProgressing();
 		

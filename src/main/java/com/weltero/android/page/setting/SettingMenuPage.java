@@ -348,7 +348,8 @@ public class SettingMenuPage extends TemplatePage implements AdapterView.OnItemC
 									}
 									String[] portfolio = {"自選一","自選二","自選三","自選四","自選五"};	
 									dlAllPortfoiliIdx++;
-									actTemp.sendCommand(MessageCommands.SWITCH_PORTFOLIO, portfolio[dlAllPortfoiliIdx-1]);
+									if(dlAllPortfoiliIdx<=portfolio.length)
+										actTemp.sendCommand(MessageCommands.SWITCH_PORTFOLIO, portfolio[dlAllPortfoiliIdx-1]);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -48,6 +48,8 @@ public class AfterMarketStockCorporateDividendApportion extends
 				int w = Platform.w / 4;
 				for (int i = 0; i < DATA.length; i++) {
 					String info[] = DATA[i].split("\\|");
+					if (info.length < 8)
+						continue;
 					LinearLayout ll = new LinearLayout(actTemp);
 
 					TextView tv = new TextView(actTemp);

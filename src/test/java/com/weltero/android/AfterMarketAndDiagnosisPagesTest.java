@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.weltero.android.page.StockPortfolioPage;
+import com.weltero.android.page.stockInfo.AfterMarketStockCorporateDividendApportion;
+import com.weltero.android.page.stockInfo.AfterMarketStockMarginTransaction1;
 import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
 
 import org.junit.Test;
@@ -53,6 +55,20 @@ public class AfterMarketAndDiagnosisPagesTest {
         showsAll(page, "鴻海[2317]");
         detail(page, 6);
         showsAll(page, "短線趨勢 (周)", "停損/停利價", "更新日期");
+    }
+
+    @Test
+    public void stockAfterMarketPagesWithoutRecordsShowNone() throws Exception {
+        StockPortfolioPage page = portfolio();
+        new StockInfoRealTimeChart(page, "2317.tw");
+        showsAll(page, "鴻海[2317]");
+        // 股利分配 and 個股融資 of a stock without records, then of one with them: the replies come in order
+        new AfterMarketStockCorporateDividendApportion(page, "2317.tw");
+        new AfterMarketStockCorporateDividendApportion(page, "2330.tw");
+        showsAll(page, "2025", "18.00");
+        new AfterMarketStockMarginTransaction1(page, "2317.tw");
+        new AfterMarketStockMarginTransaction1(page, "2330.tw");
+        showsAll(page, "3200", "25350");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weltero.android.page.stockInfo;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -49,12 +50,13 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 
 				for (int i=0 ; i<DATA.length ; i++) {
 					String data[] = DATA[i].split("\\|");
+					if (data.length < (i == 0 ? 9 : 6)) continue;
 					// the first record starts with three extra fields
 					if (i == 0) {
 						// Shifts fields left by three in place. The array keeps its length, so its
 						// last three slots keep stale copies. Only data[0..5] are read, so the
 						// first record needs at least nine fields and later ones at least six, or
-						// an index exception ends the loop.
+						// the record is skipped.
 						for (int j = 0; j < data.length - 3; j++) {
 							data[j] = data[j + 3];
 						}
@@ -63,7 +65,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 					TextView txt1 	= new TextView(actTemp);
 					txt1.setGravity(Gravity.CENTER);
 					txt1.setText(data[0]);
-					txt1.setTextSize(txt1.getTextSize() - 2); 
+					txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt1.getTextSize() - 2); 
 					txt1.setTextColor(0xffff8000);
 					txt1.setWidth(w);
 					row.addView(txt1);
@@ -74,7 +76,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 					txt2.setGravity(Gravity.CENTER);
 					txt2.setText(data[1]);
 					txt2.setTextColor(Color.WHITE);
-					txt2.setTextSize(txt2.getTextSize() + 2);
+					txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt2.getTextSize() + 2);
 					txt2.setWidth(w);
 					row.addView(txt2);
 					
@@ -82,7 +84,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 					txt3.setGravity(Gravity.CENTER);
 					txt3.setText(data[2]);
 					txt3.setTextColor(Color.WHITE);
-					txt3.setTextSize(txt3.getTextSize() + 2);
+					txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt3.getTextSize() + 2);
 					txt3.setWidth(w);
 					row.addView(txt3);
 					
@@ -90,7 +92,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 					txt4.setGravity(Gravity.CENTER);
 					txt4.setText(data[3]);
 					txt4.setTextColor(Color.WHITE);
-					txt4.setTextSize(txt4.getTextSize() + 2);
+					txt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt4.getTextSize() + 2);
 					txt4.setWidth(w);
 					row.addView(txt4);
 					
@@ -98,7 +100,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 					txt5.setGravity(Gravity.CENTER);
 					txt5.setText(data[4]);
 					txt5.setTextColor(Color.WHITE);
-					txt5.setTextSize(txt5.getTextSize() + 2);
+					txt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt5.getTextSize() + 2);
 					txt5.setWidth(w);
 					row.addView(txt5);
 
@@ -113,7 +115,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 						txt6.setTextColor(Color.RED);
 					}
 					if (txt6.getText().equals("0")) txt6.setTextColor(Color.WHITE);
-					txt6.setTextSize(txt6.getTextSize() + 2);
+					txt6.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt6.getTextSize() + 2);
 					txt6.setWidth(w);
 					row.addView(txt6);
 
@@ -175,7 +177,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 		TextView txt21			= new TextView(actTemp);
 		txt21.setGravity(Gravity.CENTER);
 		txt21.setTextColor(Color.YELLOW);
-		txt21.setTextSize(txt21.getTextSize() + 4);
+		txt21.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt21.getTextSize() + 4);
 		txt21.setText("買進");
 		txt21.setWidth(w);
 		layout2.addView(txt21);
@@ -183,7 +185,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 		TextView txt22			= new TextView(actTemp);
 		txt22.setGravity(Gravity.CENTER);
 		txt22.setTextColor(Color.YELLOW);
-		txt22.setTextSize(txt22.getTextSize() + 4);
+		txt22.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt22.getTextSize() + 4);
 		txt22.setText("賣出");
 		txt22.setWidth(w);
 		layout2.addView(txt22);
@@ -191,7 +193,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 		TextView txt23			= new TextView(actTemp);
 		txt23.setGravity(Gravity.CENTER);
 		txt23.setTextColor(Color.YELLOW);
-		txt23.setTextSize(txt23.getTextSize() + 4);
+		txt23.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt23.getTextSize() + 4);
 		txt23.setText("償還");
 		txt23.setWidth(w);
 		layout2.addView(txt23);
@@ -199,7 +201,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 		TextView txt24			= new TextView(actTemp);
 		txt24.setGravity(Gravity.CENTER);
 		txt24.setTextColor(Color.YELLOW);
-		txt24.setTextSize(txt24.getTextSize() + 4);
+		txt24.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt24.getTextSize() + 4);
 		txt24.setText("餘額");
 		txt24.setWidth(w);
 		layout2.addView(txt24);
@@ -207,7 +209,7 @@ public class AfterMarketStockMarginTransaction2 extends AfterMarketStockTemplate
 		TextView txt26			= new TextView(actTemp);
 		txt26.setGravity(Gravity.CENTER);
 		txt26.setTextColor(Color.YELLOW);
-		txt26.setTextSize(txt26.getTextSize() + 4);
+		txt26.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt26.getTextSize() + 4);
 		txt26.setText("增減");
 		txt26.setWidth(w);
 		layout2.addView(txt26);

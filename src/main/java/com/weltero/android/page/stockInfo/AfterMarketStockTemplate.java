@@ -3,6 +3,7 @@ package com.weltero.android.page.stockInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TableLayout;
@@ -122,7 +123,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		TextView txt1 			= new TextView(actTemp);
 		txt1.setGravity(Gravity.CENTER);
 		txt1.setText(data[0]);
-		txt1.setTextSize(txt1.getTextSize() - 2); 
+		txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt1.getTextSize() - 2); 
 		txt1.setTextColor(0xffff8000);
 		txt1.setWidth(w);
 		row.addView(txt1);
@@ -135,7 +136,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		if (data[1].indexOf("-") >= 0) color[0] = Color.GREEN;
 		if (data[1].equals("0")) color[0] = Color.WHITE;
 		txt2.setTextColor(color[0]);
-		txt2.setTextSize(txt2.getTextSize() + 2);
+		txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt2.getTextSize() + 2);
 		txt2.setWidth(w);
 		row.addView(txt2);
 		
@@ -145,7 +146,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		if (data[2].indexOf("-") >= 0) color[1] = Color.GREEN;
 		if (data[2].equals("0")) color[1] = Color.WHITE;
 		txt3.setTextColor(color[1]);
-		txt3.setTextSize(txt3.getTextSize() + 2);
+		txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt3.getTextSize() + 2);
 		txt3.setWidth(w);
 		row.addView(txt3);
 		
@@ -155,7 +156,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		if (data[3].indexOf("-") >= 0) color[2] = Color.GREEN;
 		if (data[3].equals("0")) color[2] = Color.WHITE;
 		txt4.setTextColor(color[2]);
-		txt4.setTextSize(txt4.getTextSize() + 2);
+		txt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt4.getTextSize() + 2);
 		txt4.setWidth(w);
 		row.addView(txt4);
 		
@@ -165,7 +166,7 @@ public class AfterMarketStockTemplate extends TemplatePage {
 		if (data[4].indexOf("-") >= 0) color[3] = Color.GREEN;
 		if (data[4].equals("0")) color[3] = Color.WHITE;
 		txt5.setTextColor(color[3]);
-		txt5.setTextSize(txt5.getTextSize() + 2);
+		txt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, txt5.getTextSize() + 2);
 		txt5.setWidth(w);
 		row.addView(txt5);
 

@@ -130,7 +130,7 @@ public class DealInfoView
       
         // The position just past the last record is the "load more" row. Its clicks reach onClick
         // and then the listener set by setOnLoadMoreDataListener.
-        if (arg0 == DealInfoView.this.dataView.size())
+        if (arg0 == DealInfoView.this.listSize)
         {
           TextView tv = new TextView(DealInfoView.this.getContext());
           v = tv;
@@ -248,9 +248,9 @@ public class DealInfoView
   {
     LinearLayout temp = new LinearLayout(getContext());
     
-    // Stays -1 when the reference price is missing or unparseable. Every price then compares as
-    // higher (red), and the change reads as price + 1.
-    float refPrice = -1.0F;
+    // Stays NaN when the reference price is missing or unparseable. Every price then shows white,
+    // and the change reads as "-".
+    float refPrice = Float.NaN;
     try
     {
       refPrice = Float.parseFloat((String)this.stock.get(IStockKey.REFERENCY_PRICE));
@@ -335,7 +335,7 @@ public class DealInfoView
         temp.addView(tv1);
         if (j == 4)
         {
-          String diff = Util.getPoint2(tempPrice - refPrice);
+          String diff = Float.isNaN(refPrice) ? "-" : Util.getPoint2(tempPrice - refPrice);
           WMTextView tv11 = new WMTextView(getContext());
           tv11.setTypeface(Typeface.defaultFromStyle(1));
           tv11.setTextColor(color);
@@ -353,8 +353,8 @@ public class DealInfoView
   
   /**
    * Skips field 0. Fields 2 to 4 are prices colored against the reference price, and field 5 is
-   * colored as in genBestFiveView. Field parse failures are swallowed, but a missing reference
-   * price throws.
+   * colored as in genBestFiveView. Field parse failures are swallowed, and a missing reference
+   * price leaves fields 2 to 4 white.
    */
   private LinearLayout genDealDatelView(String[] _data)
   {
@@ -378,7 +378,12 @@ public class DealInfoView
         }
         if ((j > 1) && (j < 5))
         {
-          float refPrice = Float.parseFloat((String)this.stock.get(IStockKey.REFERENCY_PRICE));
+          float refPrice = Float.NaN;
+          try
+          {
+            refPrice = Float.parseFloat((String)this.stock.get(IStockKey.REFERENCY_PRICE));
+          }
+          catch (Exception ex) {}
           
           tv1.lower = ((String)this.stock.get(IStockKey.LOW_BOUND));
           tv1.upper = ((String)this.stock.get(IStockKey.UPPER_BOUND));
@@ -466,8 +471,8 @@ public class DealInfoView
       this.insertHandler.sendMessage(msg);
       
       long currTime = System.currentTimeMillis();
-      // Refreshes at most once per 1.5 s. Rows arriving inside that window stay hidden until a
-      // later call triggers a refresh.
+      // Refreshes at most once per 1.5 s. Rows arriving inside that window are shown by a
+      // delayed refresh.
       if (currTime - this.updateTime > 1500L)
       {
         Util.Log("[DealInfoView.addData] notifyDataSetChanged handle");
@@ -480,6 +485,10 @@ public class DealInfoView
         {
           ex.printStackTrace();
         }
+      }
+      else if (!this.updataHandler.hasMessages(0))
+      {
+        this.updataHandler.sendEmptyMessageDelayed(0, 1500L);
       }
     }
   }

@@ -396,11 +396,11 @@ public class StockInfoBestFive extends StockInfoTemplate{
 			// Integer shares size the bars, and float shares are passed to getPoint0 for the
 			// labels. For example, accAsk=300 and accBid=100 give 75 and 25. A zero total gives 0
 			// for both, so the bars have no width.
-			int accAskPer=(accAsk+accBid)==0?0:accAsk*100/(accAsk+accBid);
-			int accBidPer=(accAsk+accBid)==0?0:accBid*100/(accAsk+accBid);
+			int accAskPer=(accAsk+accBid)==0?0:(int)((long)accAsk*100/((long)accAsk+accBid));
+			int accBidPer=(accAsk+accBid)==0?0:(int)((long)accBid*100/((long)accAsk+accBid));
 			
-			String accAskPerStr=Util.getPoint0((accAsk+accBid)==0?0:((float)(accAsk*100)/(accAsk+accBid)));
-			String accBidPerStr=Util.getPoint0((accAsk+accBid)==0?0:((float)(accBid*100)/(accAsk+accBid)));
+			String accAskPerStr=Util.getPoint0((accAsk+accBid)==0?0:((float)accAsk*100/((float)accAsk+accBid)));
+			String accBidPerStr=Util.getPoint0((accAsk+accBid)==0?0:((float)accBid*100/((float)accAsk+accBid)));
 			
 			LinearLayout temp1=new LinearLayout(actTemp);
 			

@@ -68,7 +68,6 @@ public class StockInfoFinanceDiagnosis
           TextView tv1 = new TextView(this.actTemp);
           tv1.setText(DATA[i]);
           tv1.setTextSize(tv1.getTextSize() + 2.0F);
-          tv1.setTextSize(tv1.getTextSize() + 2.0F);
           tv1.setWidth(itemWid);
           tv1.setTextColor(-16777216);
           tv1.setGravity(3);

@@ -74,6 +74,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 		
 		if(this.stock!=null) {
 			String stockName = (String)stock.get(IStockKey.NAME);
+			this.stockType = (String)stock.get(IStockKey.TYPE);
 		}
 		
 		// The window is sent as "start|end" after the symbol and "1", e.g.
@@ -327,7 +328,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 		
 		// A missing bid volume or a "-" entry is shown as "0"; only the first level of the volume
 		// array is displayed.
-		if(temp==null)
+		if(temp==null || temp.length==0)
 			data[1] = "0";
 		else
 		if(temp.length>0)
@@ -740,6 +741,9 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 				if(!this.symbol.equals(symbol))
 					return;
 		}
+
+		if(newStock==null)
+			return;
 
 		Enumeration e = newStock.keys();
 		

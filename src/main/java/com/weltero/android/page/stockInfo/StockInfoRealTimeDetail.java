@@ -149,6 +149,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 						if ( Integer.parseInt(lastData[0]) == 0 ) {
 							index = -2;
 						} else if ( index < 0 ) {
+							dataSize = Integer.parseInt(lastData[0]);
 							index = 0;
 						}
 					}

@@ -144,6 +144,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 				cv.moveXCoo(arg1.getAction(),arg1.getX(),arg1.getY());
 			}else {
 				if (arg1.getAction()==MotionEvent.ACTION_UP) {
+					techSelected = true;
 					// The label order is the index handed to cv.setChart in onClick. That path is
 					// taken only while techSelected is true.
 					String subMenu[] = {"成交量(Volume)","隨機指標(KD)","相對強弱指標(RSI)","乖離率(BIAS)","威廉指數(WILLIAM)","心理線(PSY)","動量指標(MTM)"};						

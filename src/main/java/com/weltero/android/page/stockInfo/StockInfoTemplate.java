@@ -81,7 +81,7 @@ public class StockInfoTemplate extends TemplatePage {
 			ss = new String[]{ "個股走勢", "最佳五檔", "技術分析", "博宇指標", "即時明細", "分量價表", "個股盤後", "趨勢診斷", "財務診斷", "個股新聞" };
 		}
 		String tempType = "";
-		if(stock.get(IStockKey.TYPE)!=null){
+		if(stock != null && stock.get(IStockKey.TYPE)!=null){
 			tempType = (String)stock.get(IStockKey.TYPE);
 			// Futures and options keep only the first five entries. Their handler branch uses the
 			// same five indices.

@@ -1,6 +1,7 @@
 package com.weltero.android.page.stockInfo;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -70,7 +71,7 @@ public class StockInfoTrendDiagnosis extends StockInfoTemplate{
 	                LinearLayout ll = new LinearLayout(this.actTemp);
 	                TextView tv = new TextView(this.actTemp);
 	                tv.setText(title[i]);
-	                tv.setTextSize(tv.getTextSize()+2);
+	                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize()+2);
 	                tv.setWidth(itemWid);
 	                tv.setTextColor(Color.YELLOW);
 	                tv.setGravity(Gravity.CENTER);
@@ -78,8 +79,8 @@ public class StockInfoTrendDiagnosis extends StockInfoTemplate{
 	                ll.addView(tv);
 	                
 	                TextView tv1 = new TextView(this.actTemp);
-	                tv1.setTextSize(tv1.getTextSize() + 2);
-	                tv1.setTextSize(tv1.getTextSize() + 2);
+	                tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv1.getTextSize() + 2);
+	                tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv1.getTextSize() + 2);
 	                tv1.setWidth(itemWid);
 	                int color = Color.BLACK;
 	                if (i == 2 || i == 4 || i == 6) {   //多空指標

@@ -22,6 +22,8 @@ import com.weltero.android.net.MessageCommands;
 import com.weltero.android.page.stockInfo.StockInfoMarsLineChart;
 import com.weltero.util.Util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Callback {
@@ -165,17 +167,17 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		if(type==EverUnion01){
 			KLineHi = (h-subMenuHi-12)/3;
 		}
-		// A non-null stock must carry TYPE here, or the equals call throws. Types f and o widen
+		// A stock without TYPE keeps the default area. Types f and o widen
 		// the area by 30 and start the time axis at 08:45. Type n widens it by 150 and extends it
 		// to 15:00.
-		if(stock!=null && (((String)stock.get(IStockKey.TYPE)).equals("f")||((String)stock.get(IStockKey.TYPE)).equals("o")) ){
+		if(stock!=null && ("f".equals(stock.get(IStockKey.TYPE))||"o".equals(stock.get(IStockKey.TYPE))) ){
 			Util.Log("[ChartView] Stock Type:"+((String)stock.get(IStockKey.TYPE)));
 			areaWidth +=30;
 			// Offsets are in pixels from X, one per minute after the first label: 10:00 is 75
 			// after 08:45.
 			timeGap = new int[] {0,60*1+15, 60*2+15, 60*3+15, 60*4+15 };
 			timeGapStr = new String[] {"08:45", "10:00", "11:00", "12:00","13:00"};
-		}else if(stock!=null && ((String)stock.get(IStockKey.TYPE)).equals("n") ){
+		}else if(stock!=null && "n".equals(stock.get(IStockKey.TYPE)) ){
 			Util.Log("[ChartView] Stock Type:"+((String)stock.get(IStockKey.TYPE)));
 			areaWidth +=150;
 			timeGap = new int[] {0,60*1, 60*2, 60*3, 60*4, 60*5, 60*6 };
@@ -232,9 +234,14 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 	
 	public void setStockFromOut(Hashtable stock){
 		setStock(stock);
-		// The data is stored first, then the repaint message runs invalidate on the view's own
-		// thread.
-		repaintHandler.sendMessage(repaintHandler.obtainMessage());
+		// The data is stored first, then a new thread redraws the surface.
+		Runnable r = new Runnable() {
+			@Override
+			public void run() {
+				doDraw();
+			}
+		};
+		new Thread(r).start();
 	}
 	
 	public void setStock(Hashtable stock){
@@ -445,8 +452,10 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		 if(mHolder!=null){
 			 // isOnDraw lets moveXCoo skip starting a new draw thread while this one runs.
 			 isOnDraw = true;
+			 try{
 			Canvas canvas = mHolder.lockCanvas();
 			if (canvas!=null){
+				try{
 				Paint paint = new Paint();
 				paint.setStyle(Style.FILL);
 				canvas.drawColor(Color.BLACK);
@@ -454,9 +463,13 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 				Util.Log("[ChartView.onDraw] drawEverUnionKLine");
 				drawEverUnionKLine(canvas);
-				mHolder.unlockCanvasAndPost(canvas);
+				}finally{
+					mHolder.unlockCanvasAndPost(canvas);
+				}
 			}
+			 }finally{
 			 isOnDraw = false;
+			 }
 		}
 	 }
 	private boolean isMove = false;
@@ -916,19 +929,22 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 						if(KValue1!=null && i<KValue1.length-5){
 							paint.setColor(Color.YELLOW);
 							canvas.drawLine(rightPos-barWid*i-barWid/2, subMenuHi+KLineHi-(KValue1[i]-min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue1[i+1]-min)*ratio, paint);
-							canvas.drawText(KShDay+"T:"+Util.getPoint2(KValue1[idx]), 10 , subMenuHi+10, paint);
+							if(idx+sPos<KValue1.length)
+								canvas.drawText(KShDay+"T:"+Util.getPoint2(KValue1[idx+sPos]), 10 , subMenuHi+10, paint);
 	
 												
 						}
 						if(KValue2!=null && i<KValue2.length-5){
 							paint.setColor(Color.GREEN);
 							canvas.drawLine(rightPos-barWid*i-barWid/2, subMenuHi+KLineHi-(KValue2[i]-min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue2[i+1]-min)*ratio, paint);
-							canvas.drawText(KMiDay+"T:"+Util.getPoint2(KValue2[idx]), Platform.w/4+10 , subMenuHi+10, paint);
+							if(idx+sPos<KValue2.length)
+								canvas.drawText(KMiDay+"T:"+Util.getPoint2(KValue2[idx+sPos]), Platform.w/4+10 , subMenuHi+10, paint);
 						}
 						if(KValue3!=null && i<KValue3.length-5){
 							paint.setColor(Color.RED);
 							canvas.drawLine(rightPos-barWid*i-barWid/2, subMenuHi+KLineHi-(KValue3[i]-min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue3[i+1]-min)*ratio, paint);
-							canvas.drawText(KLoDay+"T:"+Util.getPoint2(KValue3[idx]), Platform.w/4*2+10 , subMenuHi+10, paint);
+							if(idx+sPos<KValue3.length)
+								canvas.drawText(KLoDay+"T:"+Util.getPoint2(KValue3[idx+sPos]), Platform.w/4*2+10 , subMenuHi+10, paint);
 						}
 	
 						
@@ -956,7 +972,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 				String kTypeStr = kTypeStrArr[parentView.unionChartIndex];
 				canvas.drawText(kTypeStr, 20, 30, paint);
 				
-				Bitmap addIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/images/addIcon.png"));
+				Bitmap addIcon = getAddIcon();
 				canvas.drawText("設定", this.getWidth()-60, 30, paint);
 				
 				canvas.drawBitmap(addIcon, (this.getWidth()-33)/2, 5, paint);
@@ -969,7 +985,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 				
 				// step back over empty rows
 				while(true){
-					if(idx < KValue.length && KValue[idx]!=null 
+					if(idx > 0 && idx < KValue.length && KValue[idx]!=null 
 							&& KValue[idx][0]==0
 							&& KValue[idx][1]==0
 							&& KValue[idx][2]==0
@@ -1244,7 +1260,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 			int temp = (int)((prvX-x)*(prvX-x));
 			if(temp<0)
 				temp = -1*temp;
-			if(isMove && temp>barWid){
+			if(isMove && temp>barWid && chartRawData!=null){
 				Util.Log("[ChartView.moveXCoo] chartRawData.length:"+chartRawData.length);
 				rightPos = (int)(tempRightPos-(tempDownPos-x));
 				// Caps scrolling at the oldest bar: rightPos never exceeds barWid times the row
@@ -1356,10 +1372,11 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		for(int i=sPos; i>=0 && i<MarsBar.length 
 					&& i<chartRawData.length && i<sPos+dayPerWid; i++){
 			
-			// Because of the else-if, each value can update only max or min, never both.
+			// Each value can update max, min or both.
 			if(MarsBar[i]>maxVolume){
 				maxVolume = MarsBar[i];
-			}else if(MarsBar[i]<minVolume){
+			}
+			if(MarsBar[i]<minVolume){
 				minVolume = MarsBar[i];
 			}
 		}
@@ -1417,12 +1434,14 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		for(int i=sPos; i>=0 && i<chartRawData.length && i<sPos+dayPerWid; i++){
 			if(KMAValue[i]>maxVolume){
 				maxVolume = KMAValue[i];
-			}else if(KMAValue[i]<minVolume){
+			}
+			if(KMAValue[i]<minVolume){
 				minVolume = KMAValue[i];
 			}
 			if(DMAValue[i]>maxVolume){
 				maxVolume = DMAValue[i];
-			}else if(DMAValue[i]<minVolume){
+			}
+			if(DMAValue[i]<minVolume){
 				minVolume = DMAValue[i];
 			}
 		}
@@ -1500,7 +1519,8 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		for(int i=sPos; i<chartRawData.length && i<sPos+dayPerWid && i>=0; i++){
 			if(KValue[i][4]>maxVolume){
 				maxVolume = KValue[i][4];
-			}else if(KValue[i][4]<minVolume){
+			}
+			if(KValue[i][4]<minVolume){
 				minVolume = KValue[i][4];
 			}
 		}
@@ -1570,9 +1590,9 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 						}
 					}
 					float rsv = 0;
-					// RSV stays 0 for the oldest rows. With KDDay=5 and 30 rows it is computed
-					// only for i<21, so rows 21 to 23 smooth a 0 into K.
-					if(i<KValue.length-KDDay*2+1){
+					// RSV stays 0 for the oldest rows, whose window is not full. With KDDay=5 and
+					// 30 rows it is computed for i<26.
+					if(i<KValue.length-KDDay+1){
 						rsv = 100*((KValue[i][3]-lo)/(hi-lo));
 					}
 					
@@ -2197,4 +2217,24 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 	};
 	
 	private SurfaceHolder mHolder = null;
+
+	private Bitmap addIconBitmap = null;
+
+	private Bitmap getAddIcon(){
+		if(addIconBitmap==null){
+			InputStream in = this.getClass().getResourceAsStream("/res/images/addIcon.png");
+			try{
+				addIconBitmap = BitmapFactory.decodeStream(in);
+			}finally{
+				if(in!=null){
+					try{
+						in.close();
+					}catch(IOException e){
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		return addIconBitmap;
+	}
 }

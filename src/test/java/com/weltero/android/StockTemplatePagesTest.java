@@ -220,8 +220,9 @@ public class StockTemplatePagesTest {
         showsAll(page, "台積電[2330]", "成交", "585");
         java.lang.reflect.Field points = RealTimeChartView.class.getDeclaredField("chartRawData");
         points.setAccessible(true);
+        RealTimeChartView chart = views(page.getWindow().getDecorView(), RealTimeChartView.class, new ArrayList<RealTimeChartView>()).get(0);
         // the day's trades from 09:00 as chart points: minute, volume (hex), price
-        await(() -> points.get(null) != null && ((String[]) points.get(null))[1].equals("15|320|586"));
+        await(() -> points.get(chart) != null && ((String[]) points.get(chart))[1].equals("15|320|586"));
         // 技術分析: the daily bars, newest first; the page asks again after each reply until another page is shown
         detail(page, 2);
         java.lang.reflect.Field bars = com.weltero.android.page.stockInfo.line.TechLineChartView.class.getDeclaredField("chartRawData");

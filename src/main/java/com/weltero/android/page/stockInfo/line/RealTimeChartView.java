@@ -90,9 +90,9 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 	int[] timeGap = new int[]{0,60,2*60,3*60,4*60};
 	String[] timeGapStr = new String[]{"09:00","10:00","11:00","12:00","13:00"};
 	/**
-	 * Static, so every instance shares the last array passed to setRawData.
+	 * Holds the last array passed to setRawData for this instance.
 	 */
-	private static String[] chartRawData;
+	private String[] chartRawData;
 	
 	private float[] DMAValue;
 	private float[] KMAValue;
@@ -204,6 +204,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 	
 	public void setStockFromOut(Hashtable stock){
 		this.setStock(stock);
+		this.setRawData(this.chartRawData);
 		
 		repaintHandler.sendMessage(repaintHandler.obtainMessage());
 	}
@@ -320,9 +321,11 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 			Util.Log("[RealTimeChartView.drawPriceLine] idxFlag.length:"+idxFlag.length);
 			// Builds one segment per consecutive pair, so at least two entries are needed.
 			for(int i=0;idxFlag.length==chartRawData.length && chartRawData!=null && i<chartRawData.length-1 && chartRawData.length>=2;i++){
+				int dest = 0;
 				try{
 					String[] dotRawData0 = chartRawData[i].split("\\|");
 					String[] dotRawData1 = chartRawData[i+1].split("\\|");
+					dest = (int)Double.parseDouble(dotRawData1[0])-(int)Double.parseDouble(dotRawData0[0]);
 					// The third field is scaled and subtracted from newY, so a value of 0 lands on
 					// the reference price line.
 					int price0 = 0-(int)(Double.parseDouble(dotRawData0[2])*ratio);
@@ -332,7 +335,6 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 					// Gap between index fields. Above 1 is drawn as a step, exactly 1 as a
 					// straight segment, and 0 or less is not drawn.
 					idxFlag[i] = idx1 - idx0;
-					int dest = (int)Double.parseDouble(dotRawData1[0])-(int)Double.parseDouble(dotRawData0[0]);
 					if(idx1 - idx0>1){
 						_x[i][0] = X+idx;
 						_x[i][1] = X+idx+dest;
@@ -345,8 +347,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 						_y[i][1] = newY+price1;
 					}
 					// x is relative to the first entry's index. A pair that fails to parse keeps
-					// idxFlag 0, so it is skipped and later points are not advanced by its gap.
-					idx+=dest;
+					// idxFlag 0, so it is skipped, but later points are still advanced by its gap.
 					
 				}catch (Exception e) {
 					Util.Log("[RealTimeChartView.drawPriceLine] Exception:"+e+"!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!" );
@@ -354,6 +355,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 					Util.Log("[RealTimeChartView.drawPriceLine] chartRawData.length:"+chartRawData.length);
 					e.printStackTrace();
 				}
+				idx+=dest;
 				
 				
 				
@@ -366,8 +368,8 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 	public void doDraw(){
 		Util.Log("TechLine: RealTimeChartView.onDraw ");
 		
-		// Before surfaceCreated supplies the holder nothing is drawn. surfaceCreated then draws
-		// once.
+		// Before surfaceCreated supplies the holder, or after surfaceDestroyed clears it, nothing
+		// is drawn. surfaceCreated then draws once.
 		if(mHolder!=null){
 			Canvas canvas = mHolder.lockCanvas();
 			// For other types the canvas is locked and posted without drawing.
@@ -425,7 +427,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 			String[] timeStr = new String[]{"09:00","10:00","11:00","12:00","13:00"};
 			
 			// volume is the second field, in hex
-			for(int i=1;chartRawData!=null && i<chartRawData.length;i++){
+			for(int i=0;chartRawData!=null && i<chartRawData.length;i++){
 				String[] dotRawData = chartRawData[i].split("\\|");
 				if(dotRawData.length >= 2) {
 					data[i] = Integer.parseInt(dotRawData[1],16);
@@ -628,6 +630,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		this.mHolder = null;
 		
 	}
 

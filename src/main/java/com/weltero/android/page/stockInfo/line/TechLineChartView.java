@@ -22,6 +22,8 @@ import com.weltero.android.net.MessageCommands;
 import com.weltero.android.page.stockInfo.StockInfoTechLineChart;
 import com.weltero.util.Util;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 public class TechLineChartView extends SurfaceView implements SurfaceHolder.Callback {
@@ -132,7 +134,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 	
 	Handler repaintHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			TechLineChartView.this.invalidate();
+			TechLineChartView.this.doDraw();
 		}
 	};
 
@@ -202,8 +204,8 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 	/**
 	 * Every period is read through Util.getParameter. Integer.parseInt throws
 	 * NumberFormatException if a parameter is missing or not an integer. Clearing the KDJ arrays
-	 * makes showKDJ recompute them with the new KDDay. This is the only place they are cleared, so
-	 * new raw data alone keeps the cached KDJ values.
+	 * makes showKDJ recompute them with the new KDDay. setRawData clears them as well, so new raw
+	 * data also recomputes the KDJ values.
 	 */
 	public void initTechCfg() {
 
@@ -244,7 +246,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 	}
 	
 	/**
-	 * The repaint is posted through repaintHandler, so invalidate runs on the looper of the thread
+	 * The repaint is posted through repaintHandler, so doDraw runs on the looper of the thread
 	 * that built the view, whichever thread calls this.
 	 */
 	public void setStockFromOut(Hashtable stock) {
@@ -348,6 +350,9 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 		Util.Log("TechLine: ChartView.setRawData chartRawData.length:"
 				+ chartRawData.length);
 		TechLineChartView.chartRawData = chartRawData;
+		kValues = null;
+		dValues = null;
+		jValue = null;
 		
 		if(type >= TECHLINE)
 			initKValue();
@@ -572,6 +577,24 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 	private boolean isMove = false;
 	private boolean showXYLine = false;
 	private float[] RSValue = null;
+	private Bitmap addIconBitmap = null;
+
+	private Bitmap getAddIcon() {
+		if (addIconBitmap == null) {
+			InputStream in = getClass().getResourceAsStream("/res/images/addIcon.png");
+			try {
+				addIconBitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return addIconBitmap;
+	}
 
 	public void drawKLine(Canvas canvas) {
 		Paint paint = new Paint();
@@ -734,9 +757,9 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 					canvas.drawLine(x1, defHi - (KValue[i][0] - min) * ratio, x1, defHi - (KValue[i][3] - min) * ratio, paint);
 					paint.setStrokeWidth(0);
 
-					// Here idx counts columns from the right edge only. sPos is added after this
-					// loop, before the indicator panes read idx.
-					idx = (int) (Platform.w - lineX) / barWid;
+					// Here idx is the column from the right edge plus sPos, the bar under the line.
+					// It is recomputed after this loop, before the indicator panes read idx.
+					idx = (int) (Platform.w - lineX) / barWid + sPos;
 
 					// Index i + 1 is read as well, so the bound leaves KShDay entries of margin.
 					if (KValue1 != null && i < KValue1.length - KShDay) {
@@ -921,8 +944,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 			canvas.drawText(kTypeStr, 20, 30, paint);
 
 			// 畫個添加圖的小按鈕
-			Bitmap addIcon = BitmapFactory
-					.decodeStream(getClass().getResourceAsStream("/res/images/addIcon.png"));
+			Bitmap addIcon = getAddIcon();
 			canvas.drawText("設定", getWidth() - 60, 30, paint);
 			canvas.drawBitmap(addIcon, (getWidth() - 33) / 2, 5, paint);
 		}
@@ -1133,8 +1155,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 			String[] kTypeStrArr = { "5分線", "15分線", "30分線", "60分線", "日線", "周線",
 					"月線" };
 			
-			Bitmap addIcon = BitmapFactory.decodeStream(getClass()
-					.getResourceAsStream("/res/images/addIcon.png"));
+			Bitmap addIcon = getAddIcon();
 			canvas.drawText("設定", getWidth() - 60, 30, paint);
 			canvas.drawBitmap(addIcon, (getWidth() - 33) / 2, 5, paint);
 		}
@@ -1145,7 +1166,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 			idx += sPos;
 			
 			// 跳過全為 0 的資料點
-			while(idx < KValue.length && KValue[idx]!=null && KValue[idx][0]==0 && KValue[idx][1]==0 && KValue[idx][2]==0 && KValue[idx][3]==0 && KValue[idx][4]==0) idx--;
+			while(idx > 0 && idx < KValue.length && KValue[idx]!=null && KValue[idx][0]==0 && KValue[idx][1]==0 && KValue[idx][2]==0 && KValue[idx][3]==0 && KValue[idx][4]==0) idx--;
 			
 			if (idx < chartRawData.length) {
 				int newY = (int) (subMenuHi + KLineHi - (KValue[idx][0]-min) * ratio);
@@ -1596,12 +1617,12 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 		Util.Log("[ChartView.showEverUnion01] type:" + type);
 
-		// Because of else-if, each value can only set max or min, not both. max starts at 0, so
+		// Each value is checked against both max and min. max starts at 0, so
 		// the band's top is never below zero.
 		for (int i = sPos; i < chartRawData.length && i < sPos + dayPerWid; i++) {
 			if (MarsBar[i] > maxVolume)
 				maxVolume = MarsBar[i];
-			else if (MarsBar[i] < minVolume)
+			if (MarsBar[i] < minVolume)
 				minVolume = MarsBar[i];
 		}
 
@@ -1759,7 +1780,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 				&& i >= 0; i++) {
 			if (KValue[i][4] > maxVolume)
 				maxVolume = KValue[i][4];
-			else if (KValue[i][4] < minVolume)
+			if (KValue[i][4] < minVolume)
 				minVolume = KValue[i][4];
 		}
 
@@ -1854,7 +1875,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 		if (KValue != null) {
 
-			// KDJ is computed once and cached until initTechCfg clears the arrays.
+			// KDJ is computed once and cached until initTechCfg or setRawData clears the arrays.
 			if (kValues == null && dValues == null && jValue == null) {
 				float rsv = 0;
 				float lo = 0, hi = 0;

@@ -54,10 +54,9 @@ public class SelectStockFutureOptionDialog{
                 
 		String[] cateDataArr = resultList[1].substring(2).split("_");
 		int size = cateDataArr.length;
-		// For STOCK the arrays hold one slot fewer, because exactly one "未分類" entry is expected
-		// and skipped.
-		if( type == STOCK )
-			size = cateDataArr.length-1;
+		// The arrays hold one slot fewer for each "未分類" entry, which is skipped.
+		for(int i=0; i<cateDataArr.length; i++)
+			if( cateDataArr[i].split("\\|")[1].equals("未分類") ) size--;
 		final String[] cateId = new String[size];
 		final String[] cateName = new String[size];
 		final int[] cateSize = new int[size];

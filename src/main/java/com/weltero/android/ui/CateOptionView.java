@@ -303,7 +303,7 @@ public class CateOptionView extends ListView {
     		offset = CHANNEL.charAt((CHANNEL.length() - 2)) - 'A';
     		// e.g. letter 'C' gives offset 2 and stays left; 'O' gives 14, which moves the quote
     		// right with offset 2 counted from 'M'.
-    		if(offset > 12) {
+    		if(offset >= 12) {
     			isLeft = false;
     			offset = CHANNEL.charAt((CHANNEL.length() - 2)) - 'M';
     		}

@@ -283,11 +283,11 @@ public class ChartView extends View
 			dt = new String[chartRawData.length];
 			KValue = new float[chartRawData.length][5];
 
-			// Each average array holds rows minus its period, so there must be at least KLoDay
-			// rows (20 by default). Fewer rows make a negative array size and throw.
-			KValue1 = new float[chartRawData.length - KShDay];
-			KValue2 = new float[chartRawData.length - KMiDay];
-			KValue3 = new float[chartRawData.length - KLoDay];
+			// Each average array holds rows minus its period, and is left empty when there are
+			// fewer rows than its period.
+			KValue1 = new float[Math.max(0, chartRawData.length - KShDay)];
+			KValue2 = new float[Math.max(0, chartRawData.length - KMiDay)];
+			KValue3 = new float[Math.max(0, chartRawData.length - KLoDay)];
 			String[] dotRawData;
 			
 			for(int i = 0; i < chartRawData.length; i++)
@@ -531,26 +531,29 @@ public class ChartView extends View
 	                canvas.drawRect(rightPos-(i+1)*barWid+barWid/2, subMenuHi+KLineHi-(KValue[i][0] - min)*ratio, rightPos-(i+1)*barWid-barWid/2+1, subMenuHi+KLineHi-(KValue[i][3] - min)*ratio, paint);
 	                canvas.drawLine(rightPos-(i+1)*barWid, subMenuHi+KLineHi-(KValue[i][0] - min)*ratio, rightPos-(i+1)*barWid, subMenuHi+KLineHi-(KValue[i][3] - min)*ratio, paint);
 	                
-	                // This is an integer bar index counted from the right edge, and here it is not
-	                // offset by sPos.
-	                idx = (int) (Platform.w-lineX)/barWid;
+	                // This is an integer bar index counted from the right edge, offset by sPos. With
+	                // no touch yet it is the newest visible bar.
+	                idx = (lineX < 0) ? sPos : (int) (Platform.w-lineX)/barWid + sPos;
 	                if(i < KValue1.length-1)
 	                {
 	                	paint.setColor(Color.YELLOW);
 	            		canvas.drawLine(rightPos-(i)*barWid-barWid/2, subMenuHi+KLineHi-(KValue1[i] - min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue1[i+1] - min)*ratio, paint);
-	            		canvas.drawText(KShDay+"T:"+Util.getPoint2(KValue1[idx]), 10, subMenuHi+10, paint);
+	            		if(idx < KValue1.length)
+	            			canvas.drawText(KShDay+"T:"+Util.getPoint2(KValue1[idx]), 10, subMenuHi+10, paint);
 	                }
 	                if(i < KValue2.length-1)
 	                {
 	                	paint.setColor(Color.GREEN);
 	                	canvas.drawLine(rightPos-(i)*barWid-barWid/2, subMenuHi+KLineHi-(KValue2[i] - min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue2[i+1] - min)*ratio, paint);
-	                	canvas.drawText(KMiDay+"T:"+Util.getPoint2(KValue2[idx]), Platform.w/4+10, subMenuHi+10, paint);
+	                	if(idx < KValue2.length)
+	                		canvas.drawText(KMiDay+"T:"+Util.getPoint2(KValue2[idx]), Platform.w/4+10, subMenuHi+10, paint);
 	                }
 	                if(i < KValue3.length-1)
 	                {
 	                	paint.setColor(Color.RED);
 	            		canvas.drawLine(rightPos-(i)*barWid-barWid/2, subMenuHi+KLineHi-(KValue3[i] - min)*ratio, rightPos-(i+1)*barWid-barWid/2, subMenuHi+KLineHi-(KValue3[i+1] - min)*ratio, paint);
-	            		canvas.drawText(KLoDay+"T:"+Util.getPoint2(KValue3[idx]), Platform.w*2/4+10, subMenuHi+10, paint);
+	            		if(idx < KValue3.length)
+	            			canvas.drawText(KLoDay+"T:"+Util.getPoint2(KValue3[idx]), Platform.w*2/4+10, subMenuHi+10, paint);
 	                }
 	            }
 	        	catch(Exception e)
@@ -819,7 +822,7 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 		// The realtime size matches the 320 x 240 space that onDraw scales into.
 		if(type == REALTIME)
 			setMeasuredDimension(320, 240);
-		else if(type == TECHLINE)
+		else if(type >= TECHLINE)
 			setMeasuredDimension(Platform.w, chartHeight);
 	}
 	  
@@ -946,7 +949,7 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 			{
 				max = KValue[i][4];
 			}
-			else if(KValue[i][4] < min)
+			if(KValue[i][4] < min)
 			{
 				min = KValue[i][4];
 			}
@@ -1411,7 +1414,7 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 			paint.setColor(Color.DKGRAY);
 			canvas.drawLine(0, getHeight()-i*gap*ratio1, Platform.w, getHeight()-i*gap*ratio1, paint);
 			paint.setColor(Color.CYAN);
-			String temp = ""+(i*gap+min);
+			String temp = ""+(long)(i*gap+min);
 			// Labels keep only the integer part, so 12.7 shows as 12.
 			if(temp.lastIndexOf(".") > 0)
 				temp = temp.substring(0, temp.indexOf("."));

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -75,13 +76,22 @@ public class ImageButton2 extends ImageButton {
     
     public Drawable loadImage(String ImgName){
     	Drawable drawable = null;
+    	InputStream is = null;
         try {
 			// Any exception is printed and null is returned, which leaves the button with no
 			// image.
-			InputStream is = this.getClass().getResourceAsStream(ImgName); 
+			is = this.getClass().getResourceAsStream(ImgName); 
 			drawable = Drawable.createFromStream(is,ImgName); 			
         } catch(Exception e) {
         	e.printStackTrace();
+        } finally {
+        	if (is != null) {
+        		try {
+        			is.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
         
         return drawable;
@@ -102,7 +112,8 @@ public class ImageButton2 extends ImageButton {
         		setImageDrawable(loadImage(downImgName));
         	}
         } 
-        else if(event.getAction() == MotionEvent.ACTION_UP){
+        else if(event.getAction() == MotionEvent.ACTION_UP
+        		|| event.getAction() == MotionEvent.ACTION_CANCEL){
         	if (m_iUpImgResId != -1) {
         		setImageDrawable(loadImage(m_iUpImgResId));
         	} else {

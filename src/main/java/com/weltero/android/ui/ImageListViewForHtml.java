@@ -249,11 +249,11 @@ public class ImageListViewForHtml extends ListView implements AdapterView.OnItem
                     {
                     	// Example: m_iWidth 480 and sidePad 10 give 480 - 20 - 40 = 420 for the
                     	// label. The layout height is density-scaled here.
-                    	temp.addView(text, m_iWidth - Configuration.sidePad * 2 - singwidth, Util.multiplyWithDensity(height));
+                    	temp.addView(text, m_iWidth - Configuration.sidePad * 2 - singwidth, height != -1 ? Util.multiplyWithDensity(height) : LayoutParams.FILL_PARENT);
                     }
                     else
                     {
-                    	temp.addView(text,LayoutParams.FILL_PARENT, Util.multiplyWithDensity(height));
+                    	temp.addView(text,LayoutParams.FILL_PARENT, height != -1 ? Util.multiplyWithDensity(height) : LayoutParams.FILL_PARENT);
                     }
                 }
 

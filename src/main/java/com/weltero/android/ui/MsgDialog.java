@@ -3,6 +3,7 @@ package com.weltero.android.ui;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class MsgDialog {
 	}
 	
 	/**
-	 * Creates or updates the dialog on a new thread, so it may not be visible yet when this
+	 * Creates or updates the dialog on the main thread, so it may not be visible yet when this
 	 * returns.
 	 */
 	public static void showProgressing(final String msg){
@@ -61,7 +62,7 @@ public class MsgDialog {
 		};
 		
 		try{
-			new Thread(r).start();
+			new Handler(Looper.getMainLooper()).post(r);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -102,6 +103,14 @@ public class MsgDialog {
             public void onClick(DialogInterface dialog, int whichButton) {
             	dialog.cancel();
 				act.exitAppWOAsk();
+            }
+        });
+        logoutDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+            	Looper l = Looper.myLooper();
+            	if(l != null && l != Looper.getMainLooper()){
+            		l.quit();
+            	}
             }
         });
         Util.Log("[MsgDialog.exitDialog]  5");

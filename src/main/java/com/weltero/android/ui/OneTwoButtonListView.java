@@ -67,7 +67,7 @@ public class OneTwoButtonListView extends ListView {
 				    TextView text = new TextView(context);
 				    text.setTag(tag[position]+":INFO");
 					text.setTextColor(Color.BLACK);
-					text.setTextSize(text.getTextSize()+6);
+					text.setTextSize(text.getTextSize()/context.getResources().getDisplayMetrics().scaledDensity+6);
 					text.setText(itemStr[position]);
 					text.setOnClickListener(onClkList);
 				  row.addView(text);

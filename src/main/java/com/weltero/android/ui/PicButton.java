@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 
+import java.io.InputStream;
+
 import com.weltero.android.util.Util;
 import com.weltero.mobilebank.Configuration;
 
@@ -82,10 +84,20 @@ public class PicButton extends ImageButton {
 	 */
 	public Drawable loadImage(String ImgName) {
 		Drawable drawable=null;
+		InputStream is=null;
 		try {
-			drawable = Drawable.createFromStream(this.getClass().getResourceAsStream(ImgName), ImgName);
+			is = this.getClass().getResourceAsStream(ImgName);
+			drawable = Drawable.createFromStream(is, ImgName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is!=null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return drawable;
 	}

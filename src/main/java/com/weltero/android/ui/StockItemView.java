@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -62,7 +63,7 @@ public class StockItemView extends TextView {
         this.setPadding(1, 1, 1, 1);
         this.setBackgroundColor(Color.BLACK);
         this.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        this.setTextSize(this.getTextSize() + 4.0f);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() + 4.0f);
 	}
 	
 	/**
@@ -136,6 +137,9 @@ public class StockItemView extends TextView {
         	if (text.equals("-")) {
         		StockItemView.this.setGravity(Gravity.CENTER);
 				StockItemView.this.setTextColor(Color.WHITE);
+        	}
+        	else {
+        		StockItemView.this.setKey(StockItemView.this.getKey());
         	}
         	StockItemView.this.setText(text);
         	StockItemView.this.invalidate();

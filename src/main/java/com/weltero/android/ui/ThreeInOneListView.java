@@ -3,6 +3,7 @@ package com.weltero.android.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,7 @@ public class ThreeInOneListView extends ListView {
 					if (textsize!=-1)
 						text.setTextSize(textsize);
 					else
-						text.setTextSize(text.getTextSize() - 4.0f);
+						text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize() - 4.0f);
 
 					text.setText(itemStr[position]);
 				temp.addView(text);
@@ -103,7 +104,7 @@ public class ThreeInOneListView extends ListView {
 				    if (textsize!=-1)
 						text1.setTextSize(textsize);
 					else
-						text1.setTextSize(text1.getTextSize() - 4.0f);
+						text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, text1.getTextSize() - 4.0f);
 
 					text1.setText(itemStr1[position]);
 				temp.addView(text1);
@@ -117,7 +118,7 @@ public class ThreeInOneListView extends ListView {
 				    if (textsize!=-1)
 						text2.setTextSize(textsize);
 				    else
-				    	text2.setTextSize(text2.getTextSize() - 4.0f);
+				    	text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, text2.getTextSize() - 4.0f);
 					text2.setText(itemStr2[position]);
 				temp.addView(text2);
 				}
@@ -128,7 +129,7 @@ public class ThreeInOneListView extends ListView {
 				    if (textsize!=-1)
 						text3.setTextSize(textsize);
 				    else
-				    	text3.setTextSize(text3.getTextSize() - 4.0f);
+				    	text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, text3.getTextSize() - 4.0f);
 					text3.setText(itemStr3[position]);
 				temp.addView(text3);
 				}

@@ -88,16 +88,16 @@ public class TwoRowListview extends ListView {
 			  // applied afterwards and wins.
 			  if(position==0 && firstValueColor!=-1){
 			      tv_Second.setTextColor(firstValueColor);
-			      tv_Second.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			      if(textSize!=-1) tv_Second.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		  	}				
 			  
 			  if(secondValueColor!=-1){
 			      tv_Second.setTextColor(secondValueColor);
-			      tv_Second.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			      if(textSize!=-1) tv_Second.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		  	}			
 		  }else{
 		  	  // An entry with no tab fills the first column at full width.
-		  	  tv_First.setWidth(LayoutParams.FILL_PARENT);
+		  	  tv_First.getLayoutParams().width = LayoutParams.FILL_PARENT;
 			  tv_First.setText(itemStr[position]);
 		  }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import com.weltero.android.ActivityTemplate;
 import com.weltero.android.Platform;
 import com.weltero.util.Util;
+
+import java.io.InputStream;
 
 public class WMTextView extends TextView implements View.OnTouchListener{
 
@@ -165,14 +168,14 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 	}
 
 	/**
-	 * Returning false never consumes the touch. A raw x under rowHeight/2.5, the alert icon's
+	 * Returning false never consumes the touch. A press at a view x under rowHeight/2.5, the alert icon's
 	 * width (rowHeight 50 gives 20 px), opens the alert dialog, but only for types above 0.
 	 */
 	public boolean onTouch(View v, MotionEvent event) {
 
 		try {	
-			if (alertType >0 &&
-				event.getRawX() < ActivityTemplate.rowHeight /2.5) {	
+			if (alertType >0 && event.getAction() == MotionEvent.ACTION_DOWN &&
+				event.getX() < ActivityTemplate.rowHeight /2.5) {	
 				Util.showDialogMsg(Platform.context,  (String)getText(),
 						Util.getAlertStr(alertType));
 			}
@@ -294,7 +297,7 @@ public class WMTextView extends TextView implements View.OnTouchListener{
     Runnable r = new Runnable(){
         public void run(){
           try{
-          	setTextColor(color);
+          	updataTextColor(color);
           }catch(Exception e){
 			  e.printStackTrace();
           }
@@ -345,9 +348,9 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 				}
 				testPaint.setTextSize(trySize);				
 			}
-			// trySize is a float, so this calls TextView.setTextSize(float), not the int overload
+			// This calls TextView.setTextSize(int, float) in pixels, not the int overload
 			// below, and maxTextSize stays unchanged.
-			this.setTextSize(trySize);
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
 		}	
 	}	
 	
@@ -360,8 +363,8 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 		float datWidth = p.measureText((String) this.getText())
 				+ this.getPaddingLeft() + this.getPaddingRight();
 
-		while (datWidth > WMTextView.colWidth) {
-			this.setTextSize(this.getTextSize() - 1);
+		while (WMTextView.colWidth > 0 && datWidth > WMTextView.colWidth) {
+			this.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getTextSize() - 1);
 			p.setTextSize(this.getTextSize());
 			datWidth = p.measureText((String) this.getText());
 
@@ -373,8 +376,8 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 
 	public Drawable loadImage(String imgName){
         Drawable d = null;
-        try{
-            d = Drawable.createFromStream(this.getClass().getResourceAsStream(imgName),imgName);
+        try (InputStream is = this.getClass().getResourceAsStream(imgName)) {
+            d = Drawable.createFromStream(is,imgName);
         }
         catch (Exception e) {
         	e.printStackTrace();

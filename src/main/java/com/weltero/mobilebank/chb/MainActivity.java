@@ -51,10 +51,10 @@ public class MainActivity extends Activity {
 			// 嘗試訪問
 			for (String url : urls)
 			{
+	    		// Create a new HttpClient and Get request
+	    		DefaultHttpClient httpclient = new DefaultHttpClient();
 				try
 				{
-		    		// Create a new HttpClient and Get request
-		    		DefaultHttpClient httpclient = new DefaultHttpClient();
 		    		HttpGet httpget = new HttpGet(url);
 		    		HttpResponse response = httpclient.execute(httpget);    		
 		    		HttpEntity resEntity = response.getEntity();
@@ -72,6 +72,10 @@ public class MainActivity extends Activity {
 				catch(IOException e)
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					httpclient.getConnectionManager().shutdown();
 				}
 			}			
 			
@@ -118,16 +122,16 @@ public class MainActivity extends Activity {
         // before content is set.
         initView();
         setContentView(R.layout.startpage);        
-    	long StartTime = System.currentTimeMillis();
-    	final String result = getJsonData();	    	
-    	// Fetch time counts toward the splash delay; for example, a 1200 ms fetch adds a 1800 ms
-    	// sleep.
-    	final long ProcessTime = System.currentTimeMillis() - StartTime;
-		// Waits off the UI thread so the start page stays visible, then opens MainPage and closes
-		// this screen.
+		// Downloads and waits off the UI thread so the start page stays visible, then opens
+		// MainPage and closes this screen.
 		new Thread(new Runnable() {
     		public void run() {
     			try{
+    		    	long StartTime = System.currentTimeMillis();
+    		    	final String result = getJsonData();
+    		    	// Fetch time counts toward the splash delay; for example, a 1200 ms fetch adds a 1800 ms
+    		    	// sleep.
+    		    	final long ProcessTime = System.currentTimeMillis() - StartTime;
     				Intent intent = new Intent();    				
     				
     				// 執行時間未滿3秒則補足至3秒，否則再等1秒

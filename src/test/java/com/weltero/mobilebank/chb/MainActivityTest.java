@@ -32,7 +32,6 @@ public class MainActivityTest
 		int requests = QuotesServer.requests;
 		long start = System.currentTimeMillis();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(requests + 1, QuotesServer.requests);
 		assertEquals(1, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 		ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue("the start page shows its image", page.getChildCount() == 1 && ((ImageView) page.getChildAt(0)).getDrawable() != null
@@ -46,6 +45,7 @@ public class MainActivityTest
 			next = shadowOf(activity).getNextStartedActivity();
 		}
 		assertNotNull(next);
+		assertEquals(requests + 1, QuotesServer.requests);
 		assertTrue(System.currentTimeMillis() - start >= 3000);
 		assertEquals(MainPage.class.getName(), next.getComponent().getClassName());
 		assertEquals("StartPage", next.getStringExtra("Page"));

@@ -203,6 +203,7 @@ public class OTP extends LinearLayout {
     	
     	temp3 = new LinearLayout(mPage);
     	temp3.setOrientation(LinearLayout.VERTICAL);    	
+    	picotpView = new EditText(mPage);
     	loadOTPImage(temp3);
     	addView(temp3);
 	}
@@ -310,7 +311,7 @@ public class OTP extends LinearLayout {
 				String tempStr = _reotpArr[item];
 				
 				try{
-					// With no "+", substring(0, -1) throws. The catch only prints the trace, and
+					// With no "+", substring(0, -1) throws. The catch shows an error message, and
 					// no SMS is requested.
 					String gidVer = tempStr.substring(0, tempStr.indexOf("+"));
 					TranData.m_strGidVerFormCard = gidVer;
@@ -332,6 +333,7 @@ public class OTP extends LinearLayout {
 					
 				}catch (Exception e) {
 					e.printStackTrace();
+					Util.showMsgConfirm(mPage,"取得簡訊隨機密碼失敗，請稍後再試。");
 				}
 
 			}
@@ -388,7 +390,7 @@ public class OTP extends LinearLayout {
 
 
 	/**
-	 * picotpView exists only after loadOTPImage has created it.
+	 * picotpView is created in initOBJ and replaced each time loadOTPImage adds its input box.
 	 */
 	public void closeKeyboard() {
 		InputMethodManager imm =(InputMethodManager)mPage.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -265,6 +265,9 @@ public class AccountPage extends DefaultPage {
 				}
 			}
 		});
+		ll_y.addView(idRemBox);
+		row_y.addView(ll_y);
+		table.addView(row_y);
 		
 		TableRow row_x1 = new TableRow(mPage);
 
@@ -522,7 +525,7 @@ public class AccountPage extends DefaultPage {
 				try {
 					Thread.sleep(100);
 					Message m = new Message();
-					m.obj =  loginStr;
+					m.obj = new String[] { loginStr, Util.getHtml(loginStr) };
 					handler.sendMessage(m);	
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -539,7 +542,8 @@ public class AccountPage extends DefaultPage {
 			
 			Util.Log("Accountpage handleMessage");
 			
-			startLogin((String) msg.obj);
+			String[] login = (String[]) msg.obj;
+			startLogin(login[0], login[1]);
 			
 		}
 	};
@@ -547,8 +551,12 @@ public class AccountPage extends DefaultPage {
 	@SuppressWarnings("deprecation")
 	public void startLogin(String loginStr)
 	{
-		String result = Util.getHtml(loginStr);
-		
+		startLogin(loginStr, Util.getHtml(loginStr));
+	}
+
+	@SuppressWarnings("deprecation")
+	private void startLogin(String loginStr, String result)
+	{
 		closeLoading();
 		if (result != null) {
 			try {

@@ -141,7 +141,7 @@ public class AccountQueryCardPaymentPage extends DefaultPage implements AdapterV
 				Util.multiplyWithDensity(Configuration.subTitSize+5)+ //帳單總覽
 				Util.multiplyWithDensity(tempStr0.length*(Configuration.subTitSize*5)+5)+
 				Util.multiplyWithDensity(Configuration.subTitSize+5)+ //交易明細
-				Util.multiplyWithDensity(Util.multiplyWithDensity(tempStr.length*(Configuration.subTitSize*10)+5)) );
+				Util.multiplyWithDensity(tempStr.length*(Configuration.subTitSize*10)+5) );
 		temp1.addView(s);
 		// The views are already added, so the empty layout stays behind this notice.
 		if( tempVec.size() == 0 ) {

@@ -51,7 +51,7 @@ public class AccountQueryDepositedDetailPage extends DefaultPage {
                 JSONObject resObj = new JSONObject(jObj.getString("Result"));
                 String rt = resObj.getString("rt");
                 // A missing "msg" throws here even for error codes, so such a reply goes to the
-                // catch and is drawn as an empty list.
+                // catch and is reported as an error.
                 resObj.getString("msg");
                 Util.Log(" === result code:" + rt);
                 // Only "0000" builds rows; any other code shows the error and returns before
@@ -81,6 +81,8 @@ public class AccountQueryDepositedDetailPage extends DefaultPage {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showMsgConfirm(mPage, "查詢資料格式錯誤");
+                return;
             }
 
         }

@@ -241,6 +241,8 @@ public class AccountQueryDepositedPage extends DefaultPage implements AdapterVie
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料格式錯誤");
+				return;
 			}
 		}
 

@@ -45,7 +45,6 @@ public class AccountQueryFundListPage extends DefaultPage implements AdapterView
             try {
                 JSONObject jObj = new JSONObject(result);
                 JSONObject resObj = new JSONObject(jObj.getString("Result"));
-                JSONObject msgObj = new JSONObject(resObj.getString("msg"));
 
                 String rt = resObj.getString("rt");
                 String msg = resObj.getString("msg");
@@ -56,6 +55,7 @@ public class AccountQueryFundListPage extends DefaultPage implements AdapterView
                     return;
                 }
 
+                JSONObject msgObj = new JSONObject(resObj.getString("msg"));
                 JSONArray msgArray = msgObj.getJSONArray("TotalArray");
                 String AuthId = msgObj.getString("AuthId");
                 JSONArray detailArray = null;
@@ -64,6 +64,7 @@ public class AccountQueryFundListPage extends DefaultPage implements AdapterView
                 // per line.
                 for (int i = 0; i < msgArray.length(); i++) {
                     JSONArray dataArrayList = msgArray.getJSONArray(i);
+                    str = "";
                     for (int j = 0; j < dataArrayList.length(); j++) {
                         JSONObject dataArray = dataArrayList.getJSONObject(j);
                         str += dataArray.getString("key") + ":" + dataArray.getString("value") + "\n";

@@ -55,6 +55,7 @@ public class AccountQueryInsuffDetailPage extends DefaultPage {
 
         Vector tempVec0 = new Vector();
         Vector tempVec = new Vector();
+        boolean failed = false;
         if (result != null) {
             try {
                 JSONObject jObj = new JSONObject(result);
@@ -94,6 +95,10 @@ public class AccountQueryInsuffDetailPage extends DefaultPage {
                 tempVec0.add(str);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
+                tempVec0.clear();
+                tempVec.clear();
+                Util.showMsgConfirm(mPage, "資料格式錯誤");
             }
         }
 
@@ -133,6 +138,7 @@ public class AccountQueryInsuffDetailPage extends DefaultPage {
         reType2but.setOnClickListener(this);
         temp_retype1.addView(reType2but);
         Util.Log("add button");
+        temp.addView(temp_retype1);
 
         String[] tempStr0 = new String[tempVec0.size()];
         tempVec0.copyInto(tempStr0);
@@ -168,7 +174,7 @@ public class AccountQueryInsuffDetailPage extends DefaultPage {
         temp.addView(list, mPage.width - 30, Util.multiplyWithDensity(tempStr.length * (Configuration.subTitSize + 2) * 9));
         s.addView(temp);
         temp1.addView(s);
-        if (tempVec.size() == 0) {
+        if (tempVec.size() == 0 && !failed) {
             Util.showMsgConfirm(mPage, "目前尚無交易明細");
         }
     }

@@ -111,8 +111,12 @@ public class AccountQueryLoanPage extends DefaultPage implements View.OnClickLis
 					// Memo is optional. Without it, strMemo keeps its previous value, which starts
 					// as "".
 					if (memoArray != null) {
+						strMemo = "";
 						for (int i = 0; i < memoArray.length(); i++) {
-							strMemo = memoArray.getJSONObject(i).optString(
+							if (i > 0) {
+								strMemo += "\n";
+							}
+							strMemo += memoArray.getJSONObject(i).optString(
 									"memo1", "") + "\n";
 							strMemo += memoArray.getJSONObject(i).optString(
 									"memo2", "");

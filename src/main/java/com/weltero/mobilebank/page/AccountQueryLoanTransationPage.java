@@ -591,6 +591,8 @@ public class AccountQueryLoanTransationPage extends DefaultPage implements View.
 						startDate.setTextColor(Color.CYAN);
 					} else {
 						startDate.setTextColor(Color.BLACK);
+						strStartDate = dispDateFormat.format(startCalendar.getTime());
+						strStartDateShow = showDispDateFormat.format(startCalendar.getTime());
 					}
 
 					endDate.setClickable(true);
@@ -599,6 +601,8 @@ public class AccountQueryLoanTransationPage extends DefaultPage implements View.
 						endDate.setTextColor(Color.CYAN);
 					} else {
 						endDate.setTextColor(Color.BLACK);
+						strEndDate = dispDateFormat.format(endCalendar.getTime());
+						strEndDateShow = showDispDateFormat.format(endCalendar.getTime());
 					}
 				}
 			}

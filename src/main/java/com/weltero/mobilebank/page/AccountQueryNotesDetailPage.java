@@ -194,6 +194,7 @@ public class AccountQueryNotesDetailPage extends DefaultPage {
 	 */
 	public void OnHeadBtnClick(View btn) {
 		if (btn.equals(reType1but)) {
+			reType0but.setBackgroundColor(Color.GRAY);
 			reType1but.setBackgroundColor(Color.DKGRAY);
 			reType2but.setBackgroundColor(Color.GRAY);
 
@@ -203,6 +204,7 @@ public class AccountQueryNotesDetailPage extends DefaultPage {
 			down1.execute(Configuration.accountQueryNotesDetail + reqMsg + duration + "&Honor=1");
 
 		} else if (btn.equals(reType2but)) {
+			reType0but.setBackgroundColor(Color.GRAY);
 			reType1but.setBackgroundColor(Color.GRAY);
 			reType2but.setBackgroundColor(Color.DKGRAY);
 
@@ -210,7 +212,8 @@ public class AccountQueryNotesDetailPage extends DefaultPage {
 			DownloadHtml down1 = new DownloadHtml();
 			down1.execute(Configuration.accountQueryNotesDetail + reqMsg + duration + "&Honor=0");
 		}else if(btn.equals(reType0but)){
-			reType0but.setBackgroundColor(Color.GRAY);
+			reType1but.setBackgroundColor(Color.GRAY);
+			reType2but.setBackgroundColor(Color.GRAY);
 			reType0but.setBackgroundColor(Color.DKGRAY);
 
 			Honor = 2;

@@ -67,6 +67,8 @@ public class AccountTransactionForeignToForeignTransferConfirmPage extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			itemStr = new String[0];
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 		}
 		showConfirmPage();
 	}
@@ -239,6 +241,7 @@ public class AccountTransactionForeignToForeignTransferConfirmPage extends
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Util.showMsgConfirm(mPage, "簡訊驗證碼發送失敗，請稍後再試。");
 				}
 			}
 		});

@@ -323,6 +323,9 @@ public class AccountTransactionForeignToForeignTransferPage extends
 	@Override
 	protected void onReceiveHtmlFailed(String strTag) {
 		super.onReceiveHtmlFailed(strTag);
+		if ("ExchgForeChk".equals(strTag)) {
+			m_btConfirm.setClickable(true);
+		}
 	}
 
 	@Override
@@ -960,9 +963,13 @@ public class AccountTransactionForeignToForeignTransferPage extends
 						
 						m_transactionData.m_strPayeeCurName = curNames[item];
 						m_transactionData.m_strPayeeCurcd = curCodes[item];
+						m_transactionData.m_strTxAmt = "";
 						
 						input_tv[idx].setText(dispAccounts[item]);
 						input_tv[idx].setTextColor(Color.BLACK);
+						input_tv[idx+1].setText(m_transactionData.m_strPayerCurName
+								+ " 請輸入");
+						input_tv[idx+1].setTextColor(Color.GRAY);
 						
 						input_tv[idx+2].setText(m_transactionData.m_strPayeeCurName
 								+ " 請輸入");
@@ -1008,7 +1015,7 @@ public class AccountTransactionForeignToForeignTransferPage extends
 
 	/**
 	 * iType 1 builds the board-rate table from CUR_NAME and BRATS. Any other value builds the tier
-	 * table from SCDSTA/SCDEND/SCDRATE 1 to 3.
+	 * table from BCDSTA/BCDEND/BCDRATE 1 to 3.
 	 */
 	public void showRatio(String title, JSONArray data, String strVDatetime,
 			int iType) {
@@ -1058,11 +1065,11 @@ public class AccountTransactionForeignToForeignTransferPage extends
 				for (int j = 0; j < data.length(); j++) {
 					JSONObject prefel = data.getJSONObject(j);
 					for (int i = 1; i < 4; i++) {
-						String strBCDSTA = prefel.getString("SCDSTA" + i)
+						String strBCDSTA = prefel.getString("BCDSTA" + i)
 								.trim();
-						String strBCDEND = prefel.getString("SCDEND" + i)
+						String strBCDEND = prefel.getString("BCDEND" + i)
 								.trim();
-						String strBCDRATE = prefel.getString("SCDRATE" + i)
+						String strBCDRATE = prefel.getString("BCDRATE" + i)
 								.trim();
 						// A tier whose start and end are both "0" is unused and gets no row.
 						if (strBCDSTA.equals("0") && strBCDEND.equals("0")) {
@@ -1387,10 +1394,10 @@ public class AccountTransactionForeignToForeignTransferPage extends
 						if (strBCDSTA.equals("0") && strBCDEND.equals("0")) {
 							continue;
 						}
-						// Both bounds are strict, so an amount equal to a tier boundary matches no
-						// tier and leaves m_strCdrate unchanged. The break leaves only the tier
-						// loop, so a match in a later row overwrites an earlier one.
-						if((Double.parseDouble(strBCDSTA.replace(",", "")) < Double
+						// A tier takes its start and not its end, which is the next tier's start. The
+						// break leaves only the tier loop, so a match in a later row overwrites an
+						// earlier one.
+						if((Double.parseDouble(strBCDSTA.replace(",", "")) <= Double
 								.parseDouble(m_transactionData.m_strTxAmt) )
 							&& (Double.parseDouble(strBCDEND.replace(",", "")) > Double
 							.parseDouble(m_transactionData.m_strTxAmt))) {

@@ -200,6 +200,9 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 	
 	protected void onReceiveHtmlFailed(String strTag){
 		super.onReceiveHtmlFailed(strTag);
+		if ("ExchgSellChk".equals(strTag)) {
+			m_btConfirm.setClickable(true);
+		}
 	}
 	
 	@Override
@@ -349,7 +352,8 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 	 * Fetches the board rate first, which fills m_strRate, m_strEqus and m_strOmdflg. It then
 	 * fetches the preferential tiers, which fill m_strCdrate. Only after both does it build the
 	 * check URL, because that URL carries all of these values. Confirm stays unclickable until the
-	 * ExchgSellChk reply arrives or a rate lookup reports a non-0000 rt.
+	 * ExchgSellChk reply or failure arrives, or a rate lookup reports a non-0000 rt or gives no
+	 * rate for the currency.
 	 */
 	public void sellCheck() {
 		m_btConfirm.setClickable(false);
@@ -358,7 +362,12 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 		showLoading();
 		String strResult = Util.getHtml(Configuration.URL_EXCHG_RATE);
 		closeLoading();
+		m_transactionData.m_strRate = "";
 		getExchgRateData(strResult);
+		if (m_transactionData.m_strRate.length() == 0) {
+			m_btConfirm.setClickable(true);
+			return;
+		}
 		
 		//查詢優惠
 		showLoading();
@@ -754,7 +763,7 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 		table.addView(row);
 		
 		// iType 1 draws the board buying-rate table; any other value draws the preferential tiers.
-		// The tiers here read the SCD* keys, while getExchgPrefelData reads BCD*.
+		// The tiers here read the BCD* keys, as getExchgPrefelData does.
 		if(1 != iType){//Prefel
 			row = new TableRow(mPage);
 			row.setPadding(0, 5, 0, 5);
@@ -787,9 +796,9 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 					// Each entry carries up to three tiers, numbered 1 to 3. A tier whose start
 					// and end are both "0" is skipped.
 					for (int i = 1; i < 4; i++) {
-						String strBCDSTA = prefel.getString("SCDSTA" + i).trim();
-						String strBCDEND = prefel.getString("SCDEND" + i).trim();
-						String strBCDRATE = prefel.getString("SCDRATE" + i).trim();
+						String strBCDSTA = prefel.getString("BCDSTA" + i).trim();
+						String strBCDEND = prefel.getString("BCDEND" + i).trim();
+						String strBCDRATE = prefel.getString("BCDRATE" + i).trim();
 						
 						if (strBCDSTA.equals("0") && strBCDEND.equals("0")) {
 							continue;
@@ -931,9 +940,9 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 	}
 	
 	private void selectRemitType(){
-		// The list is parsed only from the first ExchgRemitType reply; later replies are stored
-		// but not re-parsed. The Vector is created before parsing, so a failed first parse leaves
-		// an empty list that stays cached.
+		// The list is parsed only from the first ExchgRemitType reply with rt 0000; later replies
+		// are stored but not re-parsed. The Vector is created before parsing, so a failed parse
+		// leaves an empty list that stays cached; a non-0000 reply clears it.
 		if(remitTypeVec == null){
 			Util.Log(m_strExchgRemitTypeResult);
 			remitTypeVec = new Vector();
@@ -944,6 +953,7 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 				String msg = resObj.getString("msg");
 				if (!rt.equals("0000")) {
 					Util.showMsgConfirm(mPage, msg);
+					remitTypeVec = null;
 					return;
 				}			
 				
@@ -1047,6 +1057,7 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 			if (!rt.equals("0000")) {
 				m_btConfirm.setClickable(true);
 				Util.showMsgConfirm(mPage, msg);
+				return;
 			}
 			
 			JSONObject msgObj = new JSONObject(resObj.getString("msg"));
@@ -1073,6 +1084,7 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 		if (m_transactionData.m_strTxAmt.length() == 0) {
 			m_btConfirm.setClickable(true);
 		} else {
+			m_transactionData.m_strCdrate = "";
 			try {
 				JSONObject jObj = new JSONObject(strResult);
 				JSONObject resObj = new JSONObject(jObj.getString("Result"));
@@ -1096,12 +1108,12 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 							continue;
 						}
 						
-						// Both bounds are strict, so an amount equal to a tier start or end
-						// matches no tier. For example, with tier "1,000"~"10,000", 5000 matches
-						// but 1000 does not. Commas are stripped from the bounds only; the amount
-						// is parsed as typed. The break leaves only the inner loop, so a later
-						// entry can overwrite m_strCdrate.
-						if (Double.parseDouble(strBCDSTA.replace(",", "")) < Double.parseDouble(m_transactionData.m_strTxAmt) 
+						// A tier takes its start and not its end, which is the next tier's start.
+						// For example, with tiers "1,000"~"10,000" and "10,000"~"50,000", 1000
+						// and 5000 match the first and 10000 the second. Commas are stripped from
+						// the bounds only; the amount is parsed as typed. The break leaves only
+						// the inner loop, so a later entry can overwrite m_strCdrate.
+						if (Double.parseDouble(strBCDSTA.replace(",", "")) <= Double.parseDouble(m_transactionData.m_strTxAmt) 
 								&& Double.parseDouble(strBCDEND.replace(",", "")) > Double.parseDouble(m_transactionData.m_strTxAmt)) {
 							m_transactionData.m_strCdrate = strBCDRATE;
 							break;
@@ -1109,6 +1121,8 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 					}
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

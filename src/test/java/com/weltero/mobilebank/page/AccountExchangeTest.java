@@ -93,6 +93,19 @@ public class AccountExchangeTest {
         assertEquals(twd + 3145, acc.getJSONObject(0).getDouble("bal"), 0.001);
     }
 
+    @Test
+    public void aLoneDecimalPointAsTheSoldAmountGetsTheBanksRefusal() {
+        MainPage page = open("結售外幣(外幣轉台幣)", "台幣入帳帳號：");
+        pickFirst(page, 0); // the US-dollar account
+        pickFirst(page, 2);
+        tapField(page, 3);
+        AccountPages.answer(".");
+        firstRemitType(page);
+        AccountPages.tapText(page, "下一步");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertEquals("帳號、幣別或金額錯誤", AccountPages.message());
+    }
+
     /** FX to FX: 200 US dollars debited, yen credited at buy(USD) / sell(JPY) = 31.45 / 0.214, whole yen. */
     @Test
     public void dollarsToYenAtTheCrossRateAndTheRatePage() throws Exception {

@@ -45,9 +45,10 @@ public class AccountTransactionNTToForeignTransferConfirmPage  extends DefaultPa
 			JObj = new JSONObject(m_strBuyChkResult);
 			JSONObject resObj = new JSONObject(JObj.getString("Result"));		
 			
-			// Here msg must arrive as a nested JSON object. The done page instead parses it from a
+			// Here msg may arrive as a nested JSON object or, as the done page expects, as a
 			// string.
-			JSONObject msgObj = resObj.getJSONObject("msg");
+			Object msgVal = resObj.get("msg");
+			JSONObject msgObj = (msgVal instanceof JSONObject) ? (JSONObject)msgVal : new JSONObject(msgVal.toString());
 			JSONArray  msgArray = msgObj.getJSONArray("msgArray");
 			itemStr = new String[msgArray.length()];
 			
@@ -68,6 +69,9 @@ public class AccountTransactionNTToForeignTransferConfirmPage  extends DefaultPa
 	        }
         } catch (Exception e) {
             e.printStackTrace();
+            if (itemStr == null) {
+            	itemStr = new String[0];
+            }
         }		
 		showConfirmPage();
 	}

@@ -202,9 +202,21 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 			}
 		} else if (strTag.equals("ExchgRemitType")) {
 			// The raw response is kept for selectRemitType, which builds its list only on the
-			// first call.
+			// first call that parses.
 			m_strExchgRemitTypeResult = strResult;
 			showDialog(4,4);
+		} else if (strTag.equals("ExchgRate")) {
+			showExchgRate(strResult);
+		} else if (strTag.equals("ExchgPrefel")) {
+			showExchgPrefel(strResult);
+		} else if (strTag.equals("ExchgBuyChkRate")) {
+			getExchgRateData(strResult);
+			String[] tokens = {Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd, "ExchgBuyChkPrefel"};
+			DownloadHtmlWithTag tDownloadHtml = new DownloadHtmlWithTag();
+			tDownloadHtml.execute(tokens);
+		} else if (strTag.equals("ExchgBuyChkPrefel")) {
+			getExchgPrefelData(strResult);
+			sendBuyCheck();
 		} else if (strTag.equals("ExchgBuyChk")) {
 			// Re-enabled first, whatever the outcome, because buyCheck disabled it.
 			m_btConfirm.setClickable(true);
@@ -233,6 +245,9 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 	@Override
 	protected void onReceiveHtmlFailed(String strTag) {
 		super.onReceiveHtmlFailed(strTag);
+		if (strTag.startsWith("ExchgBuyChk")) {
+			m_btConfirm.setClickable(true);
+		}
 	}
 
 	@Override
@@ -355,19 +370,15 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 		// when ExchgBuyChk answers, or earlier if a lookup reports an error or no amount is set.
 		m_btConfirm.setClickable(false);
 
-		this.showLoading();
-		// Both lookups run synchronously on the calling thread before the check request is built.
-		// The query below sends m_strRate, m_strEqus, m_strOmdflg and m_strCdrate, which these
-		// lookups fill in.
-		String strResult = Util.getHtml(Configuration.URL_EXCHG_RATE);
-		this.closeLoading();
-		getExchgRateData(strResult);
+		// Both lookups run one after the other in the background before the check request is
+		// built. The query in sendBuyCheck sends m_strRate, m_strEqus, m_strOmdflg and
+		// m_strCdrate, which these lookups fill in.
+		String[] strRateToken = {Configuration.URL_EXCHG_RATE, "ExchgBuyChkRate"};
+		DownloadHtmlWithTag tDownloadHtmlRate = new DownloadHtmlWithTag();
+		tDownloadHtmlRate.execute(strRateToken);
+	}
 
-		this.showLoading();	
-		strResult = Util.getHtml(Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd);
-		this.closeLoading();
-		getExchgPrefelData(strResult);
-
+	private void sendBuyCheck() {
 		// Values go into the query as they are; no encoding is applied here.
 		String strBuyChk = Configuration.URL_EXCHG_BUY_CHK +
 							"?payerAcctNo=" + m_transactionData.m_strPayerAcctNo +
@@ -444,19 +455,17 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 		}
 
 		if ( iExchgRateBtnId == v.getId() ) {
-			this.showLoading();
-			String strResult = Util.getHtml(Configuration.URL_EXCHG_RATE);
-			this.closeLoading();
-			showExchgRate(strResult);
+			String[] strRateToken = {Configuration.URL_EXCHG_RATE, "ExchgRate"};
+			DownloadHtmlWithTag tDownloadHtmlRate = new DownloadHtmlWithTag();
+			tDownloadHtmlRate.execute(strRateToken);
 			
 		} else if ( iExchgPrefelBtnId == v.getId()) {
 			if(0 == m_transactionData.m_strCurcd.length()) {
 				Util.showMsgConfirm(mPage, "請選擇結購幣別");
 			} else {
-				this.showLoading();	
-				String strResult = Util.getHtml(Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd);
-				this.closeLoading();
-				showExchgPrefel(strResult);
+				String[] strPrefelToken = {Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd, "ExchgPrefel"};
+				DownloadHtmlWithTag tDownloadHtmlPrefel = new DownloadHtmlWithTag();
+				tDownloadHtmlPrefel.execute(strPrefelToken);
 			}
 		}
 	}	
@@ -807,9 +816,9 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 					JSONObject prefel = data.getJSONObject(j);
 	
 					for (int i = 1; i < 4; i++) {
-						String strBCDSTA = prefel.getString("BCDSTA" + i).trim();
-						String strBCDEND = prefel.getString("BCDEND" + i).trim();
-						String strBCDRATE = prefel.getString("BCDRATE" + i).trim();
+						String strBCDSTA = prefel.getString("SCDSTA" + i).trim();
+						String strBCDEND = prefel.getString("SCDEND" + i).trim();
+						String strBCDRATE = prefel.getString("SCDRATE" + i).trim();
 	
 						// A tier whose start and end are both "0" is unused and skipped.
 						if (strBCDSTA.equals("0") && strBCDEND.equals("0")) {
@@ -949,9 +958,8 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 	}
 
 	private void selectRemitType() {
-		// The list is built once per page. remitTypeVec is created before parsing, so after the
-		// first attempt its contents, even when empty, are reused and later ExchgRemitType
-		// responses are not parsed.
+		// The list is built once per page. After a response parses, its contents are reused and
+		// later ExchgRemitType responses are not parsed; a failed attempt leaves remitTypeVec null.
 		if(null == remitTypeVec) {
 			Util.Log(m_strExchgRemitTypeResult);
 			remitTypeVec = new Vector();
@@ -962,6 +970,7 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 				String msg = resObj.getString("msg");
 
 				if(! rt.equals("0000")) {
+					remitTypeVec = null;
 					Util.showMsgConfirm(mPage, msg);
 					return;
 				}
@@ -975,6 +984,8 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				remitTypeVec = null;
+				return;
 			}
 		}
 		// Copied into an ArrayList for the search dialog.
@@ -1113,8 +1124,6 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 					JSONObject prefel = msgArray.getJSONObject(j);
 
 					for(int i = 1; i < 4 ; i++) {
-						// Tier bounds and rates here come from the SCD-prefixed keys, while
-						// showRatio displays the BCD-prefixed keys of the same response.
 						String strBCDSTA = prefel.getString("SCDSTA" + i).trim();
 						String strBCDEND = prefel.getString("SCDEND" + i).trim();
 						String strBCDRATE = prefel.getString("SCDRATE" + i).trim();
@@ -1122,7 +1131,7 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 						if( strBCDSTA.equals("0") && strBCDEND.equals("0") ) {
 							continue;
 						}
-						else if (Double.parseDouble(strBCDSTA.replace(",", "")) < Double.parseDouble(m_transactionData.m_strTxAmt)
+						else if (Double.parseDouble(strBCDSTA.replace(",", "")) <= Double.parseDouble(m_transactionData.m_strTxAmt)
 								&& Double.parseDouble(strBCDEND.replace(",", "")) > Double.parseDouble(m_transactionData.m_strTxAmt)) {
 							m_transactionData.m_strCdrate = strBCDRATE;
 							break;
@@ -1130,6 +1139,8 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 					}
 				}
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

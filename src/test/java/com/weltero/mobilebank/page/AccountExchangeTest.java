@@ -70,6 +70,22 @@ public class AccountExchangeTest {
         assertEquals(usd + 100, acc.getJSONObject(5).getDouble("bal"), 0.001);
     }
 
+    @Test
+    public void aLoneDecimalPointAsTheDollarAmountGetsTheBanksRefusal() {
+        MainPage page = open("結購外幣(台幣轉外幣)", "台幣扣帳帳號：");
+        tapField(page, 0);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        AccountPages.pick(0);
+        pickFirst(page, 1); // USD, two decimal places
+        pickFirst(page, 2);
+        tapField(page, 3);
+        AccountPages.answer(".");
+        firstRemitType(page);
+        AccountPages.tapText(page, "下一步");
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        assertEquals("帳號、幣別或金額錯誤", AccountPages.message());
+    }
+
     /** Buy and sell FX alike: 100 as the amount, the first remit type, then the confirm page's password. */
     private static void exchange100(MainPage page) throws Exception {
         tapField(page, 3);

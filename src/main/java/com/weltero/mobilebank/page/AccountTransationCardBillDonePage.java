@@ -182,8 +182,7 @@ public class AccountTransationCardBillDonePage extends DefaultPage {
         
         // Resends with reqMsg2, which carries DelayFlag=2, and feeds the reply back into
         // setUrlResult, so another X0700 reply opens the dialog again.
-        String reqMsg = Util.getHtml(Configuration.accountCardRemit+reqMsg2);
-        setUrlResult(reqMsg);
+        new DownloadHtml().execute(new String[] {Configuration.accountCardRemit + reqMsg2 });
         Util.Log("AccountTransationNTTransferDonePage:sendX0700");
        
     }

@@ -139,10 +139,10 @@ public class AccountTransationChtDonePage extends DefaultPage {
 	}
 
 	public void sendX0700() {
-		String data = Util.getHtml(Configuration.chtAccountRemit + reqMsg2);
+		DownloadHtml down = new DownloadHtml();
 		// The resend goes through setUrlResult again, so another X0700 answer shows the dialog
 		// once more.
-		setUrlResult(data);
+		down.execute(Configuration.chtAccountRemit + reqMsg2);
 		// the request carries the one-time password, so it is not logged
 		Util.Log("AccountTransationNTTransferDonePage");
 	}

@@ -354,6 +354,8 @@ public class AccountTransationChtPage extends DefaultPage implements AdapterView
 				if (inputStr.getBytes().length <= maxLen)
 				{
 					t1.setText(inputStr);
+					if (eventId == 112120)
+						edit2.setText(inputStr);
 				}
 				else
 				{

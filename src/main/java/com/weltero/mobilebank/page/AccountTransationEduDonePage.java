@@ -65,10 +65,9 @@ public class AccountTransationEduDonePage extends DefaultPage{
     
     public void sendX0700()
     {
-		// Fetches inline and renders through setUrlResult, so a further X0700 reply opens the
-		// dialog again.
-		String temp = Util.getHtml(Configuration.accountEduRemit+ reqMsg2);
-        setUrlResult(temp);	
+		// Fetches in the background and renders through setUrlResult, so a further X0700 reply
+		// opens the dialog again.
+		new DownloadHtml().execute(Configuration.accountEduRemit+ reqMsg2);
 	     
     	Util.Log("AccountTransationNTTransferDonePage:"+reqMsg2);
     }
@@ -133,6 +132,7 @@ public class AccountTransationEduDonePage extends DefaultPage{
         		}
         	}catch (Exception e) {
         		e.printStackTrace();
+        		Util.showMsgConfirm(mPage,"無法確認交易結果，請查詢交易明細確認交易是否完成?");
         	}
         }
         else

@@ -235,9 +235,8 @@ public class AccountTransationEduPage extends DefaultPage implements AdapterView
 		if (v.equals(confirmBut)) {
 						
 			if (checkInputData()) {								
-				// The button stays unclickable until one of the branches below re-enables it. A
-				// null result, an exception, or a ReturnType other than 0, 1 or 2 leaves it
-				// disabled.
+				// The button stays unclickable while the remit check runs and is made clickable
+				// again once the check ends, whatever its result.
 				confirmBut.setClickable(false);
 				try {  
 						
@@ -319,6 +318,7 @@ public class AccountTransationEduPage extends DefaultPage implements AdapterView
 				catch (Exception e) {
 					e.printStackTrace();
 				}
+				confirmBut.setClickable(true);
 								
 									
 			}

@@ -124,6 +124,7 @@ public class AccountTransationExchgTransferPage
 		        String msg= resObj.getString("msg");
 		        if (!rt.equals("0000")) {
 		        	Util.showMsgConfirm(mPage, msg);
+		        	return;
 		        }
 		        // On success, "msg" carries a JSON object with the account and OTP lists rather
 		        // than text.
@@ -142,7 +143,9 @@ public class AccountTransationExchgTransferPage
 		        		email = new String[1];
 		        		email[0] = emailStr;
 		        	}
-		        	itemStr[4] = itemStr[4] + email[0];
+		        	if (itemStr.length > 4) {
+		        		itemStr[4] = itemStr[4] + email[0];
+		        	}
 		        }
 		        
 		        if (msgObj.has("USR_ABSTRC")) {
@@ -375,13 +378,13 @@ public class AccountTransationExchgTransferPage
 		}
 	}
     /**
-     * Only the payer account and the amount are tested for emptiness here.
+     * Only the payer account, the payee account and the amount are tested for emptiness here.
      */
     public boolean checkInputData() {
     	boolean flag = true;
     	
     	if ( (TranData.PayerAcctNo.length() == 0)
-    		|| (TranData.ContractFlag == true && TranData.PayerAcctNo.length() == 0)
+    		|| (TranData.PayeeAcctNo.length() == 0)
     		|| (TranData.TxAmt.length() == 0) ) {
        		flag = false;
        	} 

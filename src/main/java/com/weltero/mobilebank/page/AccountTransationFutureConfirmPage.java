@@ -141,8 +141,8 @@ public class AccountTransationFutureConfirmPage extends DefaultPage implements O
 		super.onClick(v);
 		if(checkInputData())
 		{
-			// The button is disabled before sending to block a second tap. Only the path that
-			// opens the done page enables it again.
+			// The button is disabled before sending to block a second tap. The path that opens
+			// the done page, the failure paths and the warning dialog's closing enable it again.
 			confirmBut.setClickable(false);
 			sendMsg();
 		}
@@ -205,7 +205,7 @@ public class AccountTransationFutureConfirmPage extends DefaultPage implements O
             	if(delayCode.equals("0")||delayCode.equals(DelayFlag))
             	{
 					String msg = "PayerBank="+encodeParam(PayerBank)+"&PayerAcctNo="+encodeParam(PayerAcctNo)+"&PayerAcctKind="+encodeParam(PayerAcctKind)+
-					"&PayeeBank=007"+"&PayeeAcctNo="+encodeParam(PayeeAcctNo)+"&TxAmt="+encodeParam(TxAmt)+"&Memo="+Memo+
+					"&PayeeBank=007"+"&PayeeAcctNo="+encodeParam(PayeeAcctNo)+"&TxAmt="+encodeParam(TxAmt)+"&Memo="+encodeParam(Memo)+
 					"&DelayFlag="+encodeParam(DelayFlag)+"&OneTimePasswd="+encodeParam(OneTimePasswd)+"&CustMail="+encodeParam(CustMail)+"&CustMailMemo="+encodeParam(CustMailMemo);
             	 	confirmBut.setClickable(true);
 					new AccountTransationFutureDonePage(mPage,msg);
@@ -229,11 +229,20 @@ public class AccountTransationFutureConfirmPage extends DefaultPage implements O
 	
 	        		}
 	        	  });
-					loginDialog.show();
+					loginDialog.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							confirmBut.setClickable(true);
+						}
+					});
 				}
+            } else {
+            	confirmBut.setClickable(true);
+            	Util.showMsgConfirm(mPage, "交易失敗，請稍後再試。");
             }
 		} catch (JSONException e) {
 			e.printStackTrace();
+			confirmBut.setClickable(true);
+			Util.showMsgConfirm(mPage, "交易失敗，請稍後再試。");
 		}
 
 		

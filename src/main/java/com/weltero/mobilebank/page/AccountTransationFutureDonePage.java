@@ -80,6 +80,9 @@ public class AccountTransationFutureDonePage extends DefaultPage {
 		
 		} catch (Exception e) {
 			e.printStackTrace();
+			tempVec.clear();
+			tempVec.add("交易結果：\t交易狀態不明");
+			list.setFirstValueColor(Color.RED);
 		}
 		String tempStr[] = new String[tempVec.size()];
 		tempVec.copyInto(tempStr);

@@ -107,6 +107,7 @@ public class AccountTransationFuturePage extends DefaultPage implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 			}
 		}
 
@@ -293,6 +294,8 @@ public class AccountTransationFuturePage extends DefaultPage implements
 				} else if (item == 1) {
 					showInputDialog(idx, eventId, title);
 					dialog.dismiss();
+				} else {
+					list.setTextById(idx, itemStr1[idx] + items[item]);
 				}
 			}
 		});
@@ -448,7 +451,7 @@ public class AccountTransationFuturePage extends DefaultPage implements
 					// The payee list depends on the payer, so an earlier payee choice is dropped.
 					toAcntIdx = -1;
 					list.setTextById(idx, itemStr1[idx] + "\n" + items[item]);
-					list.setTextById(idx + 1, itemStr1[idx + 1]);
+					list.setTextById(idx + 2, itemStr1[idx + 2]);
 					Util.Log("[AccountTransationNTTransferMenuPage.showDialog] acntIdx:"
 							+ acntIdx);
 				} else if (eventId == 112130) {

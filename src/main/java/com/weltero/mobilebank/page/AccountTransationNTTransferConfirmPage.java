@@ -247,7 +247,7 @@ public class AccountTransationNTTransferConfirmPage extends DefaultPage implemen
 		"&TxAmt="+URLEncoder.encode(TxAmt)+
 		"&Memo="+URLEncoder.encode(Memo)+
 		"&DelayFlag="+DelayFlag+
-		"&OneTimePasswd="+OneTimePasswd+
+		"&OneTimePasswd="+URLEncoder.encode(OneTimePasswd)+
 		"&CustMail="+URLEncoder.encode(CustMail)+
 		"&CustMailMemo="+URLEncoder.encode(CustMailMemo)+
 		"&gotp="+temOTP.getpicOTP();	

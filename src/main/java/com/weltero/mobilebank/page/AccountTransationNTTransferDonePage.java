@@ -37,15 +37,13 @@ public class AccountTransationNTTransferDonePage extends DefaultPage {
 		Util.Log("AccountTransationNTTransferDonePage");
 	}
 	/**
-	 * The local reqMsg holds only the reply. The field still holds the original request, so
+	 * The reply is passed to setUrlResult. The field still holds the original request, so
 	 * failure rows are read from it.
 	 */
 	public void sendX0700(){
 		Util.Log("sendX0700="+Configuration.accountContRemit);
-		String reqMsg=Util.getHtml(Configuration.accountContRemit
-				+ reqMsg2);
-		this.setUrlResult(reqMsg);
-		Util.Log("AccountTransationNTTransferDonePage:" + reqMsg);		
+		new DownloadHtml().execute(new String[] {Configuration.accountContRemit
+				+ reqMsg2});
 	}
 	/**
 	 * OK sends the second request. Cancel returns to the account menu.

@@ -125,6 +125,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 
 				if (!rt.equals("0000")) {
 					Util.showTradErr(mPage, resObj);
+					return;
 				}
 				JSONObject msgObj = new JSONObject(resObj.getString("msg"));
 
@@ -185,6 +186,8 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 				TranData.m_vecOtherPhone = otherphoneVec;
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "帳號資料讀取失敗，請稍後再試");
+				return;
 			}
 
 			String[] strToken = new String[] { Configuration.getBanks, "getBanks" };
@@ -484,7 +487,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 					if (!TranData.PayeeBank.equals("009")) {// 跨行交易不得大於二百萬
 						// Only amounts above 2000000 are rejected, so exactly 2000000 passes; the
 						// own-bank code 009 has no cap here.
-						if (Integer.parseInt(TranData.TxAmt) > 2000000) {
+						if (TranData.TxAmt.length() > 7 || Integer.parseInt(TranData.TxAmt) > 2000000) {
 							Util.showMsgConfirm(mPage, "跨行轉帳金額必須小於二百萬");
 							m_btConfirm.setClickable(true);
 							return;
@@ -496,7 +499,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 
 					// Only the per-transfer cap is checked; the daily and monthly caps in the
 					// notice at reType2but are not enforced in this class.
-					if ((Integer.parseInt(TranData.TxAmt) > 50000)) {
+					if (TranData.TxAmt.length() > 5 || (Integer.parseInt(TranData.TxAmt) > 50000)) {
 						Util.showMsgConfirm(mPage, "非約定轉帳金額必須小於伍萬元");
 						m_btConfirm.setClickable(true);
 						return;
@@ -533,9 +536,14 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 							Util.showMsgConfirm(mPage, msg);
 							m_btConfirm.setClickable(true);
 						}
+					} else {
+						Util.showMsgConfirm(mPage, "連線失敗，請稍後再試");
+						m_btConfirm.setClickable(true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Util.showMsgConfirm(mPage, "連線失敗，請稍後再試");
+					m_btConfirm.setClickable(true);
 				}
 
 			} else {
@@ -697,14 +705,14 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 	}
 
 	/**
-	 * False when the payer account or amount is empty, or, for a non-predesignated transfer, when
-	 * the payee bank or account is empty.
+	 * False when the payer account or amount is empty, or when the payee bank or account of the
+	 * current mode is empty.
 	 */
 	public boolean checkInputData() {
 		boolean result = true;
 		if (TranData.PayerAcctNo.length() == 0) {
 			result = false;
-		} else if (TranData.ContractFlag == true && TranData.PayerAcctNo.length() == 0) {
+		} else if (TranData.ContractFlag == true && (TranData.PayeeBank.length() == 0 || TranData.PayeeAcctNo.length() == 0)) {
 			result = false;
 		} else if (TranData.TxAmt.length() == 0) {
 			result = false;
@@ -1192,6 +1200,8 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 				TranData.CustMail = "";
 				TranData.CustMailMemo = "";
 			} else {
+				TranData.OtherPayeeBank = "";
+				TranData.OtherPayeeAcctNo = "";
 				input_tv[3].setText("");
 				input_tv[3].setHint("請選擇");
 				input_tv[4].setText("");

@@ -66,6 +66,13 @@ public class AccountTransferTest {
     }
 
     @Test
+    public void tenDigitInterbankAmountIsRefusedBeforeConfirm() {
+        MainPage page = form(2, 3, "9999999999"); // 房東, bank 012
+        assertEquals("跨行轉帳金額必須小於二百萬", AccountPages.message());
+        assertEquals("台幣轉帳", AccountPages.title(page));
+    }
+
+    @Test
     public void afterHoursInterbankTransferIsResentWithDelayFlag() throws Exception {
         JSONObject app = stubs.bank.BankServer.data("app");
         app.put("businessHours", "00:00-00:00");

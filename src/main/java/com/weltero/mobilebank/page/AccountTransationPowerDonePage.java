@@ -61,8 +61,7 @@ public class AccountTransationPowerDonePage extends DefaultPage {
 
 	public void sendX0700() {
 		// The resend goes through setUrlResult again, so another X0700 answer prompts again.
-		String key = Util.getHtml(Configuration.accountPowerRemit + reqMsg2);
-		setUrlResult(key);
+		(new DownloadHtml()).execute(new String[] { Configuration.accountPowerRemit + reqMsg2 });
 		Util.Log("AccountTransationNTTransferDonePage");
 	}
 
@@ -116,6 +115,7 @@ public class AccountTransationPowerDonePage extends DefaultPage {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				Util.showMsgConfirm(mPage, "交易結果無法確認，請查詢交易明細確認交易是否完成?");
 			}
 		} else {
 			Util.showMsgConfirm(mPage, "網路訊號中斷，請查詢交易明細確認交易是否完成?");

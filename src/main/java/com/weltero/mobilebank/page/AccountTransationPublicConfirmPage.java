@@ -168,8 +168,8 @@ public class AccountTransationPublicConfirmPage extends DefaultPage implements V
 		
 		if (checkInputData())
 		{
-			// The button stays disabled unless the no-warning branch of sendMsg runs. A warning
-			// dialog, a reply other than 0000 or a JSON error leaves it unclickable.
+			// The button stays disabled while sendMsg runs and is made clickable again when it
+			// finishes without sending or when its warning dialog closes.
 			confirmBut.setClickable(false);
 			sendMsg();
 		}
@@ -280,7 +280,13 @@ public class AccountTransationPublicConfirmPage extends DefaultPage implements V
 	                    }  
 					}  
 	                );  
-	                loginDialog.show();  //顯示Dialog  
+	                loginDialog.show().setOnDismissListener(new DialogInterface.OnDismissListener()
+	                {
+	                    public void onDismiss(DialogInterface dialog)
+	                    {
+	                        confirmBut.setClickable(true);
+	                    }
+	                });  //顯示Dialog  
 				}
 				else
 				{
@@ -292,9 +298,14 @@ public class AccountTransationPublicConfirmPage extends DefaultPage implements V
 					atpdp.setPageType(pageType);
 				}
 			}
+			else
+			{
+				confirmBut.setClickable(true);
+			}
 		}
 		catch (JSONException e) 
 		{
+			confirmBut.setClickable(true);
 			e.printStackTrace();
 		}
 	}

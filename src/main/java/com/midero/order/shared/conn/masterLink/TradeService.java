@@ -90,9 +90,9 @@ public class TradeService {
 			++i;
 		}
 
-		i = data.length();
+		i = data.getBytes().length;
 		String dataLenStr = new String("" + i);
-		// Left-pads the data length to 5 digits, e.g. 12 characters becomes "00012".
+		// Left-pads the data length to 5 digits, e.g. 12 bytes becomes "00012".
 		while (dataLenStr.length() < 5) {
 			dataLenStr = "0" + dataLenStr;
 			++i;

@@ -81,12 +81,12 @@ public class Utility {
 				yc.setRequestProperty("Cookie", sessionId);
 			}
 
-			int contentLen = Integer.parseInt(yc
-					.getHeaderField("Content-Length"));
+			String lenField = yc.getHeaderField("Content-Length");
+			int contentLen = lenField != null ? Integer.parseInt(lenField) : -1;
 
 			InputStream in = yc.getInputStream();
 
-			BufferedInputStream bin = new BufferedInputStream(in, contentLen);
+			BufferedInputStream bin = new BufferedInputStream(in);
 
 			if (yc != null) {
 
@@ -106,22 +106,20 @@ public class Utility {
 
 				}
 			}
-			bin.available();
-
-			byte[] dataByte = new byte[bin.available()];
+			byte[] dataByte = new byte[4096];
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-			int readSize = bin.read(dataByte);
-			out.write(dataByte);
+			int readSize = 0;
+			int n;
 
-			while (readSize < contentLen) {
-
-				dataByte = new byte[bin.available()];
-				readSize += bin.read(dataByte);
-				out.write(dataByte);
+			while ((contentLen < 0 || readSize < contentLen) && (n = bin.read(dataByte)) != -1) {
+				out.write(dataByte, 0, n);
+				readSize += n;
 			}
 			in.close();
+			if (contentLen >= 0 && readSize < contentLen)
+				throw new IOException("Incomplete response");
 
 			GeneralPacket gp = new GeneralPacket(out.toByteArray());
 			deData = new String(gp.getRawData(), "UTF-8");

@@ -659,7 +659,8 @@ public class Util {
 				yc.setRequestProperty("Cookie", sessionId);
 			}
 
-			int contentLen =Integer.parseInt(yc.getHeaderField("Content-Length"));
+			String lenField = yc.getHeaderField("Content-Length");
+			int contentLen = lenField != null ? Integer.parseInt(lenField) : Integer.MAX_VALUE;
 			if (contentLen <= 0) {
 				throw new IOException("Invalid Content-Length: " + contentLen);
 			}

@@ -1,6 +1,7 @@
 package com.weltero.android.page.stockInfo;
 
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -104,7 +105,7 @@ public class AfterMarketStockCorporateTrade extends AfterMarketStockTemplate {
 		TextView tv4 = new TextView(actTemp);
 		tv4.setGravity(Gravity.CENTER);
 		tv4.setTextColor(Color.YELLOW);
-		tv4.setTextSize(tv4.getTextSize() + 4);
+		tv4.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv4.getTextSize() + 4);
 		tv4.setText("外資");
 		tv4.setWidth(w);
 		title11.addView(tv4);
@@ -112,7 +113,7 @@ public class AfterMarketStockCorporateTrade extends AfterMarketStockTemplate {
 		TextView tv5 = new TextView(actTemp);
 		tv5.setGravity(Gravity.CENTER);
 		tv5.setTextColor(Color.YELLOW);
-		tv5.setTextSize(tv5.getTextSize() + 4);
+		tv5.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv5.getTextSize() + 4);
 		tv5.setText("投信");
 		tv5.setWidth(w);
 		title11.addView(tv5);
@@ -120,7 +121,7 @@ public class AfterMarketStockCorporateTrade extends AfterMarketStockTemplate {
 		TextView tv6 = new TextView(actTemp);
 		tv6.setGravity(Gravity.CENTER);
 		tv6.setTextColor(Color.YELLOW);
-		tv6.setTextSize(tv6.getTextSize() + 4);
+		tv6.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv6.getTextSize() + 4);
 		tv6.setText("自營");
 		tv6.setWidth(w);
 		title11.addView(tv6);
@@ -128,7 +129,7 @@ public class AfterMarketStockCorporateTrade extends AfterMarketStockTemplate {
 		TextView tv7 = new TextView(actTemp);
 		tv7.setGravity(Gravity.CENTER);
 		tv7.setTextColor(Color.YELLOW);
-		tv7.setTextSize(tv7.getTextSize() + 4);
+		tv7.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv7.getTextSize() + 4);
 		tv7.setText("合計");
 		tv7.setWidth(w);
 		title11.addView(tv7);

@@ -1183,8 +1183,8 @@ public class StockMainPage extends ActivityTemplate {
 				int accBid = Integer.parseInt(accBidStr);
 				// Example: 300 on one side and 700 on the other give 30% and 70%. Each bar is that
 				// share of the screen width, computed with integer division.
-				int accAskPer = ((accAsk*100)/(accAsk+accBid));
-				int accBidPer = ((accBid*100)/(accAsk+accBid));
+				int accAskPer = (int)(((long)accAsk*100)/((long)accAsk+accBid));
+				int accBidPer = (int)(((long)accBid*100)/((long)accAsk+accBid));
 				String accAskPerStr = Util.getPoint0((((float)accAsk*100)/(accAsk+accBid)));
 				String accBidPerStr = Util.getPoint0((((float)accBid*100)/(accAsk+accBid)));
 				temp = new LinearLayout(this);

@@ -75,10 +75,9 @@ public class LifeStarPage extends DefaultPage implements AdapterView.OnItemClick
 		// allStars stays null until a response has been parsed, so taps before then, or past the
 		// end of the array, do nothing.
 		if (allStars != null && id < allStars.length()) {
-			this.status = 1;
 			try {
 				// Any exception from the detail view, including a bad index or a non-numeric
-				// count, stops here after status is already 1.
+				// count, stops here; status is 1 only once the list was cleared for the detail.
 				showStarDetail(position, allStars.getJSONObject(position));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -115,14 +114,15 @@ public class LifeStarPage extends DefaultPage implements AdapterView.OnItemClick
 	}
 
 	public void showStarDetail(int index, JSONObject info) {
-		// title[index] throws for an index above 11; onItemClick catches it.
-		mPage.setMenuTitle(title[index]);
 		try {
 			// This read happens before the content is cleared, so a missing star_total aborts with
-			// the list still on screen.
+			// the list, its title and status 0 still on screen.
 			Util.Log(":" + info.getInt("star_total"));
 			LinearLayout temp = mPage.getContentUI();
 			temp.removeAllViews();
+			// title[index] throws for an index above 11; onItemClick catches it.
+			mPage.setMenuTitle(title[index]);
+			this.status = 1;
 			LinearLayout from = new LinearLayout(mPage);
 			from.setOrientation(LinearLayout.VERTICAL);
 			LinearLayout ll, ll1, ll2, ll3;

@@ -124,10 +124,12 @@ public class TendencyViewSearch extends SurfaceView implements
         m_showprice = false;
         m_tendency  = tendency;
 
-        if ( m_isrunning == false ) {
-            m_isrunning  = true;
-            m_thread    = new Thread(this);
-            m_thread.start();
+        synchronized (this) {
+            if ( m_isrunning == false ) {
+                m_isrunning  = true;
+                m_thread    = new Thread(this);
+                m_thread.start();
+            }
         }
         clearView();
     }
@@ -167,8 +169,10 @@ public class TendencyViewSearch extends SurfaceView implements
             }
         }
         // Dropping the thread lets checkThreadIsAlive report false after exit.
-        if (m_thread == Thread.currentThread())
-            m_thread = null;
+        synchronized (this) {
+            if (m_thread == Thread.currentThread())
+                m_thread = null;
+        }
     }
 
     public void draw(boolean isbitmap, Bitmap bitmap) {
@@ -203,8 +207,9 @@ public class TendencyViewSearch extends SurfaceView implements
         if ( m_clearViewIs == true ) {
             m_clearViewIs = false;
         }else{
-            if (	m_showprice == true) {
-                m_searchData = m_tendency.geTendencyViewData(m_xDegree);
+            TendencyViewTendency tendency = m_tendency;
+            if (	m_showprice == true && tendency != null) {
+                m_searchData = tendency.geTendencyViewData(m_xDegree);
 
                 if ( m_searchData != null ) {
 

@@ -145,7 +145,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 		m_isdraw = true;
 	}
 
-	public void onpause() {
+	public synchronized void onpause() {
 		m_isrunning = false;
 		m_totaltime = 0;
 		m_sectionTime = null;
@@ -155,7 +155,8 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 		while (m_isrunning && m_thread == Thread.currentThread()) {
 			// Drawing needs a pending request, at least one section and a known size; otherwise
 			// the loop polls every 50 ms.
-			if (m_isdraw && m_sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {
+			ServiceSectionTime sectionTime = m_sectionTime;
+			if (m_isdraw && sectionTime != null && sectionTime.m_iSectionCount != 0 && m_width != 0 && m_height != 0) {
 				// The flag is cleared before drawing so a request made during the draw causes
 				// another pass.
 				m_isdraw = false;
@@ -181,7 +182,9 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 	 * otherwise the surface canvas is cleared to transparent, and the method gives up if the lock
 	 * fails.
 	 */
-	public void draw(boolean isbitmap, Bitmap bitmap) {
+	public synchronized void draw(boolean isbitmap, Bitmap bitmap) {
+		if (m_sectionTime == null && m_clearViewIs == false)
+			return;
 		Canvas canvas = null;
 		if (isbitmap) {
 			canvas = new Canvas();
@@ -191,6 +194,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 		} else {
 			canvas = m_sholder.lockCanvas(null);
 			if (canvas == null) {
+				m_clearViewIs = false;
 				return;
 			}
 
@@ -302,7 +306,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 	/**
 	 * Clears synchronously on the caller's thread, then asks the loop to draw again.
 	 */
-	public void clearView() {
+	public synchronized void clearView() {
 		m_clearViewIs = true;
 		draw(false, null);
 		m_isdraw = true;

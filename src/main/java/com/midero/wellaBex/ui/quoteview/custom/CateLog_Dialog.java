@@ -73,7 +73,11 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 		m_rqInfo.m_byType=(byte)info.m_iType;
 		// Kept at m_ilevel; the next spinner's handler reads it back at index level-1.
 		this.m_hisRequestSymbolCateInfo[this.m_ilevel]= m_rqInfo;			
-		if (m_rqInfo.gettype() == 0)
+		if (m_rqInfo.gettype() == 0 && this.m_ilevel + 1 >= this.m_spinner.length)
+		{
+			this.progressDlgDismiss();
+		}
+		else if (m_rqInfo.gettype() == 0)
 		{
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel];
 			m_adapter = new Catelog_Spinner_Adapter(m_context, m_RequestSymbolCateInfo);

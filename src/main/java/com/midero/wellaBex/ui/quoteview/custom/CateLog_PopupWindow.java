@@ -117,7 +117,11 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 
 		// Type 0 means the reply is another category level, so the next spinner is opened with it.
 		// Any other type is a final symbol list, which becomes the confirm target.
-		if (m_rqInfo.gettype() == 0)
+		if (m_rqInfo.gettype() == 0 && m_ilevel + 1 >= m_spinner.length)
+		{
+			progressDlgDismiss();
+		}
+		else if (m_rqInfo.gettype() == 0)
 		{
 			m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel];
 			m_adapter = new Catelog_Spinner_Adapter(m_Context,m_RequestSymbolCateInfo);

@@ -134,7 +134,10 @@ public class CateLog_PopupWindow2 extends PopupWindow implements OnItemSelectedL
 		m_rqInfo.m_byType = (byte) m_recoverySymbolCateInfo.m_iType;
 		// Overwrites the history at this level, so a later click reads the newest result.
 		m_hisRequestSymbolCateInfo[m_ilevel] = m_rqInfo;
-		if(m_rqInfo.gettype() == 0 ){
+		if(m_rqInfo.gettype() == 0 && m_ilevel + 1 >= m_spinner.length){
+			progressDlgDismiss();
+		}
+		else if(m_rqInfo.gettype() == 0 ){
 			m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel];
 			m_adapter = new Catelog_Spinner_Adapter(m_Context,m_RequestSymbolCateInfo);	
 			// A Spinner reports its initial selection, so a new adapter normally triggers

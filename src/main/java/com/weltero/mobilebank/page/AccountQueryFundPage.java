@@ -33,10 +33,6 @@ public class AccountQueryFundPage extends DefaultPage implements AdapterView.OnI
             try {
                 JSONObject jObj = new JSONObject(result);
                 JSONObject resObj = new JSONObject(jObj.getString("Result"));
-                JSONObject msgObj = new JSONObject(resObj.getString("msg"));
-                // This needs msg to parse as JSON, so an exception here goes to the catch and
-                // skips the msg dialog.
-                JSONArray msgArray = msgObj.getJSONArray("msgArray");
 
                 String rt = resObj.getString("rt");
                 String msg = resObj.getString("msg");
@@ -45,6 +41,9 @@ public class AccountQueryFundPage extends DefaultPage implements AdapterView.OnI
                     Util.showMsgConfirm(mPage, msg);
                     return;
                 }
+
+                JSONObject msgObj = new JSONObject(resObj.getString("msg"));
+                JSONArray msgArray = msgObj.getJSONArray("msgArray");
 
                 // Each row's pairs are joined as "key: value" lines into one entry.
                 for (int i = 0; i < msgArray.length(); i++) {

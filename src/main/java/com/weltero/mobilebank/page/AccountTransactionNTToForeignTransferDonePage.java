@@ -106,6 +106,9 @@ public class AccountTransactionNTToForeignTransferDonePage  extends DefaultPage{
 				}   
 			}catch(Exception e){
 				e.printStackTrace();
+				tempVec.clear();
+				list.setBIsTxDonePage(true);
+				tempVec.add("交易結果：	交易狀態不明");
 			}
 		}
 		String[] tempStr = new String[tempVec.size()];

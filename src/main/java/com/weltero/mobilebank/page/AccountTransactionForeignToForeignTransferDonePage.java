@@ -91,6 +91,11 @@ public class AccountTransactionForeignToForeignTransferDonePage extends DefaultP
 				}				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Rows already read stay; a reply read to no row shows the outcome as unknown.
+				if (tempVec.isEmpty()) {
+					list.setBIsTxDonePage(true);
+					tempVec.add("交易結果：	交易狀態不明");
+				}
 			}
 		}
 		

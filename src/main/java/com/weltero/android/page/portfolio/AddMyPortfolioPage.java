@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -182,7 +183,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 		if(respMsg.charAt(0) == '!') {	
 			if( cmdKey.equals( MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES )) {
 				// Payload items are separated by '_', and each item is parsed later on '|'.
-				String[] dataArr = msgKey.split("_");
+				String[] dataArr = msgKey.length()>0?msgKey.split("_"):new String[0];
 
 				// Views are not touched here; results go through the handler so they are built on
 				// the handler's thread.
@@ -342,7 +343,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 				
 				info.setWidth(com.weltero.android.Platform.w);
 				info.setHeight(actTemp.rowHeight);
-				info.setTextSize(info.getTextSize()+4);
+				info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize()+4);
 				info.setPadding(3, 3, 3, 3);
 				info.setGravity(Gravity.CENTER);
 				
@@ -405,7 +406,7 @@ public class AddMyPortfolioPage extends TemplatePage{
 				
 				info.setWidth(com.weltero.android.Platform.w);
 				info.setHeight(actTemp.rowHeight);
-				info.setTextSize(info.getTextSize()+4);
+				info.setTextSize(TypedValue.COMPLEX_UNIT_PX, info.getTextSize()+4);
 				info.setPadding(3, 3, 3, 3);
 				info.setGravity(Gravity.CENTER);
 				

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -95,7 +96,7 @@ public class FinancialNewsDetailPage extends ActivityTemplate {
         TableRow newsRow = new TableRow(this);        
         TextView title = new TextView(this);
         title.setWidth(Platform.w);
-        title.setTextSize(title.getTextSize() + 4);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, title.getTextSize() + 4);
         title.setSingleLine(false);
         title.setText(newsInfo[2]);
         title.setTextColor(Color.BLACK);
@@ -123,7 +124,7 @@ public class FinancialNewsDetailPage extends ActivityTemplate {
 		TextView content = new TextView(this);
 		content.setWidth(Platform.w);
 		content.setHeight(Platform.h);
-		content.setTextSize(content.getTextSize() + 2);
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, content.getTextSize() + 2);
 		content.setTextColor(Color.BLACK);
 		content.setSingleLine(false);
 		content.setText(msg);

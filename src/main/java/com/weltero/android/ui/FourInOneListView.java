@@ -3,6 +3,7 @@ package com.weltero.android.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,28 +89,28 @@ public class FourInOneListView extends ListView {
 				text.setTextColor(Color.BLACK);
 				// getTextSize returns pixels and setTextSize(float) reads sp, so the final size
 				// depends on screen density.
-				text.setTextSize(text.getTextSize()+2);
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize()+2);
 				text.setText(itemStr[position]);
 				temp.addView(text);
 				
 				TextView text1=new TextView(context);
 				text1.setGravity(Gravity.CENTER);
 				text1.setTextColor(Color.BLACK);
-				text1.setTextSize(text1.getTextSize()+2);
+				text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, text1.getTextSize()+2);
 				text1.setText(itemStr1[position]);
 				temp.addView(text1);
 				
 				TextView text2=new TextView(context);
 				text2.setGravity(Gravity.CENTER);
 				text2.setTextColor(Color.BLACK);
-				text2.setTextSize(text2.getTextSize()+2);
+				text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, text2.getTextSize()+2);
 				text2.setText(itemStr2[position]);
 				temp.addView(text2);
 				
 				TextView text3=new TextView(context);
 				text3.setGravity(Gravity.CENTER);
 				text3.setTextColor(Color.BLACK);
-				text3.setTextSize(text3.getTextSize()+2);
+				text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, text3.getTextSize()+2);
 				text3.setText(itemStr3[position]);
 				temp.addView(text3);
 				

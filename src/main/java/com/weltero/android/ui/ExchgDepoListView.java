@@ -3,6 +3,7 @@ package com.weltero.android.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class ExchgDepoListView extends ListView {
 				if (textsize != -1)
 					text.setTextSize(textsize);//如果輸入了textsize的數值,就改成輸入的數值
 				else
-					text.setTextSize(text.getTextSize()-4);
+					text.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.getTextSize()-4);
 				text.setText(itemStr[position]);
 				temp.addView(text);
 				TextView text1 = new TextView(context);
@@ -99,7 +100,7 @@ public class ExchgDepoListView extends ListView {
 					if (textsize != -1)
 						text1.setTextSize(textsize);//如果輸入了textsize的數值,就改成輸入的數值
 					else
-						text1.setTextSize(text1.getTextSize()-4);
+						text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, text1.getTextSize()-4);
 					text1.setText(itemStr1[position]);
 					temp.addView(text1);
 				}

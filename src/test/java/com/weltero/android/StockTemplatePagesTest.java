@@ -147,6 +147,16 @@ public class StockTemplatePagesTest {
     }
 
     @Test
+    public void newsNextPagePastTheLastShowsNoArticle() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000006);
+        pick(page, "台灣股市");
+        showsAll(page, "台積電先進製程訂單滿載");
+        page.findViewById(2131099667).performClick(); // 下頁: the category has fewer than ten articles
+        await(() -> !shown(page.getWindow().getDecorView()).contains("台積電先進製程訂單滿載"));
+    }
+
+    @Test
     public void strategyAndAdrListsComeFromTheServer() throws Exception {
         StockPortfolioPage page = portfolio();
         menu(page, 800000008);

@@ -126,7 +126,7 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 			if(cmdKey.equals(MessageCommands.GET_FINANCIAL_ARTICLES_COMMAND)) {
 				// Entries are separated by "|_". Each must have at least three '|' fields, or
 				// aNews[2] throws.
-				String[] newsArr = msgKey.split("\\|_");
+				String[] newsArr = msgKey.length()>0?msgKey.split("\\|_"):new String[0];
 				
 				Util.Log("[" + getClass().toString() + "] msgKey=" + msgKey);
 				this.newsStr = new String[newsArr.length];

@@ -41,14 +41,12 @@ public class AccountTransationExchgTransferDonePage extends DefaultPage {
 
 		
 	/**
-	 * Sends the retry request synchronously and renders it through setUrlResult. A second X0700
-	 * reply opens the dialog again.
+	 * Sends the retry request in the background and renders it through setUrlResult. A second
+	 * X0700 reply opens the dialog again.
 	 */
 	public void sendX0700(){
 		Util.Log("sendX0700");
-		String res = Util.getHtml(Configuration.accountExchgRemit+this.reqMsg2);
-		setUrlResult(res); 
-		Util.Log("AccountTransationExchgTransferDonePage:" + res);
+		new DownloadHtml().execute(Configuration.accountExchgRemit+this.reqMsg2);
 	}
 	
 	public void showAddACNTDialog() {

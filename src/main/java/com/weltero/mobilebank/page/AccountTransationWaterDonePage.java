@@ -87,8 +87,7 @@ public class AccountTransationWaterDonePage extends DefaultPage {
 	public void sendX0700()
 	{
 		String url = Configuration.accountWaterRemit +  reqMsg2;
-		String reqMsg = Util.getHtml(url);
-		setUrlResult(reqMsg);
+		new DownloadHtml().execute(new String[] { url });
 		
 		Util.Log("AccountTransationNTTransferDonePage");
 		

@@ -72,9 +72,7 @@ public class AccountTransportFuelsDonePage extends DefaultPage {
 		// The second reply goes through setUrlResult as well, so another X0700 opens this dialog
 		// again.
 		String msg = Configuration.accountFuelRemit + reqMsg2; 
-		String reqMsg = Util.getHtml(msg);
-		
-		this.setUrlResult(reqMsg);
+		new DownloadHtml().execute(msg);
 		Util.Log("AccountTransationNTTransferDonePage: request sent");
 	}
 

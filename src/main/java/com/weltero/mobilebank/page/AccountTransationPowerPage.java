@@ -229,8 +229,7 @@ public class AccountTransationPowerPage extends DefaultPage implements View.OnCl
 			TranData.m_vecOtherPhone = this.otherphoneVec;//存放行動電話 非中華電信
 			if(this.checkInputData()){
 				// Disabled to prevent a second submission while the check request runs. It is
-				// re-enabled on a business error (ReturnType 2 or rt other than 0000) or in
-				// showAddACNTDialog.
+				// re-enabled once the check ends, whatever its result.
 				confirmBut.setClickable(false);
 				String sqlstr = Configuration.CheckRemit + "Kind=2"
 									+ "&PayerAcctNo=" + TranData.PayerAcctNo
@@ -269,6 +268,7 @@ public class AccountTransationPowerPage extends DefaultPage implements View.OnCl
 						e.printStackTrace();
 					}
 				}			
+				confirmBut.setClickable(true);
 			}		
 		}else if(v.equals(cancelBut)){
 			new AccountMenuPaymentPage(mPage);

@@ -325,7 +325,7 @@ public class AccountTransationWaterPage extends DefaultPage implements
 
 			if (checkInputData() == true) {
 				// Disabled while the server check runs to block repeat submits. It is re-enabled
-				// on ReturnType "2", on a non-"0000" rt, or in showAddACNTDialog.
+				// once the check ends, whatever its result.
 				confirmBut.setClickable(false);
 				String sqlstr = Configuration.CheckRemit + "Kind=" + "1"
 						+ "&PayerAcctNo=" + TranData.PayerAcctNo + // 轉出帳號
@@ -374,6 +374,7 @@ public class AccountTransationWaterPage extends DefaultPage implements
 
 					}
 				}
+				confirmBut.setClickable(true);
 			}
 		}
 

@@ -296,8 +296,8 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 				if (checkInputData()) {
 
 					// The button is disabled before the blocking server check so a second tap
-					// cannot send another request. It is enabled again by showAddACNTDialog or by
-					// either message branch below.
+					// cannot send another request. It is enabled again once the check ends,
+					// whatever its result.
 					confirmBut.setClickable(false);
 					String sqlstr = Configuration.CheckRemit + "Kind=5"
 							+ "&PayerAcctNo=" + TranData.PayerAcctNo
@@ -342,6 +342,7 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 							e.printStackTrace();
 						}
 					}
+					confirmBut.setClickable(true);
 				}
 			} else if (v.equals(cancelBut)) {
 				new AccountMenuPaymentPage(this.mPage);

@@ -66,6 +66,8 @@ public class AccountTransactionForeignToNTTransferConfirmPage extends DefaultPag
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			itemStr = new String[0];
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 		} 
 		showConfirmPage();
 	}

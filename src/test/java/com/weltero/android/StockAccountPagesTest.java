@@ -111,6 +111,9 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         android.widget.EditText qty = (android.widget.EditText) laidOut(page, "Qty").findViewWithTag("Qty");
         qty.setText("");
         ((android.view.ViewGroup) qty.getParent()).getChildAt(0).performClick();
+        // the stock pick button lists the quote server's TSE categories (none of them 未分類)
+        ((android.view.ViewGroup) laidOut(page, "StockNo").findViewWithTag("StockNo").getParent()).getChildAt(0).performClick();
+        StockManIITest.button(StockManIITest.dialog("半導體業(2)"), "取消").performClick();
         // at the reference price: form -> confirm -> the signed order fills, and the order report shows it
         order(page, "580");
         long sent = System.currentTimeMillis();

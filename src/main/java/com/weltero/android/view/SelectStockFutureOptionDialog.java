@@ -58,9 +58,9 @@ public class SelectStockFutureOptionDialog{
 		String[] cateDataArr = resultList[1].substring(2).split("_");
 
 		int size = cateDataArr.length;
-		// STOCK arrays are one slot shorter because their single 未分類 entry is dropped.
-		if(this.type==STOCK)
-			size = cateDataArr.length-1; //因為stock要把最後一個未分類去掉
+		// The arrays are one slot shorter for each 未分類 entry, which is dropped.
+		for(int i=0; i<cateDataArr.length; i++)
+			if(cateDataArr[i].split("\\|")[1].equals("未分類")) size--;
 		
 		final String[] cateId = new String[size];
 		final String[] cateName = new String[size];

@@ -279,24 +279,17 @@ public class QuoteService {
 		@Override
 		public void run() {
 			while (!RESP_QUEUE.isEmpty()) {
-				final byte[] raw = (byte[]) RESP_QUEUE.remove(0);
-				Runnable r = new Runnable() {
-
-					@Override
-					public void run() {
-						String respMsg = null;
-						try {
-							respMsg = new String(raw, "UTF-8");
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
-						}
-						
-						if (respMsg != null) {
-							LISTENER.onMessage(respMsg);
-						} 
-					}
-				};
-				r.run();
+				byte[] raw = (byte[]) RESP_QUEUE.remove(0);
+				String respMsg = null;
+				try {
+					respMsg = new String(raw, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				
+				if (respMsg != null) {
+					LISTENER.onMessage(respMsg);
+				} 
 			}
 
 		}

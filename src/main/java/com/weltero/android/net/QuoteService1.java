@@ -109,11 +109,10 @@ public class QuoteService1 extends Service {
 			connection.connect();
 
 			String lengthField = connection.getHeaderField("Content-Length");
-			{
-				int contentLen = lengthField != null ? Integer.parseInt(lengthField) : -1;
+			int contentLen = lengthField != null ? Integer.parseInt(lengthField) : -1;
 
-				InputStream is = connection.getInputStream();
-				try {
+			InputStream is = connection.getInputStream();
+			try {
 				BufferedInputStream bais = new BufferedInputStream(is);
 
 				if (connection != null) {
@@ -130,25 +129,19 @@ public class QuoteService1 extends Service {
 					}
 				}
 
-				bais.available();
-				byte[] dataByte = new byte[bais.available()];
+				byte[] dataByte = new byte[4096];
 
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				int readSize = bais.read(dataByte);
-				baos.write(dataByte);
+				int readSize = 0;
+				int n;
 
-				while (contentLen < 0 || readSize < contentLen) {
-					int nextByte = bais.read();
-					if (nextByte == -1) {
-						if (contentLen < 0)
-							break;
-						throw new IOException("Unexpected end of stream");
-					}
-					baos.write(nextByte);
-					readSize++;
+				while ((contentLen < 0 || readSize < contentLen) && (n = bais.read(dataByte)) != -1) {
+					baos.write(dataByte, 0, n);
+					readSize += n;
 				}
+				if (contentLen >= 0 && readSize < contentLen)
+					throw new IOException("Unexpected end of stream");
 
-				is.close();
 				byte[] raw = baos.toByteArray();
 
 				// Create Packet
@@ -159,9 +152,8 @@ public class QuoteService1 extends Service {
 				createPacketHandler.sendMessage(msg);
 
 				FAIL_COUNT = 0;
-				} finally {
-					is.close();
-				}
+			} finally {
+				is.close();
 			}
 		} 
 		catch (Exception e) {

@@ -299,17 +299,13 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 								final String guid1 = restObj.getString("guid");
 								
 								final String title = restObj.getString("title");
+								final String info = restObj.getString("info");
 								temp.post(new Runnable(){
 								    public void run() {
 								    	TextView tv1 = (TextView)temp.findViewWithTag(guid1 + "_TITLE");
 								    	if (tv1 != null)
 								    		tv1.setText(title);
-								    }
-								});
-								
-								final String info = restObj.getString("info");
-								temp.post(new Runnable(){
-								    public void run() {
+								    	
 								    	TextView tv2 = (TextView)temp.findViewWithTag(guid1 + "_INFO");
 								    	if (tv2 != null)
 								    		tv2.setText(info);

@@ -2,7 +2,6 @@ package com.weltero.android.page.stockInfo.line;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -22,8 +21,6 @@ import com.weltero.android.net.MessageCommands;
 import com.weltero.android.page.stockInfo.StockInfoMarsLineChart;
 import com.weltero.util.Util;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Hashtable;
 
 public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Callback {
@@ -779,7 +776,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 			}
 			canvas.drawText(kTypeStr, 20, 30, paint);
 			
-			Bitmap addIcon = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/images/addIcon.png"));
+			Bitmap addIcon = TechLineChartView.getAddIcon();
 			canvas.drawText("設定", this.getWidth()-60, 30, paint);
 			
 			canvas.drawBitmap(addIcon, (this.getWidth()-33)/2, 5, paint);
@@ -972,7 +969,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 				String kTypeStr = kTypeStrArr[parentView.unionChartIndex];
 				canvas.drawText(kTypeStr, 20, 30, paint);
 				
-				Bitmap addIcon = getAddIcon();
+				Bitmap addIcon = TechLineChartView.getAddIcon();
 				canvas.drawText("設定", this.getWidth()-60, 30, paint);
 				
 				canvas.drawBitmap(addIcon, (this.getWidth()-33)/2, 5, paint);
@@ -2207,34 +2204,5 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 		}
 	};
 	
-	
-	Handler repaintHandler = new Handler() {
-		
-		@Override
-		public void handleMessage(Message msg) {
-			invalidate();		
-		}
-	};
-	
 	private SurfaceHolder mHolder = null;
-
-	private Bitmap addIconBitmap = null;
-
-	private Bitmap getAddIcon(){
-		if(addIconBitmap==null){
-			InputStream in = this.getClass().getResourceAsStream("/res/images/addIcon.png");
-			try{
-				addIconBitmap = BitmapFactory.decodeStream(in);
-			}finally{
-				if(in!=null){
-					try{
-						in.close();
-					}catch(IOException e){
-						e.printStackTrace();
-					}
-				}
-			}
-		}
-		return addIconBitmap;
-	}
 }

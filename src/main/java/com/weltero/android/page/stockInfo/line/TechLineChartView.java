@@ -577,11 +577,12 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 	private boolean isMove = false;
 	private boolean showXYLine = false;
 	private float[] RSValue = null;
-	private Bitmap addIconBitmap = null;
+	private static Bitmap addIconBitmap = null;
 
-	private Bitmap getAddIcon() {
+	/** The crosshair's add icon, decoded once for both chart views of this package. */
+	static Bitmap getAddIcon() {
 		if (addIconBitmap == null) {
-			InputStream in = getClass().getResourceAsStream("/res/images/addIcon.png");
+			InputStream in = TechLineChartView.class.getResourceAsStream("/res/images/addIcon.png");
 			try {
 				addIconBitmap = BitmapFactory.decodeStream(in);
 			} finally {

@@ -174,6 +174,22 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 		} else if (strTag.equals("ExchgRemitType")) {
 			m_strExchgRemitTypeResult = strResult;
 			showDialog(4, 4);
+		} else if (strTag.equals("ExchgRate")) {
+			showExchgRate(strResult);
+		} else if (strTag.equals("ExchgPrefel")) {
+			showExchgPrefel(strResult);
+		} else if (strTag.equals("ExchgSellChkRate")) {
+			m_transactionData.m_strRate = "";
+			getExchgRateData(strResult);
+			if (m_transactionData.m_strRate.length() == 0) {
+				m_btConfirm.setClickable(true);
+				return;
+			}
+			String[] tokens = {Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd, "ExchgSellChkPrefel"};
+			new DefaultPage.DownloadHtmlWithTag().execute(tokens);
+		} else if (strTag.equals("ExchgSellChkPrefel")) {
+			getExchgPrefelData(strResult);
+			sendSellCheck();
 		} else if (strTag.equals("ExchgSellChk")) {
 			// Re-enabled on any reply, whether or not it passes the check.
 			m_btConfirm.setClickable(true);
@@ -200,7 +216,7 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 	
 	protected void onReceiveHtmlFailed(String strTag){
 		super.onReceiveHtmlFailed(strTag);
-		if ("ExchgSellChk".equals(strTag)) {
+		if (strTag.startsWith("ExchgSellChk")) {
 			m_btConfirm.setClickable(true);
 		}
 	}
@@ -349,32 +365,21 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 	}
 	
 	/**
-	 * Fetches the board rate first, which fills m_strRate, m_strEqus and m_strOmdflg. It then
-	 * fetches the preferential tiers, which fill m_strCdrate. Only after both does it build the
-	 * check URL, because that URL carries all of these values. Confirm stays unclickable until the
+	 * Fetches the board rate first, in the background, which fills m_strRate, m_strEqus and
+	 * m_strOmdflg. It then fetches the preferential tiers, which fill m_strCdrate. Only after both
+	 * does sendSellCheck build the check URL, because that URL carries all of these values. Confirm stays unclickable until the
 	 * ExchgSellChk reply or failure arrives, or a rate lookup reports a non-0000 rt or gives no
 	 * rate for the currency.
 	 */
 	public void sellCheck() {
 		m_btConfirm.setClickable(false);
 		
-		//牌告匯率
-		showLoading();
-		String strResult = Util.getHtml(Configuration.URL_EXCHG_RATE);
-		closeLoading();
-		m_transactionData.m_strRate = "";
-		getExchgRateData(strResult);
-		if (m_transactionData.m_strRate.length() == 0) {
-			m_btConfirm.setClickable(true);
-			return;
-		}
-		
-		//查詢優惠
-		showLoading();
-		strResult = Util.getHtml(Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strCurcd);
-		closeLoading();				
-		getExchgPrefelData(strResult);
-		
+		//牌告匯率, then 查詢優惠
+		String[] strRateToken = {Configuration.URL_EXCHG_RATE, "ExchgSellChkRate"};
+		new DefaultPage.DownloadHtmlWithTag().execute(strRateToken);
+	}
+
+	private void sendSellCheck() {
 		String strSellChk = Configuration.URL_EXCHG_SELL_CHK;
 		strSellChk += "?payerAcctNo=" + m_transactionData.m_strPayerAcctNo;
 		strSellChk += "&payeeAcctNo=" + m_transactionData.m_strPayeeAcctNo;
@@ -446,18 +451,14 @@ public class AccountTransactionForeignToNTTransferPage extends DefaultPage imple
 		}
 		
 		if(this.iExchgRateBtnId == v.getId()){
-			showLoading();
-			String strResult = Util.getHtml(Configuration.URL_EXCHG_RATE);
-			closeLoading();
-			showExchgRate(strResult);			
+			String[] strRateToken = {Configuration.URL_EXCHG_RATE, "ExchgRate"};
+			new DefaultPage.DownloadHtmlWithTag().execute(strRateToken);
 		}else if(this.iExchgPrefelBtnId == v.getId()){
 			if (m_transactionData.m_strPayerCurcd.length() == 0) {
 				Util.showMsgConfirm(mPage, "請選擇外幣扣帳帳號");
 			} else{
-				showLoading();
-				String strResult = Util.getHtml(Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strPayerCurcd);
-				closeLoading();				
-				showExchgPrefel(strResult);
+				String[] strPrefelToken = {Configuration.URL_EXCHG_PREFEL + "?ccd=" + m_transactionData.m_strPayerCurcd, "ExchgPrefel"};
+				new DefaultPage.DownloadHtmlWithTag().execute(strPrefelToken);
 			}
 		}
 	}

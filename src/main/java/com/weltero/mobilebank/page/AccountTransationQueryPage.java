@@ -48,8 +48,7 @@ public class AccountTransationQueryPage extends DefaultPage {
 				JSONObject resObj = new JSONObject(jObj.getString("Result"));
 				String rt = resObj.getString("rt");
 
-				// getString throws when "msg" is missing. The catch then leaves tempVec empty, and
-				// the page shows the no-data message.
+				// getString throws when "msg" is missing. The catch then shows that the query failed.
 				resObj.getString("msg");
 
 				Util.Log(" === result code:" + rt);
@@ -80,6 +79,8 @@ public class AccountTransationQueryPage extends DefaultPage {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+				return;
 			}
 		}
 
@@ -114,8 +115,7 @@ public class AccountTransationQueryPage extends DefaultPage {
 		s.addView(temp2);
 		temp.addView(s);
 
-		// Also reached after a parse error. Durations not in the list below produce an empty
-		// period label.
+		// Durations not in the list below produce an empty period label.
 		if (tempVec.size() == 0) {
 			String strMsg = "";
 			if (duration == 0)

@@ -120,8 +120,7 @@ public class AccountTransationWaterConfirmPage extends DefaultPage implements
 			// then prepends m_strGidVerFormCard. Skipping that reset would stack the prefix on
 			// each retry.
 			if (checkInputData()) {
-				if(temOTP.checkpicOTP()) confirmBut.setClickable(false);
-				sendMsg();
+				if(temOTP.checkpicOTP()) sendMsg();
 			} else {
 				Util.showMsgConfirm(mPage, "請確認您的隨機密碼輸入是否正確。");
 			}
@@ -176,7 +175,7 @@ public class AccountTransationWaterConfirmPage extends DefaultPage implements
 		String msg2 = "PayerAcctNo="+TranData.PayerAcctNo+"&TransAcctNo="+TranData.WaterFeeNumber
 		+"&ExpireDate="+TranData.ExpireDate+"&CheckCode="+TranData.CheckCode+"&TxAmt="+TranData.TxAmt
 		+"&DelayFlag="+DelayFlag+"&OneTimePasswd="+TranData.m_strOneTimePassw+"&gotp="+temOTP.getpicOTP();
-		confirmBut.setClickable(true);
+		confirmBut.setClickable(false);
 		new AccountTransationWaterDonePage(mPage,msg,TranData,msg2);
 	}
 }

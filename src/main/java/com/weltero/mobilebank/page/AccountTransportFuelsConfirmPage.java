@@ -136,9 +136,9 @@ View.OnClickListener {
 			if (checkInputData()) {
 				if (temOTP.checkpicOTP()) {
 					confirmBut.setClickable(false);
+					// This runs only when checkpicOTP also passes.
+					sendMsg();
 				}
-				// This runs whenever checkInputData passes, whatever checkpicOTP returned.
-				sendMsg();
 			} else {
 				Util.showMsgConfirm(mPage, "請確認您的隨機密碼輸入是否正確。");
 			}
@@ -194,7 +194,7 @@ View.OnClickListener {
 		// only if the first reply is X0700.
 		String msg = 
 				"PayerAcctNo="+ encodeParam(TranData.PayerAcctNo) +
-				"&TransAcctNo="+ encodeParam(TranData.WaterFeeNumber) +
+				"&TransAcctNo="+ encodeParam(TranData.TransAcctNo) +
 				"&ExpireDate="+ encodeParam(TranData.ExpireDate) +
 				"&CheckCode="+ encodeParam(TranData.CheckCode) +
 				"&TxAmt="+ encodeParam(TranData.TxAmt) +
@@ -204,7 +204,7 @@ View.OnClickListener {
 		String DelayFlag ="2";
 		String msg2 =
 				"PayerAcctNo="+ encodeParam(TranData.PayerAcctNo) +
-				"&TransAcctNo="+ encodeParam(TranData.WaterFeeNumber) +
+				"&TransAcctNo="+ encodeParam(TranData.TransAcctNo) +
 				"&ExpireDate="+ encodeParam(TranData.ExpireDate) +
 				"&CheckCode="+ encodeParam(TranData.CheckCode) +
 				"&TxAmt="+ encodeParam(TranData.TxAmt) +

@@ -89,6 +89,16 @@ public class AccountPaymentTest {
     }
 
     @Test
+    public void fuelFeeWithoutThePictureCodeIsNotSent() {
+        MainPage page = fuelForm("450");
+        AccountPages.tapText(page, "確認");
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
+        AccountPages.tapText(page, "確認");
+        assertEquals("請輸入圖形", AccountPages.message());
+        AccountPages.field(page, "請輸入圖形驗證碼"); // still on the confirm page
+    }
+
+    @Test
     public void afterHoursBillIsResentWithDelayFlagAndDebitedOnce() throws Exception {
         org.json.JSONObject app = stubs.bank.BankServer.data("app");
         org.json.JSONObject payer = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0);

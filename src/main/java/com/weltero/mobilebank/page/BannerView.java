@@ -93,14 +93,18 @@ public class BannerView extends baseLinearLayout {
 	}
 	
 	private  void stopPlay(){
-		scheduledExecutorService.shutdown();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 	public void Resume() {
 		initUI(mPage);
 	}
 	
 	private void initUI(final MainPage context){
-		LayoutInflater.from(context).inflate(R.layout.layoutforbanner, this, true);
+		if (viewPager == null) {
+			LayoutInflater.from(context).inflate(R.layout.layoutforbanner, this, true);
+		}
 		dotLayout = (LinearLayout)findViewById(R.id.dotlinearlayout);
 		dotLayout.removeAllViews();
 		lpForDots  = new LinearLayout.LayoutParams(context.width/circleSize, context.width/circleSize);
@@ -289,7 +293,11 @@ public class BannerView extends baseLinearLayout {
 			synchronized (viewPager) {
 				// Wraps to the first image. For example, with 3 images, 2 → 0. This runs on the
 				// executor thread, so the page change is handed to the handler.
-				currentItem = (currentItem + 1) % imageViewsList.size();
+				int size = imageViewsList.size();
+				if (size == 0) {
+					return;
+				}
+				currentItem = (currentItem + 1) % size;
 				handler.obtainMessage().sendToTarget();
 			}
 		}

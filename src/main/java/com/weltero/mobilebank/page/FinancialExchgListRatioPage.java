@@ -3,6 +3,7 @@ package com.weltero.mobilebank.page;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -250,7 +251,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
             TextView tv = new TextView(mPage);
             tv.setTextColor(Color.WHITE);
             tv.setText(exListObj.zh_name + exListObj.type + "淨值");
-            tv.setTextSize(tv.getTextSize() + 4);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
             row.addView(tv);
             table.addView(row);
         }
@@ -265,7 +266,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                 tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER);
                 tv.setWidth(mPage.width / 4);
-                tv.setTextSize(tv.getTextSize() + 4);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
                 tv.setText("日期");
                 ll.addView(tv);
             }
@@ -274,7 +275,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                 tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER);
                 tv.setWidth(mPage.width / 4);
-                tv.setTextSize(tv.getTextSize() + 4);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
                 tv.setText("買進");
                 ll.addView(tv);
             }
@@ -283,7 +284,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                 tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER);
                 tv.setWidth(mPage.width / 4);
-                tv.setTextSize(tv.getTextSize() + 4);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
                 tv.setText("賣出");
                 ll.addView(tv);
             }
@@ -315,7 +316,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                             tv.setTextColor(Color.WHITE);
                             tv.setGravity(Gravity.CENTER);
                             tv.setWidth(mPage.width / 4);
-                            tv.setTextSize(tv.getTextSize() + 4);
+                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
 
                             // VDATE is yyyyMMdd; show it as MM/dd
                             String dateStr = obj.getString("VDATE");
@@ -329,7 +330,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                             tv.setTextColor(Color.WHITE);
                             tv.setGravity(Gravity.CENTER);
                             tv.setWidth(mPage.width / 4);
-                            tv.setTextSize(tv.getTextSize() + 4);
+                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
                             tv.setText(obj.getString("BUYRATE"));
                             ll2.addView(tv);
                         }
@@ -338,7 +339,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                             tv.setTextColor(Color.WHITE);
                             tv.setGravity(Gravity.CENTER);
                             tv.setWidth(mPage.width / 4);
-                            tv.setTextSize(tv.getTextSize() + 4);
+                            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, tv.getTextSize() + 4);
                             tv.setText(obj.getString("SELLRATE"));
                             ll2.addView(tv);
                         }

@@ -65,8 +65,8 @@ public class FinancialGoldPriceDetailPage extends DefaultPage implements
 
 	/**
 	 * Result and msg are read with getString and parsed again, so each may arrive as a nested JSON
-	 * string or as an object. A null result leaves the page untouched, and a parse failure is only
-	 * printed.
+	 * string or as an object. A null result leaves the page untouched, and a parse failure is
+	 * printed and a no-data message is shown.
 	 */
 	@Override
 	public void setUrlResult(String result) {
@@ -103,6 +103,16 @@ public class FinancialGoldPriceDetailPage extends DefaultPage implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TextView errText = new TextView(mPage);
+				errText.setTextSize(Configuration.mBodySize);
+				errText.setTextColor(Color.BLACK);
+				errText.setText("查無當日牌價資料");
+				if (goldLayout != null) {
+					goldLayout.removeAllViews();
+					goldLayout.addView(errText);
+				} else {
+					mPage.getContentUI().addView(errText);
+				}
 			}
 		}
 

@@ -231,12 +231,11 @@ public class FinancialGoldPriceListPage extends DefaultPage implements
 			long MilliSecond = 86400000;
 			// EndDate is created just before StartDate, and the picker only changes year, month
 			// and day. So StartDate's time of day is equal to or a little later than EndDate's,
-			// and the division truncates toward zero. A span of n whole days can therefore come
-			// out as n - 1: a 32-day span may yield 31 and pass, and an end date on the same day
-			// as the start yields 0.
-			long DayDiff = (EndDate.getTimeInMillis() - StartDate
+			// and the quotient is rounded to the nearest whole day. A span of n whole days
+			// therefore yields n, and an end date on the same day as the start yields 0.
+			long DayDiff = Math.round((EndDate.getTimeInMillis() - StartDate
 					.getTimeInMillis())
-					/ MilliSecond;
+					/ (double) MilliSecond);
 			// Accepts 0 to 31 inclusive. An end date before the start gives a negative value and
 			// falls through to the error dialog.
 			if (DayDiff >= 0 && DayDiff <= 31) {

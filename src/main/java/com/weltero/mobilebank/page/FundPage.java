@@ -1,5 +1,8 @@
 package com.weltero.mobilebank.page;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -33,6 +36,7 @@ public class FundPage extends DefaultPage {
 	public void initUI() {
 		super.initUI();
 		String strfundURL = System.getProperty("chb.fund.server", "https://fund.example/") + "mobile/";
+		final Uri fundUri = Uri.parse(strfundURL);
 		mPage.setMenuTitle("");
 		LinearLayout temp = mPage.getContentUI();
 		LinearLayout temp1 = new LinearLayout(mPage);
@@ -47,7 +51,24 @@ public class FundPage extends DefaultPage {
 		
 		wvBrowser.getSettings().setJavaScriptEnabled(true);
 		wvBrowser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wvBrowser.setWebViewClient(new WebViewClient());
+		wvBrowser.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri uri = Uri.parse(url);
+				if (fundUri.getHost() != null
+						&& fundUri.getHost().equalsIgnoreCase(uri.getHost())
+						&& fundUri.getScheme() != null
+						&& fundUri.getScheme().equalsIgnoreCase(uri.getScheme())) {
+					return false;
+				}
+				// pages outside the fund site open in an external browser
+				try {
+					mPage.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException e) {
+				}
+				return true;
+			}
+		});
 		wvBrowser.loadUrl(strfundURL);
 		temp1.addView(wvBrowser, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);

@@ -1,10 +1,12 @@
 package com.weltero.mobilebank.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.weltero.android.page.InterFace.WebAppInterface;
 
@@ -30,5 +32,17 @@ public class FundPageTest {
         app.callMyApp();
         BankPages.idle();
         assertTrue(AccountPages.field(page, "登入密碼") != null);
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, 550000);
+        WebView web = BankPages.find(page.getContentUI(), WebView.class);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, System.getProperty("chb.fund.server") + "mobile/list.htm"));
+        // another site's page does not get CHBBankApp: the browser shows it
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/"));
+        assertEquals("https://www.example.org/", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

@@ -149,6 +149,7 @@ public class AccountGoldBuyConfirmPage extends DefaultPage {
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 		}
 	}
 
@@ -225,8 +226,8 @@ public class AccountGoldBuyConfirmPage extends DefaultPage {
 			if (checkInputData()) {
 				if (m_OTP.checkpicOTP() == true) {
 					m_OTP.closeKeyboard();
-					// Blocks a second tap while the dialog is open. sendMsg clicks it back on; the
-					// cancel path leaves the page instead.
+					// Blocks a second tap while the dialog is open. sendMsg and a dismissed dialog
+					// click it back on; the cancel path leaves the page instead.
 					m_btnConfirm.setClickable(false);
 					AlertDialog.Builder MesageDialog = new AlertDialog.Builder(mPage);
 					MesageDialog.setTitle("!!注意!!");
@@ -244,6 +245,12 @@ public class AccountGoldBuyConfirmPage extends DefaultPage {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									backToAccountMenu();
+								}
+							});
+					MesageDialog.setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									m_btnConfirm.setClickable(true);
 								}
 							});
 					MesageDialog.show();

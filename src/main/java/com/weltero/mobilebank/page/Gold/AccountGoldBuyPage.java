@@ -484,11 +484,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 
 				// Picking an account sets its debit account and unit price and clears quantity and
 				// amount. When the account carries a message, only the message is shown, and the
-				// account text in field 1 is left as it was.
-				m_arTvInput[2].setText(m_arAuacNo[item]);
-				m_Sell = m_arSell[item];
-				clearInput(3);
-
+				// fields are left as they were.
 				if (m_arActNoMsg[item] != null) {
 					Util.showMsgConfirm(mPage, m_arActNoMsg[item],
 							new DialogInterface.OnClickListener() {
@@ -501,6 +497,9 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 								}
 							});
 				} else {
+					m_arTvInput[2].setText(m_arAuacNo[item]);
+					m_Sell = m_arSell[item];
+					clearInput(3);
 					m_arTvInput[1].setText(items[item]);
 				}
 			}
@@ -560,7 +559,11 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 
 						// Quantity times the account's unit price, e.g. 3 grams at "1520.5" gives
 						// 4561.5.
-						cal_Sell = Integer.valueOf(etMoney.getText().toString()) * Double.valueOf(m_Sell);
+						try {
+							cal_Sell = Integer.valueOf(etMoney.getText().toString()) * Double.valueOf(m_Sell);
+						} catch (Exception e) {
+							return;
+						}
 						
 						m_arTvInput[3].setText(etMoney.getText().toString());
 						

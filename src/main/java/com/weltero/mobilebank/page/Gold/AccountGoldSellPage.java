@@ -507,6 +507,10 @@ public class AccountGoldSellPage extends DefaultPage {
 			if (3 == i) {
 				m_arTvInput[i].setHint("請選擇");		
 				m_arTvInput[4].setEnabled(true);
+				tvSellType1.setBackgroundResource(R.drawable.segmemtedbuttonleftchecked); 
+				tvSellType1.setTextColor(Color.WHITE);
+				tvSellType2.setBackgroundResource(R.drawable.segmemtedbuttonright);
+				tvSellType2.setTextColor(Color.BLACK);
 			} else {
 				m_arTvInput[i].setText("");					
 			}
@@ -547,13 +551,14 @@ public class AccountGoldSellPage extends DefaultPage {
 			public void onClick(DialogInterface dialog, int item) {
 				
 				// Row 2, the balance and the price change even when a message is shown. Row 1 is
-				// filled only when the account has no message.
+				// filled only when the account has no message, and emptied otherwise.
 				m_arTvInput[2].setText(m_arAuacNo[item]);
 				
 				m_strAllGoldSell = m_arAllGoldSell[item];
 				m_Sell = m_arSell[item];
 				clearInput(3);
 				if (m_arActNoMsg[item] != null) {
+					m_arTvInput[1].setText("");
 					Util.showMsgConfirm(mPage, m_arActNoMsg[item],
 							new DialogInterface.OnClickListener() {
 								
@@ -624,10 +629,16 @@ public class AccountGoldSellPage extends DefaultPage {
 				if (etMoney.getText().length() == 0) {
 					return;
 				}
+				if (m_strAllGoldSell == null || m_strAllGoldSell.equals("")) {
+					Util.showMsgConfirm(mPage, "請先選擇黃金存摺帳號");
+					return;
+				}
 				// A quantity above the balance only shows a message; rows 4 and 5 keep their
 				// earlier values.
 				if(Integer.valueOf(etMoney.getText().toString()) > Double.valueOf(m_strAllGoldSell))
 					Util.showMsgConfirm(mPage, "回售數量大於剩餘數量"+m_strAllGoldSell+"公克");
+				else if (Integer.valueOf(etMoney.getText().toString()) < 1)
+					Util.showMsgConfirm(mPage, "每次回售黃金數量不得低於1公克");
 				else{
 					// Same estimate as the sell-all path, truncated to whole units for "00".
 					double cal_Sell = Integer.valueOf(etMoney.getText().toString())*Double.valueOf(m_Sell);					

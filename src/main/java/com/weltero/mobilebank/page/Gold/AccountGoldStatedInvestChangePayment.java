@@ -160,6 +160,7 @@ public class AccountGoldStatedInvestChangePayment extends DefaultPage
             catch(Exception e)
             {
                 e.printStackTrace();
+                showLoadFailed();
             }
 
         }
@@ -210,7 +211,19 @@ public class AccountGoldStatedInvestChangePayment extends DefaultPage
         catch(JSONException e)
         {
             e.printStackTrace();
+            showLoadFailed();
         }
+    }
+
+    private void showLoadFailed()
+    {
+        Util.showMsgConfirm(mPage,"資料讀取失敗，請稍後再試",new DialogInterface.OnClickListener(){
+            public void onClick(DialogInterface dialog, int which)
+            {
+                dialog.dismiss();
+                new AccountMenuPage(mPage);
+            }
+        });
     }
 
     /*********************帳號挑選*****************************/

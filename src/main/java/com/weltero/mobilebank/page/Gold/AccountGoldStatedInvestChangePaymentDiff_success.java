@@ -349,8 +349,8 @@ public class AccountGoldStatedInvestChangePaymentDiff_success extends DefaultPag
 
 	/**
 	 * Parses the commit reply. "Result" holds a JSON object encoded as a string, hence the second
-	 * parse. A JSONException anywhere stops parsing and only prints a trace: fields already
-	 * written stay, the rest keep their layout text, and the user gets no message.
+	 * parse. A JSONException anywhere stops parsing and prints a trace: fields already written
+	 * stay, the rest keep their layout text, and the user is told the result could not be read.
 	 */
 	private void GetGoldTAMTTQCommitChannge(String strResult) {
 		try {
@@ -433,6 +433,15 @@ public class AccountGoldStatedInvestChangePaymentDiff_success extends DefaultPag
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "無法取得交易結果，請查詢帳戶確認交易狀態",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							new AccountMenuPage(
+									AccountGoldStatedInvestChangePaymentDiff_success.this.mPage);
+						}
+					});
 		}
 
 	}

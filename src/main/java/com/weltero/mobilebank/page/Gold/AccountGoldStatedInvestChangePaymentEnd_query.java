@@ -486,9 +486,18 @@ public class AccountGoldStatedInvestChangePaymentEnd_query extends DefaultPage{
 			}
 		}catch(JSONException e )
 		{
-			// If parsing fails, only the stack trace is printed. The page stays on screen with its
-			// fields unfilled.
+			// If parsing fails, the stack trace is printed, a message is shown and the user is
+			// sent back to the account menu.
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試", new DialogInterface.OnClickListener()
+            {
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+	       		 {
+	       			dialog.dismiss();
+	       			AccountMenuPage menuPage = new AccountMenuPage(mPage);
+	       		 }
+            });
 		}
 		
 		

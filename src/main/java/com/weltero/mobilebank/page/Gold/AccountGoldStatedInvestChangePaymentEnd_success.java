@@ -403,6 +403,7 @@ public class AccountGoldStatedInvestChangePaymentEnd_success extends DefaultPage
         catch (JSONException e)
         {
             e.printStackTrace();
+            Util.showMsgConfirm(mPage, "無法確認交易結果，請查詢帳戶後再確認");
         }
     }
 

@@ -158,6 +158,33 @@ public class GoldTest {
         assertEquals("2", plan.getJSONObject("TAMT2").getString("status"));
     }
 
+    /** The plan form refuses a number past int's range with its rule (the dialog's handler threw), and a new pick of the passbook drops an amount typed before (its flag stayed, so the reloaded value went out as a change). */
+    @Test
+    public void periodicInvestmentApplyRefusesAnOverlongNumberAndForgetsEditsOnAPick() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "黃金存摺服務", "定期投資申請");
+        agree(page);
+        BankPages.tap(page, R.id.textView_account_chose);
+        BankPages.pick("050181000321");
+        BankPages.waitFor(() -> "請輸入".equals(text(page, R.id.textView_text_Item1_PerMonthForTwentyeight)));
+        BankPages.tap(page, R.id.textView_text_Item1_PerMonthForTwentyeight);
+        enter("99999999999");
+        assertTrue(AccountPages.message().startsWith("每次投資金額須為整數"));
+        AccountPages.ok();
+        BankPages.tap(page, R.id.textView_text_Item2_PerMonthForTwentyeight);
+        enter("99999999999");
+        assertTrue(AccountPages.message().startsWith("每次投資數量須為整數"));
+        AccountPages.ok();
+
+        BankPages.tap(page, R.id.textView_text_Item1_PerMonthForTwentyeight);
+        enter("5000");
+        BankPages.tap(page, R.id.textView_account_chose);
+        BankPages.pick("050181000321");
+        BankPages.waitFor(() -> "請輸入".equals(text(page, R.id.textView_text_Item1_PerMonthForTwentyeight)));
+        BankPages.tap(page, R.id.button_Application);
+        assertEquals("無交易變更請重新輸入", AccountPages.message());
+    }
+
     /** Account menu -> plan change/stop, picks the passbook and the way (button_diff or button_end). */
     static void changePayment(MainPage page, int way) {
         new com.weltero.mobilebank.page.AccountMenuPage(page);

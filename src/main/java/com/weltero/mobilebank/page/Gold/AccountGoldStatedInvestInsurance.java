@@ -803,6 +803,13 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
             m_textView_account_chose.setTextColor(Color.BLUE);
             m_textView_account_chose.setOnClickListener( m_OnClickListener );
             
+            m_TSMT1_Flag = "N";
+            m_TAMT2_Flag = "N";
+            m_TAMT3_Flag = "N";
+            m_TQ1_Flag = "N";
+            m_TQ2_Flag = "N";
+            m_TQ3_Flag = "N";
+            
             m_textView_text_Item1_PerMonthForEight.setOnClickListener( m_OnClickListener );
             m_textView_text_Item1_PerMonthForEighteen.setOnClickListener( m_OnClickListener );
             m_textView_text_Item1_PerMonthForTwentyeight.setOnClickListener( m_OnClickListener );
@@ -934,7 +941,12 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
         // 2000 fail. Empty input is rejected.
         boolean b = false;
         if( !( str.equals("") ) ){
-            int iPwd = Integer.parseInt( str );
+            int iPwd;
+            try {
+                iPwd = Integer.parseInt( str );
+            } catch ( NumberFormatException e ) {
+                return false;
+            }
             if( iPwd >= 3000 ){
                 if( ( iPwd % 1000 ) == 0 ){
                     b = true;
@@ -1078,7 +1090,12 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
         boolean b = false;
         if( !str.equals("") ){
             if( str.indexOf('.') == -1 ){
-                int iPwd = Integer.parseInt( str );
+                int iPwd;
+                try {
+                    iPwd = Integer.parseInt( str );
+                } catch ( NumberFormatException e ) {
+                    return false;
+                }
                 if( iPwd >= 1 ){
                     b = true; 
                 }
@@ -1116,32 +1133,32 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
             Integer.parseInt( str_p );
             switch( iViewID ){
             case R.id.textView_text_Item1_PerMonthForEight:
-                if( !m_TSMT1_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TSMT1_Value ) ){
                     b = true;
                 }
                 break;
             case R.id.textView_text_Item1_PerMonthForEighteen:
-                if( !m_TAMT2_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TAMT2_Value ) ){
                     b = true;
                 }
                 break;                
             case R.id.textView_text_Item1_PerMonthForTwentyeight:
-                if( !m_TAMT3_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TAMT3_Value ) ){
                     b = true;
                 }
                 break;                
             case R.id.textView_text_Item2_PerMonthForEight:
-                if( !m_TQ1_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TQ1_Value ) ){
                     b = true;
                 }
                 break;                
             case R.id.textView_text_Item2_PerMonthForEighteen:
-                if( !m_TQ2_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TQ2_Value ) ){
                     b = true;
                 }
                 break;               
             case R.id.textView_text_Item2_PerMonthForTwentyeight:
-                if( !m_TQ3_Value.equals( str_p ) ){
+                if( !str_p.equals( m_TQ3_Value ) ){
                     b = true;
                 }
                 break;

@@ -475,9 +475,18 @@ public class AccountGoldStatedInvestInsuranceDown  extends DefaultPage
 		}
 		catch (JSONException e)
 		{
-			// On malformed JSON the error is only printed. The page stays up, and any fields not
-			// filled yet stay at their layout defaults.
+			// On malformed JSON the error is printed, and confirming the dialog returns to the
+			// account menu.
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗", new DialogInterface.OnClickListener()
+			{
+
+				public void onClick(DialogInterface dialog, int which)
+				{
+					dialog.dismiss();
+					new AccountMenuPage(mPage);
+				}
+			});
 		}
 		
 	}

@@ -359,6 +359,15 @@ public class AccountGoldStatedInvestInsuranceSuccess extends DefaultPage{
 			}			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "無法取得交易結果，請稍後確認交易狀態。",
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.dismiss();
+							new AccountMenuPage(mPage);
+						}
+					});
 		}
 	}
 	

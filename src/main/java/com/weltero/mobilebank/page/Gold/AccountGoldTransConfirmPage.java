@@ -118,9 +118,17 @@ public class AccountGoldTransConfirmPage extends DefaultPage{
 					});
 				}
 			} catch (JSONException e) {
-				// On a JSON error the error is only logged and buildUI never runs, so the page has
-				// no content.
+				// On a JSON error buildUI never runs, so a message is shown and dismissing it opens
+				// AccountMenuPage.
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。", new DialogInterface.OnClickListener() {
+					
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						new AccountMenuPage(mPage);
+					}
+				});
 			}
 		}
 	}

@@ -118,6 +118,7 @@ public class AccountGoldTransDonePage extends DefaultPage{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "交易結果資料無法完整顯示，請至交易明細查詢交易結果");
 			}
 		}
 		tempStr = new String[tempVec.size()];

@@ -358,6 +358,7 @@ public class AccountGoldTransPage extends DefaultPage {
 				// Changing the out account invalidates everything after it, because the agreed
 				// in-account list depends on the out account chosen.
 				clearInput(1);
+				etOutAcnt.setText("");
 				goldTrans.iacntno = "";
 				goldTrans.sellQ = "";
 				
@@ -375,6 +376,9 @@ public class AccountGoldTransPage extends DefaultPage {
 				     			public void onClick(DialogInterface dialog, int which) {
 				     				dialog.dismiss();
 				     			}});
+							goldTrans.oacntno = "";
+							goldTrans.m_strInAccount = "";
+							m_arTvInput[0].setText("");
 							return;
 						}
 						m_arTvInput[0].setText(items[item].toString().trim());
@@ -389,7 +393,6 @@ public class AccountGoldTransPage extends DefaultPage {
 	
 	private void showInAcnt()
 	{
-		bIsEditInAcnt = false;
 		// m_arInActNo is only built once an out account has been chosen, so the list cannot be
 		// shown before that.
 		if(goldTrans.oacntno != null && !"".equals(goldTrans.oacntno))
@@ -407,6 +410,7 @@ public class AccountGoldTransPage extends DefaultPage {
 				// clear and does not wipe the agreed account that was just stored in iacntno.
 				bIsEditInAcnt = false;
 				etOutAcnt.setText("");
+				bIsEditInAcnt = etOutAcnt.hasFocus();
 				goldTrans.sellQ = "";
 			}
 			});

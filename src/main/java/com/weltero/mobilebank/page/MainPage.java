@@ -41,6 +41,8 @@ import com.weltero.mobilebank.Configuration;
 import com.weltero.mobilebank.face.ReturnBackInterFace;
 import com.weltero.mobilebank.page.define.CHBUIDefine;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,10 +146,10 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 				{
 					e2.printStackTrace();
 				}
-				// The banner list is refreshed only when online and the launching intent carried a
-				// "Json" extra. If extras is null, getString throws, the catch leaves Data null,
-				// and an empty BannerView takes the banner's place.
-				if (Util.haveInternet() && Data != null)
+				// The banner list is refreshed only when online, the reply parsed, and the launching
+				// intent carried a "Json" extra. If extras is null, getString throws, the catch
+				// leaves Data null, and an empty BannerView takes the banner's place.
+				if (Util.haveInternet() && Data != null && jobj != null)
 				{
 
 					try
@@ -1004,14 +1006,30 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 	 */
 	public Drawable loadImage(String ImgName)
 	{
+		InputStream is = null;
 		try
 		{
-			return Drawable.createFromStream(getClass().getResourceAsStream(ImgName), ImgName);
+			is = getClass().getResourceAsStream(ImgName);
+			return Drawable.createFromStream(is, ImgName);
 		}
 		catch (Exception e)
 		{
 			Util.Log("Exc=" + e);
 			return null;
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					Util.Log("Exc=" + e);
+				}
+			}
 		}
 	}
 

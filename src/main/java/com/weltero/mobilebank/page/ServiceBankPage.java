@@ -45,6 +45,8 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 	private String bestProvider = LocationManager.GPS_PROVIDER;
 	LocationListener locList = null;
 	private Vector tempAtm = null, tempBranch = null;
+	private Handler fallbackHandler = null;
+	private Runnable fallbackRunnable = null;
 	
 	public ServiceBankPage(MainPage page, int type) {
 		super(page);
@@ -84,6 +86,7 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 			while ((ls = br.readLine()) != null) {
 				sb.append(ls);
 			}
+			br.close();
 			System.out.println(sb.toString() + "-----");
 			JSONObject allList = new JSONObject(new String(sb.toString()));
 			JSONArray allZipcode = allList.getJSONArray("city");
@@ -136,6 +139,7 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 			while ((ls = br.readLine()) != null) {
 				sb.append(ls);
 			}
+			br.close();
 			JSONObject allList = new JSONObject(new String(sb.toString()));
 			JSONObject allZipcode = allList.getJSONObject("zipcode");
 			JSONArray names = allZipcode.names();
@@ -245,6 +249,8 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 		Util.Log("ServerPage.OnHeadBtnClick " + btn.getId());
 		switch (btn.getId()) {
 		case 1000003:
+			if (fallbackHandler != null) fallbackHandler.removeCallbacks(fallbackRunnable);
+			mlocManager.removeUpdates(locList);
 			// Type 2 returns to LifePage, and the location pages return to ServicePage.
 			if (type == 2) {
 				LifePage p= new LifePage(mPage);
@@ -329,6 +335,7 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 						// Stops updates after the first fix; with minTime and minDistance of 0 the
 						// provider would otherwise keep calling back.
 						mlocManager.removeUpdates(this);
+						if (fallbackHandler != null) fallbackHandler.removeCallbacks(fallbackRunnable);
 						Toast.makeText(mPage, "已取得GPS衛星資料", Toast.LENGTH_SHORT)
 								.show();
 						getDateBasedOnGPS();
@@ -351,15 +358,15 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 					}
 				});
 		// fall back to the last known or a default location after 5 seconds
-		Handler h = new Handler();
-		Runnable r = new Runnable() {
+		fallbackHandler = new Handler();
+		fallbackRunnable = new Runnable() {
 
 			@Override
 			public void run() {
 				getDateBasedOnGPS();
 			}
 		};
-		h.postDelayed(r, 5000);
+		fallbackHandler.postDelayed(fallbackRunnable, 5000);
 	}
 	
 	public void showATMList(Vector allBranch) {

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.weltero.mobilebank.BranchObj;
@@ -44,6 +47,21 @@ public class ServicePageTest {
         String text = BankPages.texts(mapPage.findViewById(android.R.id.content));
         assertTrue(text.contains("您的位置: 25.045433,121.512988"));
         assertTrue(text.contains("center 25.0448,121.5135"));
+    }
+
+    @Test
+    public void backBeforeTheFixKeepsTheServiceMenu() {
+        MainPage page = BankPages.open(300000, 310000);
+        BankPages.tap(page, 1000003);
+        // neither a fix that comes after back nor the 5 s fallback draws the branch list over the menu
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(25.0448);
+        fix.setLongitude(121.5135);
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitForLocation();
+        String shown = BankPages.content(page);
+        assertTrue(shown.contains("客戶服務專線"));
+        assertFalse(shown.contains("總行營業部"));
     }
 
     @Test

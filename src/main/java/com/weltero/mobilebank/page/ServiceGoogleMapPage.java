@@ -1,11 +1,11 @@
 package com.weltero.mobilebank.page;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
 import com.weltero.mobilebank.ATMObj;
 import com.weltero.mobilebank.BranchObj;
@@ -14,7 +14,12 @@ import com.weltero.mobilebank.BranchObj;
  * Map of one branch or ATM (extras TYPE "Branch"/"ATM", DATA the BranchObj/ATMObj, Lat/Long the user's
  * position), started from ServiceBankPage.
  */
-public class ServiceGoogleMapPage extends Activity {
+public class ServiceGoogleMapPage extends MapActivity {
+
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

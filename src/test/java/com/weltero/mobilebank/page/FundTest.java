@@ -165,6 +165,24 @@ public class FundTest {
         assertEquals(other + Math.floor(10 * 21.35 / 9.84 * 10000) / 10000, units("環球高收益債基金"), 1e-9);
     }
 
+    /** Switching all units, then changing to part of them, asks for the units instead of sending the whole holding. */
+    @Test
+    public void switchOfPartAsksForTheUnitsAfterAll() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "基金服務", "基金轉換");
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        pickRow("I000101");
+        BankPages.tap(page, 4);
+        pickRow("F102");
+        BankPages.tap(page, 5);
+        BankPages.pick("全部");
+        BankPages.tap(page, 5);
+        BankPages.pick("部分");
+        BankPages.tap(page, 257);
+        assertEquals("請輸入轉出單位數", AccountPages.message());
+    }
+
     /** The plan change form (longer than the screen): 確認 with nothing changed is refused, then a new amount goes through. */
     @Test
     public void regularPlanChangeNeedsAChangedItemThenGoesThrough() throws Exception {

@@ -285,6 +285,9 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 
 	protected void onReceiveHtmlFailed(String strTag) {
 		super.onReceiveHtmlFailed(strTag);
+		if (strTag.equals("fundShortTerm") && m_btConfirm != null) {
+			m_btConfirm.setClickable(true);
+		}
 	}
 
 	public void initUI() {
@@ -574,6 +577,9 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 				return;
 			}
 
+			if (m_vecInFundData == null) {
+				m_vecInFundData = new Vector<JSONObject>();
+			}
 			m_arStrValue = new String[m_vecInFundData.size()];
 			m_arStrTempData1 = new String[m_vecInFundData.size()];
 
@@ -750,6 +756,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 				m_arTvInput[6].setText("請輸入");
 				m_arTvInput[6].setTextColor(Color.GRAY);
 				m_arTvInput[6].setClickable(true);
+				m_fundChangeData.m_strChangeUnit = "";
 			}
 		}
 	}

@@ -91,6 +91,8 @@ public class AccountFundLumpSumChangeComfirmPage extends DefaultPage implements 
             m_fundChangeData.m_strOutAccount = resObj.getJSONObject("msg").getString("Accnt");
         } catch (Exception e) {
             e.printStackTrace();
+            Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+            return;
         }
         showConfirmPage();
     }
@@ -245,6 +247,7 @@ public class AccountFundLumpSumChangeComfirmPage extends DefaultPage implements 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Util.showMsgConfirm(mPage, "簡訊密碼發送失敗，請稍後再試。");
                 }
             }
         });

@@ -125,6 +125,40 @@ public class FundTest {
         GoldTest.agree(page);
     }
 
+    /** 下一步 of the buy form: a lone decimal point asks for the amount; the agreement or the channel-fee question put away with the back key leaves 下一步 working. */
+    @Test
+    public void buyFormRefusesADotAndNextWorksAfterTheBackKey() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "基金服務", "基金申購");
+        BankPages.settle();
+        GoldTest.agree(page);
+        page.getContentUI().findViewById(0).performClick();
+        BankPages.idle();
+        BankPages.pick("國內");
+        BankPages.settle();
+        pickRow("C01 示範投信");
+        BankPages.tap(page, 1);
+        BankPages.settle();
+        pickRow("F001");
+        BankPages.settle();
+        BankPages.tap(page, 3);
+        GoldTest.enter(".");
+        BankPages.tap(page, 257);
+        assertEquals("請輸入信託金額", AccountPages.message());
+        AccountPages.ok();
+        BankPages.tap(page, 3);
+        GoldTest.enter("10000");
+        tapOnScreen(page, 257);
+        GoldTest.agreement().onBackPressed();
+        BankPages.idle();
+        tapOnScreen(page, 257);
+        GoldTest.agree(page);
+        AccountPages.dialog().onBackPressed();
+        BankPages.idle();
+        tapOnScreen(page, 257);
+        GoldTest.agreement();
+    }
+
     @Test
     public void redeemPartOfAHoldingCreditsTheAccount() throws Exception {
         MainPage page = AccountPages.loggedIn();

@@ -73,6 +73,12 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 	private AlertDialog m_alertDialogFundCompanyList;
 	private AlertDialog m_alertDialogFundList;
 	private AlertDialog m_alertPassageway;
+	private DialogInterface.OnCancelListener m_cancelListener = new DialogInterface.OnCancelListener() {
+		public void onCancel(DialogInterface dialog)
+		{
+			m_btConfirm.setClickable(true);
+		}
+	};
 	
 	//restore
 	private AccountFundLumpSumInvestApplyPage(DefaultPage defaultPage)
@@ -981,7 +987,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 			m_strAlertMsg = "請選擇投資幣別";
 			return false;
 		}
-		else if(m_fundInvestData.m_strFundPayAmt.length() == 0)
+		else if(m_fundInvestData.m_strFundPayAmt.length() == 0 || m_fundInvestData.m_strFundPayAmt.equals("."))
 		{
 			m_strAlertMsg = "請輸入信託金額";
 			return false;
@@ -993,7 +999,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 			
 			// "" or "-" from the amount check means no limits apply. Both stay 0, so the minimum
 			// test always passes and the increment test is skipped.
-			if(!"".equals(m_strMinAmt) && !m_strMinAmt.equals("-"))
+			if(null != m_strMinAmt && !"".equals(m_strMinAmt) && !m_strMinAmt.equals("-"))
 			{
 				iMinAmt = Integer.parseInt(m_strMinAmt);
 				iAddAmt = Integer.parseInt(m_strAddAmt);
@@ -1034,8 +1040,8 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 	private void showAgreementDialog()
 	{
 		// The confirm button stays disabled while the agreement and channel dialogs run. It is
-		// re-enabled by the agreement cancel, the "否" answer, the channel cancel, or any fundOdFee
-		// response.
+		// re-enabled by the agreement cancel, the "否" answer, the channel cancel, the back key on
+		// these dialogs, or any fundOdFee response.
 		m_btConfirm.setClickable(false);
 		m_bIsAgreementChecked = false;
 		
@@ -1134,6 +1140,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		builder.setView(linearLayoutTemp);
 		
 		m_alertDialogAgreement = builder.create();		
+		m_alertDialogAgreement.setOnCancelListener(m_cancelListener);
 		m_alertDialogAgreement.show();	
 	}
 	
@@ -1209,6 +1216,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		});
 
 		final AlertDialog alert = builder.create();
+		alert.setOnCancelListener(m_cancelListener);
 		m_alertPassageway = alert;
 		alert.show();		
 	}
@@ -1238,6 +1246,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 			}
 		});
 		final AlertDialog alert = builder.create();
+		alert.setOnCancelListener(m_cancelListener);
 		alert.show();	
 	}
 	

@@ -60,7 +60,7 @@ public class AccountFundLumpSumInvestConfirmPage extends DefaultPage implements 
 		m_fundInvestData = fundInvestData;		
 		m_strFundOdFeeResult = strFundOdFeeResult;
 
-		// A parse failure stops here. Fields and vectors filled before it keep their values.
+		// A parse failure stops here with a message, and the page is not built.
 		try {
 			JSONObject jObj = new JSONObject(m_strFundOdFeeResult);
 			JSONObject resObj = new JSONObject(jObj.getString("Result"));
@@ -99,6 +99,8 @@ public class AccountFundLumpSumInvestConfirmPage extends DefaultPage implements 
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+			return;
 		}
 		
 		showConfirmPage();

@@ -49,8 +49,8 @@ public class AccountFundLumpSumQueryDetailPage extends DefaultPage {
     protected void onReceiveHtmlSuccess(String strTag, String strResult) {
 	super.onReceiveHtmlSuccess(strTag, strResult);
 
-	// Only responses tagged "FundEp" are handled. A JSONException leaves the page empty and shows
-	// no message.
+	// Only responses tagged "FundEp" are handled. A JSONException shows a message and closing it
+	// restores the last stacked page.
 	final boolean equals = strTag.equals("FundEp");
 	JSONObject resObj;
 	try {
@@ -82,6 +82,14 @@ public class AccountFundLumpSumQueryDetailPage extends DefaultPage {
 	    }
 
 	} catch (JSONException e) {
+	    e.printStackTrace();
+	    Util.showMsgConfirm(mPage, "查詢失敗，請稍後再試。", new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		    dialog.dismiss();
+		    restorePage(Configuration.DEFAULT_PAGE_STACK.get(Configuration.DEFAULT_PAGE_STACK.size() - 1));
+		}
+	    });
 	}
     }
 

@@ -316,6 +316,11 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 	protected void onReceiveHtmlFailed(String strTag)
 	{
 		super.onReceiveHtmlFailed(strTag);
+		
+		if (strTag.equals("fundShortTerm") || strTag.equals("fundSellFee"))
+		{
+			m_btConfirm.setClickable(true);
+		}
 	}
 	
 	@Override

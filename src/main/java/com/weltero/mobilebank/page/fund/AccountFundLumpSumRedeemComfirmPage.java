@@ -97,6 +97,8 @@ public class AccountFundLumpSumRedeemComfirmPage extends DefaultPage implements 
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+			return;
 		}
 		showConfirmPage();
 	}

@@ -44,7 +44,6 @@ public class AccountFundLumpSumRedeemDonePage extends DefaultPage
 		Vector<String> tempVec = new Vector<String>();
 		ImageListView listView = new ImageListView(mPage);
 
-		// A null result leaves the list empty, so only the button is shown.
 		if (result != null)
 		{
 			try
@@ -107,6 +106,13 @@ public class AccountFundLumpSumRedeemDonePage extends DefaultPage
 			{
 				e.printStackTrace();
 			}
+		}
+		// A missing or unreadable response does not tell whether the redemption went through.
+		if (tempVec.isEmpty())
+		{
+			listView.setBIsTxDonePage(true);
+			tempVec.add("交易結果：\t交易狀態不明");
+			listView.setFirstValueColor(Color.RED);
 		}
 		String[] tempStr = new String[tempVec.size()];
 		tempVec.copyInto(tempStr);

@@ -56,8 +56,8 @@ public class AccountFundLumpSumSystematicInvestmentApplyConfirmPage extends Defa
 			m_fundInvestmentData = fundInvestmentData;
 			m_strFundISPdFeeResult = strResult;
 			
-			// Any parse error is only logged. The page is still built, using whatever fields were
-			// set before the failure.
+			// Any parse error is logged, a message is shown and the user is returned to the
+			// account menu instead of building the page.
 			try {
 				JSONObject jObj = new JSONObject(m_strFundISPdFeeResult);
 				// "Result" holds JSON encoded as a string, so it is parsed a second time.
@@ -104,6 +104,9 @@ public class AccountFundLumpSumSystematicInvestmentApplyConfirmPage extends Defa
 				fundInvestmentData.m_strOutAccount = resObj.getJSONObject("msg").getString("Accnt");
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+				backToAccountMenu();
+				return;
 			}	
 
 			this.showConfirmPage();

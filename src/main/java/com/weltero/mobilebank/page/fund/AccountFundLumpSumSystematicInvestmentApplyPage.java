@@ -361,14 +361,14 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			// plays no part and the check works at month level. For example, any day in the
 			// current month is accepted, and any day in an earlier month is rejected.
 			PickDate.set(Calendar.DAY_OF_MONTH,0);
-			PickDate.set(Calendar.HOUR,0);
+			PickDate.set(Calendar.HOUR_OF_DAY,0);
 			PickDate.set(Calendar.MINUTE,0);
 			PickDate.set(Calendar.SECOND,0);
 			PickDate.set(Calendar.MILLISECOND,0);
 
 			NowPickDate = Calendar.getInstance();
 			NowPickDate.set(Calendar.DAY_OF_MONTH,0);
-			NowPickDate.set(Calendar.HOUR,0);
+			NowPickDate.set(Calendar.HOUR_OF_DAY,0);
 			NowPickDate.set(Calendar.MINUTE,0);
 			NowPickDate.set(Calendar.SECOND,0);
 			NowPickDate.set(Calendar.MILLISECOND,0);
@@ -565,6 +565,13 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Util.showMsgConfirm(mPage, "資料讀取失敗", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						new AccountMenuPage(mPage);
+					}
+				});
             }
             
 		} else if (strTag.equals("fundCompanyList")) {
@@ -623,6 +630,8 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
                 e.printStackTrace();
             }
 		} else if (strTag.equals("fundAmtCheck")) {
+			m_strMinAmt = null;
+			m_strAddAmt = null;
 			try {
 				JSONObject jObj = new JSONObject(strResult);
                 JSONObject resObj = new JSONObject(jObj.getString("Result"));
@@ -640,6 +649,8 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
                 }
 			}catch (Exception e) {
                 e.printStackTrace();
+                m_strMinAmt = null;
+                m_strAddAmt = null;
             }
 		} else if (strTag.equals("fundISPFee")) {
 			try {
@@ -983,6 +994,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			tv_note_company.setText("請選擇");
 			tv_note_company.setTextColor(Color.GRAY);
         	m_fundInvestmentData.m_strFundCompany = "";
+        	m_fundInvestmentData.m_strFundCode = "";
 
 			tv_note_InvestmentTargets.setText("請選擇");
 			tv_note_InvestmentTargets.setTextColor(Color.GRAY);
@@ -1081,7 +1093,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// The label shows the formatted number, while m_strFundPayAmt and
 						// m_strValue keep the raw digits. ChekApplyItem parses the raw amount with
-						// Integer.parseInt.
+						// Double.parseDouble.
 						tv_note_InvestmentMoney.setText(Util.addNumberPoint(etMoney.getText().toString(), "1"));
 						tv_note_InvestmentMoney.setTextColor(Color.BLACK);
 						m_fundInvestmentData.m_strFundPayAmt = etMoney.getText().toString();
@@ -1200,6 +1212,10 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 		} else if (m_fundInvestmentData.m_strBegin.length() == 0) {
 			m_strAlertMsg = "請選擇首月投資扣款年月";
 			flag = false;
+		} else if ("2".equals(m_fundInvestmentData.m_strFundPayMethod)
+				&& (m_fundInvestmentData.m_strCreditNo == null || m_fundInvestmentData.m_strCreditNo.length() == 0)) {
+			m_strAlertMsg = "請選擇信用卡卡號";
+			flag = false;
 		} else if (m_fundInvestmentData.m_6dayPerMonth.equals("")
 				&& m_fundInvestmentData.m_10dayPerMonth.equals("")
 				&& m_fundInvestmentData.m_16dayPerMonth.equals("")
@@ -1214,7 +1230,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			
 			// An empty or "-" minimum from fundAmtCheck means no limit. iMinAmt and iAddAmt then
 			// stay 0, and both amount checks below pass.
-			if(!"".equals(m_strMinAmt) && !m_strMinAmt.equals("-")) {
+			if(m_strMinAmt != null && !"".equals(m_strMinAmt) && !m_strMinAmt.equals("-")) {
 				iMinAmt = Integer.parseInt(m_strMinAmt);
 				iAddAmt = Integer.parseInt(m_strAddAmt);
 			}
@@ -1222,7 +1238,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			// Worked example: with a minimum of 3000 and an increment of 1000, 5000 passes, 2000
 			// fails the minimum check, and 5500 fails the increment check because 5500 % 1000 =
 			// 500.
-			if(iMinAmt > Integer.parseInt(m_fundInvestmentData.m_strFundPayAmt)) {
+			if(iMinAmt > Double.parseDouble(m_fundInvestmentData.m_strFundPayAmt)) {
 				if(m_fundInvestmentData.m_strBizType.equals("1"))
 					m_strAlertMsg = "定期定額國內基金最低金額不得少於"+m_strCurrName+Util.addNumberPoint(""+iMinAmt, "1")+"\n累增金額"+Util.addNumberPoint(""+iAddAmt, "1");
 				else 
@@ -1231,7 +1247,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			}
 			
 			else if (!(iAddAmt == 0) &&
-					Integer.parseInt(m_fundInvestmentData.m_strFundPayAmt) % iAddAmt != 0) {
+					Double.parseDouble(m_fundInvestmentData.m_strFundPayAmt) % iAddAmt != 0) {
 				if(m_fundInvestmentData.m_strBizType.equals("1"))
 					m_strAlertMsg = "定期定額國內基金累增金額"+Util.addNumberPoint(""+iAddAmt, "1");
 				else 

@@ -48,8 +48,8 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyConfirmPage exten
 
 	/**
 	 * strResult must be JSON whose "Result" field is itself a JSON string holding msg.otpArray and
-	 * msg.msgArray. A parse failure is only printed and leaves m_arStrItem null, so buildUI's own
-	 * catch stops the layout once it reaches the item array.
+	 * msg.msgArray. A parse failure is printed and shown to the user, and leaves m_arStrItem
+	 * null, so buildUI's own catch stops the layout once it reaches the item array.
 	 */
 	public AccountFundLumpSumSystematicInvestmentChangeModifyConfirmPage(MainPage mPage,FundInvestmentModifyData m_fundInvestmentData, String strResult) 
 	{
@@ -144,6 +144,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyConfirmPage exten
 
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 		}
 		
 		// Runs after parsing because the list is built from m_arStrItem.

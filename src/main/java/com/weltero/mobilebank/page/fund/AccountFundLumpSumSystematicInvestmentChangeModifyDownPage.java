@@ -124,7 +124,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyDownPage extends 
 	
 	/**
 	 * A null result or a parse failure still adds a list, holding whatever rows were collected
-	 * before the failure.
+	 * before the failure, or a status-unknown row when none were collected.
 	 */
 	public void setUrlResult(String result)  // update view when url return json result
 	{
@@ -156,6 +156,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyDownPage extends 
 					// to the list height.
 					if(resObj.getString("msg").length()>15)
 						m_iExtraHeight = 30;
+					listView.setFirstValueColor(Color.RED);
 					
 					// Here msg is also parsed as a nested JSON string. If it is plain text, this
 					// throws after the status and error rows are added, and only those rows are
@@ -204,6 +205,10 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyDownPage extends 
 			}
 		}
 		
+		if (tempVec.isEmpty()) {
+			tempVec.add("交易結果：\t交易狀態不明");
+			listView.setFirstValueColor(Color.RED);
+		}
 		String[] tempStr = new String[tempVec.size()];
 		tempVec.copyInto(tempStr);
 		listView.setTextSize(com.weltero.mobilebank.Configuration.mBodySize);

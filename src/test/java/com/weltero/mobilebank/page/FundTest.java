@@ -242,6 +242,36 @@ public class FundTest {
         assertEquals(amount, plan.getLong("amount"));
     }
 
+    /** A stop period picked in the date dialogs (one onDateSet a press) is kept and sent. */
+    @Test
+    public void regularPlanStopPeriodTakesThePickedDates() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "基金服務", "基金定期定額異動");
+        BankPages.settle();
+        GoldTest.agree(page);
+        tapGrid(page, 0);
+        BankPages.waitFor(() -> page.findViewById(R.id.investmentchange_confirm_checkbox_stop) != null);
+        BankPages.tap(page, R.id.investmentchange_confirm_checkbox_stop);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String from = pickDate(page, R.id.investmentchange_confirm_note_stop_startday, day);
+        day.add(Calendar.MONTH, 1);
+        String to = pickDate(page, R.id.investmentchange_confirm_note_stop_endday, day);
+        tapOnScreen(page, R.id.investmentchange_confirm_Enter);
+        BankPages.waitFor(() -> page.findViewById(R.id.investment_changemodify_confirm_linear_Enter) != null);
+        assertTrue(BankPages.content(page).contains(from + "~" + to));
+    }
+
+    /** Picks the day in the date dialog that the label opens and presses its OK; returns the day as sent. */
+    private static String pickDate(MainPage page, int label, Calendar day) {
+        BankPages.tap(page, label);
+        DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        BankPages.idle();
+        return String.format("%d%02d%02d", day.get(Calendar.YEAR) - 1911, day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
+    }
+
     /** A finger drawn up across the screen until the view shows whole (a form that can't scroll leaves it below), then a tap at its middle. */
     static void tapOnScreen(MainPage page, int id) {
         View v = page.findViewById(id), root = v.getRootView();

@@ -143,10 +143,12 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 				if (cb_stop.isChecked()) {
 					m_fundInvestmentData.m_CheckBox_StopMoney = true;
 					// setChecked does not call the click listener, so the m_CheckBox_ flags of the
-					// boxes cleared here keep their previous values. CheckChange reads those flags
+					// boxes cleared here are cleared alongside them. CheckChange reads those flags
 					// rather than the boxes.
 					cb_stopForEver.setChecked(false);
 					cb_recovery.setChecked(false);
+					m_fundInvestmentData.m_CheckBox_StopForEverMoney = false;
+					m_fundInvestmentData.m_CheckBox_RecoveryMoney = false;
 					// Only while stop is checked do the two stop date labels respond to taps, and
 					// the recovery label is dimmed.
 					tv_note_stop_startday.setOnClickListener(mOnClickListener);
@@ -188,6 +190,8 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 					m_fundInvestmentData.m_CheckBox_RecoveryMoney = true;
 					cb_stop.setChecked(false);
 					cb_stopForEver.setChecked(false);
+					m_fundInvestmentData.m_CheckBox_StopMoney = false;
+					m_fundInvestmentData.m_CheckBox_StopForEverMoney = false;
 					tv_note_stop_startday.setOnClickListener(null);
 					tv_note_stop_endday.setOnClickListener(null);
 					tv_note_stop_startday.setTextColor(Color.LTGRAY);
@@ -208,6 +212,8 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 					m_fundInvestmentData.m_CheckBox_StopForEverMoney = true;
 					cb_stop.setChecked(false);
 					cb_recovery.setChecked(false);
+					m_fundInvestmentData.m_CheckBox_StopMoney = false;
+					m_fundInvestmentData.m_CheckBox_RecoveryMoney = false;
 					// The warning is shown every time the box is checked. Permanent stop also
 					// disables both stop date labels.
 					Util.showMsgConfirm(mPage,
@@ -772,9 +778,13 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 		} else {
 			nowMoney = m_fundInvestmentData.m_strchFundPayAmt;
 		}
+		if (nowMoney.equals(".")) {
+			m_strAlertMsg = "請輸入投資金額";
+			return result;
+		}
 		// Worked numbers: with min 3000 and step 1000, 2500 fails the minimum, 3500 fails the step
-		// because 3500 % 1000 = 500, and 4000 passes. The amount is parsed as a whole number.
-		if (iMinAmt > Integer.parseInt(nowMoney)) {
+		// because 3500 % 1000 = 500, and 4000 passes. The amount may carry decimals.
+		if (iMinAmt > Double.parseDouble(nowMoney)) {
 			if (m_fundInvestmentData.m_strBizType.equals("1")) {
 				m_strAlertMsg = "定期定額國內基金最低金額不得少於" + m_strCurrName
 						+ Util.addNumberPoint("" + iMinAmt, "1") + "\n累增金額"
@@ -794,7 +804,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 				}
 
 				// The step check is skipped when the step is 0, which avoids a division by zero.
-				if (Integer.parseInt(strAmt) % iAddAmt != 0) {
+				if (Double.parseDouble(strAmt) % iAddAmt != 0) {
 					if (m_fundInvestmentData.m_strBizType.equals("1")) {
 						m_strAlertMsg = "定期定額國內基金累增金額"
 								+ Util.addNumberPoint("" + iAddAmt, "1");
@@ -1774,16 +1784,14 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 
 	private void SetpickListen() {
 		pickerListen = new OnDateSetListener() {
-			boolean bFirst = false;
+			boolean bFirst = true;
 			String strGetYear, strGetMonth, strGetDay;
 
 			/* 日期點選完後回傳 */
 			public void onDateSet(DatePicker view, int year, int month, int day) {
-				// With a target SDK below 17, every call is handled. From 17 up, bFirst starts
-				// false in each new listener, so the first onDateSet call only sets it and is
-				// otherwise ignored; later calls on the same listener are handled. SetpickListen
-				// builds a fresh listener for every ShowDataPicker, so this happens once per
-				// dialog.
+				// bFirst starts true in each new listener, so every onDateSet call is handled
+				// whatever the target SDK; a repeated call for the same press carries the same
+				// date. SetpickListen builds a fresh listener for every ShowDataPicker.
 				if (mPage.getApplicationInfo().targetSdkVersion < 17) {
 					bFirst = true;
 				}

@@ -201,8 +201,10 @@ public class AccountFundLumpSumSystematicInvestmentChangePage extends DefaultPag
 
 				// Sizes the grid to show every row inside the scroll view without scrolling
 				// itself. At density 1 with 3 funds: (40*10 + 40/4) * 3 = 410 * 3 = 1230 px.
-				QueryGrideView.getLayoutParams().height = (Util.multiplyWithDensity(40) * 10 + Util.multiplyWithDensity(40) / 4) * m_vecFundListJsonArray.size();				
-				QueryGrideView.setAdapter(mAccountAdapter);
+				if(m_vecFundListJsonArray != null) {
+					QueryGrideView.getLayoutParams().height = (Util.multiplyWithDensity(40) * 10 + Util.multiplyWithDensity(40) / 4) * m_vecFundListJsonArray.size();				
+					QueryGrideView.setAdapter(mAccountAdapter);
+				}
 				
 			} catch(Exception e) {
 				e.printStackTrace();

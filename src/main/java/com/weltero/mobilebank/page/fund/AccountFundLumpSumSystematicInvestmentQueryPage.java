@@ -253,6 +253,7 @@ public class AccountFundLumpSumSystematicInvestmentQueryPage extends
 									new AccountMenuPage(mPage);
 								}
 							});
+					return;
 				}// 有無資料結果判斷
 				// Sizes the grid to fit every row, because it sits inside a ScrollView. Each row
 				// is 45dp*7 + 45dp/2, the same as the adapter's row height. Example at density 1
@@ -262,6 +263,7 @@ public class AccountFundLumpSumSystematicInvestmentQueryPage extends
 				QueryGrideView.setAdapter(mAccountAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "查詢失敗，請稍後再試");
 			}
 		}
 	}

@@ -30,6 +30,7 @@ public class SyncScrollTimer extends TimerTask implements View.OnTouchListener {
 	
 	public static void start(final HorizontalScrollView sView1, final HorizontalScrollView sView2) {
 		SyncScrollTimer.ctrlView = sView2;
+		if (me != null) me.cancel();
 		syncScrollTimer.purge();
 		// sView2 drives the scroll until a touch picks the controller. First sync after 50 ms,
 		// then every 5 ms.
@@ -37,6 +38,7 @@ public class SyncScrollTimer extends TimerTask implements View.OnTouchListener {
 	}	
 	public static void resume(final HorizontalScrollView sView1, final HorizontalScrollView sView2) {
 		if (sView1!=null && sView2!=null) {
+			if (me != null) me.cancel();
 			syncScrollTimer.purge();
 			syncScrollTimer.schedule((me = new SyncScrollTimer(sView1, sView2)), 50, 5);
 		}

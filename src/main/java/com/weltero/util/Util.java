@@ -56,8 +56,10 @@ public class Util {
 		}else{
 			sqlStr = "SELECT * FROM FinancialInstrumentCategory WHERE catType=?";
 		}
-		SQLiteDatabase db =Platform.context.openOrCreateDatabase("db", Context.MODE_WORLD_WRITEABLE, null);
-		Cursor cur = db.rawQuery(sqlStr, new String[]{String.valueOf(cateType)});
+		SQLiteDatabase db =Platform.context.openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
+		Cursor cur = null;
+		try {
+		cur = db.rawQuery(sqlStr, new String[]{String.valueOf(cateType)});
 		String[][] data = new String[cur.getCount()][2];
 		
 		Log("[Util.dbSql] Count:"+cur.getCount());
@@ -69,8 +71,11 @@ public class Util {
 				i++;
 			}while(cur.moveToNext());			
 		}
-		db.close();
 		return data;
+		} finally {
+			if (cur != null) cur.close();
+			db.close();
+		}
 		
 	}
 	
@@ -78,7 +83,7 @@ public class Util {
 		
 		String sqlStr = "SELECT name FROM FinancialInstrument WHERE channel=?";
 		
-		SQLiteDatabase db = Platform.context.openOrCreateDatabase("db", Context.MODE_WORLD_WRITEABLE, null);
+		SQLiteDatabase db = Platform.context.openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
 		Cursor cur = db.rawQuery(sqlStr, new String[]{String.valueOf(catId)});
 
 		String data = new String(); 
@@ -90,6 +95,7 @@ public class Util {
 				i++;
 			}while(cur.moveToNext());			
 		}
+		cur.close();
 		db.close();
 		return data;
 		
@@ -97,7 +103,7 @@ public class Util {
 	
 	public static String[][] getOPTMonYear(String catId){
 		String sqlStr = "SELECT * FROM FinancialInstrument WHERE catId=?";
-		SQLiteDatabase db =Platform.context.openOrCreateDatabase("db", Context.MODE_WORLD_WRITEABLE, null);
+		SQLiteDatabase db =Platform.context.openOrCreateDatabase("db", Context.MODE_PRIVATE, null);
 		Cursor cur = db.rawQuery(sqlStr, new String[]{String.valueOf(catId)});
 		String[][] data = new String[cur.getCount()][3];		
 		
@@ -111,6 +117,7 @@ public class Util {
 				i++;
 			}while(cur.moveToNext());			
 		}
+		cur.close();
 		db.close();
 		return data;
 		
@@ -125,7 +132,7 @@ public class Util {
 		}else{
         	MsgDialog.showProgressing("\ufffd\ufffd\u01aew\ufffd\ufffdJ\ufffd\ufffd");
         	try {
-        		String dbDir = "/data/data/com.weltero.android.tcc35/databases";
+        		String dbDir = bufFile.getParent();
         		File dbDirFile = new File(dbDir);
         		if(!dbDirFile.exists()){
         			Log("[Platform.chkDatabase] Database dir not exists~~");
@@ -147,8 +154,9 @@ public class Util {
                 
 				out.close();
                 dbIn.close();
-    		} catch (IOException e) {
+    		} catch (Exception e) {
     			e.printStackTrace();
+    			bufFile.delete();
     		}
             MsgDialog.closeProgressing();		
         }
@@ -257,9 +265,15 @@ public class Util {
 		String value = null;
 		try {
 			InputStream cfgIn = Platform.context.getClass().getResourceAsStream(System.getProperty("weltero.config", "/config.ini"));
-			Properties pro = new Properties();
-			pro.load(cfgIn);
-			value = pro.getProperty(key);
+			if (cfgIn != null) {
+				try {
+					Properties pro = new Properties();
+					pro.load(cfgIn);
+					value = pro.getProperty(key);
+				} finally {
+					cfgIn.close();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			Log("[Util.getParameter] Exception:"+e);
 			e.printStackTrace();
@@ -304,11 +318,16 @@ public class Util {
 			pro.load(fis);
 			fis.close();
 			fis.close();
-			pro.remove(key);
+			value = (String)pro.remove(key);
 
-			FileOutputStream fos = new FileOutputStream(setFile);
-			pro.store(fos, "");
-			fos.close();
+			File tmpFile = new File(setFile.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmpFile);
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
+			tmpFile.renameTo(setFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -325,6 +344,7 @@ public class Util {
 				FileInputStream fis = new FileInputStream(setFile);
 				byte[] byteArr = new byte[(int)setFile.length()]; 
 				fis.read(byteArr);
+				fis.close();
 				
 				File tarFile = new File(Platform.context.getFilesDir(),"setting.ini");
 				if(tarFile.exists()){
@@ -361,12 +381,16 @@ public class Util {
 			pro.load(fis);
 			fis.close();
 			
-			FileOutputStream fos = new FileOutputStream(setFile);
+			File tmpFile = new File(setFile.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmpFile);
 			
 			pro.setProperty(key, value);
-			pro.store(fos, "");
-			fos.close();
-			reslt = true;
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
+			reslt = tmpFile.renameTo(setFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -386,7 +410,7 @@ public class Util {
 	
 	public static String getPoint2(String values) { 
 		try{
-			float ft = Float.parseFloat(values);
+			double ft = Double.parseDouble(values);
 			int scale = 2;//設置位數 
 			int roundingMode = 4;//表示四捨五入，可以選擇其他捨值方式，例如去尾，等等. 
 			BigDecimal bd = new BigDecimal(ft); 
@@ -665,6 +689,7 @@ public class Util {
 				throw new IOException("Invalid Content-Length: " + contentLen);
 			}
 			InputStream in = yc.getInputStream();
+			try {
 			BufferedInputStream bin = new BufferedInputStream(in);
 
 			// loop through all the response headers
@@ -695,11 +720,12 @@ public class Util {
 				readSize += n;
 			}
 
-			in.close();
-
 			GeneralPacket packet = new GeneralPacket(byteStream.toByteArray());
 
 			deData = new String(packet.getRawData(), "UTF-8");
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -60,6 +60,9 @@ public abstract class FGActivity extends Activity
 	
 	private final static String SHOW_MSG = "[" + SHOW_TAG + "] ";
 	
+	// A reconnect (code 600) purged at pause, posted again at resume.
+	private boolean m_bReconnectPending = false;
+	
 	/**
 	 * The Handler is built with no Looper argument, so it binds to the Looper of the thread that
 	 * constructs the activity and runs handleMessage on that thread. As an anonymous inner class
@@ -535,6 +538,12 @@ public abstract class FGActivity extends Activity
 		// The handler is registered each time the activity returns to the foreground and cleared
 		// again in onPause, so FGManager posts results to it only between onResume and onPause.
 		FGManager.getInstance( ).setHandler( m_BaseHandler );
+		
+		if ( m_bReconnectPending == true )
+		{
+			m_bReconnectPending = false;
+			m_BaseHandler.sendEmptyMessage( 600 );
+		}
 	}
 	
 	@Override
@@ -553,6 +562,7 @@ public abstract class FGActivity extends Activity
 		// Drops messages that are still pending so they are not handled while the activity is
 		// paused. Removal is by code, so a code that is neither listed in removeHandleMessage nor
 		// purged by removeOtherHandleMessage stays queued and is still delivered.
+		m_bReconnectPending = m_BaseHandler.hasMessages( 600 );
 		removeHandleMessage( );
 	}
 	
@@ -617,6 +627,9 @@ public abstract class FGActivity extends Activity
 		m_BaseHandler.removeMessages( 558 );
 		
 		m_BaseHandler.removeMessages( 559 );
+		m_BaseHandler.removeMessages( 560 );
+		m_BaseHandler.removeMessages( 561 );
+		m_BaseHandler.removeMessages( 600 );
 		
 		m_BaseHandler.removeMessages( 9999 );
 		m_BaseHandler.removeMessages( 9997 );

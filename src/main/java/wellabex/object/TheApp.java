@@ -36,6 +36,7 @@ public class TheApp {
     private int m_ScreenWith = 0;       // 螢幕寬度
     private int m_ScreenHigh = 0;        // 螢幕高度
     private float m_ScreenScaleDensity = 0; // 螢幕像素標度
+    private float m_ScreenDensity = 0;      // 螢幕像素密度
     private String m_VersionNmae = "";
     private String m_VersionDevelopName = "";
     private String m_userID = "";
@@ -70,6 +71,7 @@ public class TheApp {
         m_ScreenWith = dm.widthPixels;
         m_ScreenHigh = dm.heightPixels;
         m_ScreenScaleDensity = dm.scaledDensity;
+        m_ScreenDensity = dm.density;
         m_VersionNmae = activity.getString(R.string.wellabex_app_version_name);
         m_VersionDevelopName = activity.getString(R.string.wellabex_app_version_name) + 
                                activity.getString(R.string.wellabex_app_develop_name) + 
@@ -84,6 +86,7 @@ public class TheApp {
             String tmpMac = wifiInf.getMacAddress(); 
             if (null != tmpMac && !tmpMac.equals("") && !tmpMac.equals("02:00:00:00:00:00")) {
                 serial = tmpMac.replaceAll(":", ""); 
+                m_macAddr = tmpMac;
             } else {
                 if (Build.VERSION.SDK_INT >= 9) {
                     serial = Build.SERIAL;  //only API level >= 9    
@@ -104,6 +107,9 @@ public class TheApp {
                 }
             }
         }
+        if (null == serial || Build.UNKNOWN.equals(serial)) {
+            serial = Settings.Secure.getString(activity.getBaseContext().getContentResolver(),Settings.Secure.ANDROID_ID);
+        }
         // 增加前綴字母: AN
         setUserLoginID("AN" + serial);
         String state = Environment.getExternalStorageState();
@@ -117,6 +123,8 @@ public class TheApp {
                 File.separator + activity.getPackageName() + File.separator + "files";
             }
             m_FilePath = tmpstr;
+            // 舊版在無MAC與序號的裝置上ID為 AN + unknown: 其檔案移到新的ID下
+            new File(m_FilePath, "AN" + Build.UNKNOWN).renameTo(new File(m_FilePath, getUserLoginID()));
         }
     }
     
@@ -165,7 +173,7 @@ public class TheApp {
      *@return 回傳像素 px.        
      **************************************************************************************/
     public int Dp2Px(float dp) {
-        final float scale = getScaleDensity();
+        final float scale = m_ScreenDensity;
         return (int) (dp * scale + 0.5f);
     }
     

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +201,19 @@ public class MoreMenuTest extends SecuritiesTestBase {
         await(() -> "下載完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new String(held.get("0.syt")), new String(Files.readAllBytes(file.toPath())));
         assertEquals(symbols, symbols(Portfolio.getInstance().getGroup(0)));
+    }
+
+    /** A current phone hides its MAC and serial: its ID (the portfolio sync's user) is its own, from ANDROID_ID, not
+     *  the one that all such phones shared; what the app kept under that shared ID stays with the phone. */
+    @Test
+    public void aPhoneWithoutMacOrSerialHasItsOwnUserId() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c7e5b1d4e60");
+        File kept = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "AN" + Build.UNKNOWN + "/kept.txt");
+        kept.getParentFile().mkdirs();
+        Files.write(kept.toPath(), "kept".getBytes());
+        startFree("2");
+        assertEquals("AN3f2a9c7e5b1d4e60", TheApp.getTheApp().getUserLoginID());
+        assertEquals("kept", new String(Files.readAllBytes(new File(TheApp.getTheApp().getUserFilesPath(), "kept.txt").toPath())));
     }
 
     private static List<String> symbols(List<PortfolioItem> group) {

@@ -133,6 +133,7 @@ public class AccountTransportFuelsDonePage extends DefaultPage {
 
 					// On a parse error the rows added so far are still rendered.
 					e.printStackTrace();
+					Util.showMsgConfirm(mPage, "網路訊號中斷，請查詢交易明細確認交易是否完成?");
 				}
 
 			} else {

@@ -371,8 +371,10 @@ public class AccountTransationWaterPage extends DefaultPage implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 					}
+				} else {
+					Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 				}
 				confirmBut.setClickable(true);
 			}

@@ -213,9 +213,6 @@ View.OnClickListener {
 				"&gotp="+ encodeParam(temOTP.getpicOTP());
 		
 
-		// Re-enables confirm before the done page takes over.
-		confirmBut.setClickable(true);
-
 		new AccountTransportFuelsDonePage(mPage, msg, TranData, msg2);
 
 	}

@@ -340,7 +340,10 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 						}
+					} else {
+						Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 					}
 					confirmBut.setClickable(true);
 				}

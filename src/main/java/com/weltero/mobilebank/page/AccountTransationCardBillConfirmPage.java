@@ -135,12 +135,11 @@ public class AccountTransationCardBillConfirmPage extends DefaultPage implements
         
         if (v.equals(confirmBut)) {
             if (checkInputData()) {
-                // The button is disabled only when the picture password check passes; sendMsg runs
-                // in both cases and re-enables it.
+                // Sent only when the picture password check passes; sendMsg re-enables the button.
                 if (temOTP.checkpicOTP()) {
                     confirmBut.setClickable(false);
+                    sendMsg();
                 }
-                sendMsg();
             } else
                 Util.showMsgConfirm(mPage, "請確認您的隨機密碼輸入是否正確。");
         } else if (v.equals(cancelBut)) {

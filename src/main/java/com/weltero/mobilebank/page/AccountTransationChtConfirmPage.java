@@ -119,12 +119,12 @@ public class AccountTransationChtConfirmPage extends DefaultPage implements View
 		super.onClick(v);
 		if (v.equals(confirmBut)) {
 			if (checkInputData()) {
-				// The button is disabled only when the picture code check passes, yet sendMsg runs
-				// in both cases and makes it clickable again before leaving the page.
+				// Sent only when the picture code check passes; sendMsg makes the button
+				// clickable again before leaving the page.
 				if (temOTP.checkpicOTP()) {
 					confirmBut.setClickable(false);
+					sendMsg();
 				}
-				sendMsg();
 			} else {
 				Util.showMsgConfirm(mPage, "請確認您的隨機密碼輸入是否正確。");
 			}

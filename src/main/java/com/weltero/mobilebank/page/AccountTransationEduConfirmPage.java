@@ -137,8 +137,8 @@ public class AccountTransationEduConfirmPage extends DefaultPage implements View
 			 if (this.checkInputData()){
 					 if(temOTP.checkpicOTP()){
 						 confirmBut.setClickable(false);
+						 sendMsg();
 					 }
-					 sendMsg();
 				 }else{
 					 Util.showMsgConfirm(mPage,"請確認您的隨機密碼輸入是否正確。");
 				 }

@@ -110,8 +110,8 @@ public class AccountTransationPowerConfirmPage extends DefaultPage implements Vi
 					// The button is disabled only when the picture OTP check passes. sendMsg makes
 					// it clickable again.
 					confirmBut.setClickable(false);
+					sendMsg();
 				}
-				sendMsg();
 			} else {
 				Util.showMsgConfirm(mPage, "請確認您的隨機密碼輸入是否正確。");
 			}

@@ -138,7 +138,7 @@ public class AccountTransationExchgTransferDonePage extends DefaultPage {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Util.showMsgConfirm(mPage, "網路訊號中斷，請查詢交易明細確認交易是否完成?");
 			}
 
 		}// end if(result !=null)

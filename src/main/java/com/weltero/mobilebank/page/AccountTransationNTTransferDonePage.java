@@ -135,6 +135,7 @@ public class AccountTransationNTTransferDonePage extends DefaultPage {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "網路交易狀態不明，請至帳務服務查詢交易是否完成?");
 			}
 		} else {
 			Util.showMsgConfirm(mPage, "網路交易狀態不明，請至帳務服務查詢交易是否完成?");

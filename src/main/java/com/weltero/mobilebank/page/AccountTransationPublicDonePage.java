@@ -96,6 +96,7 @@ public class AccountTransationPublicDonePage extends DefaultPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "網路訊號中斷，請查詢交易明細確認交易是否完成?");
 			}
         } 
 		else

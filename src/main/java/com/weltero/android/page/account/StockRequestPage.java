@@ -47,6 +47,7 @@ import com.weltero.android.view.SelectStockFutureOptionDialog;
 import com.weltero.util.Base64;
 import com.weltero.util.Utility;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -1961,8 +1962,8 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 	public Drawable loadImage(String ImgName) 
 	{
 		Drawable drawable  ;
-		try {
-			drawable = Drawable.createFromStream(getClass().getResourceAsStream(ImgName),ImgName);
+		try (InputStream is = getClass().getResourceAsStream(ImgName)) {
+			drawable = Drawable.createFromStream(is,ImgName);
 		} catch (Exception e) {
 			e.printStackTrace();
 			drawable = null ;

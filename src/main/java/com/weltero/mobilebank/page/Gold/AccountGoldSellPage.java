@@ -625,8 +625,9 @@ public class AccountGoldSellPage extends DefaultPage {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				// An empty entry closes the dialog and leaves the rows unchanged.
-				if (etMoney.getText().length() == 0) {
+				// An empty entry, or one with a decimal point, closes the dialog and leaves the rows
+				// unchanged.
+				if (etMoney.getText().length() == 0 || etMoney.getText().toString().contains(".")) {
 					return;
 				}
 				if (m_strAllGoldSell == null || m_strAllGoldSell.equals("")) {

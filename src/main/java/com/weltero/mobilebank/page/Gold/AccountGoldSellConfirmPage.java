@@ -134,8 +134,9 @@ public class AccountGoldSellConfirmPage extends DefaultPage{
 				}
 				
 			} catch (JSONException e) {
-				// On malformed JSON the trace is printed and the page stays without content.
+				// On malformed JSON the page stays without content, so a message is shown.
 				e.printStackTrace();
+				Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 			}
  		}
  		
@@ -218,8 +219,8 @@ public class AccountGoldSellConfirmPage extends DefaultPage{
 				{
 					m_OTP.closeKeyboard();
 					
-					// Disabled so repeated taps cannot stack warning dialogs. sendMsg enables it
-					// again.
+					// Disabled so repeated taps cannot stack warning dialogs. sendMsg and a
+					// dismissed dialog enable it again.
 					m_btnConfirm.setClickable(false);
 					
 					AlertDialog.Builder MesageDialog = new AlertDialog.Builder(mPage);
@@ -242,6 +243,12 @@ public class AccountGoldSellConfirmPage extends DefaultPage{
 									backToAccountMenu();
 								}
 					});
+					MesageDialog.setOnCancelListener(
+						new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								m_btnConfirm.setClickable(true);
+							}
+						});
 					
 					MesageDialog.show();
 				}	

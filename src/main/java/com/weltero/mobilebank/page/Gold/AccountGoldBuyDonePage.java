@@ -116,6 +116,9 @@ public class AccountGoldBuyDonePage extends DefaultPage {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// An unreadable reply leaves no row, so the user is told where to find the result.
+				if (tempVec.isEmpty())
+					Util.showMsgConfirm(mPage, "交易結果資料無法完整顯示，請至交易明細查詢交易結果");
 			}
 		}
 

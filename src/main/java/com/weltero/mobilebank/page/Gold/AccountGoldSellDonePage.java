@@ -110,8 +110,11 @@ public class AccountGoldSellDonePage extends DefaultPage{
 				}
 				
 			} catch (Exception e) {
-				// After an exception, the rows added so far are still shown.
+				// After an exception, the rows added so far are still shown; with none, a message
+				// tells the user where to find the result.
 				e.printStackTrace();
+				if (tempVec.isEmpty())
+					Util.showMsgConfirm(mPage, "交易結果資料無法完整顯示，請至交易明細查詢交易結果");
 			}
 		}
 				

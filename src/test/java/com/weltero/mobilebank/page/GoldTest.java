@@ -105,6 +105,56 @@ public class GoldTest {
         assertEquals(grams - 8, gold.getDouble("bal"), 0);
     }
 
+    /** A quantity confirmed before a passbook is picked (no price or balance yet), or with a decimal point, is not taken; the sale asks for the passbook. */
+    @Test
+    public void quantityBeforeAPassbookOrWithADecimalPointIsNotTaken() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "黃金存摺服務", "黃金買進");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 3);
+        enter("2");
+        assertEquals("", text(page, 3));
+        BankPages.tap(page, 1);
+        BankPages.pick("050181000321");
+        BankPages.tap(page, 3);
+        enter("1.5");
+        assertEquals("", text(page, 3));
+
+        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        AccountPages.menu(page, "黃金存摺服務", "黃金回售");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 4);
+        enter("2");
+        assertEquals("請先選擇黃金存摺帳號", AccountPages.message());
+        AccountPages.ok();
+        BankPages.tap(page, 1);
+        BankPages.pick("050181000321");
+        BankPages.tap(page, 4);
+        enter("1.5");
+        assertEquals("", text(page, 4));
+    }
+
+    /** The buy's warning dismissed with the back key leaves 確定送出 clickable, so the buy can still be sent. */
+    @Test
+    public void dismissedBuyWarningLeavesTheSendButtonClickable() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "黃金存摺服務", "黃金買進");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.tap(page, 1);
+        BankPages.pick("050181000321");
+        BankPages.tap(page, 3);
+        enter("1");
+        BankPages.tap(page, 257);
+        BankPages.waitFor(() -> BankPages.content(page).contains("1公克"));
+        AccountPages.passwords(page, "12345678", "確定送出");
+        AccountPages.dialog().cancel();
+        BankPages.idle();
+        assertTrue(BankPages.withText(page.getContentUI(), "確定送出").isClickable());
+    }
+
     /** Buys or sells (grams in field 3 or 4) on the passbook through its confirm page; returns that page's text. */
     private static String trade(MainPage page, String item, int field, String grams) {
         AccountPages.menu(page, "黃金存摺服務", item);

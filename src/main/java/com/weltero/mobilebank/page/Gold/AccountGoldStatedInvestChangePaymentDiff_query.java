@@ -356,6 +356,12 @@ public class AccountGoldStatedInvestChangePaymentDiff_query extends DefaultPage 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試",new DialogInterface.OnClickListener(){
+                public void onClick(DialogInterface dialog, int i){
+                	dialog.dismiss();
+                    new AccountMenuPage(mPage);
+                }
+            });
 		}
 	}
 	

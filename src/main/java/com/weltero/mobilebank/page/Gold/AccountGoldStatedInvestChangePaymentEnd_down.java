@@ -432,6 +432,15 @@ public class AccountGoldStatedInvestChangePaymentEnd_down extends DefaultPage
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗", new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					dialog.dismiss();
+					new AccountMenuPage(mPage);
+				}
+			});
 		}
 	}
 

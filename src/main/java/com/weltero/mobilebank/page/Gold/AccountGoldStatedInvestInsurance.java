@@ -397,6 +397,7 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showLoadFailed();
             }
         }
         else if (strTag.equals("GoldRisk")) {
@@ -421,6 +422,7 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
+                showLoadFailed();
             }
         }
         else if (strTag.equals("GoldTAMTTQAccounts")) {
@@ -550,7 +552,18 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showLoadFailed();
         }
+    }
+
+    private void showLoadFailed() {
+        Util.showMsgConfirm( mPage, "資料讀取失敗，請稍後再試", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick( DialogInterface dialog, int which ) {
+                dialog.dismiss();
+                new AccountMenuPage( mPage );
+            }
+        } );
     }
 
     /**
@@ -578,6 +591,7 @@ public class AccountGoldStatedInvestInsurance extends DefaultPage {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showLoadFailed();
         }
     }
 

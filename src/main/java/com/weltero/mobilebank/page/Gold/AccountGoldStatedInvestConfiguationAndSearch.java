@@ -190,6 +190,7 @@ public class AccountGoldStatedInvestConfiguationAndSearch extends DefaultPage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試");
 		}
 	}
 	
@@ -329,6 +330,7 @@ public class AccountGoldStatedInvestConfiguationAndSearch extends DefaultPage {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showLoadFailed();
 			}
 		 
 	 }
@@ -390,8 +392,8 @@ public class AccountGoldStatedInvestConfiguationAndSearch extends DefaultPage {
 					
 					// Each detail record becomes one money row and one grams row that share its
 					// date and time. Every record must carry date, time and TAMT1-3/TQ1-3. A
-					// missing key throws after the lists were cleared, leaving them partly filled
-					// and not redrawn.
+					// missing key throws after the lists were cleared; the catch then tells the
+					// user and returns to the account menu.
 					for(int i = 0;i < detailArray.length() ;i++){
 						cDataList tempMoneyDataList = new cDataList();
 						cDataList tempGramsDataList = new cDataList();
@@ -426,8 +428,18 @@ public class AccountGoldStatedInvestConfiguationAndSearch extends DefaultPage {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showLoadFailed();
 			}
 		 
+	 }
+	 
+	 private void showLoadFailed(){
+		 Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試", new DialogInterface.OnClickListener() {
+			 public void onClick(DialogInterface dialog, int which) {
+				 dialog.dismiss();
+				 new AccountMenuPage(mPage);
+			 }
+		 });
 	 }
 	 
 	 

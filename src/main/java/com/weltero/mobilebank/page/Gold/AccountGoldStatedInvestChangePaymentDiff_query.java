@@ -826,31 +826,31 @@ public class AccountGoldStatedInvestChangePaymentDiff_query extends DefaultPage 
 			Integer.parseInt(string);
 			
 			// The comparison is on strings, not numbers. "03000" passes CheckMoney yet counts as a
-			// change from "3000". It also needs the slot's server value to be non-null.
+			// change from "3000". A slot with no server value counts as changed.
 			switch(iViewID)
 			{
 			case R.id.textView_text_diff_query_Item1_PerMonthForEight:
-				if(!m_TSMT1_Value.equals(string))
+				if(!string.equals(m_TSMT1_Value))
 					bReturn = true;
 				break;
 			case R.id.textView_text_diff_query_Item2_PerMonthForEight:
-				if(!m_TQ1_Value.equals(string))
+				if(!string.equals(m_TQ1_Value))
 					bReturn = true;
 				break;
 			case R.id.textView_text_diff_query_Item2_PerMonthForEighteen:
-				if(!m_TQ2_Value.equals(string))
+				if(!string.equals(m_TQ2_Value))
 					bReturn = true;
 				break;
 			case R.id.textView_text_diff_query_Item2_PerMonthForTwentyeight:
-				if(!m_TQ3_Value.equals(string))
+				if(!string.equals(m_TQ3_Value))
 					bReturn = true;
 				break;
 			case R.id.textView_text_diff_query_Item1_PerMonthForEighteen:
-				if(!m_TAMT2_Value.equals(string))
+				if(!string.equals(m_TAMT2_Value))
 					bReturn = true;
 				break;
 			case R.id.textView_text_diff_query_Item1_PerMonthForTwentyeight:
-				if(!m_TAMT3_Value.equals(string))
+				if(!string.equals(m_TAMT3_Value))
 					bReturn = true;
 				break;
 			}

@@ -405,6 +405,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		}
 		else if(strTag.equals("fundAmtCheck"))
 		{
+			m_strMinAmt = null;
 			try 
 			{					
 				JSONObject jObj = new JSONObject(strResult);		
@@ -468,6 +469,10 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 	protected void onReceiveHtmlFailed(String strTag)
 	{
 		super.onReceiveHtmlFailed(strTag);
+		if (strTag.equals("fundOdFee"))
+		{
+			m_btConfirm.setClickable(true);
+		}
 	}
 
 	private void showISCAgreementDialog()
@@ -997,8 +1002,8 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 			int iMinAmt = 0;
 			int iAddAmt = 0;
 			
-			// "" or "-" from the amount check means no limits apply. Both stay 0, so the minimum
-			// test always passes and the increment test is skipped.
+			// "" or "-" from the amount check, or no readable answer (null), means no limits apply.
+			// Both stay 0, so the minimum test always passes and the increment test is skipped.
 			if(null != m_strMinAmt && !"".equals(m_strMinAmt) && !m_strMinAmt.equals("-"))
 			{
 				iMinAmt = Integer.parseInt(m_strMinAmt);
@@ -1041,7 +1046,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 	{
 		// The confirm button stays disabled while the agreement and channel dialogs run. It is
 		// re-enabled by the agreement cancel, the "否" answer, the channel cancel, the back key on
-		// these dialogs, or any fundOdFee response.
+		// these dialogs, or any fundOdFee response or failure.
 		m_btConfirm.setClickable(false);
 		m_bIsAgreementChecked = false;
 		

@@ -104,8 +104,13 @@ public class AccountFundLumpSumChangeDonePage extends DefaultPage {
 			
 		}//if result != null
 
-		// If result is null or parsing throws, tempVec holds only the rows added so far, possibly
-		// none. The list and confirm button are still shown.
+		// If result is null or parsing throws, tempVec holds only the rows added so far. With none,
+		// the switch may or may not have gone through, so its status is shown as unknown.
+		if (tempVec.isEmpty()) {
+			listView.setBIsTxDonePage(true);
+			tempVec.add("交易結果：\t交易狀態不明");
+			listView.setFirstValueColor(Color.RED);
+		}
 		String[] tempStr = new String[tempVec.size()];
 		tempVec.copyInto(tempStr);
 

@@ -44,8 +44,9 @@ public class AccountFundLumpSumInvestDonePage extends DefaultPage {
     }
 
     /**
-     * If result is null or parsing throws, the list shows only the rows added before that point.
-     * The confirm button is still built, so the user can always leave the page.
+     * If result is null or parsing throws, the list shows only the rows added before that point, or
+     * an unknown status when there are none. The confirm button is still built, so the user can
+     * always leave the page.
      */
     public void setUrlResult(String result) {
 	Vector<String> tempVec = new Vector<String>();
@@ -108,6 +109,11 @@ public class AccountFundLumpSumInvestDonePage extends DefaultPage {
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
+	}
+	if (tempVec.isEmpty()) {
+	    listView.setBIsTxDonePage(true);
+	    tempVec.add("交易結果：" + "\t" + "交易狀態不明");
+	    listView.setFirstValueColor(Color.RED);
 	}
 
 	String[] tempStr = new String[tempVec.size()];

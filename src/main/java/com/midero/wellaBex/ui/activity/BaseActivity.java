@@ -144,6 +144,8 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     protected About_Dialog m_aboutDialog;
     protected NotifyItemViewQueue m_notifyItemViewOutputQueue;
     private boolean m_isExitApp = false;
+    // A reconnect (600) purged at pause, posted again at resume.
+    private boolean m_bReconnectPending = false;
     private ExitApp_Dialog m_ExitApp_Dialog = null;
     private PowerManager.WakeLock m_wakelock = null;
     /**
@@ -520,7 +522,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     /**
      * Drops queued data callbacks so a paused screen does not process them. Codes not listed here
      * stay queued and still run while paused, such as 23, 26, 321, 337, 342, 353 to 357, 521, 526,
-     * 560 to 563, 600, 998 and 999.
+     * 562, 563, 998 and 999. A purged reconnect (600) is posted again at resume.
      */
     protected void removeMessage() {
         m_BaseHandler.removeMessages(0);
@@ -565,6 +567,9 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         m_BaseHandler.removeMessages(1000);
         m_BaseHandler.removeMessages(558);
         m_BaseHandler.removeMessages(559);
+        m_BaseHandler.removeMessages(560);
+        m_BaseHandler.removeMessages(561);
+        m_BaseHandler.removeMessages(600);
 
         m_BaseHandler.removeMessages(9999);
 
@@ -946,6 +951,10 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         g_NextActivityFlag = false;
 
         FGManager.getInstance().setHandler(m_BaseHandler);
+        if (m_bReconnectPending) {
+            m_bReconnectPending = false;
+            m_BaseHandler.sendEmptyMessage(600);
+        }
         if (!m_bIsaboutDialogUpdate) {
             HttpRequester.requestAboutMeInfo(AuthorizeController.getInstance().getBrokerFunctionID());
         }
@@ -978,6 +987,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         WakeLockTurnOff();
 
         FGManager.getInstance().setHandler(null);
+        m_bReconnectPending = m_BaseHandler.hasMessages(600);
         removeMessage();
     }
 

@@ -85,6 +85,7 @@ public class Utility {
 			int contentLen = lenField != null ? Integer.parseInt(lenField) : -1;
 
 			InputStream in = yc.getInputStream();
+			try {
 
 			BufferedInputStream bin = new BufferedInputStream(in);
 
@@ -117,12 +118,14 @@ public class Utility {
 				out.write(dataByte, 0, n);
 				readSize += n;
 			}
-			in.close();
 			if (contentLen >= 0 && readSize < contentLen)
 				throw new IOException("Incomplete response");
 
 			GeneralPacket gp = new GeneralPacket(out.toByteArray());
 			deData = new String(gp.getRawData(), "UTF-8");
+			} finally {
+				in.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -317,12 +320,17 @@ public class Utility {
 			fis.close();
 			fis.close();
 
-			pro.remove(key);
+			value = (String) pro.remove(key);
 
-			FileOutputStream fos = new FileOutputStream(setFile);
+			File tmpFile = new File(setFile.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmpFile);
 
-			pro.store(fos, "");
-			fos.close();
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
+			tmpFile.renameTo(setFile);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -388,12 +396,16 @@ public class Utility {
 			pro.load(fis);
 			fis.close();
 
-			FileOutputStream fos = new FileOutputStream(setFile);
+			File tmpFile = new File(setFile.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmpFile);
 
 			pro.setProperty(key, value);
-			pro.store(fos, "");
-			fos.close();
-			reslt = true;
+			try {
+				pro.store(fos, "");
+			} finally {
+				fos.close();
+			}
+			reslt = tmpFile.renameTo(setFile);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -416,7 +428,7 @@ public class Utility {
 
 		try {
 
-			float ft = Float.parseFloat(text);
+			double ft = Double.parseDouble(text);
 			int scale = 2;
 
 			int roundingMode = BigDecimal.ROUND_HALF_UP;
@@ -739,7 +751,7 @@ public class Utility {
 
 	public static String getPoint0JihSun(String text) {
 
-		float ft = Float.parseFloat(text);
+		double ft = Double.parseDouble(text);
 		int scale = 0;
 
 		int roundingMode = BigDecimal.ROUND_HALF_UP;

@@ -82,6 +82,10 @@ public class DeviceInfo
     			strMacaddress = Build.SERIAL;
     		}     		
     	}
+    	// A current Android hides the MAC and reports an unknown serial, the same on every device
+    	String androidId = Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+    	if ( Build.UNKNOWN.equals(strMacaddress) && androidId != null )
+    		strMacaddress = androidId;
     	
     	return strMacaddress;
     }

@@ -1,6 +1,7 @@
 package com.dorbeza.wellaBexMsg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.dorbeza.wellaBexMsg.view.SendOnlyNewMsg_Activity;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.Main_Activity;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+import com.midero.utility.DeviceInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -365,5 +368,19 @@ public class MessengerTest {
         send.findViewById(R.id.button_newmsg_send).performClick();
         waitFor(send::isFinishing);
         assertTrue(inbox(AMY_GUID, BEN, AMY).contains("See you at 3"));
+    }
+
+    /** Phones that hide their MAC and serial (a current Android) get device ids of their own, from ANDROID_ID. */
+    @Test
+    public void phonesWithoutMacOrSerialGetDeviceIdsOfTheirOwn() {
+        openMessengerTab();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> ids = new ArrayList<>();
+        for (String androidId : new String[] {"3f2a9c7e5b1d4e60", "8b0d6e2f4a1c9e37"}) {
+            app.getSharedPreferences("DeviceInfo", 0).edit().clear().commit();
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+            ids.add(new DeviceInfo().uniqueGlobalDeviceIdentifier(app));
+        }
+        assertNotEquals(ids.get(0), ids.get(1));
     }
 }

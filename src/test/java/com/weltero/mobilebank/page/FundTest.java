@@ -359,6 +359,45 @@ public class FundTest {
         assertEquals("06", plan.getString("days"));
     }
 
+    /** The apply form asks again for an amount of only a point, checks one with decimals and wants a card in card mode. */
+    @Test
+    public void regularPlanApplyFormChecksAmountAndCard() {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "基金服務", "基金定期定額申請");
+        BankPages.settle();
+        GoldTest.agree(page);
+        BankPages.tap(page, R.id.InvestmentApply_note_company);
+        BankPages.pick("國內");
+        BankPages.settle();
+        pickRow("C01 示範投信");
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
+        BankPages.settle();
+        pickRow("F002");
+        BankPages.settle();
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
+        GoldTest.enter(".");
+        BankPages.tap(page, R.id.InvestmentApply_Apply);
+        assertEquals("請輸入每次投資金額", AccountPages.message());
+        AccountPages.ok();
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
+        GoldTest.enter("5000.5");
+        ((CheckBox) page.findViewById(R.id.InvestmentApply_checkBox1_6)).setChecked(true);
+        BankPages.tap(page, R.id.InvestmentApply_note_YearMonth);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDatePickerDialog.getLatestDialog();
+        shadowOf(date).getOnDateSetListenerCallback().onDateSet(null, next.get(Calendar.YEAR), next.get(Calendar.MONTH), 1);
+        BankPages.tap(page, R.id.InvestmentApply_Apply);
+        assertTrue(AccountPages.message().startsWith("定期定額國內基金累增金額1,000"));
+        AccountPages.ok();
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
+        GoldTest.enter("5000");
+        BankPages.tap(page, R.id.InvestmentApply_radiobu_creitcare);
+        ((CheckBox) page.findViewById(R.id.InvestmentApply_checkBox5_26)).setChecked(true);
+        BankPages.tap(page, R.id.InvestmentApply_Apply);
+        assertEquals("請選擇信用卡卡號", AccountPages.message());
+    }
+
     @Test
     public void fundAboveTheCustomersRiskLevelIsRefused() throws Exception {
         MainPage page = AccountPages.loggedIn();

@@ -1206,7 +1206,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 		} else if (m_fundInvestmentData.m_strFundCurrencyId.length() == 0) {
 			m_strAlertMsg = "請選擇投資幣別";
 			flag = false;
-		} else if (m_fundInvestmentData.m_strFundPayAmt.length() == 0) {
+		} else if (m_fundInvestmentData.m_strFundPayAmt.length() == 0 || m_fundInvestmentData.m_strFundPayAmt.equals(".")) {
 			m_strAlertMsg = "請輸入每次投資金額";
 			flag = false;
 		} else if (m_fundInvestmentData.m_strBegin.length() == 0) {

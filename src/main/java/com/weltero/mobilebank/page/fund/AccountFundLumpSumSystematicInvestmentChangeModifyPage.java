@@ -1806,14 +1806,14 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 						StopStarPickDate.set(Calendar.YEAR, year);
 						StopStarPickDate.set(Calendar.MONTH, month);
 						StopStarPickDate.set(Calendar.DATE, day);
-						StopStarPickDate.set(Calendar.HOUR, 0);
+						StopStarPickDate.set(Calendar.HOUR_OF_DAY, 0);
 						StopStarPickDate.set(Calendar.MINUTE, 0);
 						StopStarPickDate.set(Calendar.SECOND, 0);
 						StopStarPickDate.set(Calendar.MILLISECOND, 0);
 
 						// The time fields are cleared on both calendars before comparing.
 						// getTimeInMillis below makes the pending set calls take effect.
-						TodayDate.set(Calendar.HOUR, 0);
+						TodayDate.set(Calendar.HOUR_OF_DAY, 0);
 						TodayDate.set(Calendar.MINUTE, 0);
 						TodayDate.set(Calendar.SECOND, 0);
 						TodayDate.set(Calendar.MILLISECOND, 0);
@@ -1841,7 +1841,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 						StopEndPickDate.set(Calendar.YEAR, year);
 						StopEndPickDate.set(Calendar.MONTH, month);
 						StopEndPickDate.set(Calendar.DATE, day);
-						StopEndPickDate.set(Calendar.HOUR, 0);
+						StopEndPickDate.set(Calendar.HOUR_OF_DAY, 0);
 						StopEndPickDate.set(Calendar.MINUTE, 0);
 						StopEndPickDate.set(Calendar.SECOND, 0);
 						StopEndPickDate.set(Calendar.MILLISECOND, 0);
@@ -1866,12 +1866,12 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 						RecoverStarPickDate.set(Calendar.YEAR, year);
 						RecoverStarPickDate.set(Calendar.MONTH, month);
 						RecoverStarPickDate.set(Calendar.DATE, day);
-						RecoverStarPickDate.set(Calendar.HOUR, 0);
+						RecoverStarPickDate.set(Calendar.HOUR_OF_DAY, 0);
 						RecoverStarPickDate.set(Calendar.MINUTE, 0);
 						RecoverStarPickDate.set(Calendar.SECOND, 0);
 						RecoverStarPickDate.set(Calendar.MILLISECOND, 0);
 
-						TodayDate.set(Calendar.HOUR, 0);
+						TodayDate.set(Calendar.HOUR_OF_DAY, 0);
 						TodayDate.set(Calendar.MINUTE, 0);
 						TodayDate.set(Calendar.SECOND, 0);
 						TodayDate.set(Calendar.MILLISECOND, 0);

@@ -113,7 +113,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyDownPage extends Default
 	}
 	
 	/**
-	 * A null result or a parse error leaves the list empty, and its height is still one row.
+	 * A null result or a parse error that leaves the list empty shows a status-unknown row.
 	 */
 	public void setUrlResult(String result){
 		
@@ -141,6 +141,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyDownPage extends Default
 						if(resObj.getString("msg").length()>15){
 							m_iExtraHeight = 30;
 						}
+						listView.setFirstValueColor(Color.RED);
 						// Here "msg" is parsed again as a JSON object. If it is plain text this
 						// throws, leaving only the two status rows.
 						JSONObject jObj1 = new JSONObject(result);
@@ -187,7 +188,10 @@ public class AccountFundLumpSumSystematicInvestmentApplyDownPage extends Default
 				}
 			}
 			
-			
+			if(tempVec.isEmpty()){
+				tempVec.add("交易結果：\t交易狀態不明");
+				listView.setFirstValueColor(Color.RED);
+			}
 			String[] tempStr = new String[tempVec.size()];
 			tempVec.copyInto(tempStr);
 			listView.setTextSize(Configuration.mBodySize);

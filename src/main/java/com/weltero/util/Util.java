@@ -319,15 +319,7 @@ public class Util {
 			fis.close();
 			fis.close();
 			value = (String)pro.remove(key);
-
-			File tmpFile = new File(setFile.getPath() + ".tmp");
-			FileOutputStream fos = new FileOutputStream(tmpFile);
-			try {
-				pro.store(fos, "");
-			} finally {
-				fos.close();
-			}
-			tmpFile.renameTo(setFile);
+			storeParameters(pro, setFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -335,6 +327,18 @@ public class Util {
 		}
 
 		return value;
+	}
+	
+	/** Writes the settings to a temporary file and renames it over setFile, so a failed write keeps the old settings. */
+	static boolean storeParameters(Properties pro, File setFile) throws IOException {
+		File tmpFile = new File(setFile.getPath() + ".tmp");
+		FileOutputStream fos = new FileOutputStream(tmpFile);
+		try {
+			pro.store(fos, "");
+		} finally {
+			fos.close();
+		}
+		return tmpFile.renameTo(setFile);
 	}
 	
 	public static void moveParameterFile(){
@@ -381,16 +385,8 @@ public class Util {
 			pro.load(fis);
 			fis.close();
 			
-			File tmpFile = new File(setFile.getPath() + ".tmp");
-			FileOutputStream fos = new FileOutputStream(tmpFile);
-			
 			pro.setProperty(key, value);
-			try {
-				pro.store(fos, "");
-			} finally {
-				fos.close();
-			}
-			reslt = tmpFile.renameTo(setFile);
+			reslt = storeParameters(pro, setFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

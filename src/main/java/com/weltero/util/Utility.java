@@ -321,16 +321,7 @@ public class Utility {
 			fis.close();
 
 			value = (String) pro.remove(key);
-
-			File tmpFile = new File(setFile.getPath() + ".tmp");
-			FileOutputStream fos = new FileOutputStream(tmpFile);
-
-			try {
-				pro.store(fos, "");
-			} finally {
-				fos.close();
-			}
-			tmpFile.renameTo(setFile);
+			Util.storeParameters(pro, setFile);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -396,16 +387,8 @@ public class Utility {
 			pro.load(fis);
 			fis.close();
 
-			File tmpFile = new File(setFile.getPath() + ".tmp");
-			FileOutputStream fos = new FileOutputStream(tmpFile);
-
 			pro.setProperty(key, value);
-			try {
-				pro.store(fos, "");
-			} finally {
-				fos.close();
-			}
-			reslt = tmpFile.renameTo(setFile);
+			reslt = Util.storeParameters(pro, setFile);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

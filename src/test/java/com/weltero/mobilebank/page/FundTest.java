@@ -65,6 +65,17 @@ public class FundTest {
 
     /** A lump-sum buy of NT$10,000 of the fund, through its agreement and the fee channel's question (item). */
     static void buy(MainPage page, String company, String fund, int channel) {
+        buyForm(page, company, fund);
+        BankPages.tap(page, 3);
+        GoldTest.enter("10000");
+        BankPages.tap(page, 257);
+        GoldTest.agree(page);
+        AccountPages.ok();
+        channel(channel);
+    }
+
+    /** The lump-sum buy form, past its agreement, with a domestic company's fund picked. */
+    static void buyForm(MainPage page, String company, String fund) {
         AccountPages.menu(page, "基金服務", "基金申購");
         BankPages.settle();
         GoldTest.agree(page);
@@ -77,12 +88,6 @@ public class FundTest {
         BankPages.settle();
         pickRow(fund);
         BankPages.settle();
-        BankPages.tap(page, 3);
-        GoldTest.enter("10000");
-        BankPages.tap(page, 257);
-        GoldTest.agree(page);
-        AccountPages.ok();
-        channel(channel);
     }
 
     /** Answers how the fee channel's contents were had (the item of the showing list). */
@@ -129,18 +134,7 @@ public class FundTest {
     @Test
     public void buyFormRefusesADotAndNextWorksAfterTheBackKey() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "基金服務", "基金申購");
-        BankPages.settle();
-        GoldTest.agree(page);
-        page.getContentUI().findViewById(0).performClick();
-        BankPages.idle();
-        BankPages.pick("國內");
-        BankPages.settle();
-        pickRow("C01 示範投信");
-        BankPages.tap(page, 1);
-        BankPages.settle();
-        pickRow("F001");
-        BankPages.settle();
+        buyForm(page, "C01 示範投信", "F001");
         BankPages.tap(page, 3);
         GoldTest.enter(".");
         BankPages.tap(page, 257);
@@ -272,6 +266,21 @@ public class FundTest {
         return String.format("%d%02d%02d", day.get(Calendar.YEAR) - 1911, day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
     }
 
+    /** The regular-plan apply form, past its agreement, with the domestic fund F002 picked. */
+    private static void regularPlanForm(MainPage page) {
+        AccountPages.menu(page, "基金服務", "基金定期定額申請");
+        BankPages.settle();
+        GoldTest.agree(page);
+        BankPages.tap(page, R.id.InvestmentApply_note_company);
+        BankPages.pick("國內");
+        BankPages.settle();
+        pickRow("C01 示範投信");
+        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
+        BankPages.settle();
+        pickRow("F002");
+        BankPages.settle();
+    }
+
     /** A finger drawn up across the screen until the view shows whole (a form that can't scroll leaves it below), then a tap at its middle. */
     static void tapOnScreen(MainPage page, int id) {
         View v = page.findViewById(id), root = v.getRootView();
@@ -325,17 +334,7 @@ public class FundTest {
         JSONArray plans = stubs.bank.BankServer.data("wealth").getJSONObject("customers").getJSONObject(AccountPages.ID)
                 .getJSONArray("fundPlans");
         int before = plans.length();
-        AccountPages.menu(page, "基金服務", "基金定期定額申請");
-        BankPages.settle();
-        GoldTest.agree(page);
-        BankPages.tap(page, R.id.InvestmentApply_note_company);
-        BankPages.pick("國內");
-        BankPages.settle();
-        pickRow("C01 示範投信");
-        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
-        BankPages.settle();
-        pickRow("F002");
-        BankPages.settle();
+        regularPlanForm(page);
         BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
         GoldTest.enter("5000");
         BankPages.tap(page, R.id.InvestmentApply_radiobu_conventionsAccount);
@@ -363,17 +362,7 @@ public class FundTest {
     @Test
     public void regularPlanApplyFormChecksAmountAndCard() {
         MainPage page = AccountPages.loggedIn();
-        AccountPages.menu(page, "基金服務", "基金定期定額申請");
-        BankPages.settle();
-        GoldTest.agree(page);
-        BankPages.tap(page, R.id.InvestmentApply_note_company);
-        BankPages.pick("國內");
-        BankPages.settle();
-        pickRow("C01 示範投信");
-        BankPages.tap(page, R.id.InvestmentApply_note_InvestmentTargets);
-        BankPages.settle();
-        pickRow("F002");
-        BankPages.settle();
+        regularPlanForm(page);
         BankPages.tap(page, R.id.InvestmentApply_note_InvestmentMoney);
         GoldTest.enter(".");
         BankPages.tap(page, R.id.InvestmentApply_Apply);

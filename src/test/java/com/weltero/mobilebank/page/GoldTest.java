@@ -89,7 +89,7 @@ public class GoldTest {
         assertEquals(grams - 5, gold.getDouble("bal"), 0);
         assertEquals(before + 5 * price, cash.getDouble("bal"), 0);
 
-        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        new AccountMenuPage(page);
         AccountPages.menu(page, "黃金存摺服務", "黃金轉帳");
         BankPages.waitFor(() -> page.findViewById(257) != null);
         BankPages.settle();
@@ -121,7 +121,7 @@ public class GoldTest {
         enter("1.5");
         assertEquals("", text(page, 3));
 
-        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        new AccountMenuPage(page);
         AccountPages.menu(page, "黃金存摺服務", "黃金回售");
         agree(page);
         BankPages.waitFor(() -> page.findViewById(257) != null);
@@ -237,7 +237,7 @@ public class GoldTest {
 
     /** Account menu -> plan change/stop, picks the passbook and the way (button_diff or button_end). */
     static void changePayment(MainPage page, int way) {
-        new com.weltero.mobilebank.page.AccountMenuPage(page);
+        new AccountMenuPage(page);
         AccountPages.menu(page, "黃金存摺服務", "定期投資異動/終止扣款");
         BankPages.settle();
         BankPages.tap(page, R.id.textView_StatedInvestChangePayment_Account_chose);

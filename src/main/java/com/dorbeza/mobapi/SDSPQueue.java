@@ -16,7 +16,7 @@ class SDSPQueue
 	 {
 	     synchronized(this)
 	     {
-		     SDSPPacket pDSPPacket = (SDSPPacket)m_mapDSPPacket.get(szServiceName);
+		     SDSPPacket pDSPPacket = m_mapDSPPacket.get(szServiceName);
 		
 		     if(pDSPPacket == null)
 		     {
@@ -35,7 +35,7 @@ class SDSPQueue
 	{
 	     synchronized(this)
 	     {
-		     SDSPPacket pDSPPacket = (SDSPPacket)m_mapDSPPacket.get(szServiceName);
+		     SDSPPacket pDSPPacket = m_mapDSPPacket.get(szServiceName);
 		     if(pDSPPacket == null)  
 		     {
 		      return false;

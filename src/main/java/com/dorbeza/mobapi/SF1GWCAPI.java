@@ -778,7 +778,7 @@ public class SF1GWCAPI
 						boolean bFind = false;
 						for (int i=0; i<pServiceInfo.m_vecResponse.size(); i++)
 						{
-							if (((String)pServiceInfo.m_vecResponse.get(i)).equals(szResponseSubject))
+							if (pServiceInfo.m_vecResponse.get(i).equals(szResponseSubject))
 							{
 								bFind = true;
 								break;
@@ -844,7 +844,7 @@ public class SF1GWCAPI
 					{
 						SServiceInfo pServiceInfoEx = new SServiceInfo();
 						pServiceInfoEx.m_wChannel = pServiceInfo.m_wChannel;
-						pServiceInfoEx.m_szResponseSubject = (String)pServiceInfo.m_vecResponse.get(i);
+						pServiceInfoEx.m_szResponseSubject = pServiceInfo.m_vecResponse.get(i);
 						vecServiceInfo.add(pServiceInfoEx);
 					}
 					pServiceInfo.Reset();	

@@ -71,7 +71,7 @@ class STriDES {
     }
 
     public static long GET_UINT32_BE( byte buf[], int i ) {
-        return (long)((((long)(buf[(i+0)]&0xff))<<24)
+        return ((((long)(buf[(i+0)]&0xff))<<24)
                 |((buf[(i+1)]&0xff)<<16)
                 |((buf[(i+2)]&0xff)<<8)
                 |((buf[(i+3)]&0xff)<<0));

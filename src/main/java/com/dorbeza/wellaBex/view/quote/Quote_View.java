@@ -703,7 +703,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				@SuppressWarnings("unchecked")
 				Map.Entry<String, ArrayList<Integer>> entry = (Map.Entry<String, ArrayList<Integer>>) it
 						.next();
-				String key = (String) entry.getKey();
+				String key = entry.getKey();
 				ArrayList<Integer> arItemNo = m_SymbolHashMap.get(key);
 				int index = key.indexOf("_");
 				// Parses the prefix written by putSymbolHashmap back into the service id.

@@ -532,7 +532,7 @@ public class aBkManager_packet {
 	
 		private boolean Process_MarketStatus_Response(byte byData[], int iLen) {
 			int iInd = 1;
-			byte byServiceID = (byte)byData[iInd++]; 
+			byte byServiceID = byData[iInd++]; 
 			iInd += 1;
 			iInd += 1;
 			iInd += 1;
@@ -613,7 +613,7 @@ public class aBkManager_packet {
 			} 
 			else
 			{
-				bRet = Process_MultiSymbol_Memory_Response_SymbolName(byData, iInd, iLen, (int)iGroupKey);
+				bRet = Process_MultiSymbol_Memory_Response_SymbolName(byData, iInd, iLen, iGroupKey);
 			}
 			
 			return bRet;
@@ -728,10 +728,10 @@ public class aBkManager_packet {
 			// HHMMSS values converted to minutes of the day
 			int iOpeningTime = (int)(arItem.get(2*i).m_dValue);
 
-			arOpenTimes[i] = ((int)(iOpeningTime/10000)) * 60 + (int)(iOpeningTime/100 % 100);
+			arOpenTimes[i] = (iOpeningTime/10000) * 60 + (iOpeningTime/100 % 100);
 			int iClosingTime = (int)(arItem.get(2*i+1).m_dValue);
 
-			arCloseTimes[i] = ((int)(iClosingTime/10000)) * 60 + (int)(iClosingTime/100 % 100);
+			arCloseTimes[i] = (iClosingTime/10000) * 60 + (iClosingTime/100 % 100);
 
 
 		}
@@ -878,7 +878,7 @@ public class aBkManager_packet {
 		}
 		
 		iInd++;
-		info.m_byServiceID = (byte)byData[iInd++]; 
+		info.m_byServiceID = byData[iInd++]; 
 		iInd++;
 		info.m_StatusObj.m_byMarketStatus = byData[iInd++]; 
 		int iTradeDate = ((byData[iInd++] & 0xff) + 1900) * 10000;
@@ -922,7 +922,7 @@ public class aBkManager_packet {
 		}
 		
 		iInd++;
-		info.m_byServiceID = (byte)byData[iInd++]; 
+		info.m_byServiceID = byData[iInd++]; 
 		iInd++;
 		String strATTRIBUTE_1 = strHexToBinary( 8, byData[iInd++] );
 		if ( strATTRIBUTE_1.length() < 8 )
@@ -1003,7 +1003,7 @@ public class aBkManager_packet {
 	private boolean Process_Tick_Response(byte strData[], int iLen) {
 
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++]; 
+		byte byServiceID = strData[iInd++]; 
 		iInd += 2;
 		m_iTickBkSeq = (int)strData[iInd++];			
 		iInd += 1;
@@ -1086,7 +1086,7 @@ public class aBkManager_packet {
 	private boolean Process_LastTick_Response(byte strData[], int iLen) {
 
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++]; 
+		byte byServiceID = strData[iInd++]; 
 		iInd += 1;
 		iInd += 1;
 		iInd += 1;
@@ -1161,7 +1161,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_Min_Response(byte strData[], int iLen) {
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++];
+		byte byServiceID = strData[iInd++];
 		iInd += 1;
 		iInd += 1;
 		iInd += 1;
@@ -1309,7 +1309,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_HotRank_Response(byte byData[], int iLen) {
 		int iInd = 1;
-		byte byServiceID = (byte)byData[iInd++];
+		byte byServiceID = byData[iInd++];
 		iInd += 1;
 		iInd += 1;
 		iInd += 1;
@@ -1359,7 +1359,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_BasicANByItem_Response(byte strData[], int iLen) {
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++];
+		byte byServiceID = strData[iInd++];
 		iInd++;
 		int iTxSeq = (int)strData[iInd++] & 0xff;
 		int iBkSeq = (int)strData[iInd++] & 0xff;
@@ -1451,7 +1451,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_History_Response(byte strData[], int iLen) {
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd]; 
+		byte byServiceID = strData[iInd]; 
 		iInd += 3;
 		m_iHistoryBkSeq = (int)strData[iInd++] & 0xff;
 		iInd++;
@@ -1490,7 +1490,7 @@ public class aBkManager_packet {
 			System.out.println("recover history "+ strSymbolID +" sequence of batches!!"); 
 		}
 		
-		if ( ( (int)iLen - iInd + m_iHistoryOffset ) <= m_iHistoryTotalSize ) {
+		if ( ( iLen - iInd + m_iHistoryOffset ) <= m_iHistoryTotalSize ) {
 			
 			int iNeed = m_iHistoryOffset + ( iLen - iInd );
 			if ( iNeed > 0 && ( m_byHistoryData == null || m_byHistoryData.length < iNeed ) ) {
@@ -1527,7 +1527,7 @@ public class aBkManager_packet {
 			if ( m_iHistoryTotalSize >= 16 ) {
 				for ( int k = 0 ; k < iItemCount ; k++ ) {
 					item = new ItemUnit();
-					int iTemp = X1Format.GetX1Format(item, m_byHistoryData, iCurrIdx, (int)m_byHistoryData.length-1, x1Usable);
+					int iTemp = X1Format.GetX1Format(item, m_byHistoryData, iCurrIdx, m_byHistoryData.length-1, x1Usable);
 					if ( iTemp > 0 ){
 						iCurrIdx += iTemp;
 						iOffsetCount += iTemp;
@@ -1586,7 +1586,7 @@ public class aBkManager_packet {
 		iInd = getStrLen(strData, iInd) + 1 + 4;
 		int iServiceCnt = (int)strData[iInd++] & 0xff;
 		for(int i = 0; i < iServiceCnt; i++) {
-			byte byServiceID = (byte)strData[iInd++];
+			byte byServiceID = strData[iInd++];
 			int iSymbolCnt = (int)strData[iInd++] & 0xff;
 			for(int j = 0; j < iSymbolCnt; j++) {
 					SymbolObj symObj = new SymbolObj();
@@ -1700,7 +1700,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_Symbol_Cate_Response(byte strData[], int iLen) {
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++]; 
+		byte byServiceID = strData[iInd++]; 
 		iInd += 1 + 1;
 		
 		RecoverySymbolCateInfo info = new RecoverySymbolCateInfo( 17 );
@@ -1728,7 +1728,7 @@ public class aBkManager_packet {
 				return true;
 			int iServiceLen = (int)strData[iInd++] & 0xff;
 			for ( int i = 0 ; i < iServiceLen ; i++ ) {
-				byte byService = (byte)strData[iInd++];
+				byte byService = strData[iInd++];
 				short sSymbolLen = (short)(((int)strData[iInd++] & 0xff) + (((int)strData[iInd++] & 0xff) * 256));
 				for ( int j = 0 ; j < sSymbolLen ; j++ ) {
 					SymbolObj symObj = new SymbolObj();
@@ -1750,7 +1750,7 @@ public class aBkManager_packet {
 	{
 		RecoveryStoryInfo info = new RecoveryStoryInfo( 33 );
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++];
+		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
 		
 		info.m_serviceID = byServiceID;
@@ -1769,7 +1769,7 @@ public class aBkManager_packet {
 	{
 		RecoveryHeadlineInfo info = new RecoveryHeadlineInfo( 31 );
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++];
+		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
 		int iGroupCount = ((int)strData[iInd++] & 0xff)*256 + ((int)strData[iInd++] & 0xff);
 		for ( int i = 0 ; i < iGroupCount ; i ++ ) {
@@ -1805,7 +1805,7 @@ public class aBkManager_packet {
 	{
 		RecoveryHeadlineTableInfo info = new RecoveryHeadlineTableInfo( 29 );
 		int iInd = 1;
-		byte byServiceID = (byte)strData[iInd++];
+		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
 		info.bySearchType = strData[iInd++];
 		info.byOpType = strData[iInd++];

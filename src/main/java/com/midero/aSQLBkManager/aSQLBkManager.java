@@ -214,7 +214,7 @@ public class aSQLBkManager {
 
         // Try to get exist object.
         if (m_htChannelObj.containsKey(type)) {
-            obj = (ChannelObj) m_htChannelObj.get(type);
+            obj = m_htChannelObj.get(type);
         }
 
         // if no exist, create a new object

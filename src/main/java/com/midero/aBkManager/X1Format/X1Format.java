@@ -820,7 +820,7 @@ public class X1Format
                 }
 
 
-                return ((int)(3 + lpX1Head.byLength));
+                return (3 + lpX1Head.byLength);
             }
         }
         // 57: time
@@ -849,7 +849,7 @@ public class X1Format
                 pItem.m_bIsValid = true;
             }
 
-            return ((int)(3 + lpX1Head.byLength));
+            return (3 + lpX1Head.byLength);
         }
 
         if (!IsMathmaticalBaseUnit(lpX1Head.byBaseUnit) && lpX1Head.byBaseUnit == 55)
@@ -989,7 +989,7 @@ public class X1Format
                 pItem.m_iAttr |= 0x40;
                 pItem.m_bIsValid=true;
                 pItem.m_byDecimal = 0;
-                return ((int)(3 + lpX1Head.byLength));
+                return (3 + lpX1Head.byLength);
             }
         }
         else if (lpX1Head.byBaseUnit == 57)
@@ -1011,7 +1011,7 @@ public class X1Format
 
             pItem.m_iAttr |= 4;
             pItem.m_bIsValid = true;
-            return ((int)(3 + lpX1Head.byLength));
+            return (3 + lpX1Head.byLength);
         }
 
         if (!IsMathmaticalBaseUnit(lpX1Head.byBaseUnit) && lpX1Head.byBaseUnit == 55)

@@ -94,7 +94,7 @@ public class Market
 				// returns SYM_EXIST. A null ID returns SYM_FAIL.
 				if (m_htSymbol.containsKey(strSymID))
 				{
-					symRealStart = (Symbol) m_htSymbol.get(strSymID);
+					symRealStart = m_htSymbol.get(strSymID);
 					symRealStart.AddRef();
 					iRet = SYM_EXIST;
 				}
@@ -138,7 +138,7 @@ public class Market
 			{
 				if (m_htSymbol.containsKey(strSymID))
 				{
-					Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+					Symbol symbol = m_htSymbol.get(strSymID);
 					int iRef = symbol.DeRef();
 
 					// Unsubscribing and removal happen only when the last reference is released.
@@ -202,7 +202,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				data = symbol.GetData();
 			}
 
@@ -236,7 +236,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				tickData = symbol.GetTick();
 			}
 
@@ -258,7 +258,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				minData = symbol.GetMin();
 			}
 
@@ -280,7 +280,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				Data = symbol.GetFullTick();
 			}
 
@@ -302,7 +302,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				HisData = symbol.GetHistory(iType);
 			}
 			return HisData;
@@ -323,7 +323,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				Data = symbol.GetBasicAN(iType);
 			}
 			return Data;
@@ -344,7 +344,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(strSymID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				Data = symbol.GetDividend();
 			}
 			return Data;
@@ -369,7 +369,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.NewMemory(info, arItem, iCount);
 			}
 
@@ -391,7 +391,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryFullTickTradeDate(info);
 			}
 
@@ -417,7 +417,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryMemory(info, arItem, iCount);
 			}
 			return (bRet);
@@ -457,7 +457,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryDelayMemory(info, arItem, iCount, alDelayMemory);
 			}
 			return (bRet);
@@ -478,7 +478,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryMin(info);
 			}
 
@@ -500,7 +500,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryTick(info);
 			}
 
@@ -522,7 +522,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.AppendRecoveryBasicAN(info);
 			}
 
@@ -544,7 +544,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryBasicAN(info);
 			}
 
@@ -566,7 +566,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryHistory(info);
 			}
 
@@ -588,7 +588,7 @@ public class Market
 		{
 			if (m_htSymbol.containsKey(info.m_strSymbolID))
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(info.m_strSymbolID);
+				Symbol symbol = m_htSymbol.get(info.m_strSymbolID);
 				bRet = symbol.RecoveryDividend(info);
 			}
 
@@ -729,7 +729,7 @@ public class Market
 		{
 			while (eSymbol.hasMoreElements())
 			{
-				Symbol symbol = (Symbol) eSymbol.nextElement();
+				Symbol symbol = eSymbol.nextElement();
 				if (symbol != null)
 				{
 					// Builds entries of the form "ID(value)(RC=refcount) " for a listing of
@@ -758,7 +758,7 @@ public class Market
 		{
 			if (m_htMarketStatus.containsKey(strCommodityID))
 			{
-				ret = (MarketStatusObj) m_htMarketStatus.get(strCommodityID);
+				ret = m_htMarketStatus.get(strCommodityID);
 			}
 
 			return (ret);
@@ -780,7 +780,7 @@ public class Market
 			{
 				if (m_htMarketStatus.containsKey(info.m_strSymbolID))
 				{
-					MarketStatusObj msObj = (MarketStatusObj) m_htMarketStatus.get(info.m_strSymbolID);
+					MarketStatusObj msObj = m_htMarketStatus.get(info.m_strSymbolID);
 					//Reject Dup
 					if (info.m_iBKUse == 0)
 					{
@@ -936,7 +936,7 @@ public class Market
 		// empty commodity ID skips near-month resolution.
 		if (m_htMarketStatus.containsKey(strCommodityID))
 		{
-			MarketStatusObj msObj = (MarketStatusObj) m_htMarketStatus.get(strCommodityID);
+			MarketStatusObj msObj = m_htMarketStatus.get(strCommodityID);
 
 			if (msObj.m_iTradeDate > 0)
 			{
@@ -1061,7 +1061,7 @@ public class Market
 			if (strSymID != null && m_htSymbol.containsKey(strSymID))
 
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				strRet = symbol.GetRealID();
 			}
 
@@ -1083,7 +1083,7 @@ public class Market
 			if (strSymID != null && m_htSymbol.containsKey(strSymID))
 
 			{
-				Symbol symbol = (Symbol) m_htSymbol.get(strSymID);
+				Symbol symbol = m_htSymbol.get(strSymID);
 				iCnt = symbol.GetRef();
 			}
 

@@ -852,9 +852,9 @@ public class RequestHandler
 
         // The date is yyyymmdd and the full year goes out as two bytes. For example, 20240315
         // gives 7, 232, 3, 15.
-        int iYear = (int) (i_DerivativeItem.m_Tradedate / 10000);
-        int iMonth = (int) (i_DerivativeItem.m_Tradedate / 100) % 100;
-        int iDay = (int) (i_DerivativeItem.m_Tradedate) % 100;
+        int iYear = i_DerivativeItem.m_Tradedate / 10000;
+        int iMonth = (i_DerivativeItem.m_Tradedate / 100) % 100;
+        int iDay = i_DerivativeItem.m_Tradedate % 100;
 
         m_byOutput.write((byte) (iYear / 256));
         m_byOutput.write((byte) (iYear % 256));

@@ -68,7 +68,7 @@ public class DelaySymbol extends Symbol {
 		int i;
 		
 		for (i = 0; i < iCount; i++) {
-			int iItemNo = (int)arItem.get(i).m_iSeq;		
+			int iItemNo = arItem.get(i).m_iSeq;		
 			if (0x08 == (arItem.get(i).m_iAttr & 0x08) && 255 != m_byDecimal) {
 				arItem.get(i).m_byDecimal = m_byDecimal;
 			}
@@ -112,7 +112,7 @@ public class DelaySymbol extends Symbol {
 			DelayMemory EndObj = m_DelayMemoryArray.get(m_iUpdateNdx);
 			
 			for (int i = 0; i < iCount; i++) {
-				int iItemNo = (int)arItem.get(i).m_iSeq;
+				int iItemNo = arItem.get(i).m_iSeq;
 				
 				// Items 3, 4, 5 and 41 go into the slot popped at the next minute change. All
 				// others go into the current slot, which is popped only after 30 minute changes.

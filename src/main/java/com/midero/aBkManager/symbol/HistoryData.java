@@ -772,8 +772,8 @@ public class HistoryData
 						{
 							// 若不同的話
 							bNew = true;
-							m_HistoryWeekLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
-							m_HistoryWeekLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+							m_HistoryWeekLastVol = new ItemUnit(lastObj.m_data[5]);
+							m_HistoryWeekLastAmt = new ItemUnit(lastObj.m_data[6]);
 							m_HistoryWeekLastVol.m_dValue = 0;
 							m_HistoryWeekLastAmt.m_dValue = 0;
 						}
@@ -786,8 +786,8 @@ public class HistoryData
 								// of 1,000 with today's 200 and then 350 gives 1,200 and then
 								// 1,350, not 1,550. UpdateLast also sets the last date to the
 								// trade date, so later calls take the same-day branch.
-								m_HistoryWeekLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
-								m_HistoryWeekLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+								m_HistoryWeekLastVol = new ItemUnit(lastObj.m_data[5]);
+								m_HistoryWeekLastAmt = new ItemUnit(lastObj.m_data[6]);
 							}
 							
 							UpdateLast(lastObj);
@@ -831,8 +831,8 @@ public class HistoryData
 						if (iLastMonth != iNowMonth)
 						{
 							bNew = true;
-							m_HistoryMonthLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
-							m_HistoryMonthLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+							m_HistoryMonthLastVol = new ItemUnit(lastObj.m_data[5]);
+							m_HistoryMonthLastAmt = new ItemUnit(lastObj.m_data[6]);
 							m_HistoryMonthLastVol.m_dValue = 0;
 							m_HistoryMonthLastAmt.m_dValue = 0;
 						}
@@ -841,8 +841,8 @@ public class HistoryData
 							//-- 保留最後一筆原有的量與額，作為本月累加的基礎。
 							if (m_HistoryMonthLastVol == null && m_HistoryMonthLastAmt == null)
 							{
-								m_HistoryMonthLastVol = new ItemUnit((ItemUnit)lastObj.m_data[5]);
-								m_HistoryMonthLastAmt = new ItemUnit((ItemUnit)lastObj.m_data[6]);
+								m_HistoryMonthLastVol = new ItemUnit(lastObj.m_data[5]);
+								m_HistoryMonthLastAmt = new ItemUnit(lastObj.m_data[6]);
 							}
 							
 							UpdateLast(lastObj);

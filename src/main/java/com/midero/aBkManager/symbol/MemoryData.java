@@ -517,7 +517,7 @@ public class MemoryData {
                 // Changes the shared formatter's default digits and notifies m_ISymbolOp; items
                 // later stored with attribute 0x08 inherit this decimal count.
                 int iBaseUnit = (int)itemData.m_dValue;
-                m_byDecimal = (byte) X1Format.TransBaseUnitToDecimal((byte)iBaseUnit);
+                m_byDecimal = X1Format.TransBaseUnitToDecimal((byte)iBaseUnit);
                 m_nFormat.setMaximumFractionDigits(m_byDecimal);
                 m_nFormat.setMinimumFractionDigits(m_byDecimal);
                 m_ISymbolOp.UpdateBaseUnit(m_byDecimal);

@@ -153,7 +153,7 @@ public class Symbol implements ISymbolOp {
 	public HistoryData GetHistory(int iType) {
 		HistoryData history = null;
 		if (iType < 7) {
-			history = (HistoryData) m_htHistoryData.get(iType);
+			history = m_htHistoryData.get(iType);
 			// Check Memory First
 			if (m_MemoryData.IsDataReady() == false) {
 				m_MemoryData.RequestMemory();
@@ -175,7 +175,7 @@ public class Symbol implements ISymbolOp {
 		BasicANData basicAN = null;
 		// Out-of-range types give null.
 		if (iType <= 2) {
-			basicAN = (BasicANData) m_htBasicANData.get(iType);
+			basicAN = m_htBasicANData.get(iType);
 		}
 		return basicAN;
 	}
@@ -222,7 +222,7 @@ public class Symbol implements ISymbolOp {
 				.RecoveryMemory(memoryInfo, alMemory, iMemoryIndex);
 		// After memory is recovered, the last record of history types 0 to 2 is adjusted to it.
 		for(int i=0;i<=2;i++){
-			HistoryData history = (HistoryData)m_htHistoryData.get(i);
+			HistoryData history = m_htHistoryData.get(i);
 			if(history.bCanUpdateRealtimeDate()){
 				history.AdjustLastHistoryData(true);
 			}
@@ -246,7 +246,7 @@ public class Symbol implements ISymbolOp {
 	public boolean AppendRecoveryBasicAN(RecoveryBasicANInfo basicANInfo){
 		boolean iRet = false;
 		if(basicANInfo.m_ihistoryType <=  2){
-			BasicANData basicAN = (BasicANData)m_htBasicANData.get(basicANInfo.m_ihistoryType);
+			BasicANData basicAN = m_htBasicANData.get(basicANInfo.m_ihistoryType);
 			iRet =  basicAN.AppendRecoveryBasicAN(basicANInfo);
 		}
 		return iRet;
@@ -254,7 +254,7 @@ public class Symbol implements ISymbolOp {
 	public boolean RecoveryBasicAN(RecoveryBasicANInfo basicANInfo){
 		boolean iRet = false;
 		if(basicANInfo.m_ihistoryType <=  2){
-			BasicANData basicAN = (BasicANData)m_htBasicANData.get(basicANInfo.m_ihistoryType);
+			BasicANData basicAN = m_htBasicANData.get(basicANInfo.m_ihistoryType);
 			iRet =  basicAN.RecoveryBasicAN(basicANInfo);
 		}
 		return iRet;
@@ -262,7 +262,7 @@ public class Symbol implements ISymbolOp {
 	public boolean RecoveryHistory(RecoveryHistoryInfo historyInfo) {
 		boolean iRet = false;
 		if(historyInfo.m_ihistoryType <  7){
-			HistoryData history = (HistoryData)m_htHistoryData.get(historyInfo.m_ihistoryType);
+			HistoryData history = m_htHistoryData.get(historyInfo.m_ihistoryType);
 			iRet = history.RecoveryHistory(historyInfo);
 		}
 		return iRet;
@@ -292,12 +292,12 @@ public class Symbol implements ISymbolOp {
 		if (m_iTradeDate == 0) {
 			Enumeration<HistoryData> e = m_htHistoryData.elements();
 			while (e.hasMoreElements()) {
-				HistoryData history = (HistoryData) e.nextElement();
+				HistoryData history = e.nextElement();
 				history.UpdateTradeDate(iTradeDate);
 			}
 			Enumeration<BasicANData> e1 = m_htBasicANData.elements();
 			while (e1.hasMoreElements()) {
-				BasicANData basicAN = (BasicANData) e1.nextElement();
+				BasicANData basicAN = e1.nextElement();
 				basicAN.UpdateTradeDate(iTradeDate);
 			}
 		}
@@ -311,12 +311,12 @@ public class Symbol implements ISymbolOp {
 		m_FullTickData.ResetStatus();
 		Enumeration<HistoryData> e = m_htHistoryData.elements();
 		while (e.hasMoreElements()) {
-			HistoryData history = (HistoryData) e.nextElement();
+			HistoryData history = e.nextElement();
 			history.ResetStatus();
 		}
 		Enumeration<BasicANData> e1 = m_htBasicANData.elements();
 		while (e1.hasMoreElements()) {
-			BasicANData basicAN = (BasicANData) e1.nextElement();
+			BasicANData basicAN = e1.nextElement();
 			basicAN.ResetStatus();
 		}
 	}
@@ -447,13 +447,13 @@ public class Symbol implements ISymbolOp {
 		// types 0 to 2 only re-adjust their last record, and they skip this during recovery.
 		if (m_iTradeDate != 0) {
 			for (int j = 3; j < 7; j++) {
-				HistoryData history = (HistoryData) m_htHistoryData.get(j);
+				HistoryData history = m_htHistoryData.get(j);
 				if(history.bCanUpdateRealtimeDate())
 					history.ANewMinByType(minObj, itemAmtOrVol);
 			}
 			if (!bIsRecovery) {
 				for(int i=0;i<=2;i++){
-					HistoryData history = (HistoryData)m_htHistoryData.get(i);
+					HistoryData history = m_htHistoryData.get(i);
 					if(history.bCanUpdateRealtimeDate()){
 						history.AdjustLastHistoryData(true);
 					}
@@ -476,7 +476,7 @@ public class Symbol implements ISymbolOp {
 		m_TickData.SetBaseUnit(m_byDecimal);
 		Enumeration<HistoryData> e = m_htHistoryData.elements();
 		while (e.hasMoreElements()) {
-			HistoryData history = (HistoryData) e.nextElement();
+			HistoryData history = e.nextElement();
 			history.SetBaseUnit(m_byDecimal);			
 		}
 	}

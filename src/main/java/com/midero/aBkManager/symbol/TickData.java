@@ -322,7 +322,7 @@ public class TickData{
 	    		// The value is taken modulo 1000000 and read as HHMMSS, and an hour above 24 wraps
 	    		// back. For example 1253045 becomes 253045, hour 25 becomes 1, giving "01:30:45".
 	    		// An hour of exactly 24 is printed as 24.
-	    		int iValue = (int)((double)tickObj.m_data[iItemIdx].m_dValue % 1000000);
+	    		int iValue = (int)(tickObj.m_data[iItemIdx].m_dValue % 1000000);
 	    		int iHour = iValue/10000;
 	    		if( iHour > 24 ) iHour -= 24;
 	    		sRet = String.format("%02d:%02d:%02d", iHour, iValue/100%100, iValue%100);

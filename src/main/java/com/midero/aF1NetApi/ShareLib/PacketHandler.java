@@ -271,7 +271,7 @@ public class PacketHandler {
         nRtn                            = 0;
         i                               = 0;
         // Little-endian sequence number: bytes 0x03, 0x00 give 3.
-        nSeq                            = ( int) ( MsgBuilder.Unsigned( data[ i++ ] ) + MsgBuilder.Unsigned( data[ i++ ] ) * 256 );
+        nSeq                            = MsgBuilder.Unsigned( data[ i++ ] ) + MsgBuilder.Unsigned( data[ i++ ] ) * 256;
         // The two sequence bytes are not part of the fragment data.
         nMsgSize                        -= 2;
         // Fragments must arrive numbered 0, 1, 2, …, each matching the count already queued. Any

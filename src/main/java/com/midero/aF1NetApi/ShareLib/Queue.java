@@ -142,7 +142,7 @@ public class Queue {
         }
         
         // Masking keeps byte 0xFF as 255, so -1 only ever means empty.
-        return ( int ) ( ch & 0xff );
+        return ch & 0xff;
     }
     
     /**

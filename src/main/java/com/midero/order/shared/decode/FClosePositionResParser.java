@@ -25,7 +25,7 @@ public class FClosePositionResParser
    * Returns the live list, not a copy.
    */
   public ArrayList<FClosePositionRes> result(){
-	  return (ArrayList<FClosePositionRes>)this.m_FTransactionResItems;
+	  return this.m_FTransactionResItems;
   }
 
   public FClosePositionResParser(Vector data) {

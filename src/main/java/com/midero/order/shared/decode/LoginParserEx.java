@@ -140,7 +140,7 @@ public class LoginParserEx {
 		ArrayList<AccountData> arAccountDatas = (ArrayList<AccountData>)getItemObject(strKey);
 		// Any index outside the list, including -1, returns null instead of throwing.
 		if ( (iIndex>=0) && (iIndex<arAccountDatas.size()) )
-			accountData = (AccountData)arAccountDatas.get(iIndex); 
+			accountData = arAccountDatas.get(iIndex); 
 		return accountData;
 	}
 	

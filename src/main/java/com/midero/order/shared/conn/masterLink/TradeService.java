@@ -356,8 +356,8 @@ public class TradeService {
 				// The oldest pair is removed only after a successful send, so a failed pair stays
 				// queued for the next connection.
 				if (m_vReqQueue.size() >= 2) {
-					String strCmd = (String) m_vReqQueue.elementAt(0);
-					String strQry = (String) m_vReqQueue.elementAt(1);
+					String strCmd = m_vReqQueue.elementAt(0);
+					String strQry = m_vReqQueue.elementAt(1);
 					boolean bSucc = sendSocketCommand(strCmd, strQry);
 					if (!bSucc) {
 						closeSocket();

@@ -261,7 +261,7 @@ public class NotifyItem {
 		this.m_iReceiveStatus = receiveStatus;
 		
 		this.m_strMainTitle = getItemTitle(receiveStatus);
-		this.m_strSubTitle = String.format("代號:%s %s", (String)vtData.elementAt(2), getMasterlinkStatus(vtData.elementAt(15), true));
+		this.m_strSubTitle = String.format("代號:%s %s", vtData.elementAt(2), getMasterlinkStatus(vtData.elementAt(15), true));
 		String strParam = vtData.elementAt(3).trim();
 		// Throws NumberFormatException if field 3 is not numeric. The values -5, -1 and -9 are
 		// codes for flat, limit-down and limit-up. Any other value is in hundredths, so "1250"

@@ -91,23 +91,23 @@ public class FClosePositionResActivityAdapter extends BaseExpandableListAdapter 
 		// throws here.
 		m_childViewHolder.m_Leg1Ps.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Leg1Ps().get(0));
 		m_childViewHolder.m_Leg1Ps.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Leg1Ps().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Leg1Ps().get(1)));
 		
 		m_childViewHolder.m_Leg1Trdprc1.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(0));
 		m_childViewHolder.m_Leg1Trdprc1.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(1)));
 		
 		m_childViewHolder.m_Qty.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Qty().get(0));
 		m_childViewHolder.m_Qty.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Qty().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Qty().get(1)));
 		
 		m_childViewHolder.m_Trddate.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Trddate().get(0));
 		m_childViewHolder.m_Trddate.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Trddate().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Trddate().get(1)));
 		
 		m_childViewHolder.m_Ordno.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Ordno().get(0));
 		m_childViewHolder.m_Ordno.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Ordno().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Ordno().get(1)));
 
 		// These amount fields are set as plain text and keep the layout's own text color.
 		m_childViewHolder.m_textViewTradeMoney.setText(m_fTransactionResItems.get(groupPosition).m_TradeMoney);
@@ -188,23 +188,23 @@ public class FClosePositionResActivityAdapter extends BaseExpandableListAdapter 
 		m_groupViewHolder.m_SymbolName1TextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).
 				Leg1Stocknm().get(0));
 		m_groupViewHolder.m_SymbolName1TextView.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Leg1Stocknm().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Leg1Stocknm().get(1)));
 		
 		m_groupViewHolder.m_PriceTextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(0));
 		m_groupViewHolder.m_PriceTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Leg1Trdprc1().get(1)));
 		
 		m_groupViewHolder.m_QtyTextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Qty().get(0));
 		m_groupViewHolder.m_QtyTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Qty().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Qty().get(1)));
 		
 		m_groupViewHolder.m_OpenTextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Open().get(0));
 		m_groupViewHolder.m_OpenTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
-				toUIColor((String) m_fTransactionResItems.get(groupPosition).Open().get(1)));
+				toUIColor(m_fTransactionResItems.get(groupPosition).Open().get(1)));
 		
 		m_groupViewHolder.m_TimeTextView.setText((CharSequence) m_fTransactionResItems.get(groupPosition).Trddate().get(0));
 		m_groupViewHolder.m_TimeTextView.setTextColor(m_fTransactionResItems.get(groupPosition).
-    			toUIColor((String) m_fTransactionResItems.get(groupPosition).Trddate().get(1)));
+    			toUIColor(m_fTransactionResItems.get(groupPosition).Trddate().get(1)));
 		
 		return convertView;
 	}

@@ -25,7 +25,7 @@ public class FMarginResActivityAdapter extends BaseAdapter
 	
 	public FMarginResActivityAdapter(Context context, ArrayList<FMarginRes> fMarginResItems) 
 	{
-		m_fMarginResListInflater = (LayoutInflater) LayoutInflater.from(context);
+		m_fMarginResListInflater = LayoutInflater.from(context);
 		// Keeps the caller's list rather than a copy, so clearing it in the activity empties this
 		// adapter too.
 		m_fMarginResItems = fMarginResItems;

@@ -103,25 +103,25 @@ public class FTransactionResActivityAdapter extends BaseExpandableListAdapter {
 		
 		// 開別
 		m_childViewHolder.m_Open.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Open().get( 0 ) );
-		m_childViewHolder.m_Open.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Open().get( 1 ) ) );
+		m_childViewHolder.m_Open.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Open().get( 1 ) ) );
 		// Buy/Sell
 		m_childViewHolder.m_Leg1Ps.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Ps().get( 0 ) );
-		m_childViewHolder.m_Leg1Ps.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Ps().get( 1 ) ) );
+		m_childViewHolder.m_Leg1Ps.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg1Ps().get( 1 ) ) );
 		// Leg1成交均價
 		m_childViewHolder.m_Leg1Trdprc1.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 0 ) );
-		m_childViewHolder.m_Leg1Trdprc1.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 1 ) ) );
+		m_childViewHolder.m_Leg1Trdprc1.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 1 ) ) );
 		// 數量
 		m_childViewHolder.m_Qty.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Qty().get( 0 ) );
-		m_childViewHolder.m_Qty.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Qty().get( 1 ) ) );
+		m_childViewHolder.m_Qty.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Qty().get( 1 ) ) );
 		// 成交日期
 		m_childViewHolder.m_Trddate.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Trddate().get( 0 ) );
-		m_childViewHolder.m_Trddate.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Trddate().get( 1 ) ) );
+		m_childViewHolder.m_Trddate.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Trddate().get( 1 ) ) );
 		// 成交時間
 		m_childViewHolder.m_Trdtime.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Trdtime().get( 0 ) );
-		m_childViewHolder.m_Trdtime.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Trdtime().get( 1 ) ) );
+		m_childViewHolder.m_Trdtime.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Trdtime().get( 1 ) ) );
 		// 委託單號
 		m_childViewHolder.m_Ordno.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Ordno().get( 0 ) );
-		m_childViewHolder.m_Ordno.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Ordno().get( 1 ) ) );
+		m_childViewHolder.m_Ordno.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Ordno().get( 1 ) ) );
 
 		return convertView;
 	}
@@ -190,28 +190,28 @@ public class FTransactionResActivityAdapter extends BaseExpandableListAdapter {
 	    if ( m_fTransactionResItems.get( groupPosition ).getlegCount() <= 1 ) {
 	    		// Leg1 名稱
 				m_groupViewHolder.m_SymbolName1TextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 0 ) );
-				m_groupViewHolder.m_SymbolName1TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 1 ) ) );
+				m_groupViewHolder.m_SymbolName1TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 1 ) ) );
     	} else {
     			// Leg1 名稱
 	    		m_groupViewHolder.m_SymbolName1TextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 0 ) );
-    			m_groupViewHolder.m_SymbolName1TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 1 ) ) );
+    			m_groupViewHolder.m_SymbolName1TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg1Stocknm().get( 1 ) ) );
     			// Leg2 名稱
 	    		m_groupViewHolder.m_SymbolName2TextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg2Stocknm().get( 0 ) );
-	    		m_groupViewHolder.m_SymbolName2TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg2Stocknm().get( 1 ) ) );
+	    		m_groupViewHolder.m_SymbolName2TextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg2Stocknm().get( 1 ) ) );
     	}
 	    
     	// Leg1成交均價
 		m_groupViewHolder.m_PriceTextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 0 ) );
-		m_groupViewHolder.m_PriceTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 1 ) ) );
+		m_groupViewHolder.m_PriceTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Leg1Trdprc1().get( 1 ) ) );
 		// 數量	
 		m_groupViewHolder.m_QtyTextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Qty().get( 0 ) );
-		m_groupViewHolder.m_QtyTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Qty().get( 1 ) ) );
+		m_groupViewHolder.m_QtyTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Qty().get( 1 ) ) );
 		// 開別
 		m_groupViewHolder.m_OpenTextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Open().get( 0 ) );
-		m_groupViewHolder.m_OpenTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Open().get( 1 ) ) );
+		m_groupViewHolder.m_OpenTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Open().get( 1 ) ) );
 		// 成交時間
 		m_groupViewHolder.m_TimeTextView.setText( ( CharSequence )m_fTransactionResItems.get( groupPosition ).Trdtime().get( 0 ) );
-		m_groupViewHolder.m_TimeTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( ( String )m_fTransactionResItems.get( groupPosition ).Trdtime().get( 1 ) ) );		
+		m_groupViewHolder.m_TimeTextView.setTextColor( m_fTransactionResItems.get( groupPosition ).toUIColor( m_fTransactionResItems.get( groupPosition ).Trdtime().get( 1 ) ) );		
 
 		return convertView;
 	}

@@ -133,8 +133,8 @@ public class OrderResBaseActivity extends BaseActivity {
 	}
 
 	protected void setNoDataPrompt() {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int) RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		m_textViewNoDataPrompt.setVisibility(View.VISIBLE);
 		m_textViewNoDataPrompt.setLayoutParams(lp);

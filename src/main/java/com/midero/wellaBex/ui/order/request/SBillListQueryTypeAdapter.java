@@ -78,7 +78,7 @@ public class SBillListQueryTypeAdapter extends BaseExpandableListAdapter {
 	}
 
 	public int getChildrenCount(int groupPosition) {
-		return m_items.get((int) groupPosition).size();
+		return m_items.get(groupPosition).size();
 	}
 
 	public Object getGroup(int groupPosition) {

@@ -74,7 +74,7 @@ public class SBillQueryDetailResActivityAdapter extends BaseAdapter
 			m_viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		SBillQueryDetailRes fMarginResItem = (SBillQueryDetailRes) m_fMarginResItems
+		SBillQueryDetailRes fMarginResItem = m_fMarginResItems
 				.get(position);
 
 		// The name is drawn in grey. The value keeps the layout's own color.

@@ -76,7 +76,7 @@ public class SBillResActivityAdapter extends BaseAdapter
 		m_viewHolder.m_LinearItem = (LinearLayout) convertView.findViewById(R.id.LinearItem);
 		convertView.setTag(m_viewHolder);
 
-		SBillQueryRes fMarginResItem = (SBillQueryRes) m_fMarginResItems.get(position);
+		SBillQueryRes fMarginResItem = m_fMarginResItems.get(position);
 		// m_strTradeDate needs at least eight characters, so "YYYYMMDD" shows as "YYYY/MM/DD".
 		m_viewHolder.m_strTradeDate.setText(fMarginResItem.m_strTradeDate.substring(0,4) + "/" + fMarginResItem.m_strTradeDate.substring(4,6) + "/" + fMarginResItem.m_strTradeDate.substring(6,8));
 		m_viewHolder.m_strTradeDate.setTextColor(Color.rgb(179, 179, 179));
@@ -120,7 +120,7 @@ public class SBillResActivityAdapter extends BaseAdapter
     			
     	        // The list page reads this TradeDate extra to know which date to query. The
     	        // activity is started with request code 0.
-    	        bundle.putString("TradeDate",((SBillQueryRes)m_fMarginResItems.get(iTag.intValue())).m_strTradeDate);
+    	        bundle.putString("TradeDate",m_fMarginResItems.get(iTag.intValue()).m_strTradeDate);
     	        
                 intent.putExtras(bundle);
                 baseActivity.startActivityForResult(intent,0);                

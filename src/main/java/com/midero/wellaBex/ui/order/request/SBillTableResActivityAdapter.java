@@ -149,11 +149,11 @@ public class SBillTableResActivityAdapter extends BaseExpandableListAdapter {
 			}
 		});
 		SBillTableRes res = tdata.get(childPosition);
-		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor((String)res.TotalMoney().get(1)));
+		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor(res.TotalMoney().get(1)));
 		m_childViewHolder.m_MoneyTextView.setText((CharSequence) res.TotalMoney().get(0));
-		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor((String)res.Qty().get(1)));
+		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor(res.Qty().get(1)));
 		m_childViewHolder.m_OqtyTextView.setText((CharSequence) res.Qty().get(0));
-		String tradeType = (String) res.TradeTypeName().get(0);
+		String tradeType = res.TradeTypeName().get(0);
 		// The icon is chosen from the trade type's display name. Any other name shows no icon.
 		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
 		if (tradeType.equals("普"))
@@ -243,18 +243,18 @@ public class SBillTableResActivityAdapter extends BaseExpandableListAdapter {
 		int iTradeVol = 0;
 		for (Map.Entry<String, SBillTableRes> entry : tdata.entrySet()){
 			SBillTableRes mapsecondvalue = entry.getValue();
-			iTotalMoney+=(int)Double.parseDouble((String)mapsecondvalue.TotalMoney().get(0));
-			iTradeVol+=(int)Double.parseDouble((String)mapsecondvalue.Qty().get(0));
+			iTotalMoney+=(int)Double.parseDouble(mapsecondvalue.TotalMoney().get(0));
+			iTradeVol+=(int)Double.parseDouble(mapsecondvalue.Qty().get(0));
 			m_groupViewHolder.m_StocknmTextView.setText((CharSequence) mapsecondvalue.Stocknm().get(0));
-			m_groupViewHolder.m_StocknmTextView.setTextColor(mapsecondvalue.toUIColor((String) mapsecondvalue.Stocknm().get(1)));
+			m_groupViewHolder.m_StocknmTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Stocknm().get(1)));
 			m_groupViewHolder.m_StockTextView.setText((CharSequence) mapsecondvalue.Stock().get(0));
-			m_groupViewHolder.m_StockTextView.setTextColor(mapsecondvalue.toUIColor((String) mapsecondvalue.Stock().get(1)));
+			m_groupViewHolder.m_StockTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Stock().get(1)));
 			
-			m_groupViewHolder.m_MoneyTextView.setTextColor(mapsecondvalue.toUIColor((String) mapsecondvalue.TotalMoney().get(1)));
+			m_groupViewHolder.m_MoneyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.TotalMoney().get(1)));
 			// Set on each pass through the loop, so the final text is the total after the last
 			// entry.
 			m_groupViewHolder.m_MoneyTextView.setText(Integer.toString(iTotalMoney));
-			m_groupViewHolder.m_OqtyTextView.setTextColor(mapsecondvalue.toUIColor((String)mapsecondvalue.Qty().get(1)));
+			m_groupViewHolder.m_OqtyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Qty().get(1)));
 			m_groupViewHolder.m_OqtyTextView.setText(Integer.toString(iTradeVol));
 		}
 		m_groupViewHolder.m_ttypeLabelTextView.setTextColor(DataFormat.ColorWithHexString("86F1FB"));
@@ -319,7 +319,7 @@ public class SBillTableResActivityAdapter extends BaseExpandableListAdapter {
 		}
 		ArrayList<Object> showResItems = new ArrayList<Object>();
 		for (int i=0;i<m_sOrderResItems.size();i++){
-			if (((String) m_sOrderResItems.get(i).Stock().get(0)).equals(_strID))
+			if (m_sOrderResItems.get(i).Stock().get(0).equals(_strID))
 				showResItems.add(m_sOrderResItems.get(i));
 		}
 		SOrderResultDialog dialog = new SOrderResultDialog(m_Context, showResItems,SOrderResultDialog.Type.SBillTable);

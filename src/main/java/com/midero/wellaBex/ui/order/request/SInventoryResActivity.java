@@ -127,7 +127,7 @@ public class SInventoryResActivity extends OrderResBaseActivity implements View.
 			tempQuoteData.m_iServiceID = m_sInventoryResItems.get(i).m_byServiceID;
 			tempQuoteData.m_strSymbolID = m_sInventoryResItems.get(i).m_strStocksymbol.trim();
 			// The first entry of Stocknm() becomes the display name.
-			tempQuoteData.m_symbolName = (String) m_sInventoryResItems.get(i).Stocknm().get(0);
+			tempQuoteData.m_symbolName = m_sInventoryResItems.get(i).Stocknm().get(0);
 			//確認此金融商品是否曾註冊過
 			int j;
 			for(j=0;j<m_alQuoteData.size();j++) {

@@ -406,7 +406,7 @@ public class SOrderResActivityAdapter extends
 					// groupPosition was captured when the row was built, so a click reads whatever
 					// item is at that index now. If the list changes, notifyDataSetChanged must
 					// run so rows are rebuilt.
-					SOrderRes sOrderRes = (SOrderRes) m_sOrderResItems.get(groupPosition);
+					SOrderRes sOrderRes = m_sOrderResItems.get(groupPosition);
 					//委託單刪除（讓使用者有機會取得憑證）
 					if(m_checkCertListener.checkCertificate(m_Context,sOrderRes, true))
 					{
@@ -433,7 +433,7 @@ public class SOrderResActivityAdapter extends
 				{
 					@Override
 					public void onClick(View v) {
-						SOrderRes sOrderRes = (SOrderRes) m_sOrderResItems.get(groupPosition);
+						SOrderRes sOrderRes = m_sOrderResItems.get(groupPosition);
 						//委託單修改（讓使用者有機會取得憑證）
 						if(m_checkCertListener.checkCertificate(m_Context,sOrderRes, false))
 						{

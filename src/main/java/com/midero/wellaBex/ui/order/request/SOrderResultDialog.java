@@ -90,7 +90,7 @@ public enum Type {
 	      // 30, the width is 1080 - 60 = 1020.
 	      layoutParams.width = TheApp.getTheApp().getScreenWith() - (TheApp.getTheApp().Dp2Px(10) * 2);
 	      // Changes to the attributes take effect only once they are written back to the window.
-	      getWindow().setAttributes((android.view.WindowManager.LayoutParams) layoutParams);
+	      getWindow().setAttributes(layoutParams);
     }
   
 	    // Set after m_listView is looked up in the inflated layout; rows are drawn from m_data

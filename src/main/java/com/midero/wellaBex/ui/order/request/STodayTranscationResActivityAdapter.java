@@ -137,11 +137,11 @@ public class STodayTranscationResActivityAdapter extends BaseExpandableListAdapt
 		STodayTranscationRes res = tdata.get(childPosition);
 		// TotalMoney() and Qty() return pairs. Index 0 is the display text and index 1 is the
 		// color key passed to toUIColor.
-		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor((String)res.TotalMoney().get(1)));
-		m_childViewHolder.m_MoneyTextView.setText((String)res.TotalMoney().get(0));
-		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor((String)res.Qty().get(1)));
-		m_childViewHolder.m_OqtyTextView.setText((String)res.Qty().get(0));
-		String tradeType= (String)res.TradeTypeName().get(0);
+		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor(res.TotalMoney().get(1)));
+		m_childViewHolder.m_MoneyTextView.setText(res.TotalMoney().get(0));
+		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor(res.Qty().get(1)));
+		m_childViewHolder.m_OqtyTextView.setText(res.Qty().get(0));
+		String tradeType= res.TradeTypeName().get(0);
 		// Only these three trade type names set an icon. Any other name leaves the image view
 		// empty.
 		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
@@ -225,19 +225,19 @@ public class STodayTranscationResActivityAdapter extends BaseExpandableListAdapt
 			STodayTranscationRes mapsecondvalue = entry.getValue();
 			// Each value is truncated to int before summing, so "1500.7" and "300.2" give 1800.
 			// Sums past Integer.MAX_VALUE wrap around, and text that is not numeric throws.
-			iTradeMoney = iTradeMoney + (int)(Double.parseDouble((String)mapsecondvalue.TotalMoney().get(0)));
-			iTradeVol = iTradeVol + (int)(Double.parseDouble((String)mapsecondvalue.Qty().get(0)));
+			iTradeMoney = iTradeMoney + (int)(Double.parseDouble(mapsecondvalue.TotalMoney().get(0)));
+			iTradeVol = iTradeVol + (int)(Double.parseDouble(mapsecondvalue.Qty().get(0)));
 			// Name, id and colors are rewritten on every pass, so the last trade type's entry
 			// decides them. The totals shown are the running sums after the last pass.
-			m_groupViewHolder.m_StocknmTextView.setText((String)mapsecondvalue.Stocknm().get(0));
-			m_groupViewHolder.m_StocknmTextView.setTextColor(mapsecondvalue.toUIColor((String)mapsecondvalue.Stocknm().get(1)));
+			m_groupViewHolder.m_StocknmTextView.setText(mapsecondvalue.Stocknm().get(0));
+			m_groupViewHolder.m_StocknmTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Stocknm().get(1)));
 			
-			m_groupViewHolder.m_StockTextView.setText((String)mapsecondvalue.Stock().get(0));
-			m_groupViewHolder.m_StockTextView.setTextColor(mapsecondvalue.toUIColor((String)mapsecondvalue.Stock().get(1)));
+			m_groupViewHolder.m_StockTextView.setText(mapsecondvalue.Stock().get(0));
+			m_groupViewHolder.m_StockTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Stock().get(1)));
 			
-			m_groupViewHolder.m_MoneyTextView.setTextColor(mapsecondvalue.toUIColor((String)mapsecondvalue.TotalMoney().get(1)));
+			m_groupViewHolder.m_MoneyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.TotalMoney().get(1)));
 			m_groupViewHolder.m_MoneyTextView.setText(Integer.toString(iTradeMoney));
-			m_groupViewHolder.m_OqtyTextView.setTextColor(mapsecondvalue.toUIColor((String)mapsecondvalue.Qty().get(1)));
+			m_groupViewHolder.m_OqtyTextView.setTextColor(mapsecondvalue.toUIColor(mapsecondvalue.Qty().get(1)));
 			m_groupViewHolder.m_OqtyTextView.setText(Integer.toString(iTradeVol));
 			}
 		
@@ -313,8 +313,8 @@ public class STodayTranscationResActivityAdapter extends BaseExpandableListAdapt
 	{
 		ArrayList<Object> showResItems=new ArrayList<Object>();	
 		for(int i = 0 ; i < m_sOrderResItems.size() ; i++ ) {
-			if( ( (String)( m_sOrderResItems.get(i) ).Stock().get(0) ).equals(_strID) ) {
-			showResItems.add( (STodayTranscationRes)(m_sOrderResItems.get(i)) );
+			if(  ( m_sOrderResItems.get(i) ).Stock().get(0) .equals(_strID) ) {
+			showResItems.add( m_sOrderResItems.get(i) );
 			}
 		 }
 		SOrderResultDialog dialog = new SOrderResultDialog( m_Context , showResItems , SOrderResultDialog.Type.STodayTranscation );

@@ -119,7 +119,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
         View view = m_expandableListView.getChildAt(iFlatPos - iVisiblePos);
         if (view != null) {
         	View focusView = view.findViewById(R.id.linearLayout3);
-			Animation animFocus = (Animation) AnimationUtils
+			Animation animFocus = AnimationUtils
 					.loadAnimation(this, R.drawable.wellabex_focus_animation);
 			animFocus.setAnimationListener(new UpdateViewAnim(view));
 			if (focusView != null) {
@@ -160,7 +160,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 			}
 			tempQuoteData.m_strSymbolID = m_sTransactionResItems.get(i).getStock();
 			// Index 0 of each field list is the display text.
-			tempQuoteData.m_symbolName = (String)m_sTransactionResItems.get(i).Stocknm().get(0);
+			tempQuoteData.m_symbolName = m_sTransactionResItems.get(i).Stocknm().get(0);
 			m_alQuoteData.add(tempQuoteData);
 		}
 		m_sTransactionResActivityAdapter = new STransactionResActivityAdapter(this,m_expandableListView,m_sTransactionResItems,m_alQuoteData);
@@ -168,7 +168,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
     	
     	Iterator<QuoteListViewData> iter_QuoteListData = m_alQuoteData.iterator(); 
     	while (iter_QuoteListData.hasNext()) {
-    		QuoteListViewData qlvData = (QuoteListViewData)iter_QuoteListData.next(); 
+    		QuoteListViewData qlvData = iter_QuoteListData.next(); 
     		FGManager.getInstance().RegSymbol((byte)qlvData.m_iServiceID, qlvData.m_strSymbolID);
     	}
     }
@@ -180,7 +180,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
     protected void unRegisterSymbol(){
     	Iterator<QuoteListViewData> iter_QuoteListData = m_alQuoteData.iterator(); 
     	while (iter_QuoteListData.hasNext()) {
-    		QuoteListViewData qlvData = (QuoteListViewData)iter_QuoteListData.next(); 
+    		QuoteListViewData qlvData = iter_QuoteListData.next(); 
     		FGManager.getInstance().UnRegSymbol((byte)qlvData.m_iServiceID, qlvData.m_strSymbolID);
     	}
 		m_alQuoteData.clear();

@@ -100,29 +100,29 @@ public class STransactionResActivityAdapter extends BaseExpandableListAdapter {
 		
 		// Each field is a list in which index 0 is the text and index 1 is the colour code passed
 		// to toUIColor.
-		m_childViewHolder.m_Bstype.setText((String)m_sTransactionResItems.get(groupPosition).Bstype().get(0));
-		m_childViewHolder.m_Bstype.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Bstype().get(1)));
+		m_childViewHolder.m_Bstype.setText(m_sTransactionResItems.get(groupPosition).Bstype().get(0));
+		m_childViewHolder.m_Bstype.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Bstype().get(1)));
 		
-		m_childViewHolder.m_DealPrice.setText((String)m_sTransactionResItems.get(groupPosition).Deal_Price().get(0));
-		m_childViewHolder.m_DealPrice.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Deal_Price().get(1)));
+		m_childViewHolder.m_DealPrice.setText(m_sTransactionResItems.get(groupPosition).Deal_Price().get(0));
+		m_childViewHolder.m_DealPrice.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Deal_Price().get(1)));
 		
-		m_childViewHolder.m_Qty.setText((String)m_sTransactionResItems.get(groupPosition).Qty().get(0));
-		m_childViewHolder.m_Qty.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Qty().get(1)));
+		m_childViewHolder.m_Qty.setText(m_sTransactionResItems.get(groupPosition).Qty().get(0));
+		m_childViewHolder.m_Qty.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Qty().get(1)));
 		
-		m_childViewHolder.m_Mdate.setText((String)m_sTransactionResItems.get(groupPosition).Mdate().get(0));
-		m_childViewHolder.m_Mdate.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Mdate().get(1)));
+		m_childViewHolder.m_Mdate.setText(m_sTransactionResItems.get(groupPosition).Mdate().get(0));
+		m_childViewHolder.m_Mdate.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Mdate().get(1)));
 		
-		m_childViewHolder.m_Mtime.setText((String)m_sTransactionResItems.get(groupPosition).Mtime().get(0));
-		m_childViewHolder.m_Mtime.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Mtime().get(1)));
+		m_childViewHolder.m_Mtime.setText(m_sTransactionResItems.get(groupPosition).Mtime().get(0));
+		m_childViewHolder.m_Mtime.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Mtime().get(1)));
 		
-		m_childViewHolder.m_Dseq.setText((String)m_sTransactionResItems.get(groupPosition).Dseq().get(0));
-		m_childViewHolder.m_Dseq.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Dseq().get(1)));
+		m_childViewHolder.m_Dseq.setText(m_sTransactionResItems.get(groupPosition).Dseq().get(0));
+		m_childViewHolder.m_Dseq.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Dseq().get(1)));
 		
-		m_childViewHolder.m_Tseno.setText((String)m_sTransactionResItems.get(groupPosition).Tseno().get(0));
-		m_childViewHolder.m_Tseno.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Tseno().get(1)));
+		m_childViewHolder.m_Tseno.setText(m_sTransactionResItems.get(groupPosition).Tseno().get(0));
+		m_childViewHolder.m_Tseno.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Tseno().get(1)));
 		
-		m_childViewHolder.m_Etype.setText((String)m_sTransactionResItems.get(groupPosition).Etype().get(0));
-		m_childViewHolder.m_Etype.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Etype().get(1)));
+		m_childViewHolder.m_Etype.setText(m_sTransactionResItems.get(groupPosition).Etype().get(0));
+		m_childViewHolder.m_Etype.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Etype().get(1)));
 		
 		return convertView;
 	}
@@ -172,14 +172,14 @@ public class STransactionResActivityAdapter extends BaseExpandableListAdapter {
 		// item 0 of the quote memory, coloured by its up/down flag; with no quote it is left as is.
 		QuoteListViewData qData = m_alQuoteData.get(groupPosition);
 		qData.m_memory = FGManager.getInstance().GetData((byte)qData.m_iServiceID, qData.m_strSymbolID);
-		m_groupViewHolder.m_StocknmTextView.setText((String)m_sTransactionResItems.get(groupPosition).Stocknm().get(0));
-		m_groupViewHolder.m_StocknmTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Stocknm().get(1)));
-		m_groupViewHolder.m_MtimeTextView.setText((String)m_sTransactionResItems.get(groupPosition).Mtime().get(0));
-		m_groupViewHolder.m_MtimeTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Mtime().get(1)));
-		m_groupViewHolder.m_DealPriceTextView.setText((String)m_sTransactionResItems.get(groupPosition).Deal_Price().get(0));
-		m_groupViewHolder.m_DealPriceTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Deal_Price().get(1)));
-		m_groupViewHolder.m_QtyTextView.setText((String)m_sTransactionResItems.get(groupPosition).Qty().get(0));
-		m_groupViewHolder.m_QtyTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor((String)m_sTransactionResItems.get(groupPosition).Qty().get(1)));
+		m_groupViewHolder.m_StocknmTextView.setText(m_sTransactionResItems.get(groupPosition).Stocknm().get(0));
+		m_groupViewHolder.m_StocknmTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Stocknm().get(1)));
+		m_groupViewHolder.m_MtimeTextView.setText(m_sTransactionResItems.get(groupPosition).Mtime().get(0));
+		m_groupViewHolder.m_MtimeTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Mtime().get(1)));
+		m_groupViewHolder.m_DealPriceTextView.setText(m_sTransactionResItems.get(groupPosition).Deal_Price().get(0));
+		m_groupViewHolder.m_DealPriceTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Deal_Price().get(1)));
+		m_groupViewHolder.m_QtyTextView.setText(m_sTransactionResItems.get(groupPosition).Qty().get(0));
+		m_groupViewHolder.m_QtyTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Qty().get(1)));
 		if (qData.m_memory != null) {
 			m_groupViewHolder.m_CurrentPriceTextView.setText(qData.m_memory.getDoubleAsStringByItemNo(0));
 			m_groupViewHolder.m_CurrentPriceTextView.setTextColor(FGManager.getInstance().getUpDownColor(qData.m_memory.getUpDownFlag(0)));

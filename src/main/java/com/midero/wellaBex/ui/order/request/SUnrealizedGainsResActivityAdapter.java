@@ -133,17 +133,17 @@ public class SUnrealizedGainsResActivityAdapter extends BaseExpandableListAdapte
         SUnrealizedGainsRes res = tdata.get ( childPosition );
 		
 		//設定盈虧值(Profit)
-		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor((String) res.Profit().get(1)));
+		m_childViewHolder.m_MoneyTextView.setTextColor(res.toUIColor(res.Profit().get(1)));
 		// In the Profit and KeepQty lists, index 0 is the display text and index 1 is the colour
 		// code passed to toUIColor.
 		m_childViewHolder.m_MoneyTextView.setText((CharSequence) res.Profit().get(0));
 		
 		//設定庫存量(KeepQty)
-		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor((String) res.KeepQty().get(1)));
+		m_childViewHolder.m_OqtyTextView.setTextColor(res.toUIColor(res.KeepQty().get(1)));
 		m_childViewHolder.m_OqtyTextView.setText((CharSequence) res.KeepQty().get(0));
 		
 		//設定交易類別(TradyTypeName)
-		String tradeType = (String) res.TradeTypeName().get(0);
+		String tradeType = res.TradeTypeName().get(0);
 		// Trade type names other than these three set no icon on this view.
 		m_childViewHolder.m_ttypeImageView.setImageDrawable(null);
 		if ( tradeType.equals("普") )
@@ -219,26 +219,26 @@ public class SUnrealizedGainsResActivityAdapter extends BaseExpandableListAdapte
         
         Iterator<Map.Entry<String, SUnrealizedGainsRes>> it = tdata.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String, SUnrealizedGainsRes> pairs = (Map.Entry<String, SUnrealizedGainsRes>) it.next();
+            Map.Entry<String, SUnrealizedGainsRes> pairs = it.next();
             SUnrealizedGainsRes mapsecondvalue = pairs.getValue();
             // Name, ID and colours are overwritten on every pass, so the last child iterated
             // decides them. The totals are redrawn each pass and end at the full sum.
-            iProfit +=  (int)Double.parseDouble( (String) mapsecondvalue.Profit().get(0) );
-            iKeepQty +=  (int)Double.parseDouble( (String) mapsecondvalue.KeepQty().get(0) );
+            iProfit +=  (int)Double.parseDouble( mapsecondvalue.Profit().get(0) );
+            iKeepQty +=  (int)Double.parseDouble( mapsecondvalue.KeepQty().get(0) );
             //設定股票名稱(Stocknm)
             m_groupViewHolder.m_StocknmTextView.setText( (CharSequence) mapsecondvalue.Stocknm().get(0) );
-    		m_groupViewHolder.m_StocknmTextView.setTextColor( mapsecondvalue.toUIColor( (String) mapsecondvalue.Stocknm().get(1) ) );
+    		m_groupViewHolder.m_StocknmTextView.setTextColor( mapsecondvalue.toUIColor( mapsecondvalue.Stocknm().get(1) ) );
 
     		//設定股票代號(Stock)
     		m_groupViewHolder.m_StockTextView.setText( (CharSequence) mapsecondvalue.Stock().get(0) );
-    		m_groupViewHolder.m_StockTextView.setTextColor( mapsecondvalue.toUIColor( (String) mapsecondvalue.Stock().get(1) ));
+    		m_groupViewHolder.m_StockTextView.setTextColor( mapsecondvalue.toUIColor( mapsecondvalue.Stock().get(1) ));
     		
     		//設定盈虧值(Profit)
-    		m_groupViewHolder.m_MoneyTextView.setTextColor( mapsecondvalue.toUIColor( (String) mapsecondvalue.Profit().get(1))  );
+    		m_groupViewHolder.m_MoneyTextView.setTextColor( mapsecondvalue.toUIColor( mapsecondvalue.Profit().get(1))  );
     		m_groupViewHolder.m_MoneyTextView.setText( Integer.toString( iProfit ) );
     		
     		//設定庫存量(KeepQty)
-    		m_groupViewHolder.m_OqtyTextView.setTextColor( mapsecondvalue.toUIColor( (String) mapsecondvalue.KeepQty().get(1) ) );
+    		m_groupViewHolder.m_OqtyTextView.setTextColor( mapsecondvalue.toUIColor( mapsecondvalue.KeepQty().get(1) ) );
     		m_groupViewHolder.m_OqtyTextView.setText( Integer.toString( iKeepQty ) );
         } 	
 		

@@ -145,7 +145,7 @@ public class PriceAlert_Activity extends BaseActivity implements AdapterView.OnI
 		String temp_value;
 		
 		while (iter.hasNext()) {
-			Map.Entry<Byte, String> entry = (Map.Entry<Byte, String>) iter
+			Map.Entry<Byte, String> entry = iter
 					.next();
 			return_key = entry.getKey();
 			temp_value = entry.getValue();
@@ -400,7 +400,7 @@ public class PriceAlert_Activity extends BaseActivity implements AdapterView.OnI
 			try{
 				// The service ID is recovered from the displayed name; a name that matches no
 				// entry yields the last key iterated.
-				temp.m_ServiceID = ServiceMapGetKey((String)m_TextViewServiceid.getText().toString());
+				temp.m_ServiceID = ServiceMapGetKey(m_TextViewServiceid.getText().toString());
 				temp.m_SymbolID = m_TextViewSymbolid.getText().toString();
 				temp.m_SymbolName = m_TextViewSymbolName.getText().toString();
 				

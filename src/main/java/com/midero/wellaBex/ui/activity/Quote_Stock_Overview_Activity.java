@@ -857,7 +857,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
 			}
 			else if (m_minData != null )	// 欲取得最近一天行事曆
 			{
-				int iDate = (int)m_minData.GetTradeDate(); 
+				int iDate = m_minData.GetTradeDate(); 
 
 				if (iDate > 0)
 				{
@@ -865,9 +865,9 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
 		
 					// iDate is yyyymmdd: year = iDate / 10000, month = (iDate / 100) % 100, day =
 					// iDate % 100.
-					int iYear = (int)(iDate / 10000);
-					int iMonth = (int)((iDate / 100) % 100);
-					int iDay = (int)iDate % 100;
+					int iYear = iDate / 10000;
+					int iMonth = (iDate / 100) % 100;
+					int iDay = iDate % 100;
 					// Calendar months are zero-based, hence iMonth-1 here and MONTH+1 when the
 					// bounds are rebuilt below.
 					dateCalendar.set(iYear, iMonth-1, iDay);

@@ -127,7 +127,7 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 		// set.
 		for (int i = 0; i < m_listviewData.size(); i++) 
 		{
-			QuoteListViewData data = (QuoteListViewData)m_listviewData.get(i);
+			QuoteListViewData data = m_listviewData.get(i);
 			FGManager.getInstance().UnRegSymbol((byte)data.m_iServiceID, data.m_strSymbolID);
 		}
 		FGManager.getInstance().UnRegSymbol(m_byServiceID, m_strSymbolID);
@@ -296,7 +296,7 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 		for( int i=0;i<relationItem.hCompetition.size();i++ )
 		{
 			QuoteListViewData itemData = new QuoteListViewData();
-			item = (ListItem)relationItem.hCompetition.get(i);
+			item = relationItem.hCompetition.get(i);
 			
 			//〔追蹤功能〕
 			setRelationMemory(item, itemData);

@@ -151,9 +151,9 @@ public class Stock_Search_Info_Order_Activity extends BaseActivity implements Ad
 				int intDate  = Integer.parseInt(strDate);
 				// intDate % 10000 leaves MMdd and /100 leaves MM. For example, MMdd 1115 gives 11,
 				// and +1 makes next month 12.
-				int intMonth = ((int)(( intDate % 10000)/100))+1;
+				int intMonth = (( intDate % 10000)/100)+1;
 				// Keeps the last two year digits.
-				int intYear  = ((int)(intDate/10000)%100);
+				int intYear  = ((intDate/10000)%100);
 				// 月份
 				if(intMonth>12){
 					// December rolls over to January of the following year. For example, month 13
@@ -177,8 +177,8 @@ public class Stock_Search_Info_Order_Activity extends BaseActivity implements Ad
 				String strDate = getNowDate();
 				/** 下個月份 **/
 				int intDate  = Integer.parseInt(strDate);
-				int intMonth = ((int)(( intDate % 10000)/100))+1;
-				int intYear  = ((int)(intDate/10000)%100);
+				int intMonth = (( intDate % 10000)/100)+1;
+				int intYear  = ((intDate/10000)%100);
 				// 月份
 				if(intMonth>12){
 					intMonth = 1;

@@ -97,8 +97,8 @@ public class AddStockDialog
 				mItems[i] = mItems[i] + " 已達到上限";
 			for (int j = 0; j < groupsize; j++)
 			{
-				if (((PortfolioItem) portfolio.getGroup(i).get(j)).getMarketId() == srvId &&
-					((PortfolioItem) portfolio.getGroup(i).get(j)).getSymId().equals(symId))
+				if (portfolio.getGroup(i).get(j).getMarketId() == srvId &&
+					portfolio.getGroup(i).get(j).getSymId().equals(symId))
 				{
 					// A group starts checked when it already holds this symbol, matched by both
 					// market id and symbol id.
@@ -143,8 +143,8 @@ public class AddStockDialog
 								int removeindex = -1;
 								for (int j = 0; j < portfolio.getGroup(i).size(); j++)
 								{
-									if (((PortfolioItem) portfolio.getGroup(i).get(j)).getMarketId() == srvId &&
-										((PortfolioItem) portfolio.getGroup(i).get(j)).getSymId().equals(symId))
+									if (portfolio.getGroup(i).get(j).getMarketId() == srvId &&
+										portfolio.getGroup(i).get(j).getSymId().equals(symId))
 									{	
 										removeindex = j;
 										// Pushing j past the size ends the search after the first

@@ -46,8 +46,8 @@ public class Catelog_Spinner_Adapter extends BaseAdapter {
         // A new row view is inflated on every call; convertView is never reused.
         View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.wellabex_spinner_format, null);
         TextView mTextView = (TextView) v.findViewById(R.id.text_view_spinner);
-        String symbolId = ((SymbolCateObj) data.getSymbols().get(position)).m_strSymbolID;
-        String symbolname = ((SymbolCateObj) data.getSymbols().get(position)).m_strSymbolName;
+        String symbolId = data.getSymbols().get(position).m_strSymbolID;
+        String symbolname = data.getSymbols().get(position).m_strSymbolName;
         String symbolnameYear = null;
         Date d = new Date();
         // Only IDs longer than two characters that start with "6D" get the year and month rewrite;
@@ -104,14 +104,14 @@ public class Catelog_Spinner_Adapter extends BaseAdapter {
                     symbolname = symbolname.substring(0, symbolname.length() - 2) + String.valueOf(currentYear) + symbolnameYear;
                     mTextView.setText(symbolname);
                 } catch (Exception e) {
-                    mTextView.setText(((SymbolCateObj) data.getSymbols().get(position)).m_strSymbolName);
+                    mTextView.setText(data.getSymbols().get(position).m_strSymbolName);
                 }
             } else {
-                mTextView.setText(((SymbolCateObj) data.getSymbols().get(position)).m_strSymbolName);
+                mTextView.setText(data.getSymbols().get(position).m_strSymbolName);
             }
 
         } else {
-            mTextView.setText(((SymbolCateObj) data.getSymbols().get(position)).m_strSymbolName);
+            mTextView.setText(data.getSymbols().get(position).m_strSymbolName);
         }
         return v;
     }

@@ -64,14 +64,14 @@ public class MyView_Char_Buy_And_Sell extends View{
 		}
 		// With bid 30, other 20 and ask 50 on a 200-wide view, the ask bar spans 100..200 and the
 		// bid bar 0..60. The labels read "30%" and "50%".
-		double right_percent = (double) m_ask / sum;
+		double right_percent = m_ask / sum;
 		m_paint.setColor(0xffff0000);
 		m_paint.setShader(m_buy_lg);
 		canvas.drawRect((int) (m_width - m_width * right_percent), 0,
 				m_width, m_HEIGHT, m_paint);
 		
 		/* draw sell bar image */
-		double left_percent = (double) m_bid / sum;
+		double left_percent = m_bid / sum;
 		m_paint.setColor(0xff0000ff);
 		m_paint.setShader(m_sell_lg);
 		canvas.drawRect(0, 0,

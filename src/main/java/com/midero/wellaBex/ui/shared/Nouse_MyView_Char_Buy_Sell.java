@@ -99,15 +99,15 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 	 */
 	public void setdata(String bid, String other, String ask, int width) {
 		if (!"-".equals(bid))
-			m_bid = (double) Double.parseDouble(bid);
+			m_bid = Double.parseDouble(bid);
 		else
 			m_bid = 0;
 		if (!"-".equals(ask))
-			m_ask = (double) Double.parseDouble(ask);
+			m_ask = Double.parseDouble(ask);
 		else
 			m_ask = 0;
 		if (!"-".equals(other))
-			m_other = (double) Double.parseDouble(other);
+			m_other = Double.parseDouble(other);
 		else
 			m_other = 0;
 		m_redraw = true;
@@ -137,12 +137,12 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 		} else {
 			sum = m_bid + m_ask + m_other;
 		}
-		double left_percent = (double) m_bid / sum;
+		double left_percent = m_bid / sum;
 		m_p.setColor(0xffff0000);
 		m_p.setShader(m_buy_lg);
 		c.drawRect(m_xstart, 0, (int) (m_draw_width * left_percent),
 				m_draw_height, m_p);
-		double right_percent = (double) m_ask / sum;
+		double right_percent = m_ask / sum;
 		m_p.setColor(0xff00ff00);
 		m_p.setShader(m_sell_lg);
 		c.drawRect((int) (m_xend - m_draw_width * right_percent), 0, m_xend,

@@ -297,7 +297,7 @@ public class TaIdctBBandChart extends TaIdctBase
             // Labels run left to right. Each value is drawn in white after its colored label, with
             // 3 px before the next label.
             float fX = getTrackingDataXLoc() + 3;
-            float fY = (float) getTrackingDataYLoc();
+            float fY = getTrackingDataYLoc();
             
             float fStringWidth = 0;
             StringBuffer strbLabel = new StringBuffer();

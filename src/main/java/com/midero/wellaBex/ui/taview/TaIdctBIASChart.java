@@ -247,7 +247,7 @@ public class TaIdctBIASChart extends TaIdctBase
             return;
 		
 			float fX = getTrackingDataXLoc() + 3;
-            float fY = (float) getTrackingDataYLoc();
+            float fY = getTrackingDataYLoc();
             
             float fStringWidth = 0;
             StringBuffer strbLabel = new StringBuffer();

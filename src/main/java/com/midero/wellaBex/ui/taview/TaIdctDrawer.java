@@ -34,19 +34,19 @@ public class TaIdctDrawer {
         L2DY = L2P2.y - L2P1.y;
         FX = L1P1.x - L2P1.x;
         FY = L1P1.y - L2P1.y;
-        L1D = (float) Math.sqrt((float) (L1DX * L1DX + L1DY * L1DY));
-        L2D = (float) Math.sqrt((float) (L2DX * L2DX + L2DY * L2DY));
+        L1D = (float) Math.sqrt(L1DX * L1DX + L1DY * L1DY);
+        L2D = (float) Math.sqrt(L2DX * L2DX + L2DY * L2DY);
         // AD is the cosine of the angle between the two directions. Exactly 1 or -1 means the
         // lines are parallel or antiparallel and have no single crossing.
-        AD = (float) (L1DX * L2DX + L1DY * L2DY) / (L1D * L2D);
+        AD = (L1DX * L2DX + L1DY * L2DY) / (L1D * L2D);
 
         if (Math.abs(AD) == 1) {
             return null;
         } else {
             IP = new PointF(0, 0);
 
-            U = (float) (L2DY * L1DX - L2DX * L1DY);
-            U = (float) ((L2DX * FY - L2DY * FX) / U);
+            U = L2DY * L1DX - L2DX * L1DY;
+            U = (L2DX * FY - L2DY * FX) / U;
 
             IP.x = L1P1.x + U * L1DX;
             IP.y = L1P1.y + U * L1DY;

@@ -148,10 +148,10 @@ public class TaIdctKDChart extends TaIdctBase
 			
 			// When a switch is off, that series receives only the warm-up values.
 			if(m_arKDParam[m_arKDParam.length - 2] == 1)
-				m_dataJ.add( 3 * (double)m_dataD.getDataByIdx(i) - 2 * (double)m_dataK.getDataByIdx(i) );
+				m_dataJ.add( 3 * m_dataD.getDataByIdx(i) - 2 * m_dataK.getDataByIdx(i) );
 			
 			if(m_arKDParam[m_arKDParam.length - 1] == 1)
-				m_dataKD.add( 3 * (double)m_dataK.getDataByIdx(i) - 2 * (double)m_dataD.getDataByIdx(i) );
+				m_dataKD.add( 3 * m_dataK.getDataByIdx(i) - 2 * m_dataD.getDataByIdx(i) );
 		}
 	}
 	//======================================================================================

@@ -302,35 +302,35 @@ public class TendencyViewTendency extends SurfaceView implements
 			Path path2 = new Path();
 			for (int i = 0; i < m_viewData.size(); i++) {
 				if (m_viewData.get(i).highDegree < nTempHigh)
-					nTempHigh = (float) m_viewData.get(i).highDegree;
+					nTempHigh = m_viewData.get(i).highDegree;
 
 				if (i == 0) {
-					path1.moveTo(m_xleft, (float) m_viewData.get(i).openDegree);
-					path1.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).openDegree);
-					path1.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).closeDegree);
+					path1.moveTo(m_xleft, m_viewData.get(i).openDegree);
+					path1.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).openDegree);
+					path1.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).closeDegree);
 
-					path2.moveTo(m_xleft, (float) m_viewData.get(i).openDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).openDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).lowDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).highDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).closeDegree);
+					path2.moveTo(m_xleft, m_viewData.get(i).openDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).openDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).lowDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).highDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).closeDegree);
 
 				} else {
-					path1.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).openDegree);
-					path1.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).closeDegree);
+					path1.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).openDegree);
+					path1.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).closeDegree);
 
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).openDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).lowDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).highDegree);
-					path2.lineTo((float) m_viewData.get(i).timeDegree, (float) m_viewData.get(i).closeDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).openDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).lowDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).highDegree);
+					path2.lineTo(m_viewData.get(i).timeDegree, m_viewData.get(i).closeDegree);
 				}
 
 				if (i == m_viewData.size() - 1) {
-					path1.lineTo((float) m_viewData.get(i).timeDegree,
-							(float) m_ydown);
-					path1.lineTo((float) m_xleft, (float) m_ydown);
-					path1.lineTo((float) m_xleft,
-							(float) m_viewData.get(0).closeDegree);
+					path1.lineTo(m_viewData.get(i).timeDegree,
+							m_ydown);
+					path1.lineTo(m_xleft, m_ydown);
+					path1.lineTo(m_xleft,
+							m_viewData.get(0).closeDegree);
 				}
 			}
 
@@ -365,10 +365,10 @@ public class TendencyViewTendency extends SurfaceView implements
 
 			p.setColor(Color.rgb(255, 255, 85));
 			for (int i = 0; i < m_viewData.size(); i++) {
-				c.drawLine((float) m_viewData.get(i).timeDegree,
-						(float) m_ydown,
-						(float) m_viewData.get(i).timeDegree,
-						(float) m_viewData.get(i).volDegree, p);
+				c.drawLine(m_viewData.get(i).timeDegree,
+						m_ydown,
+						m_viewData.get(i).timeDegree,
+						m_viewData.get(i).volDegree, p);
 			}
 
 			p.reset();
@@ -380,7 +380,7 @@ public class TendencyViewTendency extends SurfaceView implements
 			p.setAntiAlias(true);
 			if(m_memory != null)
 				c.drawText(m_memory.getDoubleAsStringByItemNo(3),
-						(float) m_xleft, (float) (m_yup + m_yblock - 5), p);
+						m_xleft, m_yup + m_yblock - 5, p);
 
 			// The price scale is recomputed before the labels. The high label appears only above
 			// yesterday's close, and the low label only below it.
@@ -389,12 +389,12 @@ public class TendencyViewTendency extends SurfaceView implements
 				if (m_highPrice > m_yesPrice) {
 					p.setColor(FGDefine.QuoteRedColor);
 					c.drawText(m_minData.doubleToString(m_highPrice),
-							(float) m_xleft, (float) (m_yup - 5), p);
+							m_xleft, m_yup - 5, p);
 				}
 				if (m_lowPrice < m_yesPrice) {
 					p.setColor(FGDefine.QuoteGreenColor);
 					c.drawText(m_minData.doubleToString(m_lowPrice),
-							(float) m_xleft, (float) (m_ydown - m_yblock - 5),
+							m_xleft, m_ydown - m_yblock - 5,
 							p);
 				}
 			}

@@ -224,7 +224,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 			}
 			// Pixels per minute after reserving the gaps: a width of 400 with two sections gives
 			// (400 − 10) / 210 ≈ 1.86.
-			float timerange = (float) (m_xright - m_xleft - TIMEBLANK * (m_sectionTime.m_iSectionCount - 1)) / m_totaltime;
+			float timerange = (m_xright - m_xleft - TIMEBLANK * (m_sectionTime.m_iSectionCount - 1)) / m_totaltime;
 			float secGap = 0;
 			for (int section = 0; section < m_sectionTime.m_iSectionCount; section++) {
 				// Inclusive bounds, so a line is drawn at the open, at every whole hour and at the

@@ -126,7 +126,7 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
 
 			// newsIndex must not exceed the list size: only the lower bound is clamped, and an
 			// empty list throws here.
-			WealthItem newsItem = (WealthItem) m_data.m_news_data.get(newsIndex-1);
+			WealthItem newsItem = m_data.m_news_data.get(newsIndex-1);
 			newsTitle.setText(newsItem.getTitle());
 			// Shows the first five characters of the date. A date shorter than five throws
 			// StringIndexOutOfBoundsException.

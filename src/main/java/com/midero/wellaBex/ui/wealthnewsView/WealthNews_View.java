@@ -237,7 +237,7 @@ public class WealthNews_View extends LinearLayout implements
 			Iterator<String> it = m_quoteDatas.keySet().iterator();
 			while (it.hasNext())
 			{
-				String symbolID = (String) it.next();
+				String symbolID = it.next();
 				FGManager.getInstance().UnRegSymbol(
 						(byte) 16, symbolID);
 			}

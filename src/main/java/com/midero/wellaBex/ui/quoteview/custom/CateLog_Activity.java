@@ -53,7 +53,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes(); // 取對話盒設定
         // On a 1280-pixel-high display this gives 960; the cast drops any fraction.
         p.height = (int)(d.getHeight() * 0.75);   // 該屬性設定對話盒高度為螢幕高的75%
-        p.width = (int)(d.getWidth() * 1);    // 該屬性設定對話盒的寬度為螢幕寬的1
+        p.width = d.getWidth() * 1;    // 該屬性設定對話盒的寬度為螢幕寬的1
         getWindow().setAttributes(p);     // 設定生效 
         getWindow().setGravity(Gravity.BOTTOM); // 顯示在螢幕底部
 		setContentView(R.layout.wellabex_catelog_list);
@@ -223,7 +223,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 				showRequestDialog();
 				// Position indexes the list this spinner's adapter was built from, and its items
 				// are read as SymbolCateObj.
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 				break;
 
 			case 4:		//熱門排行
@@ -272,7 +272,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 			// Levels 2–4 always search, using the list that the level above stored.
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_3) 
 		{
@@ -280,7 +280,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 			this.m_ariStatus[m_ilevel] =position;
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_4) 
 		{
@@ -288,7 +288,7 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 			this.m_ariStatus[m_ilevel] =position;
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 
 	}
@@ -320,9 +320,9 @@ public class CateLog_Activity extends BaseActivity implements AdapterView.OnItem
 			int times = m_ChildRequestSymbolCateInfo.getSymbols().size();
 			for (int i = 0; i < times  ; i++)
 			{
-				this.m_portfolio.add(m_iCatelogChoiceID,((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_iServiceID,
-						((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolID,
-						((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolName );
+				this.m_portfolio.add(m_iCatelogChoiceID,m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_iServiceID,
+						m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolID,
+						m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolName );
 			}
 			Intent intent = new Intent();
 			// No extras; the chosen symbols travel in portfolio group m_iCatelogChoiceID.

@@ -222,7 +222,7 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 				showRequestDialog();
 				// Position indexes the list the adapter was built from; items are read as
 				// SymbolCateObj.
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 				break;
 
 			case 4:		//熱門排行
@@ -271,7 +271,7 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 			// Deeper levels always search through the list stored one level up.
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_3) 
 		{
@@ -279,7 +279,7 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 			this.m_ariStatus[m_ilevel] =position;
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_4) 
 		{
@@ -287,7 +287,7 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 			this.m_ariStatus[m_ilevel] =position;
 			this.m_RequestSymbolCateInfo = this.m_hisRequestSymbolCateInfo[this.m_ilevel-1];
 			showRequestDialog();
-			FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(position)).m_strSymbolID);
+			FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 
 	}
@@ -319,9 +319,9 @@ public class CateLog_Dialog extends ProgressDialog implements AdapterView.OnItem
 			int times = m_ChildRequestSymbolCateInfo.getSymbols().size();
 			for (int i = 0; i < times  ; i++)
 			{
-				this.m_portfolio.add(m_iCatelogChoiceID,((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_iServiceID,
-						((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolID,
-						((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolName );
+				this.m_portfolio.add(m_iCatelogChoiceID,m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_iServiceID,
+						m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolID,
+						m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolName );
 			}
 
 			// Closes the picker once group m_iCatelogChoiceID holds the new symbols.

@@ -262,7 +262,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 						// that list to find the symbol ID to search.
 						m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 						showRequestDialog();
-						FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(arg2)).m_strSymbolID);
+						FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
 						break;
 				}
 		}
@@ -274,7 +274,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				// position give the category to search.
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(arg2)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_3)
 		{
@@ -282,7 +282,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				m_ariStatus[m_ilevel] = arg2;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(arg2)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_4)
 		{
@@ -290,7 +290,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				m_ariStatus[m_ilevel] = arg2;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(arg2)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_5)
 		{
@@ -298,7 +298,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				m_ariStatus[m_ilevel] = arg2;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(((SymbolCateObj) m_RequestSymbolCateInfo.getSymbols().get(arg2)).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
 		}
 	}
 
@@ -327,9 +327,9 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				int times = m_ChildRequestSymbolCateInfo.getSymbols().size();
 				for (int i =0;i<times;i++)
 				{
-					m_portfolio.add(m_iCatelogChoiceID,((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_iServiceID
-							,((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolID
-							,((SymbolCateObj) m_ChildRequestSymbolCateInfo.getSymbols().get(i)).m_strSymbolName);
+					m_portfolio.add(m_iCatelogChoiceID,m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_iServiceID
+							,m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolID
+							,m_ChildRequestSymbolCateInfo.getSymbols().get(i).m_strSymbolName);
 				}
 				// The title is the name of the item picked at the current level, taken from the
 				// list one level up at that spinner's selected position.

@@ -63,7 +63,7 @@ public final class Bit {
 		target[targetPos] = (byte) (Bit.keepLeft(target[targetPos], targetBitPos) + 
 				Bit.moveRight(source, targetBitPos));
 		// 2. move source byte from right side to the left side by 8-offset
-		target[targetPos+1] = (byte) Bit.moveLeft(source, 8-targetBitPos);
+		target[targetPos+1] = Bit.moveLeft(source, 8-targetBitPos);
 	}
 	
 }

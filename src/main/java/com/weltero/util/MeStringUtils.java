@@ -175,7 +175,7 @@ public class MeStringUtils
 		 // "12345" at length 3 gives "345".
 		 int nOfAddingBytes = length - str.length();
 		 for(; i<nOfAddingBytes; i++) {
-			 returnBytes[i] = (byte)addingByte;
+			 returnBytes[i] = addingByte;
 		 }
 		 for(; i<returnBytes.length; i++) {
 			 // Each char is cast to byte, keeping only its low 8 bits.
@@ -238,11 +238,11 @@ public class MeStringUtils
 	 }
 	 
 	 public static String replenishStringSpaceAtLeft(String str, int length) {
-		 return replenishStringAtLeft(str, length, (char)' ');
+		 return replenishStringAtLeft(str, length, ' ');
 	 }
 	 
 	 public static String replenishStringSpaceAtRight(String str, int length) {
-		 return replenishStringAtRight(str, length, (char)' ');
+		 return replenishStringAtRight(str, length, ' ');
 	 }
 	 
 	 /**
@@ -286,7 +286,7 @@ public class MeStringUtils
 		 for(int i=offset; i<offset+length; i++)
 		 {
 			 byte b = bytes[i];
-			 int value = (int)MathUtils.toUnsignedByte(b);
+			 int value = MathUtils.toUnsignedByte(b);
 			 // Pads values below 16 so every byte takes two digits.
 			 str.append((value<16)? "0" : "");
 			 str.append(Integer.toHexString(value));

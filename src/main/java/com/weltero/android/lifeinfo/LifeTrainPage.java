@@ -171,7 +171,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		form.setOrientation(LinearLayout.VERTICAL);
 		
 		
-		int width = (int) mPage.width / 3;
+		int width = mPage.width / 3;
 		// 第一行 - 起始站
 		LinearLayout ll = new LinearLayout(mPage);
 		ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

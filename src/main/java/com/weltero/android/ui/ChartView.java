@@ -333,7 +333,7 @@ public class ChartView extends View
 				{
 					temp += KValue[j][3];
 				}
-				temp = (float)(temp/(float)KShDay);
+				temp = temp/(float)KShDay;
 				KValue1[i] = temp;
 			}
 			
@@ -344,7 +344,7 @@ public class ChartView extends View
 				{
 					temp += KValue[j][3];
 				}
-				temp = (float)(temp/(float)KMiDay);
+				temp = temp/(float)KMiDay;
 				KValue2[i] = temp;
 			}
 			
@@ -355,7 +355,7 @@ public class ChartView extends View
 				{
 					temp += KValue[j][3];
 				}
-				temp = (float)(temp/(float)KLoDay);
+				temp = temp/(float)KLoDay;
 				KValue3[i] = temp;
 			}
 		}
@@ -439,7 +439,7 @@ public class ChartView extends View
         	}
         	// Price p maps to y = subMenuHi + KLineHi - (p - min) * ratio. With min 100, max 110
         	// and KLineHi 232, ratio is 23.2 and 105 lands at y = 51 + 232 - 116 = 167.
-        	ratio 	= (float)KLineHi/(float)(max-min);
+        	ratio 	= (float)KLineHi/(max-min);
             
         	float tempGap = (max-min)/(float)4;
         	for(int i = 0; i < 5; i++)
@@ -1118,17 +1118,17 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 				{
 					// A change is the newer close minus the older one. The loop bound of length -
 					// N - 1 keeps j + 1 in range.
-					float temp = (float)(KValue[j][3] - KValue[j+1][3]);
+					float temp = KValue[j][3] - KValue[j+1][3];
 					if(temp > 0)
-						Up = (float) Up + temp;
+						Up = Up + temp;
 					else
 						Dn += temp;
 				}
 				Dn *= -1;
 				// Up 6 and down 2 give RS 3 and an RSI of 75. A window with no falls makes RS
 				// infinite and the RSI 100.
-				float RS = (float)(Up / Dn);
-				RSValue1[i] = (float) (100 - 100/(1+RS));
+				float RS = Up / Dn;
+				RSValue1[i] = 100 - 100/(1+RS);
 				
 				if(i == 0)
 				{
@@ -1150,15 +1150,15 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 				
 				for(int j = i; j < RSDay2+i && j < KValue.length; j++)
 				{
-					float temp = (float)(KValue[j][3] - KValue[j+1][3]);
+					float temp = KValue[j][3] - KValue[j+1][3];
 					if(temp > 0)
-						Up = (float) Up + temp;
+						Up = Up + temp;
 					else
 						Dn += temp;
 				}
 				Dn *= -1;
-				float RS = (float)(Up / Dn);
-				RSValue2[i] = (float) (100 - 100/(1+RS));
+				float RS = Up / Dn;
+				RSValue2[i] = 100 - 100/(1+RS);
 				
 				// The second period extends the first period's min and max, so both lines share
 				// one scale.
@@ -1194,7 +1194,7 @@ Util.Log("[ChartView.drawPriceLine] gap:"+gap);
 				avg = avg/(float)BIASDay;
 				
 				// Close 110 against an average of 100 gives a BIAS of 10.
-				BIASValue[i] = (float)((KValue[i][3] - avg)/avg)*100;
+				BIASValue[i] = ((KValue[i][3] - avg)/avg)*100;
 				
 				if(i == 0)
 				{

@@ -46,7 +46,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 		Utility.Log("FutureOptionRequestQueryPage");
 		// The presence of "Cert" later decides whether tapping an open order shows the
 		// cancel/modify menu or the no-certificate notice.
-		String subId = (String)Utility.getParameter(context,Profile.SUB_ID);
+		String subId = Utility.getParameter(context,Profile.SUB_ID);
 		if(subId != null){
 			Utility.setParameter(context,"Cert",Utility.getParameter(context,Profile.SUB_ID));
 		}
@@ -54,7 +54,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 		
 		// Element 1 of the current account is the branch code, cut to at most 4 characters, e.g.
 		// "12345" becomes "1234".
-		String brachCode = (String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(1);
+		String brachCode = (String)Profile.CURRENT_FOACCOUNT.elementAt(1);
 		if(brachCode.length() > 4){
 			brachCode = brachCode.substring(0, 4);
 		}
@@ -68,7 +68,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 				// "0000", "9999" and sixteen zeros, joined with no separators.
 				tradeService.sendCommand(cmd, 
 						brachCode1+
-						((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(2)).trim()+
+						((String)Profile.CURRENT_FOACCOUNT.elementAt(2)).trim()+
 						"0000"+
 						"9999"+
 						"0000000000000000");
@@ -253,7 +253,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 						id,
 						date};
 				LinearLayout infoRow = new LinearLayout(context);
-				infoRow.setTag(((Vector)info).elementAt(2));
+				infoRow.setTag(info.elementAt(2));
 				
 				Utility.Log("(String)info.elementAt(1)"+(String)info.elementAt(1));
 				for(int j=0;j<infoStr.length;j++){
@@ -452,7 +452,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 		String[] subMenu = new String[temp.size()];
 		for(int i=0;i<temp.size();i++){ 
 			subMenu[i] = ((String)((Vector)temp.elementAt(i)).elementAt(10)) + "  "+((String)((Vector)temp.elementAt(i)).elementAt(2));
-			if(((String)((Vector)temp.elementAt(i)).elementAt(2)).equals(((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(2)))){
+			if(((String)((Vector)temp.elementAt(i)).elementAt(2)).equals(((String)Profile.CURRENT_FOACCOUNT.elementAt(2)))){
 				subMenu[i] = "* "+subMenu[i];
 			}
 		} 
@@ -467,7 +467,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 		    	Profile.CURRENT_FOACCOUNT = ((Vector)temp.elementAt(which));
 		    	initUI();  
 
-		    	String brachCode = ((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(1)).trim();
+		    	String brachCode = ((String)Profile.CURRENT_FOACCOUNT.elementAt(1)).trim();
 				if(brachCode.length() > 4){
 					brachCode = brachCode.substring(0, 4);
 				}
@@ -475,7 +475,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 				
 		    	tradeService.sendCommand(cmd, 
 		    			brachCode1+
-		    			((String)((Vector)Profile.CURRENT_FOACCOUNT).elementAt(2)).trim()+
+		    			((String)Profile.CURRENT_FOACCOUNT.elementAt(2)).trim()+
 		    			"0000"+
 		    			"9999"+
 		    			"0000000000000000");

@@ -203,10 +203,10 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 
 		JSONObject jObj = null;
 		try {
-			jObj = new JSONObject((String) result);
+			jObj = new JSONObject(result);
 			JSONArray msgArray = jObj.getJSONArray("Rest");
 			for (int i = 0; i < msgArray.length(); i++) {
-				final JSONObject restObj = (JSONObject) msgArray.getJSONObject(i);
+				final JSONObject restObj = msgArray.getJSONObject(i);
 				
 				
 				
@@ -285,9 +285,9 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 						if (result != null) {
 							JSONObject jObj = null;
 							try {
-								jObj = new JSONObject((String) result);
+								jObj = new JSONObject(result);
 								JSONArray msgArray = jObj.getJSONArray("Rest");
-								final JSONObject restObj = (JSONObject) msgArray.getJSONObject(0);
+								final JSONObject restObj = msgArray.getJSONObject(0);
 								
 								// The cached detail is keyed by the list guid. Until this put
 								// runs, tapping the row does nothing.

@@ -100,8 +100,8 @@ public class LifeStarPage extends TemplatePage implements AdapterView.OnItemClic
 			// The catch also takes a NumberFormatException from iconCount, which the JSONException
 			// handler in showStarDetail lets through.
 			try {
-				JSONObject star1 = allStars.getJSONObject((int)position);
-					showStarDetail((int)position, star1);
+				JSONObject star1 = allStars.getJSONObject(position);
+					showStarDetail(position, star1);
 			} catch (Exception e) {
 				e.printStackTrace();
 				status = 0;

@@ -31,7 +31,7 @@ public class NewsMenuPage extends TemplatePage implements OnItemClickListener {
 	}
 	
 	public void initUI() {
-		TableLayout tab = (TableLayout) actTemp.getPadMenuTable();		
+		TableLayout tab = actTemp.getPadMenuTable();		
 		tab.setBackgroundColor(Color.WHITE);
 		tab.removeAllViews();
 		tab.setStretchAllColumns(true);

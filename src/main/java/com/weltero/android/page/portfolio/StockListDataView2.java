@@ -581,7 +581,7 @@ public class StockListDataView2 extends SurfaceView implements SurfaceHolder.Cal
     */
    final Handler realTimeChartHandler = new Handler() {
       public void handleMessage(Message msg) {
-         String symbol = (String) msg.getData().getString("symbol");
+         String symbol = msg.getData().getString("symbol");
          if (Platform.ServiceProvider.equals("everunion01")) {
             new StockInfoMarsLineChart(actTemp, symbol);
          } else {

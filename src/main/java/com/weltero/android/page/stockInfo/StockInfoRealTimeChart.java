@@ -70,7 +70,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 		
 		// Products are looked up by symbol in ProductsPool; addStockInfo reads the same entry
 		// again and needs it to be present.
-		this.stock = (Hashtable)ProductsPool.get(symbol);
+		this.stock = ProductsPool.get(symbol);
 		
 		if(this.stock!=null) {
 			String stockName = (String)stock.get(IStockKey.NAME);
@@ -172,7 +172,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 		
 		float refPrice = 0;
 		
-		Hashtable hashtable = (Hashtable)ProductsPool.get(symbol);
+		Hashtable hashtable = ProductsPool.get(symbol);
 		
 		if(hashtable.get(IStockKey.REFERENCY_PRICE)!=null)
 			refPrice = Float.parseFloat((String)hashtable.get(IStockKey.REFERENCY_PRICE));

@@ -183,7 +183,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 			input[i].setSingleLine();
 			// Each field starts with the stored value for its key.
 			input[i].setText( Util.getParameter( key[i] ) );
-			input[i].setWidth( (int) (Platform.w/2) );
+			input[i].setWidth( Platform.w/2 );
 			input[i].setGravity(Gravity.CENTER);
 			input[i].setInputType(InputType.TYPE_CLASS_NUMBER);	
 			final int idx = i;
@@ -233,7 +233,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
     		tv.setTextColor(Color.BLACK);
     		tv.setTextSize(tv.getTextSize()+4);
     		tv.setText("短天數");
-    		tv.setWidth( (int) (Platform.w/2) );
+    		tv.setWidth( Platform.w/2 );
     		temp.addView(tv);
     		temp.addView(input[0]);    		
     		form.addView(temp);
@@ -243,7 +243,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
         		tv.setTextColor(Color.BLACK);
         		tv.setTextSize(tv.getTextSize()+4);
         		tv.setText("中天數");
-        		tv.setWidth( (int) (Platform.w/2) );
+        		tv.setWidth( Platform.w/2 );
         		temp1.addView(tv);
         		temp1.addView(input[1]);    		
         		form.addView(temp1);
@@ -253,7 +253,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
         		tv.setTextColor(Color.BLACK);
         		tv.setTextSize(tv.getTextSize()+4);
         		tv.setText("長天數");
-        		tv.setWidth( (int) (Platform.w/2) );
+        		tv.setWidth( Platform.w/2 );
         		temp2.addView(tv);
         		temp2.addView(input[2]);    		
         		form.addView(temp2);
@@ -273,7 +273,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
             		tv.setTextColor(Color.BLACK);
             		tv.setTextSize(tv.getTextSize()+4);
             		tv.setText("天數");
-            		tv.setWidth( (int) (Platform.w/2) );
+            		tv.setWidth( Platform.w/2 );
             		temp_kd.addView(tv);
             		temp_kd.addView(input[3]);    		
             		form.addView(temp_kd);
@@ -292,7 +292,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("短天數");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp4.addView(tv);
                 		temp4.addView(input[4]);    		
                 		form.addView(temp4);
@@ -302,7 +302,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("中天數");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp5.addView(tv);
                 		temp5.addView(input[5]);    		
                 		form.addView(temp5);
@@ -312,7 +312,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("長天數");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp6.addView(tv);
                 		temp6.addView(input[6]);    		
                 		form.addView(temp6);
@@ -331,7 +331,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
             			tv.setTextColor(Color.BLACK);
             			tv.setTextSize(tv.getTextSize()+4);
             			tv.setText("EMA1");
-            			tv.setWidth( (int) (Platform.w/2) );
+            			tv.setWidth( Platform.w/2 );
             			temp7.addView(tv);
             			temp7.addView(input[7]);
             			
@@ -342,7 +342,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("EMA2");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp8.addView(tv);
                 		temp8.addView(input[8]);    		
                 		form.addView(temp8);	    		
@@ -351,7 +351,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("MACD");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp9.addView(tv);
                 		temp9.addView(input[9]);    		
                 		form.addView(temp9);
@@ -370,7 +370,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("天數1");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp10.addView(tv);
                 		temp10.addView(input[10]);                		
                 		form.addView(temp10);
@@ -380,7 +380,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 		tv.setTextColor(Color.BLACK);
                 		tv.setTextSize(tv.getTextSize()+4);
                 		tv.setText("天數2");
-                		tv.setWidth( (int) (Platform.w/2) );
+                		tv.setWidth( Platform.w/2 );
                 		temp11.addView(tv);
                 		temp11.addView(input[11]);                		
                 		form.addView(temp11);
@@ -399,7 +399,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
                 			tv.setTextColor(Color.BLACK);
                 			tv.setTextSize(tv.getTextSize()+4);
                 			tv.setText("天數");
-                			tv.setWidth( (int) (Platform.w/2) );
+                			tv.setWidth( Platform.w/2 );
                 			temp12.addView(tv);
                 			temp12.addView(input[12]);
             			
@@ -421,7 +421,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 		    			tv.setTextColor(Color.BLACK);
 		    			tv.setTextSize(tv.getTextSize()+4);
 		    			tv.setText("天數");
-		    			tv.setWidth( (int) (Platform.w/2) );
+		    			tv.setWidth( Platform.w/2 );
 		    			temp13.addView(tv);
 		    			temp13.addView(input[13]);
 		    			
@@ -441,7 +441,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 	    	    			tv.setTextColor(Color.BLACK);
 	    	    			tv.setTextSize(tv.getTextSize()+4);
 	    	    			tv.setText("天數");
-	    	    			tv.setWidth( (int) (Platform.w/2) );
+	    	    			tv.setWidth( Platform.w/2 );
 	    	    			temp14.addView(tv);
 	    	    			temp14.addView(input[14]);
 	    	    			
@@ -461,7 +461,7 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 			    				tv.setTextColor(Color.BLACK);
 			    				tv.setTextSize(tv.getTextSize()+4);
 			    				tv.setText("天數");
-				    			tv.setWidth( (int) (Platform.w/2) );
+				    			tv.setWidth( Platform.w/2 );
 				    			temp15.addView(tv);
 				    			temp15.addView(input[15]);
 				    			form.addView(temp15);
@@ -570,10 +570,10 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 						};
 			// A new K-line type starts again from index 0.
 			kLineIdx = 0;			
-			actTemp.sendCommand(kTypeCmd[(int) SubMenuIndex],stock.get(IStockKey.SYMBOL) + "|" + kLineIdx +"|100");			
+			actTemp.sendCommand(kTypeCmd[SubMenuIndex],stock.get(IStockKey.SYMBOL) + "|" + kLineIdx +"|100");			
 			// The type is stored after the request is sent. The handler's refresh after the reply
 			// then asks for this new type.
-			cv.setKType( kTypeCmd[(int) SubMenuIndex] );				
+			cv.setKType( kTypeCmd[SubMenuIndex] );				
 		}//end if
 	}//end function
 

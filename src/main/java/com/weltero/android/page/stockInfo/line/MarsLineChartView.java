@@ -1665,7 +1665,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 					}
 					EMA1[i] = sum/MACDEma1;
 				}else{
-					EMA1[i] = (float)(EMA1[i+1]+((di[i]-EMA1[i+1])*alpha1));
+					EMA1[i] = EMA1[i+1]+((di[i]-EMA1[i+1])*alpha1);
 				}
 				if(i>KValue.length-MACDEma2){
 					EMA2[i] = 0;
@@ -1676,7 +1676,7 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 					}
 					EMA2[i] = sum/MACDEma2;
 				}else{
-					EMA2[i] = (float)(EMA2[i+1]+((di[i]-EMA2[i+1])*alpha2));
+					EMA2[i] = EMA2[i+1]+((di[i]-EMA2[i+1])*alpha2);
 					
 				}
 				if(i>KValue.length-MACDEma2){

@@ -408,7 +408,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 		paint.setAntiAlias(true);// apply anti-alias
 		
 		float max = 0;
-		float textHeight = (float)getStringHeight(paint, "A")/2;
+		float textHeight = getStringHeight(paint, "A")/2;
 		
 		int gap = areaHeight/5;
 		paint.setColor(0xff444444);
@@ -485,7 +485,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);// apply anti-alias
 			paint.setColor(Color.WHITE);
-			float textHeight = (float)getStringHeight(paint, "A")/2;
+			float textHeight = getStringHeight(paint, "A")/2;
 
 			// stock must be set before a REALTIME draw.
 			String dt = (String)stock.get(IStockKey.DATE)+" "+(String)stock.get(IStockKey.TIME);
@@ -504,7 +504,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 			Util.Log("[RealTimeChartView.drawPriceLine] gap:"+gap );
 			temp = H-gap+"";
 			if(temp.indexOf(".")>0&&temp.length()-temp.indexOf(".")>3) temp = temp.substring(0,temp.indexOf(".")+3);
-			canvas.drawText(temp,		X - getStringWidth(paint, temp)-2, Y-(int)(areaHeight/2)+textHeight, paint);
+			canvas.drawText(temp,		X - getStringWidth(paint, temp)-2, Y-(areaHeight/2)+textHeight, paint);
 
 			
 			temp = H-2*gap+"";
@@ -513,7 +513,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
  
 			temp = (H-3*gap)+"";
 			if(temp.indexOf(".")>0&&temp.length()-temp.indexOf(".")>3) temp = temp.substring(0,temp.indexOf(".")+3);
-			canvas.drawText(temp, 		X - getStringWidth(paint, temp)-2, Y+(int)(areaHeight/2)+textHeight, paint);
+			canvas.drawText(temp, 		X - getStringWidth(paint, temp)-2, Y+(areaHeight/2)+textHeight, paint);
 			
 			temp = L+"";
 			if(temp.indexOf(".")>0&&temp.length()-temp.indexOf(".")>3) temp = temp.substring(0,temp.indexOf(".")+3);
@@ -524,10 +524,10 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 			canvas.drawLine(X, Y, X + areaWidth, Y, paint);
 	
 			paint.setColor(Color.DKGRAY);
-			canvas.drawLine(X, Y + (int)(areaHeight / 2), X + areaWidth, Y + (int)(areaHeight / 2), paint);
+			canvas.drawLine(X, Y + (areaHeight / 2), X + areaWidth, Y + (areaHeight / 2), paint);
 			
 			paint.setColor(Color.DKGRAY);
-			canvas.drawLine(X, Y -(int)(areaHeight / 2), X + areaWidth, Y -(int)(areaHeight / 2), paint);
+			canvas.drawLine(X, Y -(areaHeight / 2), X + areaWidth, Y -(areaHeight / 2), paint);
 			
 			paint.setColor(Color.WHITE);
 			canvas.drawLine(X, Y-areaHeight, X + areaWidth, Y-areaHeight, paint);

@@ -1258,7 +1258,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 			float ratio = (float) (areaHeight) / max;
 
-			gap = (int) areaHeight / 5;
+			gap = areaHeight / 5;
 			paint.setColor(Color.YELLOW);
 
 			paint.getFontMetrics();
@@ -2456,7 +2456,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 		paint.setColor(color);
 
 		for (int i = sPos; i < data.length - 1 && i < sPos + dayPerWid && i >= 0; i++) {
-			canvas.drawLine(rightPos - barWid * i - 1, (float) (h - (data[i] - min) * ratio), rightPos - (i + 1) * barWid - 1, (float) (h - (data[i + 1] - min) * ratio), paint);
+			canvas.drawLine(rightPos - barWid * i - 1, h - (data[i] - min) * ratio, rightPos - (i + 1) * barWid - 1, h - (data[i + 1] - min) * ratio, paint);
 		}
 
 	}
@@ -2472,7 +2472,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 		for (int i = 0; i < 4; i++) {
 			paint.setColor(Color.DKGRAY);
-			canvas.drawLine(0, getHeight() - (float) (i * gap * ratio1), Platform.w, getHeight()- (float) (i * gap * ratio1), paint);
+			canvas.drawLine(0, getHeight() - (i * gap * ratio1), Platform.w, getHeight()- (i * gap * ratio1), paint);
 			paint.setColor(Color.GRAY);
 			String temp = "" + (i * gap + minVolume);
 			if (temp.lastIndexOf(".") > 0)
@@ -2495,7 +2495,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 			if (temp.lastIndexOf(".") > 0)
 				temp = temp.substring(0, temp.indexOf("."));
 
-			canvas.drawText(temp, 0, getHeight() - (float) (i * gap * ratio1), paint);
+			canvas.drawText(temp, 0, getHeight() - (i * gap * ratio1), paint);
 		}
 
 		float tempSize = paint.getTextSize();
@@ -2533,12 +2533,12 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 
 		for (int i = 0; i < 4; i++) {
 			paint.setColor(Color.DKGRAY);
-			canvas.drawLine(0, endYPoint - (float) (i * gap * ratio1), Platform.w, endYPoint - (float) (i * gap * ratio1), paint);
+			canvas.drawLine(0, endYPoint - (i * gap * ratio1), Platform.w, endYPoint - (i * gap * ratio1), paint);
 			paint.setColor(0xff00ffff);
 			String temp = "" + (i * gap + minVolume);
 			if (temp.lastIndexOf(".") > 0)
 				temp = temp.substring(0, temp.indexOf("."));
-			canvas.drawText(temp, getWidth() - getStringWidth(paint, temp) - 8, endYPoint - (float) (i * gap * ratio1), paint);
+			canvas.drawText(temp, getWidth() - getStringWidth(paint, temp) - 8, endYPoint - (i * gap * ratio1), paint);
 		}
 	}
 

@@ -407,7 +407,7 @@ public class AccountMenuPage extends DefaultPage {
 													if(result!=null){
 														try {
 															JSONObject resObj =  new JSONObject(result);
-															JSONObject resJson = (JSONObject)resObj.getJSONObject("Result");
+															JSONObject resJson = resObj.getJSONObject("Result");
 															System.out.println("Thread End="+result);
 															String rt=resJson.getString("rt");
 															// This is set before rt is examined, so any parsed
@@ -415,7 +415,7 @@ public class AccountMenuPage extends DefaultPage {
 															checkCardResponded = true;
 															cardStatus = false;
 															if(rt.equals("0000")){
-																JSONObject msgObj = (JSONObject)resJson.getJSONObject("msg");
+																JSONObject msgObj = resJson.getJSONObject("msg");
 																MainPage.CARD_CODE = msgObj.getString("CARD_CODE");
 																// cardStatus becomes true only when CARD_CODE parses
 																// to 1. A non-numeric code throws here and is caught

@@ -80,7 +80,7 @@ public class AccountQueryFundPage extends DefaultPage implements AdapterView.OnI
         Util.Log("hegiht" + h * tempStr.length);
         // The height is scaled by density and grows with row count, e.g. 2 rows give 414*3-250 =
         // 992 before scaling; 0 rows still give 164.
-        temp.addView(list, (int) (mPage.width - 20), Util.multiplyWithDensity(h * (tempStr.length + 1) - 250));
+        temp.addView(list, mPage.width - 20, Util.multiplyWithDensity(h * (tempStr.length + 1) - 250));
 
         s.addView(temp);
         temp0.addView(s);

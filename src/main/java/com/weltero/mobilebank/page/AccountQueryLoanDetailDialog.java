@@ -92,7 +92,7 @@ public class AccountQueryLoanDetailDialog extends AlertDialog {
         // The list is given its full measured height plus three body lines, so it does not scroll
         // within itself.
         listBody.addView(mTwoRowListview, LinearLayout.LayoutParams.FILL_PARENT,
-                (int) (mTwoRowListview.setListViewHeightBasedOnChildren(mTwoRowListview) + Configuration.mBodySize * 3));
+                (mTwoRowListview.setListViewHeightBasedOnChildren(mTwoRowListview) + Configuration.mBodySize * 3));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class AccountTransactionNTToForeignTransferConfirmPage  extends DefaultPa
 	        {
 	        	String str="";
 	        	
-	            JSONObject dataArray = (JSONObject)msgArray.getJSONObject(i);
+	            JSONObject dataArray = msgArray.getJSONObject(i);
 	            if(0==i||2==i||4==i){
 		            str = dataArray.getString("key").trim()
 		                  + "	" + dataArray.getString("value").trim();

@@ -65,7 +65,7 @@ public class AccountTransactionNTToForeignTransferDonePage  extends DefaultPage{
 				        for (int i=0; i<innerMsgArray.length(); i++) 
 				        {
 				        	String str="";
-				            JSONObject dataArray = (JSONObject)innerMsgArray.getJSONObject(i);
+				            JSONObject dataArray = innerMsgArray.getJSONObject(i);
 				            if(0==i || 2==i || 4==i){
 					            str = dataArray.getString("key").trim()
 					                  + "	" + dataArray.getString("value").trim();
@@ -90,7 +90,7 @@ public class AccountTransactionNTToForeignTransferDonePage  extends DefaultPage{
 					for (int i=0; i<msgArray.length(); i++) 
 			        {
 			        	String str="";
-			            JSONObject dataArray = (JSONObject)msgArray.getJSONObject(i);
+			            JSONObject dataArray = msgArray.getJSONObject(i);
 			            // Rows 3, 5 and 7 show the value on a new line under its key.
 			            if(3==i || 5==i || 7==i){
 				            str = dataArray.getString("key") + "\n	"

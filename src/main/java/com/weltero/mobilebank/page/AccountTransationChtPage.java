@@ -250,9 +250,9 @@ public class AccountTransationChtPage extends DefaultPage implements AdapterView
 					// Area code and number are joined, e.g. "02" and "12345678" give "0212345678".
 					// Slots 1 to 3 keep the raw fields and the remaining slots stay null.
 					data[0] = edit1.getText().toString() + edit2.getText().toString();
-					data[1] = (String) edit1.getText().toString();
-					data[2] = (String) edit2.getText().toString();
-					data[3] = (String) edit3.getText().toString();
+					data[1] = edit1.getText().toString();
+					data[2] = edit2.getText().toString();
+					data[3] = edit3.getText().toString();
 					confirmBut.setClickable(true);
 					new AccountTransationChtAccountPage(mPage,data);
 				}

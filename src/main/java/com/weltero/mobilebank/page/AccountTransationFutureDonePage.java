@@ -49,7 +49,7 @@ public class AccountTransationFutureDonePage extends DefaultPage {
 				String str = "";
 				for (int i = 0; i < jArray.length(); i++) 
 				{
-					JSONObject dataArray = (JSONObject) jArray.getJSONObject(i);
+					JSONObject dataArray = jArray.getJSONObject(i);
 					// Each server entry becomes one row of the form "key:\tvalue\n".
 					str = dataArray.getString("key").toString() + ":\t" + dataArray.getString("value").toString()+ "\n";
             		tempVec.add(str);

@@ -186,7 +186,7 @@ public class AccountTransationNTTransferConfirmPage extends DefaultPage implemen
 		// the stack cleared.
 		case 1000003:
 			if (Configuration.DEFAULT_PAGE_STACK.size() > 0) {
-				restorePage((DefaultPage) Configuration.DEFAULT_PAGE_STACK
+				restorePage(Configuration.DEFAULT_PAGE_STACK
 						.get(0));
 			} else {
 				backToAccountMenu();

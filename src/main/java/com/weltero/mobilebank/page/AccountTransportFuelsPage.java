@@ -107,13 +107,13 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 				JSONArray msgArray = msgObj.getJSONArray("msgArray");
 				SYS_DATE = msgObj.getString("SYS_DATE");
 				for (int j = 0; j < msgArray.length(); j++) {
-					JSONObject account = (JSONObject) msgArray.getJSONObject(j);
+					JSONObject account = msgArray.getJSONObject(j);
 					accVec.add(account);
 				}
 
 				JSONArray otpArr = msgObj.getJSONArray("otpArray");
 				for (int i = 0; i < otpArr.length(); i++) {
-					JSONObject otp = (JSONObject) otpArr.getJSONObject(i);
+					JSONObject otp = otpArr.getJSONObject(i);
 					Util.Log(otp.getString("gidVer") + ":"
 							+ otp.getString("cardNumber"));
 					// Cards whose gidVer starts with 'C' go to phoneVec and all others to
@@ -552,8 +552,8 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 		pwd.setSingleLine(); // 單行輸入
 
 		pwd.setInputType(0x00000002);
-		pwd.setLayoutParams(new LayoutParams((int) LayoutParams.FILL_PARENT,
-				(int) LayoutParams.WRAP_CONTENT));
+		pwd.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
+				LayoutParams.WRAP_CONTENT));
 		builder.setView(pwd);
 		InputMethodManager imm = (InputMethodManager) mPage
 				.getSystemService(Context.INPUT_METHOD_SERVICE);

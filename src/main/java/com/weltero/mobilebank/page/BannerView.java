@@ -277,9 +277,9 @@ public class BannerView extends baseLinearLayout {
 			
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View)dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_selected);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_selected);
 				} else {
-					((View)dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_defult);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.dot_defult);
 				}
 			}
 		}

@@ -64,7 +64,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                 vTime = msgObj.getString("VTIME");
 
                 for (int j = 0; j < msgArray.length(); j++) {
-                    JSONObject aBranch = (JSONObject) msgArray.getJSONObject(j);
+                    JSONObject aBranch = msgArray.getJSONObject(j);
                     // vDate2 and vTime2 are never cleared, so they keep the first non-empty
                     // VDATE/VTIME read from any row, on this call or an earlier one. Later rows
                     // cannot overwrite them.
@@ -306,7 +306,7 @@ public class FinancialExchgListRatioPage extends DefaultPage implements
                     JSONArray arr = exListObj.history;
                     arr.length();
                     for (int j = 0; j < arr.length(); j++) {
-                        JSONObject obj = (JSONObject) arr.getJSONObject(j);
+                        JSONObject obj = arr.getJSONObject(j);
 
                         TableRow row2 = new TableRow(mPage);
                         LinearLayout ll2 = new LinearLayout(mPage);

@@ -49,7 +49,7 @@ public class FinancialFundCompPage extends DefaultPage implements
             JSONObject resObj = new JSONObject(jObj.getString("Result"));
             JSONArray msgArray = new JSONObject(resObj.getString("msg")).getJSONArray("msgArray");
             for (int j = 0; j < msgArray.length(); j++) {
-                JSONObject aBranch = (JSONObject) msgArray.getJSONObject(j);
+                JSONObject aBranch = msgArray.getJSONObject(j);
                 JSONArray nameArray = aBranch.names();
                 aBranch.toJSONArray(nameArray);
                 allFundComp.add(new FundCompObj(aBranch));

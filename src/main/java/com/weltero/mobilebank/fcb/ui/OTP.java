@@ -241,7 +241,7 @@ public class OTP extends LinearLayout {
 				pic  = new ImageButton(mPage);
 				pic.setPadding(0, 0, 0, 0);
 	            pic.setBackgroundColor(0);
-				pic.setLayoutParams(new LinearLayout.LayoutParams((int)(mPage.width-80),
+				pic.setLayoutParams(new LinearLayout.LayoutParams(mPage.width-80,
 						Util.multiplyWithDensity(100)));
 				Util.Log("width="+mPage.width);
 				pic.setAdjustViewBounds(true);
@@ -259,7 +259,7 @@ public class OTP extends LinearLayout {
 				
 			}
 			picotpView = new EditText(mPage);
-			picotpView.setLayoutParams(new LinearLayout.LayoutParams((int)(mPage.width-80),
+			picotpView.setLayoutParams(new LinearLayout.LayoutParams(mPage.width-80,
 					LayoutParams.WRAP_CONTENT));
 			picotpView.setHint("請輸入圖形驗證碼");
 			picotpView.setText("");

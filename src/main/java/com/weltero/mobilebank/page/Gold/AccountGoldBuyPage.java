@@ -72,7 +72,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 	 * null.
 	 */
 	private AccountGoldBuyPage(DefaultPage defaultPage) {
-		super(((DefaultPage) defaultPage).mPage);
+		super(defaultPage.mPage);
 
 		LinearLayout temp = mPage.getContentUI();
 

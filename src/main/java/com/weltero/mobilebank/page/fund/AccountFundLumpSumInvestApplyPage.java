@@ -757,7 +757,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		    	}
 				
 				try {
-					m_fundInvestData.m_strFundCode = ((JSONObject)m_vecFundCompnayListObject.get(iIndex)).getString("FUND_CODE");
+					m_fundInvestData.m_strFundCode = m_vecFundCompnayListObject.get(iIndex).getString("FUND_CODE");
 					m_arTvInput[0].setText(m_vecFundCompnayListString.get(iIndex));
 			    	m_arTvInput[0].setTextColor(Color.BLACK);
 				} catch (JSONException e) {					
@@ -797,8 +797,8 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		    	}
 				
 				try {
-					m_fundInvestData.m_strFundCodeDetail = ((JSONObject)m_vecFundListObject.get(iIndex)).getString("FUND_CODE");
-					JSONArray jsonArrayCurr = ((JSONObject)m_vecFundListObject.get(iIndex)).getJSONArray("CURRENCY");
+					m_fundInvestData.m_strFundCodeDetail = m_vecFundListObject.get(iIndex).getString("FUND_CODE");
+					JSONArray jsonArrayCurr = m_vecFundListObject.get(iIndex).getJSONArray("CURRENCY");
 					
 					m_vecCurrencyObject = new Vector<JSONObject>();
 					for(int j=0; j< jsonArrayCurr.length(); j++)
@@ -811,12 +811,12 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 					// currency and amount are cleared for a manual choice.
 					if(1 == m_vecCurrencyObject.size())
 					{
-						m_fundInvestData.m_strFundCurrencyId = ((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYID");
-						m_arTvInput[2].setText(((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYID"));
+						m_fundInvestData.m_strFundCurrencyId = m_vecCurrencyObject.get(0).getString("CURRENCYID");
+						m_arTvInput[2].setText(m_vecCurrencyObject.get(0).getString("CURRENCYID"));
 				    	m_arTvInput[2].setTextColor(Color.BLACK);
 				    	m_arTvInput[2].setClickable(false);				    	
 				    	
-				    	m_strCurrName = ((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYNAME");				    	
+				    	m_strCurrName = m_vecCurrencyObject.get(0).getString("CURRENCYNAME");				    	
 				    	
 				    	String[] strToken = {Configuration.URL_FUND_AMT_CHK+"?curr="+m_fundInvestData.m_strFundCurrencyId+"&biztype="+(m_fundInvestData.m_strBizType.equals("1")?"C":"")+"&taskid=FU03001", "fundAmtCheck"};
 						new DownloadHtmlWithTag().execute(strToken);	

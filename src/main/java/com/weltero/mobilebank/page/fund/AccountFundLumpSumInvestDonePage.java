@@ -137,7 +137,7 @@ public class AccountFundLumpSumInvestDonePage extends DefaultPage {
 
 	confirmBut = new Button(mPage);
 	confirmBut.setText("確定");
-	confirmBut.setWidth((int) mPage.width / 4);
+	confirmBut.setWidth(mPage.width / 4);
 	confirmBut.setOnClickListener(new View.OnClickListener() {
 
 	    public void onClick(View v) {

@@ -773,8 +773,8 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 					}
 				
 				try {
-					m_fundInvestmentData.m_strFundCode = ((JSONObject)m_vecFundCompnayListObject.get(iIndex)).getString("FUND_CODE");
-					tv_note_company.setText((String)m_vecFundCompnayListString.get(iIndex));
+					m_fundInvestmentData.m_strFundCode = m_vecFundCompnayListObject.get(iIndex).getString("FUND_CODE");
+					tv_note_company.setText(m_vecFundCompnayListString.get(iIndex));
             		tv_note_company.setTextColor(Color.BLACK);
                 	m_fundInvestmentData.m_strFundCompany = m_vecFundCompnayListString.get(iIndex);
 				} catch (JSONException e) {
@@ -807,9 +807,9 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 					}
 				
 				try {
-					m_fundInvestmentData.m_strFundCodeDetail = ((JSONObject)m_vecFundListObject.get(iIndex)).getString("FUND_CODE");
+					m_fundInvestmentData.m_strFundCodeDetail = m_vecFundListObject.get(iIndex).getString("FUND_CODE");
 					
-					JSONArray jsonArrayCurr = ((JSONObject)m_vecFundListObject.get(iIndex)).getJSONArray("CURRENCY");
+					JSONArray jsonArrayCurr = m_vecFundListObject.get(iIndex).getJSONArray("CURRENCY");
 					m_vecCurrencyObject = new Vector<JSONObject>();
 					for(int j = 0; j < jsonArrayCurr.length(); j++) {
 						m_vecCurrencyObject.add((JSONObject)jsonArrayCurr.get(j));						
@@ -819,11 +819,11 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 					// fetched now. With several currencies the user must pick one from the
 					// currency dialog, and that choice triggers fundAmtCheck.
 					if(1 == m_vecCurrencyObject.size()) {
-						m_fundInvestmentData.m_strFundCurrencyId = ((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYID");
-						tv_note_InvestmentCurrency.setText(((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYID"));
+						m_fundInvestmentData.m_strFundCurrencyId = m_vecCurrencyObject.get(0).getString("CURRENCYID");
+						tv_note_InvestmentCurrency.setText(m_vecCurrencyObject.get(0).getString("CURRENCYID"));
 						tv_note_InvestmentCurrency.setTextColor(Color.BLACK);
 						tv_note_InvestmentCurrency.setClickable(false);
-						m_strCurrName = ((JSONObject)m_vecCurrencyObject.get(0)).getString("CURRENCYNAME");
+						m_strCurrName = m_vecCurrencyObject.get(0).getString("CURRENCYNAME");
 						
 						String[] strToken = new String[2];
 						
@@ -838,7 +838,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 						tv_note_InvestmentCurrency.setClickable(true);
 					}					
 					
-					tv_note_InvestmentTargets.setText((String)strChooseItem);
+					tv_note_InvestmentTargets.setText(strChooseItem);
             		tv_note_InvestmentTargets.setTextColor(Color.BLACK);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -895,7 +895,7 @@ public class AccountFundLumpSumSystematicInvestmentApplyPage extends DefaultPage
 			
 			for(int i = 0; i < m_vecCurrencyObject.size(); i++) {
 				try {
-					JSONObject curr = (JSONObject)m_vecCurrencyObject.elementAt(i);
+					JSONObject curr = m_vecCurrencyObject.elementAt(i);
 					m_arStrValue[i] = curr.getString("CURRENCYID");
 					m_arStrTempData1[i] = curr.getString("CURRENCYID");
 					m_arStrTempData2[i] = curr.getString("CURRENCYNAME");

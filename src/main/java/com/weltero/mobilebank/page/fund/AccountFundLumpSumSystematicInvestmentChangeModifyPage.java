@@ -374,7 +374,7 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 	}
 
 	private void buildUI() {
-		Alltemp = (LinearLayout) mPage.getContentUI();
+		Alltemp = mPage.getContentUI();
 		Alltemp.removeAllViews();
 		LinearView = new LinearLayout(mPage);
 		LayoutInflater inflater = LayoutInflater.from(mPage);
@@ -1582,9 +1582,9 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 							// The chosen text is mapped back to its object by position in the
 							// string list. If two entries have the same text, the first one is
 							// used.
-							m_fundInvestmentData.m_strchFundCode = ((JSONObject) m_vecFundListObject
+							m_fundInvestmentData.m_strchFundCode = (m_vecFundListObject
 									.get(iIndex)).getString("FUND_CODE");
-							JSONArray jsonArrayCurr = ((JSONObject) m_vecFundListObject
+							JSONArray jsonArrayCurr = (m_vecFundListObject
 									.get(iIndex)).getJSONArray("CURRENCY");
 							m_vecCurrencyObject = new Vector<JSONObject>();
 							for (int j = 0; j < jsonArrayCurr.length(); j++) {
@@ -1596,17 +1596,17 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 							// currency take that value, and the amount limits are reloaded with
 							// the fundAmtCheck tag.
 							if (1 == m_vecCurrencyObject.size()) {
-								m_fundInvestmentData.m_strchFundCurrencyId = ((JSONObject) m_vecCurrencyObject
+								m_fundInvestmentData.m_strchFundCurrencyId = (m_vecCurrencyObject
 										.get(0)).getString("CURRENCYID");
-								m_fundInvestmentData.m_strFundCurrencyId = ((JSONObject) m_vecCurrencyObject
+								m_fundInvestmentData.m_strFundCurrencyId = (m_vecCurrencyObject
 										.get(0)).getString("CURRENCYID");
 								tv_note_cur
-										.setText(((JSONObject) m_vecCurrencyObject
+										.setText((m_vecCurrencyObject
 												.get(0))
 												.getString("CURRENCYID"));
 								tv_note_change_target
 									.setTextColor(Color.BLUE);
-								m_strCurrName = ((JSONObject) m_vecCurrencyObject
+								m_strCurrName = (m_vecCurrencyObject
 									.get(0)).getString("CURRENCYNAME");
 								String[] strToken = {
 										Configuration.URL_FUND_AMT_CHK
@@ -1636,13 +1636,13 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 								} else {
 									for (int i = 0; i < m_vecCurrencyObject
 											.size(); i++) {
-										if (((JSONObject) m_vecCurrencyObject
+										if ((m_vecCurrencyObject
 												.get(i)).getString("CURID")
 												.equals("1")) {
-											m_fundInvestmentData.m_strchFundCurrencyId = ((JSONObject) m_vecCurrencyObject
+											m_fundInvestmentData.m_strchFundCurrencyId = (m_vecCurrencyObject
 													.get(i))
 													.getString("CURRENCYID");
-											m_fundInvestmentData.m_strFundCurrencyId = ((JSONObject) m_vecCurrencyObject
+											m_fundInvestmentData.m_strFundCurrencyId = (m_vecCurrencyObject
 													.get(i))
 													.getString("CURRENCYID");
 											tv_note_cur
@@ -1690,12 +1690,12 @@ public class AccountFundLumpSumSystematicInvestmentChangeModifyPage extends Defa
 							}
 						}
 						try {
-							m_fundInvestmentData.m_strFundCodeDetail = ((JSONObject) m_vecFundCompnayListObject
+							m_fundInvestmentData.m_strFundCodeDetail = (m_vecFundCompnayListObject
 									.get(iIndex)).getString("FUND_CODE");
 							// The company name is stored UTF-8 URL-encoded, while FUND_CODE is
 							// what selects the fund list.
 							m_fundInvestmentData.m_strFundCompany = URLEncoder
-									.encode(((JSONObject) m_vecFundCompnayListObject
+									.encode((m_vecFundCompnayListObject
 											.get(iIndex)).getString("ZH_NAME"),
 											"UTF-8");
 							String[] strToken = {

@@ -86,7 +86,7 @@ public class FinancialPageTest {
     private static void search(MainPage page, int row, String code) {
         BankPages.tapRow(page, row);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((android.widget.EditText) BankPages.find(dialog.getWindow().getDecorView(), android.widget.EditText.class)).setText(code);
+        BankPages.find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(code);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         BankPages.idle();
     }

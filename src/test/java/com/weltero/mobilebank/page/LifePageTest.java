@@ -137,7 +137,7 @@ public class LifePageTest {
     }
 
     private static String loaded(MainPage page) {
-        WebView web = (WebView) BankPages.find(page.getWindow().getDecorView(), WebView.class);
+        WebView web = BankPages.find(page.getWindow().getDecorView(), WebView.class);
         return shadowOf(web).getLastLoadedUrl();
     }
 

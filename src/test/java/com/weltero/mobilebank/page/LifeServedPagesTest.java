@@ -57,7 +57,7 @@ public class LifeServedPagesTest {
     }
 
     private static String loaded(MainPage page) {
-        return shadowOf((WebView) BankPages.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf(BankPages.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
     }
 
     private static String get(String url) throws Exception {

@@ -62,8 +62,7 @@ class MOBMsgBuilder
 		byte[] byString = new byte[i];
 		   
 		System.arraycopy(lpBuf, p, byString, 0, i);
-		String  szString = new String(byString);
-		return szString;
+		return new String(byString);
 	}
 		
 	public static String GetString(byte[] lpBuf, int p, int iLen) 
@@ -71,8 +70,7 @@ class MOBMsgBuilder
 		byte[] byString = new byte[iLen];
 		
 		System.arraycopy(lpBuf, p, byString, 0, iLen);
-		String  szString = new String(byString);
-		return szString;
+		return new String(byString);
 	}
 	
 	public static int PutString(byte[] lpBuf, int p, String szString) 

@@ -963,8 +963,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 		@Override
 		public int getCount() {
 			// One row per m_Data entry, so at most 300 rows.
-			int i = m_Data.size();
-			return i;
+			return m_Data.size();
 		}
 
 		@Override
@@ -1181,8 +1180,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 
 		@Override
 		public int getCount() {
-			int i = m_Data.size();
-			return i;
+			return m_Data.size();
 		}
 
 		@Override

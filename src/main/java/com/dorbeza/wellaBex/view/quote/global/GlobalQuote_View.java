@@ -339,7 +339,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 	private PortfolioItem[] getMaterials()
 	{
 		
-		PortfolioItem[] materials = {
+		return new PortfolioItem[] {
 				new PortfolioItem(30, "A00086", "紐約原油-近" , R.drawable.wellabex_material_oil ),
 				new PortfolioItem(30, "A00055", "布蘭特-現", R.drawable.wellabex_material_oil ),
 				new PortfolioItem(30, "A00349", "黃金"  	, R.drawable.wellabex_material_au),
@@ -349,8 +349,6 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 				new PortfolioItem(30, "A00036", "黃豆"  	, R.drawable.wellabex_material_soybean),
 				new PortfolioItem(30, "A00039", "玉米"  	, R.drawable.wellabex_material_corn),
 		};
-
-		return materials;
 	}
 	
 	private PortfolioItem[] getForeignExahanges()

@@ -134,8 +134,7 @@ public class IWMSGDatabase {
 						 String groupBy, String having, String orderBy) 
 	{
 		synchronized (DB_LOCK) {
-			Cursor cursor  = GetDB().query(table, columns, selection, selectionArgs,groupBy, having, orderBy);
-			return cursor;
+			return GetDB().query(table, columns, selection, selectionArgs,groupBy, having, orderBy);
 		}
 	}
 

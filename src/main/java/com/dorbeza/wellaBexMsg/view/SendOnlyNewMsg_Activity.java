@@ -250,9 +250,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 	
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		boolean bFlag = false;
-
-		return bFlag;
+		return false;
 	}
 
 	@Override

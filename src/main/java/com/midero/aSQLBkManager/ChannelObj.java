@@ -208,8 +208,7 @@ public class ChannelObj {
 			it.m_dValue *= -1;
 		}
 
-		int iDataLen = idx - iStart;
-		return iDataLen;
+		return idx - iStart;
 	}
 
 	/**
@@ -286,8 +285,7 @@ public class ChannelObj {
 			idx += iDataLen;
 			break;
 		}
-		int iPackSize = idx - iStart;
-		return iPackSize;
+		return idx - iStart;
 
 	}
 

@@ -9,8 +9,7 @@ class IP2Long {
 
     public static long IPToLong(String ip) throws UnknownHostException {
         int ipNum = StrToIP(ip);
-        long longIP = IntToLong(ipNum);
-        return longIP;
+        return IntToLong(ipNum);
     }
 
     public static int StrToIP(String ip) throws UnknownHostException {
@@ -20,9 +19,7 @@ class IP2Long {
         int iByte2 = ByteToInt(bytes[2]);
         int iByte1 = ByteToInt(bytes[1]);
         int iByte0 = ByteToInt(bytes[0]);
-        int ipNum = (iByte3 << 24) | (iByte2 << 16) | (iByte1 << 8) | iByte0;
-
-        return ipNum;
+        return (iByte3 << 24) | (iByte2 << 16) | (iByte1 << 8) | iByte0;
     }
 
     /**
@@ -58,11 +55,9 @@ class IP2Long {
         ipInt[2] = (int) ((ip >> 16) & 0xFF);
         ipInt[1] = (int) ((ip >> 8) & 0xFF);
         ipInt[0] = (int) (ip & 0xFF);
-        String s = Integer.toString(ipInt[0]) + "."
+        return Integer.toString(ipInt[0]) + "."
                 + Integer.toString(ipInt[1]) + "."
                 + Integer.toString(ipInt[2]) + "."
                 + Integer.toString(ipInt[3]);
-
-        return s;
     }
 }

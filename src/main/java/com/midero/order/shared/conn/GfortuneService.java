@@ -1036,8 +1036,7 @@ import org.xml.sax.SAXException;
 		subNode = subNode + packXMLTag("version", "DSORDER");
 		subNode = subNode + packXMLTag("clientip", getLocalIpAddress());
 		subNode = subNode + packXMLTag("ischaseorder", "N");
-		String strReturn = packXMLTag("root", subNode + strOrdstock);
-		return strReturn;
+		return packXMLTag("root", subNode + strOrdstock);
 	}
 
 	public String GetStockOrderSend(OrderItem_Stock item)
@@ -1410,8 +1409,7 @@ import org.xml.sax.SAXException;
 
 	public String addTag(String strTag, String strData)
 	{
-		String strResult = strTag + "=" + strData;
-		return strResult;
+		return strTag + "=" + strData;
 	}
 
 	public String GetId()
@@ -1468,8 +1466,7 @@ import org.xml.sax.SAXException;
 
 	public String getPcond(String strpond)
 	{
-		String strreturn = strpond;
-		return strreturn;
+		return strpond;
 	}
 
 	@Override

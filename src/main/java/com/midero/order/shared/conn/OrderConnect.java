@@ -384,10 +384,7 @@ public class OrderConnect {
 			tempByData[i] = byData[iTempPos];
 		}		
 		
-		String strContent1 = new String(tempByData);
-		
-		
-		return strContent1;
+		return new String(tempByData);
 	}
 	
 	/**

@@ -1028,9 +1028,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		arTokens.add(tagString("type", fOrderRes.m_strComtype));
 		arTokens.add(tagString("cmd", String.format("%d", iCmd)));
 
-		String strSignData = packParam2String(arTokens, ",");
-
-		return strSignData;
+		return packParam2String(arTokens, ",");
 	}
 
 	private String getFuturesChangeOrderXML(FOrderRes fOrderRes,
@@ -1115,9 +1113,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 				String.format("\"%s\" itype=\"0\" cmd=\"%d\" mtype=\"I\"",
 						fOrderRes.m_strComtype, iCmd), strOrd);
 
-		String strXMLData = genXMLData(packXMLTag("root", strReq + strOrd));
-
-		return strXMLData;
+		return genXMLData(packXMLTag("root", strReq + strOrd));
 	}
 
 	/**

@@ -948,9 +948,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 						 clintIPtag +
 						 ischase; 
 		
-		String strReturn = packXMLTag("root", subNode+strOrdstock);
-
-		return strReturn;	
+		return packXMLTag("root", subNode+strOrdstock);
 	}
 	
 	/**
@@ -1034,9 +1032,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 						 clintIPtag +
 						 ischase; 
 		
-		String strReturn = packXMLTag("root", subNode+strOrdstock);
-
-		return strReturn;
+		return packXMLTag("root", subNode+strOrdstock);
 	}
 
 
@@ -1373,9 +1369,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     	String cseq = packXMLTag("cseq", userData.m_strActno);
     	String fcode = packXMLTag("functioncode", strFCode);// 期貨委託:48, 期貨成交:49
 		        
-		String strXMLData = packXMLTag("root", mTypeTag + mQueryType + mLegtypeTag + companyTag + selectionTag + bhnoTag + cseq + fcode);
-		
-		return strXMLData;
+		return packXMLTag("root", mTypeTag + mQueryType + mLegtypeTag + companyTag + selectionTag + bhnoTag + cseq + fcode);
 	}
 	
 
@@ -1388,9 +1382,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		String bhnoTag = packXMLTag("bhno", userData.m_strCompany);
     	String cseq = packXMLTag("cseq", userData.m_strActno);
     	String fcode = packXMLTag("functioncode", strFCode);
-		String strXMLData = packXMLTag("root", mTypeTag + companyTag + selectionTag + bhnoTag + cseq + fcode);
-		
-		return strXMLData;
+		return packXMLTag("root", mTypeTag + companyTag + selectionTag + bhnoTag + cseq + fcode);
 	}
 	
 	private String getFuturePositionIndexPacket(String strFCode) {
@@ -1401,9 +1393,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		String actno = packXMLTag("actno", userData.m_strActno);
 		String bhno  = packXMLTag("bhno", userData.m_strCompany);
     	String cseq  = packXMLTag("cseq", userData.m_strActno);
-		String strXMLData = packXMLTag("root", functioncode+company+actno+bhno+cseq);
-		
-		return strXMLData;
+		return packXMLTag("root", functioncode+company+actno+bhno+cseq);
 	}
 	
 
@@ -1416,9 +1406,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 		String bhnoTag = packXMLTag("bhno", userData.m_strCompany);
     	String cseq = packXMLTag("cseq", userData.m_strActno);
     	String fcode = packXMLTag("functioncode", strFCode); 
-		String strXMLData = packXMLTag("root", companyTag + actnoTag + currencyTag + bhnoTag + cseq + fcode);
-		
-		return strXMLData;
+		return packXMLTag("root", companyTag + actnoTag + currencyTag + bhnoTag + cseq + fcode);
 	}
 
 	public String getFutureClosePositionPacket(String strFCode, String strStartDate, String strEndDate) {
@@ -1432,9 +1420,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     	String fcode = packXMLTag("functioncode", strFCode);
     	String oSDate = packXMLTag("sdate", strStartDate);
     	String oEDate = packXMLTag("edate", strEndDate);
-		String strXMLData = packXMLTag("root",omType+ oCompany+ actno+ bhnoTag+ cseq+ fcode+ oSDate+ oEDate);
-		
-		return strXMLData;
+		return packXMLTag("root",omType+ oCompany+ actno+ bhnoTag+ cseq+ fcode+ oSDate+ oEDate);
 	}
 
 
@@ -1464,8 +1450,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 	
 	public String addTag(String strTag, String strData)
 	{
-		String strResult = strTag+"=" + strData;
-		return strResult;	
+		return strTag+"=" + strData;
 	}
 	
 

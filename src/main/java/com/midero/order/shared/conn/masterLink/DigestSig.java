@@ -98,14 +98,12 @@ public class DigestSig {
 
 	public String enginePureSign_RSAwithSHA1_Base64(String mesg) throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(mesg);
-		String result = new String(Base64.encodeBytes(sig));
-		return result;
+		return new String(Base64.encodeBytes(sig));
 	}
 
 	public static String enginePureSign_RSAwithSHA1_Base64(byte[] rsaKey, String mesg) throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(rsaKey, mesg);
-		String result = new String(Base64.encodeBytes(sig));
-		return result;
+		return new String(Base64.encodeBytes(sig));
 	}
 
 	public String getEdate() {
@@ -137,8 +135,7 @@ public class DigestSig {
 	}
 
 	public String getEncodePd(String pass) {
-		String str = com.midero.order.shared.conn.masterLink.MD5.toMD5(pass).toUpperCase();
-		return str;
+		return com.midero.order.shared.conn.masterLink.MD5.toMD5(pass).toUpperCase();
 	}
 
 	public boolean checkPasswd(String pass) {

@@ -100,15 +100,13 @@ public class DigestSigCHB {
 	public String enginePureSign_RSAwithSHA1_Base64(String mesg)
 			throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(mesg);
-		String result = new String(org.bouncycastle.util.encoders.Base64.encode(sig));
-		return result;
+		return new String(org.bouncycastle.util.encoders.Base64.encode(sig));
 	}
 
 	public static String enginePureSign_RSAwithSHA1_Base64(byte[] rsaKey,
 			String mesg) throws Exception {
 		byte[] sig = enginePureSign_RSAwithSHA1(rsaKey, mesg);
-		String result = new String(org.bouncycastle.util.encoders.Base64.encode(sig));
-		return result;
+		return new String(org.bouncycastle.util.encoders.Base64.encode(sig));
 	}
 
 	public String getEdate() {
@@ -140,8 +138,7 @@ public class DigestSigCHB {
 	}
 
 	public String getEncodePd(String pass) {
-		String str = com.midero.order.shared.conn.masterLink.MD5.toMD5(pass).toUpperCase();
-		return str;
+		return com.midero.order.shared.conn.masterLink.MD5.toMD5(pass).toUpperCase();
 	}
 
 	public boolean checkPasswd(String pass) {

@@ -36,8 +36,7 @@ public class FClosePositionMobRes {
     public ArrayList<String> getStockName() {
         // The name is built from the close-side buy/sell type together with the strike, call/put,
         // id, name and year-month.
-        ArrayList<String> result = DataFormat.MapStocknm(m_strBuySellType_Close, m_strStockPrice, m_strStockCallPut, m_strStockId, m_strStockName, m_strStockYearMonth);
-        return result;
+        return DataFormat.MapStocknm(m_strBuySellType_Close, m_strStockPrice, m_strStockCallPut, m_strStockId, m_strStockName, m_strStockYearMonth);
     }
 
     public ArrayList<String> getPositionQuantity_Close() {
@@ -58,8 +57,7 @@ public class FClosePositionMobRes {
     }
 
     public ArrayList<String> getBuySellType_Close() {
-        ArrayList<String> result = DataFormat.MapPs(m_strBuySellType_Close);
-        return result;
+        return DataFormat.MapPs(m_strBuySellType_Close);
     }
 
     public ArrayList<String> getTransactionPrice_Close() {
@@ -88,8 +86,7 @@ public class FClosePositionMobRes {
     }
 
     public ArrayList<String> getBuySellType_Open() {
-        ArrayList<String> result = DataFormat.MapPs(m_strBuySellType_Open);
-        return result;
+        return DataFormat.MapPs(m_strBuySellType_Open);
     }
 
     public ArrayList<String> getTransactionPrice_Open() {

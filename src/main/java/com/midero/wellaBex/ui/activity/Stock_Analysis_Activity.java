@@ -206,8 +206,7 @@ public class Stock_Analysis_Activity extends BaseActivity implements GestureDete
 		String year = date_src.substring(0, 4);
 		String month = date_src.substring(4, 6);
 		String day = date_src.substring(6, 8);
-		String ans = new String(year + "/" + month + "/" + day);
-		return ans;
+		return new String(year + "/" + month + "/" + day);
 	}
 	
 	

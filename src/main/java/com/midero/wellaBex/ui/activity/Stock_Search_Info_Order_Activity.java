@@ -199,8 +199,7 @@ public class Stock_Search_Info_Order_Activity extends BaseActivity implements Ad
 	private String getNowDate(){
 		// A fixed locale keeps the output to plain digits that Integer.parseInt accepts.
 		SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd",Locale.TAIWAN);
-		String nowDate = formatter.format(new Date()); 
-		return nowDate;
+		return formatter.format(new Date()); 
 	}
 	
 	@Override

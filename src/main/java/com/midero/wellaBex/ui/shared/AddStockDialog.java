@@ -193,8 +193,6 @@ public class AddStockDialog
 	@SuppressWarnings("unused")
 	private boolean bLoadAutoSetting()
 	{
-		boolean bCheck = TheApp.getTheApp().getSharedPreferences().getBoolean("AutoSync", true);
-		
-		return bCheck;
+		return TheApp.getTheApp().getSharedPreferences().getBoolean("AutoSync", true);
 	}
 }

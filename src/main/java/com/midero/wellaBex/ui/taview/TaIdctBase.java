@@ -185,8 +185,7 @@ public abstract class TaIdctBase {
 	 }
 	 
 	 protected Rect getViewRect() {
-		 Rect rectView = new Rect(m_iLeft, m_iTop, m_iRight, m_iBottom);
-		 return rectView;
+		 return new Rect(m_iLeft, m_iTop, m_iRight, m_iBottom);
 	 }
 	 
 	 public void drawBK(Canvas canvas) {		 
@@ -367,9 +366,7 @@ public abstract class TaIdctBase {
 		// because the paint is not reset here.
 		float fStringWidth = m_paint.measureText(m_strIdctName) + 1;
 		int iImgWidth = m_bmIdctSelector.getWidth();		
-		float fX = iLeft + iImgWidth + fStringWidth;
-		
-		return fX;
+		return iLeft + iImgWidth + fStringWidth;
 	}	
 	 
 	 protected float getTrackingDataYLoc() {

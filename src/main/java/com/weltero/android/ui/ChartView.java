@@ -663,9 +663,7 @@ public class ChartView extends View
 	
 	private int showNormalLine(Canvas canvas, Paint paint, int lineType)
 	{
-		int idx = 0;
-		
-		return idx;
+		return 0;
 	}
 	
 	public void drawVolumeLine(Canvas canvas)

@@ -70,8 +70,7 @@ public class ImageButton2 extends ImageButton {
     }
     
     public Drawable loadImage(int iResourceId){
-        Drawable drawable = getResources().getDrawable(iResourceId);
-    	return drawable;    	
+        return getResources().getDrawable(iResourceId);
     }
     
     public Drawable loadImage(String ImgName){

@@ -102,8 +102,7 @@ public class ImageListChangeLineView extends ListView implements AdapterView.OnI
 
 		BaseAdapter adapter = new BaseAdapter() {
 			public int getCount() {
-				int n =  ((itemStr == null) ? 0 : itemStr.length);
-				return n;
+				return ((itemStr == null) ? 0 : itemStr.length);
 			}
 
 			public Object getItem(int Position) {

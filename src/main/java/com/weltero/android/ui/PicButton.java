@@ -74,8 +74,7 @@ public class PicButton extends ImageButton {
 	}
 	
 	public Drawable loadImage(int iResourceId) {
-		Drawable drawable = this.getResources().getDrawable(iResourceId);
-		return drawable;
+		return this.getResources().getDrawable(iResourceId);
 	}
 	
 	/**

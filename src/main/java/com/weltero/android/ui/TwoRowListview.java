@@ -145,8 +145,7 @@ public class TwoRowListview extends ListView {
         }
         // The constructor sets dividers to 0 px, so this is normally just the row total. With no
         // rows, count - 1 is -1 and the product is still 0.
-        int scollHeight = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		return scollHeight;
+        return totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
     } 
 	
 

@@ -465,9 +465,8 @@ public class AccountTransactionForeignToForeignTransferPage extends
 	}
 
 	public Drawable loadImage(int iResourceId) {
-		final Drawable drawable = this.mPage.getResources().getDrawable(
+		return this.mPage.getResources().getDrawable(
 				iResourceId);
-		return drawable;
 	}
 
 	@Override

@@ -429,9 +429,8 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 
 	private static String DateFix(int value) {
 		// Pads to two digits, so 5 gives "05" and 12 gives "12".
-		String Date = value >= 10 ? String.valueOf(value) : "0"
+		return value >= 10 ? String.valueOf(value) : "0"
 				+ String.valueOf(value);
-		return Date;
 	}
 
 	public boolean checkInputData() {

@@ -184,8 +184,7 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 
 		@Override
 		protected String[] doInBackground(String... token) {
-			String[] retToken = { Util.getHtml(token[0]), token[1] };
-			return retToken;
+			return new String[] { Util.getHtml(token[0]), token[1] };
 		}
 		
 		/**

@@ -892,8 +892,7 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 
 	public LinearLayout getContentUI()
 	{
-		LinearLayout temp1 = (LinearLayout) findViewById(1000002);
-		return temp1;
+		return (LinearLayout) findViewById(1000002);
 	}
 
 	public void removeContentUI()
@@ -923,8 +922,7 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 
 	public TextView getMenuTitle()
 	{
-		TextView tv = (TextView) findViewById(1000001);
-		return tv;
+		return (TextView) findViewById(1000001);
 	}
 
 	/**
@@ -996,8 +994,7 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 
 	public Drawable loadImage(int iResourceId)
 	{
-		Drawable drawable = this.getResources().getDrawable(iResourceId);
-		return drawable;
+		return this.getResources().getDrawable(iResourceId);
 	}
 
 	/**

@@ -638,8 +638,7 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 	private double gps2m(float lat_a, float lng_a, float lat_b, float lng_b) {
 		float[] results = new float[1];
 		Location.distanceBetween(lat_a, lng_a, lat_b, lng_b, results);
-		float distance = results[0];
-		return distance;
+		return results[0];
 	}
 	
 }

@@ -18,13 +18,11 @@ public final class Bit {
 	 */
 	public static final int getBits(final byte b, final int startPos, final int endPos) {
 		byte shiftedB = moveRight(b, 8-endPos);
-		int result = keepRight(shiftedB, endPos-startPos);	
-		return result;
+		return keepRight(shiftedB, endPos-startPos);	
 	}
 	public static final int getBitsFromRight(final byte b, final int startPos, final int endPos) {
 		byte shiftedB = moveRight(b, startPos);
-		int result = keepRight(shiftedB, endPos-startPos);	
-		return result;
+		return keepRight(shiftedB, endPos-startPos);	
 	}
 	
 	/**

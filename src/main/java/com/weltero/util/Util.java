@@ -739,8 +739,7 @@ public class Util {
 				
 	public static java.sql.Date getDate(String yyyymmdd){
     	String datStr = yyyymmdd.subSequence(0, 4)+"-"+yyyymmdd.subSequence(4, 6)+"-"+yyyymmdd.subSequence(6,8);
-        java.sql.Date now = java.sql.Date.valueOf(datStr);
-        return now;
+        return java.sql.Date.valueOf(datStr);
 	}
 	
 }

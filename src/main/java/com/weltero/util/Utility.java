@@ -698,9 +698,7 @@ public class Utility {
 				+ yyyymmdd.subSequence(4, 6) + "-"
 				+ yyyymmdd.subSequence(6, 8);
 
-		java.sql.Date now = java.sql.Date.valueOf(datStr);
-
-		return now;
+		return java.sql.Date.valueOf(datStr);
 	}
 
 	public static int compareTick(String oldTick, String newTick) {
@@ -756,9 +754,7 @@ public class Utility {
 
 		BigDecimal bd = new BigDecimal(ft);
 
-		int intVal = bd.setScale(scale, roundingMode).intValue();
-
-		return intVal;
+		return bd.setScale(scale, roundingMode).intValue();
 
 	}
 }

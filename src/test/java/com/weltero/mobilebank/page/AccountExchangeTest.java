@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Foreign-currency transfers (issue 4, jobs 2 and 3) against the bank server's replacement. */
+/** Foreign-currency transfers against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountExchangeTest {
 

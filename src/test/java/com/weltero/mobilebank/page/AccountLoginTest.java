@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Login, the idle timer and logout (issue 3, job 1) against the bank server's replacement. */
+/** Login, the idle timer and logout against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bill payments and the payment status query (issue 4, jobs 4 and 6) against the bank server's replacement. */
+/** Bill payments and the payment status query against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPaymentTest {
 

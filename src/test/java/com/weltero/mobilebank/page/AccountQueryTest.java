@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The account menu and its queries (issue 3, jobs 2-7) against the bank server's replacement. */
+/** The account menu and its queries against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountQueryTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** NT transfers: form -> confirm (one-time password) -> receipt (issue 4, job 1) against the bank server's replacement. */
+/** NT transfers: form -> confirm (one-time password) -> receipt against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTransferTest {
 

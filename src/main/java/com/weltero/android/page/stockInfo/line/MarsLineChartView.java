@@ -1338,8 +1338,8 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 	}
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-						int paramInt1, int paramInt2, int paramInt3) {
+	public void surfaceChanged(SurfaceHolder holder,
+						int format, int width, int height) {
 		
 	}
 

@@ -2198,8 +2198,8 @@ public class MarsLineChartView extends SurfaceView implements SurfaceHolder.Call
 	 */
 	final Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message paramMessage) {
-			super.handleMessage(paramMessage);
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
 			invalidate();
 		}
 	};

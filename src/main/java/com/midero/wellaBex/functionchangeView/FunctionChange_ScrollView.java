@@ -319,8 +319,8 @@ public class FunctionChange_ScrollView extends LinearLayout  implements AdapterV
 			// getTime() of 1,700,000,000,003 with 6 hints gives index 5. The index is always below
 			// the size, so the int cast cannot overflow.
 			index = dValue%iValue;
-			Spanned localSpanned = Html.fromHtml(m_FunctionHintArray.get((int) index).m_FunctionHint);
-			m_TextHint.setText(localSpanned);
+			Spanned hintText = Html.fromHtml(m_FunctionHintArray.get((int) index).m_FunctionHint);
+			m_TextHint.setText(hintText);
 			m_TextHint.setTag(m_FunctionHintArray.get((int) index).m_id);		
 		}		
 		

@@ -78,7 +78,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 	/**
 	 * Shared by showDialog and showAbstractInput; each call resets them before use.
 	 */
-	String[] str = null, str1 = null, str2 = null, str3 = null, str4 = null;
+	String[] dispStr = null, bankIdStr = null, acntStr = null, mailOrDescStr = null, nicknameStr = null;
 
 	private TextView fuckTv;
 	private AlertDialog alert;
@@ -727,29 +727,29 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 	 * gives "存摺摘要".
 	 */
 	public void showAbstractInput(final int idx, final long eventID) {
-		str1 = null;
-		str2 = null;
-		str = null;
+		bankIdStr = null;
+		acntStr = null;
+		dispStr = null;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mPage);
 		builder.setTitle("選擇" + itemStr1[idx].substring(0, itemStr1[idx].length() - 1));
 
 		{
-			str = new String[9];
+			dispStr = new String[9];
 
-			str[0] = "自行輸入";
-			str[1] = "繳貸款";
-			str[2] = "繳卡費";
-			str[3] = "繳房租";
-			str[4] = "繳會錢";
-			str[5] = "繳管理費";
-			str[6] = "繳停車費";
-			str[7] = "付聚餐費";
-			str[8] = "其他費用";
+			dispStr[0] = "自行輸入";
+			dispStr[1] = "繳貸款";
+			dispStr[2] = "繳卡費";
+			dispStr[3] = "繳房租";
+			dispStr[4] = "繳會錢";
+			dispStr[5] = "繳管理費";
+			dispStr[6] = "繳停車費";
+			dispStr[7] = "付聚餐費";
+			dispStr[8] = "其他費用";
 
 		}
 
-		CharSequence[] items = str;
+		CharSequence[] items = dispStr;
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				// Item 0 opens free text entry, which applies the 15-byte memo limit; the preset
@@ -757,7 +757,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 				if (item == 0) {
 					showInputDialog(idx, eventID);
 				} else {
-					input_tv[idx].setText(str[item]);
+					input_tv[idx].setText(dispStr[item]);
 					input_tv[idx].setTextColor(Color.BLACK);
 
 					TranData.Memo = input_tv[idx].getText().toString();
@@ -896,29 +896,29 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 	}
 
 	/**
-	 * Fills the parallel arrays str (display text), str1 (bank or branch id), str2 (account), str3
-	 * (email or description) and str4 (nickname); they are fields because the item listener reads
+	 * Fills the parallel arrays dispStr (display text), bankIdStr (bank or branch id), acntStr (account), mailOrDescStr
+	 * (email or description) and nicknameStr (nickname); they are fields because the item listener reads
 	 * them after this method returns.
 	 */
 	public void showDialog(final int idx, final long eventID) {
-		str4 = null;
-		str3 = null;
-		str2 = null;
-		str1 = null;
-		str = null;
+		nicknameStr = null;
+		mailOrDescStr = null;
+		acntStr = null;
+		bankIdStr = null;
+		dispStr = null;
 		if (idx == 0) { // 轉出帳號
 
-			str = new String[accVec.size()];
-			str1 = new String[accVec.size()];
-			str2 = new String[accVec.size()];
-			str3 = new String[accVec.size()];
-			Util.Log("[AccountTransationNTTransferMenuPage.showDialog] str:" + str.length);
+			dispStr = new String[accVec.size()];
+			bankIdStr = new String[accVec.size()];
+			acntStr = new String[accVec.size()];
+			mailOrDescStr = new String[accVec.size()];
+			Util.Log("[AccountTransationNTTransferMenuPage.showDialog] str:" + dispStr.length);
 			for (int i = 0; i < accVec.size(); i++) {
 				try {
 					JSONObject acc = (JSONObject) accVec.elementAt(i);
-					str[i] = acc.getString("DISP_ACNT");
-					str1[i] = acc.getString("ACNT_BRN_ID");
-					str2[i] = acc.getString("ACNT");
+					dispStr[i] = acc.getString("DISP_ACNT");
+					bankIdStr[i] = acc.getString("ACNT_BRN_ID");
+					acntStr[i] = acc.getString("ACNT");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -929,37 +929,37 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 			imm.hideSoftInputFromWindow(m_btConfirm.getWindowToken(), 0);
 			if (contractflag == true) {// 約定轉帳
 				// Rows 1 and 2 need a payer chosen in row 0, which sets ACNT_idnex; while it is
-				// -1, str stays null and the dialog opens with no items.
+				// -1, dispStr stays null and the dialog opens with no items.
 				if (accVec.size() >= TranData.ACNT_idnex && !(TranData.ACNT_idnex == -1)) {
 					try {
 						// 依轉出帳號轉入帳號以對應值
 						JSONObject acc = (JSONObject) accVec.elementAt(TranData.ACNT_idnex);
 						JSONArray toAcctArr = acc.getJSONArray("TO_COMM_LIST");
-						str = new String[toAcctArr.length()];
-						str1 = new String[toAcctArr.length()];
-						str2 = new String[toAcctArr.length()];
-						str3 = new String[toAcctArr.length()];
-						str4 = new String[toAcctArr.length()];
+						dispStr = new String[toAcctArr.length()];
+						bankIdStr = new String[toAcctArr.length()];
+						acntStr = new String[toAcctArr.length()];
+						mailOrDescStr = new String[toAcctArr.length()];
+						nicknameStr = new String[toAcctArr.length()];
 
 						Util.Log("[AccountTransationNTTransferMenuPage.showDialog] toAcctArr.length():" + toAcctArr.length());
 						for (int i = 0; i < toAcctArr.length(); i++) {
 							JSONObject toAcct = toAcctArr.getJSONObject(i);
 							if (toAcct.has("ACNT_DESC")) {
-								str[i] = toAcct.getString("DISP_ACNT") + "\n" + toAcct.getString("ACNT_DESC");
+								dispStr[i] = toAcct.getString("DISP_ACNT") + "\n" + toAcct.getString("ACNT_DESC");
 							} else {
-								str[i] = toAcct.getString("DISP_ACNT");
+								dispStr[i] = toAcct.getString("DISP_ACNT");
 							}
-							str1[i] = toAcct.getString("ACNT_BRN_ID");
-							str2[i] = toAcct.getString("ACNT");
+							bankIdStr[i] = toAcct.getString("ACNT_BRN_ID");
+							acntStr[i] = toAcct.getString("ACNT");
 
 							// In the common payee list EMAIL and NICKNAME are optional; if either
 							// is missing, both are set to "".
 							try {
-								str3[i] = toAcct.getString("EMAIL");
-								str4[i] = toAcct.getString("NICKNAME");
+								mailOrDescStr[i] = toAcct.getString("EMAIL");
+								nicknameStr[i] = toAcct.getString("NICKNAME");
 							} catch (Exception e) {
-								str3[i] = "";
-								str4[i] = "";
+								mailOrDescStr[i] = "";
+								nicknameStr[i] = "";
 							}
 
 						}
@@ -979,25 +979,25 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 						JSONObject acc = (JSONObject) accVec.elementAt(TranData.ACNT_idnex);
 						JSONArray toAcctArr = acc.getJSONArray("TO_NONE_COMM_LIST");
 						Util.Log("toAcct=" + toAcctArr.toString());
-						str = new String[toAcctArr.length()];
-						str1 = new String[toAcctArr.length()];
-						str2 = new String[toAcctArr.length()];
-						str3 = new String[toAcctArr.length()];
-						str4 = new String[toAcctArr.length()];
+						dispStr = new String[toAcctArr.length()];
+						bankIdStr = new String[toAcctArr.length()];
+						acntStr = new String[toAcctArr.length()];
+						mailOrDescStr = new String[toAcctArr.length()];
+						nicknameStr = new String[toAcctArr.length()];
 
 						Util.Log("[AccountTransationNTTransferMenuPage.showDialog] toAcctArr.length():" + toAcctArr.length());
 
 						for (int i = 0; i < toAcctArr.length(); i++) {
 							JSONObject toAcct = toAcctArr.getJSONObject(i);
 							if (toAcct.has("ACNT_DESC")) {
-								str[i] = toAcct.getString("DISP_ACNT") + "\n" + toAcct.getString("ACNT_DESC");
+								dispStr[i] = toAcct.getString("DISP_ACNT") + "\n" + toAcct.getString("ACNT_DESC");
 							} else {
-								str[i] = toAcct.getString("DISP_ACNT");
+								dispStr[i] = toAcct.getString("DISP_ACNT");
 							}
-							str1[i] = toAcct.getString("ACNT_BRN_ID");
-							str2[i] = toAcct.getString("ACNT");
-							str3[i] = toAcct.getString("EMAIL");
-							str4[i] = toAcct.getString("NICKNAME");
+							bankIdStr[i] = toAcct.getString("ACNT_BRN_ID");
+							acntStr[i] = toAcct.getString("ACNT");
+							mailOrDescStr[i] = toAcct.getString("EMAIL");
+							nicknameStr[i] = toAcct.getString("NICKNAME");
 						}
 					}
 
@@ -1019,18 +1019,18 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 					// 依轉出帳號轉入帳號以對應值
 					JSONObject acc = (JSONObject) accVec.elementAt(TranData.ACNT_idnex);
 					JSONArray toAcctArr = acc.getJSONArray("TO_ACCT_LIST");
-					str = new String[toAcctArr.length()];
-					str1 = new String[toAcctArr.length()];
-					str2 = new String[toAcctArr.length()];
-					str3 = new String[toAcctArr.length()];
+					dispStr = new String[toAcctArr.length()];
+					bankIdStr = new String[toAcctArr.length()];
+					acntStr = new String[toAcctArr.length()];
+					mailOrDescStr = new String[toAcctArr.length()];
 
 					Util.Log("[AccountTransationNTTransferMenuPage.showDialog] toAcctArr.length():" + toAcctArr.length());
 					for (int i = 0; i < toAcctArr.length(); i++) {
 						JSONObject toAcct = toAcctArr.getJSONObject(i);
-						str[i] = toAcct.getString("DISP_ACNT");
-						str1[i] = toAcct.getString("ACNT_BRN_ID");
-						str2[i] = toAcct.getString("ACNT");
-						str3[i] = toAcct.getString("ACNT_DESC");
+						dispStr[i] = toAcct.getString("DISP_ACNT");
+						bankIdStr[i] = toAcct.getString("ACNT_BRN_ID");
+						acntStr[i] = toAcct.getString("ACNT");
+						mailOrDescStr[i] = toAcct.getString("ACNT_DESC");
 					}
 				}
 
@@ -1042,7 +1042,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 
 		}
 
-		CharSequence[] items = str;
+		CharSequence[] items = dispStr;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(mPage);
 		builder.setTitle("請選擇" + itemStr1[idx].substring(0, itemStr1[idx].length() - 1));
@@ -1051,71 +1051,71 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 				if (idx == 0) {
 					selcomAcctBut.setEnabled(true);
 					selectPredesignatedAcctBut.setEnabled(true);
-					// The item position equals the accVec index, because str was filled from
+					// The item position equals the accVec index, because dispStr was filled from
 					// accVec in the same order; rows 1 and 2 read accVec at this index.
 					TranData.ACNT_idnex = item;
-					TranData.PayerBank = str1[item];
-					TranData.PayerAcctNo = str2[item];
-					TranData.m_strInAccount = str2[item];
-					input_tv[idx].setText(str[item]);
+					TranData.PayerBank = bankIdStr[item];
+					TranData.PayerAcctNo = acntStr[item];
+					TranData.m_strInAccount = acntStr[item];
+					input_tv[idx].setText(dispStr[item]);
 					input_tv[idx].setTextColor(Color.BLACK);
 				} else if (idx == 1) {
-					input_tv[idx].setText(str[item]);
+					input_tv[idx].setText(dispStr[item]);
 					input_tv[idx].setTextColor(Color.BLACK);
 
 					if (contractflag == true) {
 
-						TranData.PayeeBank = str1[item];
-						TranData.PayeeAcctNo = str2[item];
-						TranData.m_strOutAccount = str2[item];
+						TranData.PayeeBank = bankIdStr[item];
+						TranData.PayeeAcctNo = acntStr[item];
+						TranData.m_strOutAccount = acntStr[item];
 						try {
-							TranData.CustMail = URLDecoder.decode(str3[item], "utf-8");
+							TranData.CustMail = URLDecoder.decode(mailOrDescStr[item], "utf-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 						input_tv[7].setText(TranData.CustMail);
 						input_tv[7].setTextColor(Color.BLACK);
 
-						input_tv[3].setText(getBranchFullName(str1[item]));
+						input_tv[3].setText(getBranchFullName(bankIdStr[item]));
 						input_tv[3].setTextColor(Color.BLACK);
 
 						// The nickname is appended for display only; PayeeAcctNo keeps the bare
 						// account number.
-						input_tv[4].setText(str2[item] + str4[item]);
+						input_tv[4].setText(acntStr[item] + nicknameStr[item]);
 
 						input_tv[4].setTextColor(Color.BLACK);
 
 					} else {
 
-						TranData.OtherPayeeBank = str1[item];
-						TranData.OtherPayeeAcctNo = str2[item];
-						TranData.m_strOutAccount = str2[item];
+						TranData.OtherPayeeBank = bankIdStr[item];
+						TranData.OtherPayeeAcctNo = acntStr[item];
+						TranData.m_strOutAccount = acntStr[item];
 
 						try {
-							TranData.CustMail = URLDecoder.decode(str3[item], "utf-8");
+							TranData.CustMail = URLDecoder.decode(mailOrDescStr[item], "utf-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
 						input_tv[7].setText(TranData.CustMail);
 						input_tv[7].setTextColor(Color.BLACK);
 
-						input_tv[3].setText(getBranchFullName(str1[item]));
+						input_tv[3].setText(getBranchFullName(bankIdStr[item]));
 						input_tv[3].setTextColor(Color.BLACK);
 
-						input_tv[4].setText(str2[item] + str4[item]);
+						input_tv[4].setText(acntStr[item] + nicknameStr[item]);
 
 						input_tv[4].setTextColor(Color.BLACK);
 
 					}
 				} else if (idx == 2) {
-					TranData.PayeeBank = str1[item];
-					TranData.PayeeAcctNo = str2[item];
-					TranData.m_strOutAccount = str2[item];
+					TranData.PayeeBank = bankIdStr[item];
+					TranData.PayeeAcctNo = acntStr[item];
+					TranData.m_strOutAccount = acntStr[item];
 
-					input_tv[3].setText(getBranchFullName(str1[item]));
+					input_tv[3].setText(getBranchFullName(bankIdStr[item]));
 					input_tv[3].setTextColor(Color.BLACK);
 
-					input_tv[4].setText(str2[item] + " " + str3[item]);
+					input_tv[4].setText(acntStr[item] + " " + mailOrDescStr[item]);
 
 					input_tv[4].setTextColor(Color.BLACK);
 				}

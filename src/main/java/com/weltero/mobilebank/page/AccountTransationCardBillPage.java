@@ -330,17 +330,17 @@ public class AccountTransationCardBillPage extends DefaultPage implements Adapte
 
 	public void showDialog(final int idx,final long eventId) {
 		CharSequence[] str=null;
-		final String[] str1=new String[accVec.size()];
+		final String[] acntStr=new String[accVec.size()];
 		if(idx==0){
 			str=new String[accVec.size()];
 			Util.Log("[AccountTransationNTTransferMenuPage.showDialog] str:"+str.length);
 	        for (int i = 0; i < accVec.size(); i++) {
 	        	try{
 	        		JSONObject acc = (JSONObject)accVec.elementAt(i);
-	        		// The dialog shows DISP_ACNT while str1 keeps the matching ACNT at the same
+	        		// The dialog shows DISP_ACNT while acntStr keeps the matching ACNT at the same
 	        		// index; an entry that fails to parse stays null in both.
 	        		str[i]=acc.getString("DISP_ACNT");
-	        		str1[i]=acc.getString("ACNT");
+	        		acntStr[i]=acc.getString("ACNT");
 	        	}catch(Exception e){
 	        		e.printStackTrace();
 	        	}	        	
@@ -354,7 +354,7 @@ public class AccountTransationCardBillPage extends DefaultPage implements Adapte
 		        for (int j = 0; j < toAcctArr.length(); j++) {
 					JSONObject toAcct = toAcctArr.getJSONObject(j);					
 					str[j]=toAcct.getString("DISP_ACNT");
-					str1[j]=toAcct.getString("ACNT");
+					acntStr[j]=toAcct.getString("ACNT");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -375,8 +375,8 @@ public class AccountTransationCardBillPage extends DefaultPage implements Adapte
 					list.setTextById(idx+1, itemStr[idx+1]);	
 					// The in and out accounts are both set to the chosen ACNT, since the bill is
 					// paid from the user's own account.
-					TranData.m_strInAccount=str1[item];
-					TranData.m_strOutAccount=str1[item];
+					TranData.m_strInAccount=acntStr[item];
+					TranData.m_strOutAccount=acntStr[item];
 					Util.Log("[AccountTransationNTTransferMenuPage.showDialog] acntIdx:"+acntIdx);
 				}else if(eventId==112120){
 					toAcntIdx=item;	

@@ -104,9 +104,9 @@ public class FullTickData
 	
 	class myComparator implements Comparator<Integer> { 
 	      @Override 
-	      public int compare(Integer str1, Integer str2) { 
+	      public int compare(Integer o1, Integer o2) { 
 	      // Compares intValue for equality, because == on two Integer objects compares references.
-	      return (str1.intValue() == str2.intValue()) ? 0 : (str1 < str2 ? 1 : -1);  // 反向排序
+	      return (o1.intValue() == o2.intValue()) ? 0 : (o1 < o2 ? 1 : -1);  // 反向排序
 	      }
 	   }
 	

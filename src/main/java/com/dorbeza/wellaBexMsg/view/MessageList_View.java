@@ -462,7 +462,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 
 		private int m_nDeleteIndex = 0;
 		private String m_strDeletePhone = "";
-		private String m_strLocalTime = "";// 本地時間
+		private String m_strLocalDate = "";// 本地日期
 
 		public SMessageListAdapter(Context context,
 				ArrayList<MessageInfo> listData, Byte byEditType) {
@@ -475,12 +475,12 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 			Date current = new Date();
 			// Captured here and again whenever the item list is set, so "today" follows each
 			// refresh.
-			m_strLocalTime = dateFormat.format(current);
+			m_strLocalDate = dateFormat.format(current);
 		}
 
 		public void SetItemList(ArrayList<MessageInfo> listData) {
 			m_listData = listData;
-			m_strLocalTime = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+			m_strLocalDate = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		}
 
 		public void SetEditType(Byte byEditType) {
@@ -599,13 +599,13 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 			// / 同一天只顯示日期之後的部分，否則只顯示日期
 			String strCompleteTime = m_listData.get(position).m_strDataTime;
 			String strDataTime = null;
-			if (strCompleteTime.length() > m_strLocalTime.length()) {
-				int nIndex = strCompleteTime.indexOf(m_strLocalTime);
+			if (strCompleteTime.length() > m_strLocalDate.length()) {
+				int nIndex = strCompleteTime.indexOf(m_strLocalDate);
 				if (nIndex != -1) {
-					strDataTime = strCompleteTime.substring(m_strLocalTime.length() + nIndex,
+					strDataTime = strCompleteTime.substring(m_strLocalDate.length() + nIndex,
 							strCompleteTime.length());
 				} else {
-					strDataTime = strCompleteTime.substring(0, m_strLocalTime.length());
+					strDataTime = strCompleteTime.substring(0, m_strLocalDate.length());
 				}
 			} else {
 				strDataTime = strCompleteTime;

@@ -591,8 +591,8 @@ public class OptionT_View extends LinearLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int viewID = arg0.getId();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		int viewID = parent.getId();
 
 		// Nothing is sent when no return target was given in onResume. The shared bundle is filled
 		// in place, and the handler receives message 332.
@@ -603,11 +603,11 @@ public class OptionT_View extends LinearLayout implements
 		if (R.id.listView_optionview_optiontview_call == viewID) {
 
 			m_ReturnBundle.putInt("serviceid",
-					m_Data.get(arg2 * 2).m_iServiceID);
+					m_Data.get(position * 2).m_iServiceID);
 			m_ReturnBundle.putString("symbolid",
-					m_Data.get(arg2 * 2).m_strSymbolID);
+					m_Data.get(position * 2).m_strSymbolID);
 			m_ReturnBundle.putString("symbolname",
-					m_Data.get(arg2 * 2).m_symbolName);
+					m_Data.get(position * 2).m_symbolName);
 
 			message.what = 332;
 			m_ReturnHandler.sendMessage(message);
@@ -615,11 +615,11 @@ public class OptionT_View extends LinearLayout implements
 		} else if (R.id.listView_optionview_optiontview_put == viewID) {
 
 			m_ReturnBundle.putInt("serviceid",
-					m_Data.get(arg2 * 2 + 1).m_iServiceID);
+					m_Data.get(position * 2 + 1).m_iServiceID);
 			m_ReturnBundle.putString("symbolid",
-					m_Data.get(arg2 * 2 + 1).m_strSymbolID);
+					m_Data.get(position * 2 + 1).m_strSymbolID);
 			m_ReturnBundle.putString("symbolname",
-					m_Data.get(arg2 * 2 + 1).m_symbolName);
+					m_Data.get(position * 2 + 1).m_symbolName);
 
 			message.what = 332;
 			m_ReturnHandler.sendMessage(message);
@@ -629,19 +629,19 @@ public class OptionT_View extends LinearLayout implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		int iViewId = arg0.getId();
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		int iViewId = parent.getId();
 
 		if (iViewId == R.id.listView_optionview_optiontview_call) {
 			AddStockDialog.getInstance().addStock(m_Context, m_ReturnHandler,
-					m_Data.get(arg2 * 2).m_iServiceID,
-					m_Data.get(arg2 * 2).m_strSymbolID,
-					m_Data.get(arg2 * 2).m_symbolName);
+					m_Data.get(position * 2).m_iServiceID,
+					m_Data.get(position * 2).m_strSymbolID,
+					m_Data.get(position * 2).m_symbolName);
 		} else if (iViewId == R.id.listView_optionview_optiontview_put) {
 			AddStockDialog.getInstance().addStock(m_Context, m_ReturnHandler,
-					m_Data.get(arg2 * 2 + 1).m_iServiceID,
-					m_Data.get(arg2 * 2 + 1).m_strSymbolID,
-					m_Data.get(arg2 * 2 + 1).m_symbolName);
+					m_Data.get(position * 2 + 1).m_iServiceID,
+					m_Data.get(position * 2 + 1).m_strSymbolID,
+					m_Data.get(position * 2 + 1).m_symbolName);
 		}
 		// Returning true consumes the long press, so onItemClick does not also fire for it.
 		return true;

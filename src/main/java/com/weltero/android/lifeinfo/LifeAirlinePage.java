@@ -197,12 +197,12 @@ public class LifeAirlinePage extends DefaultPage implements AdapterView.OnItemCl
 	
 	/**
 	 * 清單點擊
-	 * @param arg0
+	 * @param parent
 	 * @param v
-	 * @param arg2
-	 * @param arg3
+	 * @param position
+	 * @param id
 	 */
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	{
 		Util.Log("ServicePhonePage.onItemClick "+v.getTag());
 		// Rows without a tag are ignored. The tag is the phone number set in showVecList.

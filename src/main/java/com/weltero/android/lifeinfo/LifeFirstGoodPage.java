@@ -73,11 +73,11 @@ public class LifeFirstGoodPage extends DefaultPage implements
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		Intent i = null;
 		// The case value must match the event id given to the list in initUI.
-		switch (arg1.getId()) {
+		switch (view.getId()) {
 			case 411100:
 			{
 				String Url = "https://www.bank.example/wps/wcm/connect/web/common/news/bonus/";

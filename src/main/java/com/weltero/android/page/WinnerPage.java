@@ -424,15 +424,15 @@ public class WinnerPage extends TemplatePage
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				alert.cancel();
 				cateType = menuType;
 				
 				if (cateType.equals(MessageCommands.GET_DECISION_SELECT)) {
 					String[] dsCmd = {"upa", "upb", "upc", "dna", "dnb", "dnc"};
 
-					// arg2 is the list position, so dsCmd must keep the same order as dsMenu.
-					fsType = dsCmd[arg2];
+					// position is the list position, so dsCmd must keep the same order as dsMenu.
+					fsType = dsCmd[position];
 					// A new list starts from its first page, so "previous" is disabled.
 					index = 0;
 					actTemp.setRightButtonUp(false);
@@ -441,7 +441,7 @@ public class WinnerPage extends TemplatePage
 				} else if (cateType.equals(MessageCommands.GET_FINANCE_SELECT)) {
 					String[] fsCmd = {"1", "2", "3", "4", "5", "6", "7"};
 
-					fsType = fsCmd[arg2];
+					fsType = fsCmd[position];
 					index = 0;
 					actTemp.setRightButtonUp(false);
 			        actTemp.showProgressing();

@@ -330,7 +330,7 @@ public class ImageListChangeLineView extends ListView implements AdapterView.OnI
 		return itemStr[idx];
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	}
 
 	public void setImageListHeight(int h) {

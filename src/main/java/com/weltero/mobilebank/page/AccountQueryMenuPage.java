@@ -52,10 +52,10 @@ public class AccountQueryMenuPage extends DefaultPage implements
 	}
 
 	/**
-	 * arg3 is matched against the event ids set in initUI. Any other id is ignored.
+	 * id is matched against the event ids set in initUI. Any other id is ignored.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch ((int) arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch ((int) id) {
 		case 111100:
 			new AccountQueryDepositedPage(mPage);
 			break;

@@ -234,15 +234,15 @@ public class AccountTransationCardBillPage extends DefaultPage implements Adapte
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows are matched by event id, not by position: 112110 opens the account list, 112120 the
 		// amount input.
-		switch ((int)arg3) {
+		switch ((int)id) {
 		case 112110:
-			showDialog(arg2,arg3);
+			showDialog(position,id);
 			break;
 		case 112120:
-			showInputDialog(arg2,arg3,"繳費金額");
+			showInputDialog(position,id,"繳費金額");
 			break;
 		default:
 			break;

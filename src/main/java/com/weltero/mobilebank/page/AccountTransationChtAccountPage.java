@@ -434,22 +434,22 @@ public class AccountTransationChtAccountPage extends DefaultPage implements andr
         }
     }
 
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        // arg3 carries the event id set with setEventId, not the row position; idx for the dialogs
-        // is arg2.
-        switch((int)arg3)
+        // id carries the event id set with setEventId, not the row position; idx for the dialogs
+        // is position.
+        switch((int)id)
         {
         case 112110:
-        	showDialog(arg2, arg3);
+        	showDialog(position, id);
             break;
 
         case 112130:
         case 112150:
-        	showAbstractEmail(arg2, arg3);
+        	showAbstractEmail(position, id);
             break;
         case 112140:
-        	showInputMoney(arg2, arg3);
+        	showInputMoney(position, id);
             break;
         }
     }

@@ -314,15 +314,15 @@ public class AccountTransationChtPage extends DefaultPage implements AdapterView
 	 * Event id 112110 prompts for the area code and 112120 for the phone number. Other ids are
 	 * ignored.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		switch ((int) arg3)
+		switch ((int) id)
 		{
 		case 112110:
-			showInputDialog(arg2, arg3, "區域號碼：");
+			showInputDialog(position, id, "區域號碼：");
 			break;
 		case 112120:
-			showInputDialog(arg2, arg3, "電話號碼：");
+			showInputDialog(position, id, "電話號碼：");
 			break;
 		}
 	}

@@ -402,16 +402,16 @@ public class AccountTransationEduPage extends DefaultPage implements AdapterView
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch ((int) arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch ((int) id) {
 		case 112110:
-			showDialog(arg2, arg3);
+			showDialog(position, id);
 			break;
 		case 112120:
-			showInputDialog(arg2, arg3, "萬用帳號");
+			showInputDialog(position, id, "萬用帳號");
 			break;
 		case 112130:
-			showInputMoney(arg2, arg3);
+			showInputMoney(position, id);
 			break;			
 		default:
 			break;

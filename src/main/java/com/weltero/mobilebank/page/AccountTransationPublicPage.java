@@ -252,26 +252,26 @@ public class AccountTransationPublicPage extends DefaultPage implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		// arg3 carries the row id set through setEventId, not the position. The position arg2 is
+		// id carries the row id set through setEventId, not the position. The position position is
 		// passed on as the row index to update.
-		switch ((int) arg3) {
+		switch ((int) id) {
 		case 112110:
-			showDialog(arg2, arg3);
+			showDialog(position, id);
 			break;
 		case 112120:
-			showInputDialog(arg2, arg3, "繳款期限");
+			showInputDialog(position, id, "繳款期限");
 			break;
 		case 112130:
-			showToAccount(arg2, arg3);
+			showToAccount(position, id);
 			break;
 		case 112140:
-			showInputMoney(arg2, arg3);
+			showInputMoney(position, id);
 			break;
 		case 112150:
 
-			showInputDialog(arg2, arg3, "檢核碼");
+			showInputDialog(position, id, "檢核碼");
 			break;
 		}
 

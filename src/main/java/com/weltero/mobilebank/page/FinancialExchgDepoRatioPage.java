@@ -94,7 +94,7 @@ public class FinancialExchgDepoRatioPage extends DefaultPage implements
 		}
 	}
 	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int idx = (int) id;
 		// id is the eventId set in showList, which equals the row index in allList.
 		if(allList!=null && id<allList.size()){

@@ -339,7 +339,7 @@ public class FinancialGPDSHowPage extends DefaultPage implements AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 	}
 

@@ -126,7 +126,7 @@ public class AfterMarketDeficitActivity extends BaseActivity implements View.OnC
 	 * The activity's own intent is reused, so the extras it was started with travel to TaActivity
 	 * together with the keys added here.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	
 		Intent intent = getIntent();
 		

@@ -132,13 +132,13 @@ public class AfterMarketMenuActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * arg2 is the row position, used as the index into all three parallel arrays.
+	 * position is the row position, used as the index into all three parallel arrays.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		
 		Bundle bundle = new Bundle();
-		bundle.putInt("dataType", m_SubMenuID[arg2]);
+		bundle.putInt("dataType", m_SubMenuID[position]);
 		
 		if(m_strSymbolID!=null)
 		{
@@ -147,7 +147,7 @@ public class AfterMarketMenuActivity extends BaseActivity implements View.OnClic
 			bundle.putString("symbolname", m_strSymbolName);
 		}
 		
-		intent.setClass(this, m_class[arg2]);
+		intent.setClass(this, m_class[position]);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, 0);
 	}

@@ -288,7 +288,7 @@ public class PriceAlert_Activity extends BaseActivity implements AdapterView.OnI
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> v, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> v, View view, int position, long id) {
 		// Copies the tapped alert into the form; pressing add afterwards appends a new item and
 		// never edits this one in place.
 		NotifyItem temp=m_ArrayListPriceAlert.get(position);

@@ -63,15 +63,15 @@ public class ServiceAvtivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onItemClick(android.widget.AdapterView<?> arg0, View arg1,
-			int arg2, long arg3) {
+	public void onItemClick(android.widget.AdapterView<?> parent, View view,
+			int position, long id) {
 		// The last menu entry shows the about dialog instead of opening an activity
-		if (2 == arg2)
+		if (2 == position)
 			showAboutDialog();
 		else
 		{
 			Intent intent = new Intent();
-			intent.setClass(this, m_class[arg2]);
+			intent.setClass(this, m_class[position]);
 			// Request code 0 is the same for both rows.
 			startActivityForResult(intent, 0);
 		}

@@ -352,7 +352,7 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 	
 	
 	//	ListView ItemClick
-	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 	{
 		int viewID = parent.getId();
 		switch (viewID) 

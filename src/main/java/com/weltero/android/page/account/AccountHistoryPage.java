@@ -52,11 +52,11 @@ public class AccountHistoryPage extends TemplatePage {
 		final String[] itemNames = itemStr;
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Util.Log("[AccountHistoryPage.onItemClick] arg2:" + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Util.Log("[AccountHistoryPage.onItemClick] arg2:" + position);
 				// The list position indexes the directory entries directly.
-				showConfrimDownloadDialog(itemNames[arg2]);
+				showConfrimDownloadDialog(itemNames[position]);
 				
 			}
 		});

@@ -87,50 +87,50 @@ public class AccountQueryPage implements TradeServiceOnMessageListener{
 		final String[] itemNames = itemStr;
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-					long arg3) {
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
+				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);
 				if(Profile.SERVICE_PROVIDER.equals("masterlink"))
 				{
 					// Positions are shifted by one. Position 0 matches no case and does nothing;
 					// position n opens the page labelled itemNames[n].
-					switch(arg2 - 1){
+					switch(position - 1){
 					case 0:
-						new StockRequestQueryPage(ctrlView,itemNames[arg2]);
+						new StockRequestQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 1:
-						new StockRequestQueryPage(ctrlView,itemNames[arg2],StockRequestQueryPage.FILTER_TYPE_NOT_APPROVE);
+						new StockRequestQueryPage(ctrlView,itemNames[position],StockRequestQueryPage.FILTER_TYPE_NOT_APPROVE);
 						break;
 					case 2:
-						new StockRequestQueryPage(ctrlView,itemNames[arg2],StockRequestQueryPage.FILTER_TYPE_FAIL_REQUEST);
+						new StockRequestQueryPage(ctrlView,itemNames[position],StockRequestQueryPage.FILTER_TYPE_FAIL_REQUEST);
 						break;
 					case 3:
-						new StockApproveQueryPage(ctrlView,itemNames[arg2]);
+						new StockApproveQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 4:
-						new StockWarehouseQueryPage(ctrlView,itemNames[arg2]);
+						new StockWarehouseQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 5:
-						new StockBillMenuPage(ctrlView,itemNames[arg2]);
+						new StockBillMenuPage(ctrlView,itemNames[position]);
 						break;
 					case 6:
-						new StockTodayBillQueryPage(ctrlView,itemNames[arg2]);
+						new StockTodayBillQueryPage(ctrlView,itemNames[position]);
 						break;
 					}
 				}
 				else if(Profile.SERVICE_PROVIDER.equals("skis")){
-					switch(arg2 - 1){
+					switch(position - 1){
 					case 0:
-						new StockRequestQueryPage(ctrlView,itemNames[arg2]);
+						new StockRequestQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 1:
-						new StockApproveQueryPage(ctrlView,itemNames[arg2]);
+						new StockApproveQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 2:
-						new StockWarehouseQueryPage(ctrlView,itemNames[arg2]);
+						new StockWarehouseQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 3:
-						new StockWeekBillQueryPage(ctrlView,itemNames[arg2]);
+						new StockWeekBillQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 4:
 						// The reply arrives asynchronously in onMessage, which closes the progress
@@ -147,21 +147,21 @@ public class AccountQueryPage implements TradeServiceOnMessageListener{
 				}
 				else
 				{
-					switch(arg2 - 1){
+					switch(position - 1){
 					case 0:
-						new StockRequestQueryPage(ctrlView,itemNames[arg2]);
+						new StockRequestQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 1:
-						new StockApproveQueryPage(ctrlView,itemNames[arg2]);
+						new StockApproveQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 2:
-						new StockWarehouseQueryPage(ctrlView,itemNames[arg2]);	
+						new StockWarehouseQueryPage(ctrlView,itemNames[position]);	
 						break;
 					case 3:
-						new StockWeekBillQueryPage(ctrlView,itemNames[arg2]);
+						new StockWeekBillQueryPage(ctrlView,itemNames[position]);
 						break;
 					case 4:
-						new StockTodayBillQueryPage(ctrlView,itemNames[arg2]);
+						new StockTodayBillQueryPage(ctrlView,itemNames[position]);
 					}
 				}
 				
@@ -174,11 +174,11 @@ public class AccountQueryPage implements TradeServiceOnMessageListener{
 		list1.setPageType(0);
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);
 				// Uses the same one-position shift, so the first futures label opens nothing.
-				switch(arg2 - 1){
+				switch(position - 1){
 				case 0:
 					new FutureOptionRequestQueryPage(ctrlView);
 					break;

@@ -126,9 +126,9 @@ public class SKCertInstallPage implements TradeServiceOnMessageListener {
 		String[] itemStr = { "憑證作業", "申請憑證", "開放PC下載憑證"};
 		if(Utility.getParameter(context, Profile.SUB_ID)!=null) itemStr[1] = "刪除憑證"; 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {				
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + arg2);	// arg2 = 0 is title.
-				switch(arg2-1){
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
+				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);	// position = 0 is title.
+				switch(position-1){
 				case 0:	//申請憑證刪除
 					if(Utility.getParameter(context, Profile.SUB_ID)!=null) deleteCert();
 					else{
@@ -153,9 +153,9 @@ public class SKCertInstallPage implements TradeServiceOnMessageListener {
 		ImageListView list1 = new ImageListView(context);
 		list1.setPageType(0);
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {				
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + arg2);	// arg2 = 0 is title.
-				switch(arg2-1){
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
+				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);	// position = 0 is title.
+				switch(position-1){
 				case 0:	//憑證資訊
 					
 					break;

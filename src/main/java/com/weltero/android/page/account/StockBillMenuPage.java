@@ -52,12 +52,12 @@ public class StockBillMenuPage implements View.OnClickListener {
 		list.setPadding(10, 0, 10, 10);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-			 // arg2 is the tapped position and indexes range, so itemStr and range must keep the
+			 // position is the tapped position and indexes range, so itemStr and range must keep the
 			 // same length and order. For example, position 1 passes "007".
-			 new StockWeekBillQueryPage(tempCtrlView, title, range[arg2]);
+			 new StockWeekBillQueryPage(tempCtrlView, title, range[position]);
 				
 			  }
 			});

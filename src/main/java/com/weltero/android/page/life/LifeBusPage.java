@@ -180,8 +180,8 @@ public class LifeBusPage extends TemplatePage implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Util.Log("id:" + arg1.getId());
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Util.Log("id:" + view.getId());
 
 		// The tapped row view's id is used as the route id in both requests.
 		if (status == 0) {
@@ -189,13 +189,13 @@ public class LifeBusPage extends TemplatePage implements
 			estComeDur.clear();
 			String result = Util
 					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?action=query&queryType=Stop&routeId="
-							+ arg1.getId());
+							+ view.getId());
 
 			// Estimates are fetched and stored before the stop list is parsed, because the stop
 			// loop reads them from estGoDur and estComeDur.
 			String result1 = Util
 					.getHtml(System.getProperty("weltero.life.server", "http://businfo.example/") + "TaipeiBus/index.php?api=EstimateTime&Command=Filter&Column=RouteId,"
-							+ arg1.getId());
+							+ view.getId());
 			Util.Log(result);
 			Util.Log(result1);
 

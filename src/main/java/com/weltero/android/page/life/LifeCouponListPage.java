@@ -65,11 +65,11 @@ public class LifeCouponListPage extends TemplatePage implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Util.Log("ServicePhonePage.onItemClick " + arg1.getTag() + arg3);
-		// arg3 is passed on as the coupon id, so the list's row ids must carry the "id" values
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Util.Log("ServicePhonePage.onItemClick " + view.getTag() + id);
+		// id is passed on as the coupon id, so the list's row ids must carry the "id" values
 		// given to setEventId. The category goes along so the detail page can come back here.
-		new LifeCouponInfoPage(actTemp, category, (int) arg3);
+		new LifeCouponInfoPage(actTemp, category, (int) id);
 	}
 
 	public void showVecList(JSONArray msgArray) {

@@ -66,12 +66,12 @@ public class LifeCouponPage extends TemplatePage implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * arg3 is passed as the kind, so row ids must be the "kind" values given to setEventId. Taps
+	 * id is passed as the kind, so row ids must be the "kind" values given to setEventId. Taps
 	 * that come with a null view are ignored.
 	 */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg1 != null) {
-			new LifeCouponListPage(actTemp, (int) arg3);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (view != null) {
+			new LifeCouponListPage(actTemp, (int) id);
 		}
 	}
 

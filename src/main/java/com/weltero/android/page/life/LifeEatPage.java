@@ -125,7 +125,7 @@ public class LifeEatPage extends TemplatePage implements AdapterView.OnItemClick
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int id, long nativeID) {
+	public void onItemClick(AdapterView<?> parent, View view, int id, long nativeID) {
 		Util.Log("ServicePhonePage.onItemClick " + view.getTag());
 
 		// Ignores clicks when allStars is null or the position is past its end.

@@ -159,10 +159,10 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 		}
 	}
 	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions outside the current block are ignored.
-		if(this.newsStr != null && arg2 < this.newsStr.length) {
-			new NewsDetailPage(actTemp, this, this.newsStr[arg2], this.dtStr[arg2], this.id[arg2]);
+		if(this.newsStr != null && position < this.newsStr.length) {
+			new NewsDetailPage(actTemp, this, this.newsStr[position], this.dtStr[position], this.id[position]);
 		}
 	}
 }

@@ -55,9 +55,9 @@ public class NewsMenuPage extends TemplatePage implements OnItemClickListener {
 		tab.addView(ilv1, Platform.w, eventId.length*56);
 	}
 		
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position maps straight to finSubMenu because the texts were set in that order.
-		new NewsListPage(actTemp, Platform.finSubMenu[arg2], Platform.finSubMenuId[arg2]);		
+		new NewsListPage(actTemp, Platform.finSubMenu[position], Platform.finSubMenuId[position]);		
 	}
 
 }

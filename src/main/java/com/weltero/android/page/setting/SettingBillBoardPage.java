@@ -227,8 +227,8 @@ final Handler handler = new Handler() {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int SubMenuIndex,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int SubMenuIndex,
+			long id) {
 		
 		Util.Log("[" + getClass().toString() + ".onItemClick] cmdStr=" + cmdStr );	
 		

@@ -72,7 +72,7 @@ public class AccountFundLumpSumSystematicInvestmentQueryPage extends
 	 */
 	AdapterView.OnItemClickListener ItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int index,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int index,long id) {
 			Configuration.DEFAULT_PAGE_STACK.add(AccountFundLumpSumSystematicInvestmentQueryPage.this);
 			AccountFundLumpSumSystematicInvestmentQueryDialog QueryDialog = 
 					new AccountFundLumpSumSystematicInvestmentQueryDialog(mPage,m_vecFundListJsonArray,index);

@@ -172,16 +172,16 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		int viewId = arg0.getId();
+		int viewId = parent.getId();
 		if (viewId == R.id.spinner_catelog_0)
 		{
 				m_ilevel = 0;
 				// m_ariStatus keeps the chosen position per level. Index 0 later decides which
 				// confirm branch runs, and index 1 is sent for self-select.
-				m_ariStatus[m_ilevel] = arg2;
-				switch (arg2)
+				m_ariStatus[m_ilevel] = position;
+				switch (position)
 				{
 					case 0:
 						m_hisRequestSymbolCateInfo[m_ilevel] = m_catelog_Define.spinner_Self_Select;
@@ -214,7 +214,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 		else if (viewId == R.id.spinner_catelog_1)
 		{
 				m_ilevel = 1;
-				m_ariStatus[m_ilevel] = arg2;
+				m_ariStatus[m_ilevel] = position;
 				// The first spinner's position picks the behaviour. At 0, self-select needs no
 				// further level. At 6, hot-rank lists come from fixed definitions. At 1 to 5, the
 				// server is queried.
@@ -224,7 +224,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 						confirmButton.setVisibility(View.VISIBLE);
 						break;
 					case 6:
-						switch (arg2)
+						switch (position)
 						{
 							case 0:
 								m_hisRequestSymbolCateInfo[m_ilevel] = m_catelog_Define.spinner_Hot_Rank_Group_Hot_Symbol;
@@ -258,52 +258,52 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 					case 3:
 					case 4:
 					case 5:
-						// This spinner was filled from the previous level's list, so arg2 indexes
+						// This spinner was filled from the previous level's list, so position indexes
 						// that list to find the symbol ID to search.
 						m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 						showRequestDialog();
-						FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
+						FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 						break;
 				}
 		}
 		else if (viewId == R.id.spinner_catelog_2)
 		{
 				m_ilevel = 2;
-				m_ariStatus[m_ilevel] = arg2;
+				m_ariStatus[m_ilevel] = position;
 				// The same rule applies at every deeper level: the previous level's list and this
 				// position give the category to search.
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_3)
 		{
 				m_ilevel = 3;
-				m_ariStatus[m_ilevel] = arg2;
+				m_ariStatus[m_ilevel] = position;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_4)
 		{
 				m_ilevel = 4;
-				m_ariStatus[m_ilevel] = arg2;
+				m_ariStatus[m_ilevel] = position;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 		else if (viewId == R.id.spinner_catelog_5)
 		{
 				m_ilevel = 5;
-				m_ariStatus[m_ilevel] = arg2;
+				m_ariStatus[m_ilevel] = position;
 				m_RequestSymbolCateInfo = m_hisRequestSymbolCateInfo[m_ilevel-1];
 				showRequestDialog();
-				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(arg2).m_strSymbolID);
+				FGManager.getInstance().SymbolCateSearch(m_RequestSymbolCateInfo.getSymbols().get(position).m_strSymbolID);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0)
+	public void onNothingSelected(AdapterView<?> parent)
 	{
 	}
 

@@ -698,10 +698,10 @@ public class AccountQueryLoanPage extends DefaultPage implements View.OnClickLis
 			// normalLoanList.
 			detailBtn.setTag(i);
 			detailBtn.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Type 0 selects the general-loan field set in goDetailPage.
-					goDetailPage(0, Integer.valueOf(arg0.getTag().toString()));
-					Util.Log("normal:" + arg0.getTag());
+					goDetailPage(0, Integer.valueOf(v.getTag().toString()));
+					Util.Log("normal:" + v.getTag());
 				}
 			});
 			col5.addView(detailBtn);
@@ -870,10 +870,10 @@ public class AccountQueryLoanPage extends DefaultPage implements View.OnClickLis
 			// The row index is stored here so the listener can index codaLoanList.
 			detailBtn.setTag(i);
 			detailBtn.setOnClickListener(new Button.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Any type other than 0 opens the credit-line field set.
-					goDetailPage(1, Integer.valueOf(arg0.getTag().toString()));
-					Util.Log("coda:" + arg0.getTag());
+					goDetailPage(1, Integer.valueOf(v.getTag().toString()));
+					Util.Log("coda:" + v.getTag());
 				}
 			});
 			col4.addView(detailBtn);

@@ -733,12 +733,12 @@ public class AccountTransationChtAccountPage extends DefaultPage implements andr
             billSele[0] = true;
             builder.setSingleChoiceItems(items, 0, new android.content.DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface arg0, int arg1)
+                public void onClick(DialogInterface dialog, int which)
                 {
                     for(int l = 0; l < billSele.length; l++)
                         billSele[l] = false;
 
-                    billSele[arg1] = true;
+                    billSele[which] = true;
                 }
             });
             builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {

@@ -302,7 +302,7 @@ public class AccountTransationFuturePage extends DefaultPage implements
 		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});

@@ -69,8 +69,8 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 	}	
 
 	public void OnHeadBtnClick(View arg0) {}
-	public void onClick(View arg0) {
-		OnHeadBtnClick(arg0);
+	public void onClick(View v) {
+		OnHeadBtnClick(v);
 	}
 	/**
 	 * Exceptions from showing the dialog are swallowed here, but not in the String overload.

@@ -133,7 +133,7 @@ public class FinancialFundInfoPage extends DefaultPage{
 		tv.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String str = "";
 				str+="注意事項:\n";
 				str+="   上列國內、境外基金經行政院金融監督管理委員會核准或同意生效在國內募集及銷售，惟不表示絕無風險。基金經理公司以往之經理績效不保證基金之最低投資收益;基金經理公司除盡善良管理人之注意義務外，不負責本基金之盈虧，亦不保證最低之收益，投資人申購前應詳閱基金公開說明書。\n";

@@ -271,7 +271,7 @@ implements View.OnClickListener {
 						if (status ==5) {				
 							lineItem.setOnClickListener(new View.OnClickListener(){
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									String msgTitle = "訊息["+(String)info.elementAt(33)+"]";
 									String msgContent = (String)info.elementAt(34);
 									Util.showDialogMsg(actTemp, msgTitle, msgContent);

@@ -281,7 +281,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 						if(status == 1 || status == 4){
 							infoRow.setOnClickListener(new OnClickListener(){
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									// For this provider, orders with source "M" cannot be changed
 									// here, so only a notice is shown.
 									if(Profile.SERVICE_PROVIDER.equals("masterlink") && srcId.equals("M")){
@@ -303,7 +303,7 @@ public class FutureOptionRequestQueryPage implements OnClickListener,TradeServic
 					if(status == 5){
 						infoRow.setOnClickListener(new OnClickListener(){
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								if(!Profile.SERVICE_PROVIDER.equals("wls")){
 									String title = "訊息["+((String)info.elementAt(33))+"]";
 									String msg = (String)info.elementAt(34);

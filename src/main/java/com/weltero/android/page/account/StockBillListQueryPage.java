@@ -190,7 +190,7 @@ public class StockBillListQueryPage implements View.OnClickListener ,
 				 // listener to open the detail page.
 				 infoRow.setOnClickListener(new View.OnClickListener() {
 				 
-				 public void onClick(View arg0) {
+				 public void onClick(View v) {
 					
 					 new StockBillDetailQueryPage(ctrlView ,dateStr,tradeIdStr);
 					  

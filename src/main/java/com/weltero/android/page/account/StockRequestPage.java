@@ -804,7 +804,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		p.setWidth(w);
 		p.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				keepQtyAndPrice();
 				priceKind = 0 ;
@@ -837,7 +837,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		{
 			m.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					keepQtyAndPrice() ;
 					priceKind = 5 ;
@@ -869,7 +869,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		{
 			l.setOnClickListener(new View.OnClickListener() {		
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 
 					keepQtyAndPrice();
@@ -904,7 +904,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		{
 			h.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					keepQtyAndPrice();										
 					priceKind = 9 ;					
@@ -1242,7 +1242,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			ImageButton negBut = new ImageButton(context);
 			negBut.setOnClickListener(new OnClickListener() {				
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{					
 					EditText et = (EditText)findViewWithTag("Qty");					
 					String qtyStr = et.getText().toString() ;
@@ -1289,7 +1289,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			ImageButton addBut = new ImageButton(context);
 			addBut.setOnClickListener(new OnClickListener() {				
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					EditText et = (EditText)findViewWithTag("Qty");					
 					String qtyStr = et.getText().toString() ;
@@ -1417,7 +1417,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 		}
 		confireBtton.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				if( pageType == 0 )
 				{					
@@ -1573,7 +1573,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			clearnBtton.setText("返回");
 			clearnBtton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				bundle.putInt("PageType", 0);				
 				AccountRequestPage arPage = new AccountRequestPage(ctrlView);	
@@ -1588,7 +1588,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			clearnBtton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				
 			}
@@ -1600,7 +1600,7 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			clearnBtton.setOnClickListener(new OnClickListener() 
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{					
 					StockRequestQueryPage sqPage = new StockRequestQueryPage(ctrlView ,"委託回報");					
 				}

@@ -326,7 +326,7 @@ public class StockRequestQueryPage implements
 					// Add Listener when status is allowed to modify
 					if (isOrderStatusAllowModify(statusID)) {
 						tv_info.setOnClickListener(new OnClickListener() {
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								
 								// For "masterlink", source "M" orders only get a notice, with no
 								// cancel or change.
@@ -349,7 +349,7 @@ public class StockRequestQueryPage implements
 					// Add Listener when status is wrong
 					if (statusID == 5) {
 						tv_info.setOnClickListener(new OnClickListener() {
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								// Failed orders show element 16 in the title and element 17 as the
 								// message.
 								String title = "訊息[" + (String) info.elementAt(16) + "]";

@@ -499,7 +499,7 @@ public class MyPortfolioPage extends TemplatePage{
 						name.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(
-									View arg0) {
+									View v) {
 								ActivityTemplate.lastMainMenIndex = 88801;
 								ActivityTemplate.MainMenuIndex = 88803;
 								actTemp.isRun=false;
@@ -516,7 +516,7 @@ public class MyPortfolioPage extends TemplatePage{
 						name.setOnClickListener(new View.OnClickListener(){
 							@Override
 							public void onClick(
-									View arg0) {
+									View v) {
 								ActivityTemplate.lastMainMenIndex = 88801;
 								ActivityTemplate.MainMenuIndex = 88803;
 								actTemp.isRun=false;
@@ -597,7 +597,7 @@ public class MyPortfolioPage extends TemplatePage{
 		            name.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(
-								View arg0) {
+								View v) {
 							ActivityTemplate.lastMainMenIndex = 88801;
 							ActivityTemplate.MainMenuIndex = 88803;
 							actTemp.isRun=false;
@@ -615,7 +615,7 @@ public class MyPortfolioPage extends TemplatePage{
 		            name.setOnClickListener(new View.OnClickListener(){
 						@Override
 						public void onClick(
-								View arg0) {
+								View v) {
 							ActivityTemplate.lastMainMenIndex = 88801;
 							ActivityTemplate.MainMenuIndex = 88803;
 							actTemp.isRun=false;

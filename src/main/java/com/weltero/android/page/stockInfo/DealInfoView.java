@@ -560,10 +560,10 @@ public class DealInfoView
     return diView;
   }
   
-  public void onClick(View arg0)
+  public void onClick(View v)
   {
     if (this.listener != null) {
-      this.listener.onClick(arg0);
+      this.listener.onClick(v);
     }
   }
 }

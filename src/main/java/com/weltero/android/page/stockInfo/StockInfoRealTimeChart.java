@@ -474,7 +474,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 		}
 			});
@@ -484,7 +484,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setLeftOrderIcon(true);
 			tv.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String s = (String)stock.get(IStockKey.SYMBOL);
 			s.substring(0 , s.indexOf("."));
 		}
@@ -495,7 +495,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setLeftOrderIcon(true);
 			tv.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			String s = (String)stock.get(IStockKey.SYMBOL);
 			s.substring(0 , s.indexOf("."));
 		}
@@ -531,7 +531,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setOnClickListener(new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 		
 		}
@@ -542,7 +542,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setLeftOrderIcon(true);
 			tv.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 		}
 			});
@@ -552,7 +552,7 @@ public class StockInfoRealTimeChart extends StockInfoTemplate{
 			tv.setLeftOrderIcon(true);
 			tv.setOnClickListener(new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			
 		}
 			});

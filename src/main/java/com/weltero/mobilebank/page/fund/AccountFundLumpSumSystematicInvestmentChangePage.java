@@ -138,8 +138,8 @@ public class AccountFundLumpSumSystematicInvestmentChangePage extends DefaultPag
 				if(!resObj.getString("rt").equals("0000")) {
 					String msg = resObj.getString("msg");
 					Util.showMsgConfirm(mPage, msg, new DialogInterface.OnClickListener() {						
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							new AccountMenuPage(mPage);
 						}
 					});
@@ -160,8 +160,8 @@ public class AccountFundLumpSumSystematicInvestmentChangePage extends DefaultPag
 				if(!resObj.getString("rt").equals("0000")) {
 					String msg = resObj.getString("msg");
 					Util.showMsgConfirm(mPage, msg, new DialogInterface.OnClickListener() {						
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							new AccountMenuPage(mPage);
 						}
 					});
@@ -192,8 +192,8 @@ public class AccountFundLumpSumSystematicInvestmentChangePage extends DefaultPag
 				else {
 					String msg = resObj.getString("msg");
 					Util.showMsgConfirm(mPage, msg, new DialogInterface.OnClickListener() {						
-						public void onClick(DialogInterface arg0, int arg1) {
-							arg0.dismiss();
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
 							new AccountMenuPage(mPage);
 						}
 					});

@@ -61,9 +61,9 @@ public class FourInOneListView extends ListView {
 				return null;
 			}
 			
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				// When eventId is null, every row id is 0.
-				return (eventId != null) ? eventId[arg0] : 0;
+				return (eventId != null) ? eventId[position] : 0;
 			}
 		
 

@@ -109,8 +109,8 @@ public class ImageListChangeLineView extends ListView implements AdapterView.OnI
 				return null;
 			}
 
-			public long getItemId(int arg0) {
-				return (eventId != null) ? eventId[arg0] : 0;
+			public long getItemId(int position) {
+				return (eventId != null) ? eventId[position] : 0;
 			}
 
 			public View getView(int position, View convertView, ViewGroup parent) {

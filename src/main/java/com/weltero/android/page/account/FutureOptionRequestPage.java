@@ -204,13 +204,13 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				}
 
 				@Override
-				public Object getItem(int arg0) {
+				public Object getItem(int position) {
 					return null;
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return (eventId!=null) ? eventId[arg0] : 0 ;
+				public long getItemId(int position) {
+					return (eventId!=null) ? eventId[position] : 0 ;
 				}
 								
 				@Override

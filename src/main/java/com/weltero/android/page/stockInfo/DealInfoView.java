@@ -114,23 +114,23 @@ public class DealInfoView
         return count;
       }
       
-      public Object getItem(int arg0)
+      public Object getItem(int position)
       {
         return null;
       }
       
-      public long getItemId(int arg0)
+      public long getItemId(int position)
       {
         return 0L;
       }
       
-      public View getView(int arg0, View arg1, ViewGroup arg2)
+      public View getView(int position, View convertView, ViewGroup parent)
       {
         View v;
       
         // The position just past the last record is the "load more" row. Its clicks reach onClick
         // and then the listener set by setOnLoadMoreDataListener.
-        if (arg0 == DealInfoView.this.listSize)
+        if (position == DealInfoView.this.listSize)
         {
           TextView tv = new TextView(DealInfoView.this.getContext());
           v = tv;
@@ -144,11 +144,11 @@ public class DealInfoView
         else
         {
           v = null;
-          if (arg0 < DealInfoView.this.dataView.size()) {
+          if (position < DealInfoView.this.dataView.size()) {
             // Reversed order: position 0 shows the last element, so rows appended by
             // addData(String) appear at the top. This relies on data and dataView having the same
             // length.
-            v = (View)DealInfoView.this.dataView.elementAt(DealInfoView.this.data.size() - 1 - arg0);
+            v = (View)DealInfoView.this.dataView.elementAt(DealInfoView.this.data.size() - 1 - position);
           }
         }
         return v;
@@ -196,7 +196,7 @@ public class DealInfoView
         return DealInfoView.this.data.size();
       }
       
-      public Object getItem(int arg0)
+      public Object getItem(int position)
       {
         return null;
       }

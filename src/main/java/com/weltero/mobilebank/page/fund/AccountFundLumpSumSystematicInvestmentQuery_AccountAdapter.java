@@ -48,19 +48,19 @@ public class AccountFundLumpSumSystematicInvestmentQuery_AccountAdapter extends
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem returns null and getItemId returns 0. The page's click handler looks rows up by
 		// position in its own list instead.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 
 		// Each row view is inflated once and then recycled. The ViewHolder stored in the tag keeps
@@ -142,7 +142,7 @@ public class AccountFundLumpSumSystematicInvestmentQuery_AccountAdapter extends
 			// "simple" is read by index: 0 fund code, 1 investment target, 2 currency, 3 pay
 			// amount, 4 account, 5 deduction day. Each value is trimmed. A JSONException is only
 			// printed, and texts not yet set keep their previous content.
-			JSONArray msgArray = m_vecFundListJsonArray.get(arg0)
+			JSONArray msgArray = m_vecFundListJsonArray.get(position)
 					.getJSONArray("simple");
 			holder.tv_change_note_FundCode.setText(msgArray.getJSONObject(0).getString( "value").trim());
 			holder.tv_change_note_InvestmentTargets.setText(msgArray.getJSONObject(1).getString("value").trim());

@@ -68,7 +68,7 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 		headRightButton.setOnClickListener(aListener);
 	}	
 
-	public void OnHeadBtnClick(View arg0) {}
+	public void OnHeadBtnClick(View btn) {}
 	public void onClick(View v) {
 		OnHeadBtnClick(v);
 	}

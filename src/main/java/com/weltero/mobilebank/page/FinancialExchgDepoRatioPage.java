@@ -82,8 +82,8 @@ public class FinancialExchgDepoRatioPage extends DefaultPage implements
 	public void initUI() {
 	}
 	
-	public void OnHeadBtnClick(View arg0) {
-		switch (arg0.getId()) {
+	public void OnHeadBtnClick(View btn) {
+		switch (btn.getId()) {
 		case 1000003:
 			new FinancialRatioPage(mPage);
 			break;

@@ -264,7 +264,7 @@ public class QuoteService1 extends Service {
 	}	
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Utility.Log("[QuotaService.onBind()]");
 		return null;
 	}

@@ -325,8 +325,8 @@ public class RequestDispatcher implements Runnable {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
-            data = Util.sendHttpCommand(arg0[0], arg0[1]);
+        protected Void doInBackground(String... params) {
+            data = Util.sendHttpCommand(params[0], params[1]);
             return null;
         }
 

@@ -765,7 +765,7 @@ public class TradeService extends AsyncTask<Object, Integer, Object>{
 	private Timer RESP_TRADE_TIMER = new Timer(true);
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return null;
 	}
 	

@@ -71,8 +71,8 @@ public class SyncScrollTimer extends TimerTask implements View.OnTouchListener {
 		handler.sendEmptyMessage(0);
 	}
 	 @Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
-		ctrlView = (HorizontalScrollView)arg0;//当手触碰到的是sView1时,ctrlView也指向了它,所以ctrlView是控制者
+	public boolean onTouch(View v, MotionEvent event) {
+		ctrlView = (HorizontalScrollView)v;//当手触碰到的是sView1时,ctrlView也指向了它,所以ctrlView是控制者
 		// false lets the view still handle the touch and scroll.
 		return false;
 	}

@@ -132,16 +132,16 @@ public class FreeLoginDialog extends Dialog implements View.OnClickListener
 				
 			}
 			
-			public void afterTextChanged(Editable arg0) 
+			public void afterTextChanged(Editable s) 
 			{
-				String strAccount = arg0.toString();
+				String strAccount = s.toString();
 				if(strAccount.contains("*"))
-					arg0.clear();
+					s.clear();
 				else
 					m_strAccount = strAccount.toUpperCase();
 			}
 			
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) 
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) 
 			{
 				
 			}

@@ -976,7 +976,7 @@ public class OptionT_View extends LinearLayout implements
 
 	    // 当滚动状态改变时，触发的回调函数
 	    @Override
-	    public void onScrollStateChanged(AbsListView arg0,
+	    public void onScrollStateChanged(AbsListView view,
 	         int scrollState) {
 	        switch (scrollState) {				   
 		        case AbsListView.OnScrollListener.SCROLL_STATE_FLING:

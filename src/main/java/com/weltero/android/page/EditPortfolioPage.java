@@ -217,23 +217,23 @@ public class EditPortfolioPage extends ActivityTemplate {
                     // Selection state lives in isSelected and seleStock and is shared by all rows.
                     // The text view's tag is the symbol. Returning false leaves the long press
                     // unconsumed.
-                    public boolean onLongClick(View arg0) {
-                        Util.Log("[EditPortfolioPage.onTouch] ActionDown:" + arg0+" isSelected:"+isSelected);
-                        String onTou = (String)arg0.getTag();
+                    public boolean onLongClick(View v) {
+                        Util.Log("[EditPortfolioPage.onTouch] ActionDown:" + v+" isSelected:"+isSelected);
+                        String onTou = (String)v.getTag();
                             if (!isSelected) {
                                 isSelected = true;
                                 // Blue marks the selected row. A redraw recreates every row
                                 // without it.
-                                arg0.setBackgroundColor(Color.BLUE);
-                                seleStock = (String) arg0.getTag();
+                                v.setBackgroundColor(Color.BLUE);
+                                seleStock = (String) v.getTag();
                                 Util.Log("[EditPortfolioPage.onTouch] seleStock:" + seleStock);
                             }else {
                                 if (onTou.equals(seleStock)) {
-                                    arg0.setBackgroundColor(Color.WHITE);
+                                    v.setBackgroundColor(Color.WHITE);
                                     isSelected = false;
                                 }else {
                                     isSelected = false;
-                                    tarStock = (String) arg0.getTag();
+                                    tarStock = (String) v.getTag();
                                     Util.Log("[EditPortfolioPage.onTouch] seleStock:" + seleStock+"tarStock:"+tarStock);
                                     sort();
                                 }

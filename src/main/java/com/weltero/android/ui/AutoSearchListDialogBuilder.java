@@ -114,7 +114,7 @@ public class AutoSearchListDialogBuilder extends AlertDialog.Builder implements 
 	}
 
 	@Override	
-	public void afterTextChanged(Editable arg0) 
+	public void afterTextChanged(Editable s) 
 	{		
 	}
 

@@ -103,7 +103,7 @@ public class AccountPage extends DefaultPage {
 		id.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean isFocused) {
+			public void onFocusChange(View v, boolean isFocused) {
 				if (isFocused) {
 					
 					Util.Log("onFocusChange true="+ id.getText().toString());

@@ -120,13 +120,13 @@ public class LoginCHBActivity extends Activity implements android.view.View.OnCl
 
 			@SuppressLint("DefaultLocale")
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				String strAccount = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				String strAccount = s.toString();
 				
 				// A masked (remembered) account must be retyped in full
 				if(strAccount.contains("*"))
 				{
-					arg0.clear();
+					s.clear();
 				} else {
 					m_strAccount = strAccount.toUpperCase();
 				}

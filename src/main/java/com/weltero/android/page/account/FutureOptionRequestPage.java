@@ -761,7 +761,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		    	price.setLayoutParams(new AbsListView.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT));
 		    	price.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 					@Override
-					public boolean onEditorAction(TextView arg0, int actionId, KeyEvent event) {
+					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 						priceStr = price.getText().toString();			    		
 			    		pageArgs.putString("PriceStr", priceStr);
 			    		Utility.Log ("[AccountStockRequestPage.getRow5] changed editor priceStr:" + priceStr + "--");

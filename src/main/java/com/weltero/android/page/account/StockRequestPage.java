@@ -730,18 +730,18 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			stockNo.addTextChangedListener(new TextWatcher() {				
 				
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) 
+				public void onTextChanged(CharSequence s, int start, int before,int count) 
 				{
 				}
 				
 				@Override
-				public void beforeTextChanged(CharSequence arg0, int arg1,int arg2, int arg3) 
+				public void beforeTextChanged(CharSequence s, int start,int count, int after) 
 				{
 				}
 				
 				@Override
-				public void afterTextChanged(Editable arg0) {
-					String stockNo = arg0.toString() ;					
+				public void afterTextChanged(Editable s) {
+					String stockNo = s.toString() ;					
 					if( stockNo.length() >= 4 ) 
 					{	
 						if( !stockNo.equals(stockNoStr) )
@@ -755,9 +755,9 @@ public class StockRequestPage extends ListView implements OnProductSingleSelecte
 			});		
 			stockNo.setOnTouchListener(new View.OnTouchListener() {			
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) 
+				public boolean onTouch(View v, MotionEvent event) 
 				{
-					arg1.getAction();
+					event.getAction();
 					return false;
 				}
 			});

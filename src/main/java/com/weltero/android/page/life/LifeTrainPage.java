@@ -426,12 +426,12 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 	}
 	
 	/**
-	 * arg1 is the hour in 24-hour mode (0–23) and arg2 the minute. For example, 9 and 5 become
+	 * hourOfDay is the hour in 24-hour mode (0–23) and minute the minute. For example, 9 and 5 become
 	 * "09:05".
 	 */
-	public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
-		String temp1 = arg1 + "";
-		String temp2 = arg2 + "";
+	public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+		String temp1 = hourOfDay + "";
+		String temp2 = minute + "";
 		if(temp1.length() == 1 )
 			temp1 = "0"+temp1;
 		if(temp2.length() == 1 )

@@ -134,16 +134,16 @@ public class StockInfoTechLineChart extends StockInfoTemplate implements DialogI
 	 * sub-menu height, drive the cross-hair and panning. A finger lifted below that line opens the
 	 * indicator menu.
 	 */
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		if (cv!=null && cv.type>=RealTimeChartView.TECHLINE ){
 			int gapLine = cv.KLineHi + 12 + cv.subMenuHi ;
-			Util.Log("[StockMainPage.onTouch] getY:"+(arg1.getY()+cv.getTopOffset())+"  gapLine:"+gapLine);
-			if (arg1.getY()+cv.getTopOffset()<gapLine) {
+			Util.Log("[StockMainPage.onTouch] getY:"+(event.getY()+cv.getTopOffset())+"  gapLine:"+gapLine);
+			if (event.getY()+cv.getTopOffset()<gapLine) {
 				Util.Log("[StockMainPage.onTouch] Move or XYCoo");
-				cv.setXYCoo(arg1.getX(),arg1.getY(),arg1.getAction());		
-				cv.moveXCoo(arg1.getAction(),arg1.getX(),arg1.getY());
+				cv.setXYCoo(event.getX(),event.getY(),event.getAction());		
+				cv.moveXCoo(event.getAction(),event.getX(),event.getY());
 			}else {
-				if (arg1.getAction()==MotionEvent.ACTION_UP) {
+				if (event.getAction()==MotionEvent.ACTION_UP) {
 					techSelected = true;
 					// The label order is the index handed to cv.setChart in onClick. That path is
 					// taken only while techSelected is true.

@@ -80,11 +80,11 @@ public class OTP extends LinearLayout {
     	cardOTP.ChangePic("DOWN");
     	
     	cardOTP.setOnTouchListener(new View.OnTouchListener(){
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				
 				// Acts only on finger lift. Card OTP can be picked only when CARD_NUMBER is not
 				// "0" and CARD_LOCKED is not "1".
-				if(arg1.getAction()==MotionEvent.ACTION_UP && !"0".equals(MainPage.CARD_NUMBER) && !"1".equals(MainPage.CARD_LOCKED)){
+				if(event.getAction()==MotionEvent.ACTION_UP && !"0".equals(MainPage.CARD_NUMBER) && !"1".equals(MainPage.CARD_LOCKED)){
 					
 					getOTPType = 112105;
 					cardOTP.ChangePic("DOWN");
@@ -98,11 +98,11 @@ public class OTP extends LinearLayout {
 					// the other mode.
 					otpView.setFilters(new InputFilter[] {new InputFilter.LengthFilter(8)});
 					
-				} else if (arg1.getAction()==MotionEvent.ACTION_UP && "0".equals(MainPage.CARD_NUMBER)) {
+				} else if (event.getAction()==MotionEvent.ACTION_UP && "0".equals(MainPage.CARD_NUMBER)) {
 					
 						Util.showMsgConfirm(mPage,"您尚未申請晶片金融卡隨機密碼，請洽營業單位辦理或上網至本行全球資訊網「網路e櫃檯」使用您的晶片金融卡申請隨機密碼。");
 					
-				} else if (arg1.getAction()==MotionEvent.ACTION_UP && "1".equals(MainPage.CARD_LOCKED)) {
+				} else if (event.getAction()==MotionEvent.ACTION_UP && "1".equals(MainPage.CARD_LOCKED)) {
 					
 					Util.showMsgConfirm(mPage,"您的晶片金融卡隨機密碼已鎖住，請洽營業單位辦理。");
 				}
@@ -117,9 +117,9 @@ public class OTP extends LinearLayout {
 				Configuration.OTPButtonImage[3]);
     	smsOTP.setFocusableInTouchMode(true);
     	smsOTP.setOnTouchListener(new View.OnTouchListener(){
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Same rule for SMS: OTP_NUMBER must not be "0" and OTP_LOCKED must not be "1".
-				if(arg1.getAction()==MotionEvent.ACTION_UP && !"0".equals(MainPage.OTP_NUMBER) && !"1".equals(MainPage.OTP_LOCKED)){
+				if(event.getAction()==MotionEvent.ACTION_UP && !"0".equals(MainPage.OTP_NUMBER) && !"1".equals(MainPage.OTP_LOCKED)){
 					
 					getOTPType = 112106;
 					cardOTP.ChangePic("UP");
@@ -132,11 +132,11 @@ public class OTP extends LinearLayout {
 					// Opens the phone picker right away, and picking a number requests the SMS.
 					selectPhoneNumber();
 					
-				} else if (arg1.getAction()==MotionEvent.ACTION_UP && "0".equals(MainPage.OTP_NUMBER)) {
+				} else if (event.getAction()==MotionEvent.ACTION_UP && "0".equals(MainPage.OTP_NUMBER)) {
 					
 						Util.showMsgConfirm(mPage,"您尚未申請簡訊隨機密碼，請洽營業單位辦理或上網至本行全球資訊網「網路e櫃檯」使用您的晶片金融卡申請隨機密碼。");
 						
-				} else if (arg1.getAction()==MotionEvent.ACTION_UP && "1".equals(MainPage.OTP_LOCKED)) {
+				} else if (event.getAction()==MotionEvent.ACTION_UP && "1".equals(MainPage.OTP_LOCKED)) {
 					
 					Util.showMsgConfirm(mPage,"您的簡訊隨機密碼已鎖住，請洽營業單位辦理。");
 				}

@@ -1787,11 +1787,11 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		
 	}
 	@Override
-	public void onMessage(String arg0, JSONObject object) {
+	public void onMessage(String cmd, JSONObject object) {
 		
 	}
 	@Override
-	public void onLogin(String arg0, Vector notify) {
+	public void onLogin(String cmd, Vector notify) {
 		
 	}
 }

@@ -1,11 +1,13 @@
 package com.weltero.android.page.stockInfo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -65,7 +67,7 @@ public class DealInfoView
     if (type == DealDatel)
     {
       // 1-pixel light gray divider between trade rows; onMeasure counts this pixel once per row.
-      ColorDrawable divcolor = new ColorDrawable(-3355444);
+      ColorDrawable divcolor = new ColorDrawable(Color.LTGRAY);
       setDivider(divcolor);
       setDividerHeight(1);
     }
@@ -74,8 +76,8 @@ public class DealInfoView
       setDividerHeight(0);
     }
     setHorizontalScrollBarEnabled(false);
-    setBackgroundColor(0);
-    setCacheColorHint(0);
+    setBackgroundColor(Color.TRANSPARENT);
+    setCacheColorHint(Color.TRANSPARENT);
     setFadingEdgeLength(0);
     for (int i = 0; i < dataArr.length; i++)
     {
@@ -138,7 +140,7 @@ public class DealInfoView
           tv.setTextSize(Platform.titleSize);
           tv.setText("載入更多資料...");
           tv.setWidth(Platform.w);
-          tv.setTextColor(-1);
+          tv.setTextColor(Color.WHITE);
           tv.setOnClickListener(DealInfoView.this.me);
         }
         else
@@ -172,7 +174,7 @@ public class DealInfoView
     this.type = type;
     if (type == DealDatel)
     {
-      ColorDrawable divcolor = new ColorDrawable(-3355444);
+      ColorDrawable divcolor = new ColorDrawable(Color.LTGRAY);
       setDivider(divcolor);
       setDividerHeight(1);
     }
@@ -181,8 +183,8 @@ public class DealInfoView
       setDividerHeight(0);
     }
     setHorizontalScrollBarEnabled(false);
-    setBackgroundColor(0);
-    setCacheColorHint(0);
+    setBackgroundColor(Color.TRANSPARENT);
+    setCacheColorHint(Color.TRANSPARENT);
     setFadingEdgeLength(0);
     for (int i = 0; i < dataArr.length; i++)
     {
@@ -265,10 +267,10 @@ public class DealInfoView
       Util.Log("[StockMainPage.showBestFive] " + _data[j]);
       if ((j == 1) || (j == 4) || (j == 5))
       {
-        int color = -1;
+        int color = Color.WHITE;
         if (j == 1)
         {
-          color = -1;
+          color = Color.WHITE;
           // Drops the fractional part, e.g. "120.00" becomes "120". A value starting with "." is
           // left unchanged.
           int idx = _data[j].indexOf(".");
@@ -286,17 +288,17 @@ public class DealInfoView
           }
           // Red above the reference price, green below, white when equal.
           if (tempPrice > refPrice) {
-            color = -65536;
+            color = Color.RED;
           } else if (tempPrice < refPrice) {
-            color = -16711936;
+            color = Color.GREEN;
           } else {
-            color = -1;
+            color = Color.WHITE;
           }
           _data[j] = Util.getPoint2(_data[j]);
         }
         else if (j == 5)
         {
-          color = -256;
+          color = Color.YELLOW;
           // Runs after field 4 was reformatted, so _data[4] is already the getPoint2 text. Green
           // when the last price is at or below field 2; otherwise, if field 2 is "-", red when it
           // equals field 3; yellow by default.
@@ -305,9 +307,9 @@ public class DealInfoView
             float tempPrice1 = Float.parseFloat(_data[2]);
             float lastPrice = Float.parseFloat(_data[4]);
             if (lastPrice <= tempPrice1) {
-              color = -16711936;
+              color = Color.GREEN;
             } else {
-              color = -65536;
+              color = Color.RED;
             }
           }
           else if (!_data[3].equals("-"))
@@ -315,7 +317,7 @@ public class DealInfoView
             float tempPrice1 = Float.parseFloat(_data[3]);
             float lastPrice = Float.parseFloat(_data[4]);
             if (lastPrice == tempPrice1) {
-              color = -65536;
+              color = Color.RED;
             }
           }
         }
@@ -325,11 +327,11 @@ public class DealInfoView
           tv1.upper = ((String)this.stock.get(IStockKey.UPPER_BOUND));
           tv1.lower = ((String)this.stock.get(IStockKey.LOW_BOUND));
         }
-        tv1.setTypeface(Typeface.defaultFromStyle(1));
+        tv1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         tv1.setTextColor(color);
         tv1.setHeight(25);
         tv1.setTextSize(tv1.getTextSize() + 2.0F);
-        tv1.setGravity(17);
+        tv1.setGravity(Gravity.CENTER);
         tv1.setText(_data[j]);
         tv1.setWidth(this.itemWidth);
         temp.addView(tv1);
@@ -337,11 +339,11 @@ public class DealInfoView
         {
           String diff = Float.isNaN(refPrice) ? "-" : Util.getPoint2(tempPrice - refPrice);
           WMTextView tv11 = new WMTextView(getContext());
-          tv11.setTypeface(Typeface.defaultFromStyle(1));
+          tv11.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
           tv11.setTextColor(color);
           tv11.setHeight(25);
           tv11.setTextSize(tv11.getTextSize() + 2.0F);
-          tv11.setGravity(17);
+          tv11.setGravity(Gravity.CENTER);
           tv11.setText(diff);
           tv11.setWidth(this.itemWidth);
           temp.addView(tv11);
@@ -366,11 +368,11 @@ public class DealInfoView
         if (this.itemHeight != -1) {
           tv1.setHeight(this.itemHeight);
         }
-        tv1.setBackgroundColor(-16777216);
-        int color = -1;
+        tv1.setBackgroundColor(Color.BLACK);
+        int color = Color.WHITE;
         if (j == 1)
         {
-          color = -1;
+          color = Color.WHITE;
           int idx = _data[j].indexOf(".");
           if (idx > 0) {
             _data[j] = _data[j].substring(0, idx);
@@ -399,11 +401,11 @@ public class DealInfoView
             catch (Exception ex) {}
           }
           if (_temp > refPrice) {
-            color = -65536;
+            color = Color.RED;
           } else if (_temp < refPrice) {
-            color = -16711936;
+            color = Color.GREEN;
           } else {
-            color = -1;
+            color = Color.WHITE;
           }
           if (!_data[j].equals("-")) {
             try
@@ -415,16 +417,16 @@ public class DealInfoView
         }
         if (j == 5)
         {
-          color = -256;
+          color = Color.YELLOW;
           if (!_data[2].equals("-")) {
             try
             {
               float tempPrice = Float.parseFloat(_data[2]);
               float lastPrice = Float.parseFloat(_data[4]);
               if (lastPrice <= tempPrice) {
-                color = -16711936;
+                color = Color.GREEN;
               } else {
-                color = -65536;
+                color = Color.RED;
               }
             }
             catch (Exception ex) {}
@@ -434,7 +436,7 @@ public class DealInfoView
               float tempPrice = Float.parseFloat(_data[3]);
               float lastPrice = Float.parseFloat(_data[4]);
               if (lastPrice == tempPrice) {
-                color = -65536;
+                color = Color.RED;
               }
             }
             catch (Exception ex) {}
@@ -442,7 +444,7 @@ public class DealInfoView
         }
         tv1.setTextColor(color);
         tv1.setWidth(this.itemWidth);
-        tv1.setGravity(17);
+        tv1.setGravity(Gravity.CENTER);
         tv1.setText(_data[j]);
         temp.addView(tv1);
       }

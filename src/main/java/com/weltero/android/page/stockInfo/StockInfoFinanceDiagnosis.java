@@ -1,5 +1,7 @@
 package com.weltero.android.page.stockInfo;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -60,18 +62,18 @@ public class StockInfoFinanceDiagnosis
           tv.setText(title[i]);
           tv.setTextSize(tv.getTextSize() + 2.0F);
           tv.setWidth(itemWid);
-          tv.setTextColor(-256);
-          tv.setGravity(17);
-          tv.setBackgroundColor(-12303292);
+          tv.setTextColor(Color.YELLOW);
+          tv.setGravity(Gravity.CENTER);
+          tv.setBackgroundColor(Color.DKGRAY);
           ll.addView(tv);
           
           TextView tv1 = new TextView(this.actTemp);
           tv1.setText(DATA[i]);
           tv1.setTextSize(tv1.getTextSize() + 2.0F);
           tv1.setWidth(itemWid);
-          tv1.setTextColor(-16777216);
-          tv1.setGravity(3);
-          tv1.setBackgroundColor(-1);
+          tv1.setTextColor(Color.BLACK);
+          tv1.setGravity(Gravity.LEFT);
+          tv1.setBackgroundColor(Color.WHITE);
           ll.addView(tv1);
           
           row.addView(ll);
@@ -83,7 +85,7 @@ public class StockInfoFinanceDiagnosis
           TextView tv2 = new TextView(this.actTemp);
           tv2.setWidth(Platform.w);
           tv2.setHeight(1);
-          tv2.setBackgroundColor(-3355444);
+          tv2.setBackgroundColor(Color.LTGRAY);
           row1.addView(tv2);
           table.addView(row1);
         }

@@ -2042,7 +2042,7 @@ public class StockMainPage extends ActivityTemplate {
     	if(event.getY()+cv.getTopOffset()<Platform.w){
         	cv.setXYCoo(event.getX(),event.getY(),event.getAction());
             cv.moveXCoo(event.getAction(),event.getX(),event.getY());
-    	}else if(event.getAction() == 1){
+    	}else if(event.getAction() == MotionEvent.ACTION_UP){
     		// 88844 routes the next dialog choice to cv.setChart with the indicator's position in
     		// the list below.
     		MainMenuIndex = 88844;

@@ -151,7 +151,7 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 		temp.removeAllViews();
         temp.setBackgroundColor(Color.DKGRAY);	
         LinearLayout form = new LinearLayout(actTemp); 
-        form.setOrientation(1);
+        form.setOrientation(LinearLayout.VERTICAL);
         // Each label button is a third of the screen width, and its text view takes the rest of
         // the row.
         int w = Platform.w/3;
@@ -466,7 +466,7 @@ public class LifeTrainPage extends TemplatePage implements View.OnClickListener,
 					
 					TableRow tr = new TableRow(actTemp);
 					LinearLayout ll = new LinearLayout(actTemp);
-					ll.setOrientation(1);
+					ll.setOrientation(LinearLayout.VERTICAL);
 					TextView tv = new TextView(actTemp);
 					tv.setText("車次:"+station.getString("Train"));
 					tv.setTextSize(Platform.subTitSize);

@@ -316,7 +316,7 @@ public class LifeEatPage extends DefaultPage implements AdapterView.OnItemClickL
         v.setTag(guid + "_PIC");
         t1.setPadding(0, 0, 0, 0);
         v.setMaxWidth(Util.multiplyWithDensity(75));
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
         v.setAdjustViewBounds(true);
         picLayout.addView(v);
         picLayout.addView(ll);

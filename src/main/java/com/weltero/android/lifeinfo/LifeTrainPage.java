@@ -178,7 +178,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		TextView tv = new TextView(mPage);
 		tv.setText("起始站　");
 		tv.setTextSize(Configuration.subTitSize);
-		tv.setTextColor(0xFF888888);
+		tv.setTextColor(Color.GRAY);
 		ll.addView(tv);
 		sTv = new TextView(mPage);
 		sTv.setTextColor(Color.WHITE);
@@ -202,7 +202,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		TextView tv1 = new TextView(mPage);
 		tv1.setText("到達站　");
 		tv1.setTextSize(Configuration.subTitSize);
-		tv1.setTextColor(0xFF888888);
+		tv1.setTextColor(Color.GRAY);
 		ll1.addView(tv1);
 		eTv = new TextView(mPage);
 		eTv.setTextColor(Color.WHITE);
@@ -226,7 +226,7 @@ public class LifeTrainPage extends DefaultPage implements View.OnClickListener, 
 		TextView tv4 = new TextView(mPage);
 		tv4.setText("發車時間　");
 		tv4.setTextSize(Configuration.subTitSize);
-		tv4.setTextColor(0xFF888888);
+		tv4.setTextColor(Color.GRAY);
 		llm.addView(tv4);
 		tTv = new TextView(mPage);
 		tTv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -193,7 +193,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    	Utility.Log ("[AccountStockRequestPage]" + account);
     	}
     	
-    	this.setCacheColorHint(0);
+    	this.setCacheColorHint(Color.TRANSPARENT);
     	this.setFadingEdgeLength(0);
     	this.setFastScrollEnabled(true);
     		
@@ -392,7 +392,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		    		}
 		    	});
 				botBut.setPadding(0, 0, 0, 0);
-	    		botBut.setBackgroundColor(0);
+	    		botBut.setBackgroundColor(Color.TRANSPARENT);
 	    		botBut.setImageDrawable(loadImage("/com/weltero/res/images/bottom.png"));
 				temp.addView(botBut);
 	    	}
@@ -425,7 +425,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    	});
 			ImageButton botBut = new ImageButton(context);
     		botBut.setPadding(0, 0, 0, 0);
-    		botBut.setBackgroundColor(0);
+    		botBut.setBackgroundColor(Color.TRANSPARENT);
     		botBut.setImageDrawable(loadImage("/com/weltero/res/images/bottom.png"));
     		botBut.setOnClickListener(new OnClickListener(){			
 	    		@Override
@@ -506,7 +506,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		    	}
 	    	});
     		botBut.setPadding(0, 0, 0, 0);
-    		botBut.setBackgroundColor(0);
+    		botBut.setBackgroundColor(Color.TRANSPARENT);
     		botBut.setImageDrawable(loadImage("/com/weltero/res/images/bottom.png"));
     		temp.addView(botBut);
 		}
@@ -541,7 +541,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		    	}
 		    });
     		botBut.setPadding(0, 0, 0, 0);
-    		botBut.setBackgroundColor(0);
+    		botBut.setBackgroundColor(Color.TRANSPARENT);
     		botBut.setImageDrawable(loadImage("/com/weltero/res/images/bottom.png"));
     		temp.addView(botBut);
     		
@@ -734,7 +734,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				temp.setGravity(Gravity.CENTER);
 		    	ImageButton negBut = new ImageButton(context);
 		    	negBut.setPadding(0, 0, 0, 0);
-	    		negBut.setBackgroundColor(0);    	
+	    		negBut.setBackgroundColor(Color.TRANSPARENT);    	
 	    		negBut.setImageDrawable(loadImage("/com/weltero/res/images/subIcon.png"));
 	    			
 		    	negBut.setOnClickListener(new OnClickListener(){			
@@ -780,7 +780,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 					
 				ImageButton addBut = new ImageButton(context);
 				addBut.setPadding(0, 0, 0, 0);
-				addBut.setBackgroundColor(0);    	
+				addBut.setBackgroundColor(Color.TRANSPARENT);    	
 				addBut.setImageDrawable(loadImage("/com/weltero/res/images/addIcon.png"));
 				addBut.setOnClickListener(new OnClickListener(){			
 		    		@Override
@@ -892,7 +892,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		    	}
 		    });
         	negBut.setPadding(0, 0, 0, 0);
-        	negBut.setBackgroundColor(0);    	
+        	negBut.setBackgroundColor(Color.TRANSPARENT);    	
         	negBut.setImageDrawable(loadImage("/com/weltero/res/images/subIcon.png"));
 			temp.addView(negBut);
 			EditText qty = new EditText(context);
@@ -921,7 +921,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    		}
 	    	});
 			addBut.setPadding(0, 0, 0, 0);
-	       	addBut.setBackgroundColor(0);   	
+	       	addBut.setBackgroundColor(Color.TRANSPARENT);   	
 	       	addBut.setImageDrawable(loadImage("/com/weltero/res/images/addIcon.png"));
 			temp.addView(addBut);
     	}

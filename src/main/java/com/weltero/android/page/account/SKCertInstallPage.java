@@ -3,6 +3,7 @@ package com.weltero.android.page.account;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
@@ -171,7 +172,7 @@ public class SKCertInstallPage implements TradeServiceOnMessageListener {
 		Utility.getParameter(context, Profile.SUB_ID);
 			
 		LinearLayout nameTable = (LinearLayout) ctrlView.getContentBody();
-		nameTable.setBackgroundColor(0xffffffff);				
+		nameTable.setBackgroundColor(Color.WHITE);				
 		LinearLayout temp = new LinearLayout(context);
 		temp.setOrientation(LinearLayout.VERTICAL);		
 		

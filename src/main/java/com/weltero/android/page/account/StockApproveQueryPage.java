@@ -1,6 +1,7 @@
 package com.weltero.android.page.account;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
@@ -131,13 +132,13 @@ public class StockApproveQueryPage implements View.OnClickListener, TradeService
 				float donePrice = Float.parseFloat(((String) info.elementAt(8)).trim());
 				int doneQty = Integer.parseInt(((String) info.elementAt(9)).trim());
 				
-				int color = 0xffffffff;
+				int color = Color.WHITE;
 				if (askbuy.equals("B")) {
 					askbuy = "買進";
-					color = 0xffff0000;
+					color = Color.RED;
 				} else if (askbuy.equals("S")) {
 					askbuy = "賣出";
-					color = 0xff00ff00;
+					color = Color.GREEN;
 				}
 
 				String[] infoStr = {typeStr, askbuy, "" + donePrice, "" + doneQty};
@@ -150,7 +151,7 @@ public class StockApproveQueryPage implements View.OnClickListener, TradeService
 					dataView.updataText(infoStr[j]);
 					infoRow.addView(dataView);
 					
-					if (color != 0xffffffff) {
+					if (color != Color.WHITE) {
 						if (j == 1)
 							dataView.setTextColor(color);
 					}

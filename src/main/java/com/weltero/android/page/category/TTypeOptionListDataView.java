@@ -258,7 +258,7 @@ public class TTypeOptionListDataView extends SurfaceView implements SurfaceHolde
 		paint.setAntiAlias(true);
 		canvas.drawRect(0, 0, w, MyPortfolioProperity.rowHeight, paint);
 		
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		RectF rect = new RectF(MyPortfolioProperity.colTTypeWidth*2, 0, MyPortfolioProperity.colTTypeWidth*3, MyPortfolioProperity.rowHeight);
 		canvas.drawRoundRect(rect, 10f, 10f, paint);
 		

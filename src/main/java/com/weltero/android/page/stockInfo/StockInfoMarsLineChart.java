@@ -228,13 +228,13 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		form.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		form.setBackgroundColor(0xFFFFFFFF);
+		form.setBackgroundColor(Color.WHITE);
 		form.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout temp = new LinearLayout(this.actTemp);
 
 		TextView tv = new TextView(this.actTemp);
-		tv.setBackgroundColor(0xFFCCCCCC);
+		tv.setBackgroundColor(Color.LTGRAY);
 		tv.setTextColor(Color.BLACK);
 		tv.setTextSize(tv.getTextSize() + 6);
 		tv.setText("K線圖設定");
@@ -277,7 +277,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		new LinearLayout(this.actTemp);
 
 		TextView tv13 = new TextView(this.actTemp);
-		tv13.setBackgroundColor(0xFFCCCCCC);
+		tv13.setBackgroundColor(Color.LTGRAY);
 		tv13.setTextColor(Color.BLACK);
 		tv13.setTextSize(tv13.getTextSize() + 6);
 		tv13.setText("KD線圖設定");
@@ -298,7 +298,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp4 = new LinearLayout(this.actTemp);
 
 		TextView tv6 = new TextView(this.actTemp);
-		tv6.setBackgroundColor(0xFFCCCCCC);
+		tv6.setBackgroundColor(Color.LTGRAY);
 		tv6.setTextColor(Color.BLACK);
 		tv6.setTextSize(tv6.getTextSize() + 6);
 		tv6.setText("Volume線圖設定");
@@ -339,7 +339,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp7 = new LinearLayout(this.actTemp);
 
 		TextView tv10 = new TextView(this.actTemp);
-		tv10.setBackgroundColor(0xFFCCCCCC);
+		tv10.setBackgroundColor(Color.LTGRAY);
 		tv10.setTextColor(Color.BLACK);
 		tv10.setTextSize(tv10.getTextSize() + 6);
 		tv10.setText("MACD線圖設定");
@@ -381,7 +381,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp11 = new LinearLayout(this.actTemp);
 
 		TextView tv14 = new TextView(this.actTemp);
-		tv14.setBackgroundColor(0xFFCCCCCC);
+		tv14.setBackgroundColor(Color.LTGRAY);
 		tv14.setTextColor(Color.BLACK);
 		tv14.setTextSize(tv14.getTextSize() + 6);
 		tv14.setText("RSI線圖設定");
@@ -409,7 +409,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp12 = new LinearLayout(this.actTemp);
 
 		TextView tv17 = new TextView(this.actTemp);
-		tv17.setBackgroundColor(0xFFCCCCCC);
+		tv17.setBackgroundColor(Color.LTGRAY);
 		tv17.setTextColor(Color.BLACK);
 		tv17.setTextSize(tv17.getTextSize() + 6);
 		tv17.setText("BIAS線圖設定");
@@ -430,7 +430,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp14 = new LinearLayout(this.actTemp);
 
 		TextView tv19 = new TextView(this.actTemp);
-		tv19.setBackgroundColor(0xFFCCCCCC);
+		tv19.setBackgroundColor(Color.LTGRAY);
 		tv19.setTextColor(Color.BLACK);
 		tv19.setTextSize(tv19.getTextSize() + 6);
 		tv19.setText("WILLIAM線圖設定");
@@ -451,7 +451,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp16 = new LinearLayout(this.actTemp);
 
 		TextView tv21 = new TextView(this.actTemp);
-		tv21.setBackgroundColor(0xFFCCCCCC);
+		tv21.setBackgroundColor(Color.LTGRAY);
 		tv21.setTextColor(Color.BLACK);
 		tv21.setTextSize(tv21.getTextSize() + 6);
 		tv21.setText("PSY線圖設定");
@@ -472,7 +472,7 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 		LinearLayout temp18 = new LinearLayout(this.actTemp);
 
 		TextView tv23 = new TextView(this.actTemp);
-		tv23.setBackgroundColor(0xFFCCCCCC);
+		tv23.setBackgroundColor(Color.LTGRAY);
 		tv23.setTextColor(Color.BLACK);
 		tv23.setTextSize(tv23.getTextSize() + 6);
 		tv23.setText("MTM線圖設定");

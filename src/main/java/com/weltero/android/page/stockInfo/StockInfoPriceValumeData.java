@@ -1,5 +1,6 @@
 package com.weltero.android.page.stockInfo;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -82,7 +83,7 @@ public class StockInfoPriceValumeData extends StockInfoTemplate {
 					tv2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 					tv2.setText(prcArr[i]);
 					tv2.setText("" + volArr[i]);
-					tv2.setTextColor(0xFFFFFF00);
+					tv2.setTextColor(Color.YELLOW);
 					temp.addView(tv2);
 
 					TableRow aRow = new TableRow(actTemp); 
@@ -93,7 +94,7 @@ public class StockInfoPriceValumeData extends StockInfoTemplate {
 					TextView tv3 = new TextView(actTemp);
 					tv3.setWidth(Platform.w);
 					tv3.setHeight(3);
-					tv3.setBackgroundColor(0xFF000000);
+					tv3.setBackgroundColor(Color.BLACK);
 					TableRow tbr3 = new TableRow(actTemp);
 					tbr3.addView(tv3);
 					stockInfoMainLayout.addView(tbr3);

@@ -1,5 +1,6 @@
 package com.weltero.android.page.stockInfo;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 		TextView tv = new TextView(actTemp);
 		tv.setHeight(ActivityTemplate.rowHeight);
-		tv.setBackgroundColor(0xFF0000FF);
+		tv.setBackgroundColor(Color.BLUE);
 		tv.setWidth(itemWid);
 		tv.setTextSize(tv.getTextSize() + 4);
 		tv.setGravity(Gravity.CENTER);
@@ -84,7 +85,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 		TextView tv1 = new TextView(actTemp);
 		tv1.setHeight(ActivityTemplate.rowHeight);
-		tv1.setBackgroundColor(0xFF0000FF);
+		tv1.setBackgroundColor(Color.BLUE);
 		tv1.setWidth(itemWid);
 		tv1.setTextSize(tv1.getTextSize() + 4);
 		tv1.setGravity(Gravity.CENTER);
@@ -93,7 +94,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 		TextView tv2 = new TextView(actTemp);
 		tv2.setHeight(ActivityTemplate.rowHeight);
-		tv2.setBackgroundColor(0xFF0000FF);
+		tv2.setBackgroundColor(Color.BLUE);
 		tv2.setWidth(itemWid);
 		tv2.setTextSize(tv2.getTextSize() + 4);
 		tv2.setGravity(Gravity.CENTER);
@@ -102,7 +103,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 		TextView tv3 = new TextView(actTemp);
 		tv3.setHeight(ActivityTemplate.rowHeight);
-		tv3.setBackgroundColor(0xFF0000FF);
+		tv3.setBackgroundColor(Color.BLUE);
 		tv3.setWidth(itemWid);
 		tv3.setTextSize(tv3.getTextSize() + 4);
 		tv3.setGravity(Gravity.CENTER);
@@ -111,7 +112,7 @@ public class StockInfoRealTimeDetail extends StockInfoTemplate implements OnClic
 
 		TextView tv4 = new TextView(actTemp);
 		tv4.setHeight(ActivityTemplate.rowHeight);
-		tv4.setBackgroundColor(0xFF0000FF);
+		tv4.setBackgroundColor(Color.BLUE);
 		tv4.setWidth(itemWid);
 		tv4.setTextSize(tv4.getTextSize() + 4);
 		tv4.setGravity(Gravity.CENTER);

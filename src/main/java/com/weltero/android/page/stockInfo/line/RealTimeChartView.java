@@ -411,7 +411,7 @@ public class RealTimeChartView extends SurfaceView implements SurfaceHolder.Call
 		float textHeight = getStringHeight(paint, "A")/2;
 		
 		int gap = areaHeight/5;
-		paint.setColor(0xff444444);
+		paint.setColor(Color.DKGRAY);
 		for(int i=1;i<5;i++){
 			canvas.drawLine(X, Y+areaHeight*1+gap*i, X+areaWidth, Y+areaHeight*1+gap*i, paint);
 		}

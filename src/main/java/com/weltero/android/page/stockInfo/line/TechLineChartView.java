@@ -2534,7 +2534,7 @@ public class TechLineChartView extends SurfaceView implements SurfaceHolder.Call
 		for (int i = 0; i < 4; i++) {
 			paint.setColor(Color.DKGRAY);
 			canvas.drawLine(0, endYPoint - (i * gap * ratio1), Platform.w, endYPoint - (i * gap * ratio1), paint);
-			paint.setColor(0xff00ffff);
+			paint.setColor(Color.CYAN);
 			String temp = "" + (i * gap + minVolume);
 			if (temp.lastIndexOf(".") > 0)
 				temp = temp.substring(0, temp.indexOf("."));

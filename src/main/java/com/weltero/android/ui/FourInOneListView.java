@@ -44,9 +44,9 @@ public class FourInOneListView extends ListView {
 	    this.setDivider(divcolor);
 	    this.setDividerHeight(2);	
 	    // 不要背景 
-	    this.setBackgroundColor(0x00000000);
+	    this.setBackgroundColor(Color.TRANSPARENT);
 	    
-		this.setCacheColorHint(0x000000);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setFadingEdgeLength(0);
 		this.setFastScrollEnabled(true);
 		

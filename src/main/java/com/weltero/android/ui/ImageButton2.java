@@ -1,6 +1,7 @@
 package com.weltero.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
@@ -27,7 +28,7 @@ public class ImageButton2 extends ImageButton {
     
     public ImageButton2(Context context) {
         super(context);
-        this.setBackgroundColor(0x00000000);
+        this.setBackgroundColor(Color.TRANSPARENT);
         
         // 保证长宽比例, 而不是变形
         this.setAdjustViewBounds(true);

@@ -87,9 +87,9 @@ public class ImageListChangeLineView extends ListView implements AdapterView.OnI
 		this.setOnItemClickListener(this);
 		this.setChoiceMode(CHOICE_MODE_SINGLE);
 
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 
-		this.setCacheColorHint(0x000000);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setFadingEdgeLength(0);
 		this.setFastScrollEnabled(true);
 		

@@ -69,8 +69,8 @@ public class ImageListViewForHtml extends ListView implements AdapterView.OnItem
         this.setDividerHeight(2);
         this.setOnItemClickListener(this);
         this.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        this.setBackgroundColor(0);
-        this.setCacheColorHint(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
+        this.setCacheColorHint(Color.TRANSPARENT);
         this.setFadingEdgeLength(0);
         this.setFastScrollEnabled(true);
         this.setScrollbarFadingEnabled(true);

@@ -31,11 +31,11 @@ public class OneTwoButtonListView extends ListView {
 		super(context);
 		// White divider, 2 px tall. A cache colour hint of 0 keeps scrolling from painting a solid
 		// colour behind the transparent rows.
-		ColorDrawable divcolor = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable divcolor = new ColorDrawable(Color.WHITE);
 		this.setDivider(divcolor);
 		this.setDividerHeight(2);
-		this.setCacheColorHint(0);
-		this.setBackgroundColor(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setFadingEdgeLength(0);
 		this.setFastScrollEnabled(true);
 		

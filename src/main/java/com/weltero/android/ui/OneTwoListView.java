@@ -36,11 +36,11 @@ public class OneTwoListView extends ListView {
 	
 	public OneTwoListView(Context context) {
 		super(context);
-		ColorDrawable divcolor = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable divcolor = new ColorDrawable(Color.WHITE);
 		this.setDivider(divcolor);
 		this.setDividerHeight(2);
-		this.setCacheColorHint(0);
-		this.setBackgroundColor(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setFadingEdgeLength(0);
 		this.setFastScrollEnabled(true);
 		

@@ -1,6 +1,7 @@
 package com.weltero.android.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 
@@ -29,7 +30,7 @@ public class PicButton extends ImageButton {
 	public PicButton(Context context) {
 		super(context);
 		
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setAdjustViewBounds(true);
 		
 		if (defaultWidth!=-1)

@@ -47,11 +47,11 @@ public class ThreeInOneListView extends ListView {
 	public ThreeInOneListView(Context context) {
 		super(context);
 		
-		ColorDrawable divcolor = new ColorDrawable(0xFFFFFFFF);
+		ColorDrawable divcolor = new ColorDrawable(Color.WHITE);
 		this.setDivider(divcolor);
 		this.setDividerHeight(2);
-		this.setCacheColorHint(0);
-		this.setBackgroundColor(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setFadingEdgeLength(0);
 		this.setFastScrollEnabled(true);
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -55,15 +56,15 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 	     @Override
 		public void handleMessage(Message msg){
 	      super.handleMessage(msg);
-	      setBGColor(0xff000000);
+	      setBGColor(Color.BLACK);
 		  if(upper!=null && lower!=null){
 	      	if(getText().equals(upper)){
-	      		setBackgroundColor(0xffff0000);
-	      		setTextColor(0xffffffff);
+	      		setBackgroundColor(Color.RED);
+	      		setTextColor(Color.WHITE);
 	      	}
 	      	if(getText().equals(lower)){
-	      		setBackgroundColor(0xff00ff00);
-	      		setTextColor(0xffffffff);
+	      		setBackgroundColor(Color.GREEN);
+	      		setTextColor(Color.WHITE);
 	      	}
 		  }
 	      }
@@ -81,7 +82,7 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 
 			if(text.equals("-")){
 				setGravity(Gravity.CENTER);
-				setTextColor(0xffffffff);
+				setTextColor(Color.WHITE);
 			}
 		  	setText(text);
 		  	
@@ -93,10 +94,10 @@ public class WMTextView extends TextView implements View.OnTouchListener{
      	super(context);
 	    setText("-");
 	    setPadding(1,1,1,1);
-	    setBackgroundColor(0xff000000);
+	    setBackgroundColor(Color.BLACK);
 	    setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 	    setGravity(Gravity.CENTER);
-	    setTextColor(0xffffffff);
+	    setTextColor(Color.WHITE);
 	    
 	    testPaint = new Paint();
 	    testPaint.set(this.getPaint());
@@ -112,10 +113,10 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 		this.type = type;
 	    setText("-");
 	    setPadding(0,0,0,0);
-	    setBackgroundColor(0xff000000);
+	    setBackgroundColor(Color.BLACK);
 	    setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 	    setGravity(Gravity.CENTER);
-	    setTextColor(0xffffffff);
+	    setTextColor(Color.WHITE);
 	    
 	    testPaint = new Paint();
 	    testPaint.set(this.getPaint());
@@ -283,12 +284,12 @@ public class WMTextView extends TextView implements View.OnTouchListener{
 		super.setText(tt);
 	if(tt!=null && upper!=null && lower!=null){
 	      	if(tt.equals(upper)){
-	      		setBackgroundColor(0xffff0000);
-	      		setTextColor(0xffffffff);
+	      		setBackgroundColor(Color.RED);
+	      		setTextColor(Color.WHITE);
 	      	}
 	      	if(tt.equals(lower)){
-	      		setBackgroundColor(0xff00ff00);
-	      		setTextColor(0xffffffff);
+	      		setBackgroundColor(Color.GREEN);
+	      		setTextColor(Color.WHITE);
 	      	}
 		  }
 	}

@@ -240,7 +240,7 @@ public class OTP extends LinearLayout {
 				
 				pic  = new ImageButton(mPage);
 				pic.setPadding(0, 0, 0, 0);
-	            pic.setBackgroundColor(0);
+	            pic.setBackgroundColor(Color.TRANSPARENT);
 				pic.setLayoutParams(new LinearLayout.LayoutParams(mPage.width-80,
 						Util.multiplyWithDensity(100)));
 				Util.Log("width="+mPage.width);

@@ -115,7 +115,7 @@ public class AccountMenuPage extends DefaultPage {
         expandListview.setDivider(mPage.getResources().getDrawable(android.R.color.transparent));
         expandListview.setDividerHeight(5);
         // A transparent cache hint keeps the list background from turning solid while scrolling.
-        expandListview.setCacheColorHint(0);
+        expandListview.setCacheColorHint(Color.TRANSPARENT);
         
         ExpandableViewAdapter viewAdapter = new ExpandableViewAdapter(mPage, MenuGroup,subMenuGroup);
         expandListview.setAdapter(viewAdapter);

@@ -149,8 +149,8 @@ public class AccountQueryLoanTransationDetailPage extends DefaultPage implements
 		list.setDividerHeight(1);
 		// A transparent cache hint keeps the list from painting a solid background while it
 		// scrolls.
-		list.setCacheColorHint(0x00000000);
-		list.setBackgroundColor(0x00000000);
+		list.setCacheColorHint(Color.TRANSPARENT);
+		list.setBackgroundColor(Color.TRANSPARENT);
 		list.setFadingEdgeLength(0);
 		list.setFastScrollEnabled(true);
 

@@ -2,6 +2,7 @@ package com.weltero.mobilebank.page;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class AccountTransationChtDonePage extends DefaultPage {
 						vec.add(temStr);
 					}
 					// The first value is drawn green here and red on failure.
-					list.setFirstValueColor(0xff00ff00);
+					list.setFirstValueColor(Color.GREEN);
 				} else {
 					String msg = dataObj.getString("msg").trim();
 					Util.Log("remsg=" + msg);
@@ -89,7 +90,7 @@ public class AccountTransationChtDonePage extends DefaultPage {
 					// Dashes in LASTDATE are shown as slashes.
 					vec.add("繳費期限：\t" + Util.getValue(reqMsg, "LASTDATE").replace("-", "/"));
 					vec.add("繳費金額：\t" + Util.addNumberPoint(Util.getValue(reqMsg, "BILLAMT"), "1"));
-					list.setFirstValueColor(0xffff0000);
+					list.setFirstValueColor(Color.RED);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.weltero.mobilebank.page;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -114,7 +115,7 @@ public class AccountTransationNTTransferDonePage extends DefaultPage {
 					tempVec.add("存摺摘要：\t"+URLDecoder.decode(Util.getValue(reqMsg, "Memo")));
 					tempVec.add("E-Mail： \t"+Util.getValue(reqMsg, "CustMail"));
 					tempVec.add("E-Mail內容：\t"+Util.getValue(reqMsg, "CustMailMemo"));
-					list.setFirstValueColor(0xffff0000);
+					list.setFirstValueColor(Color.RED);
 				} else if (resObj.getString("rt").equals("0000")) {
 					// On success, msg itself is JSON holding msgArray, with one key/value row per
 					// entry.
@@ -129,7 +130,7 @@ public class AccountTransationNTTransferDonePage extends DefaultPage {
 								+ dataArray.getString("value");
 						tempVec.add(str);
 					}
-					list.setFirstValueColor(0xff00ff00);
+					list.setFirstValueColor(Color.GREEN);
 				}else{
 					Util.showTradErr(mPage, resObj);
 				}

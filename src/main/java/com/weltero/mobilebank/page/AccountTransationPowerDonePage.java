@@ -2,6 +2,7 @@ package com.weltero.mobilebank.page;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class AccountTransationPowerDonePage extends DefaultPage {
 						String str = dataArray.getString("key") + ": \t" + dataArray.getString("value") + "\n";
 						tempVec.add(str);
 					}
-					list.setFirstValueColor(-16711936);
+					list.setFirstValueColor(Color.GREEN);
 				} else {
 					String remsg = resObj.getString("msg").trim();
 					Util.Log("remsg=" + remsg);
@@ -111,7 +112,7 @@ public class AccountTransationPowerDonePage extends DefaultPage {
 					tempVec.add("電號： \t" + Util.getValue(reqMsg, "TransAcctNo"));
 					tempVec.add("應繳總金額： \t" + Util.addNumberPoint(Util.getValue(reqMsg, "TxAmt"), "1"));
 					tempVec.add("檢核碼：  \t " + Util.getValue(reqMsg, "CheckCode"));
-					list.setFirstValueColor(-65536);
+					list.setFirstValueColor(Color.RED);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

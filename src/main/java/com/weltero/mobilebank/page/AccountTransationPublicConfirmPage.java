@@ -2,6 +2,7 @@ package com.weltero.mobilebank.page;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
@@ -133,7 +134,7 @@ public class AccountTransationPublicConfirmPage extends DefaultPage implements V
 	    TextView label = new TextView(mPage);
 		label.setText("隨機密碼:");
 		label.setGravity(Gravity.CENTER_VERTICAL);
-		label.setTextColor(0xff000000);
+		label.setTextColor(Color.BLACK);
 		label.setTextSize(Configuration.subTitSize);
 		otpRow.addView(label);
 	    

@@ -1,5 +1,6 @@
 package com.weltero.mobilebank.page;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -75,7 +76,7 @@ public class AccountTransationPublicDonePage extends DefaultPage
 	    			}
 	    			
 	    			// Opaque green marks success, and the failure branch uses opaque red.
-	    			list.setFirstValueColor(0xff00ff00);
+	    			list.setFirstValueColor(Color.GREEN);
                 }
                 else
                 {
@@ -90,7 +91,7 @@ public class AccountTransationPublicDonePage extends DefaultPage
                 	tempVec.add("檢核碼：\t"+dec(Util.getValue(reqMsg, "ChkCode")));
                 	tempVec.add("繳費說明：\t"+dec(Util.getValue(reqMsg, "Memo")));
     				tempVec.add("E-Mail：\t"+dec(Util.getValue(reqMsg, "CustMail")));
-                	list.setFirstValueColor(0xffff0000);
+                	list.setFirstValueColor(Color.RED);
                 }
 			}
 			catch(Exception e)

@@ -2,6 +2,7 @@ package com.weltero.mobilebank.page;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -60,11 +61,11 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 		// and OnHeadBtnClick tells them apart by view id.
 		Button headLeftButton = (Button) mPage.findViewById(1000003);
 		headLeftButton.setBackgroundResource(R.drawable.leftbutton);
-		headLeftButton.setTextColor(0xFFFFFFFF);
+		headLeftButton.setTextColor(Color.WHITE);
 		headLeftButton.setOnClickListener(aListener);
 		Button headRightButton = (Button) mPage.findViewById(1000005);
 		headRightButton.setBackgroundResource(R.drawable.rightbutton);
-		headRightButton.setTextColor(0xFFFFFFFF);
+		headRightButton.setTextColor(Color.WHITE);
 		headRightButton.setOnClickListener(aListener);
 	}	
 

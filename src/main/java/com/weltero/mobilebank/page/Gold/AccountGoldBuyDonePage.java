@@ -1,5 +1,6 @@
 package com.weltero.mobilebank.page.Gold;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -95,7 +96,7 @@ public class AccountGoldBuyDonePage extends DefaultPage {
 					// 錯誤時，重show一次黃金買進確認頁-END
 
 					// 錯誤字顏色設為紅色
-					listView.setFirstValueColor(0xffff0000);
+					listView.setFirstValueColor(Color.RED);
 				} else {
 					JSONObject msgObj = new JSONObject(
 							resObj.getString("msg"));
@@ -112,7 +113,7 @@ public class AccountGoldBuyDonePage extends DefaultPage {
 					}
 
 					// 正確字顏色設為綠色
-					listView.setFirstValueColor(0xff00ff00);
+					listView.setFirstValueColor(Color.GREEN);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

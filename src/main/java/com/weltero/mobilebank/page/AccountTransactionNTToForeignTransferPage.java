@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.Log;
@@ -511,7 +512,7 @@ public class AccountTransactionNTToForeignTransferPage extends DefaultPage imple
 		// Currency code "16" accepts whole amounts only. Every other currency allows up to two
 		// decimal places.
 		if("16".equals(m_transactionData.m_strCurcd)) {
-			etMoney.setInputType(2);
+			etMoney.setInputType(InputType.TYPE_CLASS_NUMBER);
 			etMoney.addTextChangedListener(new TextWatcher() {
 
 				@Override

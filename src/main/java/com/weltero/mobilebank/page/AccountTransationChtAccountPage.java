@@ -3,6 +3,7 @@ package com.weltero.mobilebank.page;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
@@ -226,8 +227,7 @@ public class AccountTransationChtAccountPage extends DefaultPage implements andr
         list1.setTexts(billStr);
         temp.addView(list1);
         LinearLayout temp2 = new LinearLayout(mPage);
-        // 17 is Gravity.CENTER (CENTER_HORIZONTAL 1 | CENTER_VERTICAL 16).
-        temp2.setGravity(17);
+        temp2.setGravity(Gravity.CENTER);
         TextView tv_space;
         int but_w = Util.multiplyWithDensity(60);
         confirmBut = new Button(mPage);

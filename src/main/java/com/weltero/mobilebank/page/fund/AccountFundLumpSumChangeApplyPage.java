@@ -307,7 +307,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 		for (int i = 0; i < m_arStrTitle.length; i++) {
 			LinearLayout linearLayoutHori = new LinearLayout(mPage);
 			linearLayoutHori.setPadding(0, 0, 0, Util.multiplyWithDensity(5));
-			linearLayoutHori.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			linearLayoutHori.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			linearLayoutHori.setOrientation(LinearLayout.HORIZONTAL);
 
 			TextView tvTitle = new TextView(mPage);
@@ -807,7 +807,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 			}
 		});
 
-		etUnit.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		etUnit.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		builder.setView(etUnit);
 
 		builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {

@@ -113,7 +113,7 @@ public class AccountFundLumpSumSystematicInvestmentQueryDialog extends
 		}
 		
 		m_listView = new ImageListChangeLineView(mPage);
-		m_listView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		m_listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		m_listView.setPadding(Util.multiplyWithDensity(10), 0, Util.multiplyWithDensity(10), 0);
 		m_listView.setTextSize(Configuration.mBodySize);
 		m_listView.setFocusable(false);

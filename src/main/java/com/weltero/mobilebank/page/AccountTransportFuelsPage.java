@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
@@ -174,8 +176,7 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 
 			input_tv[i] = new TextView(mPage);
 			input_tv[i].setPadding(0, 0, 0, 0);
-			// 0x10 is Gravity.CENTER_VERTICAL.
-			input_tv[i].setGravity(0x00000010);
+			input_tv[i].setGravity(Gravity.CENTER_VERTICAL);
 			input_tv[i].setTextSize(Configuration.mBodySize);
 			if (i > 0)
 				input_tv[i].setHint("請輸入");
@@ -212,7 +213,7 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 		temp1.addView(tv_e, mPage.width - 50, 5);
 
 		LinearLayout temp2 = new LinearLayout(mPage);
-		temp2.setGravity(0x00000011); // CENTER
+		temp2.setGravity(Gravity.CENTER);
 		final int but_w = Util.multiplyWithDensity(60);
 
 		confirmBut = new Button(mPage);
@@ -499,8 +500,8 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 					20) });
 		}
-		// 0x2 is InputType.TYPE_CLASS_NUMBER, which brings up a numeric keypad.
-		input.setInputType(0x00000002);
+		// TYPE_CLASS_NUMBER brings up a numeric keypad.
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		builder.setView(input);
 		InputMethodManager imm = (InputMethodManager) mPage
@@ -550,7 +551,7 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 		final EditText pwd = new EditText(mPage);
 		pwd.setSingleLine(); // 單行輸入
 
-		pwd.setInputType(0x00000002);
+		pwd.setInputType(InputType.TYPE_CLASS_NUMBER);
 		pwd.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 		builder.setView(pwd);

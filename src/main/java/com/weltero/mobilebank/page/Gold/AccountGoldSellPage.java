@@ -327,8 +327,7 @@ public class AccountGoldSellPage extends DefaultPage {
 
 				TextView tv_unit = new TextView(mPage);
 				tv_unit.setPadding(0, 0, 0, 0);
-				// 5 is the value of Gravity.RIGHT.
-				tv_unit.setGravity(5);
+				tv_unit.setGravity(Gravity.RIGHT);
 				tv_unit.setTextSize(Configuration.mBodySize);
 				tv_unit.setHeight(TEXTVIEW_HEIGHT);
 				tv_unit.setWidth(mPage.width-200);
@@ -345,7 +344,7 @@ public class AccountGoldSellPage extends DefaultPage {
 				tv_unit.setText("新臺幣");
 				linearLayoutHori.addView(tv_unit);
 				// Row 5 shows the estimated amount and starts at "0".
-				m_arTvInput[5].setGravity(5);
+				m_arTvInput[5].setGravity(Gravity.RIGHT);
 				m_arTvInput[5].setTextSize(Configuration.mBodySize);
 				m_arTvInput[5].setText("0");
 				m_arTvInput[5].setWidth(Util.multiplyWithDensity(100));

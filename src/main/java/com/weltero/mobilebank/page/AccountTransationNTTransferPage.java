@@ -352,7 +352,7 @@ public class AccountTransationNTTransferPage extends DefaultPage implements View
 
 				input_tv[i] = new TextView(mPage);
 				input_tv[i].setPadding(0, 0, 0, 0);
-				input_tv[i].setGravity(16);
+				input_tv[i].setGravity(Gravity.CENTER_VERTICAL);
 				input_tv[i].setTextSize(Configuration.mBodySize);
 				if (i > 2) {
 					input_tv[i].setHint("請輸入");

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -516,8 +517,8 @@ public class AccountTransationWaterPage extends DefaultPage implements
 			input.setFilters(FilterArray);
 		}
 
-		// 2 is InputType.TYPE_CLASS_NUMBER, so only the digit keyboard is offered.
-		input.setInputType(2);
+		// TYPE_CLASS_NUMBER offers only the digit keyboard.
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
 
 		builder.setView(input);
 		InputMethodManager imm = (InputMethodManager) mPage
@@ -585,7 +586,7 @@ public class AccountTransationWaterPage extends DefaultPage implements
 		final EditText pwd = new EditText(mPage);
 		pwd.setSingleLine();
 
-		pwd.setInputType(2);
+		pwd.setInputType(InputType.TYPE_CLASS_NUMBER);
 		pwd.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 加入對話盒

@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -703,7 +704,7 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 			{
 				final ImageListView listView = new ImageListView(mPage);
 				listView.setTexts(m_arStrValue);
-				listView.setChoiceMode(1);
+				listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 				listView.setTextSize(Configuration.bodySize);
 				listView.setWidth(mPage.width - 30);
 				listView.setBackgroundColor(Color.WHITE);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class MainPage extends Activity implements View.OnClickListener, ReturnBackInterFace
 {
 	/**
-	 * This must equal the literal case 2449 in handler, or banner updates are dropped.
+	 * Message code on which handler rebuilds the banner from the JSON in msg.obj.
 	 */
 	private static final int AD_CHANGE = 2449;
 
@@ -123,7 +123,7 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 				break;
 
 
-			case 2449:
+			case AD_CHANGE:
 				JSONObject jobj = null;
 				try
 				{

@@ -72,8 +72,8 @@ public class AccountRequestPage implements View.OnClickListener {
 		} else {
 			pageKind = STOCK;
 			if ( Profile.CURRENT_ACCOUNT == null ) {
-				b.putInt("PageKind", 1);
-				pageKind = 1;
+				b.putInt("PageKind", FUTURE);
+				pageKind = FUTURE;
 			}
 		}
 
@@ -98,7 +98,7 @@ public class AccountRequestPage implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 		                Bundle newBund = new Bundle() ;
-		                newBund.putInt("PageKind", 0);
+		                newBund.putInt("PageKind", STOCK);
 		                setBundle(newBund) ;
 		                initUI();		
 				}
@@ -118,7 +118,7 @@ public class AccountRequestPage implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Bundle newBund = new Bundle() ;
-					newBund.putInt("PageKind", 1);
+					newBund.putInt("PageKind", FUTURE);
 					// The futures tab sets "OrderClass" to "A", and the options tab below sets it
 					// to "N".
 					newBund.putString("OrderClass", "A") ;
@@ -137,7 +137,7 @@ public class AccountRequestPage implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Bundle newBund = new Bundle() ;
-					newBund.putInt("PageKind", 2);
+					newBund.putInt("PageKind", OPTION);
 					newBund.putString("OrderClass", "N") ;
 					setBundle(newBund) ;
 					initUI();

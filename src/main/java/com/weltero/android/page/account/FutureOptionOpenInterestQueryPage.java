@@ -205,7 +205,7 @@ public class FutureOptionOpenInterestQueryPage implements OnClickListener,TradeS
 								b.putInt("PageType", 0);
 								if(pageKind.equals("F")){
 									// 期貨
-									b.putInt("PageKind", 1);
+									b.putInt("PageKind", AccountRequestPage.FUTURE);
 									b.putString("StockNoStr", stockNoStr);
 									b.putString("OrderClass","O");
 									if (Profile.SERVICE_PROVIDER.equals("masterlink")) {									
@@ -214,7 +214,7 @@ public class FutureOptionOpenInterestQueryPage implements OnClickListener,TradeS
 									}
 								} else if(pageKind.equals("O")){
 									//選擇權
-									b.putInt("PageKind", 2);
+									b.putInt("PageKind", AccountRequestPage.OPTION);
 									b.putString("StockNoStr", stockNoStr);
 									b.putString("OrderClass","O");
 									

@@ -336,7 +336,7 @@ public class StockWarehouseQueryPage implements View.OnClickListener, TradeServi
     	    			final AccountRequestPage arp =new AccountRequestPage(ctrlView);
     	    			Bundle b=new Bundle();
     	    			b.putInt("PageType",0);
-    	    			b.putInt("PageKind",0);
+    	    			b.putInt("PageKind",AccountRequestPage.STOCK);
     	    			b.putString("StockNoStr",stockNo);
     	    			b.putString("BuySellCode","S");
     	    			b.putString("StockNameStr", value[1]);	    	    					    			
@@ -447,7 +447,7 @@ public class StockWarehouseQueryPage implements View.OnClickListener, TradeServi
 		    	    			final AccountRequestPage arp =new AccountRequestPage(ctrlView);
 		    	    			Bundle b=new Bundle();
 		    	    			b.putInt("PageType",0);
-		    	    			b.putInt("PageKind",0);
+		    	    			b.putInt("PageKind",AccountRequestPage.STOCK);
 		    	    			b.putString("StockNoStr",stockNo);
 		    	    			b.putString("BuySellCode","S");
 		    	    			b.putString("QtyStr",QtyStr);				    			

@@ -126,9 +126,9 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    	if (b.get("Account") != null) account = (Vector) b.getSerializable("Account");
 	    	if (b.get("PageKind") != null) {
 	    		pageKind = b.getInt("PageKind");
-	    		if ( pageKind == 1 ) productType1 = "F";
-	    		else if ( pageKind == 2 ) productType1 = "O";
-	    		if ( pageKind == 2){
+	    		if ( pageKind == AccountRequestPage.FUTURE ) productType1 = "F";
+	    		else if ( pageKind == AccountRequestPage.OPTION ) productType1 = "O";
+	    		if ( pageKind == AccountRequestPage.OPTION){
 	    			orderClassStr = new String[] {"新倉","平倉"} ;
 	    			orderClass = "N";
 	    			if ( Profile.SERVICE_PROVIDER.equals("wls")){
@@ -147,7 +147,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 	    	}
 	    	if (b.get("StockNameStr") != null){ 
 	    		stockNameStr1 = b.getString("StockNameStr");
-	    		if ( pageKind == 2 ) productType1 = "O";
+	    		if ( pageKind == AccountRequestPage.OPTION ) productType1 = "O";
 	    		
 	    	}
 	    	if (b.get("StockYearMon") != null) stockYearMon1 = b.getString("StockYearMon"); 
@@ -492,8 +492,8 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				@Override
 				public void onClick(View v) {
 					keepQtyAndPrice();
-		    		if ( pageKind == 1 ) showOrderClassSelection();
-		    		if ( pageKind == 2 ) showOrderClassSelectionForOption();
+		    		if ( pageKind == AccountRequestPage.FUTURE ) showOrderClassSelection();
+		    		if ( pageKind == AccountRequestPage.OPTION ) showOrderClassSelectionForOption();
 		    	}
 		    });
 			ImageButton botBut = new ImageButton(context);
@@ -501,8 +501,8 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 				@Override
 				public void onClick(View v) {
 					keepQtyAndPrice();
-		    		if ( pageKind == 1 ) showOrderClassSelection();
-		    		if ( pageKind == 2 ) showOrderClassSelectionForOption();
+		    		if ( pageKind == AccountRequestPage.FUTURE ) showOrderClassSelection();
+		    		if ( pageKind == AccountRequestPage.OPTION ) showOrderClassSelectionForOption();
 		    	}
 	    	});
     		botBut.setPadding(0, 0, 0, 0);
@@ -1323,7 +1323,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
     	stockNoStr2 = padding2(stockNoStr2, 10);
     	qtyStr = padding2(qtyStr,4);
     	
-    	if ( pageKind == 2 ){
+    	if ( pageKind == AccountRequestPage.OPTION ){
     		if ( this.stockNameStr1.indexOf("買") >= 0) buySellToken1 =  "C";
     		else if ( stockNameStr1.indexOf("賣") >= 0) buySellToken1 =  "P";
     	}
@@ -1497,7 +1497,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		if ( priceStr.length() > 0 ){
 			if ( stockNoStr1 != null && stockNoStr1.length() > 0 ){
 				// 商品代碼
-				if ( pageKind == 1){
+				if ( pageKind == AccountRequestPage.FUTURE){
 					String stockNo2 = stockNoStr1.substring(0, 2);
 					String stockNo3 = stockNoStr1.substring(0, 3);
 					
@@ -1521,7 +1521,7 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 						inteval = 0.005;
 					}				
 				}
-				else if ( pageKind == 2){
+				else if ( pageKind == AccountRequestPage.OPTION){
 					String stockNo3 = stockNoStr1.substring(0, 3);
 					
 					double  priceDou = 0;					
@@ -1723,10 +1723,10 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 					price.setText(tempPriceStr);
 					
 					Utility.Log ("[AccountRequestPage.showStockNamePrice] LAST:" + (String) stockInfo.get( IStockKey.LAST));
-					if ( pageKind == 1 ){ 					
+					if ( pageKind == AccountRequestPage.FUTURE ){ 					
 						setPrice(tempPriceStr);
 					}
-					else if ( pageKind == 2 ){
+					else if ( pageKind == AccountRequestPage.OPTION ){
 						setPrice(tempPriceStr);
 						if ( stockInfo.get(IStockKey.STRIKE_PRICE) != null){
 							setStrikePrice( (String) stockInfo.get(IStockKey.STRIKE_PRICE));
@@ -1743,10 +1743,10 @@ public class FutureOptionRequestPage extends ListView implements OnProductSingle
 		TextView YearMon = (TextView) findViewWithTag("YearMon");
 		if ( YearMon != null && stockInfo.get(IStockKey.MATURITY_MONTH) != null ){
 			String yearMonStr = (String) stockInfo.get(IStockKey.MATURITY_MONTH);
-			if ( pageKind == 1){
+			if ( pageKind == AccountRequestPage.FUTURE){
 				setMaturityMontyh(yearMonStr);
 			}
-			else if ( pageKind == 2){
+			else if ( pageKind == AccountRequestPage.OPTION){
 				setMaturityMontyh(yearMonStr);
 			}
 		}

@@ -44,7 +44,7 @@ public class AccountRequestConfirmPage implements View.OnClickListener{
 			int pageKind= pageArgs.getInt("PageKind");
 			Utility.Log("[AccountRequestConfirmPage]"+pageArgs);
 			
-			if (pageKind==0){//stock request
+			if (pageKind==AccountRequestPage.STOCK){//stock request
 				StockRequestPage list = new StockRequestPage(ctrlView, context, pageArgs);
 				list.setTextSize(ControlPanelConfig.SUB_TITLE_SIZE);
 				list.setPadding(10,0,10,10);
@@ -61,7 +61,7 @@ public class AccountRequestConfirmPage implements View.OnClickListener{
 				mainLayout.addView(aa,ControlPanelConfig.CONTENT_WIDTH,(int)(ControlPanelConfig.CONTENT_HEIGHT*0.5));
 				
 			}
-			else if(pageKind==1){//futures/options request
+			else if(pageKind==AccountRequestPage.FUTURE){//futures/options request
 				FutureOptionRequestPage list = new FutureOptionRequestPage(ctrlView, context, pageArgs);
 				list.setTextSize(ControlPanelConfig.SUB_TITLE_SIZE);
 				list.setPadding(10,0,10,10);
@@ -77,7 +77,7 @@ public class AccountRequestConfirmPage implements View.OnClickListener{
 				mainLayout.addView(aa,ControlPanelConfig.CONTENT_WIDTH,(int)(ControlPanelConfig.CONTENT_HEIGHT*0.5));
 				
 			}
-			else if(pageKind==2){//futures/options request
+			else if(pageKind==AccountRequestPage.OPTION){//futures/options request
 				FutureOptionRequestPage list = new FutureOptionRequestPage(ctrlView, context, pageArgs);
 				list.setTextSize(ControlPanelConfig.SUB_TITLE_SIZE);
 				list.setPadding(10,0,10,10);

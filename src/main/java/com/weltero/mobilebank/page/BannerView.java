@@ -249,7 +249,7 @@ public class BannerView extends baseLinearLayout {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				// 手动设置当前页，不滚动
 				if((viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1) && !isAutoPlay){
 					viewPager.setCurrentItem(0);
@@ -257,11 +257,11 @@ public class BannerView extends baseLinearLayout {
 					viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
 				}
 				break;
-			case 1:
+			case ViewPager.SCROLL_STATE_DRAGGING:
 				// 開始拖曳時
 				isAutoPlay = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				// 放開後頁面歸位中
 				isAutoPlay = true;
 				break;

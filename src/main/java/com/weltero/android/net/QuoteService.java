@@ -225,7 +225,7 @@ public class QuoteService {
 				int pilotByte = bais.read();
 				if (pilotByte == -1) {
 					return ;
-				} else if (pilotByte == 0xF0) {
+				} else if (pilotByte == GeneralPacket.START) {
 					baos = new ByteArrayOutputStream();
 					baos.write(pilotByte);
 					int frameType = bais.read();
@@ -249,7 +249,7 @@ public class QuoteService {
 
 					int endByte = bais.read();
 					baos.write(endByte);
-					if (endByte == 0xF1) {
+					if (endByte == GeneralPacket.END) {
 						GeneralPacket gp = new GeneralPacket(baos.toByteArray());
 						byte[] rawData = gp.getRawData();
 						try {

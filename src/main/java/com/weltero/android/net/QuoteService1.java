@@ -184,7 +184,7 @@ public class QuoteService1 extends Service {
 						if (pilotByte == -1) {
 							return;
 						}
-						else if (pilotByte == 0xF0) {
+						else if (pilotByte == GeneralPacket.START) {
 							baos.reset();
 							baos.write(pilotByte);
 							int frameType = bais.read();
@@ -207,7 +207,7 @@ public class QuoteService1 extends Service {
 							
 							int endByte = bais.read();
 							baos.write(endByte);
-							if (endByte == 0xF1) {
+							if (endByte == GeneralPacket.END) {
 								GeneralPacket gp = new GeneralPacket(baos.toByteArray());
 								byte[] rawData = gp.getRawData();
 								try {

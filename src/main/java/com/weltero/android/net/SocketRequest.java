@@ -156,7 +156,7 @@ public class SocketRequest implements Runnable{
 
 					while ((aByte = bais.read()) != -1) {
 
-						if (aByte == 0xF0) {
+						if (aByte == GeneralPacket.START) {
 
 							byte[] rawData = null;
 							int type = readFrameByte(bais);
@@ -172,14 +172,14 @@ public class SocketRequest implements Runnable{
 							int end = readFrameByte(bais);
 
 							// A frame without a trailing 0xF1 is dropped.
-							if (end == 0xF1) {
+							if (end == GeneralPacket.END) {
 								ByteArrayOutputStream baos1 = new ByteArrayOutputStream();
-								baos1.write(0xF0);
+								baos1.write(GeneralPacket.START);
 								baos1.write(type);
 								baos1.write(len1);
 								baos1.write(len2);
 								baos1.write(payload);
-								baos1.write(0xF1);
+								baos1.write(GeneralPacket.END);
 
 								// Type 1 frames are decoded by GeneralPacket; any other type
 								// passes its payload through unchanged.
@@ -247,7 +247,7 @@ public class SocketRequest implements Runnable{
 			ByteArrayInputStream bais = new ByteArrayInputStream(respBytes);
 			int aByte;
 			while ((aByte = bais.read()) != -1) {
-				if (aByte == 0xF0) {
+				if (aByte == GeneralPacket.START) {
 					byte[] rawData = null;
 					int type = bais.read();
 					int len1 = bais.read();
@@ -259,14 +259,14 @@ public class SocketRequest implements Runnable{
 					if(msgLen > 1) 
 							Util.Log("[SocketRequest.parseResponse] 2nd Length:" + msgLen);
 					int end = bais.read();
-					if(end == 0xF1){
+					if(end == GeneralPacket.END){
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
-						baos.write(0xF0);
+						baos.write(GeneralPacket.START);
 						baos.write(type);
 						baos.write(len1);
 						baos.write(len2);
 						baos.write(payload);
-						baos.write(0xF1);
+						baos.write(GeneralPacket.END);
 						
 						if (type == 1) {
 							GeneralPacket generalpacket2 = new GeneralPacket(baos.toByteArray());

@@ -1895,7 +1895,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 		Platform.MenuKey	=	Util.getConfig( "MenuKey" ) ;	
 		Platform.SupportPad  = 	Util.getConfig( "SupportPad" )   ;
 		// 如果不是Honeycomb...重新設定為NO
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			Platform.SupportPad = "0" ;
 		
 		

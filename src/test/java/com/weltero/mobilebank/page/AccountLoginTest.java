@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.weltero.android.util.Util;
+import com.weltero.mobilebank.Res;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +25,10 @@ public class AccountLoginTest {
         assertEquals("1", MainPage.OTP_NUMBER);
         BankPages.waitFor(() -> AccountMenuPage.checkCardResponded && "1".equals(MainPage.CARD_CODE));
 
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         assertEquals("是否登出行動網銀？", AccountPages.message());
         AccountPages.ok();
-        assertTrue(page.findViewById(100000).isShown());
+        assertTrue(page.findViewById(Res.accountEventId).isShown());
         // the server ended the session: a query now answers "log in again"
         assertTrue(Util.getHtml(com.weltero.mobilebank.Configuration.AliveSession).contains("9990"));
     }

@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.weltero.mobilebank.Res;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: the login form, the account menu and the dialogs of the account pages. */
@@ -18,11 +20,11 @@ final class AccountPages {
     /** Home -> Account (100000), types the three fields and taps login (110000). */
     static void login(MainPage page, String id, String user, String pwd) {
         ShadowAlertDialog.reset();
-        BankPages.tap(page, 100000);
+        BankPages.tap(page, Res.accountEventId);
         field(page, "身分證字號").setText(id);
         field(page, "登入代號").setText(user);
         field(page, "登入密碼").setText(pwd);
-        BankPages.tap(page, 110000);
+        BankPages.tap(page, Res.accountLoginEventId);
         BankPages.waitFor(() -> dialog() != null);
     }
 
@@ -176,6 +178,6 @@ final class AccountPages {
     }
 
     static String title(MainPage page) {
-        return String.valueOf(((TextView) page.findViewById(1000001)).getText());
+        return String.valueOf(((TextView) page.findViewById(Res.mainMenuTitleUiId)).getText());
     }
 }

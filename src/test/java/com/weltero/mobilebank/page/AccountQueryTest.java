@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import com.weltero.mobilebank.Res;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +23,11 @@ public class AccountQueryTest {
         assertEquals(6, AccountPages.expandable(page.getContentUI()).getExpandableListAdapter().getGroupCount());
         AccountPages.menu(page, "台幣帳戶", "查詢功能");
         assertEquals("查詢功能", AccountPages.title(page));
-        BankPages.tapRow(page, 111100);
+        BankPages.tapRow(page, Res.accountLoginQueryDepositedEventId);
         AccountPages.waitForText(page, "050101234567");
         assertEquals("台幣帳戶總覽", AccountPages.title(page));
 
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         AccountPages.ok();
         AccountPages.login(page, "B223456789", "user02", "pass5678");
         AccountPages.ok();
@@ -47,7 +49,7 @@ public class AccountQueryTest {
         BankPages.tapRow(page, "帳戶： 050103765432");
         AccountPages.pick(1);
         AccountPages.waitForText(page, "AB1234567");
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.waitForText(page, "050103765432");
         BankPages.tapRow(page, "帳戶： 050103765432");
         AccountPages.pick(2);
@@ -57,8 +59,8 @@ public class AccountQueryTest {
 
     /** Back to the account menu through the head button. */
     private static MainPage loginMenu(MainPage page) {
-        BankPages.tap(page, 1000003);
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
+        BankPages.tap(page, Res.headLeftButton);
         return page;
     }
 
@@ -70,8 +72,8 @@ public class AccountQueryTest {
         AccountPages.waitForText(page, "查詢區間:最近7天");
         assertTrue(BankPages.content(page).contains("匯款支出"));
 
-        BankPages.tap(page, 1000003);
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "黃金存摺服務", "帳戶總覽", "050181000321");
         BankPages.tapRow(page, "050181000321");
         AccountPages.pick(1);
@@ -95,11 +97,11 @@ public class AccountQueryTest {
         MainPage page = AccountPages.loggedIn();
         BankPages.waitFor(() -> AccountMenuPage.cardStatus);
         AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢", "176,550");
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "信用卡服務", "信用卡狀態查詢", "5520-****-****-5678");
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "信用卡服務", "帳單查詢", "本期應繳總額:14,250");
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         AccountPages.pick(2);
         AccountPages.waitForText(page, "網路購物");
         assertEquals("上期帳單", AccountPages.title(page));
@@ -114,7 +116,7 @@ public class AccountQueryTest {
         assertTrue(d instanceof AccountQueryLoanDetailDialog && d.isShowing());
         d.dismiss();
 
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "貸款帳戶", "貸款交易明細查詢", "查詢期間");
         AccountPages.tapText(page, "請選擇");
         AccountPages.pick(0);

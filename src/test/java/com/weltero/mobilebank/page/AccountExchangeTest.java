@@ -3,6 +3,8 @@ package com.weltero.mobilebank.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltero.mobilebank.Res;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -131,7 +133,7 @@ public class AccountExchangeTest {
         AccountPages.tapText(page, "本行幣轉參考匯率");
         AccountPages.waitForText(page, "USD/JPY");
         assertTrue(BankPages.content(page), BankPages.content(page).contains("146.9626")); // 31.45 / 0.214
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         pickFirst(page, 0); // 050121345678 (US dollars)
         pickFirst(page, 1); // the yen account, the only other currency
         tapField(page, 2);

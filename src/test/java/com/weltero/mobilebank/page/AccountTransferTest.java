@@ -3,6 +3,8 @@ package com.weltero.mobilebank.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltero.mobilebank.Res;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,7 @@ public class AccountTransferTest {
         AccountPages.confirm(page);
         assertTrue(BankPages.content(page).contains("060101000555"));
 
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         String after = balance(page);
         assertEquals(new java.text.DecimalFormat("#,##0").format(before - 1000), after);
     }
@@ -95,7 +97,7 @@ public class AccountTransferTest {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "交易功能");
         BankPages.tapRow(page, row);
-        if (row == 112500)
+        if (row == Res.accountLoginTransationPublicEventId)
             AccountPages.ok(); // the notice
         AccountPages.waitForText(page, formText);
         BankPages.tapRow(page, 112110);
@@ -107,7 +109,7 @@ public class AccountTransferTest {
     public void futuresMarginIsPaidFromTheTransactionMenu() throws Exception {
         org.json.JSONObject payer = stubs.bank.BankServer.customer("A123456789").getJSONArray("accounts").getJSONObject(0);
         double before = payer.getDouble("bal");
-        MainPage page = transactionMenu(112300, "期貨識別戶號：");
+        MainPage page = transactionMenu(Res.accountLoginTransationFutureEventId, "期貨識別戶號：");
         BankPages.tapRow(page, 112130);
         AccountPages.pick(0);
         AccountPages.answerRow(page, 112140, "5000");
@@ -121,7 +123,7 @@ public class AccountTransferTest {
 
     @Test
     public void publicUtilityBillIsPaidFromTheTransactionMenu() {
-        MainPage page = transactionMenu(112500, "銷帳編號：");
+        MainPage page = transactionMenu(Res.accountLoginTransationPublicEventId, "銷帳編號：");
         AccountPages.answerRow(page, 112120, "1160131");
         AccountPages.answerRow(page, 112130, "9990000011223");
         AccountPages.answerRow(page, 112140, "620");

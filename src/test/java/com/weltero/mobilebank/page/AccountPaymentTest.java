@@ -3,6 +3,8 @@ package com.weltero.mobilebank.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltero.mobilebank.Res;
+
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class AccountPaymentTest {
 
     @Test
     public void powerBillIsPaidWithItsCheckCode() {
-        MainPage page = payment(112520, "電號：");
+        MainPage page = payment(Res.accountLoginTransationPublicElectEventId, "電號：");
         String expire = expiry(), meter = "01234567890";
         // weights 2,1 (a product's digits summed) over expiry, meter number, the code's last two digits and 9-digit amount
         String src = expire + meter + "00" + "000001500";
@@ -70,7 +72,7 @@ public class AccountPaymentTest {
 
     /** The fuel-fee form filled: payer, bill number, amount and a due date next month. */
     private static MainPage fuelForm(String amount) {
-        MainPage page = payment(112800, "繳納截止日：");
+        MainPage page = payment(Res.accountLoginTransFuelEventId, "繳納截止日：");
         type(page, 2, "1234567890123456");
         type(page, 3, amount);
         page.getContentUI().findViewById(4).performClick();
@@ -121,7 +123,7 @@ public class AccountPaymentTest {
 
     @Test
     public void tuitionIsPaidToTheSchoolsAccount() {
-        MainPage page = payment(112200, "萬用帳號：");
+        MainPage page = payment(Res.accountLoginTransationEduEventId, "萬用帳號：");
         AccountPages.answerRow(page, 112120, "98765432101234");
         AccountPages.answerRow(page, 112130, "25000");
         payAndCheckReceipt(page, "學費");
@@ -129,7 +131,7 @@ public class AccountPaymentTest {
 
     @Test
     public void waterBillIsPaidAndListedInThePaymentQuery() {
-        MainPage page = payment(112510, "銷帳編號：");
+        MainPage page = payment(Res.accountLoginTransationPublicWaterEventId, "銷帳編號：");
         String expire = expiry();
         String bill = "12345678901234", amount = "00000880";
         // the bill's check digit: weights 2,3,5,7 over expiry date, bill number and 8-digit amount
@@ -143,15 +145,15 @@ public class AccountPaymentTest {
         type(page, 4, String.valueOf(sum % 10));
         payAndCheckReceipt(page, bill);
 
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "台幣帳戶", "繳費");
-        BankPages.tapRow(page, 112700);
+        BankPages.tapRow(page, Res.accountLoginTransationQueryEventId);
         AccountPages.waitForText(page, "臺灣自來水水費");
     }
 
     @Test
     public void waterBillWithAWrongCheckDigitIsNotSent() {
-        MainPage page = payment(112510, "銷帳編號：");
+        MainPage page = payment(Res.accountLoginTransationPublicWaterEventId, "銷帳編號：");
         type(page, 1, "1991231");
         type(page, 2, "12345678901234");
         type(page, 3, "880");
@@ -183,7 +185,7 @@ public class AccountPaymentTest {
     public void phoneBillOfTheNumberIsPaidOnce() {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "繳費");
-        BankPages.tapRow(page, 112400);
+        BankPages.tapRow(page, Res.accountLoginTransationCHTEventId);
         AccountPages.ok(); // the notice
         BankPages.tapRow(page, 112120); // the phone-number row prompts for the number
         AccountPages.answer("23456789");
@@ -198,9 +200,9 @@ public class AccountPaymentTest {
         AccountPages.waitForText(page, "繳費成功");
         assertTrue(BankPages.content(page).contains("899"));
 
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "台幣帳戶", "繳費");
-        BankPages.tapRow(page, 112400);
+        BankPages.tapRow(page, Res.accountLoginTransationCHTEventId);
         AccountPages.ok();
         phoneQuery(page);
         assertTrue(AccountPages.message(), AccountPages.message().contains("目前尚無未繳費帳單"));
@@ -213,7 +215,7 @@ public class AccountPaymentTest {
         AccountPages.menu(page, "信用卡服務", "帳單查詢", "尚欠金額:");
         String c = BankPages.content(page);
         double due = Double.parseDouble(c.substring(c.indexOf("尚欠金額:") + 5, c.indexOf('\n', c.indexOf("尚欠金額:"))).replace(",", ""));
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
 
         AccountPages.menu(page, "信用卡服務", "繳交本行本人信用卡費");
         AccountPages.ok(); // the notice
@@ -226,7 +228,7 @@ public class AccountPaymentTest {
         AccountPages.passwords(page, "12345678", "確認");
         AccountPages.waitForText(page, "繳費成功");
 
-        BankPages.tap(page, 1000003);
+        BankPages.tap(page, Res.headLeftButton);
         AccountPages.menu(page, "信用卡服務", "帳單查詢", "尚欠金額:" + new java.text.DecimalFormat("#,##0").format(due - 1000));
     }
 }

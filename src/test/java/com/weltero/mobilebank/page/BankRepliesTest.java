@@ -3,6 +3,8 @@ package com.weltero.mobilebank.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.weltero.mobilebank.Res;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,7 +51,7 @@ public class BankRepliesTest {
     public void refusedPublicUtilityPaymentShowsWhy() {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "台幣帳戶", "交易功能");
-        BankPages.tapRow(page, 112500);
+        BankPages.tapRow(page, Res.accountLoginTransationPublicEventId);
         AccountPages.ok();
         AccountPages.waitForText(page, "銷帳編號：");
         BankPages.tapRow(page, 112110);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.weltero.mobilebank.Res;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,38 +17,38 @@ public class FinancialPageTest {
 
     @Test
     public void depositRatesAndFxRates() {
-        MainPage page = BankPages.open(200000, 240000);
-        BankPages.tapRow(page, 242000);
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialRatioEventId);
+        BankPages.tapRow(page, Res.financialNTDepoRatioEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("活期儲蓄存款"));
         // each rate type is listed once, though the deposit table has several terms a type
         String shown = BankPages.content(page);
         assertTrue(shown.indexOf("定期存款") == shown.lastIndexOf("定期存款"));
 
         new FinancialRatioPage(page);
-        BankPages.tapRow(page, 241000);
+        BankPages.tapRow(page, Res.financialNTLoadRatioEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("基準利率(月調)"));
         assertTrue(BankPages.content(page).contains("基準利率(月調)\n3.135"));
         new FinancialRatioPage(page);
-        BankPages.tapRow(page, 243000);
+        BankPages.tapRow(page, Res.financialExchgDepoRatioEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("美金"));
         BankPages.tapRow(page, "美金");
         assertTrue(dialogText().contains("一個月\n3.9\n"));
         new FinancialRatioPage(page);
-        BankPages.tapRow(page, 244000);
+        BankPages.tapRow(page, Res.financialExchgListRatioEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("美金"));
         assertTrue(BankPages.content(page).contains("31.55"));
     }
 
     @Test
     public void goldPricesOfTodayAndOfTheLastMonth() {
-        MainPage page = BankPages.open(200000, 245000);
-        BankPages.waitFor(() -> page.findViewById(246000) != null);
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialGoldPriceDetailEventId);
+        BankPages.waitFor(() -> page.findViewById(Res.financialGoldPriceListEventId) != null);
         // today's prices, or none before the first quote of a business day; the other tab lists bar fees
         boolean priced = !BankPages.content(page).contains("查無當日牌價資料");
-        BankPages.tap(page, 245002);
+        BankPages.tap(page, Res.financialGoldPriceDetailEventId1);
         assertEquals(priced, BankPages.content(page).contains("1公斤"));
-        BankPages.tap(page, 246000);
-        BankPages.tap(page, 246400);
+        BankPages.tap(page, Res.financialGoldPriceListEventId);
+        BankPages.tap(page, Res.financialGPLGetEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("單位：1公克"));
         assertTrue(BankPages.content(page).matches("(?s).*20[0-9][0-9]-[0-9][0-9]-[0-9][0-9].*"));
         BankPages.tapRow(page, 0);
@@ -61,8 +63,8 @@ public class FinancialPageTest {
 
     @Test
     public void fundCompaniesFundsAndFundData() {
-        MainPage page = BankPages.open(200000, 250000);
-        BankPages.tapRow(page, 253000);
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialFundEventId);
+        BankPages.tapRow(page, Res.financialFundLocalEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("示範投信"));
         assertFalse(BankPages.content(page).contains("環球資產管理"));
         BankPages.tapRow(page, "示範投信");
@@ -74,11 +76,11 @@ public class FinancialPageTest {
 
     @Test
     public void fundCodeSearchAndAnEmptyOne() {
-        MainPage page = BankPages.open(200000, 250000);
-        search(page, 251000, "f002");
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialFundEventId);
+        search(page, Res.financialFundQueryEventId, "f002");
         assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
         new FinancialFundPage(page);
-        search(page, 251000, "X999");
+        search(page, Res.financialFundQueryEventId, "X999");
         String shown = BankPages.content(page);
         assertFalse(shown.contains("[F") || shown.contains("國內基金公司"));
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.weltero.android.lifeinfo.LifeTrainPage;
 import com.weltero.mobilebank.Configuration;
+import com.weltero.mobilebank.Res;
 
 import java.time.Duration;
 
@@ -27,16 +28,16 @@ public class LifePageTest {
 
     @Test
     public void taxisAirlinesAndCoupons() {
-        MainPage page = BankPages.open(400000, 420000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeTaxiEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("台北大車隊"));
         assertTrue(BankPages.content(page).contains("高雄快捷車隊"));
 
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 493000);
+        BankPages.tapRow(page, Res.lifeAirlineEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("示範航空"));
 
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 480000);
+        BankPages.tapRow(page, Res.lifeCouponEventId);
         BankPages.tapRow(page, "美食");
         assertTrue(BankPages.content(page).contains("台中茶館買一送一"));
         assertFalse(BankPages.content(page).contains("書店"));
@@ -46,7 +47,7 @@ public class LifePageTest {
 
     @Test
     public void horoscopeOfASign() {
-        MainPage page = BankPages.open(400000, 460000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeStarEventId);
         BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
         BankPages.tapRow(page, "金牛座");
         assertTrue(BankPages.content(page).contains("工作:\n工作順利"));
@@ -65,7 +66,7 @@ public class LifePageTest {
 
     @Test
     public void busRoutesOfBothCitiesAndAnEmptySearch() {
-        MainPage page = BankPages.open(400000, 490000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeTPBusEventId);
         EditText query = (EditText) BankPages.withText(page.getContentUI(), "");
         query.setText("307");
         BankPages.tapText(page, "搜尋");
@@ -75,7 +76,7 @@ public class LifePageTest {
         assertTrue(BankPages.content(page).contains("台北車站"));
 
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 490000);
+        BankPages.tapRow(page, Res.lifeTPBusEventId);
         ((EditText) BankPages.withText(page.getContentUI(), "")).setText("999");
         BankPages.tapText(page, "搜尋");
         assertEquals("查無資料", ShadowToast.getTextOfLatestToast());
@@ -87,8 +88,8 @@ public class LifePageTest {
         String url = Configuration.lifeTaxiUrl;
         Configuration.lifeTaxiUrl = "http://127.0.0.1:1/LifeInfo/other/index.php?api=taxi";
         try {
-            BankPages.tap(page, 400000);
-            BankPages.tapRow(page, 420000);
+            BankPages.tap(page, Res.lifeEventId);
+            BankPages.tapRow(page, Res.lifeTaxiEventId);
             BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
             assertFalse(BankPages.content(page).contains("車隊"));
         } finally {
@@ -98,7 +99,7 @@ public class LifePageTest {
 
     @Test
     public void railTimetableToAChosenStationThenBackToTheList() {
-        MainPage page = BankPages.open(400000, 440000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeTrainEventId);
         ((LifeTrainPage) page.backFace).onTimeSet(null, 9, 0);
         BankPages.tapText(page, "台北市-松山");
         BankPages.pick("台中市");
@@ -108,19 +109,19 @@ public class LifePageTest {
         assertTrue(shown.contains("台北 10:06 -> 12:30 台中"));
         assertFalse(shown.contains("08:06"));
 
-        BankPages.tap(page, 1000003);
-        BankPages.tapRow(page, 494000);
+        BankPages.tap(page, Res.headLeftButton);
+        BankPages.tapRow(page, Res.lifeBankNoEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("中華郵政"));
     }
 
     @Test
     public void restaurantsNearestFirstAndOfAnArea() {
-        MainPage page = BankPages.open(400000, 470000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeEatEventId);
         BankPages.waitFor(() -> BankPages.content(page).contains("台中茶館"));
         String shown = BankPages.content(page);
         assertTrue(shown.indexOf("城中牛肉麵") < shown.indexOf("板橋湯包") && shown.indexOf("板橋湯包") < shown.indexOf("台中茶館"));
 
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         BankPages.pick("台中市");
         BankPages.waitFor(() -> !BankPages.content(page).contains("城中牛肉麵"));
         assertTrue(BankPages.content(page).contains("台中茶館"));
@@ -129,10 +130,10 @@ public class LifePageTest {
 
     @Test
     public void invoiceNumbersAndMrtMapsOpenTheirPages() {
-        MainPage page = BankPages.open(400000, 450000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeInvoiceEventId);
         assertTrue(loaded(page).endsWith("/uniformNumber/#home"));
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 492000);
+        BankPages.tapRow(page, Res.lifeKSMrtEventId);
         assertTrue(loaded(page).endsWith("KaohsiungRoutemap.png"));
     }
 
@@ -143,9 +144,9 @@ public class LifePageTest {
 
     @Test
     public void cardStoresNearTheUserAndBankOffersOpenInTheBrowser() {
-        MainPage page = BankPages.open(400000, 411000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeFirstGoodEventId);
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/bankbot.jsp"));
-        BankPages.tapRow(page, 410000);
+        BankPages.tapRow(page, Res.lifeCardEventId);
         // no GPS fix: the page takes its fixed position after 5 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("https://card.cardbank.example/MWS/marker.jsp?lat=25.045433&lng=121.512988",

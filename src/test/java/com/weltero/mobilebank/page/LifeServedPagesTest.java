@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.weltero.android.ui.ImageButton2;
+import com.weltero.mobilebank.Res;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,7 +25,7 @@ public class LifeServedPagesTest {
 
     @Test
     public void aSignShowsItsOwnStars() {
-        MainPage page = BankPages.open(400000, 460000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeStarEventId);
         BankPages.waitFor(() -> BankPages.lists(page).size() > 0);
         BankPages.tapRow(page, "牡羊座");
         // 牡羊座: total 1, love 1, work 1, money 3 (雙子座, at the third place of life.json before, had 3, 5, 2, 5)
@@ -42,17 +43,17 @@ public class LifeServedPagesTest {
 
     @Test
     public void invoiceNumbersMapsQuestionsAndOffersAreServed() throws Exception {
-        MainPage page = BankPages.open(400000, 450000);
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeInvoiceEventId);
         assertTrue(get(loaded(page)).contains("特別獎：48250736"));
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 491000);
+        BankPages.tapRow(page, Res.lifeTPMrtEventId);
         assertTrue(get(loaded(page)).startsWith("\u0089PNG"));
         new com.weltero.android.lifeinfo.LifePage(page);
-        BankPages.tapRow(page, 411000);
+        BankPages.tapRow(page, Res.lifeFirstGoodEventId);
         assertTrue(get(shadowOf(page).getNextStartedActivity().getDataString()).contains("基金定期定額手續費優惠"));
 
         new ServicePhonePage(page);
-        BankPages.tapRow(page, 333000);
+        BankPages.tapRow(page, Res.servicePhonekOperationEventId);
         assertTrue(get(shadowOf(page).getNextStartedActivity().getDataString()).contains("忘記登入密碼怎麼辦"));
     }
 

@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.weltero.mobilebank.BranchObj;
+import com.weltero.mobilebank.Res;
 
 import java.time.Duration;
 
@@ -33,7 +34,7 @@ public class ServicePageTest {
 
     @Test
     public void branchesNearestFirstAndTheMapOfOne() {
-        MainPage page = BankPages.open(300000, 310000);
+        MainPage page = BankPages.open(Res.serviceEventId, Res.serviceBankEventId);
         waitForLocation();
         String shown = BankPages.content(page);
         assertTrue(shown.indexOf("總行營業部[001]") < shown.indexOf("信義分行[012]"));
@@ -51,8 +52,8 @@ public class ServicePageTest {
 
     @Test
     public void backBeforeTheFixKeepsTheServiceMenu() {
-        MainPage page = BankPages.open(300000, 310000);
-        BankPages.tap(page, 1000003);
+        MainPage page = BankPages.open(Res.serviceEventId, Res.serviceBankEventId);
+        BankPages.tap(page, Res.headLeftButton);
         // neither a fix that comes after back nor the 5 s fallback draws the branch list over the menu
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(25.0448);
@@ -66,36 +67,36 @@ public class ServicePageTest {
 
     @Test
     public void citySearchAndAnEmptyOne() {
-        MainPage page = BankPages.open(300000, 310000);
+        MainPage page = BankPages.open(Res.serviceEventId, Res.serviceBankEventId);
         waitForLocation();
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         BankPages.pick("台北市");
         String shown = BankPages.content(page);
         assertTrue(shown.contains("信義分行") && shown.contains("士林分行"));
         assertFalse(shown.contains("板橋分行"));
 
         new ServicePage(page);
-        BankPages.tapRow(page, 320000);
+        BankPages.tapRow(page, Res.serviceATMEventId);
         waitForLocation();
-        BankPages.tap(page, 1000005);
+        BankPages.tap(page, Res.headRightButton);
         BankPages.pick("台中市");
         assertFalse(BankPages.content(page).contains("所在地"));
     }
 
     @Test
     public void hotlineAsksThenDialsAndQuestionsOpenInTheBrowser() {
-        MainPage page = BankPages.open(300000, 330000);
-        BankPages.tapRow(page, 331000);
+        MainPage page = BankPages.open(Res.serviceEventId, Res.servicePhonekEventId);
+        BankPages.tapRow(page, Res.servicePhonekBankEventId);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BankPages.idle();
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+886200000001", call.getDataString());
-        BankPages.tapRow(page, 333000);
+        BankPages.tapRow(page, Res.servicePhonekOperationEventId);
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().endsWith("/bankp/qa/index.htm"));
         // back to the service list, then home
-        BankPages.tap(page, 1000003);
-        BankPages.tap(page, 1000003);
-        assertTrue(page.findViewById(300000) != null);
+        BankPages.tap(page, Res.headLeftButton);
+        BankPages.tap(page, Res.headLeftButton);
+        assertTrue(page.findViewById(Res.serviceEventId) != null);
     }
 }

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.midero.wellaBex.ui.activity.LoginCHBActivity;
 import com.midero.wellaBex.ui.activity.Main_Activity;
 import com.midero.wellaBex.ui.activity.start.StartAnimActivity_CHB;
+import com.weltero.mobilebank.Res;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +35,11 @@ public class SecuritiesEntryTest {
     @Test
     public void securitiesButtonLeadsToTheBrokerLoginAndFinancialRowsToFreeTabs() {
         MainPage page = BankPages.start();
-        BankPages.tap(page, 800000);
+        BankPages.tap(page, Res.SecurityEventId);
         assertEquals(LoginCHBActivity.class.getName(), throughStartScreen(shadowOf(page).getNextStartedActivity()).getComponent().getClassName());
 
-        BankPages.tap(page, 200000);
-        BankPages.tapRow(page, 230000);
+        BankPages.tap(page, Res.financialEventId);
+        BankPages.tapRow(page, Res.financialNewsEventId);
         Intent free = throughStartScreen(shadowOf(page).getNextStartedActivity());
         assertEquals(Main_Activity.class.getName(), free.getComponent().getClassName());
         assertEquals(3, free.getIntExtra("FreeType", 0));

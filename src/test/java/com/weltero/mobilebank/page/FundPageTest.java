@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weltero.android.page.InterFace.WebAppInterface;
+import com.weltero.mobilebank.Res;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class FundPageTest {
     @Test
     public void portalPageCallsTheAppToastAndLogin() {
         MainPage page = BankPages.start();
-        BankPages.tap(page, 550000);
+        BankPages.tap(page, Res.fundEventId);
         WebView web = BankPages.find(page.getContentUI(), WebView.class);
         assertEquals(System.getProperty("chb.fund.server") + "mobile/", shadowOf(web).getLastLoadedUrl());
 
@@ -37,7 +38,7 @@ public class FundPageTest {
     @Test
     public void linkToAnotherSiteOpensInTheBrowser() {
         MainPage page = BankPages.start();
-        BankPages.tap(page, 550000);
+        BankPages.tap(page, Res.fundEventId);
         WebView web = BankPages.find(page.getContentUI(), WebView.class);
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertFalse(client.shouldOverrideUrlLoading(web, System.getProperty("chb.fund.server") + "mobile/list.htm"));

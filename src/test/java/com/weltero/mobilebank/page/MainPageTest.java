@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.weltero.android.ui.ImageButton2;
+import com.weltero.mobilebank.Res;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,7 +61,7 @@ public class MainPageTest
 	public void homeShowsButtonsBannerMenuAndExitDialog() throws Exception
 	{
 		MainPage page = start();
-		for (int id : new int[] { 200000, 800000, 400000, 100000, 300000, 550000 })
+		for (int id : new int[] { Res.financialEventId, Res.SecurityEventId, Res.lifeEventId, Res.accountEventId, Res.serviceEventId, Res.fundEventId })
 			assertTrue(page.findViewById(id) instanceof ImageButton2);
 		waitFor(() -> {
 			ViewPager pager = (ViewPager) page.findViewById(com.weltero.mobilebank.chb.R.id.viewPager);

@@ -91,7 +91,7 @@ public class GoldTest {
 
         new AccountMenuPage(page);
         AccountPages.menu(page, "黃金存摺服務", "黃金轉帳");
-        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
         BankPages.settle();
         page.getContentUI().findViewById(0).performClick();
         BankPages.pick("050181000321");
@@ -99,7 +99,7 @@ public class GoldTest {
         BankPages.pick("050181000999");
         BankPages.tap(page, 3);
         enter("3");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         BankPages.waitFor(() -> BankPages.content(page).contains("3公克"));
         AccountPages.confirm(page);
         assertEquals(grams - 8, gold.getDouble("bal"), 0);
@@ -111,7 +111,7 @@ public class GoldTest {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "黃金存摺服務", "黃金買進");
         agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
         BankPages.tap(page, 3);
         enter("2");
         assertEquals("", text(page, 3));
@@ -124,7 +124,7 @@ public class GoldTest {
         new AccountMenuPage(page);
         AccountPages.menu(page, "黃金存摺服務", "黃金回售");
         agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
         BankPages.tap(page, 4);
         enter("2");
         assertEquals("請先選擇黃金存摺帳號", AccountPages.message());
@@ -142,12 +142,12 @@ public class GoldTest {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "黃金存摺服務", "黃金買進");
         agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
         BankPages.tap(page, 1);
         BankPages.pick("050181000321");
         BankPages.tap(page, 3);
         enter("1");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         BankPages.waitFor(() -> BankPages.content(page).contains("1公克"));
         AccountPages.passwords(page, "12345678", "確定送出");
         AccountPages.dialog().cancel();
@@ -159,12 +159,12 @@ public class GoldTest {
     private static String trade(MainPage page, String item, int field, String grams) {
         AccountPages.menu(page, "黃金存摺服務", item);
         agree(page);
-        BankPages.waitFor(() -> page.findViewById(257) != null);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
         BankPages.tap(page, 1);
         BankPages.pick("050181000321");
         BankPages.tap(page, field);
         enter(grams);
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         BankPages.waitFor(() -> BankPages.content(page).contains(grams + "公克"));
         String shown = BankPages.content(page);
         AccountPages.passwords(page, "12345678", "確定送出");
@@ -306,7 +306,7 @@ public class GoldTest {
             BankPages.waitFor(() -> AccountPages.dialog() != null);
             assertTrue(AccountPages.message().contains("風險屬性評估"));
             AccountPages.ok();
-            assertEquals(null, page.findViewById(257));
+            assertEquals(null, page.findViewById(DefaultPage.BUTTON_CONFIRM_ID));
         } finally {
             wealth.put("riskDone", true);
         }

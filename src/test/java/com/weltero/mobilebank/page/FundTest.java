@@ -68,7 +68,7 @@ public class FundTest {
         buyForm(page, company, fund);
         BankPages.tap(page, 3);
         GoldTest.enter("10000");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         GoldTest.agree(page);
         AccountPages.ok();
         channel(channel);
@@ -125,7 +125,7 @@ public class FundTest {
         BankPages.pick("部分");
         BankPages.tap(page, way + 1);
         GoldTest.enter("10");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         BankPages.settle();
         GoldTest.agree(page);
     }
@@ -137,19 +137,19 @@ public class FundTest {
         buyForm(page, "C01 示範投信", "F001");
         BankPages.tap(page, 3);
         GoldTest.enter(".");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         assertEquals("請輸入信託金額", AccountPages.message());
         AccountPages.ok();
         BankPages.tap(page, 3);
         GoldTest.enter("10000");
-        tapOnScreen(page, 257);
+        tapOnScreen(page, DefaultPage.BUTTON_CONFIRM_ID);
         GoldTest.agreement().onBackPressed();
         BankPages.idle();
-        tapOnScreen(page, 257);
+        tapOnScreen(page, DefaultPage.BUTTON_CONFIRM_ID);
         GoldTest.agree(page);
         AccountPages.dialog().onBackPressed();
         BankPages.idle();
-        tapOnScreen(page, 257);
+        tapOnScreen(page, DefaultPage.BUTTON_CONFIRM_ID);
         GoldTest.agreement();
     }
 
@@ -207,7 +207,7 @@ public class FundTest {
         BankPages.pick("全部");
         BankPages.tap(page, 5);
         BankPages.pick("部分");
-        BankPages.tap(page, 257);
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         assertEquals("請輸入轉出單位數", AccountPages.message());
     }
 

@@ -13,6 +13,7 @@ import com.weltero.IStockKey;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
 import com.weltero.android.page.portfolio.StockListDataView2;
+import com.weltero.android.slimquote.Res;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -62,7 +63,7 @@ public class StockPortfolioPageTest {
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         await(() -> last("2330.tw", 585) && last("2317.tw", 105.5) && last("2454.tw", 910));
         assertEquals("台積電", field("2330.tw", IStockKey.NAME));
-        await(() -> ((TableLayout) page.findViewById(2131099680)).getChildCount() > 0);
+        await(() -> ((TableLayout) page.findViewById(Res.id.content)).getChildCount() > 0);
         // once every stock has its first quote the page subscribes; a trade then reaches it
         await(() -> {
             QuoteServer.trade("2330.tw", "588", 7);
@@ -77,18 +78,18 @@ public class StockPortfolioPageTest {
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3);
         // 編輯 (the title's right button) opens the edit page: a row of up, down and delete per stock
-        page.findViewById(2131099665).performClick();
+        page.findViewById(Res.id.RightButton).performClick();
         List<ImageButton> buttons = new ArrayList<ImageButton>();
         await(() -> {
             buttons.clear();
-            StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+            StockManIITest.views(page.findViewById(Res.id.content), ImageButton.class, buttons);
             return buttons.size() == 9;
         });
         buttons.get(2).performClick();
         StockManIITest.button(StockManIITest.dialog("請確認是否移除"), "刪除").performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         // 返回 shows the list again, as the server now has it
-        page.findViewById(2131099663).performClick();
+        page.findViewById(Res.id.LeftButton).performClick();
         await(() -> MyPortfolioProperity.stockSeq.length == 2);
         assertEquals("2317.tw", MyPortfolioProperity.stockSeq[0]);
     }
@@ -98,20 +99,20 @@ public class StockPortfolioPageTest {
         Intent intent = StockManIITest.signedIn("F123456789", "pass2468");
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3);
-        page.findViewById(2131099665).performClick(); // 編輯
+        page.findViewById(Res.id.RightButton).performClick(); // 編輯
         List<ImageButton> buttons = new ArrayList<ImageButton>();
         await(() -> {
             buttons.clear();
-            StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+            StockManIITest.views(page.findViewById(Res.id.content), ImageButton.class, buttons);
             return buttons.size() == 9;
         });
         buttons.get(2).performClick(); // 2330 removed
         StockManIITest.button(StockManIITest.dialog("請確認是否移除"), "刪除").performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         buttons.clear();
-        StockManIITest.views(page.findViewById(2131099680), ImageButton.class, buttons);
+        StockManIITest.views(page.findViewById(Res.id.content), ImageButton.class, buttons);
         buttons.get(1).performClick(); // 2317 down, below it 2454
-        page.findViewById(2131099663).performClick(); // 返回
+        page.findViewById(Res.id.LeftButton).performClick(); // 返回
         await(() -> MyPortfolioProperity.stockSeq.length == 2 && "2454.tw".equals(MyPortfolioProperity.stockSeq[0]));
         assertEquals("2317.tw", MyPortfolioProperity.stockSeq[1]);
     }
@@ -122,7 +123,7 @@ public class StockPortfolioPageTest {
         StockPortfolioPage page = Robolectric.buildActivity(StockPortfolioPage.class, intent).setup().get();
         List<StockListDataView2> lists = new ArrayList<StockListDataView2>();
         await(() -> ProductsPool.get("2330.tw") != null && ProductsPool.get("2330.tw").get(IStockKey.NAME) != null
-                && StockManIITest.views(page.findViewById(2131099680), StockListDataView2.class, lists).size() > 0);
+                && StockManIITest.views(page.findViewById(Res.id.content), StockListDataView2.class, lists).size() > 0);
         // the first stock's row (the title strip is row 0), right of the name column
         float x = MyPortfolioProperity.colWidth + 10, y = (MyPortfolioProperity.rowHeight + 1) * 1.5f - Platform.bodySize - 2;
         long t = android.os.SystemClock.uptimeMillis();
@@ -130,7 +131,7 @@ public class StockPortfolioPageTest {
         lists.get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         await(() -> {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return "台積電[2330]".equals(((TextView) page.findViewById(2131099664)).getText().toString());
+            return "台積電[2330]".equals(((TextView) page.findViewById(Res.id.MenuTitle)).getText().toString());
         });
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.weltero.android.page.StockPortfolioPage;
+import com.weltero.android.slimquote.Res;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,7 @@ public class StockMenuListsTest {
         com.weltero.mobilebank.Configuration.SCREEN_DENSITY = 0; // as a process that never opened the bank's MainPage
         StockPortfolioPage page = StockTemplatePagesTest.portfolio();
         StockTemplatePagesTest.menu(page, 800000011); // 設定說明
-        ListView list = views(page.findViewById(2131099680), ListView.class, new ArrayList<ListView>()).get(0);
+        ListView list = views(page.findViewById(Res.id.content), ListView.class, new ArrayList<ListView>()).get(0);
         View row = list.getAdapter().getView(1, null, list); // 自選欄位設定
         row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -14,6 +14,7 @@ import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
 import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
 import com.weltero.android.page.stockInfo.line.RealTimeChartView;
+import com.weltero.android.slimquote.Res;
 
 import java.util.ArrayList;
 
@@ -133,7 +134,7 @@ public class StockTemplatePagesTest {
                 && ProductsPool.get("TXO23100X6.tw") != null);
         assertTrue(MyPortfolioProperity.optionSeq[1].equals("TXO23000X6.tw"));
         // a finger down on the T-table's horizontal scroll (the option list is not a StockListDataView2)
-        page.onTouch(page.findViewById(2131099679), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
+        page.onTouch(page.findViewById(Res.id.contentHScl), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 5, 0));
     }
 
     @Test
@@ -152,7 +153,7 @@ public class StockTemplatePagesTest {
         menu(page, 800000006);
         pick(page, "台灣股市");
         showsAll(page, "台積電先進製程訂單滿載");
-        page.findViewById(2131099667).performClick(); // 下頁: the category has fewer than ten articles
+        page.findViewById(Res.id.RightButtonDown).performClick(); // 下頁: the category has fewer than ten articles
         await(() -> !shown(page.getWindow().getDecorView()).contains("台積電先進製程訂單滿載"));
     }
 
@@ -240,7 +241,7 @@ public class StockTemplatePagesTest {
         await(() -> bars.get(null) != null && ((String[]) bars.get(null)).length == 30
                 && ((String[]) bars.get(null))[0].equals("26/12/15|583|589|580|585|20000"));
         // the chart's top left corner picks the interval: 周線, the week of 12/14-15 from its two days
-        page.onTouch(page.findViewById(2131099679), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
+        page.onTouch(page.findViewById(Res.id.contentHScl), android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
         shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
         await(() -> ((String[]) bars.get(null)).length == 7 && ((String[]) bars.get(null))[0].equals("26/12/15|581|589|578|585|40731"));
         detail(page, 3);

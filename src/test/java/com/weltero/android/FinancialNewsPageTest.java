@@ -15,6 +15,7 @@ import com.weltero.IStock;
 import com.weltero.android.page.FinancialNewsDetailPage;
 import com.weltero.android.page.FinancialNewsPage;
 import com.weltero.android.page.StockPortfolioPage;
+import com.weltero.android.slimquote.Res;
 
 import java.util.ArrayList;
 
@@ -49,7 +50,7 @@ public class FinancialNewsPageTest {
         assertTrue(shown.indexOf("台積電擴建先進封裝產能") < shown.indexOf("電子權值股早盤走高"));
         assertFalse(shown.contains("聯發科"));
 
-        for (LinearLayout row : StockManIITest.views(list.findViewById(2131099680), LinearLayout.class, new ArrayList<LinearLayout>()))
+        for (LinearLayout row : StockManIITest.views(list.findViewById(Res.id.content), LinearLayout.class, new ArrayList<LinearLayout>()))
             if (row.getTag() instanceof String[]) {
                 row.performClick();
                 break;
@@ -71,7 +72,7 @@ public class FinancialNewsPageTest {
         FinancialNewsPage list = started(Robolectric.buildActivity(FinancialNewsPage.class,
                 new Intent(Platform.context, FinancialNewsPage.class).putExtras(b)));
         await(() -> text(list).contains("下十則新聞"));
-        for (LinearLayout row : StockManIITest.views(list.findViewById(2131099680), LinearLayout.class, new ArrayList<LinearLayout>()))
+        for (LinearLayout row : StockManIITest.views(list.findViewById(Res.id.content), LinearLayout.class, new ArrayList<LinearLayout>()))
             if ("+10".equals(row.getTag()))
                 row.performClick();
         // the stock has fewer than ten articles: the server's list of the next ten is empty
@@ -91,7 +92,7 @@ public class FinancialNewsPageTest {
 
     private static String text(android.app.Activity a) {
         StringBuilder sb = new StringBuilder();
-        for (TextView t : StockManIITest.views(a.findViewById(2131099680), TextView.class, new ArrayList<TextView>()))
+        for (TextView t : StockManIITest.views(a.findViewById(Res.id.content), TextView.class, new ArrayList<TextView>()))
             sb.append(t.getText()).append('\n');
         return sb.toString();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.weltero.android.page.EditPortfolioSeqPage;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
+import com.weltero.android.slimquote.Res;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class PortfolioAddAndColumnsPagesTest {
         List<View> rows = new ArrayList<View>();
         await(() -> {
             rows.clear();
-            for (TextView t : StockManIITest.views(page.findViewById(2131099680), TextView.class, new ArrayList<TextView>()))
+            for (TextView t : StockManIITest.views(page.findViewById(Res.id.content), TextView.class, new ArrayList<TextView>()))
                 if (t.getText().toString().equals(text))
                     rows.add((View) t.getParent().getParent());
             return !rows.isEmpty();
@@ -60,15 +61,15 @@ public class PortfolioAddAndColumnsPagesTest {
         // the list's first quotes all in (it subscribes): a late one would reach 新增, whose unsubscribe drops the categories
         await(() -> MyPortfolioProperity.stockSeq != null && MyPortfolioProperity.stockSeq.length == 3
                 && QuoteServer.subscriptions() > subscriptions);
-        page.findViewById(2131099665).performClick(); // 編輯
-        await(() -> "新增".equals(((TextView) page.findViewById(2131099665)).getText().toString()));
-        page.findViewById(2131099665).performClick(); // 新增: the input and the market buttons, the market's categories
+        page.findViewById(Res.id.RightButton).performClick(); // 編輯
+        await(() -> "新增".equals(((TextView) page.findViewById(Res.id.RightButton)).getText().toString()));
+        page.findViewById(Res.id.RightButton).performClick(); // 新增: the input and the market buttons, the market's categories
         showsAll(page, "增加", "上市");
         row(page, "水泥工業 (1)");
         row(page, "台泥 (1101)");
         StockManIITest.button(StockManIITest.dialog("請確認是否新增\"台泥(1101.tw)\""), "增加").performClick();
         StockManIITest.dialog("增加成功");
-        page.findViewById(2131099663).performClick(); // 返回
+        page.findViewById(Res.id.LeftButton).performClick(); // 返回
         await(() -> MyPortfolioProperity.stockSeq.length == 4 && MyPortfolioProperity.stockSeq[3].equals("1101.tw"));
     }
 
@@ -79,10 +80,10 @@ public class PortfolioAddAndColumnsPagesTest {
         pick(page, "自選欄位設定");
         EditPortfolioSeqPage columns = Robolectric.buildActivity(EditPortfolioSeqPage.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        List<CheckBox> boxes = StockManIITest.views(columns.findViewById(2131099680), CheckBox.class, new ArrayList<CheckBox>());
+        List<CheckBox> boxes = StockManIITest.views(columns.findViewById(Res.id.content), CheckBox.class, new ArrayList<CheckBox>());
         String column = (String) boxes.get(0).getTag();
         boxes.get(0).setChecked(true);
-        columns.findViewById(2131099663).performClick(); // 確認刪除
+        columns.findViewById(Res.id.LeftButton).performClick(); // 確認刪除
         await(() -> columns.isFinishing()
                 && !("," + com.weltero.util.Util.getParameter("PortfolioSeqKey")).contains("," + column + ","));
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.HistoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.Portfolio;
@@ -84,7 +85,7 @@ public class QuoteTabTest extends SecuritiesTestBase {
         for (int i = 0; i < 100 && (history == null || history.getRecordSize() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            history = FGManager.getInstance().GetHistory((byte) 16, "2801", 0);
+            history = FGManager.getInstance().GetHistory(aBkDefine.SERV_TWSE, "2801", aBkDefine.HISTORY_DAY);
         }
         assertEquals(60, history.getRecordSize());
         assertEquals("18.55", history.getDoubleAsString(59, 3));
@@ -135,7 +136,7 @@ public class QuoteTabTest extends SecuritiesTestBase {
         try {
             String[] world = {"HSI", "NKI", "DJI", "YDX", "MTI", "SHI", "SZSC1", "SHSZ300", "KOR", "NAS", "SP5", "SOX", "DAX", "CAC"};
             for (String id : world)
-                Portfolio.getInstance().add(group, 99, id, id);
+                Portfolio.getInstance().add(group, aBkDefine.SERV_IDXM, id, id);
             int count = Portfolio.getInstance().getGroup(group).size();
             quote.findViewById(R.id.image_button_quote_info_edit).performClick(); // 編輯, and back to the quotes
             quote.findViewById(R.id.image_button_quote_info_edit).performClick();

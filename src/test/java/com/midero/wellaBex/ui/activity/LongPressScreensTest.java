@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MinData;
 import com.midero.aBkManager.symbol.TickData;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -89,8 +90,8 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main.getLocalActivityManager().getCurrentActivity()).getNextStartedActivity();
         ActivityController<Quote_Stock_Overview_Activity> overview = Robolectric.buildActivity(Quote_Stock_Overview_Activity.class, next).setup();
-        MinData min = FGManager.getInstance().GetMin((byte) 16, "2801");
-        TickData tick = FGManager.getInstance().GetTick((byte) 16, "2801");
+        MinData min = FGManager.getInstance().GetMin(aBkDefine.SERV_TWSE, "2801");
+        TickData tick = FGManager.getInstance().GetTick(aBkDefine.SERV_TWSE, "2801");
         for (int i = 0; i < 200 && !(min.IsDataReady() && tick.IsDataReady()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

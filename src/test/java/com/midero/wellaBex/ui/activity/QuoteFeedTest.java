@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class QuoteFeedTest extends SecuritiesTestBase {
             Thread.sleep(50);
         }
         Thread.sleep(500);
-        F1NetServer.tick(16, "2801", 18.55, 25); // a trade of 25 lots at the same price
+        F1NetServer.tick(aBkDefine.SERV_TWSE, "2801", 18.55, 25); // a trade of 25 lots at the same price
         List<String> texts = waitForText(main, "12059");
         assertTrue(texts.toString(), texts.contains("12059"));
     }

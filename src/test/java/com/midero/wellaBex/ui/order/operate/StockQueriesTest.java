@@ -132,7 +132,7 @@ public class StockQueriesTest extends OrderScreensTestBase {
         QuoteSInventoryResActivity quote = Robolectric.buildActivity(QuoteSInventoryResActivity.class).setup().get();
         await(quote::isFinishing);
         String group = "";
-        for (PortfolioItem p : Portfolio.getInstance().getGroup(10))
+        for (PortfolioItem p : Portfolio.getInstance().getGroup(Portfolio.Group_Inventory))
             group += p.getSymId() + " ";
         assertEquals("2330 2412 ", group);
 

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.CHBServiceTest;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.OrderItem;
@@ -166,7 +167,7 @@ public class StockQueriesTest extends OrderScreensTestBase {
         openCertificate("certpw12");
         String rows = groups(inventory, R.id.sinventory_res_activity_expandableListView);
         assertTrue(rows, rows.startsWith("2330\n台積電|"));
-        await(() -> !FGManager.getInstance().GetData((byte) 16, "2330").getDoubleAsStringByItemNo(12).equals("-"));
+        await(() -> !FGManager.getInstance().GetData(aBkDefine.SERV_TWSE, "2330").getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).equals("-"));
         ExpandableListView lv = inventory.findViewById(R.id.sinventory_res_activity_expandableListView);
         View row = lv.getExpandableListAdapter().getGroupView(0, false, null, lv);
         int shares = Integer.parseInt(((TextView) row.findViewById(R.id.sinventory_res_activity_expandableListView_group_Shares_n_value_textView)).getText().toString());

@@ -164,7 +164,7 @@ public class MoreMenuTest extends SecuritiesTestBase {
     public void categoriesFromTheMoreMenu() throws Exception {
         Intent quotes = walkCategories("台灣類股", "台盤上市", "金融保險");
         assertEquals(Quote_Info_Activity.class.getName(), quotes.getComponent().getClassName());
-        assertEquals("2801", Portfolio.getInstance().getGroup(8).get(0).getSymId());
+        assertEquals("2801", Portfolio.getInstance().getGroup(Portfolio.Group_QuoteGroup).get(0).getSymId());
     }
 
     /** 選擇權, 台指選擇權: the T-quote of the series, strikes with their calls and puts. */

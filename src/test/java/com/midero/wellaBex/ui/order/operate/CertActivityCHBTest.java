@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.masterLink.Profile;
 import com.midero.order.shared.item.OrderItem;
 import com.midero.wellaBex.R;
@@ -58,7 +59,7 @@ public class CertActivityCHBTest extends OrderScreensTestBase {
         c.pause().resume();
         assertEquals("刪除憑證", menu.getText().toString());
 
-        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        OrderItem item = new OrderItem(aBkDefine.SERV_TWSE, "2330", "台積電");
         item.m_bBuySell = true;
         item.m_strTradePrice = "580";
         item.m_strUnit = "1000";

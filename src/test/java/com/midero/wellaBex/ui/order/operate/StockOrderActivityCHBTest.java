@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.OrderItem;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -127,7 +128,7 @@ public class StockOrderActivityCHBTest {
      * opened, with the quantity typed unless null; checks the confirm dialog's text and confirms.
      */
     static <A extends Activity> A order(Class<A> screen, int vol, String certPwd, String qty, String confirms) throws Exception {
-        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        OrderItem item = new OrderItem(aBkDefine.SERV_TWSE, "2330", "台積電");
         item.m_bBuySell = true;
         item.m_iVol = vol;
         item.m_strTradePrice = "580";
@@ -201,7 +202,7 @@ public class StockOrderActivityCHBTest {
     @Test
     public void dayTradeAndCheckOnceTogglesHideWithTheirRows() throws Exception {
         login("A123456789", "pass1234");
-        OrderItem item = new OrderItem((byte) 16, "2330", "台積電");
+        OrderItem item = new OrderItem(aBkDefine.SERV_TWSE, "2330", "台積電");
         item.m_bBuySell = true;
         item.m_strTradePrice = "580";
         item.m_strUnit = "1000";

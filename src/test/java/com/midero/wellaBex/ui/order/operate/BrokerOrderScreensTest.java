@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.OrderItem;
@@ -115,7 +116,7 @@ public class BrokerOrderScreensTest extends BrokerLogin {
     @Test
     public void yucnFuturesOrderChangeAndDelete() throws Exception {
         BrokerLogin.login("Yucn", "A123456789", "pass1234");
-        OrderItem item = new OrderItem((byte) 1, "TXF12", "台指期12");
+        OrderItem item = new OrderItem(aBkDefine.SERV_FUSA, "TXF12", "台指期12");
         item.m_bBuySell = true;
         item.m_strCommodityId = "TXF";
         item.m_strCommodityName = "台指期";

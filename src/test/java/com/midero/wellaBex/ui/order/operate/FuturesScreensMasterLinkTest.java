@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.conn.masterLink.Profile;
 import com.midero.order.shared.item.FOrderRes;
@@ -144,7 +145,7 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
     @Test
     public void emergingBoardOrderIsAccepted() throws Exception {
         brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78");
-        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem((byte) 122, "7799", "興櫃科技");
+        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem(aBkDefine.SERV_EMER, "7799", "興櫃科技");
         EMBROrderActivity order = Robolectric.buildActivity(EMBROrderActivity.class,
                 new android.content.Intent().putExtra("ORDER_ITEM", item)).setup().get();
         ((EditText) order.findViewById(R.id.stock_order_activity_viewflipper_mode1_price_edittext)).setText("45.50");
@@ -158,7 +159,7 @@ public class FuturesScreensMasterLinkTest extends OrderScreensTestBase {
     @Test
     public void emergingBoardOddLotIsConfirmedInShares() throws Exception {
         brokerLogin("MasterLink", "1", "E123456789", "pass5678", "certpw78");
-        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem((byte) 122, "7799", "興櫃科技");
+        com.midero.order.shared.item.OrderItem item = new com.midero.order.shared.item.OrderItem(aBkDefine.SERV_EMER, "7799", "興櫃科技");
         item.m_iEType = 1;
         EMBROrderActivity order = Robolectric.buildActivity(EMBROrderActivity.class,
                 new android.content.Intent().putExtra("ORDER_ITEM", item)).setup().get();

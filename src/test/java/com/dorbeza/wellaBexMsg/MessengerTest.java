@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -107,10 +108,10 @@ public class MessengerTest {
 
     /** The messenger on Ben's phone: the device check (Valid_15) knows it, so the message list comes up. */
     static Activity openAsBen() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("DeviceInfo", 0).edit().putString("MacAddress", BEN_MAC).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE).edit().putString("MacAddress", BEN_MAC).commit();
         Activity msg = openMessengerTab();
         waitFor(() -> msg.findViewById(R.id.listview_msgbox_messagebox));
-        assertEquals(BEN, msg.getSharedPreferences("iWMUserInfo", 0).getString("PhoneNumber", ""));
+        assertEquals(BEN, msg.getSharedPreferences("iWMUserInfo", Context.MODE_PRIVATE).getString("PhoneNumber", ""));
         return msg;
     }
 
@@ -219,7 +220,7 @@ public class MessengerTest {
         assertNotNull(checking);
         Dialog shown = checking;
         waitFor(() -> !shown.isShowing());
-        assertEquals("", msg.getSharedPreferences("iWMUserInfo", 0).getString("Guid", ""));
+        assertEquals("", msg.getSharedPreferences("iWMUserInfo", Context.MODE_PRIVATE).getString("Guid", ""));
         waitFor(() -> msg.<View>findViewById(R.id.button_Register)).performClick();
         dialogWith(R.id.awm_statement_Confirm).findViewById(R.id.awm_statement_Confirm).performClick();
 
@@ -239,7 +240,7 @@ public class MessengerTest {
 
         dialogWith(R.id.contactinfo_upload).findViewById(R.id.contactinfo_upload).performClick();
         ListView list = waitFor(() -> msg.<ListView>findViewById(R.id.listview_msgbox_messagebox));
-        SharedPreferences prefs = msg.getSharedPreferences("iWMUserInfo", 0);
+        SharedPreferences prefs = msg.getSharedPreferences("iWMUserInfo", Context.MODE_PRIVATE);
         assertEquals("0933444555", prefs.getString("PhoneNumber", ""));
         // of the two contacts, the one who uses the messenger became a buddy, under her name in the address book
         assertEquals("Amy Lin", IwmApiManger.GetApi().IsBuddys(AMY));
@@ -377,7 +378,7 @@ public class MessengerTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> ids = new ArrayList<>();
         for (String androidId : new String[] {"3f2a9c7e5b1d4e60", "8b0d6e2f4a1c9e37"}) {
-            app.getSharedPreferences("DeviceInfo", 0).edit().clear().commit();
+            app.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE).edit().clear().commit();
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
             ids.add(new DeviceInfo().uniqueGlobalDeviceIdentifier(app));
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -113,7 +114,7 @@ public class QuoteTabTest extends SecuritiesTestBase {
     /** A first opening of the Quote tab pops its long-touch hint up after 3 s: the popup shows its picture. */
     @Test
     public void firstUseHintShowsItsArt() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", Context.MODE_PRIVATE).edit()
                 .putBoolean(FunctionChange_Manager.getInstance().LONG_TOUCH_BEEN, false).commit();
         Main_Activity main = (Main_Activity) startFree("2");
         PopupWindow hint = ReflectionHelpers.getField(main.getLocalActivityManager().getCurrentActivity(), "m_Long_Touch_PopView");

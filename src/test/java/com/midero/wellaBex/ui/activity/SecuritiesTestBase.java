@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -57,7 +58,7 @@ public abstract class SecuritiesTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The quote screen's first-use hint pops up 3 s (wall clock) after it opens, from a thread that outlives
         // the test (screens never pause here): over this or a later test's popups. The user has seen it.
-        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("TheApp", Context.MODE_PRIVATE).edit()
                 .putBoolean(FunctionChange_Manager.getInstance().LONG_TOUCH_BEEN, true).commit();
         // The tab host's LocalActivityManager needs the system context that a device's ActivityThread has
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(ActivityThread.class, "currentActivityThread"),

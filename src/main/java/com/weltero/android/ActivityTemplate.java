@@ -590,7 +590,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 			if(view.getId() == 2131099665 || view.getId() == 2131099663)
 				onTitleButtonClick( view.getId() );
 		}else{
-			Util.Log("[ActivityTemplate.onClick()]arg0.getId()%888="+view.getId() % 888 +" Platform.mainMenuTitle.length="+Platform.mainMenuTitle.length);			
+			Util.Log("[ActivityTemplate.onClick()]view.getId()%888="+view.getId() % 888 +" Platform.mainMenuTitle.length="+Platform.mainMenuTitle.length);			
 			if(view.getId() == -1){
 				return;
 			}

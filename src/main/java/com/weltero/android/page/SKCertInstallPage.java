@@ -61,7 +61,7 @@ public class SKCertInstallPage extends TemplatePage {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-	            Util.Log("[AccountQueryPage.onItemClick] arg2:" + position);
+	            Util.Log("[AccountQueryPage.onItemClick] position:" + position);
 				// Position 0 is the title row "憑證作業", so position 1 maps to case 0. Position 0
 				// gives -1 and matches no case.
 				switch(position-1)
@@ -98,7 +98,7 @@ public class SKCertInstallPage extends TemplatePage {
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-	            Util.Log("[AccountQueryPage.onItemClick] arg2:" + position);
+	            Util.Log("[AccountQueryPage.onItemClick] position:" + position);
 				switch(position-1)
 				{
 					case 0:	

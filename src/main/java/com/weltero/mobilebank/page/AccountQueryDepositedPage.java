@@ -370,7 +370,7 @@ public class AccountQueryDepositedPage extends DefaultPage implements AdapterVie
 				selectQueryType(position);
 
 			} else if (parent.getId() == ListID1) {
-				Util.Log("arg2=" + position);
+				Util.Log("position=" + position);
 				showFunflag = (Boolean) showFunflagVec.elementAt(position);
 				new AccountQueryDepositedDetailPage(mPage, (String) acntList1
 						.elementAt(position), Kind, showFunflag, acnt, cur,
@@ -405,7 +405,7 @@ public class AccountQueryDepositedPage extends DefaultPage implements AdapterVie
 				selectQueryType(position);
 
 			} else if (parent.getId() == ListID1) {
-				Util.Log("arg2=" + position);
+				Util.Log("position=" + position);
 				showFunflag = (Boolean) showFunflagVec.elementAt(position);
 				new AccountQueryDepositedDetailPage(mPage, (String) acntList1
 						.elementAt(position), Kind, showFunflag, acnt, cur,

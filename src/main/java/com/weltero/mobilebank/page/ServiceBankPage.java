@@ -605,7 +605,7 @@ public class ServiceBankPage extends DefaultPage implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Util.Log("arg2:" + position);
+		Util.Log("position:" + position);
 		
 		if (type == 0) {
 			Intent pPage = new Intent(mPage, ServiceGoogleMapPage.class);

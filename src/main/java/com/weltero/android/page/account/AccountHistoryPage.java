@@ -54,7 +54,7 @@ public class AccountHistoryPage extends TemplatePage {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Util.Log("[AccountHistoryPage.onItemClick] arg2:" + position);
+				Util.Log("[AccountHistoryPage.onItemClick] position:" + position);
 				// The list position indexes the directory entries directly.
 				showConfrimDownloadDialog(itemNames[position]);
 				

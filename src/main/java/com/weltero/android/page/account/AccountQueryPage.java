@@ -89,7 +89,7 @@ public class AccountQueryPage implements TradeServiceOnMessageListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position,
 					long id) {
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);
+				Utility.Log("[AccountQueryPage.onItemClick] position:" + position);
 				if(Profile.SERVICE_PROVIDER.equals("masterlink"))
 				{
 					// Positions are shifted by one. Position 0 matches no case and does nothing;
@@ -176,7 +176,7 @@ public class AccountQueryPage implements TradeServiceOnMessageListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);
+				Utility.Log("[AccountQueryPage.onItemClick] position:" + position);
 				// Uses the same one-position shift, so the first futures label opens nothing.
 				switch(position - 1){
 				case 0:

@@ -128,7 +128,7 @@ public class SKCertInstallPage implements TradeServiceOnMessageListener {
 		if(Utility.getParameter(context, Profile.SUB_ID)!=null) itemStr[1] = "刪除憑證"; 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);	// position = 0 is title.
+				Utility.Log("[AccountQueryPage.onItemClick] position:" + position);	// position = 0 is title.
 				switch(position-1){
 				case 0:	//申請憑證刪除
 					if(Utility.getParameter(context, Profile.SUB_ID)!=null) deleteCert();
@@ -155,7 +155,7 @@ public class SKCertInstallPage implements TradeServiceOnMessageListener {
 		list1.setPageType(0);
 		list1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				
-				Utility.Log("[AccountQueryPage.onItemClick] arg2:" + position);	// position = 0 is title.
+				Utility.Log("[AccountQueryPage.onItemClick] position:" + position);	// position = 0 is title.
 				switch(position-1){
 				case 0:	//憑證資訊
 					

@@ -87,7 +87,7 @@ public class SettingMenuPage extends TemplatePage implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, 
 			int SubMenuIndex, long id) 
     {		
-		Util.Log("[SettingMenuPage.onItemClick] SubMenuIndex="+SubMenuIndex+" arg3="+id);
+		Util.Log("[SettingMenuPage.onItemClick] SubMenuIndex="+SubMenuIndex+" id="+id);
 		switch((int)id) {
 		case 800000111:
 			setCallOut();

@@ -92,8 +92,7 @@ public class LinearlayoutBase extends LinearLayout implements View.OnClickListen
 
 	public void ShowToast(String strMsg)
 	{
-        // A duration of 0 is the value of Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(m_Context, strMsg, 0);
+        Toast toast = Toast.makeText(m_Context, strMsg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0); 
         toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
         

@@ -483,14 +483,13 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     break;
                 case 99999:
                     // Restart sequence: finish every registered screen, stop FGManager, then open
-                    // the launcher activity with the task flags noted below. Starting still works
+                    // the launcher activity with the task flags set below. Starting still works
                     // after finishAll because finish only marks screens to close. The start goes
                     // through the overridden startActivityForResult, so it also sets
                     // g_NextActivityFlag.
                     intent = BaseActivity.this.getBaseContext().getPackageManager()
                             .getLaunchIntentForPackage(BaseActivity.this.getBaseContext().getPackageName());
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     BaseActivity.this.finishAll();
 
                     FGManager.UnInit();

@@ -967,8 +967,7 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 	public boolean onTouchEvent(MotionEvent event) 
 	{
 		boolean bRet = false;
-		//MotionEvent.ACTION_DOWN
-		if (event.getAction() == 0) 
+		if (event.getAction() == MotionEvent.ACTION_DOWN) 
 		{
 			// In sale-month mode a tap below m_m2Y cycles 1→2→3→4→1 through the SHOW_TYPE values,
 			// so their numbering must stay contiguous. pointMonth is then rescaled for the new
@@ -1000,8 +999,8 @@ public class Guli_ChartView extends SurfaceView implements SurfaceHolder.Callbac
 				bRet = GetFlag(event.getX());
 			}
 				
-		} // MotionEvent.ACTION_MOVE
-		else if (event.getAction() == 2 ) 
+		}
+		else if (event.getAction() == MotionEvent.ACTION_MOVE ) 
 		{
 			// A drag moves the flag only above m_m2Y in sale-month mode, but anywhere in buy-back
 			// mode.

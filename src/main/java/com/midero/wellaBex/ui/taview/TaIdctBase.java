@@ -199,7 +199,7 @@ public abstract class TaIdctBase {
 			m_paint.setAntiAlias (true);
 			
 			m_paint.setTextSize  (TaDefine.TA_TEXT_SIZE());
-			m_paint.setColor(-1);
+			m_paint.setColor(Color.WHITE);
 			float fStringWidth = m_paint.measureText(CHART_DISABLE);
 			
 			float fDrawX = getLeft() + iWidth /2 - fStringWidth /2;
@@ -215,7 +215,7 @@ public abstract class TaIdctBase {
 			m_paint.setAntiAlias (true);
 			
 			m_paint.setTextSize  (TaDefine.TA_TEXT_SIZE());
-			m_paint.setColor(-1);
+			m_paint.setColor(Color.WHITE);
 			float fStringWidth = m_paint.measureText(DATA_RECOVERING);
 			
 			float fDrawX = getLeft() + iWidth /2 - fStringWidth /2;

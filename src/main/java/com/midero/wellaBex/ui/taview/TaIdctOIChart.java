@@ -1,6 +1,7 @@
 package com.midero.wellaBex.ui.taview;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import wellabex.object.TheApp;
@@ -272,8 +273,7 @@ public class TaIdctOIChart extends TaIdctBase
 	            float fStringWidth = m_paint.measureText(strbLabel.toString());
 	            fX += fStringWidth;
 
-	            // -1 is 0xFFFFFFFF, which is opaque white.
-	            m_paint.setColor(-1);
+	            m_paint.setColor(Color.WHITE);
 
 	            canvas.drawText(strPrice, fX, TaDefine.TA_TEXT_SIZE() + fY, m_paint);
 	            fStringWidth = m_paint.measureText(strPrice);

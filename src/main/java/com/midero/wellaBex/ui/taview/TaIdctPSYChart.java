@@ -1,6 +1,7 @@
 package com.midero.wellaBex.ui.taview;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import wellabex.object.TheApp;
@@ -214,7 +215,7 @@ public class TaIdctPSYChart extends TaIdctBase
 	    
 	    strbLabel.setLength(0);
 	    strbLabel.append(bdecValueNet.toString());
-	    m_paint.setColor(-1);
+	    m_paint.setColor(Color.WHITE);
 	    canvas.drawText(strbLabel.toString(), fX, TaDefine.TA_TEXT_SIZE() + fY, m_paint);
 	    fStringWidth = m_paint.measureText(strbLabel.toString());
 	    fX += fStringWidth;    
@@ -234,7 +235,7 @@ public class TaIdctPSYChart extends TaIdctBase
 
 	    strbLabel.setLength(0);
 	    strbLabel.append(bdecValueNet1.toString());
-	    m_paint.setColor(-1);
+	    m_paint.setColor(Color.WHITE);
 	    canvas.drawText(strbLabel.toString(), fX, TaDefine.TA_TEXT_SIZE() + fY, m_paint);
 
 	}

@@ -50,7 +50,7 @@ public class MyView_Char_Buy_And_Sell extends View{
 		m_width = getWidth();
 		
 		
-		m_paint.setColor(0xffffffff);
+		m_paint.setColor(Color.WHITE);
 		m_paint.setShader(m_basic_lg);
 		canvas.drawRect(0, 0, m_width, m_HEIGHT, m_paint);
 		
@@ -65,19 +65,19 @@ public class MyView_Char_Buy_And_Sell extends View{
 		// With bid 30, other 20 and ask 50 on a 200-wide view, the ask bar spans 100..200 and the
 		// bid bar 0..60. The labels read "30%" and "50%".
 		double right_percent = m_ask / sum;
-		m_paint.setColor(0xffff0000);
+		m_paint.setColor(Color.RED);
 		m_paint.setShader(m_buy_lg);
 		canvas.drawRect((int) (m_width - m_width * right_percent), 0,
 				m_width, m_HEIGHT, m_paint);
 		
 		/* draw sell bar image */
 		double left_percent = m_bid / sum;
-		m_paint.setColor(0xff0000ff);
+		m_paint.setColor(Color.BLUE);
 		m_paint.setShader(m_sell_lg);
 		canvas.drawRect(0, 0,
 				(int) (m_width * left_percent), m_HEIGHT, m_paint);
 
-		m_paint.setColor(0xffffffff);
+		m_paint.setColor(Color.WHITE);
 		m_paint.setShader(null);
 		
 		m_paint.setTextSize(m_TEXTSIZE);

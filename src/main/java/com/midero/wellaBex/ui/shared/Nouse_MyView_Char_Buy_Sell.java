@@ -2,6 +2,7 @@ package com.midero.wellaBex.ui.shared;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -127,7 +128,7 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 
 	private void draw() {
 		Canvas c = m_holder.lockCanvas(null);
-		m_p.setColor(0xffffffff);
+		m_p.setColor(Color.WHITE);
 		m_p.setShader(m_other_lg);
 		c.drawRect(m_xstart, 0, m_xend, m_draw_height, m_p);
 		double sum = 1;
@@ -138,17 +139,17 @@ public class Nouse_MyView_Char_Buy_Sell extends SurfaceView implements Runnable,
 			sum = m_bid + m_ask + m_other;
 		}
 		double left_percent = m_bid / sum;
-		m_p.setColor(0xffff0000);
+		m_p.setColor(Color.RED);
 		m_p.setShader(m_buy_lg);
 		c.drawRect(m_xstart, 0, (int) (m_draw_width * left_percent),
 				m_draw_height, m_p);
 		double right_percent = m_ask / sum;
-		m_p.setColor(0xff00ff00);
+		m_p.setColor(Color.GREEN);
 		m_p.setShader(m_sell_lg);
 		c.drawRect((int) (m_xend - m_draw_width * right_percent), 0, m_xend,
 				m_draw_height, m_p);
 
-		m_p.setColor(0xffffffff);
+		m_p.setColor(Color.WHITE);
 		m_p.setShader(null);
 		m_p.setTextSize(m_TEXTSIZE);
 		int temp;

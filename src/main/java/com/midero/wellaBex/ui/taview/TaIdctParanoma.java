@@ -209,7 +209,7 @@ public class TaIdctParanoma extends TaIdctBase
 	    
 	    m_paint.reset();
 	    m_paint.setShader(null);
-	    m_paint.setColor(0xffffffff);
+	    m_paint.setColor(Color.WHITE);
 	    canvas.drawLine(fX1, iTop, fX1, iBottom, m_paint);
 	    canvas.drawLine(fX2, iTop, fX2, iBottom, m_paint);
 	}

@@ -1,6 +1,7 @@
 package com.dorbeza.wellaBex.GifWebView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -44,7 +45,7 @@ public class GifWebView extends WebView
 	
 	public void initView()
 	{
-		this.setBackgroundColor(0);// 背景透明
+		this.setBackgroundColor(Color.TRANSPARENT);// 背景透明
 		this.getSettings().setJavaScriptEnabled(true);
 		this.getSettings().setLoadWithOverviewMode(true);// 依寬度縮放內容
 		this.getSettings().setUseWideViewPort(true);// 使用 viewport

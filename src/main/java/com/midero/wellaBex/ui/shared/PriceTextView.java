@@ -1,6 +1,7 @@
 package com.midero.wellaBex.ui.shared;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class PriceTextView extends TextView {
 					}
 				}
 				else
-					y_tv.setBackgroundColor(0); 
+					y_tv.setBackgroundColor(Color.TRANSPARENT); 
 			} 
 			else if (itemno == 6 || itemno == 7)
 			{
@@ -88,7 +89,7 @@ public class PriceTextView extends TextView {
 				y_tv.setText(mem.getDoubleAsStringByItemNo(itemno));
 			} else {
 				// Clearing here removes a highlight left over from an earlier flag of 3 or 4.
-				y_tv.setBackgroundColor(0); 
+				y_tv.setBackgroundColor(Color.TRANSPARENT); 
 				y_tv.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
 				y_tv.setText(mem.getDoubleAsStringByItemNo(itemno));
 			}
@@ -172,7 +173,7 @@ public class PriceTextView extends TextView {
 					}
 				}
 				else
-					y_tv.setBackgroundColor(0);
+					y_tv.setBackgroundColor(Color.TRANSPARENT);
 		} 
 	}
 

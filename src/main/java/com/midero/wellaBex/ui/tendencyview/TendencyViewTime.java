@@ -198,7 +198,7 @@ public class TendencyViewTime extends SurfaceView implements SurfaceHolder.Callb
 				return;
 			}
 
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		}
 
 		p.setAntiAlias(true);

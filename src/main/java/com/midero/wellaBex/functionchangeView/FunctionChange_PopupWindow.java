@@ -322,7 +322,7 @@ public class FunctionChange_PopupWindow extends PopupWindow implements
 			if (convertView == null) {
 				convertView = m_Inflater.inflate(
 				        R.layout.wellabex_listview_functionchange_format, null);
-				convertView.setBackgroundColor(0);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				holder = new ViewHolder();
 				holder.m_image = (ImageView) convertView
 				        .findViewById(R.id.imageView);

@@ -51,7 +51,7 @@ public class GifWebView extends WebView
 		this.getSettings().setUseWideViewPort(true);// 使用 viewport
 		this.getSettings().setBuiltInZoomControls(false); // 內置縮放
 		this.getSettings().setSupportZoom(false); // 不支援縮放網頁
-		this.setScrollBarStyle(0);
+		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 攔截雙擊事件
 		this.setOnTouchListener(new webTouchListener());
 

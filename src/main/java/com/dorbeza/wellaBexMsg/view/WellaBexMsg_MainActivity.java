@@ -1,6 +1,7 @@
 package com.dorbeza.wellaBexMsg.view;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		
 		// Existing preferences are kept; they are only attached when none are set yet.
 		if(IwmAppInfo.getInfo().getSharedPreferences() == null)
-			IwmAppInfo.getInfo().SetSharedPreferences(getSharedPreferences("iWMUserInfo", 0));
+			IwmAppInfo.getInfo().SetSharedPreferences(getSharedPreferences("iWMUserInfo", Context.MODE_PRIVATE));
 		
 		m_Context = this;
 		
@@ -432,7 +433,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 			ReSetAppInfo();
 		
 			if(IwmAppInfo.getInfo().getSharedPreferences() == null)
-				IwmAppInfo.getInfo().SetSharedPreferences(getSharedPreferences("iWMUserInfo", 0));
+				IwmAppInfo.getInfo().SetSharedPreferences(getSharedPreferences("iWMUserInfo", Context.MODE_PRIVATE));
 			IwmApiManger.GetApi().SetDataBase(new IWMSGDatabase(getApplicationContext()));
 		}
 		

@@ -214,19 +214,19 @@ public class twcalib {
 			throws Exception {
 		String publicKey = "";
 		if (keyFormat == 0) {
-			publicKey = new String(Base64.encode(pubKey.getEncoded(), 0),
+			publicKey = new String(Base64.encode(pubKey.getEncoded(), Base64.DEFAULT),
 					"UTF-8").trim();
 		} else {
 			byte[] pubModulus = pubKey.getModulus().toByteArray();
 			byte[] pubExponent = pubKey.getPublicExponent().toByteArray();
 
 			String publicModulus = new String(
-					Base64.encode(pubModulus, 0), "UTF-8").trim();
+					Base64.encode(pubModulus, Base64.DEFAULT), "UTF-8").trim();
 			if (publicModulus == null || "".equals(publicModulus)) {
 				return "";
 			}
 			String publicPublicExponent = new String(Base64.encode(pubExponent,
-					0), "UTF-8").trim();
+					Base64.DEFAULT), "UTF-8").trim();
 			if (publicPublicExponent == null
 					|| "".equals(publicPublicExponent)) {
 				return "";
@@ -254,7 +254,7 @@ public class twcalib {
 			throws Exception {
 		String privateKey = "";
 		if (keyFormat == 0) {
-			privateKey = new String(Base64.encode(priKey.getEncoded(), 0),
+			privateKey = new String(Base64.encode(priKey.getEncoded(), Base64.DEFAULT),
 					"UTF-8").trim();
 		} else {
 			byte[] priModulus = priKey.getModulus().toByteArray();
@@ -267,44 +267,44 @@ public class twcalib {
 			byte[] priPrimeExponentQ = priKey.getPrimeExponentQ().toByteArray();
 			byte[] priCrtCoefficient = priKey.getCrtCoefficient().toByteArray();
 
-			String pri_Modulus = new String(Base64.encode(priModulus, 0),
+			String pri_Modulus = new String(Base64.encode(priModulus, Base64.DEFAULT),
 					"UTF-8");
 			if (pri_Modulus == null || "".equals(pri_Modulus)) {
 				return "";
 			}
 			String pri_PublicExponent = new String(Base64.encode(
-					priPublicExponent, 0), "UTF-8");
+					priPublicExponent, Base64.DEFAULT), "UTF-8");
 			if (pri_PublicExponent == null || "".equals(pri_PublicExponent)) {
 				return "";
 			}
 			String pri_PrivateExponent = new String(Base64.encode(
-					priPrivateExponent, 0), "UTF-8");
+					priPrivateExponent, Base64.DEFAULT), "UTF-8");
 			if (pri_PrivateExponent == null || "".equals(pri_PrivateExponent)) {
 				return "";
 			}
-			String pri_PrimeP = new String(Base64.encode(priPrimeP, 0),
+			String pri_PrimeP = new String(Base64.encode(priPrimeP, Base64.DEFAULT),
 					"UTF-8");
 
 			if (pri_PrimeP == null || "".equals(pri_PrimeP)) {
 				return "";
 			}
-			String pri_PrimeQ = new String(Base64.encode(priPrimeQ, 0),
+			String pri_PrimeQ = new String(Base64.encode(priPrimeQ, Base64.DEFAULT),
 					"UTF-8");
 			if (pri_PrimeQ == null || "".equals(pri_PrimeQ)) {
 				return "";
 			}
 			String pri_PrimeExponentP = new String(Base64.encode(
-					priPrimeExponentP, 0), "UTF-8");
+					priPrimeExponentP, Base64.DEFAULT), "UTF-8");
 			if (pri_PrimeExponentP == null || "".equals(pri_PrimeExponentP)) {
 				return "";
 			}
 			String pri_PrimeExponentQ = new String(Base64.encode(
-					priPrimeExponentQ, 0), "UTF-8");
+					priPrimeExponentQ, Base64.DEFAULT), "UTF-8");
 			if (pri_PrimeExponentQ == null || "".equals(pri_PrimeExponentQ)) {
 				return "";
 			}
 			String pri_CrtCoefficient = new String(Base64.encode(
-					priCrtCoefficient, 0), "UTF-8");
+					priCrtCoefficient, Base64.DEFAULT), "UTF-8");
 			if (pri_CrtCoefficient == null || "".equals(pri_CrtCoefficient)) {
 				return "";
 			}

@@ -395,7 +395,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 		// Only the CHB layout wires this listener.
 		if (id == R.id.imageButton_function_Menu_activity)
 		{
-			BackTo(-1, new Intent());
+			BackTo(RESULT_OK, new Intent());
 		}
 	}
 }

@@ -139,7 +139,7 @@ public class Stock_Analysis_CB_Activity extends BaseActivity implements
 		int id = v.getId();
 		if (id == R.id.imageButton_analysis_cb_return)
 		{
-			BackTo(-1, intent);
+			BackTo(RESULT_OK, intent);
 		}
 	}
 

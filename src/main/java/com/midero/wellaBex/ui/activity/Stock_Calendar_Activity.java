@@ -156,7 +156,7 @@ public class Stock_Calendar_Activity extends BaseActivity implements View.OnClic
 	    {
 	    	case R.id.image_button_return_quote_info_activity:
 	    	{
-	    		BackTo(-1, intent);
+	    		BackTo(RESULT_OK, intent);
 	    	}
 	    	break;
 	    	

@@ -83,7 +83,7 @@ public class FPositionResActivity extends OrderResBaseActivity implements View.O
 		int iViewId = v.getId();
 		switch (iViewId) {
 		case R.id.fposition_res_activity_back_ImageBtn:
-			BackTo(-1, getIntent());
+			BackTo(RESULT_OK, getIntent());
 			break;
 		case R.id.fposition_res_activity_refresh_ImageBtn:
 			onOrderResRequest();

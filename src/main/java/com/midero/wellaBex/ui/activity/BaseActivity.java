@@ -122,7 +122,6 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     protected static final int NOTIFY_CLEAR = 77777;
     /**
      * Vertical step between stacked notify popups, before scaling by getReducedThumbnailPixel.
-     * showNotifyPopup uses the same value as a literal.
      */
     protected static final int NOTIFY_ITEM_ANCHOR_HEIGHT = 62;
     protected static final int FORCE_CLOSE_APP = -999;
@@ -472,16 +471,16 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 case 10003:
                     onReLogin();
                     break;
-                case 66666:
+                case NOTIFY_DisConnect:
                     onOrderDisConnect();
                     break;
-                case 77777:
+                case NOTIFY_CLEAR:
                     clearNotifyPopup();
                     break;
-                case 88888:
+                case NOTIFY_DoRequest:
                     onOrderResRequest();
                     break;
-                case 99999:
+                case RESTART_APP:
                     // Restart sequence: finish every registered screen, stop FGManager, then open
                     // the launcher activity with the task flags set below. Starting still works
                     // after finishAll because finish only marks screens to close. The start goes
@@ -580,10 +579,10 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         m_BaseHandler.removeMessages(10000);
         m_BaseHandler.removeMessages(10002);
         m_BaseHandler.removeMessages(10003);
-        m_BaseHandler.removeMessages(99999);
-        m_BaseHandler.removeMessages(88888);
-        m_BaseHandler.removeMessages(66666);
-        m_BaseHandler.removeMessages(77777);
+        m_BaseHandler.removeMessages(RESTART_APP);
+        m_BaseHandler.removeMessages(NOTIFY_DoRequest);
+        m_BaseHandler.removeMessages(NOTIFY_DisConnect);
+        m_BaseHandler.removeMessages(NOTIFY_CLEAR);
     }
 
     /**
@@ -779,7 +778,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         AlertDialog reLoginDialog = newAlertDialog("程式已關閉", "重複登入",
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseActivity.this.m_BaseHandler.obtainMessage(99999).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(RESTART_APP).sendToTarget();
             }
 
         });
@@ -804,7 +803,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         AlertDialog reLoginDialog = newAlertDialog("交易主機連線中斷", "請重新登入。",
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseActivity.this.m_BaseHandler.obtainMessage(66666).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(NOTIFY_DisConnect).sendToTarget();
             }
         });
         reLoginDialog.show();
@@ -830,7 +829,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         AlertDialog reLoginDialog = newAlertDialog("交易主機連線中斷", "重新連線請按[確定]。\r\n退出程式請按[取消]。",
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseActivity.this.m_BaseHandler.obtainMessage(99999).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(RESTART_APP).sendToTarget();
             }
         }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -997,7 +996,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         if (bCheckStaticObjectIsNull()) {
             WarnDialog warnDialog = new WarnDialog(this, new WarnDialog.OnWarnDialogListener() {
                 public void onWarnDialog_Confirm() {
-                    BaseActivity.this.m_BaseHandler.obtainMessage(99999).sendToTarget();
+                    BaseActivity.this.m_BaseHandler.obtainMessage(RESTART_APP).sendToTarget();
                 }
 
                 public void onWarnDialog_Cancel() {
@@ -1251,7 +1250,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_item_logout)
-            m_BaseHandler.obtainMessage(99999).sendToTarget();
+            m_BaseHandler.obtainMessage(RESTART_APP).sendToTarget();
         else if (item.getItemId() == R.id.menu_item_keepcipher) {
             boolean bIsKeepCipher = OrderSettings.getInstance()
                     .getLastPWDStatus(TheApp.getTheApp().getSharedPreferences());
@@ -1285,7 +1284,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     }
 
     public void logout() {
-        m_BaseHandler.obtainMessage(99999).sendToTarget();
+        m_BaseHandler.obtainMessage(RESTART_APP).sendToTarget();
     }
 
     public void setKeepCipher() {
@@ -1325,12 +1324,12 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         m_notifyItemViewOutputQueue.AddInfo(notifyItemViewPopup);
 
         notifyItemViewPopup.showAtLocation(getWindow().getDecorView(), 48, 0,
-                TheApp.getTheApp().getReducedThumbnailPixel(62) * iSize + iYOffset);
+                TheApp.getTheApp().getReducedThumbnailPixel(NOTIFY_ITEM_ANCHOR_HEIGHT) * iSize + iYOffset);
 
         // Asks the current screen to refresh order results, then schedules one clear (77777) five
         // seconds later for this popup. The wait runs on a plain thread so the main thread is not
         // blocked.
-        m_BaseHandler.obtainMessage(88888).sendToTarget();
+        m_BaseHandler.obtainMessage(NOTIFY_DoRequest).sendToTarget();
         new Thread() {
             public void run() {
                 try {
@@ -1338,7 +1337,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                BaseActivity.this.m_BaseHandler.obtainMessage(77777).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(NOTIFY_CLEAR).sendToTarget();
             }
         }.start();
     }

@@ -26,6 +26,7 @@ import com.dorbeza.wellaBex.PriceAlert.PriceAlert_RegisterDialog2;
 import org.json.JSONObject;
 
 import com.midero.aBkManager.request.AliveInfo;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.LoginInfo;
 import com.midero.aBkManager.request.MarketStatusInfo;
 import com.midero.aBkManager.request.RecoveryNotifyListInfo;
@@ -160,84 +161,84 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
     protected Handler m_BaseHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case BaseInfo.INFO_NEWMEMORY:
                     MemoryInfo newMemInfo = (MemoryInfo) msg.obj;
                     onNewMemory(newMemInfo.m_byServiceID, newMemInfo.m_strSymbolID, newMemInfo.m_alItemNo);
                     break;
-                case 1:
+                case BaseInfo.INFO_NEWTICK:
                     TickInfo tickInfo = (TickInfo) msg.obj;
                     onNewTick(tickInfo.m_byServiceID, tickInfo.m_strSymbolID);
                     break;
-                case 2:
+                case BaseInfo.INFO_NEWMIN:
                     MinInfo minInfo = (MinInfo) msg.obj;
                     onNewMinTick(minInfo.m_byServiceID, minInfo.m_strSymbolID);
                     break;
-                case 3:
+                case BaseInfo.INFO_MARKETSTATUS:
                     MarketStatusInfo marketInfo = (MarketStatusInfo) msg.obj;
                     onNewMarketstatus(marketInfo.m_byServiceID, marketInfo.m_strSymbolID,
                             marketInfo.m_StatusObj.m_iTradeDate, marketInfo.m_StatusObj.m_byMarketStatus);
                     break;
-                case 5:
+                case BaseInfo.INFO_MEMORY_RECOVERY:
                     MemoryInfo memRecoveryInfo = (MemoryInfo) msg.obj;
                     onMemoryRecovery(memRecoveryInfo.m_byServiceID, memRecoveryInfo.m_strSymbolID,
                             memRecoveryInfo.m_alItemNo);
                     break;
-                case 8:
+                case BaseInfo.INFO_TICK_RECOVERY:
                     RecoveryTickInfo recoveryTickInfo = (RecoveryTickInfo) msg.obj;
                     onTickRecovery(recoveryTickInfo.m_byServiceID, recoveryTickInfo.m_strSymbolID);
                     break;
-                case 10:
+                case BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY:
                     RecoverySymbolKeywordInfo symKeyWordInfo = (RecoverySymbolKeywordInfo) msg.obj;
                     onSymbolKeywordRecovery(symKeyWordInfo);
                     break;
-                case 12:
+                case BaseInfo.INFO_MIN_RECOVERY:
                     RecoveryMinInfo recoveryMinInfo = (RecoveryMinInfo) msg.obj;
                     onMinTickRecovery(recoveryMinInfo.m_byServiceID, recoveryMinInfo.m_strSymbolID);
                     break;
-                case 14:
+                case BaseInfo.INFO_HISTORY_RECOVERY:
                     RecoveryHistoryInfo hisInfo = (RecoveryHistoryInfo) msg.obj;
                     onHistoryRecovery(hisInfo.m_byServiceID, hisInfo.m_strSymbolID, hisInfo.m_ihistoryType);
                     break;
-                case 17:
+                case BaseInfo.INFO_SYMBOL_CATE_RECOVERY:
                     RecoverySymbolCateInfo symCateInfo = (RecoverySymbolCateInfo) msg.obj;
                     onCatalogListRecovery(symCateInfo);
                     break;
-                case 22:
+                case BaseInfo.INFO_SQL_RECOVERY:
                     RecoverySQLInfo info = (RecoverySQLInfo) msg.obj;
                     OnSQLRecovery(info);
                     break;
-                case 23:
+                case BaseInfo.INFO_LOGIN_RESPONSE:
                     LoginInfo logininfo = (LoginInfo) msg.obj;
                     OnLoginRecovery(logininfo);
                     break;
-                case 26:
+                case BaseInfo.INFO_ALIVE_RESPONSE:
                     AliveInfo aliveinfo = (AliveInfo) msg.obj;
                     OnAliveRecovery(aliveinfo);
                     break;
-                case 29:
+                case BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY:
                     RecoveryHeadlineTableInfo htinfo = (RecoveryHeadlineTableInfo) msg.obj;
                     OnHeadlineTableRecovery(htinfo);
                     break;
-                case 31:
+                case BaseInfo.INFO_NEWS_HEADLINE_RECOVERY:
                     RecoveryHeadlineInfo hlinfo = (RecoveryHeadlineInfo) msg.obj;
                     OnHeadlineRecovery(hlinfo);
                     break;
-                case 33:
+                case BaseInfo.INFO_NEWS_STORY_RECOVERY:
                     RecoveryStoryInfo sinfo = (RecoveryStoryInfo) msg.obj;
                     OnStoryRecovery(sinfo);
                     break;
-                case 35:
+                case BaseInfo.INFO_BASICAN_RECOVERY:
                     RecoveryBasicANInfo baInfo = (RecoveryBasicANInfo) msg.obj;
                     onBasicANRecovery(baInfo);
                     break;
-                case 39:
+                case BaseInfo.INFO_DIVIDEND_RECOVERY:
                     RecoveryDividendInfo deInfo = (RecoveryDividendInfo) msg.obj;
                     onDividendRecovery(deInfo);
                     break;
-                case 41:
+                case BaseInfo.INFO_NOTIFYLIST_RECOVERY:
                     OnNotifyListRecovery((RecoveryNotifyListInfo) msg.obj);
                     break;
-                case 43:
+                case BaseInfo.INFO_NOTIFYLIST_UPDATE_RECOVERY:
                     OnNotifyListUPDATERecovery();
                     break;
                 case 321:
@@ -523,24 +524,24 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
      * 562, 563, 998 and 999. A purged reconnect (600) is posted again at resume.
      */
     protected void removeMessage() {
-        m_BaseHandler.removeMessages(0);
-        m_BaseHandler.removeMessages(5);
-        m_BaseHandler.removeMessages(1);
-        m_BaseHandler.removeMessages(2);
-        m_BaseHandler.removeMessages(3);
-        m_BaseHandler.removeMessages(8);
-        m_BaseHandler.removeMessages(12);
-        m_BaseHandler.removeMessages(14);
-        m_BaseHandler.removeMessages(35);
-        m_BaseHandler.removeMessages(39);
-        m_BaseHandler.removeMessages(10);
-        m_BaseHandler.removeMessages(17);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWMEMORY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_MEMORY_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWTICK);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWMIN);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_MARKETSTATUS);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_TICK_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_MIN_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_HISTORY_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_BASICAN_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_DIVIDEND_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_SYMBOL_CATE_RECOVERY);
 
-        m_BaseHandler.removeMessages(22);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_SQL_RECOVERY);
 
-        m_BaseHandler.removeMessages(29);
-        m_BaseHandler.removeMessages(31);
-        m_BaseHandler.removeMessages(33);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_HEADLINE_RECOVERY);
+        m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_STORY_RECOVERY);
         m_BaseHandler.removeMessages(519);
         m_BaseHandler.removeMessages(510);
         m_BaseHandler.removeMessages(511);

@@ -46,6 +46,7 @@ import com.midero.aBkManager.request.RecoveryTickInfo;
 import com.midero.aBkManager.request.TickInfo;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.FGManager.FGMsgID;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellData;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellRank;
@@ -308,106 +309,106 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     intent.putExtras(bundle);
                     BaseActivity.this.startActivityForResult(intent, 0);
                     break;
-                case 510:
+                case FGMsgID.MSG_NEWS_READY:
                     List<WealthItem> newsItem = (List) msg.obj;
                     onNewsRecovery(newsItem);
                     break;
-                case 511:
+                case FGMsgID.MSG_STOCK_NEWS_READY:
                     List<FDCNewItem> stockNewsItem = (List) msg.obj;
                     onStockNewsRecovery(stockNewsItem);
                     break;
-                case 512:
+                case FGMsgID.MSG_STOCK_NEWS_CONTENT_READY:
                     String strNewsContent = (String) msg.obj;
                     onNewsContentRecovery(strNewsContent);
                     break;
-                case 514:
+                case FGMsgID.MSG_STOCK_ANALYSIS_CRD_READY:
                     Stock_Analysis_CRD_Item crdItem = (Stock_Analysis_CRD_Item) msg.obj;
                     onStockAnalysisCRDRecovery(crdItem);
                     break;
-                case 515:
+                case FGMsgID.MSG_STOCK_ANALYSIS_CB_READY:
                     Stock_Analysis_CB_Item cbItem = (Stock_Analysis_CB_Item) msg.obj;
                     onStockAnalysisCBRecovery(cbItem);
                     break;
-                case 516:
+                case FGMsgID.MSG_STOCK_ANALYSIS_FRN_READY:
                     Stock_Analysis_FRN_Item frnItem = (Stock_Analysis_FRN_Item) msg.obj;
                     onStockAnalysisFRNRecovery(frnItem);
                     break;
-                case 517:
+                case FGMsgID.MSG_STOCK_ANALYSIS_DEP_READY:
                     Stock_Analysis_DEP_Item depItem = (Stock_Analysis_DEP_Item) msg.obj;
                     onStockAnalysisDEPRecovery(depItem);
                     break;
-                case 518:
+                case FGMsgID.MSG_STOCK_LAST_NEWS_READY:
                     FDCNewsArray newsArray = (FDCNewsArray) msg.obj;
                     onStockLastNewsRecovery(newsArray);
                     break;
-                case 519:
+                case FGMsgID.MSG_NEWS_CONTENT_READY:
                     WealthItem newsItemc = (WealthItem) msg.obj;
                     onNewsContentRecovery(newsItemc);
                     break;
-                case 521:
+                case FGMsgID.MSG_PORTFOLIO_DOWNLOAD_READY:
                     onPortfolioDownload();
                     break;
-                case 523:
+                case FGMsgID.MSG_STOCK_ANALYSIS_SSRQ_READY:
                     Stock_Analysis_SSRQ_Item ssrqItem = (Stock_Analysis_SSRQ_Item) msg.obj;
                     onStockAnalysisSSRQRecovery(ssrqItem);
                     break;
-                case 524:
+                case FGMsgID.MSG_STOCK_ANALYSIS_RELATION_READY:
                     Stock_Analysis_RELATION_Item relationItem = (Stock_Analysis_RELATION_Item) msg.obj;
                     onStockAnalysisRelationRecovery(relationItem);
                     break;
-                case 526:
+                case FGMsgID.MSG_GLOBAL_FINACE_READY:
                     List<GlobalFinaceItem> globalItem = (List) msg.obj;
                     onGlobalItemRecovery(globalItem);
                     break;
-                case 550:
+                case FGMsgID.MSG_USSTOCK_READY:
                     Vector<USStockData> vData = (Vector) msg.obj;
                     onUSStockDataRecovery(vData);
                     break;
-                case 551:
+                case FGMsgID.MSG_AFTER_MARKET_TWSE_BUYSELL_READY:
                     Vector<AfterMarketBuySellData> vTWSEBuySellData = (Vector) msg.obj;
                     onAfterMarketTWSEBuySellRecovery(vTWSEBuySellData);
                     break;
-                case 552:
+                case FGMsgID.MSG_AFTER_MARKET_OTC_BUYSELL_READY:
                     Vector<AfterMarketBuySellData> vOTCBuySellData = (Vector) msg.obj;
                     onAfterMarketOTCBuySellRecovery(vOTCBuySellData);
                     break;
-                case 553:
+                case FGMsgID.MSG_AFTER_MARKET_TWSE_DEFICIT_READY:
                     Vector<AfterMarketDeficitData> vTWSEDeficitData = (Vector) msg.obj;
                     onAfterMarketTWSEDeficitRecovery(vTWSEDeficitData);
                     break;
-                case 554:
+                case FGMsgID.MSG_AFTER_MARKET_OTC_DEFICIT_READY:
                     Vector<AfterMarketDeficitData> vOTCDeficitData = (Vector) msg.obj;
                     onAfterMarketOTCDeficitRecovery(vOTCDeficitData);
                     break;
-                case 555:
+                case FGMsgID.MSG_AFTER_MARKET_FOREIGN_BUYER_READY:
                     Vector<AfterMarketBuySellRank> vForeignData = (Vector) msg.obj;
                     onAfterMarketForeignDataRecovery(vForeignData);
                     break;
-                case 556:
+                case FGMsgID.MSG_AFTER_MARKET_TRUST_BUYER_READY:
                     Vector<AfterMarketBuySellRank> vTrustData = (Vector) msg.obj;
                     onAfterMarketTrustDataRecovery(vTrustData);
                     break;
-                case 557:
+                case FGMsgID.MSG_AFTER_MARKET_PRIVATE_BUYER_READY:
                     Vector<AfterMarketBuySellRank> vPrivateData = (Vector) msg.obj;
                     onAfterMarketPrivateDataRecovery(vPrivateData);
                     break;
-                case 558:
+                case FGMsgID.MSG_STOCKDIAGNOSISDEOTH_READY:
                     StockDiagnosisDeothData stockDiagnosisData = (StockDiagnosisDeothData) msg.obj;
                     onStockDiagnosisDeothDataRecovery(stockDiagnosisData);
                     break;
-                case 559:
+                case FGMsgID.MSG_STOCKFINANCIAL_READY:
                     StockFinancialData stockFinancialData = (StockFinancialData) msg.obj;
                     onStockFinancialDataRecovery(stockFinancialData);
                     break;
-                case 560:
+                case FGMsgID.MSG_DECISIONSELECT_READY:
                     DecisionSelectData decisionSelectData = (DecisionSelectData) msg.obj;
                     onDecisionSelectDataRecovery(decisionSelectData);
                     break;
-                case 561:
+                case FGMsgID.MSG_FINANCIALSELECT_READY:
                     FinancialSelectData financialSelectData = (FinancialSelectData) msg.obj;
                     onFinancialSelectDataRecovery(financialSelectData);
                     break;
-                case 562:
+                case FGMsgID.MSG_CustMsgDoRegister_READY:
                     // Price-alert sign-up: the service sent the code to the phone; ask for it
                     JSONObject register = (JSONObject) msg.obj;
                     if (register != null && register.optString("errCode").length() == 0)
@@ -415,7 +416,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     else
                         Toast.makeText(BaseActivity.this, register == null ? "推播註冊失敗" : register.optString("errMsg"), Toast.LENGTH_LONG).show();
                     break;
-                case 563:
+                case FGMsgID.MSG_CustMsgDoVALID_READY:
                     // The code was right: the client ID marks this app as signed up
                     JSONObject valid = (JSONObject) msg.obj;
                     if (valid != null && valid.optString("ClientID").length() > 0)
@@ -423,7 +424,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     else
                         Toast.makeText(BaseActivity.this, valid == null ? "推播驗證失敗" : valid.optString("errMsg"), Toast.LENGTH_LONG).show();
                     break;
-                case 600:
+                case FGMsgID.MSG_RECONNECT_OCCURRED:
                     onReconnectOccurred();
                     break;
                 case 998:
@@ -446,18 +447,18 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
 
                     System.exit(0);
                     break;
-                case 1000:
+                case FGMsgID.MSG_VIDEO_DELI_CHANNEL_READY:
                     XMlContent((String) msg.obj);
                     break;
-                case 9999:
+                case FGMsgID.MSG_ERROR:
                     onError();
                     break;
-                case 9997:
+                case FGMsgID.MSG_ABOUT_UPDATE_DONE:
                     // m_aboutDialog is created in onCreate, so this code must not arrive before
                     // it. Flow continues into the empty 9996 case, which ends the switch.
                     m_aboutDialog.setHttpContent((String) msg.obj);
                     m_bIsaboutDialogUpdate = true;
-                case 9996:
+                case FGMsgID.MSG_ABOUT_UPDATE_ERROR:
                     break;
                 case 10000:
                     onReceiveUserLogin();
@@ -542,39 +543,39 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY);
         m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_HEADLINE_RECOVERY);
         m_BaseHandler.removeMessages(BaseInfo.INFO_NEWS_STORY_RECOVERY);
-        m_BaseHandler.removeMessages(519);
-        m_BaseHandler.removeMessages(510);
-        m_BaseHandler.removeMessages(511);
-        m_BaseHandler.removeMessages(512);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_NEWS_CONTENT_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_NEWS_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_NEWS_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_NEWS_CONTENT_READY);
 
-        m_BaseHandler.removeMessages(515);
-        m_BaseHandler.removeMessages(514);
-        m_BaseHandler.removeMessages(517);
-        m_BaseHandler.removeMessages(516);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_CB_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_CRD_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_DEP_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_FRN_READY);
 
-        m_BaseHandler.removeMessages(524);
-        m_BaseHandler.removeMessages(523);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_RELATION_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCK_ANALYSIS_SSRQ_READY);
 
-        m_BaseHandler.removeMessages(550);
-        m_BaseHandler.removeMessages(551);
-        m_BaseHandler.removeMessages(552);
-        m_BaseHandler.removeMessages(553);
-        m_BaseHandler.removeMessages(554);
-        m_BaseHandler.removeMessages(555);
-        m_BaseHandler.removeMessages(556);
-        m_BaseHandler.removeMessages(557);
-        m_BaseHandler.removeMessages(1000);
-        m_BaseHandler.removeMessages(558);
-        m_BaseHandler.removeMessages(559);
-        m_BaseHandler.removeMessages(560);
-        m_BaseHandler.removeMessages(561);
-        m_BaseHandler.removeMessages(600);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_USSTOCK_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_TWSE_BUYSELL_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_OTC_BUYSELL_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_TWSE_DEFICIT_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_OTC_DEFICIT_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_FOREIGN_BUYER_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_TRUST_BUYER_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_AFTER_MARKET_PRIVATE_BUYER_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_VIDEO_DELI_CHANNEL_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCKDIAGNOSISDEOTH_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_STOCKFINANCIAL_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_DECISIONSELECT_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_FINANCIALSELECT_READY);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_RECONNECT_OCCURRED);
 
-        m_BaseHandler.removeMessages(9999);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_ERROR);
 
-        m_BaseHandler.removeMessages(9997);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_ABOUT_UPDATE_DONE);
 
-        m_BaseHandler.removeMessages(9996);
+        m_BaseHandler.removeMessages(FGMsgID.MSG_ABOUT_UPDATE_ERROR);
 
         m_BaseHandler.removeMessages(10001);
         m_BaseHandler.removeMessages(10000);
@@ -952,7 +953,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         FGManager.getInstance().setHandler(m_BaseHandler);
         if (m_bReconnectPending) {
             m_bReconnectPending = false;
-            m_BaseHandler.sendEmptyMessage(600);
+            m_BaseHandler.sendEmptyMessage(FGMsgID.MSG_RECONNECT_OCCURRED);
         }
         if (!m_bIsaboutDialogUpdate) {
             HttpRequester.requestAboutMeInfo(AuthorizeController.getInstance().getBrokerFunctionID());

@@ -88,6 +88,7 @@ import com.midero.wellaBex.webConnection.WebAccountDisable_Dialog;
 import com.midero.order.shared.com.activity.item.NotifyItem;
 import com.midero.order.shared.com.other.OrderSettings;
 import com.midero.order.shared.conn.OrderManager;
+import com.midero.order.shared.conn.OrderMessageInfo;
 import com.midero.order.shared.item.FOrderRes;
 import com.midero.order.shared.item.OrderItem;
 import com.midero.order.shared.item.SOrderRes;
@@ -460,17 +461,17 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     m_bIsaboutDialogUpdate = true;
                 case FGMsgID.MSG_ABOUT_UPDATE_ERROR:
                     break;
-                case 10000:
+                case OrderMessageInfo.ORDER_MSG_INFO_LOGOUT:
                     onReceiveUserLogin();
                     break;
-                case 10001:
+                case OrderMessageInfo.ORDER_MSG_INFO_CERT:
                     onReceiveCertificate();
                     break;
-                case 10002:
+                case OrderMessageInfo.ORDER_MSG_INFO_NOTIFY:
                     NotifyItem notifyItem = (NotifyItem) msg.obj;
                     onReceiveReportMessage(notifyItem);
                     break;
-                case 10003:
+                case OrderMessageInfo.ORDER_MSG_RELOGIN:
                     onReLogin();
                     break;
                 case NOTIFY_DisConnect:
@@ -577,10 +578,10 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
 
         m_BaseHandler.removeMessages(FGMsgID.MSG_ABOUT_UPDATE_ERROR);
 
-        m_BaseHandler.removeMessages(10001);
-        m_BaseHandler.removeMessages(10000);
-        m_BaseHandler.removeMessages(10002);
-        m_BaseHandler.removeMessages(10003);
+        m_BaseHandler.removeMessages(OrderMessageInfo.ORDER_MSG_INFO_CERT);
+        m_BaseHandler.removeMessages(OrderMessageInfo.ORDER_MSG_INFO_LOGOUT);
+        m_BaseHandler.removeMessages(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY);
+        m_BaseHandler.removeMessages(OrderMessageInfo.ORDER_MSG_RELOGIN);
         m_BaseHandler.removeMessages(RESTART_APP);
         m_BaseHandler.removeMessages(NOTIFY_DoRequest);
         m_BaseHandler.removeMessages(NOTIFY_DisConnect);

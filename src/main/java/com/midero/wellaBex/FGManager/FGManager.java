@@ -109,17 +109,17 @@ public class FGManager implements Runnable{
 						// Types 10000 to 10003 are posted with the type as the what, and only
 						// 10002 carries its notify item. Any other type is dropped.
 						switch (orderMessageInfo.m_iType){
-	            		case 10000:
-	            			handler.obtainMessage(10000).sendToTarget();
+	            		case OrderMessageInfo.ORDER_MSG_INFO_LOGOUT:
+	            			handler.obtainMessage(OrderMessageInfo.ORDER_MSG_INFO_LOGOUT).sendToTarget();
 							break;
-	            		case 10001:
-	            			handler.obtainMessage(10001).sendToTarget();
+	            		case OrderMessageInfo.ORDER_MSG_INFO_CERT:
+	            			handler.obtainMessage(OrderMessageInfo.ORDER_MSG_INFO_CERT).sendToTarget();
 							break;
-	            		case 10002:
-	            			handler.obtainMessage(10002, orderMessageInfo.m_notifyItem).sendToTarget();
+	            		case OrderMessageInfo.ORDER_MSG_INFO_NOTIFY:
+	            			handler.obtainMessage(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, orderMessageInfo.m_notifyItem).sendToTarget();
 							break;
-	            		case 10003:
-	            			handler.obtainMessage(10003).sendToTarget();
+	            		case OrderMessageInfo.ORDER_MSG_RELOGIN:
+	            			handler.obtainMessage(OrderMessageInfo.ORDER_MSG_RELOGIN).sendToTarget();
 							break;
 						}
 					}					

@@ -683,62 +683,62 @@ public class FGManager implements Runnable{
 						// Types 3 and 17 update the active category tree before posting, so the
 						// handler sees the updated tree.
 						switch(info.m_iInfoType){
-						case 0:
-							handler.obtainMessage(0,info).sendToTarget();
+						case BaseInfo.INFO_NEWMEMORY:
+							handler.obtainMessage(BaseInfo.INFO_NEWMEMORY,info).sendToTarget();
 							break;
-						case 1:
-							handler.obtainMessage(1,info).sendToTarget();
+						case BaseInfo.INFO_NEWTICK:
+							handler.obtainMessage(BaseInfo.INFO_NEWTICK,info).sendToTarget();
 							break;
-						case 2:
-							handler.obtainMessage(2,info).sendToTarget();
+						case BaseInfo.INFO_NEWMIN:
+							handler.obtainMessage(BaseInfo.INFO_NEWMIN,info).sendToTarget();
 							break;
-						case 3:
+						case BaseInfo.INFO_MARKETSTATUS:
 							// Phone 與 PAD 版本分別更新各自的分類樹
 							if( AuthorizeController.getInstance().bVersionIsPhone() )
 								m_CategoryTree.vReinit((MarketStatusInfo)info);
 							else
 								m_CategoryTreePAD.vReinit((MarketStatusInfo)info);
-							handler.obtainMessage(3,info).sendToTarget();
+							handler.obtainMessage(BaseInfo.INFO_MARKETSTATUS,info).sendToTarget();
 							break;
-						case 5:
-							handler.obtainMessage(5,info).sendToTarget();
+						case BaseInfo.INFO_MEMORY_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_MEMORY_RECOVERY,info).sendToTarget();
 							break;
-						case 8:
-							handler.obtainMessage(8,info).sendToTarget();
+						case BaseInfo.INFO_TICK_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_TICK_RECOVERY,info).sendToTarget();
 							break;
-						case 10:
-							handler.obtainMessage(10,info).sendToTarget();
+						case BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY,info).sendToTarget();
 							break;
-						case 12:
-							handler.obtainMessage(12,info).sendToTarget();
+						case BaseInfo.INFO_MIN_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_MIN_RECOVERY,info).sendToTarget();
 							break;
-						case 14:
-							handler.obtainMessage(14,info).sendToTarget();
+						case BaseInfo.INFO_HISTORY_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_HISTORY_RECOVERY,info).sendToTarget();
 							break;
-						case 17:
+						case BaseInfo.INFO_SYMBOL_CATE_RECOVERY:
 							// Phone 與 PAD 版本分別更新各自的分類樹
 							if( AuthorizeController.getInstance().bVersionIsPhone() )
 								m_CategoryTree.OnRecoverySymCate(info);
 							else
 								m_CategoryTreePAD.OnRecoverySymCate(info);
-							handler.obtainMessage(17,info).sendToTarget();
+							handler.obtainMessage(BaseInfo.INFO_SYMBOL_CATE_RECOVERY,info).sendToTarget();
 							break;
-						case 22:
-						case 23:
-						case 26:
-						case 29:
-						case 31:
-						case 33:
-						case 37:
-						case 41:
-						case 43:
+						case BaseInfo.INFO_SQL_RECOVERY:
+						case BaseInfo.INFO_LOGIN_RESPONSE:
+						case BaseInfo.INFO_ALIVE_RESPONSE:
+						case BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY:
+						case BaseInfo.INFO_NEWS_HEADLINE_RECOVERY:
+						case BaseInfo.INFO_NEWS_STORY_RECOVERY:
+						case BaseInfo.INFO_FULLTICK_TRADEDATE_RECOVERY:
+						case BaseInfo.INFO_NOTIFYLIST_RECOVERY:
+						case BaseInfo.INFO_NOTIFYLIST_UPDATE_RECOVERY:
 							handler.obtainMessage(info.m_iInfoType,info).sendToTarget();
 							break;
-						case 35:
-							handler.obtainMessage(35,info).sendToTarget();
+						case BaseInfo.INFO_BASICAN_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_BASICAN_RECOVERY,info).sendToTarget();
 							break;
-						case 39:
-							handler.obtainMessage(39,info).sendToTarget();
+						case BaseInfo.INFO_DIVIDEND_RECOVERY:
+							handler.obtainMessage(BaseInfo.INFO_DIVIDEND_RECOVERY,info).sendToTarget();
 							break;
 						}
 					}

@@ -668,7 +668,7 @@ public class FGManager implements Runnable{
 						// never on the first connect.
 						if(m_bNotifyReconnect){
 							m_bNotifyReconnect = false;
-							handler.sendEmptyMessage(600);
+							handler.sendEmptyMessage(FGMsgID.MSG_RECONNECT_OCCURRED);
 						}
 					}
 					// At most 200 infos are drained per pass before the 100 ms sleep, so the loop

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.BrokerObject;
 import com.midero.aBkManager.dataobj.MarketStatusObj;
 import com.midero.aBkManager.dataobj.ServiceSectionTime;
@@ -661,7 +662,7 @@ public class FGManager implements Runnable{
 			Handler handler = m_Handler;
 			if(handler != null){
 				// 2: connected
-				if( aBkApi.ConnectStatus()==2 ){
+				if( aBkApi.ConnectStatus()==aBkDefine.NET_CONNECTE ){
 					if( !m_bConnected ){
 						m_bConnected = true;
 						// Message 600 is sent only on a transition back to connected after a drop,

@@ -84,7 +84,7 @@ public class CHBService extends MasterLinkService implements OrderConnetListener
     public void onErrorMessage(String result) {
         if (result.equals("交易主機連線中斷,請重新連線!")) {
             if (m_orderMessageListener != null) {
-                m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10003, new NotifyItem()));
+                m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));
             }
         }else {
             NotifyItem item = new NotifyItem();

@@ -445,7 +445,7 @@ import org.xml.sax.SAXException;
 		Log.e(TAG, "CertificateParserExCompleted");
 		// 10001 means certificate parsing finished. Order reports use 10002, and a failed login or
 		// disconnect uses 10003.
-		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10001, null));
+		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_CERT, null));
 	}
 
 	public void loadCertificate(SharedPreferences sharedPreferences, String strUserFilePath)
@@ -731,7 +731,7 @@ import org.xml.sax.SAXException;
 				DisConnectMob();
 				if (m_orderMessageListener != null)
 				{
-					m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10003, new NotifyItem()));
+					m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));
 				}
 			}
 			// Set after either outcome, so a waiting caller knows a reply has arrived; m_connect
@@ -906,7 +906,7 @@ import org.xml.sax.SAXException;
 	public void sendReportMessage(NotifyItem obj)
 	{
 		Log.v(TAG, "sendReportMessage");
-		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10002, obj));
+		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, obj));
 	}
 
 	//////////// for mobile
@@ -1742,7 +1742,7 @@ import org.xml.sax.SAXException;
 					m_bRun = false;
 					if (m_orderMessageListener != null)
 					{
-						m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10003, new NotifyItem()));
+						m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));
 					}
 					break;
 				}

@@ -213,7 +213,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	public void onErrorMessage(String result) {
 		
 		if(result.equals("交易主機連線中斷,請重新連線!")){
-	    	m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10003, new NotifyItem()));						
+	    	m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));						
 	    	
 	    }
 		else{
@@ -575,7 +575,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	
 	public void sendReportMessage(NotifyItem obj){
 		Log.v(TAG, "sendReportMessage");
-		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10002, obj));
+		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, obj));
 	}
 
 	@Override
@@ -608,7 +608,7 @@ public class MasterLinkService extends OrderService implements OrderConnetListen
 	@Override
 	public void CertificateParserExCompleted() {
 		Log.e(TAG, "CertificateParserExCompleted");
-		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10001, null));
+		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_CERT, null));
 		
 	}
 

@@ -1231,7 +1231,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 	public void CertificateParserExCompleted() {
 		Log.e(TAG, "CertificateParserExCompleted");
 		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(
-				10001, null));
+				OrderMessageInfo.ORDER_MSG_INFO_CERT, null));
 	}
 
 	public void loadCertificate(SharedPreferences sharedPreferences,
@@ -1267,7 +1267,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 	private void postSystemLogout() {
 		Log.v(TAG, "Duplicate login, logging out!!");
 		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(
-				10000, null));
+				OrderMessageInfo.ORDER_MSG_INFO_LOGOUT, null));
 	}
 
 	@Override
@@ -1347,7 +1347,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 	private void sendReportMessage(NotifyItem obj) {
 		Log.v(TAG, "sendReportMessage");
 		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(
-				10002, obj));
+				OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, obj));
 	}
 
 	public void disConnectionServer() {

@@ -5,6 +5,7 @@ import elraZo.WebServiceDefine;
 import android.os.Handler;
 
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.FGManager.FGMsgID;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellData;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellRank;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketDeficitData;
@@ -179,10 +180,10 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null){
-							h.obtainMessage(526, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_GLOBAL_FINACE_READY, items).sendToTarget();
 						}
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 								
 					}				
@@ -291,9 +292,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(510, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_NEWS_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 
@@ -347,9 +348,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (item != null)
-							h.obtainMessage(519, item).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_NEWS_CONTENT_READY, item).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 
@@ -395,9 +396,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(510, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_NEWS_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 
@@ -446,9 +447,9 @@ public class HttpRequester {
 						// Success is judged by the items, but the wrapper newsObj is what gets
 						// sent.
 						if (items != null)
-							h.obtainMessage(518, newsObj).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_LAST_NEWS_READY, newsObj).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_LAST_NEWS_REQUEST_STATUS = STATUS_NOT_READY;
@@ -524,9 +525,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(511, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_NEWS_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_NEWS_REQUEST_STATUS = STATUS_NOT_READY;
@@ -561,9 +562,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (resStr != null)
-							h.obtainMessage(512, resStr).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_NEWS_CONTENT_READY, resStr).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					NEWS_CONTENT_REQUEST_STATUS = STATUS_NOT_READY;
@@ -601,9 +602,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(515, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_CB_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_CB_STATUS = STATUS_NOT_READY;
@@ -642,9 +643,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(514, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_CRD_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_CRD_STATUS = STATUS_NOT_READY;
@@ -681,9 +682,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(516, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_FRN_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_FRN_STATUS = STATUS_NOT_READY;
@@ -720,9 +721,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(517, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_DEP_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_DEP_STATUS = STATUS_NOT_READY;
@@ -759,9 +760,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(523, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_SSRQ_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_SSRQ_STATUS = STATUS_NOT_READY;				
@@ -798,9 +799,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (items != null)
-							h.obtainMessage(524, items).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCK_ANALYSIS_RELATION_READY, items).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCK_ANALYSIS_RELATION_STATUS = STATUS_NOT_READY;					
@@ -838,9 +839,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(550, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_USSTOCK_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					US_STOCK_STATUS = STATUS_NOT_READY;
@@ -875,9 +876,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(551, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_TWSE_BUYSELL_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_TWSE_BUYSELL_STATUS = STATUS_NOT_READY;
@@ -912,9 +913,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(552, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_OTC_BUYSELL_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_OTC_BUYSELL_STATUS = STATUS_NOT_READY;
@@ -949,9 +950,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(553, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_TWSE_DEFICIT_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_TWSE_DEFICIT_STATUS = STATUS_NOT_READY;
@@ -986,9 +987,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(554, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_OTC_DEFICIT_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_OTC_DEFICIT_STATUS = STATUS_NOT_READY;
@@ -1023,9 +1024,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(555, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_FOREIGN_BUYER_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_FOREIGN_BUYER_STATUS = STATUS_NOT_READY;
@@ -1060,9 +1061,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(556, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_TRUST_BUYER_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_TRUST_BUYER_STATUS = STATUS_NOT_READY;
@@ -1097,9 +1098,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (data != null)
-							h.obtainMessage(557, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_AFTER_MARKET_PRIVATE_BUYER_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					AFTER_MARKET_PRIVATE_BUYER_STATUS = STATUS_NOT_READY;
@@ -1140,9 +1141,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK)
-							h.obtainMessage(558, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCKDIAGNOSISDEOTH_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCKDIAGNOSISDEOTH_STATUS = STATUS_NOT_READY;
@@ -1183,9 +1184,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK)
-							h.obtainMessage(559, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_STOCKFINANCIAL_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					STOCKFINANCIAL_STATUS = STATUS_NOT_READY;
@@ -1225,9 +1226,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK)
-							h.obtainMessage(560, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_DECISIONSELECT_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					DECISIONSELECT_STATUS = STATUS_NOT_READY;
@@ -1267,9 +1268,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK)
-							h.obtainMessage(561, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_FINANCIALSELECT_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					FINANCIALSELECT_STATUS = STATUS_NOT_READY;
@@ -1330,9 +1331,9 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK)
-							h.obtainMessage(562, data).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_CustMsgDoRegister_READY, data).sendToTarget();
 						else {
-							h.obtainMessage(9999).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ERROR).sendToTarget();
 						}
 					}
 					FINANCIALSELECT_STATUS = STATUS_NOT_READY;
@@ -1381,7 +1382,7 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					// a failed request sends no message here
 					if (h != null && isOK) {
-						h.obtainMessage(563, data).sendToTarget();
+						h.obtainMessage(FGMsgID.MSG_CustMsgDoVALID_READY, data).sendToTarget();
 					}
 					FINANCIALSELECT_STATUS = STATUS_NOT_READY;
 				}
@@ -1428,10 +1429,10 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK && strContent != null) {	
-							h.obtainMessage(9997, strContent).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ABOUT_UPDATE_DONE, strContent).sendToTarget();
 						}
 						else {
-							h.obtainMessage(9996).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_ABOUT_UPDATE_ERROR).sendToTarget();
 						}
 					}
 					AboutMeInfo_STATUS = STATUS_NOT_READY;
@@ -1477,10 +1478,10 @@ public class HttpRequester {
 					Handler h = FGManager.getInstance().getHandler();
 					if (h != null) {
 						if (isOK && strContent != null) {	
-							h.obtainMessage(1000, strContent).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_VIDEO_DELI_CHANNEL_READY, strContent).sendToTarget();
 						}
 						else {
-							h.obtainMessage(1000).sendToTarget();
+							h.obtainMessage(FGMsgID.MSG_VIDEO_DELI_CHANNEL_READY).sendToTarget();
 						}
 					}
 					VIEDODELINFO_STATUS = STATUS_NOT_READY;

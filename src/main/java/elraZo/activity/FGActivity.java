@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.midero.aBkManager.request.AliveInfo;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.LoginInfo;
 import com.midero.aBkManager.request.MarketStatusInfo;
 import com.midero.aBkManager.request.MemoryInfo;
@@ -82,7 +83,7 @@ public abstract class FGActivity extends Activity
 			switch( msg.what )
 			{
 			// ***********************************************************
-			case 0:
+			case BaseInfo.INFO_NEWMEMORY:
 				{
 					// Every case relies on the poster pairing each code with the matching obj
 					// type. A mismatch throws ClassCastException on this thread.
@@ -92,7 +93,7 @@ public abstract class FGActivity extends Activity
 					onNewMemory( newMemInfo.m_byServiceID , newMemInfo.m_strSymbolID , newMemInfo.m_alItemNo );
 				}
 				break;
-			case 5:
+			case BaseInfo.INFO_MEMORY_RECOVERY:
 				{
 					MemoryInfo memRecoveryInfo = (MemoryInfo) msg.obj;
 					showLog( "onMemoryRecovery" , "" + memRecoveryInfo.m_byServiceID , memRecoveryInfo.m_strSymbolID );
@@ -101,7 +102,7 @@ public abstract class FGActivity extends Activity
 																		memRecoveryInfo.m_alItemNo );
 				}
 				break;
-			case 1:
+			case BaseInfo.INFO_NEWTICK:
 				{
 					TickInfo tickInfo = (TickInfo) msg.obj;
 					showLog( "onNewTick" , "" + tickInfo.m_byServiceID , tickInfo.m_strSymbolID );
@@ -109,7 +110,7 @@ public abstract class FGActivity extends Activity
 					onNewTick( tickInfo.m_byServiceID , tickInfo.m_strSymbolID );
 				}
 				break;
-			case 8:
+			case BaseInfo.INFO_TICK_RECOVERY:
 				{
 					RecoveryTickInfo recoveryTickInfo = (RecoveryTickInfo) msg.obj;
 					showLog( "onTickRecovery" , "" + recoveryTickInfo.m_byServiceID ,
@@ -118,7 +119,7 @@ public abstract class FGActivity extends Activity
 					onTickRecovery( recoveryTickInfo.m_byServiceID , recoveryTickInfo.m_strSymbolID );
 				}
 				break;
-			case 2:
+			case BaseInfo.INFO_NEWMIN:
 				{
 					MinInfo minInfo = (MinInfo) msg.obj;
 					showLog( "onNewMinTick" , "" + minInfo.m_byServiceID , minInfo.m_strSymbolID );
@@ -126,7 +127,7 @@ public abstract class FGActivity extends Activity
 					onNewMinTick( minInfo.m_byServiceID , minInfo.m_strSymbolID );
 				}
 				break;
-			case 12:
+			case BaseInfo.INFO_MIN_RECOVERY:
 				{
 					RecoveryMinInfo recoveryMinInfo = (RecoveryMinInfo) msg.obj;
 					showLog( "onMinTickRecovery" , "" + recoveryMinInfo.m_byServiceID ,
@@ -135,7 +136,7 @@ public abstract class FGActivity extends Activity
 					onMinTickRecovery( recoveryMinInfo.m_byServiceID , recoveryMinInfo.m_strSymbolID );
 				}
 				break;
-			case 3:
+			case BaseInfo.INFO_MARKETSTATUS:
 				{
 					MarketStatusInfo marketInfo = (MarketStatusInfo) msg.obj;
 					// Reads m_StatusObj without a null check, so a MarketStatusInfo without a
@@ -149,7 +150,7 @@ public abstract class FGActivity extends Activity
 										marketInfo.m_StatusObj.m_byMarketStatus );
 				}
 				break;
-			case 35:
+			case BaseInfo.INFO_BASICAN_RECOVERY:
 				{
 					RecoveryBasicANInfo baInfo = (RecoveryBasicANInfo) msg.obj;
 					showLog( "onBasicANRecovery" );
@@ -157,7 +158,7 @@ public abstract class FGActivity extends Activity
 					onBasicANRecovery( baInfo );
 				}
 				break;
-			case 39:
+			case BaseInfo.INFO_DIVIDEND_RECOVERY:
 				{
 					RecoveryDividendInfo deInfo = (RecoveryDividendInfo) msg.obj;
 					showLog( "onDividendRecovery" );
@@ -165,7 +166,7 @@ public abstract class FGActivity extends Activity
 					onDividendRecovery( deInfo );
 				}
 				break;
-			case 10:
+			case BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY:
 				{
 					RecoverySymbolKeywordInfo symKeyWordInfo = (RecoverySymbolKeywordInfo) msg.obj;
 					showLog( "onSymbolKeywordRecovery" );
@@ -173,7 +174,7 @@ public abstract class FGActivity extends Activity
 					onSymbolKeywordRecovery( symKeyWordInfo );
 				}
 				break;
-			case 17:
+			case BaseInfo.INFO_SYMBOL_CATE_RECOVERY:
 				{
 					RecoverySymbolCateInfo symCateInfo = (RecoverySymbolCateInfo) msg.obj;
 					showLog( "onCatalogListRecovery" );
@@ -181,7 +182,7 @@ public abstract class FGActivity extends Activity
 					onCatalogListRecovery( symCateInfo );
 				}
 				break;
-			case 14:
+			case BaseInfo.INFO_HISTORY_RECOVERY:
 				{
 					RecoveryHistoryInfo hisInfo = (RecoveryHistoryInfo) msg.obj;
 					showLog( "onHistoryRecovery" , "" + hisInfo.m_byServiceID , hisInfo.m_strSymbolID ,
@@ -191,7 +192,7 @@ public abstract class FGActivity extends Activity
 				}
 				break;
 			// ***********************************************************
-			case 22:
+			case BaseInfo.INFO_SQL_RECOVERY:
 				{
 					RecoverySQLInfo info = (RecoverySQLInfo) msg.obj;
 					showLog( "onSQLRecovery" );
@@ -199,7 +200,7 @@ public abstract class FGActivity extends Activity
 					onSQLRecovery( info );
 				}
 				break;
-			case 29:
+			case BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY:
 				{
 					RecoveryHeadlineTableInfo htinfo = (RecoveryHeadlineTableInfo) msg.obj;
 					showLog( "onHeadlineTableRecovery" );
@@ -207,7 +208,7 @@ public abstract class FGActivity extends Activity
 					onHeadlineTableRecovery( htinfo );
 				}
 				break;
-			case 31:
+			case BaseInfo.INFO_NEWS_HEADLINE_RECOVERY:
 				{
 					RecoveryHeadlineInfo hlinfo = (RecoveryHeadlineInfo) msg.obj;
 					showLog( "onHeadlineRecovery" );
@@ -215,7 +216,7 @@ public abstract class FGActivity extends Activity
 					onHeadlineRecovery( hlinfo );
 				}
 				break;
-			case 33:
+			case BaseInfo.INFO_NEWS_STORY_RECOVERY:
 				{
 					RecoveryStoryInfo sinfo = (RecoveryStoryInfo) msg.obj;
 					showLog( "onStoryRecovery" );
@@ -223,7 +224,7 @@ public abstract class FGActivity extends Activity
 					onStoryRecovery( sinfo );
 				}
 				break;
-			case 23:
+			case BaseInfo.INFO_LOGIN_RESPONSE:
 				{
 					LoginInfo logininfo = (LoginInfo) msg.obj;
 					showLog( "onLoginRecovery" );
@@ -231,7 +232,7 @@ public abstract class FGActivity extends Activity
 					onLoginRecovery( logininfo );
 				}
 				break;
-			case 26:
+			case BaseInfo.INFO_ALIVE_RESPONSE:
 				{
 					AliveInfo aliveinfo = (AliveInfo) msg.obj;
 					showLog( "onAliveRecovery" );
@@ -582,25 +583,25 @@ public abstract class FGActivity extends Activity
 		showLog( "removeHandleMessage" );
 		
 		// ***********************************************************
-		m_BaseHandler.removeMessages( 0 );
-		m_BaseHandler.removeMessages( 5 );
-		m_BaseHandler.removeMessages( 1 );
-		m_BaseHandler.removeMessages( 2 );
-		m_BaseHandler.removeMessages( 3 );
-		m_BaseHandler.removeMessages( 8 );
-		m_BaseHandler.removeMessages( 12 );
-		m_BaseHandler.removeMessages( 14 );
-		m_BaseHandler.removeMessages( 35 );
-		m_BaseHandler.removeMessages( 39 );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWMEMORY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_MEMORY_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWTICK );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWMIN );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_MARKETSTATUS );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_TICK_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_MIN_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_HISTORY_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_BASICAN_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_DIVIDEND_RECOVERY );
 		
-		m_BaseHandler.removeMessages( 17 );
-		m_BaseHandler.removeMessages( 10 );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_SYMBOL_CATE_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY );
 		
 		// ***********************************************************
-		m_BaseHandler.removeMessages( 22 );
-		m_BaseHandler.removeMessages( 29 );
-		m_BaseHandler.removeMessages( 31 );
-		m_BaseHandler.removeMessages( 33 );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_SQL_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_HEADLINE_RECOVERY );
+		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_STORY_RECOVERY );
 		m_BaseHandler.removeMessages( 510 );
 		m_BaseHandler.removeMessages( 526 );
 		m_BaseHandler.removeMessages( 519 );

@@ -24,6 +24,7 @@ import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
 import com.midero.aBkManager.request.RecoveryTickInfo;
 import com.midero.aBkManager.request.TickInfo;
 import com.midero.wellaBex.FGManager.FGManager;
+import com.midero.wellaBex.FGManager.FGMsgID;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellData;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketBuySellRank;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketDeficitData;
@@ -240,7 +241,7 @@ public abstract class FGActivity extends Activity
 					onAliveRecovery( aliveinfo );
 				}
 				break;
-			case 510:
+			case FGMsgID.MSG_NEWS_READY:
 				{
 					List<WealthItem> newsItem = null;
 					newsItem = (List<WealthItem>) msg.obj;
@@ -249,14 +250,14 @@ public abstract class FGActivity extends Activity
 					onNewsRecovery( newsItem );
 				}
 				break;
-			case 519:
+			case FGMsgID.MSG_NEWS_CONTENT_READY:
 				WealthItem newsItemc = null;
 				newsItemc = (WealthItem) msg.obj;
 				showLog( "onNewsContentRecovery" );
 				
 				onNewsContentRecovery( newsItemc );
 				break;
-			case 526:
+			case FGMsgID.MSG_GLOBAL_FINACE_READY:
 				{
 					List<GlobalFinaceItem> globalItem = null;
 					globalItem = (List<GlobalFinaceItem>) msg.obj;
@@ -265,17 +266,17 @@ public abstract class FGActivity extends Activity
 					onGlobalItemRecovery( globalItem );
 				}
 				break;
-			case 521:
+			case FGMsgID.MSG_PORTFOLIO_DOWNLOAD_READY:
 				showLog( "onPortfolioDownload" );
 				
 				onPortfolioDownload( );
 				break;
-			case 522:
+			case FGMsgID.MSG_FOCUS_TOP:
 				showLog( "onFocusTop" );
 				
 				onFocusTop( );
 				break;
-			case 525:
+			case FGMsgID.MSG_CHANGE_CFS:
 				{
 					showLog( "onChangeCfs" );
 					// Unboxing: a null msg.obj throws NullPointerException here, and a non-Integer
@@ -285,7 +286,7 @@ public abstract class FGActivity extends Activity
 					onChangeCfs( iCFS );
 				}
 				break;
-			case 511:
+			case FGMsgID.MSG_STOCK_NEWS_READY:
 				{
 					List<FDCNewItem> stockNewsItem = null;
 					stockNewsItem = (List<FDCNewItem>) msg.obj;
@@ -294,7 +295,7 @@ public abstract class FGActivity extends Activity
 					onStockNewsRecovery( stockNewsItem );
 				}
 				break;
-			case 518:
+			case FGMsgID.MSG_STOCK_LAST_NEWS_READY:
 				{
 					FDCNewsArray newsArray = null;
 					newsArray = (FDCNewsArray) msg.obj;
@@ -303,7 +304,7 @@ public abstract class FGActivity extends Activity
 					onStockLastNewsRecovery( newsArray );
 				}
 				break;
-			case 512:
+			case FGMsgID.MSG_STOCK_NEWS_CONTENT_READY:
 				{
 					String strNewsContent = "";
 					strNewsContent = (String) msg.obj;
@@ -312,7 +313,7 @@ public abstract class FGActivity extends Activity
 					onNewsContentRecovery( strNewsContent );
 				}
 				break;
-			case 515:
+			case FGMsgID.MSG_STOCK_ANALYSIS_CB_READY:
 				{
 					Stock_Analysis_CB_Item cbItem = null;
 					cbItem = (Stock_Analysis_CB_Item) msg.obj;
@@ -321,7 +322,7 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisCBRecovery( cbItem );
 				}
 				break;
-			case 514:
+			case FGMsgID.MSG_STOCK_ANALYSIS_CRD_READY:
 				{
 					Stock_Analysis_CRD_Item crdItem = null;
 					crdItem = (Stock_Analysis_CRD_Item) msg.obj;
@@ -330,7 +331,7 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisCRDRecovery( crdItem );
 				}
 				break;
-			case 517:
+			case FGMsgID.MSG_STOCK_ANALYSIS_DEP_READY:
 				{
 					Stock_Analysis_DEP_Item depItem = null;
 					depItem = (Stock_Analysis_DEP_Item) msg.obj;
@@ -339,7 +340,7 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisDEPRecovery( depItem );
 				}
 				break;
-			case 516:
+			case FGMsgID.MSG_STOCK_ANALYSIS_FRN_READY:
 				{
 					Stock_Analysis_FRN_Item frnItem = null;
 					frnItem = (Stock_Analysis_FRN_Item) msg.obj;
@@ -348,7 +349,7 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisFRNRecovery( frnItem );
 				}
 				break;
-			case 524:
+			case FGMsgID.MSG_STOCK_ANALYSIS_RELATION_READY:
 				{
 					Stock_Analysis_RELATION_Item relationItem = null;
 					relationItem = (Stock_Analysis_RELATION_Item) msg.obj;
@@ -357,7 +358,7 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisRelationRecovery( relationItem );
 				}
 				break;
-			case 523:
+			case FGMsgID.MSG_STOCK_ANALYSIS_SSRQ_READY:
 				{
 					Stock_Analysis_SSRQ_Item ssrqItem = null;
 					ssrqItem = (Stock_Analysis_SSRQ_Item) msg.obj;
@@ -366,14 +367,14 @@ public abstract class FGActivity extends Activity
 					onStockAnalysisSSRQRecovery( ssrqItem );
 				}
 				break;
-			case 600:
+			case FGMsgID.MSG_RECONNECT_OCCURRED:
 				{
 					showLog( "onReconnectOccurred" );
 					
 					onReconnectOccurred( );
 				}
 				break;
-			case 550:
+			case FGMsgID.MSG_USSTOCK_READY:
 				{
 					showLog( "onUSStockDataRecovery" );
 					Vector< USStockData > vData = (Vector< USStockData >) msg.obj;
@@ -382,7 +383,7 @@ public abstract class FGActivity extends Activity
 				}
 				break;
 				
-			case 551:
+			case FGMsgID.MSG_AFTER_MARKET_TWSE_BUYSELL_READY:
 				{
 					showLog( "onAfterMarketTWSEBuySellRecovery" );
 					Vector< AfterMarketBuySellData > vTWSEBuySellData = (Vector< AfterMarketBuySellData >) msg.obj;
@@ -390,7 +391,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketTWSEBuySellRecovery( vTWSEBuySellData );
 				}
 				break;
-			case 552:
+			case FGMsgID.MSG_AFTER_MARKET_OTC_BUYSELL_READY:
 				{
 					showLog( "onAfterMarketOTCBuySellRecovery" );
 					Vector< AfterMarketBuySellData > vOTCBuySellData = (Vector< AfterMarketBuySellData >) msg.obj;
@@ -398,7 +399,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketOTCBuySellRecovery( vOTCBuySellData );
 				}
 				break;
-			case 553:
+			case FGMsgID.MSG_AFTER_MARKET_TWSE_DEFICIT_READY:
 				{
 					showLog( "onAfterMarketTWSEDeficitRecovery" );
 					Vector< AfterMarketDeficitData > vTWSEDeficitData = (Vector< AfterMarketDeficitData >) msg.obj;
@@ -407,7 +408,7 @@ public abstract class FGActivity extends Activity
 				}
 				break;
 
-			case 554:
+			case FGMsgID.MSG_AFTER_MARKET_OTC_DEFICIT_READY:
 				{
 					showLog( "onAfterMarketOTCDeficitRecovery" );
 					Vector< AfterMarketDeficitData > vOTCDeficitData = (Vector< AfterMarketDeficitData >) msg.obj;
@@ -415,7 +416,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketOTCDeficitRecovery( vOTCDeficitData );
 				}
 				break;
-			case 555:
+			case FGMsgID.MSG_AFTER_MARKET_FOREIGN_BUYER_READY:
 				{
 					showLog( "onAfterMarketForeignDataRecovery" );
 					Vector< AfterMarketBuySellRank > vForeignData = (Vector< AfterMarketBuySellRank >) msg.obj;
@@ -423,7 +424,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketForeignDataRecovery( vForeignData );
 				}
 				break;
-			case 556:
+			case FGMsgID.MSG_AFTER_MARKET_TRUST_BUYER_READY:
 				{
 					showLog( "onAfterMarketTrustDataRecovery" );
 					Vector< AfterMarketBuySellRank > vTrustData = (Vector< AfterMarketBuySellRank >) msg.obj;
@@ -431,7 +432,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketTrustDataRecovery( vTrustData );
 				}
 				break;
-			case 557:
+			case FGMsgID.MSG_AFTER_MARKET_PRIVATE_BUYER_READY:
 				{
 					showLog( "onAfterMarketPrivateDataRecovery" );
 					Vector< AfterMarketBuySellRank > vPrivateData = (Vector< AfterMarketBuySellRank >) msg.obj;
@@ -439,7 +440,7 @@ public abstract class FGActivity extends Activity
 					onAfterMarketPrivateDataRecovery( vPrivateData );
 				}
 				break;
-			case 558:
+			case FGMsgID.MSG_STOCKDIAGNOSISDEOTH_READY:
 				{
 					showLog( "onStockDiagnosisDeothDataRecovery" );
 					StockDiagnosisDeothData stockDiagnosisData = (StockDiagnosisDeothData) msg.obj;
@@ -449,7 +450,7 @@ public abstract class FGActivity extends Activity
 				}
 				break;
 
-			case 559:
+			case FGMsgID.MSG_STOCKFINANCIAL_READY:
 				{
 					showLog( "onStockFinancialDataRecovery" );
 					StockFinancialData stockFinancialData = (StockFinancialData) msg.obj;
@@ -457,7 +458,7 @@ public abstract class FGActivity extends Activity
 					
 				}
 				break;
-			case 560:
+			case FGMsgID.MSG_DECISIONSELECT_READY:
 				{
 					showLog( "onDecisionSelectDataRecovery" );
 					DecisionSelectData decisionSelectData = (DecisionSelectData) msg.obj;
@@ -465,7 +466,7 @@ public abstract class FGActivity extends Activity
 					
 				}
 				break;
-			case 561:
+			case FGMsgID.MSG_FINANCIALSELECT_READY:
 				{
 					showLog( "onFinancialSelectDataRecovery" );
 					FinancialSelectData financialSelectData = (FinancialSelectData) msg.obj;
@@ -475,13 +476,13 @@ public abstract class FGActivity extends Activity
 				break;
 				
 			// Codes 9996 and 9997 are only logged and have no hook to override.
-			case 9996:
+			case FGMsgID.MSG_ABOUT_UPDATE_ERROR:
 				showLog( "onAboutUpdateError" );
 				break;
-			case 9997:
+			case FGMsgID.MSG_ABOUT_UPDATE_DONE:
 				showLog( "onAboutUpdateDone" );
 				break;
-			case 9999:
+			case FGMsgID.MSG_ERROR:
 				showLog( "onError" );
 				
 				onError( );
@@ -543,7 +544,7 @@ public abstract class FGActivity extends Activity
 		if ( m_bReconnectPending == true )
 		{
 			m_bReconnectPending = false;
-			m_BaseHandler.sendEmptyMessage( 600 );
+			m_BaseHandler.sendEmptyMessage( FGMsgID.MSG_RECONNECT_OCCURRED );
 		}
 	}
 	
@@ -563,7 +564,7 @@ public abstract class FGActivity extends Activity
 		// Drops messages that are still pending so they are not handled while the activity is
 		// paused. Removal is by code, so a code that is neither listed in removeHandleMessage nor
 		// purged by removeOtherHandleMessage stays queued and is still delivered.
-		m_bReconnectPending = m_BaseHandler.hasMessages( 600 );
+		m_bReconnectPending = m_BaseHandler.hasMessages( FGMsgID.MSG_RECONNECT_OCCURRED );
 		removeHandleMessage( );
 	}
 	
@@ -602,39 +603,39 @@ public abstract class FGActivity extends Activity
 		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY );
 		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_HEADLINE_RECOVERY );
 		m_BaseHandler.removeMessages( BaseInfo.INFO_NEWS_STORY_RECOVERY );
-		m_BaseHandler.removeMessages( 510 );
-		m_BaseHandler.removeMessages( 526 );
-		m_BaseHandler.removeMessages( 519 );
-		m_BaseHandler.removeMessages( 521 );
-		m_BaseHandler.removeMessages( 522 );
-		m_BaseHandler.removeMessages( 525 );
-		m_BaseHandler.removeMessages( 511 );
-		m_BaseHandler.removeMessages( 512 );
-		m_BaseHandler.removeMessages( 515 );
-		m_BaseHandler.removeMessages( 514 );
-		m_BaseHandler.removeMessages( 517 );
-		m_BaseHandler.removeMessages( 516 );
-		m_BaseHandler.removeMessages( 524 );
-		m_BaseHandler.removeMessages( 523 );
-		m_BaseHandler.removeMessages( 550 );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_NEWS_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_GLOBAL_FINACE_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_NEWS_CONTENT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_PORTFOLIO_DOWNLOAD_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_FOCUS_TOP );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_CHANGE_CFS );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_NEWS_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_NEWS_CONTENT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_CB_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_CRD_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_DEP_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_FRN_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_RELATION_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCK_ANALYSIS_SSRQ_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_USSTOCK_READY );
 		
-		m_BaseHandler.removeMessages( 551 );
-		m_BaseHandler.removeMessages( 552 );
-		m_BaseHandler.removeMessages( 553 );
-		m_BaseHandler.removeMessages( 554 );
-		m_BaseHandler.removeMessages( 555 );
-		m_BaseHandler.removeMessages( 556 );
-		m_BaseHandler.removeMessages( 557 );
-		m_BaseHandler.removeMessages( 558 );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_TWSE_BUYSELL_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_OTC_BUYSELL_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_TWSE_DEFICIT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_OTC_DEFICIT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_FOREIGN_BUYER_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_TRUST_BUYER_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_AFTER_MARKET_PRIVATE_BUYER_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCKDIAGNOSISDEOTH_READY );
 		
-		m_BaseHandler.removeMessages( 559 );
-		m_BaseHandler.removeMessages( 560 );
-		m_BaseHandler.removeMessages( 561 );
-		m_BaseHandler.removeMessages( 600 );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_STOCKFINANCIAL_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_DECISIONSELECT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_FINANCIALSELECT_READY );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_RECONNECT_OCCURRED );
 		
-		m_BaseHandler.removeMessages( 9999 );
-		m_BaseHandler.removeMessages( 9997 );
-		m_BaseHandler.removeMessages( 9996 );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_ERROR );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_ABOUT_UPDATE_DONE );
+		m_BaseHandler.removeMessages( FGMsgID.MSG_ABOUT_UPDATE_ERROR );
 		m_BaseHandler.removeMessages( 10001 );
 		m_BaseHandler.removeMessages( 10000 );
 		m_BaseHandler.removeMessages( 10002 );

@@ -44,6 +44,7 @@ import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_RELATION_Item;
 import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_SSRQ_Item;
 import com.midero.wellaBex.HttpRequester.item.WealthItem;
 import com.midero.order.shared.com.activity.item.NotifyItem;
+import com.midero.order.shared.conn.OrderMessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -487,17 +488,17 @@ public abstract class FGActivity extends Activity
 				
 				onError( );
 				break;
-			case 10000:
+			case OrderMessageInfo.ORDER_MSG_INFO_LOGOUT:
 				showLog( "onReceiveUserLogin" );
 				
 				onReceiveUserLogin( );
 				break;
-			case 10001:
+			case OrderMessageInfo.ORDER_MSG_INFO_CERT:
 				showLog( "onReceiveCertificate" );
 				
 				onReceiveCertificate( );
 				break;
-			case 10002:
+			case OrderMessageInfo.ORDER_MSG_INFO_NOTIFY:
 				{
 					NotifyItem notifyItem = (NotifyItem) msg.obj;
 					showLog( "onReceiveReportMessage" );
@@ -505,7 +506,7 @@ public abstract class FGActivity extends Activity
 					onReceiveReportMessage( notifyItem );
 				}
 				break;
-			case 10003:
+			case OrderMessageInfo.ORDER_MSG_RELOGIN:
 				showLog( "onReLogin" );
 				onReLogin( );
 				break;
@@ -636,10 +637,10 @@ public abstract class FGActivity extends Activity
 		m_BaseHandler.removeMessages( FGMsgID.MSG_ERROR );
 		m_BaseHandler.removeMessages( FGMsgID.MSG_ABOUT_UPDATE_DONE );
 		m_BaseHandler.removeMessages( FGMsgID.MSG_ABOUT_UPDATE_ERROR );
-		m_BaseHandler.removeMessages( 10001 );
-		m_BaseHandler.removeMessages( 10000 );
-		m_BaseHandler.removeMessages( 10002 );
-		m_BaseHandler.removeMessages( 10003 );
+		m_BaseHandler.removeMessages( OrderMessageInfo.ORDER_MSG_INFO_CERT );
+		m_BaseHandler.removeMessages( OrderMessageInfo.ORDER_MSG_INFO_LOGOUT );
+		m_BaseHandler.removeMessages( OrderMessageInfo.ORDER_MSG_INFO_NOTIFY );
+		m_BaseHandler.removeMessages( OrderMessageInfo.ORDER_MSG_RELOGIN );
 		// ***********************************************************
 		
 		showLog( "removeOtherHandleMessage" );

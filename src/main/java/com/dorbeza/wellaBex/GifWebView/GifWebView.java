@@ -11,6 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
+
 /**
  * WebView that shows one ad image and sends clicks to a handler instead of navigating.
  */
@@ -66,7 +68,7 @@ public class GifWebView extends WebView
 				if((m_ReturnHandler != null) && (m_url != null) && (!m_url.equals("")))
 				{
 					Message message = new Message();
-					message.what = 350;
+					message.what = ViewHandlerDefine.GifWeb_Click;
 					m_ReturnHandler.sendMessage(message);
 				}
 				return true;// do not navigate.

@@ -36,6 +36,7 @@ import com.midero.wellaBex.aSysUtility.aSysUtilityManager;
 import com.midero.wellaBex.ui.VideoChannel.VideoChannelActivity;
 import com.midero.wellaBex.ui.shared.Statement;
 import com.midero.wellaBex.ui.shared.Statement_Dialog;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.awmsg.receiver.IwmNotificationItem;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.AccountData;
@@ -113,7 +114,7 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 				break;
 			// Message 350 opens the ad view's current URL in a browser. It is skipped when the ad
 			// view is absent.
-			case 350:
+			case ViewHandlerDefine.GifWeb_Click:
 				if (m_GifWebView != null)
 				{
 					Intent intent = new Intent();
@@ -441,7 +442,7 @@ public class Main_Activity extends ActivityGroup implements View.OnClickListener
 		{
 			String url = m_GifWebView.getUrl();
 			if (url != null && !url.equals(""))
-				m_handler.sendEmptyMessage(350);
+				m_handler.sendEmptyMessage(ViewHandlerDefine.GifWeb_Click);
 			return;
 		}
 		int id = v.getId();

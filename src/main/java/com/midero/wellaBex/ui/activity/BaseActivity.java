@@ -83,6 +83,7 @@ import com.midero.wellaBex.ui.shared.NotifyItemViewPopup;
 import com.midero.wellaBex.ui.shared.NotifyItemViewQueue;
 import com.midero.wellaBex.ui.shared.WarnDialog;
 import com.midero.wellaBex.view.sdcard.SdCard_Dialog;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.wellaBex.webConnection.WebAccountData;
 import com.midero.wellaBex.webConnection.WebAccountDisable_Dialog;
 import com.midero.order.shared.com.activity.item.NotifyItem;
@@ -243,10 +244,10 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 case BaseInfo.INFO_NOTIFYLIST_UPDATE_RECOVERY:
                     OnNotifyListUPDATERecovery();
                     break;
-                case 321:
+                case ViewHandlerDefine.Web_ACCOUNT_POPUPWINDOW_CLOSE:
                     finishAll();
                     break;
-                case 337:
+                case ViewHandlerDefine.WebAccountMessage:
                     // Shows the disable dialog only when account data is set and the flag text is
                     // exactly "YES"; any other value, including lower case, is ignored.
                     if ((BaseActivity.this.m_accountData != null)
@@ -255,7 +256,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                                 BaseActivity.this.m_accountData).show();
                     }
                     break;
-                case 342:
+                case ViewHandlerDefine.StockorderSymbol:
                     Intent intent = new Intent();
                     NotifyItem nobj = (NotifyItem) msg.obj;
                     // A service byte of 16 opens the stock result screen; every other value opens
@@ -267,11 +268,11 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     }
                     BaseActivity.this.startActivity(intent);
                     break;
-                case 353:
+                case ViewHandlerDefine.OrderSymbolCert:
                     OrderItem symObj = (OrderItem) msg.obj;
                     OrderActivityCreator.getInstance().orderSymbol(BaseActivity.this, symObj);
                     break;
-                case 354:
+                case ViewHandlerDefine.OrderSymbolCertModify:
                     SOrderRes sOrderResObj = (SOrderRes) msg.obj;
                     intent = new Intent();
                     Bundle bundle = new Bundle();
@@ -283,7 +284,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     intent.putExtras(bundle);
                     BaseActivity.this.startActivityForResult(intent, 0);
                     break;
-                case 355:
+                case ViewHandlerDefine.OrderSymbolCertDelete:
                     sOrderResObj = (SOrderRes) msg.obj;
                     intent = new Intent();
                     bundle = new Bundle();
@@ -292,7 +293,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     intent.putExtras(bundle);
                     BaseActivity.this.startActivityForResult(intent, 0);
                     break;
-                case 356:
+                case ViewHandlerDefine.OrderSymbolCertFModify:
                     FOrderRes sOrderResObj1 = (FOrderRes) msg.obj;
                     intent = new Intent();
                     bundle = new Bundle();
@@ -301,7 +302,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     intent.putExtras(bundle);
                     BaseActivity.this.startActivityForResult(intent, 0);
                     break;
-                case 357:
+                case ViewHandlerDefine.OrderSymbolCertFDelete:
                     sOrderResObj1 = (FOrderRes) msg.obj;
                     intent = new Intent();
                     bundle = new Bundle();
@@ -428,10 +429,10 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 case FGMsgID.MSG_RECONNECT_OCCURRED:
                     onReconnectOccurred();
                     break;
-                case 998:
+                case ViewHandlerDefine.SD_CARD:
                     new SdCard_Dialog(BaseActivity.this, BaseActivity.this.m_BaseHandler).show();
                     break;
-                case 999:
+                case ViewHandlerDefine.EXIT_APP:
                     // Exit sequence: stop FGManager, close the message database if one exists,
                     // finish this screen, its parent and every registered screen, then end the
                     // process. System.exit ends the process at once, so any step placed after it
@@ -657,7 +658,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         if (AuthorizeController.getInstance().bCanProcessLoginInfoResponse() && info.bLoginError()) {
             WarnDialog warnDialog = new WarnDialog(this, new WarnDialog.OnWarnDialogListener() {
                 public void onWarnDialog_Confirm() {
-                    BaseActivity.this.m_BaseHandler.obtainMessage(999).sendToTarget();
+                    BaseActivity.this.m_BaseHandler.obtainMessage(ViewHandlerDefine.EXIT_APP).sendToTarget();
                 }
 
                 public void onWarnDialog_Cancel() {
@@ -677,7 +678,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         if (AuthorizeController.getInstance().bCanProcessAliveInfoResponse() && info.bAliveError()) {
             WarnDialog warnDialog = new WarnDialog(this, new WarnDialog.OnWarnDialogListener() {
                 public void onWarnDialog_Confirm() {
-                    BaseActivity.this.m_BaseHandler.obtainMessage(999).sendToTarget();
+                    BaseActivity.this.m_BaseHandler.obtainMessage(ViewHandlerDefine.EXIT_APP).sendToTarget();
                 }
 
                 public void onWarnDialog_Cancel() {
@@ -819,7 +820,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         AlertDialog reLoginDialog = newAlertDialog("交易主機連線中斷", "退出程式請按[確定]。",
                 new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseActivity.this.m_BaseHandler.obtainMessage(999).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(ViewHandlerDefine.EXIT_APP).sendToTarget();
             }
         });
         reLoginDialog.show();
@@ -836,7 +837,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
             }
         }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BaseActivity.this.m_BaseHandler.obtainMessage(999).sendToTarget();
+                BaseActivity.this.m_BaseHandler.obtainMessage(ViewHandlerDefine.EXIT_APP).sendToTarget();
             }
         });
         reLoginDialog.show();
@@ -1412,7 +1413,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                     m_ExitApp_Dialog = new ExitApp_Dialog(this, R.style.wellabex_FullHeightDialog, m_BaseHandler);
                     m_ExitApp_Dialog.show();
                 } else {
-                    m_BaseHandler.obtainMessage(999).sendToTarget();
+                    m_BaseHandler.obtainMessage(ViewHandlerDefine.EXIT_APP).sendToTarget();
                 }
                 return bHandled;
             }

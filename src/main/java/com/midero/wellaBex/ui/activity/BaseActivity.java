@@ -989,7 +989,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
         WakeLockTurnOff();
 
         FGManager.getInstance().setHandler(null);
-        m_bReconnectPending = m_BaseHandler.hasMessages(600);
+        m_bReconnectPending = m_BaseHandler.hasMessages(FGMsgID.MSG_RECONNECT_OCCURRED);
         removeMessage();
     }
 

@@ -1526,7 +1526,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
             }
             NotifyItem notifyItem = new NotifyItem(strSubTitle, strContent, 300);
             Message handlerMsg = m_BaseHandler.obtainMessage();
-            handlerMsg.what = 10002;
+            handlerMsg.what = OrderMessageInfo.ORDER_MSG_INFO_NOTIFY;
             handlerMsg.obj = notifyItem;
             m_BaseHandler.sendMessage(handlerMsg);
             Log.e("test", "PushNotification");

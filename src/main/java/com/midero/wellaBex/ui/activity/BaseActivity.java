@@ -87,6 +87,7 @@ import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.wellaBex.webConnection.WebAccountData;
 import com.midero.wellaBex.webConnection.WebAccountDisable_Dialog;
 import com.midero.order.shared.com.activity.item.NotifyItem;
+import com.midero.order.shared.com.OrderReqDefine;
 import com.midero.order.shared.com.other.OrderSettings;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.conn.OrderMessageInfo;
@@ -1524,7 +1525,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
                 strSubTitle = msg.substring(0, nIdx);
                 strContent = msg.substring(nIdx, msg.length());
             }
-            NotifyItem notifyItem = new NotifyItem(strSubTitle, strContent, 300);
+            NotifyItem notifyItem = new NotifyItem(strSubTitle, strContent, OrderReqDefine.WELLABEX_MSG_SHOW);
             Message handlerMsg = m_BaseHandler.obtainMessage();
             handlerMsg.what = OrderMessageInfo.ORDER_MSG_INFO_NOTIFY;
             handlerMsg.obj = notifyItem;

@@ -36,6 +36,7 @@ import com.midero.wellaBex.ui.BidAskView.ThreeBarView;
 import com.midero.wellaBex.ui.order.operate.OrderActivityCreator;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
 import com.midero.wellaBex.ui.shared.PriceTextView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.dorbeza.wellaBex.TelOrder.TelOrder_Dialog;
 
@@ -1374,7 +1375,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			// to onResume, which is filled here with the group, service, row position, id and
 			// name.
 			Message msg = new Message();
-			msg.what = 335;
+			msg.what = ViewHandlerDefine.StockSelect_View_Select;
 			m_returnBundle.putInt("groupkey", PORTFOLIO_GROUP);
 			m_returnBundle.putInt("serviceid", 16);
 			m_returnBundle.putInt("symbolPos", position);
@@ -1444,7 +1445,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			PortfolioItem temp = m_portfolioItems.get(position);
 			SymbolObj obj = new SymbolObj(temp.getSymId(), temp.getSyName(), (byte)temp.getMarketId());
 			Message msg = new Message();
-			msg.what = 336;
+			msg.what = ViewHandlerDefine.StockSelect_View_LongClick;
 			msg.obj = obj;
 			m_returnHandler.sendMessage(msg);
 		}

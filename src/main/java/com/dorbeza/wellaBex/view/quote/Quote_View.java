@@ -33,6 +33,7 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.BidAskView.ThreeBarView;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
 import com.midero.wellaBex.ui.shared.PriceTextView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -564,7 +565,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				SymbolObj obj = new SymbolObj(temp.getSymId(),
 						temp.getSyName(), (byte) temp.getMarketId());
 				Message message = new Message();
-				message.what = 327;
+				message.what = ViewHandlerDefine.Standard_Quote_View_Long_Click;
 				message.obj = obj;
 				m_ReturnHandler.sendMessage(message);
 			}
@@ -600,7 +601,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 			m_bundle.putInt("groupkey", m_selectGroup);
 			m_bundle.putInt("symbolPos", position);
 			Message message = new Message();
-			message.what = 304;
+			message.what = ViewHandlerDefine.Standard_Quote_View_Select;
 			m_ReturnHandler.sendMessage(message);
 		} else if (iViewId == R.id.listView_quoteview_symbol) {
 			// Symbol column taps send message 309 with a SymbolObj rather than using the bundle.
@@ -609,7 +610,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 					m_Data.get(position).m_symbolName,
 					(byte) m_Data.get(position).m_iServiceID);
 			message.obj = obj;
-			message.what = 309;
+			message.what = ViewHandlerDefine.FunctionChange_PopupWindow_Order_Select;
 			m_ReturnHandler.sendMessage(message);
 		}
 	}

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 
 import java.util.Calendar;
@@ -69,7 +70,7 @@ public class ChangeStockGroup_Dialog {
                         m_select = m_tempselect;
                         if (null != m_handler) {
                             Message message = new Message();
-                            message.what = 341;
+                            message.what = ViewHandlerDefine.StockInventorySymbol;
                             m_handler.sendMessage(message);
                             m_dialog.dismiss();
                         }
@@ -77,7 +78,7 @@ public class ChangeStockGroup_Dialog {
                         m_select = m_tempselect;
                         if (null != m_handler) {
                             Message message = new Message();
-                            message.what = 307;
+                            message.what = ViewHandlerDefine.ChangeStockGroup_Dialog;
                             m_handler.sendMessage(message);
                             m_dialog.dismiss();
                         }
@@ -97,14 +98,14 @@ public class ChangeStockGroup_Dialog {
                             m_select = m_tempselect;
                             if (null != m_handler) {
                                 Message message = new Message();
-                                message.what = 341;
+                                message.what = ViewHandlerDefine.StockInventorySymbol;
                                 m_handler.sendMessage(message);
                             }
                         } else {
                             m_select = m_tempselect;
                             if (null != m_handler) {
                                 Message message = new Message();
-                                message.what = 307;
+                                message.what = ViewHandlerDefine.ChangeStockGroup_Dialog;
                                 m_handler.sendMessage(message);
                             }
                         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 /**
  * Confirmation dialog for leaving the app. The answer goes back to the owner only through the
@@ -67,7 +68,7 @@ public class ExitApp_Dialog extends Dialog implements android.view.View.OnClickL
 		if( viewID == R.id.button_exitappdialog_yes )
         {
             Message message = new Message();
-            message.what = 999;
+            message.what = ViewHandlerDefine.EXIT_APP;
             
 			// Yes does not dismiss the dialog here. The receiver of message 999 decides what
 			// happens next, including closing it.

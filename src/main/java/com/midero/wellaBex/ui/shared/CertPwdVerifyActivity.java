@@ -18,6 +18,7 @@ import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.BaseActivity;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.com.other.OrderSettings;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.AccountData;
@@ -104,7 +105,7 @@ public class CertPwdVerifyActivity extends BaseActivity implements View.OnClickL
             Message message = new Message();
             boolean bIsdelete = getIntent().getBooleanExtra("IsDelete", false);
             if (m_symbolobj != null) {
-                message.what = 353;
+                message.what = ViewHandlerDefine.OrderSymbolCert;
                 message.obj = m_symbolobj;
             } else if (m_sOrderRes != null) {
                 message.what = bIsdelete ? 355 : 354;
@@ -163,9 +164,9 @@ public class CertPwdVerifyActivity extends BaseActivity implements View.OnClickL
                             // missing IsDelete reads as false, which selects the non-delete code.
                             boolean bIsdelete = getIntent().getExtras().getBoolean("IsDelete");
                             if (bIsdelete) {
-                                message.what = 357;
+                                message.what = ViewHandlerDefine.OrderSymbolCertFDelete;
                             } else {
-                                message.what = 356;
+                                message.what = ViewHandlerDefine.OrderSymbolCertFModify;
                             }
 
                             message.obj = m_fOrderRes;
@@ -178,9 +179,9 @@ public class CertPwdVerifyActivity extends BaseActivity implements View.OnClickL
                         Message message = new Message();
                         boolean bIsdelete = getIntent().getExtras().getBoolean("IsDelete");
                         if (bIsdelete) {
-                            message.what = 355;
+                            message.what = ViewHandlerDefine.OrderSymbolCertDelete;
                         } else {
-                            message.what = 354;
+                            message.what = ViewHandlerDefine.OrderSymbolCertModify;
                         }
 
                         message.obj = m_sOrderRes;
@@ -192,7 +193,7 @@ public class CertPwdVerifyActivity extends BaseActivity implements View.OnClickL
                 } else {
                     if (m_symbolobj != null) {
                         Message message = new Message();
-                        message.what = 353;
+                        message.what = ViewHandlerDefine.OrderSymbolCert;
                         message.obj = m_symbolobj;
                         FGManager.getInstance().getHandler().sendMessage(message);
                     }

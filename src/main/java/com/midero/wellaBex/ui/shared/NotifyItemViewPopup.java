@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.com.activity.item.NotifyItem;
 
 /**
@@ -95,7 +96,7 @@ public class NotifyItemViewPopup extends PopupWindow implements View.OnClickList
 		if (viewId == R.id.notify_item_view_root_linearlayout && null != m_handler)
 		{
 			Message message = new Message();
-			message.what = 342;
+			message.what = ViewHandlerDefine.StockorderSymbol;
 
 			// Message 342 is sent only for these two main titles and only when a handler was
 			// given. Tapping any other item has no effect.

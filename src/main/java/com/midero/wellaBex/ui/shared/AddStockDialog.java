@@ -12,6 +12,7 @@ import wellabex.object.TheApp;
 import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -168,7 +169,7 @@ public class AddStockDialog
 						if (m_ReturnHandler != null)
 	                    {
 	                        Message message = new Message();
-	                        message.what = 315;
+	                        message.what = ViewHandlerDefine.AddStockDialog_Select;
 	                        m_ReturnHandler.sendMessage(message);
 	                    }
 					}

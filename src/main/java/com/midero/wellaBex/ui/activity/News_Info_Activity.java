@@ -16,6 +16,7 @@ import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.HttpRequester.item.WealthItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.wealthnewsView.WealthNews_View;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +165,7 @@ public class News_Info_Activity extends BaseActivity implements View.OnClickList
         {
             switch (msg.what)
             {
-                case 305: //開啟個股新聞
+                case ViewHandlerDefine.WealthNews_View_Select: //開啟個股新聞
                 {
                     Intent intent = new Intent();
                     intent.setClass(News_Info_Activity.this, News_Info_Story_Activity.class);

@@ -22,6 +22,7 @@ import wellabex.object.TheApp;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.WarnDialog;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.wellaBex.webConnection.VersionUpdate_PopupWindow;
 import com.midero.awmsg.receiver.IwmNotificationItem;
 import com.midero.utility.AppInfo;
@@ -94,7 +95,7 @@ abstract class BaseStartAnimActivity extends Activity {
                 break;
                 // 322 is sent only by queryAppInfoSuccess. The popup is given this handler and the
                 // bundle holding the version values.
-                case 322: //顯示新版本提示視窗
+                case ViewHandlerDefine.VERSION_UPDATE_DIALOG: //顯示新版本提示視窗
                 {
                     Bundle b = msg.getData();
                     VersionUpdate_PopupWindow popupwindowUpdate = new VersionUpdate_PopupWindow(BaseStartAnimActivity.this,m_BaseHandler,b);
@@ -102,14 +103,14 @@ abstract class BaseStartAnimActivity extends Activity {
 
                 }
                 break;
-                case 323: //前往更新並退出程式
+                case ViewHandlerDefine.GOTO_VersionUpdate: //前往更新並退出程式
                 {
                     // The store page is requested before exitApp, which ends the whole process.
                     versionUpdate();
                     exitApp();
                 }
                 break;
-                case 326: //不更新 直接切換Activity
+                case ViewHandlerDefine.DontGOTO_VersionUpdate: //不更新 直接切換Activity
                 {
                     // This goes through the same guarded changeActivity path, so the next screen
                     // still starts only once.
@@ -405,7 +406,7 @@ abstract class BaseStartAnimActivity extends Activity {
             bundle.putString("LatestVersion",appInfo.m_strVersion);
             bundle.putString("TradeVersion",appInfo.m_strTradesVersion);
 
-            message.what = 322;
+            message.what = ViewHandlerDefine.VERSION_UPDATE_DIALOG;
             message.setData(bundle);
             m_BaseHandler.sendMessage(message);
         }

@@ -16,6 +16,7 @@ import wellabex.object.TheApp;
 import com.midero.aBkManager.request.RecoverySymbolCateInfo;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.optionView.OptionT_View;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class OptionT_Activity extends BaseActivity implements View.OnClickListen
 				// Message 332 comes from the view through the handler given in startLayout. The
 				// bundle the view filled becomes the extras of the stock overview screen. The same
 				// Intent object is reused each time.
-				case 332: // 切換畫面
+				case ViewHandlerDefine.OptionT_View_Select: // 切換畫面
 				    m_intent.putExtras( m_bundle );
 				    /** setClass 用來定義要從這個 Activity 跳到另一個Activity */
 				    m_intent.setClass( OptionT_Activity.this, Quote_Stock_Overview_Activity.class );

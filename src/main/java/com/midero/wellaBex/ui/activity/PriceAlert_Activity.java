@@ -29,6 +29,7 @@ import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.stocksearchView.StockSearch_PopupWindow;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.utility.SysUtility;
 
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class PriceAlert_Activity extends BaseActivity implements AdapterView.OnI
 		public void handleMessage(Message msg) {
 			switch(msg.what){				
 				// Sent by StockSearch_PopupWindow through m_handler with a SymbolObj in msg.obj.
-				case 340:{
+				case ViewHandlerDefine.OrderSymbolSelect:{
 					if(m_StockSearch_PopupWindow!=null && m_StockSearch_PopupWindow.isShowing())
 						m_StockSearch_PopupWindow.dismiss();
 					

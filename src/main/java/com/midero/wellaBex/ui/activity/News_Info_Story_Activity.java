@@ -20,6 +20,7 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.aSysUtility.aSysUtilityManager;
 import com.midero.wellaBex.ui.tendencyview.TendencyView;
 import com.midero.wellaBex.ui.wealthnewsView.WealthNews_Body_View;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.dorbeza.wellaBex.GifWebView.AdManager;
 import com.dorbeza.wellaBex.GifWebView.GifWebView;
 
@@ -443,7 +444,7 @@ public class News_Info_Story_Activity extends BaseActivity implements View.OnCli
 			
 			// m_handler is given to AdManager in onResume; what 350 opens the GifWebView's current
 			// URL in a browser.
-			case 350://點廣告，以瀏覽器開啟廣告網址
+			case ViewHandlerDefine.GifWeb_Click://點廣告，以瀏覽器開啟廣告網址
 			{		
 				if (m_GifWebView != null)
 				{

@@ -19,6 +19,7 @@ import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.functionchangeView.FunctionChange_Manager;
 import com.midero.wellaBex.functionchangeView.FunctionChange_PopupWindow;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.dorbeza.wellaBex.view.StockSelect.StockSelect_View;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 			Bundle bundle = null;
 			switch (msg.what)
 			{
-				case 310:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol = (SymbolObj) msg.obj;
@@ -179,7 +180,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 311:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_DeepAnalysis_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol1 = (SymbolObj) msg.obj;
@@ -196,7 +197,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 312:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_StockNews_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol = (SymbolObj) msg.obj;
@@ -211,7 +212,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 318:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Everunion_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol = (SymbolObj) msg.obj;
@@ -226,7 +227,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 319:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_Guli_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol = (SymbolObj) msg.obj;
@@ -240,7 +241,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 320:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_BestPrice_Select:
 					if (IsValidFunctionID(msg))
 					{
 						SymbolObj symbol = (SymbolObj) msg.obj;
@@ -254,7 +255,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 						startActivityForResult(intent, 0);
 					}
 					break;
-				case 325:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_Index_Select:
 				{
 					// The symbol is not used here, but IsValidFunctionID still casts msg.obj, so
 					// code 325 needs a SymbolObj too.
@@ -269,7 +270,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 					}
 					break;
 				}
-				case 334:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_StockFinancial_Select:
 				{
 					if (IsValidFunctionID(msg))
 					{
@@ -285,7 +286,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 					}
 					break;
 				}
-				case 335:
+				case ViewHandlerDefine.StockSelect_View_Select:
 				{
 					// No validity check and no symbol. The extras are whatever m_Bundle holds at
 					// this point.
@@ -295,7 +296,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 					startActivityForResult(intent, 0);
 					break;
 				}
-				case 330:
+				case ViewHandlerDefine.Symbol_Quote_View_Long_Click_Action_Change:
 				{
 					// msg.obj must be an Integer function code. Saving it in
 					// FunctionChange_Manager lets the next onResume restore it.
@@ -305,7 +306,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 							m_iLongTouchAction);
 					break;
 				}
-				case 336:
+				case ViewHandlerDefine.StockSelect_View_LongClick:
 				{
 					// 329 means show the function popup for the touched symbol. Any other value is
 					// treated as a function code.
@@ -337,7 +338,7 @@ public class StockSelect_Info_Activity extends BaseActivity implements
 					}
 					break;
 				}
-				case 331:
+				case ViewHandlerDefine.FunctionChange_PopupWindow_Stock_BA_Select:
 				{
 					if (IsValidFunctionID(msg))
 					{

@@ -46,6 +46,7 @@ import com.midero.wellaBex.ui.shared.AddStockDialog;
 import com.midero.wellaBex.ui.shared.PriceTextView;
 import com.midero.wellaBex.ui.shared.ScrollPage;
 import com.midero.wellaBex.ui.tendencyview.TendencyView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.dorbeza.Facebook.FaceBookLogin_Dialog;
 import com.dorbeza.Facebook.FaceBookPost_Dialog;
 import com.dorbeza.Facebook.FacebookManager;
@@ -969,7 +970,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
             Bundle bundle = new Bundle();
             
             switch(msg.what){
-            case 312:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_StockNews_Select:
             	Bundle bundle1 = new Bundle();
             	bundle1.putInt("serviceid", m_iServiceID);
         		bundle1.putString("symbolid", m_strSymbolID);
@@ -978,7 +979,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle1);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;
-            case 352:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_PriceAlert_Select:
             	bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -986,7 +987,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.setClass(Quote_Stock_Overview_Activity.this,PriceAlert_Activity.class);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;
-            case 320:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_BestPrice_Select:
             	// serviceid goes in as a byte here but as an int in other cases; the receiving
             	// activity must read it with the matching getter, because Bundle returns the
             	// default value on a type mismatch.
@@ -997,7 +998,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;
-            case 345:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Foreign:
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1006,7 +1007,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;    
-            case 346:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Investment:
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1015,7 +1016,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;    
-            case 347:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Dealer:
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1024,7 +1025,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;
-            case 344:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_MarketFinace:
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1033,7 +1034,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;            
-            case 348:        
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_OI:        
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1042,7 +1043,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		startActivityForResult(m_intent,0);
                 break;
-            case 319:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Guli_Select:
             	bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1050,7 +1051,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		Quote_Stock_Overview_Activity.this.startActivityForResult(m_intent, 0);
                 break;
-            case 339:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Market_Cashflow:
             	bundle.putInt("Menu",2); 
             	bundle.putByte("serviceid", (byte)m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
@@ -1059,7 +1060,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.setClass(Quote_Stock_Overview_Activity.this,AfterMarketMenuActivity.class);
         		startActivityForResult(m_intent,0);
                 break;       
-            case 331:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Stock_BA_Select:
             	bundle.putInt("Menu",3); 
             	bundle.putByte("serviceid", (byte)m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
@@ -1068,7 +1069,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.setClass(Quote_Stock_Overview_Activity.this,AfterMarketMenuActivity.class);
         		startActivityForResult(m_intent,0);
                 break;       
-            case 338:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Company_Data:
             	bundle.putByte("serviceid", (byte)m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1076,7 +1077,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.setClass(Quote_Stock_Overview_Activity.this, Stock_Analysis_CB_Activity.class);
         		startActivityForResult(m_intent, 0);
                 break;   
-            case 334:	
+            case ViewHandlerDefine.FunctionChange_PopupWindow_StockFinancial_Select:	
             	bundle.putByte("serviceid", (byte)m_iServiceID);
           		bundle.putString("symbolid", m_strSymbolID);
           		bundle.putString("symbolname", m_strSymbolName);
@@ -1086,14 +1087,14 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 break;                	
             // Only "Menu" is added here; the symbol extras on m_intent are whatever earlier
             // launches or the original intent left behind.
-            case 325:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Index_Select:
             	bundle.putInt("Menu",1); 
         		m_intent.putExtras(bundle);
         		m_intent.setClass(Quote_Stock_Overview_Activity.this,AfterMarketMenuActivity.class);
         		startActivityForResult(m_intent,0);
                 break;
                 
-            case 343:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_StockBasicAnalysis:
                 bundle.putInt("serviceid", m_iServiceID);
                 bundle.putString("symbolid", m_strSymbolID);
                 bundle.putString("symbolname", m_strSymbolName);
@@ -1102,7 +1103,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 startActivityForResult(m_intent,0);
                 break;
                 
-            case 311:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_DeepAnalysis_Select:
         		Bundle bundle2 = new Bundle();
         		bundle2.putByte("serviceid", (byte)m_iServiceID);
         		bundle2.putString("symbolid", m_strSymbolID);
@@ -1112,7 +1113,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         	    startActivityForResult(m_intent, 0);
                 break;
                 
-            case 310:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Select:
                 bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1120,7 +1121,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		m_intent.putExtras(bundle);
         		startActivityForResult(m_intent,0);
                 break;
-            case 318:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TA_Everunion_Select:
         		bundle.putInt("serviceid", m_iServiceID);
         		bundle.putString("symbolid", m_strSymbolID);
         		bundle.putString("symbolname", m_strSymbolName);
@@ -1129,16 +1130,16 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         		startActivityForResult(m_intent,0);
                 break;
 
-            case 309:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_Order_Select:
                 OrderActivityCreator.getInstance().orderSymbol(Quote_Stock_Overview_Activity.this, (byte)m_iServiceID, m_strSymbolID, m_strSymbolName);
                 break;      
                 
-            case 351:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_TelOrder_Select:
                 m_TelOrder_Dialog	= new TelOrder_Dialog(Quote_Stock_Overview_Activity.this);
                 m_TelOrder_Dialog.show();
                 break;
 				
-            case 349:
+            case ViewHandlerDefine.FunctionChange_PopupWindow_OptionGreek:
                 // jump to the option table page
                 if ( m_iServiceID == 109 && m_ScrollView != null )
                 {

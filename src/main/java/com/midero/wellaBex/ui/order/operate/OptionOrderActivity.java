@@ -20,6 +20,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.FutureOrderActivityPriceViewFlipper;
 import com.midero.wellaBex.ui.shared.NumberPicker;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 
@@ -536,7 +537,7 @@ public class OptionOrderActivity extends OrderBaseActivity
 		{
 			switch (msg.what) 
 			{
-				case 340:
+				case ViewHandlerDefine.OrderSymbolSelect:
 				{
 					SymbolObj symObj = (SymbolObj)msg.obj;
 

@@ -21,6 +21,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.NumberPicker;
 import com.midero.wellaBex.ui.shared.StockOrderActivityPriceViewFlipper;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
@@ -211,7 +212,7 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 
 			switch (msg.what) {
 
-			case 340:
+			case ViewHandlerDefine.OrderSymbolSelect:
 				SymbolObj symbolObj = (SymbolObj) msg.obj;
 				if (symbolObj.m_byServiceID == 16)
 				{

@@ -22,6 +22,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.FutureOrderActivityPriceViewFlipper;
 import com.midero.wellaBex.ui.shared.NumberPicker;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.itemFix.OrderItem_Futures;
 
@@ -120,7 +121,7 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 			{
 				// Only symbols with service ID 1 are taken. Others are dropped without changing
 				// anything.
-				case 340:
+				case ViewHandlerDefine.OrderSymbolSelect:
 					SymbolObj obj = (SymbolObj) msg.obj;
 					if(obj.m_byServiceID==1){
 						m_orderItem.m_byMarketId = obj.m_byServiceID;

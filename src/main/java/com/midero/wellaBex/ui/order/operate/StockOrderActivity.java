@@ -21,6 +21,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.NumberPicker;
 import com.midero.wellaBex.ui.shared.StockOrderActivityPriceViewFlipper;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.decode.OnParseOKListener;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
@@ -586,7 +587,7 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		public void handleMessage(Message msg)
 		{
 			switch( msg.what ){
-			case 340:
+			case ViewHandlerDefine.OrderSymbolSelect:
 				SymbolObj symbolObj = (SymbolObj) msg.obj;
 				// Only symbols from service 16 replace the current one; all others are ignored.
 				if( symbolObj.m_byServiceID == 16 )

@@ -20,6 +20,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.NumberPicker;
 import com.midero.wellaBex.ui.shared.StockOrderActivityPriceViewFlipper;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.order.shared.item.itemFix.OrderItem_Stock;
 
@@ -534,7 +535,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 340: {
+			case ViewHandlerDefine.OrderSymbolSelect: {
 				SymbolObj symbolobj = (SymbolObj) msg.obj;
 
 				// 只接受興櫃股票的MGS

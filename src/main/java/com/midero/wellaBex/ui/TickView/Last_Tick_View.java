@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.midero.aBkManager.symbol.TickData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 /**
  * A background thread polls m_isupdate every DELAY_TIME ms and posts refreshes through m_handler,
@@ -168,7 +169,7 @@ public class Last_Tick_View extends LinearLayout implements Runnable {
 				{
 					Message message = new Message();
 					// Must match the case in handleMessage.
-					message.what = 314;
+					message.what = ViewHandlerDefine.LISTTICKVIEW_UPDATE;
 					m_handler.sendMessage(message);
 				}
     			
@@ -194,7 +195,7 @@ public class Last_Tick_View extends LinearLayout implements Runnable {
         {
         	switch (msg.what) 
         	{ 
-        		case 314:
+        		case ViewHandlerDefine.LISTTICKVIEW_UPDATE:
     			{	
         			m_ListAdapter.UpdateView();
         			m_ListAdapter.notifyDataSetChanged();

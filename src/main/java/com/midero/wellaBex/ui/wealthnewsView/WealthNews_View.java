@@ -23,6 +23,7 @@ import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.HttpRequester.item.WealthItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.PriceTextView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -138,7 +139,7 @@ public class WealthNews_View extends LinearLayout implements
 			// 1-based index WealthNews_Body_View expects.
 			m_bundle.putInt("newsNumberSelected", position);
 			Message message = new Message();
-			message.what = 305;
+			message.what = ViewHandlerDefine.WealthNews_View_Select;
 			m_handler.sendMessage(message);
 		}
 	}

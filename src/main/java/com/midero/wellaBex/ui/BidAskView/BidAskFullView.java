@@ -18,6 +18,7 @@ import com.midero.aBkManager.symbol.TickData;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -119,7 +120,7 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 	    {
 	        switch(msg.what)
 	        {
-			  case 324:
+			  case ViewHandlerDefine.BidAskFullViewUpdate:
 			  {
 				  drawData();
 			  }	
@@ -502,7 +503,7 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 			{
 				{
 					Message message = new Message();
-					message.what = 324;
+					message.what = ViewHandlerDefine.BidAskFullViewUpdate;
 					m_handler.sendMessage(message);
 					m_isupdate = false;
 				}

@@ -23,6 +23,7 @@ import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.Catelog_Spinner_Adapter;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -336,7 +337,7 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				m_selectString = m_hisRequestSymbolCateInfo[m_ilevel-1].m_alSymbol.get(m_spinner[m_ilevel].getSelectedItemPosition()).m_strSymbolName;
 				Message message = new Message();
 				message.obj = m_selectString;
-				message.what = 313;
+				message.what = ViewHandlerDefine.CATELOG_POPUPWINDOW_Select;
 				m_returnhandler.sendMessage(message);
 			}else {
 				Message message = new Message();
@@ -345,9 +346,9 @@ public class CateLog_PopupWindow extends PopupWindow implements AdapterView.OnIt
 				message.obj = m_ariStatus[1]+"";
 				if (5 == m_ariStatus[1])
 				{
-					message.what = 341;
+					message.what = ViewHandlerDefine.StockInventorySymbol;
 				}else {
-					message.what = 313;
+					message.what = ViewHandlerDefine.CATELOG_POPUPWINDOW_Select;
 				}
 				m_returnhandler.sendMessage(message);
 			}

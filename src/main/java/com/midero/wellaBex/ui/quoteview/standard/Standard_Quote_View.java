@@ -26,6 +26,7 @@ import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.PriceTextView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -483,7 +484,7 @@ public class Standard_Quote_View extends LinearLayout
 	        	// Message 327 carries the symbol in obj. Message 304 below carries nothing; its
 	        	// data travels in the shared m_bundle.
 	        	Message message = new Message();
-				message.what = 327;
+				message.what = ViewHandlerDefine.Standard_Quote_View_Long_Click;
 				message.obj = obj;
 				m_handler.sendMessage(message);	
 			}
@@ -511,7 +512,7 @@ public class Standard_Quote_View extends LinearLayout
    				m_bundle.putInt("symbolPos", position);
    				
 	           	Message message = new Message(); 
-	           	message.what = 304;             		           	
+	           	message.what = ViewHandlerDefine.Standard_Quote_View_Select;             		           	
 	           	m_handler.sendMessage(message);	
 			}
 		}

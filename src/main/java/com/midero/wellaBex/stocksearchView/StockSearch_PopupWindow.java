@@ -26,6 +26,7 @@ import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.SQLLiteDBHelper;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.Stock_Search_List_Adapter;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -118,7 +119,7 @@ public class StockSearch_PopupWindow extends PopupWindow implements AdapterView.
 			if(m_returnHandler != null) {
 				Message message = new Message();
 				// The receiver gets code 340, with the chosen SymbolObj as obj.
-				message.what = 340;
+				message.what = ViewHandlerDefine.OrderSymbolSelect;
 
 				message.obj = temp;
 				

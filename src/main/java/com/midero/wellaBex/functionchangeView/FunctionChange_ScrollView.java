@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -195,43 +196,43 @@ public class FunctionChange_ScrollView extends LinearLayout  implements AdapterV
 			switch(id)
 			{
 				case 0:
-					message.what = 344;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_TA_MarketFinace;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 1:
-					message.what = 339;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_Market_Cashflow;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 2:
-					message.what = 345;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_TA_Foreign;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 3:
-					message.what = 346;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_TA_Investment;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 4:
-					message.what = 347;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_TA_Dealer;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 5:
-					message.what = 319;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_Guli_Select;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 6:
-					message.what = 311;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_DeepAnalysis_Select;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 7:
-					message.what = 348;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_TA_OI;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 8:
-					message.what = 349;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_OptionGreek;
 					m_ReturnHandler.sendMessage(message);
 					break;
 				case 9:
-					message.what = 343;
+					message.what = ViewHandlerDefine.FunctionChange_PopupWindow_StockBasicAnalysis;
 					m_ReturnHandler.sendMessage(message);
 					break;
 			}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 
@@ -238,7 +239,7 @@ public class FunctionChange_PopupWindow extends PopupWindow implements
 						// taken by 330.
 						m.obj = new Integer(
 						        m_Data.get(iSel - 1).m_HandlerMessage);
-						m.what = 330;
+						m.what = ViewHandlerDefine.Symbol_Quote_View_Long_Click_Action_Change;
 						m_ReturnHandler.sendMessage(m);
 						dismiss();
 					}

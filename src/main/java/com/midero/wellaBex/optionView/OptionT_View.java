@@ -30,6 +30,7 @@ import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.quoteview.standard.QuoteListViewData;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
 import com.midero.wellaBex.ui.shared.PriceTextView;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -609,7 +610,7 @@ public class OptionT_View extends LinearLayout implements
 			m_ReturnBundle.putString("symbolname",
 					m_Data.get(position * 2).m_symbolName);
 
-			message.what = 332;
+			message.what = ViewHandlerDefine.OptionT_View_Select;
 			m_ReturnHandler.sendMessage(message);
 
 		} else if (R.id.listView_optionview_optiontview_put == viewID) {
@@ -621,7 +622,7 @@ public class OptionT_View extends LinearLayout implements
 			m_ReturnBundle.putString("symbolname",
 					m_Data.get(position * 2 + 1).m_symbolName);
 
-			message.what = 332;
+			message.what = ViewHandlerDefine.OptionT_View_Select;
 			m_ReturnHandler.sendMessage(message);
 
 		}

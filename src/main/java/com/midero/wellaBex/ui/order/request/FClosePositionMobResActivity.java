@@ -132,7 +132,7 @@ public class FClosePositionMobResActivity extends OrderResBaseActivity {
 		
 		// Order request view handler
     	Message message = new Message(); 
-		 message.what = 9997;  
+		 message.what = DATA_NOT_READY;  
 		 m_handler.sendMessage(message);
 		
 	}
@@ -145,10 +145,10 @@ public class FClosePositionMobResActivity extends OrderResBaseActivity {
 			// callback.
 			if (bSuccess == true) {
 				// Query returned data
-				m_handler.obtainMessage(9999).sendToTarget();
+				m_handler.obtainMessage(DATA_READY).sendToTarget();
 			} else {
 				// Query returned no data
-				m_handler.obtainMessage(9998).sendToTarget();
+				m_handler.obtainMessage(NO_DATA).sendToTarget();
 			}
 		}
 		

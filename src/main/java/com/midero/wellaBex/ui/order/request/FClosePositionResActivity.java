@@ -114,7 +114,7 @@ public class FClosePositionResActivity extends OrderResBaseActivity implements V
 		
 		// Order request status handler
     	Message message = new Message(); 
-		 message.what = 9997;  
+		 message.what = DATA_NOT_READY;  
 		 m_handler.sendMessage(message);
 		
 	}
@@ -126,9 +126,9 @@ public class FClosePositionResActivity extends OrderResBaseActivity implements V
 		// when it did not.
 		if (bSuccess == true) {
 			// Query returned data
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		} else {
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 		
 	}

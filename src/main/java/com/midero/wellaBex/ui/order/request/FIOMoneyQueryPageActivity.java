@@ -122,7 +122,7 @@ public class FIOMoneyQueryPageActivity extends OrderResBaseActivity implements V
 
 		final Message message = new Message();
 		// Message 9997 is posted right after the request is sent, before any response arrives.
-		message.what = 9997;
+		message.what = DATA_NOT_READY;
 		m_handler.sendMessage(message);
 	}
 
@@ -131,9 +131,9 @@ public class FIOMoneyQueryPageActivity extends OrderResBaseActivity implements V
 		// The result is posted to m_handler as 9999 when data exists and 9998 otherwise. This way
 		// view changes run on the handler's thread whichever thread delivers this callback.
 		if (bHasData)
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		else
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 	}
 	
 	@Override

@@ -121,7 +121,7 @@ public class FMarginResActivity extends OrderResBaseActivity
 		m_orderManager.FuturesMarginResReq(this);
 		Message msg = new Message();
 		// Posted right after the request is sent, before any reply.
-		msg.what = 9997;
+		msg.what = DATA_NOT_READY;
 		m_handler.sendMessage(msg);
 	}
 
@@ -132,11 +132,11 @@ public class FMarginResActivity extends OrderResBaseActivity
 		// none.
 		if(bHasData)
 		{
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
 		else
 		{	
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

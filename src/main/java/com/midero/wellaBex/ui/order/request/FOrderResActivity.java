@@ -124,7 +124,7 @@ public class FOrderResActivity extends OrderResBaseActivity
 		m_orderManager.FuturesOrderResReq(this);
 		Message msg = new Message();
 		// Posted right after the request is sent, before any reply.
-		msg.what = 9997;
+		msg.what = DATA_NOT_READY;
 		m_handler.sendMessage(msg);
 	}
 
@@ -137,11 +137,11 @@ public class FOrderResActivity extends OrderResBaseActivity
 		// 9999 when the parsed reply has rows, 9998 when it has none.
 		if(bHasData)
 		{
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
 		else
 		{
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

@@ -125,7 +125,7 @@ public class FPositionIndexResActivity extends OrderResBaseActivity
 		// Posted after the request is sent. The parse callback later posts 9999 when data arrived
 		// and 9998 when none did.
 		Message message = new Message();
-		message.what = 9997;
+		message.what = DATA_NOT_READY;
 		m_handler.sendMessage(message);
 	}
 	@Override
@@ -134,9 +134,9 @@ public class FPositionIndexResActivity extends OrderResBaseActivity
 		m_textViewNoDataPrompt.setVisibility(View.GONE);
 		
 		if (bHasData)
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		else
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 	}
 
 	@Override

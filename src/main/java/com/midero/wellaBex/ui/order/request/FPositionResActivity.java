@@ -111,7 +111,7 @@ public class FPositionResActivity extends OrderResBaseActivity implements View.O
 		// Code 9997 is posted right after the request is sent; replies post 9999 or 9998 from
 		// onReqResParseOk.
 		Message msgLoading = new Message();
-		msgLoading.what = 9997;
+		msgLoading.what = DATA_NOT_READY;
 		m_handler.sendMessage(msgLoading);
 	}
 
@@ -122,9 +122,9 @@ public class FPositionResActivity extends OrderResBaseActivity implements View.O
 		m_textViewNoDataPrompt.setVisibility(View.GONE);
 		// 9999 when the reply carried data, 9998 when it did not.
 		if (bHasData)
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		else{
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

@@ -140,7 +140,7 @@ public class FTransactionResActivity extends OrderResBaseActivity implements Vie
 		Message msg = new Message();
 		// 9997 goes with showing the loading state. onReqResParseOk later sends 9998 or 9999 for
 		// the same screen.
-		msg.what = 9997;
+		msg.what = DATA_NOT_READY;
 		m_handler.sendMessage( msg );
 	}
 
@@ -151,10 +151,10 @@ public class FTransactionResActivity extends OrderResBaseActivity implements Vie
 		// follows a result with rows and 9998 one without.
 		m_textViewNoDataPrompt.setVisibility( View.GONE );
 		if ( bHasData ) {
-			m_handler.obtainMessage( 9999 ).sendToTarget();
+			m_handler.obtainMessage( DATA_READY ).sendToTarget();
 		} else {
 			// No Data
-			m_handler.obtainMessage( 9998 ).sendToTarget();
+			m_handler.obtainMessage( NO_DATA ).sendToTarget();
 		}
 	}
 

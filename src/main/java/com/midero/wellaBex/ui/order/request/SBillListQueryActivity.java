@@ -143,7 +143,7 @@ public class SBillListQueryActivity extends OrderResBaseActivity
 	public void onReqResParseOk(boolean bHasData) {
 		// Always posts 9999, whatever bHasData is; the handler in the base class decides what it
 		// means.
-		m_handler.obtainMessage(9999).sendToTarget();
+		m_handler.obtainMessage(DATA_READY).sendToTarget();
 	}
 	
 	@Override

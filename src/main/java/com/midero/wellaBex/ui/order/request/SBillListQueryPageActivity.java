@@ -99,7 +99,7 @@ public class SBillListQueryPageActivity extends OrderResBaseActivity
 		m_orderManager.StockBillQueryResReq( this, strRange );
 
 		Message msg_ResReq = new Message();
-		msg_ResReq.what = 9997;
+		msg_ResReq.what = DATA_NOT_READY;
 		m_handler.sendMessage(msg_ResReq);
 		
 	}	
@@ -142,8 +142,8 @@ public class SBillListQueryPageActivity extends OrderResBaseActivity
 	@Override
 	public void onReqResParseOk(boolean bHasData) {
 		// 9999 is posted when the reply has data and 9998 when it has none.
-		if( bHasData ) 	m_handler.obtainMessage(9999).sendToTarget();			
-		else			m_handler.obtainMessage(9998).sendToTarget();			
+		if( bHasData ) 	m_handler.obtainMessage(DATA_READY).sendToTarget();			
+		else			m_handler.obtainMessage(NO_DATA).sendToTarget();			
 	}
 	
 	@Override

@@ -141,7 +141,7 @@ public class SBillQueryDetailByDatePageActivity extends OrderResBaseActivity imp
 		m_orderManager.StockBillQueryDetailResReq(this, strOrderID, m_strTradeDate);
 		
 		Message message = new Message();
-		message.what = 9997;
+		message.what = DATA_NOT_READY;
 		m_handler.sendMessage(message);
 	}
 
@@ -152,11 +152,11 @@ public class SBillQueryDetailByDatePageActivity extends OrderResBaseActivity imp
 		// decides what each one shows.
 		if (bHasData)
 		{
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
 		else
 		{
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

@@ -148,7 +148,7 @@ public class SBillQueryListByDatePageActivity extends OrderResBaseActivity imple
 		m_orderManager.StockBillQueryListResReq(this, m_TradeDate);
 		
 		Message message = new Message();
-		message.what = 9997;
+		message.what = DATA_NOT_READY;
 		m_handler.sendMessage(message);
 	}
 
@@ -158,11 +158,11 @@ public class SBillQueryListByDatePageActivity extends OrderResBaseActivity imple
 		// The handler gets 9999 when the response held data and 9998 when it did not.
 		if (bHasData)
 		{
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
 		else
 		{
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

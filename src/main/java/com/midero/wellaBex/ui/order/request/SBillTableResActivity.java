@@ -123,7 +123,7 @@ public class SBillTableResActivity extends OrderResBaseActivity implements
 		m_orderManager.StockBillTableQueryResReq(this,m_strDate);
 		Message message = new Message();
 		// Posted right after the request is sent, before any parse result arrives.
-		message.what = 9997;
+		message.what = DATA_NOT_READY;
 		m_handler.sendMessage(message);
 	}
 
@@ -133,9 +133,9 @@ public class SBillTableResActivity extends OrderResBaseActivity implements
 	public void onReqResParseOk(boolean bHasData) {
 		if (bHasData) {
 			m_textViewNoDataPrompt.setVisibility(View.GONE);
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		} else {
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 	}
 

@@ -222,7 +222,7 @@ public class SInventoryResActivity extends OrderResBaseActivity implements View.
 		
 		//顯示載入畫面
 		Message message = new Message();
-        message.what = 9997;
+        message.what = DATA_NOT_READY;
     	m_handler.sendMessage(message);
 	}
 	
@@ -233,9 +233,9 @@ public class SInventoryResActivity extends OrderResBaseActivity implements View.
 		
 		// The handler gets 9999 when the reply has rows and 9998 when it has none.
 		if(bHasData) {
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
-		else m_handler.obtainMessage(9998).sendToTarget();
+		else m_handler.obtainMessage(NO_DATA).sendToTarget();
 		
 	}
 	

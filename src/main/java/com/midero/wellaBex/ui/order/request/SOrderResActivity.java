@@ -111,7 +111,7 @@ public class SOrderResActivity extends OrderResBaseActivity implements View.OnCl
 		
 		//顯示載入畫面
 		Message message = new Message();
-        message.what = 9997;
+        message.what = DATA_NOT_READY;
     	m_handler.sendMessage(message);
 	}
 	
@@ -122,9 +122,9 @@ public class SOrderResActivity extends OrderResBaseActivity implements View.OnCl
 		
 		// The handler gets 9999 when the reply has rows and 9998 when it has none.
 		if(bHasData) {
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}
-		else m_handler.obtainMessage(9998).sendToTarget();
+		else m_handler.obtainMessage(NO_DATA).sendToTarget();
 		
 	}
 	

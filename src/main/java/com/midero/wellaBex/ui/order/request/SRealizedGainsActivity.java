@@ -192,7 +192,7 @@ public class SRealizedGainsActivity extends OrderResBaseActivity implements View
         // 9997 follows every request; 9999 marks a result with data and 9998 one without.
         // m_handler decides what each code does.
         Message message = new Message();
-        message.what = 9997;
+        message.what = DATA_NOT_READY;
         m_handler.sendMessage(message);
     }
 
@@ -206,11 +206,11 @@ public class SRealizedGainsActivity extends OrderResBaseActivity implements View
             // The no-data prompt is hidden here when data arrives; other view changes are left to
             // m_handler.
             m_textViewNoDataPrompt.setVisibility(View.GONE);
-            m_handler.obtainMessage(9999).sendToTarget();
+            m_handler.obtainMessage(DATA_READY).sendToTarget();
         }
         else
         {
-            m_handler.obtainMessage(9998).sendToTarget();
+            m_handler.obtainMessage(NO_DATA).sendToTarget();
         }
     }
 

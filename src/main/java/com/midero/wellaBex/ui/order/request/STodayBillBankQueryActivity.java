@@ -89,7 +89,7 @@ public class STodayBillBankQueryActivity extends OrderResBaseActivity implements
         Message message = new Message();
         // Message 9997 is posted right after the request is issued, before any parse result
         // arrives.
-        message.what = 9997;
+        message.what = DATA_NOT_READY;
         m_handler.sendMessage(message);
     } // onOrderResRequest
 
@@ -98,9 +98,9 @@ public class STodayBillBankQueryActivity extends OrderResBaseActivity implements
         // The result is passed on through the handler as 9999 when there is data and 9998 when
         // there is none, rather than touching views here.
         if (bHasData) {
-            m_handler.obtainMessage(9999).sendToTarget();
+            m_handler.obtainMessage(DATA_READY).sendToTarget();
         } else {
-            m_handler.obtainMessage(9998).sendToTarget();
+            m_handler.obtainMessage(NO_DATA).sendToTarget();
         }
 
     } // onReqResParseOk
@@ -112,7 +112,7 @@ public class STodayBillBankQueryActivity extends OrderResBaseActivity implements
         tempNotifyItemViewPopup.dismiss();
         // After the popup at the queue head is dismissed, the same 9998 message as the empty
         // result is posted.
-        m_handler.obtainMessage(9998).sendToTarget();
+        m_handler.obtainMessage(NO_DATA).sendToTarget();
     } // clearNotifyPopup
 
 }

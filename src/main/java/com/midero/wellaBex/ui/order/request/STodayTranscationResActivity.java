@@ -105,7 +105,7 @@ public class STodayTranscationResActivity extends OrderResBaseActivity implement
         // A message with what 9997 is posted right after the request is sent. Its handling is up
         // to m_handler.
         Message msg = new Message();
-        msg.what = 9997;
+        msg.what = DATA_NOT_READY;
         m_handler.sendMessage(msg);
     }
 
@@ -117,9 +117,9 @@ public class STodayTranscationResActivity extends OrderResBaseActivity implement
 		// Views are not updated from this callback.
 		m_textViewNoDataPrompt.setVisibility(View.GONE);
     	if(bHasData) {
-    		m_handler.obtainMessage(9999).sendToTarget();
+    		m_handler.obtainMessage(DATA_READY).sendToTarget();
     	} else {
-            m_handler.obtainMessage(9998).sendToTarget();
+            m_handler.obtainMessage(NO_DATA).sendToTarget();
     	}
 	}
     

@@ -259,9 +259,9 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 		if(bHasData){
 			// The outcome reaches m_handler as message 9999 when data arrived and 9998 when the
 			// result was empty.
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		}else{
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 		}
 		
 	}
@@ -281,7 +281,7 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 		m_orderManager = OrderManager.getInstance();
 		m_orderManager.StockTransactionResReq(this);
 		Message msg = new Message();
-		msg.what = 9997;
+		msg.what = DATA_NOT_READY;
 		m_handler.sendMessage(msg);
 	}
 	

@@ -106,7 +106,7 @@ public class SUnrealizedGainsActivity extends OrderResBaseActivity implements Vi
 		// Code 9997 is posted right after the request is issued. The parse callback posts 9999 or
 		// 9998.
 		Message msg = new Message();
-		msg.what = 9997;
+		msg.what = DATA_NOT_READY;
 		m_handler.sendMessage(msg);
 	}
 	@Override
@@ -115,9 +115,9 @@ public class SUnrealizedGainsActivity extends OrderResBaseActivity implements Vi
 		// when rows arrived, 9998 when none did.
 		m_textViewNoDataPrompt.setVisibility(View.GONE);
 		if(bHasData)
-			m_handler.obtainMessage(9999).sendToTarget();
+			m_handler.obtainMessage(DATA_READY).sendToTarget();
 		else
-			m_handler.obtainMessage(9998).sendToTarget();
+			m_handler.obtainMessage(NO_DATA).sendToTarget();
 	}
 	
 	@Override

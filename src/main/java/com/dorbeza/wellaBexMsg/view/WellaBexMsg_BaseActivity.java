@@ -21,6 +21,7 @@ import com.midero.wellaBex.ui.activity.BaseActivity;
 import com.midero.utility.PushConfig;
 import com.dorbeza.wellaBexMsg.Manager.IwmApiManger;
 import com.dorbeza.wellaBexMsg.Manager.IwmAppInfo;
+import com.dorbeza.wellaBexMsg.Manager.IwmDefine;
 import com.dorbeza.wellaBexMsg.Manager.IwmFGManger;
 import com.dorbeza.wellaBexMsg.Manager.OnHttpReqParseListenr;
 
@@ -36,7 +37,7 @@ public class WellaBexMsg_BaseActivity extends BaseActivity implements View.OnCli
 	 * This is the default view type. Message 100 falls back to 200 when it carries no "view"
 	 * value.
 	 */
-	public int        m_nViewType              = 200; 
+	public int        m_nViewType              = IwmDefine.VIEW_WELCOME; 
     public Context  m_Context=null;
     protected PushConfig  m_pushConfig=null;
 	//=============================================================================
@@ -46,20 +47,20 @@ public class WellaBexMsg_BaseActivity extends BaseActivity implements View.OnCli
 		{  
 			switch (msg.what)
 			{
-			case 100:
+			case IwmDefine.CHANGE_VIEW:
 			  {
 				   //---------------------
-				   m_nViewType = msg.getData().getInt("view", 200);
+				   m_nViewType = msg.getData().getInt("view", IwmDefine.VIEW_WELCOME);
 				   //-----------------
 				   ChangeView();
 			  }
 			  break;
-			case 101:
+			case IwmDefine.CHANGE_ACTIVITY:
 				{
 					ChangeActivity(msg);
 				}
 				break;
-			case 9994:
+			case IwmDefine.RESTART_APP:
 			{
 			  final AlertDialog dialog = 
 			    IwmFGManger.getInstance().newAlertDialog(m_Context,"挖友訊息驗證錯誤", "請重新啟動愛挖寶並重新進行註冊！",
@@ -81,21 +82,21 @@ public class WellaBexMsg_BaseActivity extends BaseActivity implements View.OnCli
 				  dialog.show();	
 		    }
 		    break;
-			case 9995:
+			case IwmDefine.SHOW_TOAST:
 			{
 				//----------------------------------------
 				String strMsg = msg.getData().getString("msg");
 				WellaBexMsg_BaseActivity.this.ShowToast(strMsg);
 			}
             break;
-			case 9996:
+			case IwmDefine.SHOW_ALERTDLG:
 			{
 				String strTitle = msg.getData().getString("title");
 				String strMsg   = msg.getData().getString("msg");
 				showAlertDlgView(strTitle,strMsg);
 			}
 		    break;
-			case 9998:
+			case IwmDefine.BACK_TO:
 			{
 				WellaBexMsg_BaseActivity.this.BackTo(Activity.RESULT_OK, new Intent());
 		    }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.activity.BaseActivity;
+import com.midero.wellaBex.viewShare.ViewHandlerDefine;
 import com.midero.utility.PushConfig;
 import com.dorbeza.wellaBexMsg.Manager.IwmApiManger;
 import com.dorbeza.wellaBexMsg.Manager.IwmAppInfo;
@@ -75,7 +76,7 @@ public class WellaBexMsg_BaseActivity extends BaseActivity implements View.OnCli
 						IwmApiManger.GetApi().GetIWMSGDatabaseApi().closeDB();
 				        ReSetAppInfo();
 				        Message msg = m_BaseHandler.obtainMessage();
-						msg.what = 999;
+						msg.what = ViewHandlerDefine.EXIT_APP;
 				        m_BaseHandler.sendMessage(msg);
 					}
 			      });

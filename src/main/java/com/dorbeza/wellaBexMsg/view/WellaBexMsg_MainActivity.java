@@ -103,11 +103,11 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		if(strGuid.length() > 0)
 		{
 			// registered: go straight to the message list
-			m_nViewType = 204;
+			m_nViewType = IwmDefine.VIEW_MESSAGE_BOX;
 			bCheckPass = true;
 		}
 		else
-			m_nViewType = 200;
+			m_nViewType = IwmDefine.VIEW_WELCOME;
 		
 		return bCheckPass;
 	}
@@ -121,7 +121,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		ResetView();
 		switch(m_nViewType)
 		{
-		case 200:
+		case IwmDefine.VIEW_WELCOME:
 			{
 				// Dialog types 201 to 203 skip removeAllViews, so the layout's children stay
 				// behind the dialog.
@@ -133,25 +133,25 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 				m_Mainlayout.addView(m_layout_WelcomeView);
 			}
 			break;
-		case 201:
+		case IwmDefine.VIEW_REGISTER:
 			{
 				m_Dialog_RegisterInfo = new Register_Dialog(m_Context, m_MsgHandler, R.style.wellabex_FullHeightDialog);
 				m_Dialog_RegisterInfo.show();
 			}
 			break;
-		case 202:
+		case IwmDefine.VIEW_REGISTER_CHECK:
 			{
 				m_Dialog_RegisterInfoCheck = new Register_DoValid_Dialog(m_Context, m_MsgHandler, R.style.wellabex_FullHeightDialog);
 				m_Dialog_RegisterInfoCheck.show();
 			}
 			break;
-		case 203:
+		case IwmDefine.VIEW_UPLOADCONTACT:
 			{
 				m_Dialog_Upload_ContactInfo = new Upload_BuddysList_Dialog(m_Context, m_MsgHandler, R.style.wellabex_FullHeightDialog);
 				m_Dialog_Upload_ContactInfo.show();
 			}
 			break;
-		case 204:
+		case IwmDefine.VIEW_MESSAGE_BOX:
 			{
 				m_Mainlayout.removeAllViews();
 				
@@ -161,7 +161,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 				m_Mainlayout.addView(m_layout_MessageBoxView);
 			}
 			break;
-		case 205:
+		case IwmDefine.VIEW_FRIEND_LIST:
 			{
 				m_Mainlayout.removeAllViews();
 				
@@ -257,9 +257,9 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		{	
 		// Only the contact list reacts to back, returning to the message list; other view types
 		// ignore it.
-		case 205:
+		case IwmDefine.VIEW_FRIEND_LIST:
 			{
-				m_nViewType = 204;
+				m_nViewType = IwmDefine.VIEW_MESSAGE_BOX;
 				ChangeView();
 			}
 			break;
@@ -421,12 +421,12 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		}
 		
 		if(byParseType == IwmDefine.MSG_DOVALIDBYDEVICEID_SUCCESS)
-			m_nViewType = 204;
+			m_nViewType = IwmDefine.VIEW_MESSAGE_BOX;
 		else
 		{
 			// When validation fails, the database is closed and app info reset. Preferences and a
 			// fresh database are then set up again before returning to the welcome view.
-			m_nViewType = 200;
+			m_nViewType = IwmDefine.VIEW_WELCOME;
 			
 			IwmApiManger.GetApi().GetIWMSGDatabaseApi().closeDB();
 		

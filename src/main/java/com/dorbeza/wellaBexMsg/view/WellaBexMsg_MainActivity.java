@@ -369,7 +369,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 				bundle.putString("name", strName);
 				bundle.putString("phone", strPhone);
 				msg.setData(bundle);
-				msg.what = 101;
+				msg.what = IwmDefine.CHANGE_ACTIVITY;
 				
 				// Cleared before sending, so a later onResume does not open the conversation
 				// again.
@@ -444,7 +444,7 @@ public class WellaBexMsg_MainActivity extends WellaBexMsg_BaseActivity{
 		Message msg = m_MsgHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		bundle.putInt("view", m_nViewType);
-		msg.what = 100;
+		msg.what = IwmDefine.CHANGE_VIEW;
 		msg.setData(bundle);
 		
 		m_MsgHandler.sendMessage(msg);

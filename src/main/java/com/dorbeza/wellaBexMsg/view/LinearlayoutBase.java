@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.dorbeza.wellaBexMsg.Manager.IwmDefine;
 import com.midero.wellaBex.R;
 
 public class LinearlayoutBase extends LinearLayout implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener
@@ -116,24 +117,24 @@ public class LinearlayoutBase extends LinearLayout implements View.OnClickListen
 		{
 			switch(msg.what)
 			{
-			case 100:				
+			case IwmDefine.VIEWHANDLER_SHOW_TOAST:				
 				String strMsg = msg.getData().getString("msg");
 				// Null or empty messages show no toast.
 				if( strMsg != null && strMsg.length() != 0 )
 					ShowToast(strMsg);
 				break;
 
-			case 101:				
+			case IwmDefine.VIEWHANDLER_SHOW_ALERTDLG:				
 				String strTitle = msg.getData().getString("title");
 				String strMessage = msg.getData().getString("msg");
 				showAlertDlgView(strTitle, strMessage);
 				break;
 
-			case 102:
+			case IwmDefine.VIEWHANDLER_UPDATEVIEW:
 				UpdateView();
 				break;
 				
-			case 103:
+			case IwmDefine.VIEWHANDLER_DELETE:
 				UpdateViewFromDelete();
 				break;
 

@@ -68,10 +68,10 @@ public class Buddys_ContactInfo_activity extends Activity {
             {
             // 9998 returns RESULT_CANCELED with no data. 9997 returns RESULT_OK with the message
             // bundle as extras.
-            case 9998:
+            case IwmDefine.BACK_TO:
             	BackTo(RESULT_CANCELED, new Intent());
                  break;
-            case 9997:			
+            case IwmDefine.BACK_TO_PARAMETER:			
     			{				
     				Bundle bundle = msg.getData();				
     				Intent data = new Intent();

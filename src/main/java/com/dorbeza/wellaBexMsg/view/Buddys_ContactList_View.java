@@ -236,7 +236,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 			HideKeyBoard() ;
 			
 			Message msg = m_BaseHandler.obtainMessage();
-			msg.what = 9998;
+			msg.what = IwmDefine.BACK_TO;
 			m_BaseHandler.sendMessage(msg);
 		}
 		else if(nVid == m_imbtnEdit.getId())
@@ -266,7 +266,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 			else
 			{
 				Message msg = m_BaseHandler.obtainMessage();
-				msg.what = 9998;
+				msg.what = IwmDefine.BACK_TO;
 				m_BaseHandler.sendMessage(msg);
 			}
 		}
@@ -349,7 +349,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		Message msg = m_BaseHandler.obtainMessage();
-		msg.what = 9997;
+		msg.what = IwmDefine.BACK_TO_PARAMETER;
 		
 		Bundle bundle = new Bundle();
 		// The index is taken from whichever list is on screen: the search results while
@@ -434,7 +434,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 			if(!m_bIsSearch)
 			{
 				Message msg = m_ViewHandler.obtainMessage();
-				msg.what = 102;
+				msg.what = IwmDefine.VIEWHANDLER_UPDATEVIEW;
 				m_ViewHandler.sendMessage(msg);
 			}
 		}
@@ -445,12 +445,12 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 			if(!m_bIsSearch)
 			{	
 				Message msg = m_ViewHandler.obtainMessage();
-				msg.what = 102;
+				msg.what = IwmDefine.VIEWHANDLER_UPDATEVIEW;
 				m_ViewHandler.sendMessage(msg);
 			}
 			
 			Message msg = m_ViewHandler.obtainMessage();
-			msg.what = 100 ;
+			msg.what = IwmDefine.VIEWHANDLER_SHOW_TOAST ;
 			
 			Bundle alert = new Bundle() ;
 			alert.putString("msg", IwmApiManger.GetApi().GetResultMsg(byParseType)) ;
@@ -473,7 +473,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 			StopProgressDlg() ;
 			
 			Message msg = m_ViewHandler.obtainMessage();
-			msg.what = 101;
+			msg.what = IwmDefine.VIEWHANDLER_SHOW_ALERTDLG;
 			
 			Bundle alert = new Bundle() ;
 			alert.putString("title", "錯誤");
@@ -486,7 +486,7 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 		{
 			StopProgressDlg() ;
 			Message msg = m_BaseHandler.obtainMessage() ;
-			msg.what = 9994 ;
+			msg.what = IwmDefine.RESTART_APP ;
 			m_BaseHandler.sendMessage(msg) ;
 		}
 		else
@@ -734,9 +734,9 @@ public class Buddys_ContactList_View extends LinearlayoutBase implements
 											bundle.putInt("activity",1);
 											bundle.putString("name", holder.textViewName.getText().toString());
 											bundle.putString("phone", (holder.textViewPhone.getText().toString()));
-											bundle.putInt("From", 205);
+											bundle.putInt("From", IwmDefine.VIEW_FRIEND_LIST);
 											
-											msg.what = 101;
+											msg.what = IwmDefine.CHANGE_ACTIVITY;
 											msg.setData(bundle);
 											
 											m_BaseHandler.sendMessage(msg);

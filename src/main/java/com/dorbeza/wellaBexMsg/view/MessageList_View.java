@@ -264,7 +264,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 			Message msg = m_BaseHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putInt("activity", 0);
-			msg.what = 101;
+			msg.what = IwmDefine.CHANGE_ACTIVITY;
 			msg.setData(bundle);
 			m_BaseHandler.sendMessage(msg);
 
@@ -278,8 +278,8 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 
 			Message msg = m_BaseHandler.obtainMessage();
 			Bundle bundle = new Bundle();
-			bundle.putInt("view", 205);
-			msg.what = 100;
+			bundle.putInt("view", IwmDefine.VIEW_FRIEND_LIST);
+			msg.what = IwmDefine.CHANGE_VIEW;
 			msg.setData(bundle);
 			m_BaseHandler.sendMessage(msg);
 
@@ -415,7 +415,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 			// skipped while searching, to keep the filtered rows.
 			if (m_bIsSearch == false) {
 				Message msg = m_ViewHandler.obtainMessage();
-				msg.what = 102;
+				msg.what = IwmDefine.VIEWHANDLER_UPDATEVIEW;
 				m_ViewHandler.sendMessage(msg);
 			}
 		} else if (byParseType == IwmDefine.MSG_GETNEWMSG_BUDDYS_ERROR) {
@@ -426,7 +426,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 				|| byParseType == IwmDefine.MSG_NETWORK_ERROR) {
 
 			Message msg = m_ViewHandler.obtainMessage();
-			msg.what = 101;
+			msg.what = IwmDefine.VIEWHANDLER_SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
 			alert.putString("msg",
@@ -441,7 +441,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 				m_Timer = null;
 			}
 			Message msg = m_BaseHandler.obtainMessage();
-			msg.what = 9994;
+			msg.what = IwmDefine.RESTART_APP;
 			m_BaseHandler.sendMessage(msg);
 		}
 	}
@@ -740,7 +740,7 @@ public class MessageList_View extends LinearlayoutBase implements TextWatcher,
 				bundle.putString("name", m_ListItem.textViewName.getText()
 						.toString());// name
 				bundle.putString("phone", PhoneNumber);// phone
-				msg.what = 101;
+				msg.what = IwmDefine.CHANGE_ACTIVITY;
 				msg.setData(bundle);
 				m_BaseHandler.sendMessage(msg);
 			}

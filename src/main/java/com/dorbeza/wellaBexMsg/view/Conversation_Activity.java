@@ -904,7 +904,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 				(byParseType == IwmDefine.MSG_NETWORK_ERROR) ){
 			
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
@@ -923,7 +923,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
         		m_ChatTimer = null;
         	}
         	Message msg = m_MsgHandler.obtainMessage();
-        	msg.what = 9994;
+        	msg.what = IwmDefine.RESTART_APP;
          	m_MsgHandler.sendMessage(msg);
         }
 	}
@@ -954,7 +954,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 		}
 		else if( (byParseType == IwmDefine.MSG_SENDMSG_ERROR) || (byParseType == IwmDefine.MSG_GETMSG_ERROR) || (byParseType == IwmDefine.MSG_NETWORK_ERROR) ){
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
@@ -982,7 +982,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
         		m_ChatTimer = null;
         	}
         	Message msg = m_MsgHandler.obtainMessage();
-        	msg.what = 9994;
+        	msg.what = IwmDefine.RESTART_APP;
          	m_MsgHandler.sendMessage(msg);
         }
 	}	
@@ -1184,7 +1184,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 		if(nLength > 600){
 			
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 
 			Bundle alert = new Bundle();
 			alert.putString("title", "注意");

@@ -189,7 +189,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 		m_strPhoneNum = bundle.getString("phone");
 		
 		// The 205 marker selects the back path that returns ViewType 204 through BackTo(1, ...).
-		if(bundle.getInt("From", 0) == 205){
+		if(bundle.getInt("From", 0) == IwmDefine.VIEW_FRIEND_LIST){
 			m_bIsFromBodyList = true;
 		}
 		
@@ -321,7 +321,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				
-				bundle.putInt("ViewType", 204);
+				bundle.putInt("ViewType", IwmDefine.VIEW_MESSAGE_BOX);
 				
 				intent.putExtras(bundle);
 				BackTo(1,intent);
@@ -348,7 +348,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				
-				bundle.putInt("ViewType", 204);
+				bundle.putInt("ViewType", IwmDefine.VIEW_MESSAGE_BOX);
 				
 				intent.putExtras(bundle);
 				BackTo(1,intent);

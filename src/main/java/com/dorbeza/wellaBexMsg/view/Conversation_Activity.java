@@ -188,7 +188,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
     	m_strUserName = bundle.getString("name");
 		m_strPhoneNum = bundle.getString("phone");
 		
-		// The 205 marker selects the back path that returns ViewType 204 through BackTo(1, ...).
+		// The 205 marker selects the back path that returns ViewType 204 through BackTo(RESULT_FIRST_USER, ...).
 		if(bundle.getInt("From", 0) == IwmDefine.VIEW_FRIEND_LIST){
 			m_bIsFromBodyList = true;
 		}
@@ -324,10 +324,10 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 				bundle.putInt("ViewType", IwmDefine.VIEW_MESSAGE_BOX);
 				
 				intent.putExtras(bundle);
-				BackTo(1,intent);
+				BackTo(RESULT_FIRST_USER,intent);
 			}
 			else{
-				BackTo(-1, new Intent());
+				BackTo(RESULT_OK, new Intent());
 	        }			
 			
 		}		
@@ -351,10 +351,10 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 				bundle.putInt("ViewType", IwmDefine.VIEW_MESSAGE_BOX);
 				
 				intent.putExtras(bundle);
-				BackTo(1,intent);
+				BackTo(RESULT_FIRST_USER,intent);
 			}
 			else{
-	    		BackTo(-1, new Intent());
+	    		BackTo(RESULT_OK, new Intent());
 	        }
     	}
     	else if( nId == m_imbtnEdit.getId() ){

@@ -101,7 +101,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 
 			if (strError.length() != 0) {
 				Message msg = m_MsgHandler.obtainMessage();
-				msg.what = 9996;
+				msg.what = IwmDefine.SHOW_ALERTDLG;
 				Bundle alert = new Bundle();
 				alert.putString("title", "錯誤");
 				alert.putString("msg", strError);
@@ -184,14 +184,14 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 		{
 			StopProgressDlg();
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9995;
+			msg.what = IwmDefine.SHOW_TOAST;
 			Bundle alert = new Bundle();
 			alert.putString("msg", "訊息發送成功!");
 			msg.setData(alert);
 			m_MsgHandler.sendMessage(msg); // 通知主執行緒
 
 			msg = m_MsgHandler.obtainMessage();
-			msg.what = 9998;
+			msg.what = IwmDefine.BACK_TO;
 			m_MsgHandler.sendMessage(msg); // 通知主執行緒
 		} 
 		else if (byParseType == IwmDefine.MSG_SENDMSG_ONLY_ERROR) {
@@ -200,7 +200,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 			String strErrMsg = IwmApiManger.GetApi().IwmSENDMSGONLY_GetErrorMsg();
 
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "新增訊息");
 			alert.putString("msg", strErrMsg);
@@ -212,7 +212,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 				|| (byParseType == IwmDefine.MSG_NETWORK_ERROR)) {
 			StopProgressDlg();
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
 			alert.putString("msg", IwmApiManger.GetApi().GetResultMsg(
@@ -224,7 +224,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 		{
 			StopProgressDlg();
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9994;
+			msg.what = IwmDefine.RESTART_APP;
 			m_MsgHandler.sendMessage(msg); // 通知主執行緒
 		}
 		else 
@@ -277,7 +277,7 @@ public class SendOnlyNewMsg_Activity extends WellaBexMsg_BaseActivity implements
 		if (nLength > 600) {
 
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "注意");
 			alert.putString("msg", IwmApiManger.GetApi().GetResultMsg(IwmDefine.MSG_LENGTH_LIMIT));

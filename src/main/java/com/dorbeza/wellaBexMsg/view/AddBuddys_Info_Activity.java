@@ -155,7 +155,7 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 			{
 				// Code 9996 makes the base handler show an alert built from "title" and "msg".
 				final Message msg = m_MsgHandler.obtainMessage();
-				msg.what = 9996;
+				msg.what = IwmDefine.SHOW_ALERTDLG;
 				final Bundle alert = new Bundle();
 				alert.putString("title", "錯誤");
 				alert.putString("msg"  , strErrMsg);
@@ -199,7 +199,7 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 			IwmApiManger.GetApi().IwmADDBUDDY_GetErrMsg();
 			//-----------------------------------
 			final Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			final Bundle alert = new Bundle();
 			if(m_bIsAddFriend) alert.putString("title", TITLE_ADDFRIEND);
 			else               alert.putString("title", TITLE_EDITNICKNAME);
@@ -215,7 +215,7 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 			// Code 9995 shows a toast, and the 9998 sent after it makes the base handler call
 			// BackTo. Both go through the same handler, so the toast is posted before the screen
 			// closes.
-			msg.what = 9995;
+			msg.what = IwmDefine.SHOW_TOAST;
 			Bundle alert = new Bundle();
 			if(m_bIsAddFriend == true)
 			{
@@ -233,14 +233,14 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 			m_MsgHandler.sendMessage(msg);
 			//------------------------
 			msg = m_MsgHandler.obtainMessage();
-			msg.what = 9998;
+			msg.what = IwmDefine.BACK_TO;
 			m_MsgHandler.sendMessage(msg);
 		}
 		else if(byParseType == IwmDefine.MSG_NETWORK_NOT_CONNECTED || byParseType == IwmDefine.MSG_NETWORK_ERROR)
 		{
 			this.StopProgressDlg();
 			Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
 			alert.putString("msg"  , IwmApiManger.GetApi().GetResultMsg(byParseType));
@@ -254,7 +254,7 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 			Message msg = m_MsgHandler.obtainMessage();
 			// Code 9994 makes the base handler show the verification-failure dialog, which resets
 			// local data.
-			msg.what = 9994;
+			msg.what = IwmDefine.RESTART_APP;
 			m_MsgHandler.sendMessage(msg);			
 		}
 		else
@@ -308,7 +308,7 @@ public class AddBuddys_Info_Activity extends WellaBexMsg_BaseActivity implements
 		{
 			//錯誤訊息
 			final Message msg = m_MsgHandler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			final Bundle alert = new Bundle();
 			alert.putString("title", "注意");
 			alert.putString("msg"  ,IwmApiManger.GetApi().GetResultMsg(IwmDefine.MSG_NICKNAME_LENGTH_LIMIT));

@@ -287,15 +287,15 @@ public class Register_Dialog extends Dialog implements View.OnClickListener, Vie
 			// Two messages go out in order on the same handler: first what 9995 with the server
 			// result text, then what 100 with view 202.
 			Message msg = m_handler.obtainMessage();
-			msg.what = 9995;
+			msg.what = IwmDefine.SHOW_TOAST;
 			Bundle alert = new Bundle();
 			alert.putString("msg", IwmApiManger.GetApi().IwmDOREGISTER_GetResult());
 			msg.setData(alert);
 			m_handler.sendMessage(msg);
 			msg = m_handler.obtainMessage();
 			Bundle bundle = new Bundle();  
-			bundle.putInt("view", 202);
-			msg.what = 100;
+			bundle.putInt("view", IwmDefine.VIEW_REGISTER_CHECK);
+			msg.what = IwmDefine.CHANGE_VIEW;
 			msg.setData(bundle);
 			m_handler.sendMessage(msg);
 		}
@@ -306,7 +306,7 @@ public class Register_Dialog extends Dialog implements View.OnClickListener, Vie
 			// Failures go out as what 9996 with both a title and a message, while success used
 			// only a message.
 			Message msg = m_handler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", ALERT_TITLE);
 			alert.putString("msg", IwmApiManger.GetApi().IwmDOREGISTER_GetErrorCode());
@@ -317,7 +317,7 @@ public class Register_Dialog extends Dialog implements View.OnClickListener, Vie
 		{
 			StopProgressDlg();
 			Message msg = m_handler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
 			alert.putString("msg", IwmApiManger.GetApi().GetResultMsg(byParseType));

@@ -58,8 +58,8 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 			public void onCancel(DialogInterface dialog) {
 				Message msg = m_Handler.obtainMessage();
 				Bundle bundle = new Bundle();  
-				bundle.putInt("view", 201);
-				msg.what = 100;
+				bundle.putInt("view", IwmDefine.VIEW_REGISTER);
+				msg.what = IwmDefine.CHANGE_VIEW;
 				msg.setData(bundle);
 				m_Handler.sendMessage(msg);
 			}
@@ -88,8 +88,8 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 			{
 				Message msg = m_Handler.obtainMessage();
 				Bundle bundle = new Bundle();  
-				bundle.putInt("view", 201);
-				msg.what = 100;
+				bundle.putInt("view", IwmDefine.VIEW_REGISTER);
+				msg.what = IwmDefine.CHANGE_VIEW;
 				msg.setData(bundle);
 				m_Handler.sendMessage(msg);
 			}
@@ -107,7 +107,7 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Message msg = m_Handler.obtainMessage();
-					msg.what = 9995;
+					msg.what = IwmDefine.SHOW_TOAST;
 					Bundle alert = new Bundle();
 					alert.putString("msg", "訊息驗證碼已經重新送出，請稍後!");
 					msg.setData(alert);
@@ -123,8 +123,8 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 					// Declining sends the user back to view 201 to re-enter the phone number.
 					Message msg = m_Handler.obtainMessage();
 					Bundle bundle = new Bundle();  
-					bundle.putInt("view", 201);
-					msg.what = 100;
+					bundle.putInt("view", IwmDefine.VIEW_REGISTER);
+					msg.what = IwmDefine.CHANGE_VIEW;
 					msg.setData(bundle);
 					m_Handler.sendMessage(msg);
 				}
@@ -187,15 +187,15 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 		{
 			StopProgressDlg();
 			Message msg = m_Handler.obtainMessage();
-			msg.what = 9995;
+			msg.what = IwmDefine.SHOW_TOAST;
 			Bundle alert = new Bundle();
 			alert.putString("msg", "驗證成功");
 			msg.setData(alert);
 			m_Handler.sendMessage(msg);
 			msg = m_Handler.obtainMessage();
 			Bundle bundle = new Bundle();
-			bundle.putInt("view", 203);
-			msg.what = 100;
+			bundle.putInt("view", IwmDefine.VIEW_UPLOADCONTACT);
+			msg.what = IwmDefine.CHANGE_VIEW;
 			msg.setData(bundle);
 			m_Handler.sendMessage(msg);
 		}
@@ -206,7 +206,7 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 			// result type.
 			String StrErrorMsg = IwmApiManger.GetApi().GetResultMsg(byParseType);
 			Message msg = m_Handler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "註冊驗證");
 			alert.putString("msg", StrErrorMsg);
@@ -217,7 +217,7 @@ public class Register_DoValid_Dialog extends Dialog implements View.OnClickListe
 		{
 			StopProgressDlg();
 			Message msg = m_Handler.obtainMessage();
-			msg.what = 9996;
+			msg.what = IwmDefine.SHOW_ALERTDLG;
 			Bundle alert = new Bundle();
 			alert.putString("title", "錯誤");
 			alert.putString("msg", IwmApiManger.GetApi().GetResultMsg(byParseType));

@@ -82,8 +82,8 @@ public class Upload_BuddysList_Dialog extends Dialog implements View.OnClickList
 		Message msg = m_Handler.obtainMessage();
 		
 		Bundle bundle = new Bundle();
-		bundle.putInt("view", 204);
-		msg.what = 100;
+		bundle.putInt("view", IwmDefine.VIEW_MESSAGE_BOX);
+		msg.what = IwmDefine.CHANGE_VIEW;
 		msg.setData(bundle);
 		m_Handler.sendMessage(msg); 
 	}
@@ -115,7 +115,7 @@ public class Upload_BuddysList_Dialog extends Dialog implements View.OnClickList
 			progressDlgDismiss();
 			
 			Message msg = m_Handler.obtainMessage();
-			msg.what = 9995;
+			msg.what = IwmDefine.SHOW_TOAST;
 			Bundle alert = new Bundle();
 			alert.putString("msg", "上傳成功");
 			msg.setData(alert);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.dorbeza.wellaBexMsg.Manager.IwmDefine;
 import com.midero.wellaBex.R;
 
 public class Awm_Statement_Dialog extends Dialog implements  View.OnClickListener{
@@ -91,8 +92,8 @@ public class Awm_Statement_Dialog extends Dialog implements  View.OnClickListene
 				{
 				Message msg =this.m_handler.obtainMessage();
     			Bundle bundle = new Bundle();
-				bundle.putInt("view", 201);
-    			msg.what=100;
+				bundle.putInt("view", IwmDefine.VIEW_REGISTER);
+    			msg.what=IwmDefine.CHANGE_VIEW;
     			msg.setData(bundle);
     			this.m_handler.sendMessage(msg);
 				}

@@ -73,7 +73,7 @@ class SFermiApi {
 			m_bSendNoDelay	= bSendNoDelay;
 			iRet			= m_MOBClient.Connect(pszIp, iPort, bSendNoDelay);
 			
-			if (1 == iRet)
+			if (Error.MOB_OK == iRet)
 			{
 				iRet = 0;
 			}
@@ -279,53 +279,53 @@ class SFermiApi {
 		int iRet;
 		switch(iErrorCode)
 		{
-		case -193:
+		case Error.SMOBCLIENT_CONNECTPUSH_FAILED:
 			{
 				iRet = -11;
 			}
 			break;
-		case -567:
+		case Error.SMOBCLIENT_ALREADY_DISCONNECT:
 			{
 				iRet = -11; 
 			}
 			break;
-		case -566:
+		case Error.SMOBCLIENT_GETHOSTBYNAME_FAILED:
 			{ 
 				iRet = -11;
 			}
 			break;
-		case -564:
+		case Error.SMOBCLIENT_SEND_QUEUE_FULL:
 			{
 				iRet = -20;
 			}
 			break;
-		case -172:
+		case Error.SMOBCLIENT_READMOBMSG_RECVBUF_INVALID:
 			{
 				iRet = -4;
 			}
 			break;
-		case -181:
+		case Error.SMOBCLIENT_INVALID_SUBSCRIBEITEM:
 			{
 				iRet = -1;
 			}
 			break;
-		case -176:
+		case Error.SMOBCLIENT_WAIT_RESPONSE_TIME_OUT:
 			{
 				iRet = -8;
 			}
 			break;
-		case -170:
+		case Error.SMOBCLIENT_READMOB_RECVBUF_TOO_SMALL:
 			{
 				iRet = -4;
 			}
 			break;
-		case -565:		
-		case -177:
+		case Error.SMOBCLIENT_ALREADY_CONNECT:		
+		case Error.SMOBCLIENT_BE_CLOSED:
 			{
 				iRet = -25;
 			}
 			break;
-		case -158:
+		case Error.SMSGIO_SMSGIO_SUBJECTNAME_INVALIDED:
 			{
 				iRet = -1;
 			}

@@ -84,7 +84,7 @@ class SFermiApi {
 		}
 		else
 		{
-			iRet = -11;
+			iRet = apidef.FR_ERR_DISCONNECT;
 		}
 		
 		return iRet;
@@ -107,26 +107,26 @@ class SFermiApi {
 		// characters.
 		if(szSubject.length() > SMsgIO.MOB_SUBJECT_LEN || szSubject.length() <= 0)
 		{
-			iRet = -2;
+			iRet = apidef.FR_ERR_SUBJECT_TOO_LONG;
 			return iRet;
 		}
 		
 		// The payload must be 1 to 1200 bytes and the TTL 0 to 255.
 		if(iLen > 1200 || iLen <= 0)
 		{
-			iRet = -5;
+			iRet = apidef.FR_ERR_DATA_TOO_LONG;
 			return iRet;
 		}
 		
 		if(iTTL > 255 || iTTL < 0)
 		{
-			iRet = -10;
+			iRet = apidef.FR_ERR_TTL;
 			return iRet;
 		}
 		
 		if (m_MOBClient == null)
 		{
-			iRet = -11;
+			iRet = apidef.FR_ERR_DISCONNECT;
 			return iRet;
 		}
 		else
@@ -151,7 +151,7 @@ class SFermiApi {
 		
 		if (m_MOBClient == null)
 		{
-			iRet = -11;
+			iRet = apidef.FR_ERR_DISCONNECT;
 		}
 		else
 		{
@@ -173,7 +173,7 @@ class SFermiApi {
 		
 		if (m_MOBClient == null)
 		{
-			iRet = -11;
+			iRet = apidef.FR_ERR_DISCONNECT;
 			return iRet; 
 		}
 		
@@ -181,13 +181,13 @@ class SFermiApi {
 		// length.
 		if (m_MOBClient.GetSubscribeCnt(wChannel) + 1 > 4096)
 		{
-			iRet = -15;
+			iRet = apidef.FR_ERR_SUBJECT_OVER_LIMIT;
 			return iRet;
 		}
 		
 		if(szSubjectName.length() > SMsgIO.MOB_SUBJECT_LEN || szSubjectName.length() <= 0)
 		{
-			iRet = -2;
+			iRet = apidef.FR_ERR_SUBJECT_TOO_LONG;
 			return iRet;
 		}
 		
@@ -210,13 +210,13 @@ class SFermiApi {
 		
 		if (m_MOBClient == null)
 		{
-			iRet = -11;
+			iRet = apidef.FR_ERR_DISCONNECT;
 			return iRet; 
 		}
 		
 		if(szSubjectName.length() > SMsgIO.MOB_SUBJECT_LEN || szSubjectName.length() <= 0)
 		{
-			iRet = -2;
+			iRet = apidef.FR_ERR_SUBJECT_TOO_LONG;
 			return iRet;
 		}
 		
@@ -281,58 +281,58 @@ class SFermiApi {
 		{
 		case Error.SMOBCLIENT_CONNECTPUSH_FAILED:
 			{
-				iRet = -11;
+				iRet = apidef.FR_ERR_DISCONNECT;
 			}
 			break;
 		case Error.SMOBCLIENT_ALREADY_DISCONNECT:
 			{
-				iRet = -11; 
+				iRet = apidef.FR_ERR_DISCONNECT; 
 			}
 			break;
 		case Error.SMOBCLIENT_GETHOSTBYNAME_FAILED:
 			{ 
-				iRet = -11;
+				iRet = apidef.FR_ERR_DISCONNECT;
 			}
 			break;
 		case Error.SMOBCLIENT_SEND_QUEUE_FULL:
 			{
-				iRet = -20;
+				iRet = apidef.FR_ERR_SEND_QUEUE_FULL;
 			}
 			break;
 		case Error.SMOBCLIENT_READMOBMSG_RECVBUF_INVALID:
 			{
-				iRet = -4;
+				iRet = apidef.FR_ERR_BUFFER_OVERRUN;
 			}
 			break;
 		case Error.SMOBCLIENT_INVALID_SUBSCRIBEITEM:
 			{
-				iRet = -1;
+				iRet = apidef.FR_ERR_SUBJECT_INVALIDED;
 			}
 			break;
 		case Error.SMOBCLIENT_WAIT_RESPONSE_TIME_OUT:
 			{
-				iRet = -8;
+				iRet = apidef.FR_ERR_TIMEOUT;
 			}
 			break;
 		case Error.SMOBCLIENT_READMOB_RECVBUF_TOO_SMALL:
 			{
-				iRet = -4;
+				iRet = apidef.FR_ERR_BUFFER_OVERRUN;
 			}
 			break;
 		case Error.SMOBCLIENT_ALREADY_CONNECT:		
 		case Error.SMOBCLIENT_BE_CLOSED:
 			{
-				iRet = -25;
+				iRet = apidef.FR_ERR_EXCEPTION_CALL;
 			}
 			break;
 		case Error.SMSGIO_SMSGIO_SUBJECTNAME_INVALIDED:
 			{
-				iRet = -1;
+				iRet = apidef.FR_ERR_SUBJECT_INVALIDED;
 			}
 			break;
 		default:		
 			{
-				iRet = -11;
+				iRet = apidef.FR_ERR_DISCONNECT;
 			}
 		}
 		return iRet;

@@ -118,7 +118,7 @@ class SFermiApi {
 			return iRet;
 		}
 		
-		if(iTTL > 255 || iTTL < 0)
+		if(iTTL > apidef.FR_MAXTTL || iTTL < 0)
 		{
 			iRet = apidef.FR_ERR_TTL;
 			return iRet;

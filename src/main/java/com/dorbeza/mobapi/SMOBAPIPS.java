@@ -904,28 +904,28 @@ abstract class SMOBAPIPS
 		int iResult;
 		switch( chtype )
 		{
-		case 100:
+		case apidef.CHANNEL_TYPE_SYSTEM:
 			iResult = 0;
 			break;
-		case 101:
+		case apidef.CHANNEL_TYPE_COMMAND:
 			iResult = 1024;
 			break;
-		case 102:
+		case apidef.CHANNEL_TYPE_BROADCAST:
 			iResult = 2048;
 			break;
-		case 103:
+		case apidef.CHANNEL_TYPE_TRANSACTION:
 			iResult = 10240;
 			break;
-		case 104:
+		case apidef.CHANNEL_TYPE_SESSION:
 			iResult = 18432;
 			break;
-		case 105:
+		case apidef.CHANNEL_TYPE_LOCAL:
 			iResult = 22528;
 			break;
-		case 106:
+		case apidef.CHANNEL_TYPE_PUBLIC:
 			iResult = 26624;
 			break;
-		case 107:
+		case apidef.CHANNEL_TYPE_USER:
 			iResult = 34816;
 			break;
 		default:
@@ -938,22 +938,22 @@ abstract class SMOBAPIPS
 	private int channelToCtype( int wchannel )
 	{
 		if( wchannel < 1024 )
-			return 100;
+			return apidef.CHANNEL_TYPE_SYSTEM;
 		else if( wchannel < 2048 )
-			return 101;
+			return apidef.CHANNEL_TYPE_COMMAND;
 		else if( wchannel < 10240 )
-			return 102;
+			return apidef.CHANNEL_TYPE_BROADCAST;
 		else if( wchannel < 18432 )
-			return 103;
+			return apidef.CHANNEL_TYPE_TRANSACTION;
 		else if( wchannel < 22528 )
-			return 104;
+			return apidef.CHANNEL_TYPE_SESSION;
 		else if( wchannel < 26624 )
-			return 105; 
+			return apidef.CHANNEL_TYPE_LOCAL; 
 		else if( wchannel < 34816 )
-			return 106;                     
+			return apidef.CHANNEL_TYPE_PUBLIC;                     
 		else if( wchannel < 43008 )
-			return 107;  
-		return 108;
+			return apidef.CHANNEL_TYPE_USER;  
+		return apidef.CHANNEL_TYPE_RESERVED;
 	}
 
 	

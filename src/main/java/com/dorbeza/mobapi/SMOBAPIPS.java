@@ -591,28 +591,28 @@ abstract class SMOBAPIPS
 		{
 			switch( iType )
 			{
-				case 104:
+				case apidef.CHANNEL_TYPE_SESSION:
 				{
-					if( wChannel >= 4096 )	
+					if( wChannel >= apidef.CNO_SESSION )	
 						return -12;
 				}
 				break;
-				case 105:
+				case apidef.CHANNEL_TYPE_LOCAL:
 				{
-					if( wChannel >= 4096 )	
+					if( wChannel >= apidef.CNO_LOCAL )	
 						return -12;
 					iTTL = 1;
 				}
 				break;
-				case 106:
+				case apidef.CHANNEL_TYPE_PUBLIC:
 				{
-					if( wChannel >= 8192 )	
+					if( wChannel >= apidef.CNO_PUBLIC )	
 						return -12;
 				}
 				break;
-				case 107:
+				case apidef.CHANNEL_TYPE_USER:
 				{
-					if( wChannel >= 8192 )	
+					if( wChannel >= apidef.CNO_USER )	
 						return -12;
 				}
 				break;
@@ -684,45 +684,45 @@ abstract class SMOBAPIPS
 		int iResult = -12;
 		switch( iType )
 		{
-			case 102:
+			case apidef.CHANNEL_TYPE_BROADCAST:
 			{
-				if( wChannel >= 8192 )
+				if( wChannel >= apidef.CNO_BROADCAST )
 					return iResult;
 			}
 			break;
-			case 103:
+			case apidef.CHANNEL_TYPE_TRANSACTION:
 			{	
-				if( wChannel >= 8192 )
+				if( wChannel >= apidef.CNO_TRANSACTION )
 					return iResult;
 			}					
 			break;
-			case 104:
+			case apidef.CHANNEL_TYPE_SESSION:
 			{								
-				if( wChannel >= 4096 )
+				if( wChannel >= apidef.CNO_SESSION )
 					return iResult;
 			}										
 			break;
-			case 105:
+			case apidef.CHANNEL_TYPE_LOCAL:
 			{															
-				if( wChannel >= 4096 )
+				if( wChannel >= apidef.CNO_LOCAL )
 					return iResult;
 			}															
 			break;
-			case 106:
+			case apidef.CHANNEL_TYPE_PUBLIC:
 			{					
-				if( wChannel >= 8192 )
+				if( wChannel >= apidef.CNO_PUBLIC )
 					return iResult;
 			}					
 			break;
-			case 107:
+			case apidef.CHANNEL_TYPE_USER:
 			{															
-				if( wChannel >= 8192 )
+				if( wChannel >= apidef.CNO_USER )
 					return iResult;						 				
 			}					
 			break;
-			case 108:
+			case apidef.CHANNEL_TYPE_RESERVED:
 			{														
-				if( wChannel >= 22528 )
+				if( wChannel >= apidef.CNO_RESERVED )
 					return iResult;						
 			}					
 			break;

@@ -186,15 +186,15 @@ abstract class SMOBAPIPS
 		
 		if ( !m_bMobConnected )
 		{
-			iResult = -11;	
+			iResult = apidef.FR_ERR_DISCONNECT;	
 		}
 		else if ( pMOBLogin.m_szAccount.length() > 16 )
 		{
-			iResult = -6;	
+			iResult = apidef.FR_ERR_ACCOUNT;	
 		}
 		else if( pMOBLogin.m_szPassword.length() > 16 )
 		{
-			iResult = -7;	
+			iResult = apidef.FR_ERR_PASSWORD;	
 		}
 		else
 		{		
@@ -246,12 +246,12 @@ abstract class SMOBAPIPS
             			}
             			else if ( (byte)0xFF == pRecvMOBPacket.m_pbyBuff[iPos] )
             			{//User doesn't exist 
-            				iResult = -6;					
+            				iResult = apidef.FR_ERR_ACCOUNT;					
             				return iResult;
             			}
             			else if ( (byte)0xFE == pRecvMOBPacket.m_pbyBuff[iPos] )
             			{//Password is wrong
-            				iResult = -7;					
+            				iResult = apidef.FR_ERR_PASSWORD;					
             				return iResult;
             			}
             			else if ( (byte)0xFD == pRecvMOBPacket.m_pbyBuff[iPos] )
@@ -265,20 +265,20 @@ abstract class SMOBAPIPS
             					iPos=iHostLen+3;//port 
             					pMOBLogin.m_iNewPort = MOBMsgBuilder.GetWORD( pRecvMOBPacket.m_pbyBuff , iPos );
             					iPos += 2;
-            					iResult = -16;					
+            					iResult = apidef.FR_ERR_REDIRECT;					
             					return iResult;
             				}
             			}
             			else if ( (byte)0xFC == pRecvMOBPacket.m_pbyBuff[iPos] )
             			{//primary server is wrong
-            				iResult = -17;					
+            				iResult = apidef.FR_ERR_GROUP;					
             				return iResult;
             			}
             		}
             	}
-            	else if ( -11 == pRecvMOBPacket.m_iDataLen )
+            	else if ( apidef.FR_ERR_DISCONNECT == pRecvMOBPacket.m_iDataLen )
             	{
-            		iResult = -11;
+            		iResult = apidef.FR_ERR_DISCONNECT;
             		return iResult;
             	}
             	else
@@ -291,7 +291,7 @@ abstract class SMOBAPIPS
 					}
             	}
             }
-            iResult = -8;
+            iResult = apidef.FR_ERR_TIMEOUT;
             return iResult;
 		}
 		return iResult;
@@ -306,9 +306,9 @@ abstract class SMOBAPIPS
 	{
 		int	iResult = 0;
 		if ( !m_FermiAPI.frbIsConnect() )
-			iResult = -11;	
+			iResult = apidef.FR_ERR_DISCONNECT;	
 		else if( !m_bMobConnected )
-			iResult = -11;
+			iResult = apidef.FR_ERR_DISCONNECT;
 		else
 		{
 			m_MOBLogin.m_szAccount = szAccount;
@@ -316,7 +316,7 @@ abstract class SMOBAPIPS
 			m_MOBLogin.m_szGroup = szGroup;		
 			
 			iResult = __login( m_MOBLogin );
-			if ( iResult ==  -16 )
+			if ( iResult ==  apidef.FR_ERR_REDIRECT )
 			{
 				mobDisconnect();
 				
@@ -331,7 +331,7 @@ abstract class SMOBAPIPS
 				m_FermiAPI.frSubscribe(VERSION_COLLECTOR_CHANNEL, API_ADDR);
 				m_FermiAPI.frSubscribe(FUNCTION_COLLECTOR_CHANNEL, API_ADDR);
 			}
-			if ( iResult == -11 )	
+			if ( iResult == apidef.FR_ERR_DISCONNECT )	
 			{
 				DoDisconnect(); 
 			}
@@ -342,7 +342,7 @@ abstract class SMOBAPIPS
 	
 	public int mob_recv(  SMOBPacket pRecvMOBPacket )
 	{
-		int iResult = -11;
+		int iResult = apidef.FR_ERR_DISCONNECT;
 		if ( m_bMobConnected )
 		{
 			if(m_bCallRecv==false)
@@ -360,7 +360,7 @@ abstract class SMOBAPIPS
 				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
 				{
 					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
-						return -19;
+						return apidef.FR_ERR_MULTIUSER;
 					else
 						return 0;
 				}
@@ -377,7 +377,7 @@ abstract class SMOBAPIPS
 												        else if( 1 == pRecvMOBPacket.m_iDataLen && (pRecvMOBPacket.m_pbyBuff[0] == 0x00 || 0x01 == pRecvMOBPacket.m_pbyBuff[0])  )
 												        {
 												        	GetResetServiceNameBySubject( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ); 
-												        	return -27;
+												        	return apidef.FR_ERR_SERVICE_RESET;
 												        }  																				            
 														return 0;
 						case VERSION_COLLECTOR_CHANNEL:	OpenSendVersionInfoCount( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
@@ -389,7 +389,7 @@ abstract class SMOBAPIPS
 					}
 				}
 			}
-			if( pRecvMOBPacket.m_iDataLen == -11)
+			if( pRecvMOBPacket.m_iDataLen == apidef.FR_ERR_DISCONNECT)
 			{
 				DoDisconnect();
 			}
@@ -405,7 +405,7 @@ abstract class SMOBAPIPS
 		{	
 			int iAliasLen = pRecvMOBPacket.m_pbyBuff[0];
 			if (32 < iAliasLen)
-				pRecvMOBPacket.m_iDataLen = -14;
+				pRecvMOBPacket.m_iDataLen = apidef.FR_ERR_ALIAS_TOO_LONG;
 			else{
 					pRecvMOBPacket.m_MOBPacketInfo.m_szAlias=MOBMsgBuilder.GetString( pRecvMOBPacket.m_pbyBuff, 1, iAliasLen );
 					pRecvMOBPacket.m_iDataLen = pRecvMOBPacket.m_iDataLen - 1 - pRecvMOBPacket.m_MOBPacketInfo.m_szAlias.length();
@@ -421,7 +421,7 @@ abstract class SMOBAPIPS
 	
 	public int mob_recvEx(  SMOBPacket pRecvMOBPacket )
 	{
-		int iResult = -11;
+		int iResult = apidef.FR_ERR_DISCONNECT;
 		if ( m_bMobConnected )
 		{
 			if(m_bCallRecv==false)
@@ -439,7 +439,7 @@ abstract class SMOBAPIPS
 				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
 				{
 					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
-						return -19;
+						return apidef.FR_ERR_MULTIUSER;
 					else
 						return 0;
 				}
@@ -461,7 +461,7 @@ abstract class SMOBAPIPS
 												        else if( 1 == pRecvMOBPacket.m_iDataLen && (pRecvMOBPacket.m_pbyBuff[0] == 0x00 || 0x01 == pRecvMOBPacket.m_pbyBuff[0])  )
 												        {
 												        	GetResetServiceNameBySubject( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ); 
-												        	return -27;
+												        	return apidef.FR_ERR_SERVICE_RESET;
 												        }  																				            
 														return 0;
 						case VERSION_COLLECTOR_CHANNEL:	OpenSendVersionInfoCount( pRecvMOBPacket.m_pbyBuff , pRecvMOBPacket.m_iDataLen ); 
@@ -473,7 +473,7 @@ abstract class SMOBAPIPS
 					}
 				}
 			}
-			if( pRecvMOBPacket.m_iDataLen == -11)
+			if( pRecvMOBPacket.m_iDataLen == apidef.FR_ERR_DISCONNECT)
 			{
 				DoDisconnect();
 			}
@@ -530,7 +530,7 @@ abstract class SMOBAPIPS
 		int iResult;
 		if( szAlias.length() > 32 )
 		{
-			iResult = -14;
+			iResult = apidef.FR_ERR_ALIAS_TOO_LONG;
 		}
 		else
 		{
@@ -548,15 +548,15 @@ abstract class SMOBAPIPS
 	{
 		int iTXDataLen;
 		if( !m_FermiAPI.frbIsConnect() )
-			iTXDataLen = -11;	
+			iTXDataLen = apidef.FR_ERR_DISCONNECT;	
 		else if( !m_bMobConnected )
-			iTXDataLen = -11;
+			iTXDataLen = apidef.FR_ERR_DISCONNECT;
 		else if( !m_bMobLoginOK )
-			iTXDataLen = -18;	
+			iTXDataLen = apidef.FR_ERR_UNAUTHORIZED;	
 		else if( 8192 <= wChannel )
-			iTXDataLen = -12;
+			iTXDataLen = apidef.FR_ERR_INVALID_CHANNEL;
 		else if( 1166 < iDataLen )
-			iTXDataLen = -5;
+			iTXDataLen = apidef.FR_ERR_DATA_TOO_LONG;
 		else
 		{		
 			
@@ -566,7 +566,7 @@ abstract class SMOBAPIPS
 			if( iTXDataLen > 0 )
 			{
 				iTXDataLen = m_FermiAPI.frPublishData( ctypeToChannel(103) + wChannel , szSubject , byTXData , iTXDataLen , MOB_DEFAULT_TTL , 2 );
-				if( iTXDataLen == -11)
+				if( iTXDataLen == apidef.FR_ERR_DISCONNECT)
 				{
 					DoDisconnect();
 				}
@@ -580,13 +580,13 @@ abstract class SMOBAPIPS
 	{
 		int iResult;		
 		if( !m_FermiAPI.frbIsConnect() )
-			iResult = -11;	
+			iResult = apidef.FR_ERR_DISCONNECT;	
 		else if( !m_bMobConnected )
-			iResult = -11;
+			iResult = apidef.FR_ERR_DISCONNECT;
 		else if( !m_bMobLoginOK )
-			iResult = -18;	
+			iResult = apidef.FR_ERR_UNAUTHORIZED;	
 		else if( iTTL >= 32 || iTTL < 1 )
-			iResult = -10;	
+			iResult = apidef.FR_ERR_TTL;	
 		else
 		{
 			switch( iType )
@@ -594,33 +594,33 @@ abstract class SMOBAPIPS
 				case apidef.CHANNEL_TYPE_SESSION:
 				{
 					if( wChannel >= apidef.CNO_SESSION )	
-						return -12;
+						return apidef.FR_ERR_INVALID_CHANNEL;
 				}
 				break;
 				case apidef.CHANNEL_TYPE_LOCAL:
 				{
 					if( wChannel >= apidef.CNO_LOCAL )	
-						return -12;
+						return apidef.FR_ERR_INVALID_CHANNEL;
 					iTTL = 1;
 				}
 				break;
 				case apidef.CHANNEL_TYPE_PUBLIC:
 				{
 					if( wChannel >= apidef.CNO_PUBLIC )	
-						return -12;
+						return apidef.FR_ERR_INVALID_CHANNEL;
 				}
 				break;
 				case apidef.CHANNEL_TYPE_USER:
 				{
 					if( wChannel >= apidef.CNO_USER )	
-						return -12;
+						return apidef.FR_ERR_INVALID_CHANNEL;
 				}
 				break;
 				default:
-					return -13;
+					return apidef.FR_ERR_INVALID_CTYPE;
 			}
 			iResult = m_FermiAPI.frPublishData( ctypeToChannel(iType)+wChannel , szSubject , pbyData , iDataLen , iTTL , iQOS );
-			if( iResult == -11)
+			if( iResult == apidef.FR_ERR_DISCONNECT)
 			{
 				DoDisconnect();
 			}
@@ -630,24 +630,24 @@ abstract class SMOBAPIPS
 	
 	public int mob_subscribe( int iType , int wChannel , String szSubject )
 	{	
-		int iResult = -12;
+		int iResult = apidef.FR_ERR_INVALID_CHANNEL;
 		if( !m_FermiAPI.frbIsConnect() )
-			iResult = -11;	
+			iResult = apidef.FR_ERR_DISCONNECT;	
 		else if( !m_bMobConnected )
-			iResult = -11;
+			iResult = apidef.FR_ERR_DISCONNECT;
 		else if( !m_bMobLoginOK )
-			iResult = -18;	
+			iResult = apidef.FR_ERR_UNAUTHORIZED;	
 		else if( 0 == (iResult = CheckInvalidChannel( iType, wChannel )) )
 		{
 			int iSubjectLen = szSubject.length();
 			if( iSubjectLen  <= 0 )
-				iResult = -1;
+				iResult = apidef.FR_ERR_SUBJECT_INVALIDED;
 			else if( iSubjectLen > 255 )
-				iResult = -2;
+				iResult = apidef.FR_ERR_SUBJECT_TOO_LONG;
 			else
 			{
 				iResult = m_FermiAPI.frSubscribe( ctypeToChannel(iType)+wChannel , szSubject );
-				if( iResult == -11)
+				if( iResult == apidef.FR_ERR_DISCONNECT)
 				{
 					DoDisconnect();
 				}
@@ -659,17 +659,17 @@ abstract class SMOBAPIPS
 	
 	public int mob_unsubscribe( int iType , int wChannel , String szSubject )
 	{	
-		int iResult = -12;
+		int iResult = apidef.FR_ERR_INVALID_CHANNEL;
 		if( !m_FermiAPI.frbIsConnect() )
-			iResult = -11;	
+			iResult = apidef.FR_ERR_DISCONNECT;	
 		else if( !m_bMobConnected )
-			iResult = -11;
+			iResult = apidef.FR_ERR_DISCONNECT;
 		else if( !m_bMobLoginOK )
-			iResult = -18;	
+			iResult = apidef.FR_ERR_UNAUTHORIZED;	
 		else if( 0 == (iResult = CheckInvalidChannel( iType, wChannel )) )
 		{
 			iResult = m_FermiAPI.frUnsubscribe( ctypeToChannel(iType)+wChannel , szSubject );
-			if( iResult == -11)
+			if( iResult == apidef.FR_ERR_DISCONNECT)
 			{
 				DoDisconnect();
 			}
@@ -681,7 +681,7 @@ abstract class SMOBAPIPS
 
 	private int CheckInvalidChannel( int iType, int wChannel )
 	{
-		int iResult = -12;
+		int iResult = apidef.FR_ERR_INVALID_CHANNEL;
 		switch( iType )
 		{
 			case apidef.CHANNEL_TYPE_BROADCAST:
@@ -727,27 +727,27 @@ abstract class SMOBAPIPS
 			}					
 			break;
 			default:
-				return -13;	
+				return apidef.FR_ERR_INVALID_CTYPE;	
 		}
 		return 0;	
 	}
 	
 	public int mob_getService( String szService )
 	{
-		int iResult = -11;
+		int iResult = apidef.FR_ERR_DISCONNECT;
 		if ( m_FermiAPI.frbIsConnect() && m_bMobConnected )
 		{
 			if ( !m_bMobLoginOK )
-				iResult = -18;	
+				iResult = apidef.FR_ERR_UNAUTHORIZED;	
 			else if ( szService.length() > 19 )
-				iResult = -21;
+				iResult = apidef.FR_ERR_SERVICE_LEN;
 			else
 			{
 				if ( m_szDSP_alias.length()==0 )
 				{
 					m_szDSP_alias = "_DSP_" + m_szUid.substring(5);
 					int rc = m_FermiAPI.frSubscribe( SERVICE_CHANNEL , m_szDSP_alias );
-					if( rc == -11)
+					if( rc == apidef.FR_ERR_DISCONNECT)
 					{
 						DoDisconnect();
 					}
@@ -778,9 +778,9 @@ abstract class SMOBAPIPS
 	{
 		int iRet = 0;
 		if(!m_FermiAPI.frbIsConnect() )
-			iRet=-11;
+			iRet=apidef.FR_ERR_DISCONNECT;
 		else if(!m_bMobLoginOK)
-			iRet=-18;	
+			iRet=apidef.FR_ERR_UNAUTHORIZED;	
 		else if(m_DSPQueue.Find(szServiceName, pMOBPacketInfo))
 		{
 			iRet=0;
@@ -880,15 +880,15 @@ abstract class SMOBAPIPS
 
 	public int mob_getResetServiceName( SMOBPacketInfo pMOBPacketInfo  ) 
 	{
-		int iResult=-11;
+		int iResult=apidef.FR_ERR_DISCONNECT;
 		if( m_FermiAPI.frbIsConnect())
 		{
 			if ( !m_bMobLoginOK )
-				iResult = -18;	
+				iResult = apidef.FR_ERR_UNAUTHORIZED;	
 			else if( m_bMobConnected )
 			{	 
 				if ( !m_bMobLoginOK )
-					iResult = -18;	
+					iResult = apidef.FR_ERR_UNAUTHORIZED;	
 				else
 				{
 					pMOBPacketInfo.m_szSubject = m_szCloseServiceName;

@@ -117,10 +117,10 @@ abstract class SMOBAPIPS
 				m_bMobConnected = true;	
 				m_bCallRecv = false;			
 				m_HookInfo.ResetHookInfo();
-				m_HookInfo.AddHookInfo( 100 , PUSH_KICK_CLIENT_CHANNEL ,"Kick");
+				m_HookInfo.AddHookInfo( apidef.CHANNEL_TYPE_SYSTEM , PUSH_KICK_CLIENT_CHANNEL ,"Kick");
 				// collector channels, relative to the channel base of type 101
-				m_HookInfo.AddHookInfo( 101, 5 ,API_ADDR );
-				m_HookInfo.AddHookInfo( 101, 6 ,API_ADDR );		
+				m_HookInfo.AddHookInfo( apidef.CHANNEL_TYPE_COMMAND, 5 ,API_ADDR );
+				m_HookInfo.AddHookInfo( apidef.CHANNEL_TYPE_COMMAND, 6 ,API_ADDR );		
 			}
 		}
 		return iResult;
@@ -171,7 +171,7 @@ abstract class SMOBAPIPS
 			System.arraycopy( m_szUid.getBytes() , 0 , pData , iPos , m_szUid.length());
 			iPos +=  m_szUid.length();				
 
-			m_FermiAPI.frPublishData( ctypeToChannel(101)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
+			m_FermiAPI.frPublishData( ctypeToChannel(apidef.CHANNEL_TYPE_COMMAND)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
 			DoDisconnect();
 		}	
 	}
@@ -223,11 +223,11 @@ abstract class SMOBAPIPS
 
             if ( !m_bMobSubscribeIDOk )
             {
-            	m_FermiAPI.frSubscribe( ctypeToChannel(101)+80 , m_szUid );
+            	m_FermiAPI.frSubscribe( ctypeToChannel(apidef.CHANNEL_TYPE_COMMAND)+80 , m_szUid );
                 m_bMobSubscribeIDOk = true;
             }
             
-            m_FermiAPI.frPublishData( ctypeToChannel(101)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
+            m_FermiAPI.frPublishData( ctypeToChannel(apidef.CHANNEL_TYPE_COMMAND)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
             SMOBPacket pRecvMOBPacket = new SMOBPacket( 1200 ) ;
             long lStartTime = System.currentTimeMillis();
             while( 3000 > System.currentTimeMillis()-lStartTime )
@@ -357,7 +357,7 @@ abstract class SMOBAPIPS
 				int iOrgChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel;
 				pRecvMOBPacket.m_MOBPacketInfo.m_iType = channelToCtype( pRecvMOBPacket.m_MOBPacketInfo.m_wChannel );
 				pRecvMOBPacket.m_MOBPacketInfo.m_wChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel - ctypeToChannel( pRecvMOBPacket.m_MOBPacketInfo.m_iType );
-				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == apidef.CHANNEL_TYPE_COMMAND && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
 				{
 					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
 						return apidef.FR_ERR_MULTIUSER;
@@ -436,14 +436,14 @@ abstract class SMOBAPIPS
 				int iOrgChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel;
 				pRecvMOBPacket.m_MOBPacketInfo.m_iType = channelToCtype( pRecvMOBPacket.m_MOBPacketInfo.m_wChannel );
 				pRecvMOBPacket.m_MOBPacketInfo.m_wChannel = pRecvMOBPacket.m_MOBPacketInfo.m_wChannel - ctypeToChannel( pRecvMOBPacket.m_MOBPacketInfo.m_iType );
-				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 101 && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
+				if ( pRecvMOBPacket.m_MOBPacketInfo.m_iType == apidef.CHANNEL_TYPE_COMMAND && m_szUid.equals( pRecvMOBPacket.m_MOBPacketInfo.m_szSubject ) )
 				{
 					if ( CheckACCMultiUser( pRecvMOBPacket.m_pbyBuff ) )
 						return apidef.FR_ERR_MULTIUSER;
 					else
 						return 0;
 				}
-				if( pRecvMOBPacket.m_MOBPacketInfo.m_iType == 103 )					
+				if( pRecvMOBPacket.m_MOBPacketInfo.m_iType == apidef.CHANNEL_TYPE_TRANSACTION )					
 				{
 					getAlias( pRecvMOBPacket );
 					return pRecvMOBPacket.m_iDataLen;					
@@ -565,7 +565,7 @@ abstract class SMOBAPIPS
 
 			if( iTXDataLen > 0 )
 			{
-				iTXDataLen = m_FermiAPI.frPublishData( ctypeToChannel(103) + wChannel , szSubject , byTXData , iTXDataLen , MOB_DEFAULT_TTL , 2 );
+				iTXDataLen = m_FermiAPI.frPublishData( ctypeToChannel(apidef.CHANNEL_TYPE_TRANSACTION) + wChannel , szSubject , byTXData , iTXDataLen , MOB_DEFAULT_TTL , 2 );
 				if( iTXDataLen == apidef.FR_ERR_DISCONNECT)
 				{
 					DoDisconnect();
@@ -751,7 +751,7 @@ abstract class SMOBAPIPS
 					{
 						DoDisconnect();
 					}
-					m_HookInfo.AddHookInfo( 101 , 1 ,"" );
+					m_HookInfo.AddHookInfo( apidef.CHANNEL_TYPE_COMMAND , 1 ,"" );
 				}
 				byte[] byBuf = new byte[1200];
 				int    iLen = 0;
@@ -830,7 +830,7 @@ abstract class SMOBAPIPS
 	
 		boolean bMatch=true; 
 		SMOBPacket pMOBPacket = new SMOBPacket( 1200 );
-		pMOBPacket.m_iDataLen=m_HookRecvQueue.PopFront( 101, 1, m_szDSP_alias, pMOBPacket );
+		pMOBPacket.m_iDataLen=m_HookRecvQueue.PopFront( apidef.CHANNEL_TYPE_COMMAND, 1, m_szDSP_alias, pMOBPacket );
 		if( pMOBPacket.m_iDataLen>0 )
 		{
 			pMOBPacketInfo.m_wChannel=MOBMsgBuilder.GetWORD(pMOBPacket.m_pbyBuff,3); 

@@ -404,7 +404,7 @@ abstract class SMOBAPIPS
 		if(pRecvMOBPacket.m_pbyBuff[0]>0)
 		{	
 			int iAliasLen = pRecvMOBPacket.m_pbyBuff[0];
-			if (32 < iAliasLen)
+			if (apidef.FR_MAXALIASSIZE < iAliasLen)
 				pRecvMOBPacket.m_iDataLen = apidef.FR_ERR_ALIAS_TOO_LONG;
 			else{
 					pRecvMOBPacket.m_MOBPacketInfo.m_szAlias=MOBMsgBuilder.GetString( pRecvMOBPacket.m_pbyBuff, 1, iAliasLen );
@@ -528,7 +528,7 @@ abstract class SMOBAPIPS
 	{
 		int iPos = 0;
 		int iResult;
-		if( szAlias.length() > 32 )
+		if( szAlias.length() > apidef.FR_MAXALIASSIZE )
 		{
 			iResult = apidef.FR_ERR_ALIAS_TOO_LONG;
 		}
@@ -553,9 +553,9 @@ abstract class SMOBAPIPS
 			iTXDataLen = apidef.FR_ERR_DISCONNECT;
 		else if( !m_bMobLoginOK )
 			iTXDataLen = apidef.FR_ERR_UNAUTHORIZED;	
-		else if( 8192 <= wChannel )
+		else if( apidef.CNO_TRANSACTION <= wChannel )
 			iTXDataLen = apidef.FR_ERR_INVALID_CHANNEL;
-		else if( 1166 < iDataLen )
+		else if( apidef.FR_MAXTXSIZE < iDataLen )
 			iTXDataLen = apidef.FR_ERR_DATA_TOO_LONG;
 		else
 		{		
@@ -642,7 +642,7 @@ abstract class SMOBAPIPS
 			int iSubjectLen = szSubject.length();
 			if( iSubjectLen  <= 0 )
 				iResult = apidef.FR_ERR_SUBJECT_INVALIDED;
-			else if( iSubjectLen > 255 )
+			else if( iSubjectLen > apidef.FR_MAXSUBJECTSIZE )
 				iResult = apidef.FR_ERR_SUBJECT_TOO_LONG;
 			else
 			{

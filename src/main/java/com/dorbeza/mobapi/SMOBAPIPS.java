@@ -178,7 +178,7 @@ abstract class SMOBAPIPS
 	
 	private int __login( SMOBLoginInfo pMOBLogin )
 	{
-		byte[]			pData = new byte[1200];
+		byte[]			pData = new byte[apidef.FR_MAXPKTSIZE];
 
 		int 			iPos = 0;
 		int 			iResult = 0;
@@ -228,7 +228,7 @@ abstract class SMOBAPIPS
             }
             
             m_FermiAPI.frPublishData( ctypeToChannel(apidef.CHANNEL_TYPE_COMMAND)+80 , ACC_ADDR , pData , iPos , MOB_DEFAULT_TTL , 0 );
-            SMOBPacket pRecvMOBPacket = new SMOBPacket( 1200 ) ;
+            SMOBPacket pRecvMOBPacket = new SMOBPacket( apidef.FR_MAXPKTSIZE ) ;
             long lStartTime = System.currentTimeMillis();
             while( 3000 > System.currentTimeMillis()-lStartTime )
             {
@@ -560,7 +560,7 @@ abstract class SMOBAPIPS
 		else
 		{		
 			
-			byte[] byTXData = new byte[1200];
+			byte[] byTXData = new byte[apidef.FR_MAXPKTSIZE];
 			iTXDataLen= txdata( byTXData , szAlias , pbyData , iDataLen );
 
 			if( iTXDataLen > 0 )
@@ -753,7 +753,7 @@ abstract class SMOBAPIPS
 					}
 					m_HookInfo.AddHookInfo( apidef.CHANNEL_TYPE_COMMAND , 1 ,"" );
 				}
-				byte[] byBuf = new byte[1200];
+				byte[] byBuf = new byte[apidef.FR_MAXPKTSIZE];
 				int    iLen = 0;
 				
 				byBuf[iLen] = (byte)m_szDSP_alias.length();
@@ -829,7 +829,7 @@ abstract class SMOBAPIPS
 	{
 	
 		boolean bMatch=true; 
-		SMOBPacket pMOBPacket = new SMOBPacket( 1200 );
+		SMOBPacket pMOBPacket = new SMOBPacket( apidef.FR_MAXPKTSIZE );
 		pMOBPacket.m_iDataLen=m_HookRecvQueue.PopFront( apidef.CHANNEL_TYPE_COMMAND, 1, m_szDSP_alias, pMOBPacket );
 		if( pMOBPacket.m_iDataLen>0 )
 		{
@@ -852,7 +852,7 @@ abstract class SMOBAPIPS
 
 	private boolean GetServiceFromfrRecvData( String szServiceName, SMOBPacketInfo pMOBPacketInfo  ) 
 	{
-			SMOBPacket pMOBPacket = new SMOBPacket( 1200 );
+			SMOBPacket pMOBPacket = new SMOBPacket( apidef.FR_MAXPKTSIZE );
 			pMOBPacket.m_iDataLen=m_FermiAPI.frRecvData(pMOBPacket);
 			if( pMOBPacket.m_iDataLen>0 &&
 			    SERVICE_CHANNEL==pMOBPacket.m_MOBPacketInfo.m_wChannel&& 

@@ -112,7 +112,7 @@ class SFermiApi {
 		}
 		
 		// The payload must be 1 to 1200 bytes and the TTL 0 to 255.
-		if(iLen > 1200 || iLen <= 0)
+		if(iLen > apidef.FR_MAXPKTSIZE || iLen <= 0)
 		{
 			iRet = apidef.FR_ERR_DATA_TOO_LONG;
 			return iRet;
@@ -179,7 +179,7 @@ class SFermiApi {
 		
 		// A channel may hold at most 4096 subscriptions. This is checked before the subject
 		// length.
-		if (m_MOBClient.GetSubscribeCnt(wChannel) + 1 > 4096)
+		if (m_MOBClient.GetSubscribeCnt(wChannel) + 1 > apidef.FR_MAXSUBJECTNO)
 		{
 			iRet = apidef.FR_ERR_SUBJECT_OVER_LIMIT;
 			return iRet;

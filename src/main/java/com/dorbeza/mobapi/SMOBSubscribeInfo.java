@@ -27,7 +27,7 @@ class SMOBSubscribeInfo {
 			String szKey = String.format("%d,%s", wChannel,szSubject);
 			tagSubscribeMOBInfo ptagSubscribeMOBInfo = m_mapMOBSubscribeInfo.get(szKey);
 			if (ptagSubscribeMOBInfo == null) {
-				iRet = m_pF1GWCAPI.mob_subscribe(107, wChannel, szSubject);
+				iRet = m_pF1GWCAPI.mob_subscribe(apidef.CHANNEL_TYPE_USER, wChannel, szSubject);
 				// The entry is stored only on success, so a failed subscribe can be retried.
 				if (iRet == 0) {
 					ptagSubscribeMOBInfo = new tagSubscribeMOBInfo();
@@ -47,7 +47,7 @@ class SMOBSubscribeInfo {
 			tagSubscribeMOBInfo ptagSubscribeMOBInfo = m_mapMOBSubscribeInfo.get(szKey);
 			if (ptagSubscribeMOBInfo != null) {
 				// The entry is removed whatever mob_unsubscribe returns. An unknown key returns 0.
-				iRet = m_pF1GWCAPI.mob_unsubscribe(107, ptagSubscribeMOBInfo.m_wChannel, szSubject);
+				iRet = m_pF1GWCAPI.mob_unsubscribe(apidef.CHANNEL_TYPE_USER, ptagSubscribeMOBInfo.m_wChannel, szSubject);
 				m_mapMOBSubscribeInfo.remove(szKey);
 			}
 			return iRet;
@@ -71,7 +71,7 @@ class SMOBSubscribeInfo {
 			Enumeration<tagSubscribeMOBInfo> e = m_mapMOBSubscribeInfo.elements();
 			while (e.hasMoreElements()) {
 				tagSubscribeMOBInfo ptagSubscribeMOBInfo = e.nextElement();
-				m_pF1GWCAPI.mob_unsubscribe(107, ptagSubscribeMOBInfo.m_wChannel, ptagSubscribeMOBInfo.m_szSubject);
+				m_pF1GWCAPI.mob_unsubscribe(apidef.CHANNEL_TYPE_USER, ptagSubscribeMOBInfo.m_wChannel, ptagSubscribeMOBInfo.m_szSubject);
 			}
 			m_mapMOBSubscribeInfo.clear();
 		}

@@ -962,7 +962,7 @@ public class SF1GWCAPI
 			
 			showTestLog(shService, szServiceName, byDataEx);
 			
-			iRet = m_pSGTPAPI.sgtp_sendto(107, m_SystemLoginChannel, m_szLoginLinkName, byDataEx, byDataEx.length);
+			iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, m_SystemLoginChannel, m_szLoginLinkName, byDataEx, byDataEx.length);
 		}
 		
 		return iRet;
@@ -984,7 +984,7 @@ public class SF1GWCAPI
 		
 		showTestLog(shService, szServiceName, byDataEx);
 		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, m_SystemLoginChannel, m_szLoginLinkName, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, m_SystemLoginChannel, m_szLoginLinkName, byDataEx, byDataEx.length);
 		
 				
 		return iRet;
@@ -1029,7 +1029,7 @@ public class SF1GWCAPI
 		
 		showTestLog(shService, szServiceName, byDataEx);
 		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 	
 				
 		return iRet;
@@ -1280,7 +1280,7 @@ public class SF1GWCAPI
 				
 				showTestLog(shService, szServiceName, byDataEx);
 				
-				iRet = m_pSGTPAPI.sgtp_sendto(107, m_OrderStockChannel, m_szOrderStockLinkName, byDataEx, byDataEx.length);
+				iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, m_OrderStockChannel, m_szOrderStockLinkName, byDataEx, byDataEx.length);
 			}
 		}
 		
@@ -1335,7 +1335,7 @@ public class SF1GWCAPI
 				
 				showTestLog(shService, szServiceName, byDataEx);
 				
-				iRet = m_pSGTPAPI.sgtp_sendto(107, m_OrderEMSKStockChannel, m_szOrderEMSKStockLinkName, byDataEx, byDataEx.length);
+				iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, m_OrderEMSKStockChannel, m_szOrderEMSKStockLinkName, byDataEx, byDataEx.length);
 			}	
 		}
 		
@@ -1390,7 +1390,7 @@ public class SF1GWCAPI
 				
 				showTestLog(shService, szServiceName, byDataEx);
 				
-				iRet = m_pSGTPAPI.sgtp_sendto(107, m_OrderFutureChannel, m_szOrderFutureLinkName, byDataEx, byDataEx.length);
+				iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, m_OrderFutureChannel, m_szOrderFutureLinkName, byDataEx, byDataEx.length);
 			}	
 		}
 		
@@ -1474,7 +1474,7 @@ public class SF1GWCAPI
 		
 		showTestLog(shService, szServiceName, byDataEx);
 		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 		
 		return iRet;
 	}
@@ -1517,7 +1517,7 @@ public class SF1GWCAPI
 		SServiceInfo pServiceInfo = gwcGetTXSubjectAndChannel(shService, szServiceName);		
 		byte[] byDataEx = PacketGWC(byData, iLen, pServiceInfo.m_wChannel+m_ChannelMask, pServiceInfo.m_szResponseSubject);
 		showTestLog(shService, szServiceName, byDataEx);		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 		
 		return iRet;
 	}	
@@ -1561,7 +1561,7 @@ public class SF1GWCAPI
 		SServiceInfo pServiceInfo = gwcGetTXSubjectAndChannel(byService, szServiceName);		
 		byte[] byDataEx = PacketGWC(byData, iLen, pServiceInfo.m_wChannel+m_ChannelMask, pServiceInfo.m_szResponseSubject);
 		showTestLog(byService, szServiceName, byDataEx);		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 		
 		return iRet;
 	}
@@ -1604,7 +1604,7 @@ public class SF1GWCAPI
 		SServiceInfo pServiceInfo = gwcGetTXSubjectAndChannel(byService, szServiceName);		
 		byte[] byDataEx = PacketGWC(byData, iLen, pServiceInfo.m_wChannel+m_ChannelMask, pServiceInfo.m_szResponseSubject);
 		showTestLog(byService, szServiceName, byDataEx);		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 		
 		return iRet;
 	}
@@ -1646,7 +1646,7 @@ public class SF1GWCAPI
 		SServiceInfo pServiceInfo = gwcGetTXSubjectAndChannel(shService, szServiceName);		
 		byte[] byDataEx = PacketGWC(byData, iLen, pServiceInfo.m_wChannel+m_ChannelMask, pServiceInfo.m_szResponseSubject);
 		showTestLog(shService, szServiceName, byDataEx);		
-		iRet = m_pSGTPAPI.sgtp_sendto(107, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
+		iRet = m_pSGTPAPI.sgtp_sendto(apidef.CHANNEL_TYPE_USER, pServiceInfo.m_wChannel, pServiceInfo.m_szRequestSubject, byDataEx, byDataEx.length);
 		
 		return iRet;
 	}	
@@ -1786,7 +1786,7 @@ public class SF1GWCAPI
 	
 	private void gwcSubscribeGWMonitor()
 	{
-		m_pSGTPAPI.mob_subscribe(107, 0, "iWOW");
+		m_pSGTPAPI.mob_subscribe(apidef.CHANNEL_TYPE_USER, 0, "iWOW");
 	}
 	
 	private void gwcSendConnectIPToGWMonitor()

@@ -15,7 +15,7 @@ class SGTPAPI extends SMOBAPIPS {
 	public SGTPAPI()
 	{
 		super();
-		m_SendPacket	= new SMOBPacket(1200);
+		m_SendPacket	= new SMOBPacket(apidef.FR_MAXPKTSIZE);
 		m_byMacAddress	= new byte[6];
 		m_wSendUID		= 0;
 		m_RecvQueue		= new SSGTPRecvQueue();

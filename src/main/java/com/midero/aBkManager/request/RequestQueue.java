@@ -23,8 +23,8 @@ public class RequestQueue
 	 */
 	private static final int REQ_QUEUE_SIZE = 1024;
 	/**
-	 * Memory requests are batched up to this many symbols. The literal 30 in the array size, the
-	 * clear loop and the flush check must stay equal to it.
+	 * Memory requests are batched up to this many symbols. The array size, the clear loop and the
+	 * flush check use it.
 	 */
 	private static final int MEMORY_QUEUE_SIZE = 30;
 	
@@ -35,7 +35,7 @@ public class RequestQueue
 	/**
 	 * Holds the current memory batch, and every entry shares the service ID of entry 0.
 	 */
-	private BaseInfo m_MemoryQueue[] = new BaseInfo[30];
+	private BaseInfo m_MemoryQueue[] = new BaseInfo[MEMORY_QUEUE_SIZE];
 	/**
 	 * Number of valid entries in m_MemoryQueue. Slots past it keep stale references that are
 	 * overwritten later.
@@ -234,7 +234,7 @@ public class RequestQueue
 		{
 			m_Queue[i] = null;
 		}
-		for(int i=0;i < 30;i++)
+		for(int i=0;i < MEMORY_QUEUE_SIZE;i++)
 		{
 			m_MemoryQueue[i] = null;
 		}
@@ -599,7 +599,7 @@ public class RequestQueue
 						m_MemoryQueue[m_iMemoryRequestSymbolCount] = info;
 						m_iMemoryRequestSymbolCount += 1;
 						// A full batch is sent at once, so index 30 is never written.
-						if (m_iMemoryRequestSymbolCount == 30)
+						if (m_iMemoryRequestSymbolCount == MEMORY_QUEUE_SIZE)
 						{
 							// request and clear
 							RequestMemoryByNew();

@@ -437,7 +437,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 
 	public void CertificateParserExCompleted() {
 		Log.e(TAG,"CertificateParserExCompleted");
-		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10001, null));
+		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_CERT, null));
 		
 	}
 
@@ -686,7 +686,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
         	{
         		DisConnectMob();
         		if (m_orderMessageListener != null)
-            		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10003, new NotifyItem()));
+            		m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));
         	}
         	m_bwaitLoginServer = true;
         }else if(szFunCode.equals(Byte.toString((byte)39)) )  {// [修改密碼]回報
@@ -805,7 +805,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
 	public void sendReportMessage(NotifyItem obj)
     {
 		Log.d(TAG, "sendReportMessage");
-        m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(10002, obj));
+        m_orderMessageListener.addOrderMessageInfo(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_INFO_NOTIFY, obj));
     }
 	
 	public String getLoginPacket(String strAccount, String strPassword){
@@ -1643,7 +1643,7 @@ public class YucnService extends OrderService implements OrderConnetListener, Ce
     				if (m_orderMessageListener != null)
     				{
     					m_orderMessageListener.addOrderMessageInfo
-    						(new OrderMessageInfo(10003, new NotifyItem()));
+    						(new OrderMessageInfo(OrderMessageInfo.ORDER_MSG_RELOGIN, new NotifyItem()));
     				}
     			}
     			else

@@ -344,7 +344,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_FullTick_TradeDate_Response(byte byData[], int iLen) {
 		int iInd = 1;
-		RecoveryFullTickTradeDateInfo info = new RecoveryFullTickTradeDateInfo( 37 );
+		RecoveryFullTickTradeDateInfo info = new RecoveryFullTickTradeDateInfo( BaseInfo.INFO_FULLTICK_TRADEDATE_RECOVERY );
 		info.m_byServiceID = byData[iInd++];
 		iInd += 3;
 		info.m_strSymbolID = getString(byData, iLen, iInd);
@@ -374,7 +374,7 @@ public class aBkManager_packet {
 	private boolean Process_New_Memory(byte byData[], int iLen, boolean bFullItems) {
 
 		int iInd = 1;
-		MemoryInfo info = new MemoryInfo( 0 );
+		MemoryInfo info = new MemoryInfo( BaseInfo.INFO_NEWMEMORY );
 		if ( !bFullItems )
 		{
 			info.m_iBKUse = 3;
@@ -452,7 +452,7 @@ public class aBkManager_packet {
 				String strCorrSymbol = NearSymbolManager.getInstance().GetCorrSymbol( info.m_strSymbolID );
 				if ( strCorrSymbol != null )
 				{
-					MemoryInfo infoCorr = new MemoryInfo( 0 );
+					MemoryInfo infoCorr = new MemoryInfo( BaseInfo.INFO_NEWMEMORY );
 					infoCorr.m_byServiceID = info.m_byServiceID;
 					infoCorr.m_strSymbolID = strCorrSymbol;
 					if ( !bFullItems )
@@ -476,12 +476,12 @@ public class aBkManager_packet {
 		if( info.m_iBKUse == 1 
 			|| info.m_iBKUse == 2 )
 		{
-			TickInfo tickInfo = new TickInfo( 1 );
+			TickInfo tickInfo = new TickInfo( BaseInfo.INFO_NEWTICK );
 			tickInfo.m_byServiceID = info.m_byServiceID;
 			tickInfo.m_strSymbolID = info.m_strSymbolID;
 			m_IaBkManager.AddInfo( tickInfo );
 			
-			MinInfo minInfo = new MinInfo( 2 );
+			MinInfo minInfo = new MinInfo( BaseInfo.INFO_NEWMIN );
 			minInfo.m_byServiceID = info.m_byServiceID;
 			minInfo.m_strSymbolID = info.m_strSymbolID;
 			m_IaBkManager.AddInfo( minInfo );      	
@@ -491,7 +491,7 @@ public class aBkManager_packet {
 	
 		private boolean Process_Memory_Response(byte byData[], int iLen) {
 			int iInd = 0;
-			MemoryInfo info = new MemoryInfo( 5 );
+			MemoryInfo info = new MemoryInfo( BaseInfo.INFO_MEMORY_RECOVERY );
 			iInd++;
 			info.m_byServiceID = byData[iInd++]; 
 			iInd++;
@@ -542,7 +542,7 @@ public class aBkManager_packet {
 			
 			int iTradeDate;
 			for(int i = 0; i < iLen4Symbol; i++) {
-				MarketStatusInfo info = new MarketStatusInfo( 3 );
+				MarketStatusInfo info = new MarketStatusInfo( BaseInfo.INFO_MARKETSTATUS );
 				info.m_byServiceID = byServiceID;
 				info.m_strSymbolID = strCommodityID;
 				info.m_StatusObj.m_byMarketStatus = byData[iInd++];
@@ -572,17 +572,17 @@ public class aBkManager_packet {
 			@Override
 			public void onSymbolClearListener_Clear(byte ServiceID, String SymbolID) {
 
-				MemoryInfo memoryInfo = new MemoryInfo( 5 );
+				MemoryInfo memoryInfo = new MemoryInfo( BaseInfo.INFO_MEMORY_RECOVERY );
 				memoryInfo.m_byServiceID = ServiceID;
 				memoryInfo.m_strSymbolID = SymbolID;
 				m_IaBkManager.AddInfo( memoryInfo );
 				
-				RecoveryTickInfo tickInfo = new RecoveryTickInfo( 8 );
+				RecoveryTickInfo tickInfo = new RecoveryTickInfo( BaseInfo.INFO_TICK_RECOVERY );
 				tickInfo.m_byServiceID = ServiceID;
 				tickInfo.m_strSymbolID = SymbolID;
 				m_IaBkManager.AddInfo( tickInfo );
 				
-                RecoveryMinInfo minInfo = new RecoveryMinInfo( 12 );
+                RecoveryMinInfo minInfo = new RecoveryMinInfo( BaseInfo.INFO_MIN_RECOVERY );
                 minInfo.m_byServiceID = ServiceID;
                 minInfo.m_strSymbolID = SymbolID;
                 m_IaBkManager.AddInfo( minInfo );
@@ -637,7 +637,7 @@ public class aBkManager_packet {
 		Market market = MarketManager.getInstance().GetMarket( byServiceID );
 		X1UsableFlag x1Usable = new X1UsableFlag();
 		for(int i = 0; i < iDataCount; i++) {
-			MemoryInfo info = new MemoryInfo( 5 );
+			MemoryInfo info = new MemoryInfo( BaseInfo.INFO_MEMORY_RECOVERY );
 			info.m_byServiceID = byServiceID;
 			info.m_strSymbolID = getString(byData, iLen, iInd);
 			iInd += getStrLen(byData, iInd) + 1;
@@ -739,7 +739,7 @@ public class aBkManager_packet {
 		String strCommodityID = Symbol.CommodityID( byServiceID, strSymbolID); 
 		ServiceSectionTime sectionTime = new ServiceSectionTime(iSessionCount, arOpenTimes, arCloseTimes);
 		SectionTimeManager.getInstance().SetSectionTime(byServiceID, strCommodityID, sectionTime);
-		MemoryInfo info = new MemoryInfo( 20 );
+		MemoryInfo info = new MemoryInfo( BaseInfo.INFO_SYMBOL_SECTIONTIME_RECOVERY );
 		info.m_strSymbolID = strSymbolID;
 		info.m_byServiceID = byServiceID;
 		TimeoutObj.getInstance().EraseInfo(info);
@@ -847,7 +847,7 @@ public class aBkManager_packet {
 						}
 
 				} while ( mapDataMap.size() < iSize );
-				RecoveryDividendInfo info = new RecoveryDividendInfo( 39 );
+				RecoveryDividendInfo info = new RecoveryDividendInfo( BaseInfo.INFO_DIVIDEND_RECOVERY );
 				info.m_byServiceID = byServiceID;
 				info.m_strSymbolID = strSymbolID;
 				info.m_mapDataMap = mapDataMap;
@@ -867,7 +867,7 @@ public class aBkManager_packet {
 		int iInd = 0;
 		if ( iLen < 7 )
 			return false;
-		MarketStatusInfo info = new MarketStatusInfo( 3 );
+		MarketStatusInfo info = new MarketStatusInfo( BaseInfo.INFO_MARKETSTATUS );
 		if ( bIs89 )
 		{
 			info.m_iBKUse = 1;		
@@ -916,7 +916,7 @@ public class aBkManager_packet {
 		int iInd = 0;
 		if ( iLen < 7 )
 			return false;
-		MarketStatusInfo info = new MarketStatusInfo( 3 );
+		MarketStatusInfo info = new MarketStatusInfo( BaseInfo.INFO_MARKETSTATUS );
 		{
 			info.m_iBKUse = 3;
 		}
@@ -1061,7 +1061,7 @@ public class aBkManager_packet {
 				}
 			}
 			iRecordSize = ( iNewRecordSize * iRecordSize / iItemCount  );
-			RecoveryTickInfo info = new RecoveryTickInfo( 8 );
+			RecoveryTickInfo info = new RecoveryTickInfo( BaseInfo.INFO_TICK_RECOVERY );
 			info.m_byServiceID = byServiceID;
 			info.m_strSymbolID = strSymbolID;
 			info.m_iTradeDate = iTradeDate;
@@ -1140,7 +1140,7 @@ public class aBkManager_packet {
 				iRecordCount = X1Format.TickFlatRestore(arItem, strData, iInd, iLen, iTickItemCount);
 			}
 			
-			RecoveryTickInfo info = new RecoveryTickInfo( 8 );
+			RecoveryTickInfo info = new RecoveryTickInfo( BaseInfo.INFO_TICK_RECOVERY );
 			info.m_byServiceID = byServiceID;
 			info.m_strSymbolID = strSymbolID;
 			info.m_iTradeDate = iTradeDate;
@@ -1288,7 +1288,7 @@ public class aBkManager_packet {
 			}
 		}
 
-		RecoveryMinInfo info = new RecoveryMinInfo( 12 );
+		RecoveryMinInfo info = new RecoveryMinInfo( BaseInfo.INFO_MIN_RECOVERY );
 		info.m_byServiceID = byServiceID;
 		info.m_strSymbolID = strSymbolID;
 		info.m_iTradeDate = iTradeDate;
@@ -1318,7 +1318,7 @@ public class aBkManager_packet {
 		int iDataCount = (byData[iInd] & 0xff) | ((byData[iInd+1] & 0xff) << 8);
 		iInd += 2;
 		
-		RecoverySymbolCateInfo info = new RecoverySymbolCateInfo( 17 );
+		RecoverySymbolCateInfo info = new RecoverySymbolCateInfo( BaseInfo.INFO_SYMBOL_CATE_RECOVERY );
 		info.m_iType = 1;
 		info.m_strKeyword = strKeyword;
 		if ( iDataCount > 0 ) {
@@ -1417,7 +1417,7 @@ public class aBkManager_packet {
 				}
 			}
 			
-			RecoveryBasicANInfo info = new RecoveryBasicANInfo( 35 );
+			RecoveryBasicANInfo info = new RecoveryBasicANInfo( BaseInfo.INFO_BASICAN_RECOVERY );
 			info.m_byServiceID = byServiceID;
 			info.m_strSymbolID = strSymbolID;
 			info.m_alItemArray = alBasicANData;
@@ -1553,7 +1553,7 @@ public class aBkManager_packet {
 				}
 			}
 			iRecordSize = ( iNewRecordSize * iRecordSize / iItemCount  ); 
-			RecoveryHistoryInfo info = new RecoveryHistoryInfo( 14 );
+			RecoveryHistoryInfo info = new RecoveryHistoryInfo( BaseInfo.INFO_HISTORY_RECOVERY );
 			info.m_byServiceID = byServiceID;
 			info.m_strSymbolID = strSymbolID;
 			info.m_iRecordSize = iRecordSize;
@@ -1581,7 +1581,7 @@ public class aBkManager_packet {
 		int iInd = 0;
 		iInd += 1 + 1 + 1 + 1;
 
-		RecoverySymbolKeywordInfo info = new RecoverySymbolKeywordInfo( 10 );
+		RecoverySymbolKeywordInfo info = new RecoverySymbolKeywordInfo( BaseInfo.INFO_SYMBOL_KEYWORD_RECOVERY );
 		info.m_strKeyword = getString( strData, iLen, iInd );
 		iInd = getStrLen(strData, iInd) + 1 + 4;
 		int iServiceCnt = (int)strData[iInd++] & 0xff;
@@ -1615,7 +1615,7 @@ public class aBkManager_packet {
 
 		int iGroupCnt = byData[iInd++] & 0xff;
 
-		JPriceInfo info = new JPriceInfo( 45 );
+		JPriceInfo info = new JPriceInfo( BaseInfo.INFO_JPRICE_RECOVERY );
 		info.m_byServiceID = byData[1];
 		info.m_strSymbolID = "";
 		info.m_JPGroupSet.m_byServiceId = byData[1];
@@ -1703,7 +1703,7 @@ public class aBkManager_packet {
 		byte byServiceID = strData[iInd++]; 
 		iInd += 1 + 1;
 		
-		RecoverySymbolCateInfo info = new RecoverySymbolCateInfo( 17 );
+		RecoverySymbolCateInfo info = new RecoverySymbolCateInfo( BaseInfo.INFO_SYMBOL_CATE_RECOVERY );
 		info.m_strKeyword = getString( strData, iLen, iInd );
 		iInd = getStrLen(strData, iInd) + 1 + 4;
 		info.m_iType = (int)strData[iInd++] & 0xff;
@@ -1748,7 +1748,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_Story_Response(byte strData[], int iLen) 
 	{
-		RecoveryStoryInfo info = new RecoveryStoryInfo( 33 );
+		RecoveryStoryInfo info = new RecoveryStoryInfo( BaseInfo.INFO_NEWS_STORY_RECOVERY );
 		int iInd = 1;
 		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
@@ -1767,7 +1767,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_Headline_Response(byte strData[], int iLen) 
 	{
-		RecoveryHeadlineInfo info = new RecoveryHeadlineInfo( 31 );
+		RecoveryHeadlineInfo info = new RecoveryHeadlineInfo( BaseInfo.INFO_NEWS_HEADLINE_RECOVERY );
 		int iInd = 1;
 		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
@@ -1803,7 +1803,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_HTSearch_Response(byte strData[], int iLen) 
 	{
-		RecoveryHeadlineTableInfo info = new RecoveryHeadlineTableInfo( 29 );
+		RecoveryHeadlineTableInfo info = new RecoveryHeadlineTableInfo( BaseInfo.INFO_NEWS_HEADLINETABLE_RECOVERY );
 		int iInd = 1;
 		byte byServiceID = strData[iInd++];
 		iInd += 1+1+1;
@@ -1850,7 +1850,7 @@ public class aBkManager_packet {
 		byte code = strData[iInd++];
 		if ( ( code & 0x80 ) != 0 )
 		{
-			LoginInfo info = new LoginInfo( 23 );
+			LoginInfo info = new LoginInfo( BaseInfo.INFO_LOGIN_RESPONSE );
 			info.m_sSeqID = (short)(((int)strData[iInd++] & 0xff) + (((int)strData[6] & 0xff) * 256));
 			iInd++;
 			byte byResponse = strData[iInd++];
@@ -1876,7 +1876,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_Alive_Response(byte strData[], int iLen)
 	{
-		AliveInfo info = new AliveInfo( 26 );
+		AliveInfo info = new AliveInfo( BaseInfo.INFO_ALIVE_RESPONSE );
 		int iInd = 0;
 		iInd += 1+1+1+1+1+2;
 		
@@ -1915,7 +1915,7 @@ public class aBkManager_packet {
 	
 	private boolean Process_NotifyList_Update_Response(byte byData[], int iLen)
 	{
-		BaseInfo info = new BaseInfo( 43 );
+		BaseInfo info = new BaseInfo( BaseInfo.INFO_NOTIFYLIST_UPDATE_RECOVERY );
 		m_IaBkManager.AddInfo(info);
 		return true;
 		
@@ -1924,7 +1924,7 @@ public class aBkManager_packet {
 	private boolean Process_NotifyList_Response(byte byData[], int iLen)
 	{
 		int iInd = 1+1+1+1;
-		RecoveryNotifyListInfo recoveryInfo = new RecoveryNotifyListInfo( 41 );
+		RecoveryNotifyListInfo recoveryInfo = new RecoveryNotifyListInfo( BaseInfo.INFO_NOTIFYLIST_RECOVERY );
 		byte byNotifyCount = byData[iInd++];
 		recoveryInfo.m_listNotifyItems = new ArrayList<NotifyItem>();
 		for( byte byIndex=0 ; byIndex<byNotifyCount ; byIndex++ )

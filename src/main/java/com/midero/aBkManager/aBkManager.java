@@ -214,13 +214,13 @@ class aBkManager implements IaBkManager {
 	}
 
 	public void SymbolKeywordSearch(String strKey) {
-		BaseInfo cRequest = new BaseInfo(9);
+		BaseInfo cRequest = new BaseInfo(BaseInfo.INFO_SYMBOL_KEYWORD_REQUEST);
 		cRequest.m_strSymbolID = strKey;
 		RequestQueue.getInstance().AddInfo(cRequest);
 	}
 
 	public void SymbolKeywordSearch(String strKey, byte[] byServiceArray) {
-		BaseInfo cRequest = new BaseInfo(9);
+		BaseInfo cRequest = new BaseInfo(BaseInfo.INFO_SYMBOL_KEYWORD_REQUEST);
 		cRequest.m_strSymbolID = strKey;
 		cRequest.m_byServiceArray = byServiceArray;
 		RequestQueue.getInstance().AddInfo(cRequest);
@@ -237,11 +237,11 @@ class aBkManager implements IaBkManager {
 			strPrefix = strKey.substring(0, 2);
 		if(strPrefix.compareToIgnoreCase("R_")==0)
 		{
-			cRequest = new BaseInfo(16);	
+			cRequest = new BaseInfo(BaseInfo.INFO_SYMBOL_HOTRANK_REQUEST);	
 		}
 		else
 		{
-			cRequest = new BaseInfo(15);
+			cRequest = new BaseInfo(BaseInfo.INFO_SYMBOL_CATE_REQUEST);
 		}
 		
 		cRequest.m_strSymbolID = strKey;
@@ -389,21 +389,21 @@ class aBkManager implements IaBkManager {
 	 **************************************************************************************/
 	public void GetHeadline(ArrayList<HeadlineTable> htArray) {
 		// News requests always go to service 32.
-		RequestHeadlineInfo cRequest = new RequestHeadlineInfo(30);
+		RequestHeadlineInfo cRequest = new RequestHeadlineInfo(BaseInfo.INFO_NEWS_HEADLINE_REQUEST);
 		cRequest.m_byServiceID = 32;
 		cRequest.htArrayList = htArray;
 		RequestQueue.getInstance().AddInfo(cRequest);
 	}
 
 	public void GetStory(Headline hl) {
-		RequestStoryInfo request = new RequestStoryInfo(32);
+		RequestStoryInfo request = new RequestStoryInfo(BaseInfo.INFO_NEWS_STORY_REQUEST);
 		request.m_byServiceID = 32;
 		request.m_hadline = hl;
 		RequestQueue.getInstance().AddInfo(request);
 	}
 
 	public void GetHeadlineTableSearch(String strKey) {
-		RequestHeadlineTableInfo request = new RequestHeadlineTableInfo(28);
+		RequestHeadlineTableInfo request = new RequestHeadlineTableInfo(BaseInfo.INFO_NEWS_HEADLINETABLE_SEACH_REQUEST);
 		request.m_byServiceID = 32;
 		request.bySearchType = 0;
 		request.byOpType = 1;
@@ -416,7 +416,7 @@ class aBkManager implements IaBkManager {
 	 * Get Notify list
 	 **************************************************************************************/
 	public void GetNotifyList(int iClientID) {
-		RequestNotifyListInfo request = new RequestNotifyListInfo(40);
+		RequestNotifyListInfo request = new RequestNotifyListInfo(BaseInfo.INFO_NOTIFYLIST_REQUEST);
 		request.m_ClientID = iClientID;
 		RequestQueue.getInstance().AddInfo(request);
 	}
@@ -425,7 +425,7 @@ class aBkManager implements IaBkManager {
 	 * Update Notify list
 	 **************************************************************************************/
 	public void UpdateNotifyList(int iClientID, ArrayList<NotifyItem> ItemList) {
-		RequestNotifyUpdateInfo request = new RequestNotifyUpdateInfo(42);
+		RequestNotifyUpdateInfo request = new RequestNotifyUpdateInfo(BaseInfo.INFO_NOTIFYLIST_UPDATE_REQUEST);
 		request.m_ClientID = iClientID;
 		request.m_listNotifyItems = ItemList;
 		RequestQueue.getInstance().AddInfo(request);

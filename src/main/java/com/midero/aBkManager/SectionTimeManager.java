@@ -66,7 +66,7 @@ public class SectionTimeManager {
                 time = m_htSectionTime.get(strKey);
 
                 if ((time.m_iSectionCount == 0) && (strSymbolID != null)) {
-                    BaseInfo info = new BaseInfo(19);
+                    BaseInfo info = new BaseInfo(BaseInfo.INFO_SYMBOL_SECTIONTIME_REQUEST);
                     info.m_byServiceID = byServiceID;
                     info.m_strSymbolID = strSymbolID;
                     RequestQueue.getInstance().AddInfo(info);
@@ -76,7 +76,7 @@ public class SectionTimeManager {
                 m_htSectionTime.put(strKey, time);
 
                 if (strSymbolID != null) {
-                    BaseInfo info = new BaseInfo(19);
+                    BaseInfo info = new BaseInfo(BaseInfo.INFO_SYMBOL_SECTIONTIME_REQUEST);
                     info.m_byServiceID = byServiceID;
                     info.m_strSymbolID = strSymbolID;
                     RequestQueue.getInstance().AddInfo(info);

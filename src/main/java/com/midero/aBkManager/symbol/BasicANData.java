@@ -1,6 +1,7 @@
 package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.dataobj.ItemUnit;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryBasicANInfo;
 import com.midero.aBkManager.request.RequestBasicANInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -204,7 +205,7 @@ public class BasicANData {
 		Integer itemInteger = new Integer(itemNo);
 		synchronized(this) {
 			if(!m_mapBasicANStatus.containsKey(itemInteger)) {
-				RequestBasicANInfo info = new RequestBasicANInfo(34);
+				RequestBasicANInfo info = new RequestBasicANInfo(BaseInfo.INFO_BASICAN_REQUEST);
 				Integer status = new Integer(1);
 				// Status is set before queuing, so repeated calls send one request until
 				// ResetStatus.

@@ -57,7 +57,7 @@ public class DelayMemory {
 	 */
 	public BaseInfo ChangeMinute(SymbolData symData)
 	{
-		MemoryInfo info = new MemoryInfo(0);
+		MemoryInfo info = new MemoryInfo(BaseInfo.INFO_NEWMEMORY);
 		
 		Enumeration<ItemUnitObj> eItem = m_htItemUnit.elements();		
 		while(eItem.hasMoreElements()) {

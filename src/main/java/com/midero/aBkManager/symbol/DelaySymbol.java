@@ -38,7 +38,7 @@ public class DelaySymbol extends Symbol {
 		
 		if (0 == m_iDelayMemoryStatus) {
 			m_iDelayMemoryStatus = 1;
-			MemoryInfo info = new MemoryInfo(6);
+			MemoryInfo info = new MemoryInfo(BaseInfo.INFO_DELAY_MEMORY_REQUEST);
 	    	info.m_byServiceID = m_byServiceID;
 	    	info.m_strSymbolID = m_strSymbolID;
 	    	RequestQueue.getInstance().AddInfo(info);

@@ -1,6 +1,7 @@
 package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.dataobj.ItemUnit;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryDividendInfo;
 import com.midero.aBkManager.request.RequestDividendInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -88,7 +89,7 @@ public class DividendData
 				// repeated calls never add a second request.
 				if (m_Status == 0 || m_Status == 3)
 				{
-			    	RequestDividendInfo div_info = new RequestDividendInfo(38);	// 配息資料請求
+			    	RequestDividendInfo div_info = new RequestDividendInfo(BaseInfo.INFO_DIVIDEND_REQUEST);	// 配息資料請求
 			    	m_Status = 1;
 			    	div_info.m_byServiceID = m_byServiceID;
 			    	div_info.m_strSymbolID = m_strSymbolID;

@@ -74,7 +74,7 @@ public class FullTickData
 			{
 				m_TradeDateStatus = 1;
 				
-				BaseInfo baseInfo = new BaseInfo(36);	// 完整分時交易日期請求
+				BaseInfo baseInfo = new BaseInfo(BaseInfo.INFO_FULLTICK_TRADEDATE_REQUEST);	// 完整分時交易日期請求
 				baseInfo.m_byServiceID= m_byServiceID;
 				baseInfo.m_strSymbolID = m_strSymbolID;
 				RequestQueue.getInstance().AddInfo(baseInfo);

@@ -6,6 +6,7 @@ import com.midero.aBkManager.dataobj.HistoryObject;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.MinObject;
 import com.midero.aBkManager.dataobj.ServiceSectionTime;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryHistoryInfo;
 import com.midero.aBkManager.request.RequestHistoryInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -94,7 +95,7 @@ public class HistoryData
 			m_iHistoryStatus = 1;
 
 //-- 要求歷史資料 ------
-			RequestHistoryInfo info = new RequestHistoryInfo(13);
+			RequestHistoryInfo info = new RequestHistoryInfo(BaseInfo.INFO_HISTORY_REQUEST);
 			info.m_byServiceID = m_byServiceID;
 			info.m_strSymbolID = m_strSymbolID;
 			info.m_iHistoryType = m_iType;
@@ -127,7 +128,7 @@ public class HistoryData
 								m_bWaitHistoryDataReady = false;
 								
 //-- 歷史資料異常的回報 ------------------
-								RecoveryHistoryInfo info = new RecoveryHistoryInfo(14);
+								RecoveryHistoryInfo info = new RecoveryHistoryInfo(BaseInfo.INFO_HISTORY_RECOVERY);
 								info.m_byServiceID = m_byServiceID;
 								info.m_strSymbolID = m_strSymbolID;
 								info.m_ihistoryType = m_iType;
@@ -1331,7 +1332,7 @@ public class HistoryData
 			return info;
 		
 		//-- 其餘分K週期，需將收到的分K依週期重新合併
-		RecoveryHistoryInfo outInfo = new RecoveryHistoryInfo(14);
+		RecoveryHistoryInfo outInfo = new RecoveryHistoryInfo(BaseInfo.INFO_HISTORY_RECOVERY);
 		outInfo.m_ihistoryType = info.m_ihistoryType;
 		outInfo.m_iRecordSize = info.m_iRecordSize;
 		outInfo.m_alItemArray = new ArrayList<ItemUnit>();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.midero.aBkManager.X1Format.X1Format;
 import com.midero.aBkManager.dataobj.ItemUnit;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.MemoryInfo;
 import com.midero.aBkManager.request.RequestQueue;
 
@@ -106,7 +107,7 @@ public class MemoryData {
         if ( m_iMemoryStatus == 0 ){
             m_iMemoryStatus = 1;
 
-            MemoryInfo memoryInfo = new MemoryInfo(4);
+            MemoryInfo memoryInfo = new MemoryInfo(BaseInfo.INFO_MEMORY_REQUEST);
             memoryInfo.m_byServiceID = m_byServiceID;
             memoryInfo.m_strSymbolID = m_strSymbolID;
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.MinObject;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.MinInfo;
 import com.midero.aBkManager.request.RecoveryMinInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -338,7 +339,7 @@ public class MinData
 		{
 			m_iMinStatus = 1;
 			
-			MinInfo minInfo = new MinInfo(11);	// 1分累積分時回補請求
+			MinInfo minInfo = new MinInfo(BaseInfo.INFO_MIN_REQUEST);	// 1分累積分時回補請求
 			minInfo.m_byServiceID = m_byServiceID;
 			minInfo.m_strSymbolID = m_strSymbolID;
 			minInfo.m_iTradeDate = m_iTradeDate;
@@ -356,7 +357,7 @@ public class MinData
 			if(m_iTradeDate != 0)
 			{
 				m_iMinStatus = 1;
-				MinInfo minInfo = new MinInfo(11);	// 1分累積分時回補請求
+				MinInfo minInfo = new MinInfo(BaseInfo.INFO_MIN_REQUEST);	// 1分累積分時回補請求
 				minInfo.m_byServiceID = m_byServiceID;
 				minInfo.m_strSymbolID = m_strSymbolID;
 				minInfo.m_iTradeDate = m_iTradeDate;

@@ -3,6 +3,7 @@ package com.midero.aBkManager.symbol;
 import com.midero.aBkManager.aBkApi;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.TickObject;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryTickInfo;
 import com.midero.aBkManager.request.RequestQueue;
 import com.midero.aBkManager.request.TickInfo;
@@ -239,7 +240,7 @@ public class TickData{
 			if( m_iTradeDate != 0 ){
 				m_iTickStatus = 1;					// 更新為執行補Tick
 				// Send Request
-				TickInfo info = new TickInfo( 7 );
+				TickInfo info = new TickInfo( BaseInfo.INFO_TICK_REQUEST );
 				info.m_byServiceID = m_byServiceID;
 				info.m_strSymbolID = m_strSymbolID;
 				info.m_iTradeDate  = m_iTradeDate;
@@ -465,7 +466,7 @@ public class TickData{
 		if( m_iTickStatus == 3 ){
 			m_iTickStatus = 1;					// 更新為執行補Tick
 			// Send Request
-			TickInfo info = new TickInfo( 7 );
+			TickInfo info = new TickInfo( BaseInfo.INFO_TICK_REQUEST );
 			info.m_byServiceID = m_byServiceID;
 			info.m_strSymbolID = m_strSymbolID;
 			info.m_iTradeDate  = iDate;

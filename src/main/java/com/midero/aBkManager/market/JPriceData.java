@@ -1,5 +1,6 @@
 package com.midero.aBkManager.market;
 
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.JPriceInfo;
 import com.midero.aBkManager.request.RequestQueue;
 
@@ -71,7 +72,7 @@ public class JPriceData
 			if(m_Status == 0 )
 			{
 
-				JPriceInfo info = new JPriceInfo(44) ;
+				JPriceInfo info = new JPriceInfo(BaseInfo.INFO_JPRICE_REQUEST) ;
 				m_Status = 1;
 				info.m_byServiceID = m_byServiceID;
 				info.m_strSymbolID = "";

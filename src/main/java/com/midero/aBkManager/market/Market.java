@@ -955,7 +955,7 @@ public class Market
 			m_htMarketStatus.put(strCommodityID, msObj);
 
 			// -- 向服務要求該商品類別的盤況
-			BaseInfo info = new MarketStatusInfo(3);
+			BaseInfo info = new MarketStatusInfo(BaseInfo.INFO_MARKETSTATUS);
 			info.m_byServiceID = m_byServiceID;
 			info.m_strSymbolID = strCommodityID;
 			RequestQueue.getInstance().AddInfo(info);

@@ -3,6 +3,7 @@ package com.midero.aSQLBkManager;
 import com.midero.aBkManager.X1Format.X1Format;
 import com.midero.aBkManager.dataobj.DataObject;
 import com.midero.aBkManager.dataobj.ItemUnit;
+import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoverySQLInfo;
 import com.midero.aBkManager.request.RequestQueue;
 import com.midero.aBkManager.request.RequestSQLInfo;
@@ -67,7 +68,7 @@ public class ChannelObj {
 				|| m_Identify == 0
 				|| Recordset.m_Identify != m_Identify) {
 			m_Identify = GetIdentify();
-			RequestSQLInfo RequestInfo = new RequestSQLInfo(21);
+			RequestSQLInfo RequestInfo = new RequestSQLInfo(BaseInfo.INFO_SQL_REQUEST);
 			RequestInfo.m_byType = m_byType;
 			RequestInfo.m_byVersion = m_byVersion;
 			RequestInfo.m_iIdentify = m_Identify;

@@ -589,7 +589,7 @@ public class aSQLBkManager {
 
         // Last packet
         if ((m_iSqlBkSeq & 0x80) != 0) {
-            RecoverySQLInfo info = new RecoverySQLInfo(22);
+            RecoverySQLInfo info = new RecoverySQLInfo(BaseInfo.INFO_SQL_RECOVERY);
             info.m_byType = byType;
             info.m_iIdentify = lIdentify;
             info.m_iItemCount = lItemCnt;

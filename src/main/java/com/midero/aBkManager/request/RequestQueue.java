@@ -580,7 +580,7 @@ public class RequestQueue
 				if (false == info.m_bIsGot)
 				{
 					// memory requests are batched per service
-					if (4 == info.m_iInfoType)
+					if (BaseInfo.INFO_MEMORY_REQUEST == info.m_iInfoType)
 					{
 						// last member maybe in queue
 						if (0 != m_iMemoryRequestSymbolCount)
@@ -624,24 +624,24 @@ public class RequestQueue
 						// types are dropped.
 						switch (info.m_iInfoType)
 						{
-						case 3:
+						case BaseInfo.INFO_MARKETSTATUS:
 						{
 							RequestHandler.RequestMarketStatus((MarketStatusInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 6:
+						case BaseInfo.INFO_DELAY_MEMORY_REQUEST:
 						{
 							RequestHandler.RequestDelayMemory((MemoryInfo) info);
 							break;
 						}
-						case 7:
+						case BaseInfo.INFO_TICK_REQUEST:
 						{
 							RequestHandler.RequestLastTick((TickInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 9:
+						case BaseInfo.INFO_SYMBOL_KEYWORD_REQUEST:
 						{
 							// m_AuthServArray stays null until the constructor finishes. A
 							// request's own service list takes precedence over the default.
@@ -659,97 +659,97 @@ public class RequestQueue
 							}
 							break;
 						}
-						case 11:
+						case BaseInfo.INFO_MIN_REQUEST:
 						{
 							RequestHandler.RequestMin((MinInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 13:
+						case BaseInfo.INFO_HISTORY_REQUEST:
 						{
 							RequestHandler.RequestHistory((RequestHistoryInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 15:
+						case BaseInfo.INFO_SYMBOL_CATE_REQUEST:
 						{
 							RequestHandler.RequestSymbolCate(info);
 							break;
 						}
-						case 16:
+						case BaseInfo.INFO_SYMBOL_HOTRANK_REQUEST:
 						{
 							RequestHandler.RequestSymbolHotRank(info);
 							break;
 						}
-						case 18:
+						case BaseInfo.INFO_SYMBOL_HOTRANK_SYMBOL_REQUEST:
 						{
 							RequestHandler.RequestSymbolHotRankSymbolName((RequestHotRankSymbolNameRequest) info);
 							break;
 						}
-						case 19:
+						case BaseInfo.INFO_SYMBOL_SECTIONTIME_REQUEST:
 						{
 							RequestHandler.RequestSectionTime(info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 21:
+						case BaseInfo.INFO_SQL_REQUEST:
 						{
 							RequestHandler.RequestSQL((RequestSQLInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 24:
+						case BaseInfo.INFO_ALIVE_REQUEST:
 						{
 							RequestHandler.SendAlive((AliveInfo) info, m_strProductID, m_strUserID);
 							break;
 						}
-						case 27:
+						case BaseInfo.INFO_PUSH_ALIVE:
 						{
 							RequestHandler.SendPSAlive();
 							break;
 						}
-						case 28:
+						case BaseInfo.INFO_NEWS_HEADLINETABLE_SEACH_REQUEST:
 						{
 							RequestHandler.RequestHeadTable_Search((RequestHeadlineTableInfo) info);
 							break;
 						}
-						case 30:
+						case BaseInfo.INFO_NEWS_HEADLINE_REQUEST:
 						{
 							RequestHandler.RequestHeadline((RequestHeadlineInfo) info);
 							break;
 						}
-						case 32:
+						case BaseInfo.INFO_NEWS_STORY_REQUEST:
 						{
 							RequestHandler.RequestStory((RequestStoryInfo) info);
 							break;
 						}
-						case 34:
+						case BaseInfo.INFO_BASICAN_REQUEST:
 						{
 							RequestHandler.RequestBasicAN((RequestBasicANInfo) info);
 							TimeoutObj.getInstance().AddInfo(info);
 							break;
 						}
-						case 36:
+						case BaseInfo.INFO_FULLTICK_TRADEDATE_REQUEST:
 						{
 							RequestHandler.RequestFullTickTradeDate(info);
 							break;
 						}
-						case 38:
+						case BaseInfo.INFO_DIVIDEND_REQUEST:
 						{
 							RequestHandler.RequestDividend((RequestDividendInfo) info);
 							break;
 						}
-						case 40:
+						case BaseInfo.INFO_NOTIFYLIST_REQUEST:
 						{
 							RequestHandler.RequestNotifyList((RequestNotifyListInfo) info);
 							break;
 						}
-						case 42:
+						case BaseInfo.INFO_NOTIFYLIST_UPDATE_REQUEST:
 						{
 							RequestHandler.UpdateNotifyList((RequestNotifyUpdateInfo) info);
 							break;
 						}
-						case 44:
+						case BaseInfo.INFO_JPRICE_REQUEST:
 						{
 							RequestHandler.RequestJPrice(info, m_strUserID);
 							break;

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1328,7 +1329,7 @@ public abstract class BaseActivity extends Activity implements CheckCertListener
 
         m_notifyItemViewOutputQueue.AddInfo(notifyItemViewPopup);
 
-        notifyItemViewPopup.showAtLocation(getWindow().getDecorView(), 48, 0,
+        notifyItemViewPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP, 0,
                 TheApp.getTheApp().getReducedThumbnailPixel(NOTIFY_ITEM_ANCHOR_HEIGHT) * iSize + iYOffset);
 
         // Asks the current screen to refresh order results, then schedules one clear (77777) five

@@ -74,7 +74,7 @@ public class VideoChannelActivity extends BaseActivity {
 		m_WebView.getSettings().setJavaScriptEnabled(true);
 		m_WebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		
-		if(Build.VERSION.SDK_INT > 7) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			m_WebView.getSettings().setPluginState(WebSettings.PluginState.ON);			
 		}
 		else {

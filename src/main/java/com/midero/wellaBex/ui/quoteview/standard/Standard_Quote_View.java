@@ -251,7 +251,7 @@ public class Standard_Quote_View extends LinearLayout
     		// Edit mode is never written to preferences. Entering it records the previous type so
     		// RestoreType can return there. If RestoreType runs before edit mode was ever entered,
     		// m_iLastType is still 0 and the view switches to TYPE_STANDARD.
-    		if (type != 2){
+    		if (type != TYPE_EDIT){
     			SharedPreferences.Editor editShare = theApp.getSharedPreferences().edit();
     			editShare.putInt(SHAREPREFERENCE_KEY, type);
     			editShare.commit();
@@ -273,7 +273,7 @@ public class Standard_Quote_View extends LinearLayout
     }
     
     public void updateView(byte serviceId, String symbolId, ArrayList<Integer> arItemNo){    	
-    	if ((m_type != 2 )&&(m_Data!=null)){
+    	if ((m_type != TYPE_EDIT )&&(m_Data!=null)){
     		// Only rows that currently have a child view are scanned. The child index is the row
     		// position minus the first visible position, and the scan stops at the first missing
     		// child.

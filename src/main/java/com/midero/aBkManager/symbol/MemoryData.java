@@ -3,6 +3,7 @@ package com.midero.aBkManager.symbol;
 import android.annotation.SuppressLint;
 
 import com.midero.aBkManager.X1Format.X1Format;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.MemoryInfo;
@@ -287,16 +288,16 @@ public class MemoryData {
      */
     public int getUpDownFlag(int iItemNo){
         if ( !IsValidItem(iItemNo) ){
-            return 2;
+            return aBkDefine.NETCHANGE_FLAG_EVEN;
         }
 
         double dValue = getDoubleValue(iItemNo);
         if ( iItemNo == 6 ||
              iItemNo == 7 ){
-            return ( dValue > 0 ) ? 0 : ( dValue < 0 ) ? 1 : 2;
+            return ( dValue > 0 ) ? aBkDefine.NETCHANGE_FLAG_UP : ( dValue < 0 ) ? aBkDefine.NETCHANGE_FLAG_DOWN : aBkDefine.NETCHANGE_FLAG_EVEN;
         }
         if ( IsValidItem(3) == false ){
-            return 2;
+            return aBkDefine.NETCHANGE_FLAG_EVEN;
         }
 
         double dYClose = getDoubleValue(3);
@@ -304,16 +305,16 @@ public class MemoryData {
         if ( dValue > dYClose ){
             // Service 22 never reports 3 or 4, only 0 or 1.
             if ( IsIgnoreLimitService(m_byServiceID) )
-                return 0;
+                return aBkDefine.NETCHANGE_FLAG_UP;
             double duplimit = getDoubleValue(4);
-            return (dValue == duplimit) ? 3 : 0;
+            return (dValue == duplimit) ? aBkDefine.NETCHANGE_FLAG_UPLIMIT : aBkDefine.NETCHANGE_FLAG_UP;
         }else if ( dValue < dYClose ){
             if ( IsIgnoreLimitService(m_byServiceID) )
-                return 1;
+                return aBkDefine.NETCHANGE_FLAG_DOWN;
             double ddownlimit = getDoubleValue(5);
-            return (dValue == ddownlimit) ? 4 : 1;
+            return (dValue == ddownlimit) ? aBkDefine.NETCHANGE_FLAG_DOWNLIMIT : aBkDefine.NETCHANGE_FLAG_DOWN;
         }
-        return 2;
+        return aBkDefine.NETCHANGE_FLAG_EVEN;
     }
     
     /**

@@ -292,26 +292,26 @@ public class MemoryData {
         }
 
         double dValue = getDoubleValue(iItemNo);
-        if ( iItemNo == 6 ||
-             iItemNo == 7 ){
+        if ( iItemNo == aBkDefine.ITEMNO_PRICE_FLUCTUATION ||
+             iItemNo == aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE ){
             return ( dValue > 0 ) ? aBkDefine.NETCHANGE_FLAG_UP : ( dValue < 0 ) ? aBkDefine.NETCHANGE_FLAG_DOWN : aBkDefine.NETCHANGE_FLAG_EVEN;
         }
-        if ( IsValidItem(3) == false ){
+        if ( IsValidItem(aBkDefine.ITEMNO_YESCLOSE_PRICE) == false ){
             return aBkDefine.NETCHANGE_FLAG_EVEN;
         }
 
-        double dYClose = getDoubleValue(3);
+        double dYClose = getDoubleValue(aBkDefine.ITEMNO_YESCLOSE_PRICE);
 
         if ( dValue > dYClose ){
             // Service 22 never reports 3 or 4, only 0 or 1.
             if ( IsIgnoreLimitService(m_byServiceID) )
                 return aBkDefine.NETCHANGE_FLAG_UP;
-            double duplimit = getDoubleValue(4);
+            double duplimit = getDoubleValue(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT);
             return (dValue == duplimit) ? aBkDefine.NETCHANGE_FLAG_UPLIMIT : aBkDefine.NETCHANGE_FLAG_UP;
         }else if ( dValue < dYClose ){
             if ( IsIgnoreLimitService(m_byServiceID) )
                 return aBkDefine.NETCHANGE_FLAG_DOWN;
-            double ddownlimit = getDoubleValue(5);
+            double ddownlimit = getDoubleValue(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT);
             return (dValue == ddownlimit) ? aBkDefine.NETCHANGE_FLAG_DOWNLIMIT : aBkDefine.NETCHANGE_FLAG_DOWN;
         }
         return aBkDefine.NETCHANGE_FLAG_EVEN;

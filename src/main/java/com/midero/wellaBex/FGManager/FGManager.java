@@ -587,7 +587,7 @@ public class FGManager implements Runnable{
 	}
 	
 	public int getUpDownColor(int iFlag){
-		return (iFlag == 0)? FGDefine.QuoteRedColor:(iFlag == 1)?FGDefine.QuoteGreenColor:FGDefine.QuoteWhiteColor;	
+		return (iFlag == aBkDefine.NETCHANGE_FLAG_UP)? FGDefine.QuoteRedColor:(iFlag == aBkDefine.NETCHANGE_FLAG_DOWN)?FGDefine.QuoteGreenColor:FGDefine.QuoteWhiteColor;	
 	}
 	
 	/***********************/

@@ -1,6 +1,7 @@
 package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.TickObject;
 import com.midero.aBkManager.request.BaseInfo;
@@ -369,7 +370,7 @@ public class TickData{
 	 *  輸出: int ( 0: 漲: 1: 跌: 2: 平盤: 3: 漲停: 4: 跌停 )
 	 */
     public int getUpDownFlag( TickObject tickObj, int iItemNo ){
-    	int nRet = 2;
+    	int nRet = aBkDefine.NETCHANGE_FLAG_EVEN;
     	// The result is 2 (flat) whenever the item or item 3 is not valid.
     	if( m_memoryData != null && IsValidItem(tickObj, iItemNo) && m_memoryData.IsValidItem( 3 ) ){
 	    	double dValue = getDoubleValue(tickObj, iItemNo );
@@ -379,13 +380,13 @@ public class TickData{
 		    	double dYClose = m_memoryData.getDoubleValue( 3 );
 		    	if( dValue > dYClose ){
 		    		double duplimit = m_memoryData.getDoubleValue( 4 );
-		    		nRet = dValue == duplimit ? 3 : 0;
+		    		nRet = dValue == duplimit ? aBkDefine.NETCHANGE_FLAG_UPLIMIT : aBkDefine.NETCHANGE_FLAG_UP;
 		    	}else if( dValue < dYClose ){
 		    		double ddownlimit = m_memoryData.getDoubleValue( 5 );
-		    		nRet = dValue == ddownlimit ? 4 : 1;
-		    	}else nRet = 2;	    		
+		    		nRet = dValue == ddownlimit ? aBkDefine.NETCHANGE_FLAG_DOWNLIMIT : aBkDefine.NETCHANGE_FLAG_DOWN;
+		    	}else nRet = aBkDefine.NETCHANGE_FLAG_EVEN;	    		
 	    	}else{
-	    		nRet = dValue > 0 ? 0 : dValue < 0 ? 1 : 2;
+	    		nRet = dValue > 0 ? aBkDefine.NETCHANGE_FLAG_UP : dValue < 0 ? aBkDefine.NETCHANGE_FLAG_DOWN : aBkDefine.NETCHANGE_FLAG_EVEN;
 	    	}	    	
     	}
     	return nRet;

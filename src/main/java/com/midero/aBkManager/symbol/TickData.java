@@ -372,17 +372,17 @@ public class TickData{
     public int getUpDownFlag( TickObject tickObj, int iItemNo ){
     	int nRet = aBkDefine.NETCHANGE_FLAG_EVEN;
     	// The result is 2 (flat) whenever the item or item 3 is not valid.
-    	if( m_memoryData != null && IsValidItem(tickObj, iItemNo) && m_memoryData.IsValidItem( 3 ) ){
+    	if( m_memoryData != null && IsValidItem(tickObj, iItemNo) && m_memoryData.IsValidItem( aBkDefine.ITEMNO_YESCLOSE_PRICE ) ){
 	    	double dValue = getDoubleValue(tickObj, iItemNo );
 	    	// Items 6 and 7 are judged by their sign alone. Other items are compared with item 3,
 	    	// and a value counts as limit up or down only when it exactly equals item 4 or item 5.
-	    	if( iItemNo != 6 && iItemNo != 7 ){
-		    	double dYClose = m_memoryData.getDoubleValue( 3 );
+	    	if( iItemNo != aBkDefine.ITEMNO_PRICE_FLUCTUATION && iItemNo != aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE ){
+		    	double dYClose = m_memoryData.getDoubleValue( aBkDefine.ITEMNO_YESCLOSE_PRICE );
 		    	if( dValue > dYClose ){
-		    		double duplimit = m_memoryData.getDoubleValue( 4 );
+		    		double duplimit = m_memoryData.getDoubleValue( aBkDefine.ITEMNO_PRICE_UPWARDLIMIT );
 		    		nRet = dValue == duplimit ? aBkDefine.NETCHANGE_FLAG_UPLIMIT : aBkDefine.NETCHANGE_FLAG_UP;
 		    	}else if( dValue < dYClose ){
-		    		double ddownlimit = m_memoryData.getDoubleValue( 5 );
+		    		double ddownlimit = m_memoryData.getDoubleValue( aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT );
 		    		nRet = dValue == ddownlimit ? aBkDefine.NETCHANGE_FLAG_DOWNLIMIT : aBkDefine.NETCHANGE_FLAG_DOWN;
 		    	}else nRet = aBkDefine.NETCHANGE_FLAG_EVEN;	    		
 	    	}else{

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.TickObject;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.aBkManager.symbol.TickData;
@@ -58,7 +59,7 @@ public class PriceTextView extends TextView {
 				y_tv.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
 				y_tv.setText(mem.getDoubleAsStringByItemNo(itemno));
 
-				if(iColor == 3){
+				if(iColor == aBkDefine.NETCHANGE_FLAG_UPLIMIT){
 					// A plain TextView fails this cast, and the catch then paints a similar
 					// gradient directly, so any TextView works here.
 					try{
@@ -69,7 +70,7 @@ public class PriceTextView extends TextView {
 								iRound,0).SetTransparency(0));
 					}
 				}
-				else if(iColor == 4){
+				else if(iColor == aBkDefine.NETCHANGE_FLAG_DOWNLIMIT){
 					try{
 						((PriceTextView) y_tv).SetBKHighlight(LIMIT_DOWN, iRound);
 					}catch(Exception e) {
@@ -109,7 +110,7 @@ public class PriceTextView extends TextView {
 				y_tv.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
 				y_tv.setText(mem.getDoubleAsStringByItemNo(itemno));
 
-				if(iColor == 3){
+				if(iColor == aBkDefine.NETCHANGE_FLAG_UPLIMIT){
 					try{
 						((PriceTextView) y_tv).SetBKHighlight(LIMIT_UP, iRound);
 					}catch(Exception e) {
@@ -118,7 +119,7 @@ public class PriceTextView extends TextView {
 								iRound,0).SetTransparency(0));
 					}
 				}
-				else if(iColor == 4){
+				else if(iColor == aBkDefine.NETCHANGE_FLAG_DOWNLIMIT){
 					try{
 						((PriceTextView) y_tv).SetBKHighlight(LIMIT_DOWN, iRound);
 					}catch(Exception e) {
@@ -154,7 +155,7 @@ public class PriceTextView extends TextView {
 				y_tv.setText(tick.getDoubleAsString(obj, itemno));
 
 				//如果沒有變化，應該要要清掉背景
-				if(iColor == 3){
+				if(iColor == aBkDefine.NETCHANGE_FLAG_UPLIMIT){
 					try{
 						((PriceTextView) y_tv).SetBKHighlight(LIMIT_UP, 5);
 					}catch(Exception e) {
@@ -163,7 +164,7 @@ public class PriceTextView extends TextView {
 								5,0).SetTransparency(0));
 					}
 				}
-				else if(iColor == 4){
+				else if(iColor == aBkDefine.NETCHANGE_FLAG_DOWNLIMIT){
 					try{
 						((PriceTextView) y_tv).SetBKHighlight(LIMIT_DOWN, 5);
 					}catch(Exception e) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -514,7 +515,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 			PortfolioItem temp;
 			if (Data_recovery.m_data.get(i).m_memory.IsDataReady())
-				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_memory.getStringValue(47), 0);
+				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), 0);
 			else
 				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_symbolid, 0);
 			m_portfolioItems.add(temp);
@@ -544,7 +545,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 			PortfolioItem temp;
 			if (Data_recovery.m_data.get(i).m_memory.IsDataReady())
-				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_memory.getStringValue(47), 0);
+				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), 0);
 			else
 				temp = new PortfolioItem(16, Data_recovery.m_data.get(i).m_symbolid, Data_recovery.m_data.get(i).m_symbolid, 0);
 			m_portfolioItems.add(temp);
@@ -626,7 +627,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					 // the symbol id used as its name.
 					 if ((m_portfolioItems.get(i).getSymId().equals(strSymbolID))&&(m_Data_Decision.m_data.get(i).m_memory.IsDataReady()))
 					 {
-						 PortfolioItem temp = new PortfolioItem(16, m_portfolioItems.get(i).getSymId(), m_Data_Decision.m_data.get(i).m_memory.getStringValue(47), 0);
+						 PortfolioItem temp = new PortfolioItem(16, m_portfolioItems.get(i).getSymId(), m_Data_Decision.m_data.get(i).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), 0);
 						 m_portfolioItems.remove(i);
 						 m_portfolioItems.add(i, temp);
 						 // Ends the loop after the first match, so a symbol listed twice only has
@@ -641,7 +642,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				 {
 					 if ((m_portfolioItems.get(i).getSymId().equals(strSymbolID))&&(m_Data_Financial.m_data.get(i).m_memory.IsDataReady()))
 					 {
-						 PortfolioItem temp = new PortfolioItem(16, m_portfolioItems.get(i).getSymId(), m_Data_Financial.m_data.get(i).m_memory.getStringValue(47), 0);
+						 PortfolioItem temp = new PortfolioItem(16, m_portfolioItems.get(i).getSymId(), m_Data_Financial.m_data.get(i).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), 0);
 						 m_portfolioItems.remove(i);
 						 m_portfolioItems.add(i, temp);
 						 i = m_portfolioItems.size();
@@ -703,7 +704,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					threeBarView = (ThreeBarView) v_symbol.findViewById(R.id.threeBarView1);
 					if (m_class == Class_Decision)
 					{
-						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getStringValue(47));
+						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						
 						if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Decision.m_data.get(index).m_symbolid))
 						{
@@ -716,22 +717,22 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 							// 37, 38 and 39. For example, 30, 50 and 20 give 0.3 and 0.5; the
 							// third share, 0.2, is not passed.
 							threeBarView.setWeight(
-									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(39)),
-									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(39))
+									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 									);
 							threeBarView.invalidate();
 						}
 						
 						textView = (TextView) v_data.findViewById(R.id.textView_price);
-						PriceTextView.showPrice(textView, m_Data_Decision.m_data.get(index).m_memory, 0);
+						PriceTextView.showPrice(textView, m_Data_Decision.m_data.get(index).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 						textView = (TextView) v_data.findViewById(R.id.textView_change);
-						int iColorFlag = m_Data_Decision.m_data.get(index).m_memory.getUpDownFlag(6);
+						int iColorFlag = m_Data_Decision.m_data.get(index).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 						textView.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getDoubleAsStringByItemNo(6));
+						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 					}
 					else if (m_class == Class_Financial)
 					{
-						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getStringValue(47));
+						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						
 						if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Financial.m_data.get(index).m_symbolid))
 						{
@@ -741,18 +742,18 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 						{
 							threeBarView.setDisable(false);
 							threeBarView.setWeight(
-									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(39)),
-									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(39))
+									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 									);
 							threeBarView.invalidate();
 						}
 						
 						textView = (TextView) v_data.findViewById(R.id.textView_price);
-						PriceTextView.showPrice(textView, m_Data_Financial.m_data.get(index).m_memory, 0);
+						PriceTextView.showPrice(textView, m_Data_Financial.m_data.get(index).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 						textView = (TextView) v_data.findViewById(R.id.textView_change);
-						int iColorFlag = m_Data_Financial.m_data.get(index).m_memory.getUpDownFlag(6);
+						int iColorFlag = m_Data_Financial.m_data.get(index).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 						textView.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getDoubleAsStringByItemNo(6));
+						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 					}
 				}
 			}
@@ -827,18 +828,18 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 						{
 							threeBarView.setDisable(false);
 							threeBarView.setWeight(
-									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(39)),
-									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(39))
+									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+									(float)m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 									);
 							threeBarView.invalidate();
 						}
 						
 						textView = (TextView) v_data.findViewById(R.id.textView_price);
-						PriceTextView.showPrice(textView, m_Data_Decision.m_data.get(index).m_memory, 0);
+						PriceTextView.showPrice(textView, m_Data_Decision.m_data.get(index).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 						textView = (TextView) v_data.findViewById(R.id.textView_change);
-						int iColorFlag = m_Data_Decision.m_data.get(index).m_memory.getUpDownFlag(6);
+						int iColorFlag = m_Data_Decision.m_data.get(index).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 						textView.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getDoubleAsStringByItemNo(6));
+						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 					}
 					else if (m_class == Class_Financial)
 					{
@@ -849,18 +850,18 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 						else
 						{
 							threeBarView.setWeight(
-									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(39)),
-									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(39))
+									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+									(float)m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(index).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 									);
 							threeBarView.invalidate();
 						}
 						
 						textView = (TextView) v_data.findViewById(R.id.textView_price);
-						PriceTextView.showPrice(textView, m_Data_Financial.m_data.get(index).m_memory, 0);
+						PriceTextView.showPrice(textView, m_Data_Financial.m_data.get(index).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 						textView = (TextView) v_data.findViewById(R.id.textView_change);
-						int iColorFlag = m_Data_Financial.m_data.get(index).m_memory.getUpDownFlag(6);
+						int iColorFlag = m_Data_Financial.m_data.get(index).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 						textView.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getDoubleAsStringByItemNo(6));
+						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 					}
 				}
 			}
@@ -937,10 +938,10 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				// Rows without a memory object leave price and change as the reused view had them.
 				if (m_Data_Decision.m_data.get(position).m_memory != null) 
 				{
-					PriceTextView.showPrice(decisionData_ViewHolder.textView_Price, m_Data_Decision.m_data.get(position).m_memory, 0);
-					int iColorFlag = m_Data_Decision.m_data.get(position).m_memory.getUpDownFlag(6);
+					PriceTextView.showPrice(decisionData_ViewHolder.textView_Price, m_Data_Decision.m_data.get(position).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
+					int iColorFlag = m_Data_Decision.m_data.get(position).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 					decisionData_ViewHolder.textView_Change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-					decisionData_ViewHolder.textView_Change.setText(m_Data_Decision.m_data.get(position).m_memory.getDoubleAsStringByItemNo(6));
+					decisionData_ViewHolder.textView_Change.setText(m_Data_Decision.m_data.get(position).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 				}
 					
 				// "多" is shown in red, "空" in green and anything else in white. The same rule
@@ -1078,10 +1079,10 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			{
 				if (m_Data_Financial.m_data.get(position).m_memory != null) 
 				{
-					PriceTextView.showPrice(financial_ViewHolder.textView_Price, m_Data_Financial.m_data.get(position).m_memory, 0);
-					int iColorFlag = m_Data_Financial.m_data.get(position).m_memory.getUpDownFlag(6);
+					PriceTextView.showPrice(financial_ViewHolder.textView_Price, m_Data_Financial.m_data.get(position).m_memory, aBkDefine.ITEMNO_LAST_PRICE);
+					int iColorFlag = m_Data_Financial.m_data.get(position).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 					financial_ViewHolder.textView_Change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-					financial_ViewHolder.textView_Change.setText(m_Data_Financial.m_data.get(position).m_memory.getDoubleAsStringByItemNo(6));
+					financial_ViewHolder.textView_Change.setText(m_Data_Financial.m_data.get(position).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 				}
 
 				// In this mode tv_t3 to tv_t11 carry m_parameter01 to m_parameter09, nine columns.
@@ -1172,9 +1173,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			{
 				// A row with no memory object or no name yet shows its symbol id and a disabled
 				// bar. Index symbols also get a disabled bar.
-				if(m_Data_Decision.m_data.get(position).m_memory != null && m_Data_Decision.m_data.get(position).m_memory.getStringValue(47) != null)
+				if(m_Data_Decision.m_data.get(position).m_memory != null && m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null)
 				{
-					tv_symbol.setText(m_Data_Decision.m_data.get(position).m_memory.getStringValue(47));
+					tv_symbol.setText(m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 					if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Decision.m_data.get(position).m_symbolid))
 					{
 						threeBarView.setDisable(true);
@@ -1183,8 +1184,8 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					{
 						threeBarView.setDisable(false);
 						threeBarView.setWeight(
-								(float)m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(37) / (float)(m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(39)),
-								(float)m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(38) / (float)(m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(37) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(38) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(39))
+								(float)m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+								(float)m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Decision.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 								);
 						threeBarView.invalidate();
 					}
@@ -1198,9 +1199,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			else if (m_ClassType == 1)
 			{
 				// 如果SymbolName 無資料 這裡會有NULL
-				if(m_Data_Financial.m_data.get(position).m_memory != null && m_Data_Financial.m_data.get(position).m_memory.getStringValue(47) != null)
+				if(m_Data_Financial.m_data.get(position).m_memory != null && m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null)
 				{
-					tv_symbol.setText(m_Data_Financial.m_data.get(position).m_memory.getStringValue(47));
+					tv_symbol.setText(m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 					if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Financial.m_data.get(position).m_symbolid))
 					{
 						threeBarView.setDisable(true);
@@ -1209,8 +1210,8 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					{
 						threeBarView.setDisable(false);
 						threeBarView.setWeight(
-								(float)m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(37) / (float)(m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(39)),
-								(float)m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(38) / (float)(m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(37) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(38) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(39))
+								(float)m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) / (float)(m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
+								(float)m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) / (float)(m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + m_Data_Financial.m_data.get(position).m_memory.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))
 								);
 						threeBarView.invalidate();
 					}
@@ -1389,7 +1390,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 						m_returnBundle.putString("symbolid", m_Data_Decision.m_data.get(position).m_symbolid);
 						// Uses the symbol id as the name until the quote data is ready.
 						if (m_Data_Decision.m_data.get(position).m_memory.IsDataReady())
-							m_returnBundle.putString("symbolname", m_Data_Decision.m_data.get(position).m_memory.getStringValue(47));
+							m_returnBundle.putString("symbolname", m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						else
 							m_returnBundle.putString("symbolname", m_Data_Decision.m_data.get(position).m_symbolid);
 						m_returnHandler.sendMessage(msg);
@@ -1404,7 +1405,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					{
 						m_returnBundle.putString("symbolid", m_Data_Financial.m_data.get(position).m_symbolid);
 						if (m_Data_Financial.m_data.get(position).m_memory.IsDataReady())
-							m_returnBundle.putString("symbolname", m_Data_Financial.m_data.get(position).m_memory.getStringValue(47));
+							m_returnBundle.putString("symbolname", m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						else
 							m_returnBundle.putString("symbolname", m_Data_Financial.m_data.get(position).m_symbolid);
 						m_returnHandler.sendMessage(msg);
@@ -1428,12 +1429,12 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 			{
 				// Only offered once the data is ready, so a real name is passed to AddStockDialog.
 				if (m_Data_Decision.m_data.get(position).m_memory.IsDataReady())
-					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Decision.m_data.get(position).m_symbolid, m_Data_Decision.m_data.get(position).m_memory.getStringValue(47));
+					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Decision.m_data.get(position).m_symbolid, m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 			}
 			else if (m_class == Class_Financial)
 			{
 				if (m_Data_Financial.m_data.get(position).m_memory.IsDataReady())
-					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Financial.m_data.get(position).m_symbolid, m_Data_Financial.m_data.get(position).m_memory.getStringValue(47));
+					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Financial.m_data.get(position).m_symbolid, m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 			}
 		}
 			break;

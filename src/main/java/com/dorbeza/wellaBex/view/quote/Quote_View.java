@@ -24,6 +24,7 @@ import android.widget.TextView;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -789,19 +790,19 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 						threeBarView
 								.setWeight(
 										(float) quoteData.m_memory
-												.getDoubleValue(37)
+												.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 												/ (float) (quoteData.m_memory
-														.getDoubleValue(37)
+														.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 														+ quoteData.m_memory
-																.getDoubleValue(38) + quoteData.m_memory
-														.getDoubleValue(39)),
+																.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + quoteData.m_memory
+														.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
 										(float) quoteData.m_memory
-												.getDoubleValue(38)
+												.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE)
 												/ (float) (quoteData.m_memory
-														.getDoubleValue(37)
+														.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 														+ quoteData.m_memory
-																.getDoubleValue(38) + quoteData.m_memory
-														.getDoubleValue(39)));
+																.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + quoteData.m_memory
+														.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)));
 						threeBarView.invalidate();
 					}
 				}
@@ -828,7 +829,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 			if (holder != null) {
 				// 價格/漲跌
 				PriceTextView.showPrice(holder.textView_Price, data.m_memory,
-						0);
+						aBkDefine.ITEMNO_LAST_PRICE);
 				// 量變色
 				if (isVolChange) {
 					// Flashes only when drawView asks for it. getView always passes false, so rows
@@ -841,10 +842,10 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				// 漲跌
 				String strValue = data.m_memory
-						.getDoubleAsStringByItemNo(6);
+						.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textView_Change.setText(strValue);
 				int iColorFlag = data.m_memory
-						.getUpDownFlag(6);
+						.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textView_Change.setTextColor(FGManager.getInstance()
 						.getUpDownColor(iColorFlag));
 				// 單量/總量
@@ -854,13 +855,13 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 					holder.textView_SingleVol.setTextColor(FGDefine.QuoteYellowColor);
 					holder.textView_SingleVol
 							.setText(data.m_memory
-									.getDoubleAsStringByItemNo(34));
+									.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_AMOUNT));
 				} else {
 					strValue = data.m_memory
-							.getDoubleAsStringByItemNo(2);
+							.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM);
 					holder.textView_SingleVol.setText(strValue);
 					int iColorFlag1 = (int) data.m_memory
-							.getDoubleValue(40);
+							.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
 					// Item 40 picks the color: 0 is yellow, 1 is red, 2 is cyan. Any other value
 					// leaves the color the view already has.
 					if (iColorFlag1 == 0)
@@ -889,43 +890,43 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				// 買價/賣價
 				PriceTextView.showPrice(holder.textView_Buy, data.m_memory,
-						12);
+						aBkDefine.ITEMNO_1th_BID_PRICE);
 				PriceTextView.showPrice(holder.textView_Sell, data.m_memory,
-						14);
+						aBkDefine.ITEMNO_1th_ASK_PRICE);
 				// 買量/賣量
 				holder.textView_VolBuy.setTextColor(FGDefine.QuoteCyanColor);
 				holder.textView_VolBuy.setText(data.m_memory
-						.getDoubleAsStringByItemNo(13));
+						.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
 				holder.textView_VolSell.setTextColor(FGDefine.QuoteCyanColor);
 				holder.textView_VolSell
 						.setText(data.m_memory
-								.getDoubleAsStringByItemNo(15));
+								.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
 				// 最高/最低
 				PriceTextView.showPrice(holder.textView_High, data.m_memory,
-						10);
+						aBkDefine.ITEMNO_HIGH_PRICE);
 				PriceTextView.showPrice(holder.textView_Low, data.m_memory,
-						11);
+						aBkDefine.ITEMNO_LOW_PRICE);
 				// 漲幅/振幅
 				strValue = data.m_memory
-						.getDoubleAsStringByItemNo(7);
+						.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				holder.textView_Fluctuation.setText(strValue);
 				iColorFlag = data.m_memory
-						.getUpDownFlag(7);
+						.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				holder.textView_Fluctuation.setTextColor(FGManager.getInstance()
 						.getUpDownColor(iColorFlag));
 				holder.textView_Amplitude.setTextColor(FGDefine.QuoteCyanColor);
 				holder.textView_Amplitude
 						.setText(data.m_memory
-								.getDoubleAsStringByItemNo(8));
+								.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_AMPLITUDE));
 				// 開盤/昨收
 				PriceTextView.showPrice(holder.textView_Open, data.m_memory,
-						9);
+						aBkDefine.ITEMNO_OPEN_PRICE);
 				PriceTextView.showPrice(holder.textView_YesClose,
-						data.m_memory, 3);
+						data.m_memory, aBkDefine.ITEMNO_YESCLOSE_PRICE);
 				// 時間
 				holder.textView_Time.setTextColor(FGDefine.QuoteYellowColor);
 				holder.textView_Time.setText(data.m_memory
-						.getDoubleAsStringByItemNo(32));
+						.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TIME));
 			}
 		}
 	}
@@ -1613,19 +1614,19 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 						symbol_holder.threeBarView
 								.setWeight(
 										(float) tempData.m_memory
-												.getDoubleValue(37)
+												.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 												/ (float) (tempData.m_memory
-														.getDoubleValue(37)
+														.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 														+ tempData.m_memory
-																.getDoubleValue(38) + tempData.m_memory
-														.getDoubleValue(39)),
+																.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + tempData.m_memory
+														.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)),
 										(float) tempData.m_memory
-												.getDoubleValue(38)
+												.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE)
 												/ (float) (tempData.m_memory
-														.getDoubleValue(37)
+														.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE)
 														+ tempData.m_memory
-																.getDoubleValue(38) + tempData.m_memory
-														.getDoubleValue(39)));
+																.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE) + tempData.m_memory
+														.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)));
 						symbol_holder.threeBarView.invalidate();
 					}
 				}

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.PortfolioItem;
@@ -249,43 +250,43 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
     {
     	int iColor = 0; 
 		//---------------[Change]
-		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(6));
+		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 		Data_ViewHolder1.textView_Change.setTextColor(iColor);
-		Data_ViewHolder1.textView_Change.setText( data.m_memory.getDoubleAsStringByItemNo(6) );
+		Data_ViewHolder1.textView_Change.setText( data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION) );
 		//--------[Fluctuation]
-		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(7));
+		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE));
 		Data_ViewHolder1.textView_Fluctuation.setTextColor(iColor);
-		Data_ViewHolder1.textView_Fluctuation.setText( data.m_memory.getDoubleAsStringByItemNo(7) );			
+		Data_ViewHolder1.textView_Fluctuation.setText( data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE) );			
 		
 		// Market status 1 with a price of "-" shows the pre-open text in white instead of a price.
-		if(aBkApi.GetMarketStatus( (byte)data.m_iServiceID,data.m_strSymbolID).m_byMarketStatus==1&&data.m_memory.getDoubleAsStringByItemNo(0).equals("-"))
+		if(aBkApi.GetMarketStatus( (byte)data.m_iServiceID,data.m_strSymbolID).m_byMarketStatus==1&&data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).equals("-"))
 		{
 			//----[Price]
 			Data_ViewHolder1.textView_Price.setTextColor(Color.WHITE);
 			Data_ViewHolder1.textView_Price.setText("即將開盤");
 		}
 		else
-			PriceTextView.showPrice(Data_ViewHolder1.textView_Price,data.m_memory,0);
+			PriceTextView.showPrice(Data_ViewHolder1.textView_Price,data.m_memory,aBkDefine.ITEMNO_LAST_PRICE);
 		
-		PriceTextView.showPrice(Data_ViewHolder1.textView_High,data.m_memory,10);
-		PriceTextView.showPrice(Data_ViewHolder1.textView_Low,data.m_memory,11);
-		PriceTextView.showPrice(Data_ViewHolder1.textView_Open,data.m_memory,9);
-		PriceTextView.showPrice(Data_ViewHolder1.textView_YesClose,data.m_memory,3);
+		PriceTextView.showPrice(Data_ViewHolder1.textView_High,data.m_memory,aBkDefine.ITEMNO_HIGH_PRICE);
+		PriceTextView.showPrice(Data_ViewHolder1.textView_Low,data.m_memory,aBkDefine.ITEMNO_LOW_PRICE);
+		PriceTextView.showPrice(Data_ViewHolder1.textView_Open,data.m_memory,aBkDefine.ITEMNO_OPEN_PRICE);
+		PriceTextView.showPrice(Data_ViewHolder1.textView_YesClose,data.m_memory,aBkDefine.ITEMNO_YESCLOSE_PRICE);
     }
 	
 	private void drawDataHolder_NCMDM(View ItemViev,Data_ViewHolder Data_ViewHolder1,GlobalQuote_View_Data data)
     {
     	int iColor = 0; 
 		//---------------[Change]
-		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(6));
+		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 		Data_ViewHolder1.textView_Change.setTextColor(iColor);
-		Data_ViewHolder1.textView_Change.setText( data.m_memory.getDoubleAsStringByItemNo(6) );
+		Data_ViewHolder1.textView_Change.setText( data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION) );
 		//--------[Fluctuation]
-		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(7));
+		iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE));
 		Data_ViewHolder1.textView_Fluctuation.setTextColor(iColor);
-		Data_ViewHolder1.textView_Fluctuation.setText( data.m_memory.getDoubleAsStringByItemNo(7) );			
+		Data_ViewHolder1.textView_Fluctuation.setText( data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE) );			
 		
-		if(aBkApi.GetMarketStatus( (byte)data.m_iServiceID,data.m_strSymbolID).m_byMarketStatus==1&&data.m_memory.getDoubleAsStringByItemNo(0).equals("-"))
+		if(aBkApi.GetMarketStatus( (byte)data.m_iServiceID,data.m_strSymbolID).m_byMarketStatus==1&&data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).equals("-"))
 		{
 			//----[Price]
 			Data_ViewHolder1.textView_Price.setTextColor(Color.WHITE);
@@ -295,9 +296,9 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 		{
 			// For materials, the price takes its color from the change flag (item 6) rather than
 			// going through showPrice.
-			iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(6));
+			iColor = FGManager.getInstance().getUpDownColor(data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 			Data_ViewHolder1.textView_Price.setTextColor(iColor);
-			Data_ViewHolder1.textView_Price.setText( data.m_memory.getDoubleAsStringByItemNo(0) );	
+			Data_ViewHolder1.textView_Price.setText( data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE) );	
 		}
 		Data_ViewHolder1.textView_High.setTextColor(FGDefine.QuoteWhiteColor);
 		Data_ViewHolder1.textView_High.setText("-");
@@ -305,7 +306,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 		Data_ViewHolder1.textView_Low.setText("-");
 		Data_ViewHolder1.textView_Open.setTextColor(FGDefine.QuoteWhiteColor);
 		Data_ViewHolder1.textView_Open.setText("-");
-		PriceTextView.showPrice(Data_ViewHolder1.textView_YesClose,data.m_memory,3);
+		PriceTextView.showPrice(Data_ViewHolder1.textView_YesClose,data.m_memory,aBkDefine.ITEMNO_YESCLOSE_PRICE);
 
     }
 	

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.market;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.BrokerObject;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
@@ -60,7 +61,7 @@ public class EMBRMarket extends Market
 			if(data != null)
 			{
 				// Each comma-separated token of item 46's text becomes one BrokerObject.
-				String strBrokerID = String.valueOf(data.getItemByItemNo(46).m_dValue);
+				String strBrokerID = String.valueOf(data.getItemByItemNo(aBkDefine.ITEMNO_CONTRIBUTOR_LOCAL_NAME).m_dValue);
 				
 				ArrayList<BrokerObject>  BrokerArray = new ArrayList<BrokerObject> () ;
 				StringTokenizer stBroker = new StringTokenizer(strBrokerID , ",") ;

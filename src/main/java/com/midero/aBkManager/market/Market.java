@@ -3,6 +3,7 @@ package com.midero.aBkManager.market;
 import android.util.Log;
 
 import com.midero.aBkManager.NearSymbolManager;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.BrokerObject;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.MarketStatusObj;
@@ -734,7 +735,7 @@ public class Market
 				{
 					// Builds entries of the form "ID(value)(RC=refcount) " for a listing of
 					// registrations.
-					alRet.add(symbol.GetSymbolID() + "(" + symbol.GetData().getStringValue(47) + ")"
+					alRet.add(symbol.GetSymbolID() + "(" + symbol.GetData().getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) + ")"
 							+ "(RC=" + symbol.GetRef() + ") ");
 				}
 			}

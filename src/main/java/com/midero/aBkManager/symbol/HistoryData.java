@@ -2,6 +2,7 @@ package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.SectionTimeManager;
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.HistoryObject;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.MinObject;
@@ -416,7 +417,7 @@ public class HistoryData
 		//-- 項目 6、7 以 0 為比較基準，其餘與即時資料項目 3 比較
 		if (iItemNo != 6 && iItemNo != 7)
 		{
-			double dYClose = m_memoryData.getDoubleValue(3);
+			double dYClose = m_memoryData.getDoubleValue(aBkDefine.ITEMNO_YESCLOSE_PRICE);
 			
 			if (dValue > dYClose)
 				iUpDownFlag = 0;
@@ -711,7 +712,7 @@ public class HistoryData
 				// 1, and the same day updates only on realtime calls with bIsNewMin true.
 				if (hisObj.m_data[0].m_dValue < m_iTradeDate)
 				{
-					ItemUnit item = m_memoryData.getItemByItemNo(1);
+					ItemUnit item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
 					if (item.m_bIsValid)
 					{
 						bNew = true;
@@ -745,7 +746,7 @@ public class HistoryData
 		{	
 			if (m_alHistoryData.size() > 0)
 			{
-				ItemUnit itemVol = m_memoryData.getItemByItemNo(1);
+				ItemUnit itemVol = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
 				// Without a valid item 1 in realtime data, nothing is added or updated.
 				if (itemVol.m_bIsValid)
 				{
@@ -826,7 +827,7 @@ public class HistoryData
 				int iNowMonth = m_iTradeDate/100%100;
 				if ((int)(lastObj.m_data[0].m_dValue) < m_iTradeDate)
 				{
-					ItemUnit item = m_memoryData.getItemByItemNo(1);
+					ItemUnit item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
 					if (item.m_bIsValid)
 					{
 						if (iLastMonth != iNowMonth)
@@ -905,20 +906,20 @@ public class HistoryData
 	{
 		lastObj.m_data[0].m_dValue = m_iTradeDate;			//-- 週期線需要保留第一筆日期，但最後一筆需要更新到最新日期。
 																		//-- 在作新K判斷點時，有比較作用。
-		ItemUnit item = m_memoryData.getItemByItemNo(0);
+		ItemUnit item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE);
 		lastObj.SetValueByNdx(2, item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);
 		
-		item = m_memoryData.getItemByItemNo(10);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
 		// Slot 3 only rises and slot 4 only falls, keeping the period's extremes.
 		if (lastObj.m_data[3].m_dValue < item.m_dValue)
 			lastObj.SetValueByNdx(3, item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);
 		
-		item = m_memoryData.getItemByItemNo(11);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
 		if (lastObj.m_data[4].m_dValue > item.m_dValue)
 			lastObj.SetValueByNdx(4, item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);
 		
-		ItemUnit itemVol = m_memoryData.getItemByItemNo(1);
-		ItemUnit itemAmt = m_memoryData.getItemByItemNo(33);
+		ItemUnit itemVol = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
+		ItemUnit itemAmt = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_AMOUNT);
 		
 //-- 服務 16 的金額固定為小數 2 位 --
 		if (m_iType == 0)
@@ -951,22 +952,22 @@ public class HistoryData
 		// Attribute 64 marks a date-only yyyymmdd value, unlike the 128 date-time of minute bars.
 		hisObj.SetValueByNdx(0, m_iTradeDate, (byte)0, 64, 35);
 
-		ItemUnit item = m_memoryData.getItemByItemNo(9);
+		ItemUnit item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_OPEN_PRICE);
 		hisObj.SetValueByNdx(1, item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);
 		
-		item = m_memoryData.getItemByItemNo(0);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE);
 		hisObj.SetValueByNdx(2, item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);				
 
-		item = m_memoryData.getItemByItemNo(10);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
 		hisObj.SetValueByNdx(3,	item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);				
 
-		item = m_memoryData.getItemByItemNo(11);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
 		hisObj.SetValueByNdx(4,  	item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);	
 
-		item = m_memoryData.getItemByItemNo(1);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
 		hisObj.SetValueByNdx(5,	item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);				
 		
-		item = m_memoryData.getItemByItemNo(33);
+		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_AMOUNT);
 		if (m_byServiceID == 16)
 			hisObj.SetValueByNdx(6,	item.m_dValue, (byte)2, item.m_iAttr, item.m_iSeq);				
 		else

@@ -456,13 +456,13 @@ public class MemoryData {
 
                 if (memInfo.m_iBKUse == 1)
                 {
-                    getItemByItemNo(2).m_bIsValid = false;
-                    getItemByItemNo(34).m_bIsValid = false;
+                    getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM).m_bIsValid = false;
+                    getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_AMOUNT).m_bIsValid = false;
                 }
             }
             // Slot 0 still holds the previous unit here because PostProcess stores the batch only
             // afterwards, so item 48 ends up sharing the prior last-price object.
-            ItemUnit itemLP = getItemByItemNo(0);
+            ItemUnit itemLP = getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE);
             setItemByIdx(48, itemLP);
 
             break;
@@ -470,8 +470,8 @@ public class MemoryData {
         case 1:
             {
                 // the single volume is the growth of the total volume
-                ItemUnit itemSVol = getItemByItemNo(2);
-                ItemUnit itemTVol = getItemByItemNo(1);
+                ItemUnit itemSVol = getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM);
+                ItemUnit itemTVol = getItemByItemNo(aBkDefine.ITEMNO_VOLUMN);
                 if ( itemTVol.m_bIsValid == false ){
                     itemTVol.m_dValue = 0;
                 }
@@ -503,7 +503,7 @@ public class MemoryData {
             }else {
                 // Only index symbols or service 99 reach this: a changed item 32 sets m_iBKUse to
                 // 1, an unchanged one sets 2, and a missing old value leaves it at 0.
-                ItemUnit itemOldTime = getItemByItemNo(32);
+                ItemUnit itemOldTime = getItemByItemNo(aBkDefine.ITEMNO_TIME);
                 if (itemOldTime.m_bIsValid) {
                     if (itemData.m_dValue != itemOldTime.m_dValue) {
                         memInfo.m_iBKUse = 1;
@@ -529,8 +529,8 @@ public class MemoryData {
             {
                 // Unlike item 1, item 34 is derived only when the stored item 33 is valid; there
                 // is no zero fallback.
-                ItemUnit itemSSVol = getItemByItemNo(34);
-                ItemUnit itemTTVol = getItemByItemNo(33);
+                ItemUnit itemSSVol = getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_AMOUNT);
+                ItemUnit itemTTVol = getItemByItemNo(aBkDefine.ITEMNO_AMOUNT);
                 if ( itemTTVol.m_bIsValid && itemData.m_dValue > itemTTVol.m_dValue ){
                     itemSSVol.m_dValue = itemData.m_dValue - itemTTVol.m_dValue;
                     itemSSVol.m_bIsValid = true;
@@ -562,7 +562,7 @@ public class MemoryData {
 
                 if (memInfo.m_iBKUse == 1)
                 {
-                    getItemByItemNo(83).m_bIsValid = false;
+                    getItemByItemNo(aBkDefine.ITEMNO_SIMMATCH_SINGLE_TRADE_VOLUM).m_bIsValid = false;
                 }
             }
             break;
@@ -577,8 +577,8 @@ public class MemoryData {
      * Uses items 4 and 5 as the up and down limits.
      */
     public int GetBidAskStyle( ItemUnit itTime, ItemUnit itBid, ItemUnit itAsk, ItemUnit itLastPrice ){
-        ItemUnit itUpLimit = getItemByItemNo(4);
-        ItemUnit itDownLimit = getItemByItemNo(5);
+        ItemUnit itUpLimit = getItemByItemNo(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT);
+        ItemUnit itDownLimit = getItemByItemNo(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT);
 
         return GetBidAskStyle(itTime, itBid, itAsk, itLastPrice, itUpLimit, itDownLimit);
 
@@ -706,9 +706,9 @@ public class MemoryData {
         switch (itemData.m_iSeq) {
             case 1:
             {
-                ItemUnit itBidCount = getItemByItemNo(95);
+                ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_COUNT);
                 if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
-                    ItemUnit item = getItemByItemNo(98);
+                    ItemUnit item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_AVG);
                     // Item 98 is derived only for a positive count in item 95, which also avoids
                     // dividing by zero.
                     item.m_dValue = itemData.m_dValue / itBidCount.m_dValue;
@@ -719,26 +719,26 @@ public class MemoryData {
         case 91:
         {
             ItemUnit item;
-            ItemUnit itAskCount = getItemByItemNo(93);
+            ItemUnit itAskCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
             if ( itAskCount.m_bIsValid && itAskCount.m_dValue > 0 ) {
-                item = getItemByItemNo(96);
+                item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_AVG);
                 item.m_dValue = itemData.m_dValue / itAskCount.m_dValue;
                 setItemByIdx(96, item);
             }
 
-            ItemUnit itAskVol = getItemByItemNo(92);
+            ItemUnit itAskVol = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_VOL);
             if ( itAskVol.m_bIsValid ){
-                item = getItemByItemNo(99);
+                item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_BID_VOL_GAP);
                 item.m_dValue = itemData.m_dValue - itAskVol.m_dValue;
                 setItemByIdx(99, item);
             }
 
             // Item 101 is computed after item 96 was updated just above, so it uses the new item
             // 96.
-            ItemUnit itAskPrice = getItemByItemNo(97);
-            ItemUnit itBidPrice = getItemByItemNo(96);
+            ItemUnit itAskPrice = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_AVG);
+            ItemUnit itBidPrice = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_AVG);
             if ( itAskPrice.m_bIsValid && itBidPrice.m_bIsValid ) {
-                item = getItemByItemNo(101);
+                item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_BID_AVG_GAP);
                 item.m_dValue = itBidPrice.m_dValue - itAskPrice.m_dValue;
                 setItemByIdx(101, item);
             }
@@ -746,9 +746,9 @@ public class MemoryData {
         break;
         case 92 :
         {
-            ItemUnit itBidCount = getItemByItemNo(94);
+            ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_COUNT);
             if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
-                ItemUnit item = getItemByItemNo(97);
+                ItemUnit item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_AVG);
                 // Example: item 92 at 5000 and item 94 at 250 give item 97 = 20.
                 item.m_dValue = itemData.m_dValue / itBidCount.m_dValue;
                 setItemByIdx(97, item);
@@ -757,9 +757,9 @@ public class MemoryData {
         break;
         case 94:
         {
-            ItemUnit itBidCount = getItemByItemNo(93);
+            ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
             if ( itBidCount.m_bIsValid ) {
-                ItemUnit item = getItemByItemNo(100);
+                ItemUnit item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_BID_COUNT_GAP);
                 // Item 100 is item 93 minus item 94 and needs only item 93 to be valid.
                 item.m_dValue = itBidCount.m_dValue - itemData.m_dValue;
                 setItemByIdx(100, item);
@@ -779,10 +779,10 @@ public class MemoryData {
         switch (itemData.m_iSeq) {
             case 0:
             {
-                ItemUnit itemYPrice = getItemByItemNo(3);
+                ItemUnit itemYPrice = getItemByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE);
                 if ( itemYPrice.m_bIsValid ){
-                    ItemUnit itemDiff = getItemByItemNo(6);
-                    ItemUnit itemDiffP = getItemByItemNo(7);
+                    ItemUnit itemDiff = getItemByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+                    ItemUnit itemDiffP = getItemByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 
                     itemDiff.m_dValue = (itemData.m_dValue - itemYPrice.m_dValue);
                     // Example: 105 against item 3 at 100 gives item 6 = 5 and item 7 = 5.0; a
@@ -815,9 +815,9 @@ public class MemoryData {
         switch ( itemData.m_iSeq ){
         case 10:
         {
-            ItemUnit itemLPrice = getItemByItemNo(11);
-            itemD = getItemByItemNo(8);
-            ItemUnit itemYPrice = getItemByItemNo(3);
+            ItemUnit itemLPrice = getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
+            itemD = getItemByItemNo(aBkDefine.ITEMNO_AMPLITUDE);
+            ItemUnit itemYPrice = getItemByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE);
             if ( itemLPrice.m_bIsValid && itemLPrice.m_dValue != 0 &&
                  itemYPrice.m_bIsValid && itemYPrice.m_dValue != 0 ){
                 itemD.m_bIsValid = true;
@@ -830,9 +830,9 @@ public class MemoryData {
 
         case 11:
         {
-            ItemUnit itemHPrice = getItemByItemNo(10);
-            itemD = getItemByItemNo(8);
-            ItemUnit itemYPrice = getItemByItemNo(3);
+            ItemUnit itemHPrice = getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
+            itemD = getItemByItemNo(aBkDefine.ITEMNO_AMPLITUDE);
+            ItemUnit itemYPrice = getItemByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE);
             if ( itemData.m_bIsValid && itemData.m_dValue != 0 && itemHPrice.m_bIsValid &&
                  itemYPrice.m_bIsValid && itemYPrice.m_dValue != 0 ){
                 itemD.m_bIsValid = true;
@@ -846,9 +846,9 @@ public class MemoryData {
             boolean bHighOrLowChange = false;
 
             // 開盤價只要更新一次即可
-            ItemUnit itemHPrice = getItemByItemNo(10);
-            ItemUnit itemLPrice = getItemByItemNo(11);
-            ItemUnit itemOPrice = getItemByItemNo(9);
+            ItemUnit itemHPrice = getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
+            ItemUnit itemLPrice = getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
+            ItemUnit itemOPrice = getItemByItemNo(aBkDefine.ITEMNO_OPEN_PRICE);
             if ( itemOPrice.m_bIsValid == false ){
                 setItemByIdx(9, itemData);
                 memInfo.AddItemNo(9);
@@ -866,11 +866,11 @@ public class MemoryData {
                 bHighOrLowChange = true;
             }
 
-            ItemUnit itemYPrice = getItemByItemNo(3);
+            ItemUnit itemYPrice = getItemByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE);
             if ( bHighOrLowChange ) {
-                itemHPrice = getItemByItemNo(10);
-                itemLPrice = getItemByItemNo(11);
-                itemD = getItemByItemNo(8);
+                itemHPrice = getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
+                itemLPrice = getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
+                itemD = getItemByItemNo(aBkDefine.ITEMNO_AMPLITUDE);
                 if ( itemYPrice.m_bIsValid && itemYPrice.m_dValue != 0 ){
                     itemD.m_bIsValid = true;
                     itemD.m_dValue = (itemHPrice.m_dValue - itemLPrice.m_dValue) / itemYPrice.m_dValue * 100;
@@ -879,8 +879,8 @@ public class MemoryData {
             }
 
             if ( itemYPrice.m_bIsValid ) {
-                ItemUnit itemDiff = getItemByItemNo(6);
-                ItemUnit itemDiffP = getItemByItemNo(7);
+                ItemUnit itemDiff = getItemByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+                ItemUnit itemDiffP = getItemByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 
                 itemDiff.m_dValue = (itemData.m_dValue - itemYPrice.m_dValue);
                 // A difference within 0.000001 of zero counts as unchanged and hides items 6 and 7
@@ -900,23 +900,23 @@ public class MemoryData {
                 memInfo.AddItemNo(7);
             }
 
-            ItemUnit  itemStyle = getItemByItemNo(40);
-            ItemUnit  itemB = getItemByItemNo(49);
+            ItemUnit  itemStyle = getItemByItemNo(aBkDefine.ITEMNO_BIDASK_STYLE);
+            ItemUnit  itemB = getItemByItemNo(aBkDefine.ITEMNO_CONTINUOUDS_BIDASK);
             // Keeps the style from before the tick; when it is not recomputed during recovery it
             // stays equal, so the run count in item 49 still grows.
             double dTemp = itemStyle.m_dValue;
 
             // Only NewMemory recomputes the style; RecoveryMemory keeps the stored item 40.
             if ( bNewMemory ) {
-                ItemUnit itTime = getItemByItemNo(32);
+                ItemUnit itTime = getItemByItemNo(aBkDefine.ITEMNO_TIME);
                 vLogBidAskStyle( sLOG_SYMID, (int)dTemp , String.format("[MemoryData][PostProcess_Common][ITEMNO_LAST_PRICE]%s /ITEMNO_TIME=%.0f /ITEMNO_LAST_PRICE=%.2f /info.m_iBKUse=%d", strGetSymbolID(), itTime.m_dValue, itemData.m_dValue, memInfo.m_iBKUse) );
 
-                itemStyle.m_dValue = GetBidAskStyle( getItemByItemNo(32),
-                                                     getItemByItemNo(12),
-                                                     getItemByItemNo(14),
+                itemStyle.m_dValue = GetBidAskStyle( getItemByItemNo(aBkDefine.ITEMNO_TIME),
+                                                     getItemByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE),
+                                                     getItemByItemNo(aBkDefine.ITEMNO_1th_ASK_PRICE),
                                                      itemData,
-                                                     getItemByItemNo(4),
-                                                     getItemByItemNo(5)  );
+                                                     getItemByItemNo(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT),
+                                                     getItemByItemNo(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT)  );
             }
 
             // count consecutive ticks with the same bid/ask style
@@ -935,7 +935,7 @@ public class MemoryData {
 
         case 7:
         {
-            ItemUnit itemDiffP = getItemByItemNo(7);
+            ItemUnit itemDiffP = getItemByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
             // Item 7 is always shown with two decimals, whatever decimal the item arrived with.
             itemDiffP.m_byDecimal = 2;
             break;
@@ -943,19 +943,19 @@ public class MemoryData {
         case 40:
         {
             vLogBidAskStyle( sLOG_SYMID, (int)itemData.m_dValue , String.format("[MemoryData][PostProcess_Common][ITEMNO_BIDASK_STYLE]" ));
-            ItemUnit itemBidAskStyle = getItemByItemNo(40);
+            ItemUnit itemBidAskStyle = getItemByItemNo(aBkDefine.ITEMNO_BIDASK_STYLE);
             itemBidAskStyle.m_dValue = itemData.m_dValue;
             return true;
         }
 
         case 76:
         {
-            getItemByItemNo(76);
+            getItemByItemNo(aBkDefine.ITEMNO_INDEX_AVG_PRICE);
         }
         break;
         case 77:
         {
-            getItemByItemNo(77);
+            getItemByItemNo(aBkDefine.ITEMNO_INDEX_SETTLEMENTPRICE);
         }
         break;
         default:

@@ -142,12 +142,12 @@ public class TickData{
 	private void newTick_MI(){
 		TickObject tickObj = new TickObject( m_byServiceID, m_bIsIndex );
 		synchronized( this ){
-			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(32));
-			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(0));
-			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(1));
-			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(33));
-			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(34));
-			tickObj.m_data[5].update(m_memoryData.getItemByItemNo(2));
+			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TIME));
+			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
+			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN));
+			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_AMOUNT));
+			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_AMOUNT));
+			tickObj.m_data[5].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));
 			m_alTickData.add( tickObj );
 		}
         // The arguments are passed as price (item 0), then time (item 32), then the third value.
@@ -158,11 +158,11 @@ public class TickData{
 	private void newTick_0x10(){
 		TickObject tickObj = new TickObject( m_byServiceID, m_bIsIndex );
 		synchronized( this ){
-			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(32));
-			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(0));
-			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(2));
-			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(12));
-			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(14));
+			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TIME));
+			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
+			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));
+			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE));
+			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_1th_ASK_PRICE));
 			// 買賣價勢
 			int iType = m_memoryData.GetBidAskStyle( tickObj.m_data[0], tickObj.m_data[3], tickObj.m_data[4], tickObj.m_data[1]);
 			tickObj.m_itemBidAsk.m_bIsValid = true;
@@ -179,12 +179,12 @@ public class TickData{
 	private void newTick_0x16(){
 		TickObject tickObj = new TickObject( m_byServiceID, m_bIsIndex  );
 		synchronized( this ){
-			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(32));
-			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(0));
-			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(2));
-			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(12));
-			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(14));
-			tickObj.m_data[5].update(m_memoryData.getItemByItemNo(42));
+			tickObj.m_data[0].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TIME));
+			tickObj.m_data[1].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
+			tickObj.m_data[2].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));
+			tickObj.m_data[3].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE));
+			tickObj.m_data[4].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_1th_ASK_PRICE));
+			tickObj.m_data[5].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TRADE_TYPE));
 			
 			// Bid Ask
 			int iType = m_memoryData.GetBidAskStyle( tickObj.m_data[0], tickObj.m_data[3], tickObj.m_data[4], tickObj.m_data[1]);
@@ -195,7 +195,7 @@ public class TickData{
 			m_alTickData.add( tickObj );
 		}
 		// Event: 僅在成交代碼為 U 或 N 時通知
-		String strTradeCode = aBkApi.TrabsDataToString(m_memoryData.getItemByItemNo(42));
+		String strTradeCode = aBkApi.TrabsDataToString(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TRADE_TYPE));
 		if( strTradeCode.compareToIgnoreCase("U") == 0 || strTradeCode.compareToIgnoreCase("N") == 0 ){
 	        m_ISymbolOp.ANewTick( tickObj.m_data[1], tickObj.m_data[0], tickObj.m_data[2], false );
 		}
@@ -217,12 +217,12 @@ public class TickData{
 				iTickCnt = this.getRecordSize();
 				if( iTickCnt == 0 ) return;
 				tickObj = m_alTickData.get(iTickCnt-1);
-				tickObj.m_data[0].update(m_memoryData.getItemByItemNo(32));
-				tickObj.m_data[1].update(m_memoryData.getItemByItemNo(0));
-				tickObj.m_data[2].update(m_memoryData.getItemByItemNo(1));
-				tickObj.m_data[3].update(m_memoryData.getItemByItemNo(33));
-				tickObj.m_data[4].update(m_memoryData.getItemByItemNo(34));
-				tickObj.m_data[5].update(m_memoryData.getItemByItemNo(2));				
+				tickObj.m_data[0].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_TIME));
+				tickObj.m_data[1].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
+				tickObj.m_data[2].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_VOLUMN));
+				tickObj.m_data[3].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_AMOUNT));
+				tickObj.m_data[4].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_AMOUNT));
+				tickObj.m_data[5].update(m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));				
 			}
 	        m_ISymbolOp.ANewTick( tickObj.m_data[1], tickObj.m_data[0], tickObj.m_data[4], false );
 		}
@@ -548,7 +548,7 @@ public class TickData{
 			}
 		}
 		// save 
-		ItemUnit it = m_memoryData.getItemByItemNo(49);
+		ItemUnit it = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_CONTINUOUDS_BIDASK);
 		it.m_bIsValid = true;
 		it.m_dValue = count;
     }

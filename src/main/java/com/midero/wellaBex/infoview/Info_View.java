@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -217,7 +218,7 @@ public class Info_View extends LinearLayout implements View.OnClickListener
           {
             // Item 49 is shown capped: zero or less shows "-", 1 to 20 shows the number, and
             // anything above 20 shows "20+" (35 gives "20+").
-            int iValue = (int)this.m_Data.getDoubleValue(49);
+            int iValue = (int)this.m_Data.getDoubleValue(aBkDefine.ITEMNO_CONTINUOUDS_BIDASK);
             if (iValue <= 0)
             {
               str = "-";
@@ -232,7 +233,7 @@ public class Info_View extends LinearLayout implements View.OnClickListener
             }
             this.textView5.setText(str);
             // Item 40 picks the colour: 1 is red, 2 is green, and any other value is yellow.
-            iValue = (int)this.m_Data.getDoubleValue(40);
+            iValue = (int)this.m_Data.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
             if (iValue == 1)
             {
               this.textView5.setTextColor(FGDefine.QuoteRedColor);
@@ -282,12 +283,12 @@ public class Info_View extends LinearLayout implements View.OnClickListener
     	 double dCateValue = 0.0, 
     			 dSymbolValue = 0.0;
     	  
-    	 if(CateData.IsValidItem(7)){
-    		 dCateValue = CateData.getDoubleValue(7);//漲跌幅
+    	 if(CateData.IsValidItem(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE)){
+    		 dCateValue = CateData.getDoubleValue(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);//漲跌幅
     	 }
     	  
-    	 if(m_Data.IsValidItem(7)){
-    		 dSymbolValue = m_Data.getDoubleValue(7);
+    	 if(m_Data.IsValidItem(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE)){
+    		 dSymbolValue = m_Data.getDoubleValue(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
     	 }
 
           // Item 7 is compared here, and an invalid item counts as 0. Sun means the symbol is at
@@ -314,7 +315,7 @@ public class Info_View extends LinearLayout implements View.OnClickListener
     	      {
     	        // Item 50 holds the category number. Category and market lookups happen only for
     	        // service 16 stocks.
-    	        int iCategoryID = (int)this.m_Data.getDoubleValue(50);
+    	        int iCategoryID = (int)this.m_Data.getDoubleValue(aBkDefine.ITEMNO_CATEGORY);
     	        StockCategory.CategoryItem categoryItem = FGManager.getInstance().GetCategory(iCategoryID);
     	        if (categoryItem != null)
     	        {
@@ -369,18 +370,18 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 		{            
     		if(16 == serviceid && symbolid.equals("WT200")){
     			if(m_type == TYPE_INDEX_1){
-    				PriceTextView.showPrice(this.textView5, this.m_wt200, 0);
+    				PriceTextView.showPrice(this.textView5, this.m_wt200, aBkDefine.ITEMNO_LAST_PRICE);
     				}
 	        }
             
-            if( m_Data.IsValidItem(0)  && m_Data.IsValidItem(48) )
+            if( m_Data.IsValidItem(aBkDefine.ITEMNO_LAST_PRICE)  && m_Data.IsValidItem(aBkDefine.ITEMNO_PRIOR_PRICE) )
             {
-            	if (this.m_Data.getDoubleValue(0) > this.m_Data.getDoubleValue(48))
+            	if (this.m_Data.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE) > this.m_Data.getDoubleValue(aBkDefine.ITEMNO_PRIOR_PRICE))
                 {
             		this.textView6.setText("↑");
                     this.textView6.setTextColor(FGDefine.QuoteRedColor);
                 }
-                else if (this.m_Data.getDoubleValue(0) < this.m_Data.getDoubleValue(48))
+                else if (this.m_Data.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE) < this.m_Data.getDoubleValue(aBkDefine.ITEMNO_PRIOR_PRICE))
                 {
                 	this.textView6.setText("↓");
                     this.textView6.setTextColor(FGDefine.QuoteGreenColor);
@@ -399,13 +400,13 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 		else
 		{            
 			if(m_type == TYPE_ETC){					
-					PriceTextView.showPrice(this.textView1, this.m_Data, 0, 10);				
-					PriceTextView.showPrice(this.textView2, this.m_Data, 6);
-			    	PriceTextView.showPrice(this.textView7, this.m_Data, 7);
+					PriceTextView.showPrice(this.textView1, this.m_Data, aBkDefine.ITEMNO_LAST_PRICE, 10);				
+					PriceTextView.showPrice(this.textView2, this.m_Data, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+			    	PriceTextView.showPrice(this.textView7, this.m_Data, aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 			    	
-			    	this.textView3.setText( this.m_Data.getDoubleAsStringByItemNo(2));
+			    	this.textView3.setText( this.m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));
 
-			    	int iType = (int)this.m_Data.getDoubleValue(40);
+			    	int iType = (int)this.m_Data.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
 			    	// Item 40 colour for the single volume: 0 is yellow, 1 is red, and 2 is cyan.
 			    	// Any other value keeps the previous colour.
 			    	if(iType == 0)
@@ -422,16 +423,16 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 			    	} 
 			    	this.textView4.setText( this.m_Data.getDoubleAsStringByVolItem() );
 			}else if( m_type == TYPE_INDEX_1){
-					PriceTextView.showPrice(this.textView1, this.m_Data, 0);
+					PriceTextView.showPrice(this.textView1, this.m_Data, aBkDefine.ITEMNO_LAST_PRICE);
 					
-					PriceTextView.showPrice(this.textView2, this.m_Data, 6);
-			    	PriceTextView.showPrice(this.textView7, this.m_Data, 7);
+					PriceTextView.showPrice(this.textView2, this.m_Data, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+			    	PriceTextView.showPrice(this.textView7, this.m_Data, aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 			    	
 					String str_temp ;
 					// Item 33 is divided by 100 and rounded half-up to 2 decimals (mode 4 is
 					// ROUND_HALF_UP). For example, 12345.678 becomes 123.46. String.valueOf drops
 					// trailing zeros, so 1234.50 shows as "1234.5".
-					double tmp_double = this.m_Data.getDoubleValue( 33 ) /100;
+					double tmp_double = this.m_Data.getDoubleValue( aBkDefine.ITEMNO_AMOUNT ) /100;
 					BigDecimal m_NowBD = BigDecimal.valueOf( tmp_double );
 			    	tmp_double = m_NowBD.setScale( 2, 4).doubleValue();
 			    	str_temp = String.valueOf( tmp_double );
@@ -439,22 +440,22 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 			    	this.textView3.setText(str_temp);
 
 			    	// Item 84 is scaled and rounded the same way as item 33.
-			    	tmp_double = this.m_Data.getDoubleValue( 84) / 100;
+			    	tmp_double = this.m_Data.getDoubleValue( aBkDefine.ITEMNO_INDEX_ESTIMATE_VOL) / 100;
 					BigDecimal m_EstDoneBD = BigDecimal.valueOf( tmp_double );
 			    	tmp_double = m_EstDoneBD.setScale( 2, 4).doubleValue();
 			    	str_temp = String.valueOf( tmp_double );
 
 			    	this.textView4.setText( str_temp );				
 			}else if( m_type == TYPE_INDEX ){
-				PriceTextView.showPrice(this.textView1, this.m_Data, 0);
+				PriceTextView.showPrice(this.textView1, this.m_Data, aBkDefine.ITEMNO_LAST_PRICE);
 			
-					PriceTextView.showPrice(this.textView2, this.m_Data, 6);
-			    	PriceTextView.showPrice(this.textView7, this.m_Data, 7);
+					PriceTextView.showPrice(this.textView2, this.m_Data, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+			    	PriceTextView.showPrice(this.textView7, this.m_Data, aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 			    	
-			    	this.textView3.setText( this.m_Data.getDoubleAsStringByItemNo(1));
+			    	this.textView3.setText( this.m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VOLUMN));
 			    	
 					String str_temp ;
-					double tmp_double = this.m_Data.getDoubleValue( 33 ) / 100;
+					double tmp_double = this.m_Data.getDoubleValue( aBkDefine.ITEMNO_AMOUNT ) / 100;
 					BigDecimal m_NowBD = BigDecimal.valueOf( tmp_double );
 			    	tmp_double = m_NowBD.setScale( 2, 4).doubleValue();
 			    	str_temp = String.valueOf( tmp_double );
@@ -465,14 +466,14 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 			
 			// Arrow compares item 0 with item 48. Greater shows a red up arrow, smaller shows a
 			// green down arrow, and equal or a missing item clears the text.
-			if( m_Data.IsValidItem(0)  && m_Data.IsValidItem(48) )
+			if( m_Data.IsValidItem(aBkDefine.ITEMNO_LAST_PRICE)  && m_Data.IsValidItem(aBkDefine.ITEMNO_PRIOR_PRICE) )
 	        {
-				if (this.m_Data.getDoubleValue(0) > this.m_Data.getDoubleValue(48))
+				if (this.m_Data.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE) > this.m_Data.getDoubleValue(aBkDefine.ITEMNO_PRIOR_PRICE))
 	            {
 	            	this.textView6.setText("↑");
 					this.textView6.setTextColor(FGDefine.QuoteRedColor);
 	            }
-	            else if (this.m_Data.getDoubleValue(0) < this.m_Data.getDoubleValue(48))
+	            else if (this.m_Data.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE) < this.m_Data.getDoubleValue(aBkDefine.ITEMNO_PRIOR_PRICE))
 	            {
 	            	this.textView6.setText("↓");
 	            	this.textView6.setTextColor(FGDefine.QuoteGreenColor);

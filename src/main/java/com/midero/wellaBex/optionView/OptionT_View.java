@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.request.RecoverySymbolCateInfo;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGDefine;
@@ -357,10 +358,10 @@ public class OptionT_View extends LinearLayout implements
 		if(m_ObjectMemoryData != null){
 			// Item 0 is the preferred reference price. Item 3 is used when item 0 is zero or
 			// negative.
-			double strikeprice = m_ObjectMemoryData.getDoubleValue(0);
+			double strikeprice = m_ObjectMemoryData.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE);
 			
 			if(strikeprice <= 0){
-	        	strikeprice = m_ObjectMemoryData.getDoubleValue(3);
+	        	strikeprice = m_ObjectMemoryData.getDoubleValue(aBkDefine.ITEMNO_YESCLOSE_PRICE);
 	        }
 			
 			// This finds the nearest strike. On a tie the earlier row wins because the comparison
@@ -563,11 +564,11 @@ public class OptionT_View extends LinearLayout implements
 
 		if (tv_sell != null) {
 			PriceTextView.showPrice(
-					tv_sell, m_Data.get(itemIndex).m_memory,14);		
+					tv_sell, m_Data.get(itemIndex).m_memory,aBkDefine.ITEMNO_1th_ASK_PRICE);		
 		}
 		if (tv_buy != null) {
 			PriceTextView.showPrice(
-					tv_buy, m_Data.get(itemIndex).m_memory,12);
+					tv_buy, m_Data.get(itemIndex).m_memory,aBkDefine.ITEMNO_1th_BID_PRICE);
 		}
 		if (tv_vol != null) {
 			
@@ -578,15 +579,15 @@ public class OptionT_View extends LinearLayout implements
 		if (tv_fuc != null) {
 			
 			tv_fuc.setText(m_Data
-					.get(itemIndex).m_memory.getDoubleAsStringByItemNo(6));
+					.get(itemIndex).m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 			int iColorFlag = m_Data
-					.get(itemIndex).m_memory.getUpDownFlag(6);
+					.get(itemIndex).m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 			tv_fuc.setTextColor(FGManager.getInstance()
 					.getUpDownColor(iColorFlag));
 		}
 		if (tv_price != null) {
 			PriceTextView.showPrice(
-					tv_price, m_Data.get(itemIndex).m_memory,0);
+					tv_price, m_Data.get(itemIndex).m_memory,aBkDefine.ITEMNO_LAST_PRICE);
 		}
 
 	}
@@ -843,9 +844,9 @@ public class OptionT_View extends LinearLayout implements
 			}
 			if (priceData != null) {
 				PriceTextView.showPrice(
-						m_holder_price.textViewSell, priceData.m_memory,14);
+						m_holder_price.textViewSell, priceData.m_memory,aBkDefine.ITEMNO_1th_ASK_PRICE);
 				PriceTextView.showPrice(
-						m_holder_price.textViewbuy, priceData.m_memory,12);
+						m_holder_price.textViewbuy, priceData.m_memory,aBkDefine.ITEMNO_1th_BID_PRICE);
 
 				m_holder_price.textViewVol.setText(priceData.m_memory
 						.getDoubleAsStringByVolItem());
@@ -853,14 +854,14 @@ public class OptionT_View extends LinearLayout implements
 						.setTextColor(FGDefine.QuoteCyanColor);
 
 				m_holder_price.textViewFluctuation.setText(priceData.m_memory
-						.getDoubleAsStringByItemNo(6));
+						.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
 				int iColorFlag = priceData.m_memory
-						.getUpDownFlag(6);
+						.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				m_holder_price.textViewFluctuation.setTextColor(FGManager
 						.getInstance().getUpDownColor(iColorFlag));
 
 				PriceTextView.showPrice(
-						m_holder_price.textViewPrice, priceData.m_memory,0);
+						m_holder_price.textViewPrice, priceData.m_memory,aBkDefine.ITEMNO_LAST_PRICE);
 			}
 
 			return convertView;

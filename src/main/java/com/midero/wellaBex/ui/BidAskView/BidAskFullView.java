@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.TickObject;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.aBkManager.symbol.TickData;
@@ -272,34 +273,34 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 		if(m_data!=null)
 		{
 			
-			showPrice(tv_price, m_data, 0);
-	        showPrice(tv_change,m_data, 6);
+			showPrice(tv_price, m_data, aBkDefine.ITEMNO_LAST_PRICE);
+	        showPrice(tv_change,m_data, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 			
-			showPrice(tv_svol,m_data, 2);
-			showPrice(tv_tvol,m_data, 1);
+			showPrice(tv_svol,m_data, aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM);
+			showPrice(tv_tvol,m_data, aBkDefine.ITEMNO_VOLUMN);
 			
 			// The size is never set back here, so once either best price string exceeds 5
 			// characters both stay at size 14 for this view.
-			if(m_data.getDoubleAsStringByItemNo(12).length()>5 ||m_data.getDoubleAsStringByItemNo(14).length()>5)
+			if(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).length()>5 ||m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_PRICE).length()>5)
 			{
 				tv_bestbid.setTextSize(14);
 				tv_bestask.setTextSize(14);
 			}
 			
-			showPrice(tv_bestbid,m_data, 12);
-			tv_bestbidvol.setText(m_data.getDoubleAsStringByItemNo(13));
-			showPrice(tv_bestask, m_data, 14);
-			tv_bestaskvol.setText(m_data.getDoubleAsStringByItemNo(15));
+			showPrice(tv_bestbid,m_data, aBkDefine.ITEMNO_1th_BID_PRICE);
+			tv_bestbidvol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
+			showPrice(tv_bestask, m_data, aBkDefine.ITEMNO_1th_ASK_PRICE);
+			tv_bestaskvol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
 			
 			// bars for the best bid / ask volume
 			bidvolmax = 0;
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(13));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(15));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME));
 			
 			if(bidvolmax>0)
 			{
-				tv_bestbidvol_pic.setWidth((int)(m_data.getDoubleValue(13)/bidvolmax*bidask_width));
-				tv_bestaskvol_pic.setWidth((int)(m_data.getDoubleValue(15)/bidvolmax*bidask_width));
+				tv_bestbidvol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME)/bidvolmax*bidask_width));
+				tv_bestaskvol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME)/bidvolmax*bidask_width));
 			}
 			else
 			{
@@ -307,54 +308,54 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 				tv_bestaskvol_pic.setWidth(0);
 			}
 			
-			showPrice(tv_bid1, m_data, 12);
-			tv_bid1vol.setText(m_data.getDoubleAsStringByItemNo(13));
-			showPrice(tv_ask1, m_data, 14);
-			tv_ask1vol.setText(m_data.getDoubleAsStringByItemNo(15));
-			showPrice(tv_bid2, m_data, 16);
-			tv_bid2vol.setText(m_data.getDoubleAsStringByItemNo(17));
-			showPrice(tv_ask2, m_data, 18);
-			tv_ask2vol.setText(m_data.getDoubleAsStringByItemNo(19));
-			showPrice(tv_bid3, m_data, 20);
-			tv_bid3vol.setText(m_data.getDoubleAsStringByItemNo(21));
-			showPrice(tv_ask3, m_data, 22);
-			tv_ask3vol.setText(m_data.getDoubleAsStringByItemNo(23));
-			showPrice(tv_bid4, m_data, 24);
-			tv_bid4vol.setText(m_data.getDoubleAsStringByItemNo(25));
-			showPrice(tv_ask4, m_data, 26);
-			tv_ask4vol.setText(m_data.getDoubleAsStringByItemNo(27));
-			showPrice(tv_bid5, m_data, 28);
-			tv_bid5vol.setText(m_data.getDoubleAsStringByItemNo(29));
-			showPrice(tv_ask5, m_data, 30);
-			tv_ask5vol.setText(m_data.getDoubleAsStringByItemNo(31));
+			showPrice(tv_bid1, m_data, aBkDefine.ITEMNO_1th_BID_PRICE);
+			tv_bid1vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
+			showPrice(tv_ask1, m_data, aBkDefine.ITEMNO_1th_ASK_PRICE);
+			tv_ask1vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
+			showPrice(tv_bid2, m_data, aBkDefine.ITEMNO_2th_BID_PRICE);
+			tv_bid2vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_2th_BID_VOLUME));
+			showPrice(tv_ask2, m_data, aBkDefine.ITEMNO_2th_ASK_PRICE);
+			tv_ask2vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_2th_ASK_VOLUME));
+			showPrice(tv_bid3, m_data, aBkDefine.ITEMNO_3th_BID_PRICE);
+			tv_bid3vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_3th_BID_VOLUME));
+			showPrice(tv_ask3, m_data, aBkDefine.ITEMNO_3th_ASK_PRICE);
+			tv_ask3vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_3th_ASK_VOLUME));
+			showPrice(tv_bid4, m_data, aBkDefine.ITEMNO_4th_BID_PRICE);
+			tv_bid4vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_4th_BID_VOLUME));
+			showPrice(tv_ask4, m_data, aBkDefine.ITEMNO_4th_ASK_PRICE);
+			tv_ask4vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_4th_ASK_VOLUME));
+			showPrice(tv_bid5, m_data, aBkDefine.ITEMNO_5th_BID_PRICE);
+			tv_bid5vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_5th_BID_VOLUME));
+			showPrice(tv_ask5, m_data, aBkDefine.ITEMNO_5th_ASK_PRICE);
+			tv_ask5vol.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_5th_ASK_VOLUME));
 			
 			// bars for the five bid / ask levels, scaled to the largest volume
 			bidvolmax = 0;
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(13));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(17));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(21));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(25));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(29));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(15));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(19));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(23));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(27));
-			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(31));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_2th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_3th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_4th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_5th_BID_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_2th_ASK_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_3th_ASK_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_4th_ASK_VOLUME));
+			bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_5th_ASK_VOLUME));
 			
 			
 			if(bidvolmax>0)
 			{
-				tv_bid1vol_pic.setWidth((int)(m_data.getDoubleValue(13)/bidvolmax*bidask_width));
-				tv_bid2vol_pic.setWidth((int)(m_data.getDoubleValue(17)/bidvolmax*bidask_width));
-				tv_bid3vol_pic.setWidth((int)(m_data.getDoubleValue(21)/bidvolmax*bidask_width));
-				tv_bid4vol_pic.setWidth((int)(m_data.getDoubleValue(25)/bidvolmax*bidask_width));
-				tv_bid5vol_pic.setWidth((int)(m_data.getDoubleValue(29)/bidvolmax*bidask_width));
+				tv_bid1vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME)/bidvolmax*bidask_width));
+				tv_bid2vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_2th_BID_VOLUME)/bidvolmax*bidask_width));
+				tv_bid3vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_3th_BID_VOLUME)/bidvolmax*bidask_width));
+				tv_bid4vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_4th_BID_VOLUME)/bidvolmax*bidask_width));
+				tv_bid5vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_5th_BID_VOLUME)/bidvolmax*bidask_width));
 				
-				tv_ask1vol_pic.setWidth((int)(m_data.getDoubleValue(15)/bidvolmax*bidask_width));
-				tv_ask2vol_pic.setWidth((int)(m_data.getDoubleValue(19)/bidvolmax*bidask_width));
-				tv_ask3vol_pic.setWidth((int)(m_data.getDoubleValue(23)/bidvolmax*bidask_width));
-				tv_ask4vol_pic.setWidth((int)(m_data.getDoubleValue(27)/bidvolmax*bidask_width));
-				tv_ask5vol_pic.setWidth((int)(m_data.getDoubleValue(31)/bidvolmax*bidask_width));
+				tv_ask1vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME)/bidvolmax*bidask_width));
+				tv_ask2vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_2th_ASK_VOLUME)/bidvolmax*bidask_width));
+				tv_ask3vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_3th_ASK_VOLUME)/bidvolmax*bidask_width));
+				tv_ask4vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_4th_ASK_VOLUME)/bidvolmax*bidask_width));
+				tv_ask5vol_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_5th_ASK_VOLUME)/bidvolmax*bidask_width));
 			}
 			else
 			{
@@ -382,20 +383,20 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 				tv_nodata.setVisibility(View.GONE);
 				
 				// derivative best bid / ask price and volume
-				showPrice(tv_bidderivative, m_data, 62);
-				tv_bidvolderivative.setText(m_data.getDoubleAsStringByItemNo(63));
-				showPrice(tv_askderivative, m_data, 64);
-				tv_askvolderivative.setText(m_data.getDoubleAsStringByItemNo(65));
+				showPrice(tv_bidderivative, m_data, aBkDefine.ITEMNO_DERIVATIVE_BID_PRICE);
+				tv_bidvolderivative.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_DERIVATIVE_BID_VOL));
+				showPrice(tv_askderivative, m_data, aBkDefine.ITEMNO_DERIVATIVE_ASK_PRICE);
+				tv_askvolderivative.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_DERIVATIVE_ASK_VOL));
 				
 				
 				bidvolmax = 0;
-				bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(63));
-				bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(65));
+				bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_DERIVATIVE_BID_VOL));
+				bidvolmax = Math.max(bidvolmax, m_data.getDoubleValue(aBkDefine.ITEMNO_DERIVATIVE_ASK_VOL));
 				
 				if(bidvolmax>0)
 				{
-					tv_bidvolderivative_pic.setWidth((int)(m_data.getDoubleValue(63)/bidvolmax*bidask_width));
-					tv_askvolderivative_pic.setWidth((int)(m_data.getDoubleValue(65)/bidvolmax*bidask_width));
+					tv_bidvolderivative_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_DERIVATIVE_BID_VOL)/bidvolmax*bidask_width));
+					tv_askvolderivative_pic.setWidth((int)(m_data.getDoubleValue(aBkDefine.ITEMNO_DERIVATIVE_ASK_VOL)/bidvolmax*bidask_width));
 				}
 				else
 				{
@@ -406,8 +407,8 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 			
 			// Totals over the five levels; the bar weights are each side's share, e.g. 400 and 600
 			// give 0.4 and 0.6.
-			tbidvol = m_data.getDoubleValue(13)+m_data.getDoubleValue(17)+ m_data.getDoubleValue(21)+ m_data.getDoubleValue(25)+ m_data.getDoubleValue(29);
-			taskvol = m_data.getDoubleValue(15)+m_data.getDoubleValue(19)+ m_data.getDoubleValue(23)+ m_data.getDoubleValue(27)+m_data.getDoubleValue(31);
+			tbidvol = m_data.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME)+m_data.getDoubleValue(aBkDefine.ITEMNO_2th_BID_VOLUME)+ m_data.getDoubleValue(aBkDefine.ITEMNO_3th_BID_VOLUME)+ m_data.getDoubleValue(aBkDefine.ITEMNO_4th_BID_VOLUME)+ m_data.getDoubleValue(aBkDefine.ITEMNO_5th_BID_VOLUME);
+			taskvol = m_data.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME)+m_data.getDoubleValue(aBkDefine.ITEMNO_2th_ASK_VOLUME)+ m_data.getDoubleValue(aBkDefine.ITEMNO_3th_ASK_VOLUME)+ m_data.getDoubleValue(aBkDefine.ITEMNO_4th_ASK_VOLUME)+m_data.getDoubleValue(aBkDefine.ITEMNO_5th_ASK_VOLUME);
 			
 			tv_tbidvol.setText(""+(int)tbidvol);
 			tv_taskvol.setText(""+(int)taskvol);
@@ -478,13 +479,13 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 			
 			// The total fields are reused for items 37 and 38, with item 39 added only to the
 			// denominator. For example, 50, 30 and 20 give 0.5 and 0.3.
-			tbidvol = m_data.getDoubleValue(37);
-			taskvol = m_data.getDoubleValue(38);
+			tbidvol = m_data.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE);
+			taskvol = m_data.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE);
 			
-			tv_tbuydel.setText(m_data.getDoubleAsStringByItemNo(37));
-			tv_taskdel.setText(m_data.getDoubleAsStringByItemNo(38));
+			tv_tbuydel.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_BUYDEALPRICE));
+			tv_taskdel.setText(m_data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ASKDEALPRICE));
 
-			tbv_tbuyaskdel.setWeight((float)(tbidvol/(tbidvol+taskvol+m_data.getDoubleValue(39))),(float)(taskvol/((tbidvol+taskvol+m_data.getDoubleValue(39)))));
+			tbv_tbuyaskdel.setWeight((float)(tbidvol/(tbidvol+taskvol+m_data.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE))),(float)(taskvol/((tbidvol+taskvol+m_data.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE)))));
 			tbv_tbuyaskdel.invalidate();
 			
 		}
@@ -561,7 +562,7 @@ public class BidAskFullView extends LinearLayout implements Runnable{
 			else if(itemno==2)
 			{
 				tv.setText(mem.getDoubleAsStringByItemNo(itemno));
-				int iType = (int)mem.getDoubleValue(40)  ;
+				int iType = (int)mem.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE)  ;
 				
 				// A type other than 0, 1 or 2 leaves the previous text colour in place.
 				if( iType == 0 )

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -116,33 +117,33 @@ public class BidAskView extends LinearLayout {
 	public void updateView(byte serviceID, String symbolID) {
 		if (m_Data != null && m_serviceID == serviceID && m_symbolID.equals(symbolID)) {
 			// bid price / volume items, levels 1-5
-			PriceTextView.showPrice(m_tvB1Price, m_Data, 12);
-			m_tvB1Vol.setText(m_Data.getDoubleAsStringByItemNo(13));
-			PriceTextView.showPrice(m_tvB2Price, m_Data, 16);
-			m_tvB2Vol.setText(m_Data.getDoubleAsStringByItemNo(17));
-			PriceTextView.showPrice(m_tvB3Price, m_Data, 20);
-			m_tvB3Vol.setText(m_Data.getDoubleAsStringByItemNo(21));
-			PriceTextView.showPrice(m_tvB4Price, m_Data, 24);
-			m_tvB4Vol.setText(m_Data.getDoubleAsStringByItemNo(25));
-			PriceTextView.showPrice(m_tvB5Price, m_Data, 28);
-			m_tvB5Vol.setText(m_Data.getDoubleAsStringByItemNo(29));
+			PriceTextView.showPrice(m_tvB1Price, m_Data, aBkDefine.ITEMNO_1th_BID_PRICE);
+			m_tvB1Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
+			PriceTextView.showPrice(m_tvB2Price, m_Data, aBkDefine.ITEMNO_2th_BID_PRICE);
+			m_tvB2Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_2th_BID_VOLUME));
+			PriceTextView.showPrice(m_tvB3Price, m_Data, aBkDefine.ITEMNO_3th_BID_PRICE);
+			m_tvB3Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_3th_BID_VOLUME));
+			PriceTextView.showPrice(m_tvB4Price, m_Data, aBkDefine.ITEMNO_4th_BID_PRICE);
+			m_tvB4Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_4th_BID_VOLUME));
+			PriceTextView.showPrice(m_tvB5Price, m_Data, aBkDefine.ITEMNO_5th_BID_PRICE);
+			m_tvB5Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_5th_BID_VOLUME));
 			
 			// ask price / volume items, levels 1-5
-			PriceTextView.showPrice(m_tvS1Price, m_Data, 14);
-			m_tvS1Vol.setText(m_Data.getDoubleAsStringByItemNo(15));
-			PriceTextView.showPrice(m_tvS2Price, m_Data, 18);
-			m_tvS2Vol.setText(m_Data.getDoubleAsStringByItemNo(19));
-			PriceTextView.showPrice(m_tvS3Price, m_Data, 22);
-			m_tvS3Vol.setText(m_Data.getDoubleAsStringByItemNo(23));
-			PriceTextView.showPrice(m_tvS4Price, m_Data, 26);
-			m_tvS4Vol.setText(m_Data.getDoubleAsStringByItemNo(27));
-			PriceTextView.showPrice(m_tvS5Price, m_Data, 30);
-			m_tvS5Vol.setText(m_Data.getDoubleAsStringByItemNo(31));
+			PriceTextView.showPrice(m_tvS1Price, m_Data, aBkDefine.ITEMNO_1th_ASK_PRICE);
+			m_tvS1Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
+			PriceTextView.showPrice(m_tvS2Price, m_Data, aBkDefine.ITEMNO_2th_ASK_PRICE);
+			m_tvS2Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_2th_ASK_VOLUME));
+			PriceTextView.showPrice(m_tvS3Price, m_Data, aBkDefine.ITEMNO_3th_ASK_PRICE);
+			m_tvS3Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_3th_ASK_VOLUME));
+			PriceTextView.showPrice(m_tvS4Price, m_Data, aBkDefine.ITEMNO_4th_ASK_PRICE);
+			m_tvS4Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_4th_ASK_VOLUME));
+			PriceTextView.showPrice(m_tvS5Price, m_Data, aBkDefine.ITEMNO_5th_ASK_PRICE);
+			m_tvS5Vol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_5th_ASK_VOLUME));
 			
 			// Item 39 is passed second and item 38 third, so keep this order if the call changes.
-			m_ViewBidAsk.setdata(m_Data.getDoubleValue(37),
-				m_Data.getDoubleValue(39),
-				m_Data.getDoubleValue(38));
+			m_ViewBidAsk.setdata(m_Data.getDoubleValue(aBkDefine.ITEMNO_BUYDEALPRICE),
+				m_Data.getDoubleValue(aBkDefine.ITEMNO_NOTBUYASKDEALPRICE),
+				m_Data.getDoubleValue(aBkDefine.ITEMNO_ASKDEALPRICE));
 			m_ViewBidAsk.invalidate();
 			
 		}

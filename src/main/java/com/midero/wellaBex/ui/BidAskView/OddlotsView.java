@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -67,12 +68,12 @@ public class OddlotsView extends LinearLayout {
 		// onResume must not be null, since equals is called on it.
 		if (m_Data != null && m_serviceID == serviceID && m_symbolID.equals(symbolID)) {
 			// odd-lot time, bid, ask, price and volume items
-			m_tvTime.setText(m_Data.getDoubleAsStringByItemNo(70));
+			m_tvTime.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ODD_LOTS_TIME));
 			// Item numbers do not follow field order here: price is 71, bid 72, ask 73.
-			PriceTextView.showPrice(m_tvBid, m_Data, 72);
-			PriceTextView.showPrice(m_tvAsk, m_Data, 73);
-			PriceTextView.showPrice(m_tvPrice, m_Data, 71);
-			m_tvVol.setText(m_Data.getDoubleAsStringByItemNo(74));
+			PriceTextView.showPrice(m_tvBid, m_Data, aBkDefine.ITEMNO_ODD_LOTS_BID);
+			PriceTextView.showPrice(m_tvAsk, m_Data, aBkDefine.ITEMNO_ODD_LOTS_ASK);
+			PriceTextView.showPrice(m_tvPrice, m_Data, aBkDefine.ITEMNO_ODD_LOTS_PRICE);
+			m_tvVol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ODD_LOTS_VOL));
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -89,14 +90,14 @@ public class TableFeatureView extends LinearLayout {
         // null, so equals fails and nothing is drawn. symbolID must not be null.
         if ((m_DataFeature != null) && (m_DataIndex != null) && (serviceID == m_serviceID)
                 && (symbolID.equals(m_symbolID))) {
-            PriceTextView.showPrice(m_price, m_DataFeature, 0);
-            m_oi.setText(m_DataFeature.getDoubleAsStringByItemNo(51));
-            int iColorFlag = m_DataFeature.getUpDownFlag(6);
-            m_change.setText(m_DataFeature.getDoubleAsStringByItemNo(6));
+            PriceTextView.showPrice(m_price, m_DataFeature, aBkDefine.ITEMNO_LAST_PRICE);
+            m_oi.setText(m_DataFeature.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_OI));
+            int iColorFlag = m_DataFeature.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+            m_change.setText(m_DataFeature.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
             m_change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
-            m_vol.setText(m_DataFeature.getDoubleAsStringByItemNo(1));
+            m_vol.setText(m_DataFeature.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VOLUMN));
             // 成交價與大盤指數之間的價差
-            double ddiff = m_DataFeature.getDoubleValue(0) - m_DataIndex.getDoubleValue(0);
+            double ddiff = m_DataFeature.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE) - m_DataIndex.getDoubleValue(aBkDefine.ITEMNO_LAST_PRICE);
             // new BigDecimal(double) takes the exact binary value before rounding half-up to two
             // places. A difference of 0.125 shows as "0.13", and -0.125 as "-0.13".
             m_BigDecimal = new BigDecimal(ddiff).setScale(2, RoundingMode.HALF_UP);
@@ -111,8 +112,8 @@ public class TableFeatureView extends LinearLayout {
             }
             m_diffprice.setText(m_BigDecimal.toString());
             // 內盤與外盤之間的量差
-            m_BigDecimal = new BigDecimal(m_DataFeature.getDoubleValue(13) -
-                    m_DataFeature.getDoubleValue(15)).setScale(0, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_DataFeature.getDoubleValue(aBkDefine.ITEMNO_1th_BID_VOLUME) -
+                    m_DataFeature.getDoubleValue(aBkDefine.ITEMNO_1th_ASK_VOLUME)).setScale(0, RoundingMode.HALF_UP);
             m_diffvol.setText(m_BigDecimal.toString());
         }
     }

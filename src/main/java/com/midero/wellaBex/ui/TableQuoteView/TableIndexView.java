@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -102,32 +103,32 @@ public class TableIndexView extends LinearLayout {
             // Each scaled value is divided by 10000.0 and rounded half-up to two places. 12345678
             // becomes "1234.57", and 5000 becomes "0.50". The same rule applies to items 92, 1,
             // 93, 94, 95, 99 and 100.
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(91)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_BID_VOL)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tbvol.setText(m_BigDecimal.toString());
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(92)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_ASK_VOL)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tsvol.setText(m_BigDecimal.toString());
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(1)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_VOLUMN)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tcvol.setText(m_BigDecimal.toString());
 
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(93)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_BID_COUNT)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tbcount.setText(m_BigDecimal.toString());
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(94)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_ASK_COUNT)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tscount.setText(m_BigDecimal.toString());
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(95)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_TRADE_COUNT)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_tccount.setText(m_BigDecimal.toString());
 
             // Items 96 to 98 and item 101 are shown as MemoryData formats them, without the 10000
             // scaling.
-            m_abvol.setText(m_Data.getDoubleAsStringByItemNo(96));
-            m_asvol.setText(m_Data.getDoubleAsStringByItemNo(97));
-            m_acvol.setText(m_Data.getDoubleAsStringByItemNo(98));
+            m_abvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_BID_AVG));
+            m_asvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_ASK_AVG));
+            m_acvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_AVG));
 
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(99)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_ASK_BID_VOL_GAP)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_bsdiffvol.setText(m_BigDecimal.toString());
-            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(100)/10000.0).setScale(2, RoundingMode.HALF_UP);
+            m_BigDecimal = new BigDecimal(m_Data.getDoubleValue(aBkDefine.ITEMNO_INDEX_ASK_BID_COUNT_GAP)/10000.0).setScale(2, RoundingMode.HALF_UP);
             m_bsdiffcount.setText(m_BigDecimal.toString());
 
-            m_bsdiffaverage.setText(m_Data.getDoubleAsStringByItemNo(101));
+            m_bsdiffaverage.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_ASK_BID_AVG_GAP));
         }
     }
 }

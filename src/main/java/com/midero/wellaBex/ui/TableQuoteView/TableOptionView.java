@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -94,20 +95,20 @@ public class TableOptionView extends LinearLayout {
         if ((m_Data != null)
                 && (serviceID == m_serviceID)
                 && (symbolID.equals(m_symbolID))) {
-            m_impvol.setText(m_Data.getDoubleAsStringByItemNo(52));
-            m_imphisvol.setText(m_Data.getDoubleAsStringByItemNo(53));
-            m_impyesvol.setText(m_Data.getDoubleAsStringByItemNo(54));
-            m_impratio.setText(m_Data.getDoubleAsStringByItemNo(55));
+            m_impvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_IMPLIED_VOL));
+            m_imphisvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_HISTORY_VOL));
+            m_impyesvol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRIOR_IMPLIED_VOL));
+            m_impratio.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VOL_RATIO));
 
             // The price goes through PriceTextView with item 0. Every other cell shows
             // MemoryData's own string for items 52 to 61, unscaled.
-            PriceTextView.showPrice(m_price, m_Data, 0);
-            m_theoryprice.setText(m_Data.getDoubleAsStringByItemNo(56));
-            m_delta.setText(m_Data.getDoubleAsStringByItemNo(57));
-            m_gamma.setText(m_Data.getDoubleAsStringByItemNo(58));
-            m_vega.setText(m_Data.getDoubleAsStringByItemNo(59));
-            m_theta.setText(m_Data.getDoubleAsStringByItemNo(60));
-            m_rho.setText(m_Data.getDoubleAsStringByItemNo(61));
+            PriceTextView.showPrice(m_price, m_Data, aBkDefine.ITEMNO_LAST_PRICE);
+            m_theoryprice.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_THEORY_PRICE));
+            m_delta.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_DELTA));
+            m_gamma.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_GAMMA));
+            m_vega.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VEGA));
+            m_theta.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_THETA));
+            m_rho.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_RHO));
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -86,32 +87,32 @@ public class TableQuoteViewLite extends LinearLayout {
 
         // Each cell takes its up/down flag from the same item number it displays, so the color
         // always matches that value.
-        int iColorFlag = m_Data.getUpDownFlag(9);
-        m_tvOpen.setText(m_Data.getDoubleAsStringByItemNo(9));
+        int iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_OPEN_PRICE);
+        m_tvOpen.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_OPEN_PRICE));
         m_tvOpen.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(3);
-        m_tvPreClose.setText(m_Data.getDoubleAsStringByItemNo(3));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_YESCLOSE_PRICE);
+        m_tvPreClose.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE));
         m_tvPreClose.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(10);
-        m_tvHigh.setText(m_Data.getDoubleAsStringByItemNo(10));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_HIGH_PRICE);
+        m_tvHigh.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_HIGH_PRICE));
         m_tvHigh.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(11);
-        m_tvLow.setText(m_Data.getDoubleAsStringByItemNo(11));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_LOW_PRICE);
+        m_tvLow.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LOW_PRICE));
         m_tvLow.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(4);
-        m_tvLimitUp.setText(m_Data.getDoubleAsStringByItemNo(4));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT);
+        m_tvLimitUp.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT));
         m_tvLimitUp.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(5);
-        m_tvLimitDown.setText(m_Data.getDoubleAsStringByItemNo(5));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT);
+        m_tvLimitDown.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT));
         m_tvLimitDown.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-        iColorFlag = m_Data.getUpDownFlag(0);
-        m_tvPrice.setText(m_Data.getDoubleAsStringByItemNo(0));
+        iColorFlag = m_Data.getUpDownFlag(aBkDefine.ITEMNO_LAST_PRICE);
+        m_tvPrice.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
         m_tvPrice.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
     }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -204,26 +205,26 @@ public class TableView extends LinearLayout
             {
                 int iColor;
 
-                PriceTextView.showPrice(m_tvPrice, m_Data, 0);
+                PriceTextView.showPrice(m_tvPrice, m_Data, aBkDefine.ITEMNO_LAST_PRICE);
 
-                iColor = m_Data.getUpDownFlag(6);
-                m_tvChange.setText(m_Data.getDoubleAsStringByItemNo(6));
+                iColor = m_Data.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+                m_tvChange.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION));
                 m_tvChange.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
 
-                iColor = m_Data.getUpDownFlag(7);
-                m_tvFluctuation.setText(m_Data.getDoubleAsStringByItemNo(7));
+                iColor = m_Data.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
+                m_tvFluctuation.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE));
                 m_tvFluctuation.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
 
-                PriceTextView.showPrice(m_tvOpen, m_Data, 9);
-                PriceTextView.showPrice(m_tvBuy, m_Data, 12);
-                PriceTextView.showPrice(m_tvSell, m_Data, 14);
+                PriceTextView.showPrice(m_tvOpen, m_Data, aBkDefine.ITEMNO_OPEN_PRICE);
+                PriceTextView.showPrice(m_tvBuy, m_Data, aBkDefine.ITEMNO_1th_BID_PRICE);
+                PriceTextView.showPrice(m_tvSell, m_Data, aBkDefine.ITEMNO_1th_ASK_PRICE);
 
-                PriceTextView.showPrice(m_tvHigh, m_Data, 10);
-                PriceTextView.showPrice(m_tvLow, m_Data, 11);
+                PriceTextView.showPrice(m_tvHigh, m_Data, aBkDefine.ITEMNO_HIGH_PRICE);
+                PriceTextView.showPrice(m_tvLow, m_Data, aBkDefine.ITEMNO_LOW_PRICE);
 
-                m_tvSingleVol.setText(m_Data.getDoubleAsStringByItemNo(2));
+                m_tvSingleVol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM));
                 // Colour the single volume by the deal type item
-                int iType = (int)m_Data.getDoubleValue(40);
+                int iType = (int)m_Data.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
                 if(iType == 0)
                     m_tvSingleVol.setTextColor(FGDefine.QuoteYellowColor);
                 else if(iType == 1)
@@ -231,46 +232,46 @@ public class TableView extends LinearLayout
                 else if(iType == 2)
                     m_tvSingleVol.setTextColor(FGDefine.QuoteCyanColor);
 
-                m_tvTotalVol.setText(m_Data.getDoubleAsStringByItemNo(1));
+                m_tvTotalVol.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VOLUMN));
 
-                m_tvVolBid.setText(m_Data.getDoubleAsStringByItemNo(37));
-                m_tvVolAsk.setText(m_Data.getDoubleAsStringByItemNo(38));
+                m_tvVolBid.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_BUYDEALPRICE));
+                m_tvVolAsk.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ASKDEALPRICE));
 
-                m_tvAmount.setText(m_Data.getDoubleAsStringByItemNo(33));
+                m_tvAmount.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_AMOUNT));
 
-                iColor = m_Data.getUpDownFlag(3);
-                m_tvPreClose.setText(m_Data.getDoubleAsStringByItemNo(3));
+                iColor = m_Data.getUpDownFlag(aBkDefine.ITEMNO_YESCLOSE_PRICE);
+                m_tvPreClose.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE));
                 m_tvPreClose.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
             }
             else if(m_type == TYPE_INDEX)
             {
-                PriceTextView.showPrice(m_textView1, m_Data, 9);
-                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(8));
-                PriceTextView.showPrice(m_textView3, m_Data, 10);
-                PriceTextView.showPrice(m_textView4, m_Data, 11);
+                PriceTextView.showPrice(m_textView1, m_Data, aBkDefine.ITEMNO_OPEN_PRICE);
+                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_AMPLITUDE));
+                PriceTextView.showPrice(m_textView3, m_Data, aBkDefine.ITEMNO_HIGH_PRICE);
+                PriceTextView.showPrice(m_textView4, m_Data, aBkDefine.ITEMNO_LOW_PRICE);
 
                 // The index item numbers are not in slot order. Up1/up2 take 85/88, mid1/mid2 take
                 // 90/87, and down1/down2 take 86/89.
-                m_textView5.setText(m_Data.getDoubleAsStringByItemNo(85));
-                m_textView6.setText(m_Data.getDoubleAsStringByItemNo(88));
-                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(90));
-                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(87));
-                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(86));
-                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(89));
+                m_textView5.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_UP_SYMBOL_COUNT));
+                m_textView6.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_UP_LIMIT_SYMBOL_COUNT));
+                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_UNTRADED_COUNT));
+                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_EVEN_SYMBOL_COUNT));
+                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_DOWN_SYMBOL_COUNT));
+                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_INDEX_DOWN_LIMIT_SYMBOL_COUNT));
             }
             else if(m_type == TYPE_STOCK)
             {
-                PriceTextView.showPrice(m_textView1, m_Data, 9);
-                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(8));
-                PriceTextView.showPrice(m_textView3, m_Data, 10);
-                PriceTextView.showPrice(m_textView4, m_Data, 11);
+                PriceTextView.showPrice(m_textView1, m_Data, aBkDefine.ITEMNO_OPEN_PRICE);
+                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_AMPLITUDE));
+                PriceTextView.showPrice(m_textView3, m_Data, aBkDefine.ITEMNO_HIGH_PRICE);
+                PriceTextView.showPrice(m_textView4, m_Data, aBkDefine.ITEMNO_LOW_PRICE);
 
-                PriceTextView.showPrice(m_textView5, m_Data, 12);
-                PriceTextView.showPrice(m_textView6, m_Data, 14);
-                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(13));
-                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(15));
-                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(37));
-                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(38));
+                PriceTextView.showPrice(m_textView5, m_Data, aBkDefine.ITEMNO_1th_BID_PRICE);
+                PriceTextView.showPrice(m_textView6, m_Data, aBkDefine.ITEMNO_1th_ASK_PRICE);
+                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
+                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
+                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_BUYDEALPRICE));
+                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ASKDEALPRICE));
 
                 // Service 122 shows the amount through getDoubleAsStringByAmtItem(1000, "K").
                 // Services 16 and 22 use (1, "M").
@@ -280,30 +281,30 @@ public class TableView extends LinearLayout
                     m_textView11.setText( m_Data.getDoubleAsStringByAmtItem(1, "M"));
                 // The previous close (item 3) is coloured by its own up/down flag, unlike the
                 // plain setText fields.
-                int iColor = m_Data.getUpDownFlag(3);
+                int iColor = m_Data.getUpDownFlag(aBkDefine.ITEMNO_YESCLOSE_PRICE);
                 m_textView12.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
-                m_textView12.setText(m_Data.getDoubleAsStringByItemNo(3));
+                m_textView12.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE));
             }
             else if(m_type == TYPE_FUTURE || m_type == TYPE_OPTION)
             {
-                PriceTextView.showPrice(m_textView1, m_Data, 9);
-                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(8));
-                PriceTextView.showPrice(m_textView3, m_Data, 10);
-                PriceTextView.showPrice(m_textView4, m_Data, 11);
+                PriceTextView.showPrice(m_textView1, m_Data, aBkDefine.ITEMNO_OPEN_PRICE);
+                m_textView2.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_AMPLITUDE));
+                PriceTextView.showPrice(m_textView3, m_Data, aBkDefine.ITEMNO_HIGH_PRICE);
+                PriceTextView.showPrice(m_textView4, m_Data, aBkDefine.ITEMNO_LOW_PRICE);
 
-                PriceTextView.showPrice(m_textView5, m_Data, 12);
-                PriceTextView.showPrice(m_textView6, m_Data, 14);
-                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(13));
-                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(15));
-                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(37));
-                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(38));
+                PriceTextView.showPrice(m_textView5, m_Data, aBkDefine.ITEMNO_1th_BID_PRICE);
+                PriceTextView.showPrice(m_textView6, m_Data, aBkDefine.ITEMNO_1th_ASK_PRICE);
+                m_textView7.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_VOLUME));
+                m_textView8.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_ASK_VOLUME));
+                m_textView9.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_BUYDEALPRICE));
+                m_textView10.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_ASKDEALPRICE));
 
                 // In this layout, slot 11 is the "oi" view and shows item 51 as plain text, with
                 // no amount scaling.
-                m_textView11.setText(m_Data.getDoubleAsStringByItemNo(51));
-                int iColor = m_Data.getUpDownFlag(3);
+                m_textView11.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_OI));
+                int iColor = m_Data.getUpDownFlag(aBkDefine.ITEMNO_YESCLOSE_PRICE);
                 m_textView12.setTextColor(FGManager.getInstance().getUpDownColor(iColor));
-                m_textView12.setText(m_Data.getDoubleAsStringByItemNo(3));
+                m_textView12.setText(m_Data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE));
             }
         }
     }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.TickObject;
 import com.midero.aBkManager.symbol.TickData;
 import com.midero.wellaBex.FGManager.FGDefine;
@@ -126,7 +127,7 @@ public class Last_Tick_ListAdapter extends BaseAdapter{
 				holder.textViewTime.setText(strValue);
 				
 				
-				PriceTextView.showPrice(holder.textViewPrice, m_TickData, obj, 0);
+				PriceTextView.showPrice(holder.textViewPrice, m_TickData, obj, aBkDefine.ITEMNO_LAST_PRICE);
 
 				
 	        	strValue = m_TickData.getDoubleAsString(obj, 2);
@@ -158,8 +159,8 @@ public class Last_Tick_ListAdapter extends BaseAdapter{
 	        		holder.textViewBuy.setTextColor(context.getResources().getColor(R.drawable.wellabex_Quote_yellow));
 	        		holder.textViewBuy.setBackgroundResource(0);
 	        	} else {
-					PriceTextView.showPrice(holder.textViewBuy, m_TickData, obj, 12);
-					PriceTextView.showPrice(holder.textViewSell, m_TickData, obj, 14);
+					PriceTextView.showPrice(holder.textViewBuy, m_TickData, obj, aBkDefine.ITEMNO_1th_BID_PRICE);
+					PriceTextView.showPrice(holder.textViewSell, m_TickData, obj, aBkDefine.ITEMNO_1th_ASK_PRICE);
 	        	}
 	        } 
 	

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.request.RecoverySymbolCateInfo;
 import com.midero.aBkManager.request.RecoverySymbolKeywordInfo;
@@ -309,11 +310,11 @@ public class Category_Activity extends BaseActivity implements View.OnClickListe
         
         if (holder != null) {
             PriceTextView.showPrice(holder.text_view_cate_price, md,
-                    0);
+                    aBkDefine.ITEMNO_LAST_PRICE);
             PriceTextView.showPrice(holder.text_view_cate_change, md,
-                    6);
+                    aBkDefine.ITEMNO_PRICE_FLUCTUATION);
             PriceTextView.showPrice(holder.text_view_cate_changeP, md,
-                    7);
+                    aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 
         }
     }

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.StockCategory;
@@ -152,11 +153,11 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 			
 			if( data != null && data.IsDataReady() ) {
 				
-				PriceTextView.showPrice(textview_indexprice, data, 0);
-				PriceTextView.showPrice(textview_indexchange, data, 7);
+				PriceTextView.showPrice(textview_indexprice, data, aBkDefine.ITEMNO_LAST_PRICE);
+				PriceTextView.showPrice(textview_indexchange, data, aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				
-				textview_indexvol.setText( data.getDoubleAsStringByItemNo(1) );
-				double dIndex = data.getDoubleValue(33);
+				textview_indexvol.setText( data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_VOLUMN) );
+				double dIndex = data.getDoubleValue(aBkDefine.ITEMNO_AMOUNT);
 				String strValue = String.format("%.2f", dIndex/100);
 				
 				textview_indexamt.setText( strValue );
@@ -164,8 +165,8 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 				// Volume and amount shares relative to the main index, in percent
 				if( data_MainData != null && data_MainData.IsDataReady() ) {
 					
-					double dMain = data_MainData.getDoubleValue(1);
-					dIndex = data.getDoubleValue(1);
+					double dMain = data_MainData.getDoubleValue(aBkDefine.ITEMNO_VOLUMN);
+					dIndex = data.getDoubleValue(aBkDefine.ITEMNO_VOLUMN);
 					
 					if( dMain != 0 ) {
 						strValue = String.format("%.2f", 100*dIndex/dMain);
@@ -174,8 +175,8 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 						textview_indexvolrate.setText( "-" );
 					}
 					
-					dMain = data_MainData.getDoubleValue(33);
-					dIndex = data.getDoubleValue(33);
+					dMain = data_MainData.getDoubleValue(aBkDefine.ITEMNO_AMOUNT);
+					dIndex = data.getDoubleValue(aBkDefine.ITEMNO_AMOUNT);
 					
 					if( dMain != 0 ) {
 						strValue = String.format("%.2f", 100*dIndex/dMain);

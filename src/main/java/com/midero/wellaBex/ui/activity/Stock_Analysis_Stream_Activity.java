@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.HttpRequester.item.ListItem;
@@ -244,19 +245,19 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 			TextView priceChange = (TextView)v.findViewById(R.id.textView_stockanalysis_relation_change);
 			TextView changePercent = (TextView)v.findViewById(R.id.textView_stockanalysis_relation_percent);
 			
-			PriceTextView.showPrice(price, data.m_memory, 0, 0, R.drawable.wellabex_tag_chain_value1);
+			PriceTextView.showPrice(price, data.m_memory, aBkDefine.ITEMNO_LAST_PRICE, 0, R.drawable.wellabex_tag_chain_value1);
 			
 			// The same item number supplies both the text and the up/down colour flag, so the two
 			// stay consistent.
-			String strValue = data.m_memory.getDoubleAsStringByItemNo(6);
+			String strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 
 			priceChange.setText(strValue);
-			int iColorFlag = data.m_memory.getUpDownFlag(6);
+			int iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 			priceChange.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
-			strValue = data.m_memory.getDoubleAsStringByItemNo(7); 
+			strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE); 
 			changePercent.setText(strValue);
-			iColorFlag = data.m_memory.getUpDownFlag(7);
+			iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 			changePercent.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 		}
 	}

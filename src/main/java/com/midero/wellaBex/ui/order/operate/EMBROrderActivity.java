@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
@@ -240,20 +241,20 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 
 		if (data != null) {
 			// get Last price
-			m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(12)
+			m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE)
 					.replaceAll(",", "");
 
 			if (m_orderItem.m_strTradePrice.equals("-")) {
 				// Fallback chain: if item 12 reads "-", item 0 is used, and if that is also "-"
 				// the price becomes "0" so later parsing sees a number.
-				m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(0)
+				m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE)
 						.replaceAll(",", "");
 				if (m_orderItem.m_strTradePrice.equals("-"))
 					m_orderItem.m_strTradePrice = "0";
 			}
 
 			// Get Unit form memory
-			ItemUnit iu = data.getItemByItemNo(79);
+			ItemUnit iu = data.getItemByItemNo(aBkDefine.ITEMNO_BARGAIN_UNIT);
 			if (iu != null && iu.m_bIsValid) {
 				m_BargainUnit = iu.m_strData;
 
@@ -275,7 +276,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 			}
 
 			// Get Stock Trade Unit
-			int iTradeUnit = (int) data.getDoubleValue(41);
+			int iTradeUnit = (int) data.getDoubleValue(aBkDefine.ITEMNO_TRADE_UNIT);
 			// m_strUnit is only rewritten when item 41 reads 0. Otherwise it keeps its earlier
 			// value.
 			if (iTradeUnit == 0) {
@@ -552,12 +553,12 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 					// buttons alone. setOrderItem below calls setUnit, which reads the data again.
 					if (memory != null) {
 						m_orderItem.m_strTradePrice = memory
-								.getDoubleAsStringByItemNo(12)
+								.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE)
 								.replaceAll(",", "");
 
 						// Get Unit form memory
 						ItemUnit iu = memory
-								.getItemByItemNo(79);
+								.getItemByItemNo(aBkDefine.ITEMNO_BARGAIN_UNIT);
 						if (iu != null && iu.m_bIsValid) {
 							m_BargainUnit = iu.m_strData;
 
@@ -570,7 +571,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 
 						// Get Stock Trade Unit
 						int iTradeUnit = (int) memory
-								.getDoubleValue(41);
+								.getDoubleValue(aBkDefine.ITEMNO_TRADE_UNIT);
 						if (iTradeUnit == 0) {
 							if (!bIsGold())
 								m_orderItem.m_strUnit = "1000";

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -134,7 +135,7 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 							// Commas are stripped so the flipper gets a plain number, for example
 							// "1,234" becomes "1234". Here only item 0 is read, while setOrderItem
 							// tries item 12 first.
-							m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+							m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 						}
 						else
 							m_orderItem.m_strTradePrice = "0";
@@ -271,10 +272,10 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 		{
 			// Item 12 is preferred, then item 0. A "-" from both, or no cached data at all, gives
 			// "0", so the price is never left as "-".
-			m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(12).replaceAll(",", "");
+			m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
 			if(m_orderItem.m_strTradePrice.equals("-"))
 			{
-				m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+				m_orderItem.m_strTradePrice=memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 				if(m_orderItem.m_strTradePrice.equals("-"))
 					m_orderItem.m_strTradePrice="0";
 			}

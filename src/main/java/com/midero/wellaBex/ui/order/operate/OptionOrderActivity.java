@@ -14,6 +14,7 @@ import android.widget.Toast;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -230,11 +231,11 @@ public class OptionOrderActivity extends OrderBaseActivity
 		{
 			// Fallback chain: item 12, then item 0, then "0". Commas are stripped so the price
 			// parses, e.g. "1,234.5" becomes "1234.5".
-			m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(12).replaceAll(",", "");
+			m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
 			
 			if(m_orderItem.m_strTradePrice.equals("-"))
 			{
-				m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+				m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 				if(m_orderItem.m_strTradePrice.equals("-"))
 				{
 					m_orderItem.m_strTradePrice = "0";
@@ -557,7 +558,7 @@ public class OptionOrderActivity extends OrderBaseActivity
 				        MemoryData data =  FGManager.getInstance().GetData(symObj.m_byServiceID, symObj.m_strSymbolID);
 						if(null != data)
 						{
-							m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+							m_orderItem.m_strTradePrice = data.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 						}
 						else
 					    {

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ServiceSectionTime;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -74,8 +75,8 @@ public class OrderActivityCreator extends BaseActivity
 		{
 			// Commas are removed so price and unit are plain number strings. Without quote data
 			// the price stays "-" and the unit defaults to "1000".
-			m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(12).replaceAll(",", ""); 
-			m_orderItem.m_strUnit = memData.getDoubleAsStringByItemNo(41).replaceAll(",", "");
+			m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", ""); 
+			m_orderItem.m_strUnit = memData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");
 		}
 		else
 		{
@@ -113,12 +114,12 @@ public class OrderActivityCreator extends BaseActivity
 			// orders comes first. The name from item 47 is added only when quote data exists.
 			if(bInSection)
 				if(memData != null)
-					strMessage = String.format("%s(%s)為%s", memData.getStringValue(47), m_strSymbolId, strAlert);
+					strMessage = String.format("%s(%s)為%s", memData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), m_strSymbolId, strAlert);
 				else strMessage = String.format("%s為%s", m_strSymbolId, strAlert);
 			else
 			{
 				if(memData != null)
-					strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s(%s)為%s",memData.getStringValue(47), m_strSymbolId, strAlert);
+					strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s(%s)為%s",memData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), m_strSymbolId, strAlert);
 				else strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s為%s", m_strSymbolId, strAlert);
 			}
 			strMessage = String.format("%s，請注意交易風險。", strMessage);
@@ -147,16 +148,16 @@ public class OrderActivityCreator extends BaseActivity
 		
 		if(memData != null)
 		{
-			m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(12).replaceAll(",", ""); 
+			m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", ""); 
 			// Price falls back from item 12 to item 0, then to "0" when both read "-".
 			if(m_orderItem.m_strTradePrice.equals("-"))
 			{
-				m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+				m_orderItem.m_strTradePrice = memData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 				if(m_orderItem.m_strTradePrice.equals("-"))  
 					 m_orderItem.m_strTradePrice = "0";
 			}
 			
-			m_orderItem.m_strUnit = memData.getDoubleAsStringByItemNo(41).replaceAll(",", "");
+			m_orderItem.m_strUnit = memData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");
 		}
 		else
 		{
@@ -184,12 +185,12 @@ public class OrderActivityCreator extends BaseActivity
 			String strMessage = "";
 			if(bInSection)
 				if(memData != null)
-					strMessage = String.format("%s(%s)為%s", memData.getStringValue(47), m_strSymbolId, strAlert);
+					strMessage = String.format("%s(%s)為%s", memData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), m_strSymbolId, strAlert);
 				else strMessage = String.format("%s為%s", m_strSymbolId, strAlert);
 			else
 			{
 				if(memData != null)
-					strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s(%s)為%s",memData.getStringValue(47), m_strSymbolId, strAlert);
+					strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s(%s)為%s",memData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME), m_strSymbolId, strAlert);
 				else strMessage =  String.format("以預約方式委託下單投資人，請於委託單預計交易日開盤前注意處置股票之訊息。\n%s為%s", m_strSymbolId, strAlert);
 			}
 			strMessage = String.format("%s，請注意交易風險。", strMessage);
@@ -275,7 +276,7 @@ public class OrderActivityCreator extends BaseActivity
 			else
 			{
 				FGManager.getInstance().RegSymbol(orderItem.m_byMarketId, orderItem.m_strSymId);
-				orderItem.m_strTradePrice = FGManager.getInstance().GetData(orderItem.m_byMarketId, orderItem.m_strSymId).getDoubleAsStringByItemNo(12).replaceAll(",", ""); 
+				orderItem.m_strTradePrice = FGManager.getInstance().GetData(orderItem.m_byMarketId, orderItem.m_strSymId).getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", ""); 
 			}
 
 		}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -326,17 +327,17 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 		{
 			// Price falls back from item 12 to item 0, then to "0", whenever the feed gives "-".
 			// The unit falls back to 1000 when it is "-" or no quote is cached.
-			m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(12).replaceAll(",", "");
+			m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
 			if (m_orderItem.m_strTradePrice.equals("-"))
 			{
-				m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+				m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 				if (m_orderItem.m_strTradePrice.equals("-"))
 				{
 					m_orderItem.m_strTradePrice = "0";
 				}
 			}
 			
-			m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(41).replaceAll(",", "");/* 單位數 */	
+			m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");/* 單位數 */	
 			if (m_orderItem.m_strUnit.equals("-"))
 			{
 				m_orderItem.m_strUnit = "1000";
@@ -600,8 +601,8 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 					MemoryData memory = FGManager.getInstance().GetData(symbolObj.m_byServiceID, symbolObj.m_strSymbolID); //取得報價
 					if (null != memory)
 					{
-						m_orderItem.m_strTradePrice = memory.getDoubleAsStringByItemNo(12).replaceAll(",", "");
-						m_orderItem.m_strUnit = memory.getDoubleAsStringByItemNo(41).replaceAll(",", "");/* 單位數 */	
+						m_orderItem.m_strTradePrice = memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
+						m_orderItem.m_strUnit = memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");/* 單位數 */	
 					}
 					else
 					{

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -223,8 +224,8 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 					MemoryData memoryData = FGManager.getInstance().GetData(symbolObj.m_byServiceID, symbolObj.m_strSymbolID);
 					if (memoryData != null) {
 						// Commas are stripped so the unit can later be parsed as an integer.
-						m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(12).replaceAll(",", "");
-						m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(41).replaceAll(",", "");
+						m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
+						m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");
 					} else {
 						// When no memory data exists yet, the price falls back to "-" and the unit
 						// to 1000. setOrderItem then refreshes both through setUnit.
@@ -316,14 +317,14 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 		String strtmp;
 
 		if (memoryData != null) {
-			m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(12).replaceAll(",", "");
+			m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_1th_BID_PRICE).replaceAll(",", "");
 			if (m_orderItem.m_strTradePrice.equals("-")) {
-				m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(0).replaceAll(",", "");
+				m_orderItem.m_strTradePrice = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE).replaceAll(",", "");
 				if (m_orderItem.m_strTradePrice.equals("-")) {
 					m_orderItem.m_strTradePrice = "0";
 				}
 			}
-			m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(41).replaceAll(",", "");
+			m_orderItem.m_strUnit = memoryData.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_TRADE_UNIT).replaceAll(",", "");
 			if (m_orderItem.m_strUnit.equals("-")) {
 				m_orderItem.m_strUnit = "1000";
 			}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -332,11 +333,11 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 		QuoteListViewData quoteData = m_alQuoteData.get(groupPosition);
 		// Item 0 is shown as the current price. When it is null, all market-value fields keep
 		// their layout defaults.
-		String strValue = quoteData.m_memory == null ? null : quoteData.m_memory.getDoubleAsStringByItemNo( 0 );
+		String strValue = quoteData.m_memory == null ? null : quoteData.m_memory.getDoubleAsStringByItemNo( aBkDefine.ITEMNO_LAST_PRICE );
 		if( strValue != null )
 		{
 			m_childViewHolder.m_tvPriceNow.setText(strValue);
-			int iColorFlag = quoteData.m_memory.getUpDownFlag(0);
+			int iColorFlag = quoteData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_LAST_PRICE);
 			m_childViewHolder.m_tvPriceNow.setTextColor( FGManager.getInstance().getUpDownColor( iColorFlag ) );
 			
 			double dbPrice = 0;
@@ -503,8 +504,8 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 							// Item 12 is used as the trade price and item 41 as the unit. Commas
 							// are stripped because m_strUnit is later parsed with
 							// Integer.parseInt.
-							String strTradePrice = memory.getDoubleAsStringByItemNo( 12 );
-							String strUnit = memory.getDoubleAsStringByItemNo( 41 );
+							String strTradePrice = memory.getDoubleAsStringByItemNo( aBkDefine.ITEMNO_1th_BID_PRICE );
+							String strUnit = memory.getDoubleAsStringByItemNo( aBkDefine.ITEMNO_TRADE_UNIT );
 							orderItem.m_strTradePrice   = strTradePrice == null ? "-" : strTradePrice.replaceAll(",", "");//要刪除千分號
 							orderItem.m_strUnit       = strUnit == null ? "1000" : strUnit.replaceAll(",", "");
 						}

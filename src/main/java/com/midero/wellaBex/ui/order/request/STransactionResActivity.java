@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.AuthorizeController;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -131,12 +132,12 @@ public class STransactionResActivity extends OrderResBaseActivity implements Vie
 					(byte) qData.m_iServiceID, qData.m_strSymbolID);
 			// Item 0 is the value shown as current price. No quote or a null string leaves both
 			// text and colour untouched.
-			String DValue = qData.m_memory == null ? null : qData.m_memory.getDoubleAsStringByItemNo(0);
+			String DValue = qData.m_memory == null ? null : qData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE);
 			
 			TextView itemCurrentPriceValue = (TextView)view.findViewById(R.id.stransaction_res_activity_expandableListView_group_CurrentPrice_value_textView);
 			if(DValue!=null && itemCurrentPriceValue!=null){
 				itemCurrentPriceValue.setText(DValue);
-				int iColorFlag = qData.m_memory.getUpDownFlag(0);
+				int iColorFlag = qData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_LAST_PRICE);
 				itemCurrentPriceValue.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 			}
 		}

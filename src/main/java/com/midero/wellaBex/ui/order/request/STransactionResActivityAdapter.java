@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.quoteview.standard.QuoteListViewData;
@@ -181,8 +182,8 @@ public class STransactionResActivityAdapter extends BaseExpandableListAdapter {
 		m_groupViewHolder.m_QtyTextView.setText(m_sTransactionResItems.get(groupPosition).Qty().get(0));
 		m_groupViewHolder.m_QtyTextView.setTextColor(m_sTransactionResItems.get(groupPosition).toUIColor(m_sTransactionResItems.get(groupPosition).Qty().get(1)));
 		if (qData.m_memory != null) {
-			m_groupViewHolder.m_CurrentPriceTextView.setText(qData.m_memory.getDoubleAsStringByItemNo(0));
-			m_groupViewHolder.m_CurrentPriceTextView.setTextColor(FGManager.getInstance().getUpDownColor(qData.m_memory.getUpDownFlag(0)));
+			m_groupViewHolder.m_CurrentPriceTextView.setText(qData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_LAST_PRICE));
+			m_groupViewHolder.m_CurrentPriceTextView.setTextColor(FGManager.getInstance().getUpDownColor(qData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_LAST_PRICE)));
 		}
 		
 		return convertView;

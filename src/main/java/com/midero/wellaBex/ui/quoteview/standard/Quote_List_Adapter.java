@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -116,7 +117,7 @@ public class Quote_List_Adapter extends BaseAdapter{
 			if( data.m_memory != null )
 			{
 				// price
-				PriceTextView.showPrice(holder.textViewPrice, data.m_memory, 0);
+				PriceTextView.showPrice(holder.textViewPrice, data.m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 				
 				// Buy
 				if( aBkApi.IsIndexSymbol((byte)data.m_iServiceID, data.m_strSymbolID) )
@@ -132,7 +133,7 @@ public class Quote_List_Adapter extends BaseAdapter{
 				else
 				{
 					holder.textViewBuy.setTextSize(16.0f);
-					PriceTextView.showPrice(holder.textViewBuy, data.m_memory, 12);
+					PriceTextView.showPrice(holder.textViewBuy, data.m_memory, aBkDefine.ITEMNO_1th_BID_PRICE);
 				}
 				
 				// sell
@@ -147,21 +148,21 @@ public class Quote_List_Adapter extends BaseAdapter{
 				}
 				else
 				{
-					PriceTextView.showPrice(holder.textViewSell, data.m_memory, 14);
+					PriceTextView.showPrice(holder.textViewSell, data.m_memory, aBkDefine.ITEMNO_1th_ASK_PRICE);
 				}
 
 				// price change
-				String strValue = data.m_memory.getDoubleAsStringByItemNo(6);
+				String strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textViewPriceChange.setText(strValue);
 				// The colour comes from the up/down flag of item 6, the same item whose value is
 				// shown.
-				int iColorFlag = data.m_memory.getUpDownFlag(6);
+				int iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textViewPriceChange.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
 				// price fluctuation
-				strValue = data.m_memory.getDoubleAsStringByItemNo(7);
+				strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				holder.textViewPriceFluctuation.setText(strValue );
-				iColorFlag = data.m_memory.getUpDownFlag(7);
+				iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				holder.textViewPriceFluctuation.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 				
 				// The button shows only when logged in and the symbol can be ordered.

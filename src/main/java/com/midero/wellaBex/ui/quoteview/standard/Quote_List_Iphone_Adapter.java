@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -119,18 +120,18 @@ public class Quote_List_Iphone_Adapter extends BaseAdapter {
 			if( data.m_memory != null )
 			{
 				// price
-				PriceTextView.showPrice(holder.textViewPrice, data.m_memory, 0);
+				PriceTextView.showPrice(holder.textViewPrice, data.m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 				
 				// Buy
-				PriceTextView.showPrice(holder.textViewBuy, data.m_memory, 12);
+				PriceTextView.showPrice(holder.textViewBuy, data.m_memory, aBkDefine.ITEMNO_1th_BID_PRICE);
 				
 				// sell	
-				PriceTextView.showPrice(holder.textViewSell, data.m_memory, 14);
+				PriceTextView.showPrice(holder.textViewSell, data.m_memory, aBkDefine.ITEMNO_1th_ASK_PRICE);
 
 				// price change
-				String strValue = data.m_memory.getDoubleAsStringByItemNo(6);
+				String strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textViewPriceChange.setText(strValue);
-				int iColorFlag = data.m_memory.getUpDownFlag(6);
+				int iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.textViewPriceChange.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 
 				// Set single volume color
@@ -145,11 +146,11 @@ public class Quote_List_Iphone_Adapter extends BaseAdapter {
 				else
 				{
 					holder.textViewSingleV.setTextSize(16.0f);
-					String strValue1 = data.m_memory.getDoubleAsStringByItemNo(2);
+					String strValue1 = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM);
 					holder.textViewSingleV.setText(strValue1);
 									
 					// color by the type value of item 40
-					int iType = (int) data.m_memory.getDoubleValue(40);
+					int iType = (int) data.m_memory.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
 					// Only types 0, 1 and 2 set a colour. Any other value keeps the colour from
 					// the row this view last showed.
 					if(iType == 0x00)

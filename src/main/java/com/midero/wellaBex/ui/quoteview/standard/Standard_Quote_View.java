@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.SymbolObj;
 import com.midero.wellaBex.FGManager.FGDefine;
 import com.midero.wellaBex.FGManager.FGManager;
@@ -320,7 +321,7 @@ public class Standard_Quote_View extends LinearLayout
 		    		
 		    		if (m_type == 1){
 		    			TextView text_price = (TextView)view.findViewById(R.id.textView_quote_iphone_price);
-		    			PriceTextView.showPrice(text_price, quoteData.m_memory, 0);
+		    			PriceTextView.showPrice(text_price, quoteData.m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 		    			
 		    			if (bVolFlag){
 		    				Animation mAnimationfocus= AnimationUtils.loadAnimation(m_Context, R.anim.wellabex_focus_animation); 
@@ -329,16 +330,16 @@ public class Standard_Quote_View extends LinearLayout
 		    			}
 		    			
 		    			TextView text_buy = (TextView)view.findViewById(R.id.textView_quote_iphone_buy);	    			
-		    			PriceTextView.showPrice(text_buy, quoteData.m_memory, 12);
+		    			PriceTextView.showPrice(text_buy, quoteData.m_memory, aBkDefine.ITEMNO_1th_BID_PRICE);
 		    			
 		    			TextView text_sell = (TextView)view.findViewById(R.id.textView_quote_iphone_sell);	    			
-		    			PriceTextView.showPrice(text_sell, quoteData.m_memory, 14);
+		    			PriceTextView.showPrice(text_sell, quoteData.m_memory, aBkDefine.ITEMNO_1th_ASK_PRICE);
 		    			
-		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(6); 
+		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION); 
 		        		TextView text_price_change = (TextView)view.findViewById(R.id.textView_quote_iphone_change);	
 		        		text_price_change.setText(strValue);
 		        		
-		        		int iColorFlag = quoteData.m_memory.getUpDownFlag(6);      
+		        		int iColorFlag = quoteData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);      
 		        		text_price_change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));  	   		
 		        		
 		        		TextView textView_quote_iphone_singleVolume = (TextView)view.findViewById(R.id.textView_quote_iphone_singleVolume);
@@ -351,10 +352,10 @@ public class Standard_Quote_View extends LinearLayout
 		        		}
 		        		else{
 		        			textView_quote_iphone_singleVolume.setTextSize(16);
-		        			strValue = quoteData.m_memory.getDoubleAsStringByItemNo(2); 
+		        			strValue = quoteData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM); 
 		        			textView_quote_iphone_singleVolume.setText(strValue);		        			
 		        			
-		        			int iType = (int)quoteData.m_memory.getDoubleValue(40);
+		        			int iType = (int)quoteData.m_memory.getDoubleValue(aBkDefine.ITEMNO_BIDASK_STYLE);
 		                	
 		                	// Only values 0, 1 and 2 pick a color; any other value leaves the
 		                	// previous color on the recycled view.
@@ -389,7 +390,7 @@ public class Standard_Quote_View extends LinearLayout
 		    			}
 		    			
 		    			TextView text_price = (TextView)view.findViewById(R.id.text_view_price);
-		    			PriceTextView.showPrice(text_price, quoteData.m_memory, 0);
+		    			PriceTextView.showPrice(text_price, quoteData.m_memory, aBkDefine.ITEMNO_LAST_PRICE);
 		    			
 		    			
 		        		TextView text_buy = (TextView)view.findViewById(R.id.text_view_buy);	    			
@@ -403,7 +404,7 @@ public class Standard_Quote_View extends LinearLayout
 		    			}
 		    			else{
 		    				text_buy.setTextSize(16);
-		        			PriceTextView.showPrice(text_buy, quoteData.m_memory, 12);
+		        			PriceTextView.showPrice(text_buy, quoteData.m_memory, aBkDefine.ITEMNO_1th_BID_PRICE);
 		    			}
 		    			
 		    			TextView text_sell = (TextView)view.findViewById(R.id.text_view_sell);	    			
@@ -413,21 +414,21 @@ public class Standard_Quote_View extends LinearLayout
 		    				text_sell.setBackgroundDrawable(null);
 		    			}
 		    			else{
-		    				PriceTextView.showPrice(text_sell, quoteData.m_memory, 14);
+		    				PriceTextView.showPrice(text_sell, quoteData.m_memory, aBkDefine.ITEMNO_1th_ASK_PRICE);
 		    			}
 		    			
-		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(6); 
+		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION); 
 		        		TextView text_price_change = (TextView)view.findViewById(R.id.text_view_price_change);	
 		        		text_price_change.setText(strValue);
 		        		
-		        		int iColorFlag = quoteData.m_memory.getUpDownFlag(6);      
+		        		int iColorFlag = quoteData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);      
 		        		text_price_change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));  	  
 		        		
-		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(7); 
+		        		strValue = quoteData.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE); 
 		        		TextView text_price_fluctuation = (TextView)view.findViewById(R.id.text_view_price_fluctuation);	
 		        		text_price_fluctuation.setText(strValue);
 		        		
-		        		iColorFlag = quoteData.m_memory.getUpDownFlag(7);      
+		        		iColorFlag = quoteData.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);      
 		        		text_price_fluctuation.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));  	   	
 		        		
 		    		}

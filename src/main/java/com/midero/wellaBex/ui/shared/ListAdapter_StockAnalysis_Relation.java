@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.quoteview.standard.QuoteListViewData;
@@ -112,21 +113,21 @@ public class ListAdapter_StockAnalysis_Relation extends BaseAdapter {
                 
                 PriceTextView.showPrice(holder.price,
 						   				data.m_memory,
-						   				0,
+						   				aBkDefine.ITEMNO_LAST_PRICE,
 									   0,
 									   R.drawable.wellabex_tag_chain_value1
 								);
 
 				// Items 6 and 7 hold the change and the change percent. Each is colored by its own
 				// up/down flag.
-				String strValue = data.m_memory.getDoubleAsStringByItemNo(6);// "漲跌";
+				String strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_PRICE_FLUCTUATION);// "漲跌";
 				holder.change.setText(strValue);
-				int iColorFlag = data.m_memory.getUpDownFlag(6);
+				int iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				holder.change.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 				
-				strValue = data.m_memory.getDoubleAsStringByItemNo(7);// "漲跌幅";
+				strValue = data.m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);// "漲跌幅";
 				holder.percent.setText(strValue);
-				iColorFlag = data.m_memory.getUpDownFlag(7);
+				iColorFlag = data.m_memory.getUpDownFlag(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 				holder.percent.setTextColor(FGManager.getInstance().getUpDownColor(iColorFlag));
 				
 				

@@ -237,6 +237,6 @@ public class PriceTextView extends TextView {
 	 */
 	public static void showPrice(TextView y_tv, MemoryData mem, int itemno)
 	{
-		showPrice(y_tv, mem, itemno, 5);
+		showPrice(y_tv, mem, itemno, aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
@@ -176,11 +177,11 @@ public class Stock_Relation_PopView extends PopupWindow
 	    double dSymbolValue = 0.0f, dCateValue = 0.0f;
 	    
 	    // A missing item 7 counts as 0. A tie is shown as doing better, because of >=.
-	    if(CateData.IsValidItem(7))
-	    	dCateValue = CateData.getDoubleValue(7); 
+	    if(CateData.IsValidItem(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE))
+	    	dCateValue = CateData.getDoubleValue(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE); 
 	    
-	    if(SymData.IsValidItem(7))
-	    	dSymbolValue = SymData.getDoubleValue(7);
+	    if(SymData.IsValidItem(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE))
+	    	dSymbolValue = SymData.getDoubleValue(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 		
 		if( dSymbolValue >= dCateValue)
         {
@@ -193,10 +194,10 @@ public class Stock_Relation_PopView extends PopupWindow
         	_Lab.setText(String.format("落後%s表現 ",strCate));
         }
 		    
-		_Name.setText(  CateData.getStringValue(47));
-		PriceTextView.showPrice(_Price, CateData, 0);	
-		PriceTextView.showPrice(_Change, CateData, 6);
-		PriceTextView.showPrice(_ChangeP, CateData, 7);
+		_Name.setText(  CateData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
+		PriceTextView.showPrice(_Price, CateData, aBkDefine.ITEMNO_LAST_PRICE);	
+		PriceTextView.showPrice(_Change, CateData, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
+		PriceTextView.showPrice(_ChangeP, CateData, aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
 	
     }
     

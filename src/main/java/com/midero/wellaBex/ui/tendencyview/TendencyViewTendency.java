@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import wellabex.object.TheApp;
 
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.MarketStatusObj;
 import com.midero.aBkManager.dataobj.ServiceSectionTime;
 import com.midero.aBkManager.symbol.MemoryData;
@@ -379,7 +380,7 @@ public class TendencyViewTendency extends SurfaceView implements
 			p.setShader(null);
 			p.setAntiAlias(true);
 			if(m_memory != null)
-				c.drawText(m_memory.getDoubleAsStringByItemNo(3),
+				c.drawText(m_memory.getDoubleAsStringByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE),
 						m_xleft, m_yup + m_yblock - 5, p);
 
 			// The price scale is recomputed before the labels. The high label appears only above
@@ -534,11 +535,11 @@ public class TendencyViewTendency extends SurfaceView implements
 
 	private synchronized void calPriceDegree() {
 		if (m_memory != null) {
-			double highLimit = m_memory.getDoubleValue(4);
-			double lowLimit = m_memory.getDoubleValue(5);
-			m_yesPrice = m_memory.getDoubleValue(3);
-			double highPrice = m_memory.getDoubleValue(10);
-			double lowPrice = m_memory.getDoubleValue(11);
+			double highLimit = m_memory.getDoubleValue(aBkDefine.ITEMNO_PRICE_UPWARDLIMIT);
+			double lowLimit = m_memory.getDoubleValue(aBkDefine.ITEMNO_PRICE_FALLDOWNLIMIT);
+			m_yesPrice = m_memory.getDoubleValue(aBkDefine.ITEMNO_YESCLOSE_PRICE);
+			double highPrice = m_memory.getDoubleValue(aBkDefine.ITEMNO_HIGH_PRICE);
+			double lowPrice = m_memory.getDoubleValue(aBkDefine.ITEMNO_LOW_PRICE);
 
 			// Limit mode scales to the limit-up and limit-down prices. If both are 0, it switches
 			// limit mode off and uses the symmetric range instead.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.item.WealthItem;
@@ -161,13 +162,13 @@ public class News_List_Adapter extends BaseAdapter {
 							.setEllipsize(TruncateAt.END);
 
 					holder.text_view_news_symbol.setText(temp
-							.getStringValue(47));
+							.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 
 					PriceTextView.showPrice(holder.text_view_news_price, temp,
-							0);
+							aBkDefine.ITEMNO_LAST_PRICE);
 
 					PriceTextView.showPrice(holder.text_view_news_change, temp,
-							6);
+							aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 
 					holder.text_view_news_vol.setText(temp
 							.getDoubleAsStringByVolItem());

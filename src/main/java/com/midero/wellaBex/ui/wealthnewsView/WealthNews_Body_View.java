@@ -15,6 +15,7 @@ import android.widget.ViewSwitcher;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.item.WealthItem;
@@ -162,9 +163,9 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
 			m_MemoryData = FGManager.getInstance().GetData(m_iServiceID, m_symbolID);
 			if ( m_MemoryData != null )
 			{
-				symbol.setText(m_MemoryData.getStringValue(47));
-				PriceTextView.showPrice(price, m_MemoryData, 0);
-				PriceTextView.showPrice(change, m_MemoryData, 6);
+				symbol.setText(m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
+				PriceTextView.showPrice(price, m_MemoryData, aBkDefine.ITEMNO_LAST_PRICE);
+				PriceTextView.showPrice(change, m_MemoryData, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				vol.setText(m_MemoryData.getDoubleAsStringByVolItem());
 			}
 		}
@@ -201,9 +202,9 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
 			m_MemoryData = FGManager.getInstance().GetData(m_iServiceID, m_symbolID);
 			if ( m_MemoryData != null )
 			{
-				symbol.setText(m_MemoryData.getStringValue(47));
-				PriceTextView.showPrice(price, m_MemoryData, 0);
-				PriceTextView.showPrice(change, m_MemoryData, 6);
+				symbol.setText(m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
+				PriceTextView.showPrice(price, m_MemoryData, aBkDefine.ITEMNO_LAST_PRICE);
+				PriceTextView.showPrice(change, m_MemoryData, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 				vol.setText(m_MemoryData.getDoubleAsStringByVolItem());
 			}
 		}
@@ -337,16 +338,16 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
     		{
 	    		if ( (m_switchViewNumber%2) != 0)
 	    		{
-	    			m_holder1.symbol.setText(m_MemoryData.getStringValue(47));
-	    			PriceTextView.showPrice(m_holder1.price, m_MemoryData, 0);
-	    			PriceTextView.showPrice(m_holder1.change, m_MemoryData, 6);
+	    			m_holder1.symbol.setText(m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
+	    			PriceTextView.showPrice(m_holder1.price, m_MemoryData, aBkDefine.ITEMNO_LAST_PRICE);
+	    			PriceTextView.showPrice(m_holder1.change, m_MemoryData, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 	    			m_holder1.vol.setText(m_MemoryData.getDoubleAsStringByVolItem());
 	    		}
 	    		else
 	    		{
-	    			m_holder2.symbol.setText(m_MemoryData.getStringValue(47));
-	    			PriceTextView.showPrice(m_holder2.price, m_MemoryData, 0);
-	    			PriceTextView.showPrice(m_holder2.change, m_MemoryData, 6);
+	    			m_holder2.symbol.setText(m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
+	    			PriceTextView.showPrice(m_holder2.price, m_MemoryData, aBkDefine.ITEMNO_LAST_PRICE);
+	    			PriceTextView.showPrice(m_holder2.change, m_MemoryData, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 	    			m_holder2.vol.setText(m_MemoryData.getDoubleAsStringByVolItem());
 	    		}
     		}
@@ -360,9 +361,9 @@ public class WealthNews_Body_View extends LinearLayout implements View.OnClickLi
 		// holders' buttons act on the shared current symbol.
 		if ( m_symbolID.length() >= 4 && m_pattern.matcher(m_symbolID).matches() )
 		{
-			if ( m_MemoryData != null && m_MemoryData.getStringValue(47) != null &&
-					!m_MemoryData.getStringValue(47).equals("-")  )
-				AddStockDialog.getInstance().addStock(m_context, null, m_iServiceID, m_symbolID, m_MemoryData.getStringValue(47));
+			if ( m_MemoryData != null && m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null &&
+					!m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME).equals("-")  )
+				AddStockDialog.getInstance().addStock(m_context, null, m_iServiceID, m_symbolID, m_MemoryData.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 		}
     }
     OnNewsStoreInfo m_NewsStoreInfo = null;

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
@@ -305,17 +306,17 @@ public class WealthNews_View extends LinearLayout implements
 					TextView textView = (TextView) view
 							.findViewById(R.id.textView_news_list_symbolname);
 
-					if (temp.getStringValue(47) != null)
+					if (temp.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null)
 						textView.setText(temp
-								.getStringValue(47));
+								.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 
 					textView = (TextView) view
 							.findViewById(R.id.textView_news_list_price);
-					PriceTextView.showPrice(textView, temp, 0);
+					PriceTextView.showPrice(textView, temp, aBkDefine.ITEMNO_LAST_PRICE);
 					textView = (TextView) view
 							.findViewById(R.id.textView_news_list_change);
 					PriceTextView
-							.showPrice(textView, temp, 6);
+							.showPrice(textView, temp, aBkDefine.ITEMNO_PRICE_FLUCTUATION);
 
 					textView = (TextView) view
 							.findViewById(R.id.textView_news_list_vol);

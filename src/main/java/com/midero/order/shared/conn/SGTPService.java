@@ -3,6 +3,7 @@ package com.midero.order.shared.conn;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.midero.order.shared.com.OrderReqDefine;
 import com.midero.order.shared.com.activity.item.NotifyItem;
 import com.midero.conn.HttpReceive;
 import com.midero.conn.HttpReceiveListener;
@@ -459,7 +460,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getStockAccount(), post, strSignData);
 
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), 0,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), OrderReqDefine.STOCK_BROKER_ORDER,
 				strXMLData);
 	}
 
@@ -540,7 +541,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getStockAccount(), post, strSignData);
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), 1,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), OrderReqDefine.STOCK_BROKER_CHANGE_ORDER,
 				strXMLData);
 	}
 
@@ -614,7 +615,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getStockAccount(), post, strSignData);
 
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), 2,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockOrder(), OrderReqDefine.STOCK_BROKER_DELETE_ORDER,
 				strXMLData);
 	}
 
@@ -659,7 +660,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(this.getStockAccount(), post, "");
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), 3,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), OrderReqDefine.STOCK_ORDER_QUERY,
 				strXMLData);
 	}
 
@@ -711,7 +712,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(this.getStockAccount(), post, "");
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), 4,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), OrderReqDefine.STOCK_TRANSACTION,
 				strXMLData);
 	}
 
@@ -763,7 +764,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(this.getStockAccount(), post, "");
-		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), 5,
+		sendAsynchronousRequest(post, m_ownerItem.getWSStockQuery(), OrderReqDefine.STOCK_INVENTORY,
 				strXMLData);
 	}
 
@@ -797,7 +798,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		post.addHeader("X-MTYPE", "I");
 		addRequestHeadValue(getFuturesAccount(), post, "");
 		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesQueryMargin(),
-				100, strXMLData);
+				OrderReqDefine.FUTURES_MARGIN, strXMLData);
 	}
 
 	private void procFuturesMarginResReq(String _strResponseData) {
@@ -827,7 +828,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		post.addHeader("X-MTYPE", "I");
 		addRequestHeadValue(getFuturesAccount(), post, "");
 		sendAsynchronousRequest(post,
-				m_ownerItem.getWSFuturesQueryPosition(), 101, strXMLData);
+				m_ownerItem.getWSFuturesQueryPosition(), OrderReqDefine.FUTURES_POSITION, strXMLData);
 	}
 
 	private void procFuturesPositionResReq(String _strResponseData) {
@@ -857,7 +858,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		HttpPost post = new HttpPost();
 		post.addHeader("X-MTYPE", "I");
 		addRequestHeadValue(getFuturesAccount(), post, "");
-		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesQueryFill(), 102,
+		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesQueryFill(), OrderReqDefine.FUTURES_TRANSACTION,
 				strXMLData);
 	}
 
@@ -888,7 +889,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getFuturesAccount(), post, "");
 		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesQueryOrder(),
-				103, strXMLData);
+				OrderReqDefine.FUTURES_ORDER_QUERY, strXMLData);
 	}
 
 	private void procFuturesOrderResReq(String _strResponseData) {
@@ -979,7 +980,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getFuturesAccount(), post, strSignData);
 
-		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), 104,
+		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), OrderReqDefine.FUTURES_ORDER,
 				strXMLData);
 	}
 
@@ -1126,7 +1127,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getFuturesAccount(), post, strSignData);
-		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), 105,
+		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), OrderReqDefine.FUTURES_CHANGE_ORDER,
 				strXMLData);
 	}
 
@@ -1141,7 +1142,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 		HttpPost post = new HttpPost();
 		addRequestHeadValue(getFuturesAccount(), post, strSignData);
-		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), 106,
+		sendAsynchronousRequest(post, m_ownerItem.getWSFuturesOrder(), OrderReqDefine.FUTURES_DELETE_ORDER,
 				strXMLData);
 	}
 
@@ -1369,7 +1370,7 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 			return;
 		}
 		HttpPost post = new HttpPost();
-		sendAsynchronousRequest(post, m_ownerItem.getWST78(), 200, "");
+		sendAsynchronousRequest(post, m_ownerItem.getWST78(), OrderReqDefine.T78_REQUEST, "");
 	}
 
 	void procT78Req(String _strResponseData) {
@@ -1386,46 +1387,46 @@ public class SGTPService extends OrderService implements OrderConnetListener, Ce
 
 	public void onReceiveResponseData(String _strResponseData, int _iReqType) {
 		switch (_iReqType) {
-		case 0:
+		case OrderReqDefine.STOCK_BROKER_ORDER:
 			procStockMessageWithData(_strResponseData);
 			break;
-		case 1:
+		case OrderReqDefine.STOCK_BROKER_CHANGE_ORDER:
 			procStockMessageWithData(_strResponseData);
 			break;
-		case 2:
+		case OrderReqDefine.STOCK_BROKER_DELETE_ORDER:
 			procStockMessageWithData(_strResponseData);
 			break;
-		case 3:
+		case OrderReqDefine.STOCK_ORDER_QUERY:
 			procStockOrderResReq(_strResponseData);
 			break;
-		case 4:
+		case OrderReqDefine.STOCK_TRANSACTION:
 			procStockTransactionResReq(_strResponseData);
 			break;
-		case 5:
+		case OrderReqDefine.STOCK_INVENTORY:
 			procStockInventoryResReq(_strResponseData);
 			break;
-		case 100:
+		case OrderReqDefine.FUTURES_MARGIN:
 			procFuturesMarginResReq(_strResponseData);
 			break;
-		case 101:
+		case OrderReqDefine.FUTURES_POSITION:
 			procFuturesPositionResReq(_strResponseData);
 			break;
-		case 102:
+		case OrderReqDefine.FUTURES_TRANSACTION:
 			procFuturesTransactionResReq(_strResponseData);
 			break;
-		case 103:
+		case OrderReqDefine.FUTURES_ORDER_QUERY:
 			procFuturesOrderResReq(_strResponseData);
 			break;
-		case 104:
+		case OrderReqDefine.FUTURES_ORDER:
 			procFuturesMessageWithData(_strResponseData);
 			break;
-		case 105:
+		case OrderReqDefine.FUTURES_CHANGE_ORDER:
 			procFuturesMessageWithData(_strResponseData);
 			break;
-		case 106:
+		case OrderReqDefine.FUTURES_DELETE_ORDER:
 			procFuturesMessageWithData(_strResponseData);
 			break;	
-		case 200:
+		case OrderReqDefine.T78_REQUEST:
 			procT78Req(_strResponseData);
 			break;	
 		}

@@ -406,9 +406,9 @@ public class MemoryData {
     private boolean PreProcess_6D(MemoryInfo memInfo, ItemUnit itemData){
         boolean bRC = true;
         switch (itemData.m_iSeq) {
-            case 52:
-            case 53:
-            case 54:
+            case aBkDefine.ITEMNO_IMPLIED_VOL:
+            case aBkDefine.ITEMNO_HISTORY_VOL:
+            case aBkDefine.ITEMNO_PRIOR_IMPLIED_VOL:
                 if ( itemData.m_bIsValid ) {
                     itemData.m_byDecimal = 2;
                     // Service 109 scales items 52 to 54 by 100 with two decimals, e.g. 0.1234
@@ -416,17 +416,17 @@ public class MemoryData {
                     itemData.m_dValue *= 100;
                 }
                 break;
-            case 55:
+            case aBkDefine.ITEMNO_VOL_RATIO:
                 if ( itemData.m_bIsValid ) {
                     itemData.m_byDecimal = 2;
                 }
                 break;
-            case 56:
-            case 57:
-            case 58:
-            case 59:
-            case 60:
-            case 61:
+            case aBkDefine.ITEMNO_THEORY_PRICE:
+            case aBkDefine.ITEMNO_DELTA:
+            case aBkDefine.ITEMNO_GAMMA:
+            case aBkDefine.ITEMNO_VEGA:
+            case aBkDefine.ITEMNO_THETA:
+            case aBkDefine.ITEMNO_RHO:
                 if ( itemData.m_bIsValid ) {
                     itemData.m_byDecimal = 4;
                 }
@@ -441,7 +441,7 @@ public class MemoryData {
     private boolean PreProcess_Common(MemoryInfo memInfo, ItemUnit itemData){
         boolean bRC = true;
         switch ( itemData.m_iSeq ){
-        case 0:
+        case aBkDefine.ITEMNO_LAST_PRICE:
             // Any change of item 0, or no previous item 0, sets m_iBKUse to 1 and invalidates
             // items 2 and 34, so stale single-volume values are not shown.
             if ( memInfo.m_iBKUse == 0 ){
@@ -467,7 +467,7 @@ public class MemoryData {
 
             break;
 
-        case 1:
+        case aBkDefine.ITEMNO_VOLUMN:
             {
                 // the single volume is the growth of the total volume
                 ItemUnit itemSVol = getItemByItemNo(aBkDefine.ITEMNO_SINGLE_TRADE_VOLUM);
@@ -492,7 +492,7 @@ public class MemoryData {
 
             break;
 
-        case 32:
+        case aBkDefine.ITEMNO_TIME:
             if ( (m_bIsIndex == false) && (m_byServiceID != 99) ){
                 bRC = false;
                 break;
@@ -514,7 +514,7 @@ public class MemoryData {
             }
             break;
 
-        case 36:
+        case aBkDefine.ITEMNO_DORBEZA_BASEUNIT:
             {
                 // Changes the shared formatter's default digits and notifies m_ISymbolOp; items
                 // later stored with attribute 0x08 inherit this decimal count.
@@ -525,7 +525,7 @@ public class MemoryData {
                 m_ISymbolOp.UpdateBaseUnit(m_byDecimal);
             }
             break;
-        case 33:
+        case aBkDefine.ITEMNO_AMOUNT:
             {
                 // Unlike item 1, item 34 is derived only when the stored item 33 is valid; there
                 // is no zero fallback.
@@ -544,7 +544,7 @@ public class MemoryData {
             break;
         // Same rule as item 0: a changed or first item 82 sets m_iBKUse to 1 and invalidates item
         // 83.
-        case 82:
+        case aBkDefine.ITEMNO_SIMMATCH_LAST_PRICE:
             if (memInfo.m_iBKUse == 0)
             {
                 ItemUnit itemOld = getItemByItemNo(itemData.m_iSeq);
@@ -704,7 +704,7 @@ public class MemoryData {
     private boolean PostProcess_10_Index(MemoryInfo memInfo, ItemUnit itemData){
         boolean bRC = true;
         switch (itemData.m_iSeq) {
-            case 1:
+            case aBkDefine.ITEMNO_VOLUMN:
             {
                 ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_COUNT);
                 if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
@@ -716,7 +716,7 @@ public class MemoryData {
                 }
             }
             break;
-        case 91:
+        case aBkDefine.ITEMNO_INDEX_BID_VOL:
         {
             ItemUnit item;
             ItemUnit itAskCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
@@ -744,7 +744,7 @@ public class MemoryData {
             }
         }
         break;
-        case 92 :
+        case aBkDefine.ITEMNO_INDEX_ASK_VOL :
         {
             ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_COUNT);
             if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
@@ -755,7 +755,7 @@ public class MemoryData {
             }
         }
         break;
-        case 94:
+        case aBkDefine.ITEMNO_INDEX_ASK_COUNT:
         {
             ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
             if ( itBidCount.m_bIsValid ) {
@@ -777,7 +777,7 @@ public class MemoryData {
         boolean bRC = true;
 
         switch (itemData.m_iSeq) {
-            case 0:
+            case aBkDefine.ITEMNO_LAST_PRICE:
             {
                 ItemUnit itemYPrice = getItemByItemNo(aBkDefine.ITEMNO_YESCLOSE_PRICE);
                 if ( itemYPrice.m_bIsValid ){
@@ -813,7 +813,7 @@ public class MemoryData {
 
         ItemUnit itemD;
         switch ( itemData.m_iSeq ){
-        case 10:
+        case aBkDefine.ITEMNO_HIGH_PRICE:
         {
             ItemUnit itemLPrice = getItemByItemNo(aBkDefine.ITEMNO_LOW_PRICE);
             itemD = getItemByItemNo(aBkDefine.ITEMNO_AMPLITUDE);
@@ -828,7 +828,7 @@ public class MemoryData {
         }
         break;
 
-        case 11:
+        case aBkDefine.ITEMNO_LOW_PRICE:
         {
             ItemUnit itemHPrice = getItemByItemNo(aBkDefine.ITEMNO_HIGH_PRICE);
             itemD = getItemByItemNo(aBkDefine.ITEMNO_AMPLITUDE);
@@ -841,7 +841,7 @@ public class MemoryData {
         }
         break;
 
-        case 0:
+        case aBkDefine.ITEMNO_LAST_PRICE:
         {
             boolean bHighOrLowChange = false;
 
@@ -933,14 +933,14 @@ public class MemoryData {
             return true;
         }
 
-        case 7:
+        case aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE:
         {
             ItemUnit itemDiffP = getItemByItemNo(aBkDefine.ITEMNO_NET_CHANGE_PERCENTAGE);
             // Item 7 is always shown with two decimals, whatever decimal the item arrived with.
             itemDiffP.m_byDecimal = 2;
             break;
         }
-        case 40:
+        case aBkDefine.ITEMNO_BIDASK_STYLE:
         {
             vLogBidAskStyle( sLOG_SYMID, (int)itemData.m_dValue , String.format("[MemoryData][PostProcess_Common][ITEMNO_BIDASK_STYLE]" ));
             ItemUnit itemBidAskStyle = getItemByItemNo(aBkDefine.ITEMNO_BIDASK_STYLE);
@@ -948,12 +948,12 @@ public class MemoryData {
             return true;
         }
 
-        case 76:
+        case aBkDefine.ITEMNO_INDEX_AVG_PRICE:
         {
             getItemByItemNo(aBkDefine.ITEMNO_INDEX_AVG_PRICE);
         }
         break;
-        case 77:
+        case aBkDefine.ITEMNO_INDEX_SETTLEMENTPRICE:
         {
             getItemByItemNo(aBkDefine.ITEMNO_INDEX_SETTLEMENTPRICE);
         }

@@ -615,7 +615,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 	 */
 	public void onMemoryRecovery(byte byServiceID, String strSymbolID)
 	{
-		 if(byServiceID == 16)
+		 if(byServiceID == aBkDefine.SERV_TWSE)
 		 {
 			 if (m_class == Class_Decision)
 			 {
@@ -768,7 +768,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 	{
 		// Only service 16 is handled, the same id every symbol here is registered under in
 		// regMemory.
-		if( byServiceID == 16 )
+		if( byServiceID == aBkDefine.SERV_TWSE )
 		{
 			// 返回第一個可看見的item的position所在
 			int start = m_ListViewData.getFirstVisiblePosition();

@@ -333,7 +333,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 			for (i = start; i < end; i++) {
 				// Group rows keep m_memory null, which drawDataHolder treats as nothing to draw.
 				Quote_View_Data temp = m_Data.get(i);
-				if (temp.m_iServiceID != -15) {
+				if (temp.m_iServiceID != aBkDefine.SERV_GROUP) {
 					temp.m_memory = FGManager.getInstance().GetData(
 							(byte) temp.m_iServiceID, temp.m_strSymbolID);
 				}
@@ -341,7 +341,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 
 			for (i = 0; i < start; i++) {
 				Quote_View_Data temp = m_Data.get(i);
-				if (temp.m_iServiceID != -15) {
+				if (temp.m_iServiceID != aBkDefine.SERV_GROUP) {
 					temp.m_memory = FGManager.getInstance().GetData(
 							(byte) temp.m_iServiceID, temp.m_strSymbolID);
 				}
@@ -349,7 +349,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 
 			for (i = end; i < iCount; i++) {
 				Quote_View_Data temp = m_Data.get(i);
-				if (temp.m_iServiceID != -15) {
+				if (temp.m_iServiceID != aBkDefine.SERV_GROUP) {
 					temp.m_memory = FGManager.getInstance().GetData(
 							(byte) temp.m_iServiceID, temp.m_strSymbolID);
 				}
@@ -410,7 +410,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 		// Skips group rows, mirroring initData, which never registered them.
 		if (m_Data != null) {
 			for (int i = 0; i < m_Data.size(); i++) {
-				if (m_Data.get(i).m_iServiceID != -15)
+				if (m_Data.get(i).m_iServiceID != aBkDefine.SERV_GROUP)
 					FGManager.getInstance().UnRegSymbol(
 							(byte) m_Data.get(i).m_iServiceID,
 							m_Data.get(i).m_strSymbolID);
@@ -1139,7 +1139,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				// Group rows hide all eight column blocks and show only the group name. Both
 				// branches set every visibility because rows are recycled between group rows and
 				// symbol rows.
-				if (tempData.m_iServiceID == -15) {
+				if (tempData.m_iServiceID == aBkDefine.SERV_GROUP) {
 					m_Data_ViewHolder.l1.setVisibility(View.GONE);
 					m_Data_ViewHolder.l2.setVisibility(View.GONE);
 					m_Data_ViewHolder.l3.setVisibility(View.GONE);
@@ -1338,7 +1338,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				Quote_View_Data tempData = m_Data.get(position);
 				// Same group-row rule as the double layout, applied cell by cell since this layout
 				// has no column blocks.
-				if (tempData.m_iServiceID == -15) {
+				if (tempData.m_iServiceID == aBkDefine.SERV_GROUP) {
 					m_Data_ViewHolder.textView_Price
 							.setVisibility(View.GONE);
 					m_Data_ViewHolder.textView_Change
@@ -1570,7 +1570,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 				} else {
 					Quote_View_Data tempData = m_Data.get(position);
 					// Group rows show a fixed label here; their name appears in the data list.
-					if (tempData.m_iServiceID == -15) {
+					if (tempData.m_iServiceID == aBkDefine.SERV_GROUP) {
 						symbol_holder.textViewSymbol.setTextSize(
 								TypedValue.COMPLEX_UNIT_SP, 18);
 						symbol_holder.textViewSymbol.setText("群組");
@@ -1607,7 +1607,7 @@ public class Quote_View extends LinearLayout implements AdapterView.OnItemClickL
 					// 37/38/39 shares as drawView.
 					if (aBkApi.IsIndexSymbol((byte) tempData.m_iServiceID,
 							tempData.m_strSymbolID)
-							|| tempData.m_iServiceID == -15) {
+							|| tempData.m_iServiceID == aBkDefine.SERV_GROUP) {
 						symbol_holder.threeBarView.setDisable(true);
 					} else {
 						symbol_holder.threeBarView.setDisable(false);

@@ -229,7 +229,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
 		if( data.m_memory != null && Data_ViewHolder1!=null)
 		{
 			// Service 30 (materials) has no high/low/open values
-			if(data.m_iServiceID==30)
+			if(data.m_iServiceID==aBkDefine.SERV_NCMDM)
 				drawDataHolder_NCMDM(ItemViev,Data_ViewHolder1,data);
 			else
 				drawDataHolder_Common(ItemViev,Data_ViewHolder1,data);
@@ -455,7 +455,7 @@ public class GlobalQuote_View extends LinearLayout implements Runnable,  View.On
     	// Only service 99 updates are queued here, so rows from services 1, 30 and 65 are not
     	// flashed through this path. They refresh when getView rebinds them or through
     	// onMemoryRecovery.
-    	if(ServiceID!=99)
+    	if(ServiceID!=aBkDefine.SERV_IDXM)
     		return;
     	
     	putSymbolHashmap(ServiceID,SymbolID,arItemNo);

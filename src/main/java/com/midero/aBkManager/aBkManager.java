@@ -356,7 +356,7 @@ class aBkManager implements IaBkManager {
 	 */
 	public BrokerObject[] GetBroker(byte byServiceID, String strSymID) {
 		BrokerObject[] aBroker = null;
-		if (byServiceID == 122) {
+		if (byServiceID == aBkDefine.SERV_EMER) {
 			Market cMarket = MarketManager.getInstance().GetMarket(byServiceID);
 			if (cMarket != null) {
 				// While the market still needs its broker list, this starts a search and returns

@@ -1,5 +1,7 @@
 package com.midero.aBkManager.dataobj;
 
+import com.midero.aBkManager.aBkDefine;
+
 public class TickObject
 {
     public ItemUnit []m_data = null;
@@ -28,7 +30,7 @@ public class TickObject
         {
             switch (byServiceID)
             {
-               case 22:
+               case aBkDefine.SERV_HKSE:
                   break;
                default:
                   iItemCnt = 5;

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.market;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.JPriceInfo;
 import com.midero.aBkManager.request.RequestQueue;
@@ -26,19 +27,19 @@ public class JPriceData
 		m_Status = 0 ;
 
 		// These services keep status 0 so the jump prices get requested
-		if		(m_byServiceID == 16)
+		if		(m_byServiceID == aBkDefine.SERV_TWSE)
 		{
 		}
-		else if	(m_byServiceID == 122)
+		else if	(m_byServiceID == aBkDefine.SERV_EMER)
 		{
 		}
-		else if (m_byServiceID == 1)
+		else if (m_byServiceID == aBkDefine.SERV_FUSA)
 		{
 		}
-		else if (m_byServiceID == 109)
+		else if (m_byServiceID == aBkDefine.SERV_TWOP)
 		{
 		}
-		else if (m_byServiceID == 6)
+		else if (m_byServiceID == aBkDefine.SERV_SPFU)
 		{
 		}
 		else

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.symbol;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryDividendInfo;
@@ -122,7 +123,7 @@ public class DividendData
 		m_Status = 0;
 		
 		// 只有服務編號 16 需要請求配息資料
-		if (m_byServiceID != 16)
+		if (m_byServiceID != aBkDefine.SERV_TWSE)
 			m_Status = 2;
 		
 		if (m_bIsIndex == true)

@@ -183,7 +183,7 @@ public class HistoryData
 
 	public boolean bIsMainIndexSymbol()
 	{
-		return (m_byServiceID == 16
+		return (m_byServiceID == aBkDefine.SERV_TWSE
 			&& m_bIsIndex && 
 			(m_strSymbolID.equals("#001")||m_strSymbolID.equals("#026")));
 	}
@@ -925,7 +925,7 @@ public class HistoryData
 		if (m_iType == 0)
 		{
 			lastObj.SetValueByNdx(5, itemVol.m_dValue, itemVol.m_byDecimal, itemVol.m_iAttr, itemVol.m_iSeq);
-			if (m_byServiceID == 16)
+			if (m_byServiceID == aBkDefine.SERV_TWSE)
 				lastObj.SetValueByNdx(6, itemAmt.m_dValue, (byte)2, itemAmt.m_iAttr, itemAmt.m_iSeq);
 			else
 				lastObj.SetValueByNdx(6, itemAmt.m_dValue, itemAmt.m_byDecimal, itemAmt.m_iAttr, itemAmt.m_iSeq);			
@@ -968,7 +968,7 @@ public class HistoryData
 		hisObj.SetValueByNdx(5,	item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);				
 		
 		item = m_memoryData.getItemByItemNo(aBkDefine.ITEMNO_AMOUNT);
-		if (m_byServiceID == 16)
+		if (m_byServiceID == aBkDefine.SERV_TWSE)
 			hisObj.SetValueByNdx(6,	item.m_dValue, (byte)2, item.m_iAttr, item.m_iSeq);				
 		else
 			hisObj.SetValueByNdx(6,	item.m_dValue, item.m_byDecimal, item.m_iAttr, item.m_iSeq);				
@@ -983,8 +983,8 @@ public class HistoryData
 		{
 			switch (m_byServiceID)
 			{
-				case 16:
-				case 122:				  
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_EMER:				  
 					return GetHistoryItemNo_0x10MI(iType);
 			}
 		}
@@ -992,15 +992,15 @@ public class HistoryData
 		{
 			switch (m_byServiceID)
 			{
-				case 1: 
-				case 109: 
+				case aBkDefine.SERV_FUSA: 
+				case aBkDefine.SERV_TWOP: 
 					return GetHistoryItemNo_0x01(iType);
 
-				case 16:
-				case 122:
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_EMER:
 					return GetHistoryItemNo_0x10(iType);
 
-				case 22:
+				case aBkDefine.SERV_HKSE:
 					return GetHistoryItemNo_0x16(iType);
 			}
 		}
@@ -1111,8 +1111,8 @@ public class HistoryData
 				{                          
 					switch (m_byServiceID)      
 					{      
-						case 16:   
-						case 122:    
+						case aBkDefine.SERV_TWSE:   
+						case aBkDefine.SERV_EMER:    
 							bRC = RecoveryHistoryProcess_0x10(info);              
 							break;    
 						}     
@@ -1121,15 +1121,15 @@ public class HistoryData
 				{        
 					switch (m_byServiceID)      
 					{    
-						case 1: 
-						case 109: 
+						case aBkDefine.SERV_FUSA: 
+						case aBkDefine.SERV_TWOP: 
 							bRC = RecoveryHistoryProcess_0x01(info);      
 							break;      						
-						case 16: 
-						case 122:  
+						case aBkDefine.SERV_TWSE: 
+						case aBkDefine.SERV_EMER:  
 							bRC = RecoveryHistoryProcess_0x10(info);      
 							break;
-						case 22:    
+						case aBkDefine.SERV_HKSE:    
 							bRC = RecoveryHistoryProcess_0x16(info);
 							break;    
 					}     

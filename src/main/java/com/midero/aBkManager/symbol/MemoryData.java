@@ -387,7 +387,7 @@ public class MemoryData {
         boolean bRC = false;
         for ( int i = 0 ; i < iCount ; i ++ ) {
             switch (memInfo.m_byServiceID) {
-                case 109:
+                case aBkDefine.SERV_TWOP:
                     bRC = PreProcess_6D(memInfo, arItem.get(i));
                     break;
                 default:
@@ -493,7 +493,7 @@ public class MemoryData {
             break;
 
         case aBkDefine.ITEMNO_TIME:
-            if ( (m_bIsIndex == false) && (m_byServiceID != 99) ){
+            if ( (m_bIsIndex == false) && (m_byServiceID != aBkDefine.SERV_IDXM) ){
                 bRC = false;
                 break;
             }
@@ -680,12 +680,12 @@ public class MemoryData {
         for ( int i = 0 ; i < iCount ; i ++ ) {
             ItemUnit item = arItem.get(i);
             switch ( m_byServiceID ) {
-            case 16:
+            case aBkDefine.SERV_TWSE:
                 if ( m_bIsIndex ){
                     bRC = PostProcess_10_Index(memInfo, item);
                 }
                 break;
-            case 22:
+            case aBkDefine.SERV_HKSE:
                 bRC = PostProcess_16(memInfo, item);
                 break;
             default:
@@ -968,7 +968,7 @@ public class MemoryData {
      * Service 22 skips the up and down limit checks in getUpDownFlag.
      */
     public static boolean IsIgnoreLimitService(byte byServiceID){
-        return ( byServiceID == 22);
+        return ( byServiceID == aBkDefine.SERV_HKSE);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.midero.aBkManager.symbol;
 
 import com.midero.aBkManager.SectionTimeManager;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.dataobj.MinObject;
 import com.midero.aBkManager.request.BaseInfo;
@@ -50,12 +51,12 @@ public class Symbol implements ISymbolOp {
 	public Symbol(byte byServiceID, String strName) {
 
 		// The decimal count depends only on the service.
-		if (byServiceID == 1
-				|| byServiceID == 16
-				|| byServiceID == 109
-				|| byServiceID == 122)
+		if (byServiceID == aBkDefine.SERV_FUSA
+				|| byServiceID == aBkDefine.SERV_TWSE
+				|| byServiceID == aBkDefine.SERV_TWOP
+				|| byServiceID == aBkDefine.SERV_EMER)
 			m_byDecimal = 2;
-		else if (byServiceID == 22)
+		else if (byServiceID == aBkDefine.SERV_HKSE)
 			m_byDecimal = 99;
 		else
 			m_byDecimal = 3;
@@ -360,9 +361,9 @@ public class Symbol implements ISymbolOp {
 		// An empty string is returned for unlisted services and for symbols too short to strip.
 		String strRet = "";
 
-		if (byServiceID == 1
-				|| byServiceID == 9 
-				|| byServiceID == 107) {
+		if (byServiceID == aBkDefine.SERV_FUSA
+				|| byServiceID == aBkDefine.SERV_MLFU 
+				|| byServiceID == aBkDefine.SERV_FJAN) {
 			// strip the two contract-month characters, or the near/next marker
 			int iLen = strSymbolID.length();
 			if (iLen >= 2) {
@@ -371,12 +372,12 @@ public class Symbol implements ISymbolOp {
 				else
 					strRet = strSymbolID.substring(0, iLen - 2);
 			}
-		} else if (byServiceID == 99
-				|| byServiceID == 100) {
+		} else if (byServiceID == aBkDefine.SERV_IDXM
+				|| byServiceID == aBkDefine.SERV_TLME) {
 			// xxxx
 			strRet = strSymbolID;
-		} else if (byServiceID == 109
-				|| byServiceID == 106) {
+		} else if (byServiceID == aBkDefine.SERV_TWOP
+				|| byServiceID == aBkDefine.SERV_OPTN) {
 			// strip the two contract-month characters before ';'
 			int iIdx = strSymbolID.indexOf(";");
 			// At least three characters must precede ';', otherwise the result stays empty.
@@ -388,9 +389,9 @@ public class Symbol implements ISymbolOp {
 
 	public static String GetContractMonth(byte byServiceID, String strSymbolID) {
 		String strYear, strMonth;
-		if (byServiceID == 1
-				|| byServiceID == 9 
-				|| byServiceID == 107) {
+		if (byServiceID == aBkDefine.SERV_FUSA
+				|| byServiceID == aBkDefine.SERV_MLFU 
+				|| byServiceID == aBkDefine.SERV_FJAN) {
 			int iLen = strSymbolID.length();
 			if (iLen < 2)
 				return "";
@@ -405,12 +406,12 @@ public class Symbol implements ISymbolOp {
 				strYear = strSymbolID.substring(iLen - 1);
 				strMonth = strSymbolID.substring(iLen - 2, iLen - 1);
 			}
-		} else if (byServiceID == 99
-				|| byServiceID == 100) {
+		} else if (byServiceID == aBkDefine.SERV_IDXM
+				|| byServiceID == aBkDefine.SERV_TLME) {
 			// xxxx
 			return "";
-		} else if (byServiceID == 109
-				|| byServiceID == 106) {
+		} else if (byServiceID == aBkDefine.SERV_TWOP
+				|| byServiceID == aBkDefine.SERV_OPTN) {
 			int iIdx = strSymbolID.indexOf(";");
 			if (iIdx < 0)
 				return "";

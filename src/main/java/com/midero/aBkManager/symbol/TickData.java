@@ -99,11 +99,11 @@ public class TickData{
 		// This service list matches the non-index cases in getItemNoIdxByService and
 		// GetTickItemNo.
 		switch( m_byServiceID ){
-			case 1:
-			case 16:
-			case 22:
-			case 109:
-			case 122:
+			case aBkDefine.SERV_FUSA:
+			case aBkDefine.SERV_TWSE:
+			case aBkDefine.SERV_HKSE:
+			case aBkDefine.SERV_TWOP:
+			case aBkDefine.SERV_EMER:
 				bSupported = true;
 				break;
 			default:
@@ -122,7 +122,7 @@ public class TickData{
 			newTick_MI();
 		}else{
 			switch( m_byServiceID ){
-				case 22:			// 0x16
+				case aBkDefine.SERV_HKSE:			// 0x16
 					newTick_0x16();
 					break;
 				default:
@@ -402,10 +402,10 @@ public class TickData{
     	// The indices returned here must match the slot order filled in newTick_MI, newTick_0x10
     	// and newTick_0x16. For service 22 the index flag is not consulted.
     	switch( m_byServiceID ){
-			case 1:
-			case 16:
-			case 109:
-			case 122:
+			case aBkDefine.SERV_FUSA:
+			case aBkDefine.SERV_TWSE:
+			case aBkDefine.SERV_TWOP:
+			case aBkDefine.SERV_EMER:
 	    		if( m_bIsIndex ){
 	    			if( iItemNo == 32 ){
 	    				iRet = 0;
@@ -434,7 +434,7 @@ public class TickData{
 		    		}
 	    		}
 	    		break;
-			case 22:
+			case aBkDefine.SERV_HKSE:
 	    		if( iItemNo == 32 ){
 	    			iRet = 0;
 	    		}else if( iItemNo == 0 ){
@@ -578,19 +578,19 @@ public class TickData{
 		if( m_bIsIndex ){			// Index
 			// Service 22 has no index layout, so index symbols on it are never recovered.
 			switch(m_byServiceID){
-				case 16:
-				case 122:
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_EMER:
 					return RecoveryTickProcess_0x10_MI(info);
 				default:
 					break;
 			}
 		}else{						// Stock
 			switch(m_byServiceID){
-				case 1:
-				case 16:
-				case 22:
-				case 109:
-				case 122:
+				case aBkDefine.SERV_FUSA:
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_HKSE:
+				case aBkDefine.SERV_TWOP:
+				case aBkDefine.SERV_EMER:
 					return RecoveryTickProcess_Default(info);
 				default:
 					break;
@@ -667,8 +667,8 @@ public class TickData{
 		ArrayList<Integer> arRet = new ArrayList<Integer>();
 		if( m_bIsIndex ){
 			switch( m_byServiceID ){
-				case 16:
-				case 122:
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_EMER:
 					arRet.add( Integer.valueOf(143) );
 					arRet.add( Integer.valueOf(505));
 					arRet.add( Integer.valueOf(404));
@@ -691,11 +691,11 @@ public class TickData{
 			}
 		}else{
 			switch( m_byServiceID ){
-				case 1:
-				case 16:
-				case 22:
-				case 109:
-				case 122:
+				case aBkDefine.SERV_FUSA:
+				case aBkDefine.SERV_TWSE:
+				case aBkDefine.SERV_HKSE:
+				case aBkDefine.SERV_TWOP:
+				case aBkDefine.SERV_EMER:
 					arRet.add( Integer.valueOf(143) );
 					arRet.add( Integer.valueOf(125));
 					arRet.add( Integer.valueOf(413));
@@ -707,7 +707,7 @@ public class TickData{
 			// The sixth item is added only for service 22, which matches the extra slot 5 (item
 			// 42) in its live layout. Item order here sets the positional layout of recovered
 			// records.
-			if( 22 == m_byServiceID ){
+			if( aBkDefine.SERV_HKSE == m_byServiceID ){
 				arRet.add( Integer.valueOf(721) );
 			}
 		}

@@ -548,11 +548,11 @@ public class FGManager implements Runnable{
 		String strRet;
 		// Services 16 and 22 show "ID Name". Service 122 also appends "(興)", giving "2330 Name(興)"
 		// for ID 2330. All other services show the name only.
-		if(byServiceID == 16)
+		if(byServiceID == aBkDefine.SERV_TWSE)
 			strRet = strSymboID+' '+strSymbolName;
-		else if(byServiceID == 122)
+		else if(byServiceID == aBkDefine.SERV_EMER)
 			strRet = strSymboID+' '+strSymbolName+"(興)";
-		else if(byServiceID == 22)
+		else if(byServiceID == aBkDefine.SERV_HKSE)
 			strRet = strSymboID+' '+strSymbolName;
 		else strRet = strSymbolName;
 

@@ -203,7 +203,7 @@ public class Market_Cashflow_Activity extends BaseActivity implements View.OnCli
 		int index = -1;
 		
 		if( m_CateList != null ) {
-			if( byServiceID == 16 ) {
+			if( byServiceID == aBkDefine.SERV_TWSE ) {
 				for( int i = 0; i < m_CateList.size(); i++ ) {
 					if( m_CateList.get(i).m_IndexID.equals(strSymbolID) ) {
 						index = i;

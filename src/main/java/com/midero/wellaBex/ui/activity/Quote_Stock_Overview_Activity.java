@@ -20,6 +20,7 @@ import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.midero.aBkManager.aBkApi;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.request.RecoverySQLInfo;
 import com.midero.aBkManager.symbol.MinData;
@@ -256,7 +257,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 iShowPage = 1;     
             
             // Service ids are compared after narrowing to byte; 16 and 109 fit without change.
-            if ( (byte)m_iServiceID == 16 )
+            if ( (byte)m_iServiceID == aBkDefine.SERV_TWSE )
             {
                 // For service 16, "#001" gets index and feature tables in place of the bid/ask and
                 // odd-lot pages.
@@ -295,7 +296,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                     m_ScrollView.AddView(m_ViewLastTick, false);
                 }
             }
-            else if ( (byte)m_iServiceID == 109 )
+            else if ( (byte)m_iServiceID == aBkDefine.SERV_TWOP )
             {
                 m_FunctionChange_ScrollView = new FunctionChange_ScrollView(this, m_Handler);
                 m_ScrollView.AddView(m_FunctionChange_ScrollView, false);
@@ -371,7 +372,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
         
     	// News is requested only for services 122 and 16, only for non-index symbols, and only
     	// once minute data with a trade date exists.
-    	if ( (m_iServiceID == 122 || m_iServiceID == 16)
+    	if ( (m_iServiceID == aBkDefine.SERV_EMER || m_iServiceID == aBkDefine.SERV_TWSE)
     	        && (aBkApi.IsIndexSymbol((byte)m_iServiceID, m_strSymbolID) == false) )
     	{
             m_minData = FGManager.getInstance().GetMin((byte)m_iServiceID, m_strSymbolID);
@@ -493,7 +494,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 
                 // Entries with market id -15 are skipped by recursing to the previous position;
                 // the walk ends on an entry with another id, or at once if the group has none.
-                if ( m_iServiceID == -15 && hasOtherMarketId() )
+                if ( m_iServiceID == aBkDefine.SERV_GROUP && hasOtherMarketId() )
                 {
                     getpresymbol();
                 }
@@ -520,7 +521,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                 
                 // Entries with market id -15 are skipped by recursing to the next position; the
                 // walk ends on an entry with another id, or at once if the group has none.
-                if ( m_iServiceID == -15 && hasOtherMarketId() )
+                if ( m_iServiceID == aBkDefine.SERV_GROUP && hasOtherMarketId() )
                 {
                     getnextsymbol();
                 }
@@ -616,7 +617,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
     {
         // The layout branch follows the current m_iServiceID and m_strSymbolID, while the views
         // receive the callback's own ids.
-        if ( (byte)m_iServiceID == 16 )
+        if ( (byte)m_iServiceID == aBkDefine.SERV_TWSE )
         {
             if ( m_strSymbolID.equals("#001") )
             {
@@ -638,7 +639,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
                     m_ViewOddlots.updateView(byServiceID, strSymbolID);                       
             }
         }
-        else if ( (byte)m_iServiceID == 109 )
+        else if ( (byte)m_iServiceID == aBkDefine.SERV_TWOP )
         {
             if ( m_ViewTableQuote != null )
                 m_ViewTableQuote.updateView(byServiceID, strSymbolID);
@@ -1141,7 +1142,7 @@ public class Quote_Stock_Overview_Activity extends BaseActivity implements andro
 				
             case ViewHandlerDefine.FunctionChange_PopupWindow_OptionGreek:
                 // jump to the option table page
-                if ( m_iServiceID == 109 && m_ScrollView != null )
+                if ( m_iServiceID == aBkDefine.SERV_TWOP && m_ScrollView != null )
                 {
                     // Index 4 is the TableOptionView only because the service 109 branch of
                     // SymbolChange_ViewCreateProcess adds it fifth (0 function, 1 table, 2

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
@@ -302,7 +303,7 @@ public class Stock_Basic_Analysis_Menu_Activity extends BaseActivity implements 
 				//籌碼面
 				case 6:  m_tvTitle.setText( "籌碼面" );		
 								 // Broker buy/sell detail is offered only for service 16.
-								 if(m_byServiceID == 16) {
+								 if(m_byServiceID == aBkDefine.SERV_TWSE) {
 									 m_FunctionItemArray.add(new SupportItem("券商買賣超明細", 0));
 								 }					 
 								 m_FunctionItemArray.add(new SupportItem("集保庫存", 1));				

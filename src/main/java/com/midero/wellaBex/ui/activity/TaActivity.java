@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.android.DialogError;
 import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.request.RecoveryBasicANInfo;
 import com.midero.aBkManager.request.RecoveryDividendInfo;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -263,7 +264,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 				m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
 				// Items with market ID -15 are skipped by recursing to the next step in the same
 				// direction, unless the group has no other item.
-				if(m_byServiceID == -15 && hasOtherMarketId())
+				if(m_byServiceID == aBkDefine.SERV_GROUP && hasOtherMarketId())
 				{
 					getpresymbol();
 				}
@@ -288,7 +289,7 @@ public class TaActivity extends BaseActivity implements View.OnClickListener, Vi
 				m_byServiceID = (byte)m_portfolioItems.get(m_iSymbolPos).getMarketId();
 				m_strSymbolID = m_portfolioItems.get(m_iSymbolPos).getSymId();
 				m_strSymbolName = m_portfolioItems.get(m_iSymbolPos).getSyName();
-				if(m_byServiceID == -15 && hasOtherMarketId())
+				if(m_byServiceID == aBkDefine.SERV_GROUP && hasOtherMarketId())
 				{
 					getnextsymbol();
 				}

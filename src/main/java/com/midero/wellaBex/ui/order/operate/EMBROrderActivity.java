@@ -540,7 +540,7 @@ public class EMBROrderActivity extends OrderBaseActivity implements
 				SymbolObj symbolobj = (SymbolObj) msg.obj;
 
 				// 只接受興櫃股票的MGS
-				if (symbolobj.m_byServiceID == 122) {
+				if (symbolobj.m_byServiceID == aBkDefine.SERV_EMER) {
 					m_orderItem.m_byMarketId = symbolobj.m_byServiceID;
 					m_orderItem.m_strSymId = symbolobj.m_strSymbolID;
 					m_orderItem.m_strSymName = symbolobj.m_strSymbolName;

@@ -124,7 +124,7 @@ public class FutureOrderActivity extends OrderBaseActivity implements RadioGroup
 				// anything.
 				case ViewHandlerDefine.OrderSymbolSelect:
 					SymbolObj obj = (SymbolObj) msg.obj;
-					if(obj.m_byServiceID==1){
+					if(obj.m_byServiceID==aBkDefine.SERV_FUSA){
 						m_orderItem.m_byMarketId = obj.m_byServiceID;
 						m_orderItem.m_strSymId = obj.m_strSymbolID;
 						m_orderItem.m_strSymName = obj.m_strSymbolName;

@@ -544,7 +544,7 @@ public class OptionOrderActivity extends OrderBaseActivity
 
 					// Only symbols with service ID 109 replace the current one; any other message
 					// 340 is ignored.
-					if(symObj.m_byServiceID == 109)
+					if(symObj.m_byServiceID == aBkDefine.SERV_TWOP)
 					{
 						m_orderItem.m_byMarketId = symObj.m_byServiceID;
 						m_orderItem.m_strSymId = symObj.m_strSymbolID;

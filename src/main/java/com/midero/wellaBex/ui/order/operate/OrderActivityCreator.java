@@ -347,7 +347,7 @@ public class OrderActivityCreator extends BaseActivity
 		boolean bFlag = false;
 		switch(byServiceId)
 		{
-			case 1:
+			case aBkDefine.SERV_FUSA:
 			{
 				if(!OrderManager.getInstance().canOrderFutures() && !AuthorizeController.getInstance().bVersionIsDorbeza())
 					break;
@@ -361,7 +361,7 @@ public class OrderActivityCreator extends BaseActivity
 				bFlag = true;
 				break;
 			}
-			case 16:
+			case aBkDefine.SERV_TWSE:
 				if(!OrderManager.getInstance().canOrderStock() && !AuthorizeController.getInstance().bVersionIsDorbeza())
 					break;
 				if(strSymbolId.substring(0, 1).equals("#"))
@@ -371,7 +371,7 @@ public class OrderActivityCreator extends BaseActivity
 				}
 				bFlag = true;
 				break;
-			case 109:
+			case aBkDefine.SERV_TWOP:
 				if(!OrderManager.getInstance().canOrderFutures() && !AuthorizeController.getInstance().bVersionIsDorbeza())
 					break;
 				bFlag = true;
@@ -379,7 +379,7 @@ public class OrderActivityCreator extends BaseActivity
 				if(strSymbolId.contains("WMSO"))
 					bFlag = false;
 				break;
-			case 122:
+			case aBkDefine.SERV_EMER:
 				if(OrderManager.getInstance().canOrderStock() || AuthorizeController.getInstance().bVersionIsDorbeza())
 					bFlag = true;
 				// Outside the Gfortune version, market 122 also needs canOrderStockEMER.

@@ -591,7 +591,7 @@ public class StockOrderActivity extends OrderBaseActivity implements RadioGroup.
 			case ViewHandlerDefine.OrderSymbolSelect:
 				SymbolObj symbolObj = (SymbolObj) msg.obj;
 				// Only symbols from service 16 replace the current one; all others are ignored.
-				if( symbolObj.m_byServiceID == 16 )
+				if( symbolObj.m_byServiceID == aBkDefine.SERV_TWSE )
 				{
 					m_orderItem.m_byMarketId = symbolObj.m_byServiceID;
 					m_orderItem.m_strSymId = symbolObj.m_strSymbolID;

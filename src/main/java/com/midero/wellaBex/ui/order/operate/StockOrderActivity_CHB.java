@@ -215,7 +215,7 @@ public class StockOrderActivity_CHB extends OrderBaseActivity implements RadioGr
 
 			case ViewHandlerDefine.OrderSymbolSelect:
 				SymbolObj symbolObj = (SymbolObj) msg.obj;
-				if (symbolObj.m_byServiceID == 16)
+				if (symbolObj.m_byServiceID == aBkDefine.SERV_TWSE)
 				{
 					m_orderItem.m_byMarketId = symbolObj.m_byServiceID;
 					m_orderItem.m_strSymId = symbolObj.m_strSymbolID;

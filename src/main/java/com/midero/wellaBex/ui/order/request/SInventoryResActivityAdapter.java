@@ -553,7 +553,7 @@ public class SInventoryResActivityAdapter extends BaseExpandableListAdapter
 						}
 						
 						// For service 122, m_iVol stays in shares and is not divided by the unit.
-						if( memory != null && memory.byGetServiceID() == 122 ) {//服務代碼 122 一律使用零股模式
+						if( memory != null && memory.byGetServiceID() == aBkDefine.SERV_EMER ) {//服務代碼 122 一律使用零股模式
 							orderItem.m_iEType = 1;
 						} else {
 							/*

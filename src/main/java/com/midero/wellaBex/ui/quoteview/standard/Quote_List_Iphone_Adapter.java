@@ -226,16 +226,16 @@ public class Quote_List_Iphone_Adapter extends BaseAdapter {
         {
         	Integer i =(Integer)v.getTag();
         	// The symbol ID must be non-null and non-empty for substring(0, 1).
-        	if(listQuoteData.get(i).m_iServiceID == 16 && !listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("#"))
+        	if(listQuoteData.get(i).m_iServiceID == aBkDefine.SERV_TWSE && !listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("#"))
         	{  
         		OrderActivityCreator.getInstance().orderSymbol(context, (byte)listQuoteData.get(i).m_iServiceID, listQuoteData.get(i).m_strSymbolID, listQuoteData.get(i).m_symbolName);
         	}
         	else{
-        		if(listQuoteData.get(i).m_iServiceID == 1 && listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("W"))
+        		if(listQuoteData.get(i).m_iServiceID == aBkDefine.SERV_FUSA && listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("W"))
     			{
     				  OrderActivityCreator.getInstance().orderSymbol(context, (byte)listQuoteData.get(i).m_iServiceID, listQuoteData.get(i).m_strSymbolID, listQuoteData.get(i).m_symbolName);
     			}
-            	else if(listQuoteData.get(i).m_iServiceID == 109 && listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("W"))
+            	else if(listQuoteData.get(i).m_iServiceID == aBkDefine.SERV_TWOP && listQuoteData.get(i).m_strSymbolID.substring(0, 1).equals("W"))
         		{
         			  OrderActivityCreator.getInstance().orderSymbol(context, (byte)listQuoteData.get(i).m_iServiceID, listQuoteData.get(i).m_strSymbolID, listQuoteData.get(i).m_symbolName);
         		}

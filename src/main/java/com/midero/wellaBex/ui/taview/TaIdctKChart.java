@@ -2,6 +2,7 @@ package com.midero.wellaBex.ui.taview;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import com.midero.aBkManager.aBkDefine;
 
 /**
  * Candlestick chart that reuses the scale from TaIdctMAChart and pads it before drawing.
@@ -45,15 +46,15 @@ public class TaIdctKChart extends TaIdctMAChart
 		int[] gradient;
 		// The gradient table is chosen by service ID, and for service 16 also by the index flag;
 		// any other ID uses TA_GRADIENT.
-		if (m_byServiceID == 16) {
+		if (m_byServiceID == aBkDefine.SERV_TWSE) {
 			if (m_bIsIndex) {
 				gradient = TaDefine.TA_GRADIENT2;
 			} else {
 				gradient = TaDefine.TA_GRADIENT;
 			}
-		} else if (m_byServiceID == 122) {
+		} else if (m_byServiceID == aBkDefine.SERV_EMER) {
 			gradient = TaDefine.TA_GRADIENT_EMER;
-		} else if (m_byServiceID == 22) {
+		} else if (m_byServiceID == aBkDefine.SERV_HKSE) {
 			gradient = TaDefine.TA_GRADIENT_HK;
 		} else {
 			gradient = TaDefine.TA_GRADIENT;

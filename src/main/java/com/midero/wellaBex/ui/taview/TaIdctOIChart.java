@@ -6,6 +6,7 @@ import android.graphics.Rect;
 
 import wellabex.object.TheApp;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.symbol.BasicANData;
 import com.midero.aBkManager.symbol.DividendData;
 import com.midero.aBkManager.symbol.HistoryData;
@@ -56,8 +57,8 @@ public class TaIdctOIChart extends TaIdctBase
 		m_dMin = 0;
 		if (historyData != null)
 		{
-			if (historyData.getServiceID()==1
-					|| historyData.getServiceID()==109 )
+			if (historyData.getServiceID()==aBkDefine.SERV_FUSA
+					|| historyData.getServiceID()==aBkDefine.SERV_TWOP )
 			{
 				if (historyData.getDataType() > 2)
 					m_bIsDisable = true;

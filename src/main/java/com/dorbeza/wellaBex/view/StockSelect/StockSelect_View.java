@@ -191,16 +191,16 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 			for (int i = 0, size = m_Data_Decision.m_data.size(); i < size; i++)
 			{
-				FGManager.getInstance().RegSymbol((byte) 16, m_Data_Decision.m_data.get(i).m_symbolid);
-				m_Data_Decision.m_data.get(i).m_memory = FGManager.getInstance().GetData((byte) 16, m_Data_Decision.m_data.get(i).m_symbolid);
+				FGManager.getInstance().RegSymbol(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(i).m_symbolid);
+				m_Data_Decision.m_data.get(i).m_memory = FGManager.getInstance().GetData(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(i).m_symbolid);
 			}
 		}
 		if (m_Data_Financial != null && m_Data_Financial.m_data != null)
 		{
 			for (int i = 0, size = m_Data_Financial.m_data.size(); i < size; i++)
 			{
-				FGManager.getInstance().RegSymbol((byte) 16, m_Data_Financial.m_data.get(i).m_symbolid);
-				m_Data_Financial.m_data.get(i).m_memory = FGManager.getInstance().GetData((byte) 16, m_Data_Financial.m_data.get(i).m_symbolid);
+				FGManager.getInstance().RegSymbol(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(i).m_symbolid);
+				m_Data_Financial.m_data.get(i).m_memory = FGManager.getInstance().GetData(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(i).m_symbolid);
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 			for (int i = 0, size = m_Data_Decision.m_data.size(); i < size; i++)
 			{
-				FGManager.getInstance().UnRegSymbol((byte) 16, m_Data_Decision.m_data.get(i).m_symbolid);
+				FGManager.getInstance().UnRegSymbol(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(i).m_symbolid);
 				m_Data_Decision.m_data.get(i).m_memory = null;
 			}
 		}
@@ -222,7 +222,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 			for (int i = 0, size = m_Data_Financial.m_data.size(); i < size; i++)
 			{
-				FGManager.getInstance().UnRegSymbol((byte) 16, m_Data_Financial.m_data.get(i).m_symbolid);
+				FGManager.getInstance().UnRegSymbol(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(i).m_symbolid);
 				m_Data_Financial.m_data.get(i).m_memory = null;
 			}
 		}
@@ -706,7 +706,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					{
 						textView.setText(m_Data_Decision.m_data.get(index).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						
-						if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Decision.m_data.get(index).m_symbolid))
+						if(aBkApi.IsIndexSymbol(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(index).m_symbolid))
 						{
 							threeBarView.setDisable(true);
 						}
@@ -734,7 +734,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					{
 						textView.setText(m_Data_Financial.m_data.get(index).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 						
-						if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Financial.m_data.get(index).m_symbolid))
+						if(aBkApi.IsIndexSymbol(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(index).m_symbolid))
 						{
 							threeBarView.setDisable(true);
 						}
@@ -820,7 +820,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					threeBarView = (ThreeBarView) v_symbol.findViewById(R.id.threeBarView1);
 					if (m_class == Class_Decision)
 					{
-						if(aBkApi.IsIndexSymbol( (byte) 16, m_Data_Decision.m_data.get(index).m_symbolid))
+						if(aBkApi.IsIndexSymbol( aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(index).m_symbolid))
 						{
 							threeBarView.setDisable(true);
 						}
@@ -843,7 +843,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					}
 					else if (m_class == Class_Financial)
 					{
-						if(aBkApi.IsIndexSymbol( (byte) 16, m_Data_Financial.m_data.get(index).m_symbolid))
+						if(aBkApi.IsIndexSymbol( aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(index).m_symbolid))
 						{
 							threeBarView.setDisable(true);
 						}
@@ -1176,7 +1176,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				if(m_Data_Decision.m_data.get(position).m_memory != null && m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null)
 				{
 					tv_symbol.setText(m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
-					if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Decision.m_data.get(position).m_symbolid))
+					if(aBkApi.IsIndexSymbol(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(position).m_symbolid))
 					{
 						threeBarView.setDisable(true);
 					}
@@ -1202,7 +1202,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				if(m_Data_Financial.m_data.get(position).m_memory != null && m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME) != null)
 				{
 					tv_symbol.setText(m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
-					if(aBkApi.IsIndexSymbol((byte) 16, m_Data_Financial.m_data.get(position).m_symbolid))
+					if(aBkApi.IsIndexSymbol(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(position).m_symbolid))
 					{
 						threeBarView.setDisable(true);
 					}
@@ -1336,9 +1336,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					// logged in, the telephone order dialog is shown instead.
 					if (OrderManager.getInstance().LoginStatus()) 	//登入狀態
 					{
-						if(OrderActivityCreator.getInstance().bIsOrderSymbol((byte) 16, m_Data_Decision.m_data.get(position).m_symbolid))
+						if(OrderActivityCreator.getInstance().bIsOrderSymbol(aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(position).m_symbolid))
 						{
-							OrderActivityCreator.getInstance().orderSymbol(m_Context, (byte) 16, m_Data_Decision.m_data.get(position).m_symbolid, m_portfolioItems.get(position).getSyName());
+							OrderActivityCreator.getInstance().orderSymbol(m_Context, aBkDefine.SERV_TWSE, m_Data_Decision.m_data.get(position).m_symbolid, m_portfolioItems.get(position).getSyName());
 						}
 					}
 					else 		//未登入狀態
@@ -1355,9 +1355,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 				{
 					if (OrderManager.getInstance().LoginStatus()) 
 					{
-						if(OrderActivityCreator.getInstance().bIsOrderSymbol((byte) 16, m_Data_Financial.m_data.get(position).m_symbolid))
+						if(OrderActivityCreator.getInstance().bIsOrderSymbol(aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(position).m_symbolid))
 						{
-							OrderActivityCreator.getInstance().orderSymbol(m_Context, (byte) 16, m_Data_Financial.m_data.get(position).m_symbolid, m_portfolioItems.get(position).getSyName());
+							OrderActivityCreator.getInstance().orderSymbol(m_Context, aBkDefine.SERV_TWSE, m_Data_Financial.m_data.get(position).m_symbolid, m_portfolioItems.get(position).getSyName());
 						}
 					}
 					else 

@@ -1,5 +1,6 @@
 package com.midero.aBkManager.symbol;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aBkManager.dataobj.ItemUnit;
 import com.midero.aBkManager.request.BaseInfo;
 import com.midero.aBkManager.request.RecoveryBasicANInfo;
@@ -268,7 +269,7 @@ public class BasicANData {
 	}
 	
 	public boolean isTWSE_Market(){
-		return m_byServiceID == (byte)16;
+		return m_byServiceID == aBkDefine.SERV_TWSE;
 	}
 	
 	public ArrayList<BasicANDataUnit> Clone(int iItemNo)

@@ -379,7 +379,7 @@ class aBkManager implements IaBkManager {
 	 * Broker info always goes to service 122, the same market GetBroker reads.
 	 */
 	public void SetBrokerInfo(SymbolObj[] SymbolArray) {
-		Market cMarket = MarketManager.getInstance().GetMarket((byte) 122);
+		Market cMarket = MarketManager.getInstance().GetMarket(aBkDefine.SERV_EMER);
 		if (cMarket != null)
 			cMarket.SetBrokerInfo(SymbolArray);
 	}

@@ -1,6 +1,7 @@
 package com.midero.aBkManager.request;
 
 import com.midero.aBkManager.LoginManager;
+import com.midero.aBkManager.aBkDefine;
 import com.midero.aF1NetApi.ShareLib.MsgBuilder;
 import com.midero.aF1NetApi.aF1NetApi;
 
@@ -216,18 +217,18 @@ public class RequestQueue
 		m_strUserID = strUserID;
 		m_strProductID = strProductID;
 		
-		// Keys match the hex suffix of each list name, e.g. (byte)122 is 0x7A for ITEMNO_7A and
-		// (byte)28 is 0x1C for ITEMNO_1C.
-		m_htMemoryItem.put((byte)1, ITEMNO_01);
-		m_htMemoryItem.put((byte)16, ITEMNO_10);
-		m_htMemoryItem.put((byte)22, ITEMNO_16);
-		m_htMemoryItem.put((byte)28, ITEMNO_1C);
-		m_htMemoryItem.put((byte)30, ITEMNO_1E);
-		m_htMemoryItem.put((byte)99, ITEMNO_63);
+		// Keys match the hex suffix of each list name, e.g. SERV_EMER (122) is 0x7A for ITEMNO_7A and
+		// SERV_USSE (28) is 0x1C for ITEMNO_1C.
+		m_htMemoryItem.put(aBkDefine.SERV_FUSA, ITEMNO_01);
+		m_htMemoryItem.put(aBkDefine.SERV_TWSE, ITEMNO_10);
+		m_htMemoryItem.put(aBkDefine.SERV_HKSE, ITEMNO_16);
+		m_htMemoryItem.put(aBkDefine.SERV_USSE, ITEMNO_1C);
+		m_htMemoryItem.put(aBkDefine.SERV_NCMDM, ITEMNO_1E);
+		m_htMemoryItem.put(aBkDefine.SERV_IDXM, ITEMNO_63);
 		m_htMemoryItem.put((byte)65, ITEMNO_41);
-		m_htMemoryItem.put((byte)122, ITEMNO_7A);
-		m_htMemoryItem.put((byte)109, ITEMNO_6D);
-		m_htMemoryItem.put((byte)6, ITEMNO_06);
+		m_htMemoryItem.put(aBkDefine.SERV_EMER, ITEMNO_7A);
+		m_htMemoryItem.put(aBkDefine.SERV_TWOP, ITEMNO_6D);
+		m_htMemoryItem.put(aBkDefine.SERV_SPFU, ITEMNO_06);
 		
 		// clear queues
 		for(int i=0;i < REQ_QUEUE_SIZE;i++)

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.HttpRequester.decode.AfterMarketDeficitData;
@@ -146,7 +147,7 @@ public class AfterMarketDeficitActivity extends BaseActivity implements View.OnC
 			strID = "#026";
 			symbolName = "櫃檯指數";
 		}
-		byte bytServiceID = 16;
+		byte bytServiceID = aBkDefine.SERV_TWSE;
 		
 		Bundle bundle = new Bundle();
 		bundle.putInt("serviceid", bytServiceID);

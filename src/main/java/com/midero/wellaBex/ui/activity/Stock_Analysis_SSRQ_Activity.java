@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.HttpRequester.item.Stock_Analysis_SSRQ_Item;
@@ -31,7 +32,7 @@ public class Stock_Analysis_SSRQ_Activity extends BaseActivity implements
 	/**
 	 * Starting value only; initLayoutComponent always replaces it with the "serviceid" extra.
 	 */
-	private byte m_byServiceID = 16;
+	private byte m_byServiceID = aBkDefine.SERV_TWSE;
 	private String m_strSymbolID = "";
 	private String m_strSymbolName = "";
 	

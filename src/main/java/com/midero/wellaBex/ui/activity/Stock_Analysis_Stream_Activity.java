@@ -38,7 +38,7 @@ public class Stock_Analysis_Stream_Activity extends BaseActivity implements
 	/**
 	 * Starting value only; initLayoutComponent always replaces it with the "serviceid" extra.
 	 */
-	private byte m_byServiceID = 16;
+	private byte m_byServiceID = aBkDefine.SERV_TWSE;
 	private String m_strSymbolID = "";
 	private String m_strSymbolName = "";
 	

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 
@@ -19,7 +20,7 @@ import com.midero.wellaBex.R;
  */
 public class Stock_BasicAnalysis_Activity extends BaseActivity implements View.OnClickListener{
 	
-	private byte		m_byServiceID = 16;
+	private byte		m_byServiceID = aBkDefine.SERV_TWSE;
 	private String	m_strSymbolID = "6214";
 	private String	m_strSymbolName = "6214";
 	private String	m_strTitle = "";

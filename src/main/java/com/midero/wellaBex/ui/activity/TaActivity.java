@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * adds the symbol to favourites.
  */
 public class TaActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener, Facebook.DialogListener{
-	protected byte m_byServiceID = 16;//服務ID
+	protected byte m_byServiceID = aBkDefine.SERV_TWSE;//服務ID
 	protected String m_strSymbolID = "6214";//商品ID
 	protected String m_strSymbolName = "6214";//商品名稱
 	private ImageButton m_ibBack = null;

@@ -335,7 +335,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 		LinearLayout linearLayoutHori1 = new LinearLayout(mPage);
 		linearLayoutHori1.setGravity(Gravity.CENTER);
 		m_btConfirm = new Button(mPage);
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 
 		m_btConfirm.setText("下一步");
 		m_btConfirm.setWidth(mPage.width / 4);
@@ -347,7 +347,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 		linearLayoutHori1.addView(tvSpace);
 
 		m_btCancel = new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width / 4);
@@ -387,7 +387,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 	public void onClick(View btn) {
 		super.onClick(btn);
 		int iViewId = btn.getId();
-		if (257 == iViewId) {
+		if (BUTTON_CONFIRM_ID == iViewId) {
 			if (chkfun()) {
 				// Pushed before opening the confirm page so that returning can rebuild this page
 				// through restoreUI.
@@ -395,7 +395,7 @@ public class AccountGoldBuyPage extends DefaultPage implements View.OnClickListe
 				new AccountGoldBuyConfirmPage(mPage, goldBuy);
 
 			}
-		} else if (258 == iViewId) {
+		} else if (BUTTON_CANCEL_ID == iViewId) {
 
 			new AccountMenuPage(mPage);
 

@@ -363,7 +363,7 @@ public class AccountGoldSellPage extends DefaultPage {
 		LinearLayout linearLayoutHori = new LinearLayout(mPage);
 		linearLayoutHori.setGravity(android.view.Gravity.CENTER);
 		m_btConfirm = new Button(mPage);
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 		m_btConfirm.setText("下一步");
 		m_btConfirm.setWidth(mPage.width/4);
 		m_btConfirm.setOnClickListener(this);
@@ -374,7 +374,7 @@ public class AccountGoldSellPage extends DefaultPage {
 		linearLayoutHori.addView(tvSpace);
 		
 		m_btCancel = new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width/4);
 		m_btCancel.setOnClickListener(this);
@@ -412,7 +412,7 @@ public class AccountGoldSellPage extends DefaultPage {
 		super.onClick(btn);
 		int iViewId = btn.getId();		
 		// 下一步
-		if (257 == iViewId) {
+		if (BUTTON_CONFIRM_ID == iViewId) {
 			if ( chkfun() ) {
 				if(m_strAllGoldSell.equals(goldBuy.sellQ))
 					showAllSellCheck();
@@ -424,7 +424,7 @@ public class AccountGoldSellPage extends DefaultPage {
 				}
 			}
 		// 取消鈕事件
-		} else if (258 == iViewId) {
+		} else if (BUTTON_CANCEL_ID == iViewId) {
 			AccountMenuPage apPage = new AccountMenuPage(mPage);
 		}
 		else if (iViewId == 0) {

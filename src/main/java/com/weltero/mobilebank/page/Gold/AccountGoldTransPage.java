@@ -275,7 +275,7 @@ public class AccountGoldTransPage extends DefaultPage {
 		LinearLayout linearLayoutHori=new LinearLayout(mPage);
 		linearLayoutHori.setGravity(Gravity.CENTER);
 		m_btConfirm=new Button(mPage);
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 		m_btConfirm.setText("確認");
 		m_btConfirm.setWidth(mPage.width/4);
 		m_btConfirm.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class AccountGoldTransPage extends DefaultPage {
 		linearLayoutHori.addView(tvSpace);
 		
 		m_btCancel=new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width/4);
 		m_btCancel.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class AccountGoldTransPage extends DefaultPage {
 	public void onClick(View btn) {
 		super.onClick(btn);
 		int iViewId=btn.getId();
-			if(257==iViewId){  //底部確認按鈕
+			if(BUTTON_CONFIRM_ID==iViewId){  //底部確認按鈕
 			//執行檢查函數,如果檢查通過進行交易確認頁面
 				if(chkfun()){
 					// The page pushes itself before opening the confirm page, so that restoreUI
@@ -329,7 +329,7 @@ public class AccountGoldTransPage extends DefaultPage {
 					new AccountGoldTransConfirmPage(mPage,goldTrans);
 			}
 		}
-			else if(258==iViewId){  //底部取消按鈕
+			else if(BUTTON_CANCEL_ID==iViewId){  //底部取消按鈕
 				new AccountMenuPage(mPage);
 		}
 			else if(iViewId == 0) ///轉出帳號下拉選單

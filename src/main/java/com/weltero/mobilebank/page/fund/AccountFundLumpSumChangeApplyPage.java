@@ -364,7 +364,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 		linearLayoutButton.setGravity(Gravity.CENTER);
 		linearLayoutButton.setPadding(0, Util.multiplyWithDensity(20), 0, Util.multiplyWithDensity(20));
 		m_btConfirm = new Button(mPage);
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 		m_btConfirm.setText("下一步");
 		m_btConfirm.setWidth(mPage.width / 4);
 		m_btConfirm.setOnClickListener(this);
@@ -376,7 +376,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 		linearLayoutButton.addView(tvSpace);
 
 		m_btCancel = new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width / 4);
 		m_btCancel.setOnClickListener(this);
@@ -475,7 +475,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 		super.onClick(v);
 		int iViewId = v.getId();
 
-		if (257 == iViewId) {
+		if (BUTTON_CONFIRM_ID == iViewId) {
 			if (bIsDataValid()) {
 				m_btConfirm.setClickable(false);
 				// Commas are stripped from the unit before it goes into the query. The date
@@ -491,7 +491,7 @@ public class AccountFundLumpSumChangeApplyPage extends DefaultPage implements Vi
 			} else {
 				Util.showMsgConfirm(mPage, m_strAlertMsg);
 			}
-		} else if (258 == iViewId) {
+		} else if (BUTTON_CANCEL_ID == iViewId) {
 			backToAccountMenu();
 		} else if (0 == iViewId || 4 == iViewId || 5 == iViewId) {
 			showDialog(iViewId, iViewId);

@@ -176,7 +176,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		
 		m_btConfirm = new Button(mPage);
 		// 257 and 258 are matched in onClick and must stay clear of the row ids 0 to 4.
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 		m_btConfirm.setText("下一步");
 		m_btConfirm.setWidth(mPage.width/4);
 		m_btConfirm.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		linearLayoutHori.addView(tvSpace);
 		
 		m_btCancel = new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width/4);
 		m_btCancel.setOnClickListener(this);
@@ -232,7 +232,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 		super.onClick(btn);
 		final int iViewId = btn.getId();
 		
-		if(257 == iViewId)
+		if(BUTTON_CONFIRM_ID == iViewId)
 		{			
 			if(bIsDataValid())
 			{
@@ -244,7 +244,7 @@ public class AccountFundLumpSumInvestApplyPage extends DefaultPage implements Vi
 			}
 			
 		}
-		else if(258 == iViewId)
+		else if(BUTTON_CANCEL_ID == iViewId)
 		{
 			backToAccountMenu();
 		}

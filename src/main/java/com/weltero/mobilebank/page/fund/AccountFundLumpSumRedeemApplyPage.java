@@ -413,7 +413,7 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 		m_btConfirm = new Button(mPage);
 		// 257 and 258 lie outside the row ids 0–7, so onClick can tell the buttons apart from the
 		// rows.
-		m_btConfirm.setId(257);
+		m_btConfirm.setId(BUTTON_CONFIRM_ID);
 		m_btConfirm.setText("下一步");
 		m_btConfirm.setWidth(mPage.width / 4);
 		m_btConfirm.setOnClickListener(this);
@@ -425,7 +425,7 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 		linearLayoutButton.addView(tvSpace);
 		
 		m_btCancel = new Button(mPage);
-		m_btCancel.setId(258);
+		m_btCancel.setId(BUTTON_CANCEL_ID);
 		m_btCancel.setText("取消");
 		m_btCancel.setWidth(mPage.width / 4);
 		m_btCancel.setOnClickListener(this);
@@ -551,7 +551,7 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 		int iViewId = v.getId();
 
 		// 重新檢查必填資料
-		if (257 == iViewId)
+		if (BUTTON_CONFIRM_ID == iViewId)
 		{
 			if (bIsDataValid())
 			{
@@ -571,7 +571,7 @@ public class AccountFundLumpSumRedeemApplyPage extends DefaultPage implements Vi
 			}
 		}
 		// 取消按钮
-		else if (258 == iViewId)
+		else if (BUTTON_CANCEL_ID == iViewId)
 		{
 			backToAccountMenu();
 		}

@@ -47,16 +47,16 @@ public class LifeMenuPage extends TemplatePage implements AdapterView.OnItemClic
 		// These ids follow the order of itemStr below, and onItemClick switches on the same
 		// values, so a change here must be made in both places.
 		list.setEventId(new int[]{
-				800000209,
-				800000309,
-				800000409,
-				800000509,
-				800000609,
-				800000709,
-				800000809,
-				800000909,
-				800001009,
-				800001109
+				Platform.lifeTaxiEventId,
+				Platform.lifeSprailEventId,
+				Platform.lifeTrainEventId,
+				Platform.lifeInvoiceEventId,
+				Platform.lifeStarEventId,
+				Platform.lifeEatEventId,
+				Platform.lifeCouponEventId,
+				Platform.lifeTPBusEventId,
+				Platform.lifeTPMrtEventId,
+				Platform.lifeKSMrtEventId
 				});
 		
 		String[] itemStr = {
@@ -86,35 +86,35 @@ public class LifeMenuPage extends TemplatePage implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// An id with no case here, or a view without one of these ids, does nothing.
 		switch(view.getId()){
-			case 800000309:
+			case Platform.lifeSprailEventId:
 				new LifeTrainPage(actTemp, 0);
 			break;
-			case 800000409:
+			case Platform.lifeTrainEventId:
 				new LifeTrainPage(actTemp, 1);
 			break;
-			case 800000509:			
+			case Platform.lifeInvoiceEventId:			
 				String url = "http://lifeinfo.example/LifeInfo/uniformNumber/#home";
 				new LifeWebPage(actTemp, url);
 				break;
-			case 800000209:	
+			case Platform.lifeTaxiEventId:	
 				new LifeTaxiPage(actTemp);
 				break;
-			case 800000609:	
+			case Platform.lifeStarEventId:	
 				new LifeStarPage(actTemp);
 				break;
-			case 800000709:	
+			case Platform.lifeEatEventId:	
 				new LifeEatPage(actTemp);
 				break;
-			case 800000809:	
+			case Platform.lifeCouponEventId:	
 				new LifeCouponPage(actTemp);
 				break;
-			case 800000909:	
+			case Platform.lifeTPBusEventId:	
 				new LifeBusPage(actTemp);
 				break;
-			case 800001009:	
+			case Platform.lifeTPMrtEventId:	
 				new LifeMRTPage(actTemp,0);
 				break;
-			case 800001109:	
+			case Platform.lifeKSMrtEventId:	
 				new LifeMRTPage(actTemp,1);
 				break;				
 		}

@@ -312,7 +312,7 @@ public class SocketTask extends android.os.AsyncTask{
 				int pilotByte;
 				pilotByte = is.read();
 				if (pilotByte == -1) return;
-				if (pilotByte == 0xF0) {
+				if (pilotByte == GeneralPacket.START) {
 					baos.reset();
 					baos.write(pilotByte);												
 											
@@ -349,7 +349,7 @@ public class SocketTask extends android.os.AsyncTask{
 					endByte = is.read();
 					baos.write(endByte);
 					
-					if (endByte == 0xF1) {
+					if (endByte == GeneralPacket.END) {
 						if (waitingU) {
 							GeneralPacket gwkPacket = new GeneralPacket(baos.toByteArray());														
 							baos.reset();									

@@ -927,20 +927,19 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 
 	/**
 	 * These share values with btnIDs, so menu items and buttons dispatch through the same numbers.
-	 * The text shown comes from the menu.add calls, not from these names.
 	 */
-	private static final int btnCredit = 100000, btnTransfer = 200000, btnPay = 300000,
-			btnInvest = 400000, btnFunds = 550000, btnService = 800000;
+	private static final int btnAccount = 100000, btnFinancial = 200000, btnCustomerService = 300000,
+			btnLife = 400000, btnFunds = 550000, btnSecurities = 800000;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 
-		menu.add(Menu.NONE, btnCredit, 0, "帳務服務");
-		menu.add(Menu.NONE, btnService, 1, "證券服務");
-		menu.add(Menu.NONE, btnPay, 2, "客戶服務");
-		menu.add(Menu.NONE, btnTransfer, 3, "金融資訊");
-		menu.add(Menu.NONE, btnInvest, 4, "生活資訊");
+		menu.add(Menu.NONE, btnAccount, 0, "帳務服務");
+		menu.add(Menu.NONE, btnSecurities, 1, "證券服務");
+		menu.add(Menu.NONE, btnCustomerService, 2, "客戶服務");
+		menu.add(Menu.NONE, btnFinancial, 3, "金融資訊");
+		menu.add(Menu.NONE, btnLife, 4, "生活資訊");
 		menu.add(Menu.NONE, btnFunds, 5, "基金服務");
 
 		return super.onCreateOptionsMenu(menu);
@@ -956,19 +955,19 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 		switch (item.getItemId())
 		{
 
-		case btnCredit:
+		case btnAccount:
 			new AccountPage(this);
 			break;
 
-		case btnTransfer:
+		case btnFinancial:
 			new FinancialPage(this);
 			break;
 
-		case btnInvest:
+		case btnLife:
 			new LifePage(this);
 			break;
 
-		case btnPay:
+		case btnCustomerService:
 			new ServicePage(this);
 			break;
 
@@ -976,7 +975,7 @@ public class MainPage extends Activity implements View.OnClickListener, ReturnBa
 			new FundPage(this);
 			break;
 
-		case btnService:
+		case btnSecurities:
 
 			Intent mPage = new Intent(getApplicationContext(), StartAnimActivity_CHB.class);
 			Bundle mainPortfolioBundle = new Bundle();

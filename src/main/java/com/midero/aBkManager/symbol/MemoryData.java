@@ -706,12 +706,12 @@ public class MemoryData {
         switch (itemData.m_iSeq) {
             case aBkDefine.ITEMNO_VOLUMN:
             {
-                ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_COUNT);
-                if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
+                ItemUnit itTradeCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_COUNT);
+                if ( itTradeCount.m_bIsValid && itTradeCount.m_dValue > 0 ) {
                     ItemUnit item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_TRADE_AVG);
                     // Item 98 is derived only for a positive count in item 95, which also avoids
                     // dividing by zero.
-                    item.m_dValue = itemData.m_dValue / itBidCount.m_dValue;
+                    item.m_dValue = itemData.m_dValue / itTradeCount.m_dValue;
                     setItemByIdx(98, item);
                 }
             }
@@ -719,10 +719,10 @@ public class MemoryData {
         case aBkDefine.ITEMNO_INDEX_BID_VOL:
         {
             ItemUnit item;
-            ItemUnit itAskCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
-            if ( itAskCount.m_bIsValid && itAskCount.m_dValue > 0 ) {
+            ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_COUNT);
+            if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
                 item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_BID_AVG);
-                item.m_dValue = itemData.m_dValue / itAskCount.m_dValue;
+                item.m_dValue = itemData.m_dValue / itBidCount.m_dValue;
                 setItemByIdx(96, item);
             }
 
@@ -746,11 +746,11 @@ public class MemoryData {
         break;
         case aBkDefine.ITEMNO_INDEX_ASK_VOL :
         {
-            ItemUnit itBidCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_COUNT);
-            if ( itBidCount.m_bIsValid && itBidCount.m_dValue > 0 ) {
+            ItemUnit itAskCount = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_COUNT);
+            if ( itAskCount.m_bIsValid && itAskCount.m_dValue > 0 ) {
                 ItemUnit item = getItemByItemNo(aBkDefine.ITEMNO_INDEX_ASK_AVG);
                 // Example: item 92 at 5000 and item 94 at 250 give item 97 = 20.
-                item.m_dValue = itemData.m_dValue / itBidCount.m_dValue;
+                item.m_dValue = itemData.m_dValue / itAskCount.m_dValue;
                 setItemByIdx(97, item);
             }
         }

@@ -104,9 +104,9 @@ public class TableFeatureView extends LinearLayout {
             // A positive spread uses up/down color 0 and a negative one uses 1. Exactly zero falls
             // back to grey.
             if (ddiff > 0) {
-                m_diffprice.setTextColor(FGManager.getInstance().getUpDownColor(0));
+                m_diffprice.setTextColor(FGManager.getInstance().getUpDownColor(aBkDefine.NETCHANGE_FLAG_UP));
             } else if (ddiff < 0){
-                m_diffprice.setTextColor(FGManager.getInstance().getUpDownColor(1));
+                m_diffprice.setTextColor(FGManager.getInstance().getUpDownColor(aBkDefine.NETCHANGE_FLAG_DOWN));
             } else {
                 m_diffprice.setTextColor(Color.rgb(0xbb,0xbb,0xbb));
             }

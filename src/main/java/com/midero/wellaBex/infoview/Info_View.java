@@ -2,6 +2,7 @@ package com.midero.wellaBex.infoview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -506,9 +507,8 @@ public class Info_View extends LinearLayout implements View.OnClickListener
 	      if (this.m_Rview == null) {
 	        this.m_Rview = new Stock_Relation_PopView(this.m_content, this.m_serviceID, this.m_symbolID, this.m_marketID, this.m_cateID);
 	      }
-	      // 17 is Gravity.CENTER. The popup is created once and reused until onpause dismisses it
-	      // and drops it.
-	      this.m_Rview.showAtLocation(this, 17, 0, 0);
+	      // The popup is created once and reused until onpause dismisses it and drops it.
+	      this.m_Rview.showAtLocation(this, Gravity.CENTER, 0, 0);
 	    }
 	}
 }

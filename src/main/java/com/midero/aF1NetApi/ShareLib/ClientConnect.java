@@ -9,7 +9,9 @@ import java.io.DataOutputStream;
 import java.net.Socket;
 import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -473,12 +475,17 @@ class ClientConnect {
 			if(m_bUseSSLConnect)
 			{
 	            // Null key and trust managers make init use the platform defaults, so the PS
-	            // certificate is checked against the default trust store.
+	            // certificate is checked against the default trust store, and its name against the PS host.
 	            SSLContext sslContext = SSLContext.getInstance("TLS");
 	            sslContext.init(null, null, new SecureRandom());
 		        SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 		            
-				m_sock = (SSLSocket) sslSocketFactory.createSocket(m_szPSAddr, m_nPSPort);
+				SSLSocket sslSock = (SSLSocket) sslSocketFactory.createSocket(m_szPSAddr, m_nPSPort);
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(m_szPSAddr, sslSock.getSession())) {
+					sslSock.close();
+					throw new SSLPeerUnverifiedException(m_szPSAddr);
+				}
+				m_sock = sslSock;
 			}
 			else
 				m_sock = new Socket(m_szPSAddr, m_nPSPort);

@@ -117,7 +117,7 @@ class Des3Cipher extends BlockCipher
 				for(int i = len;i < temptxt.length;i++)
 				 temptxt[i] = (byte)(len%8);
 				int m=0;
-				while (len > 0) 
+				while (len >= 0) 
 				{
 				    System.arraycopy(temptxt, m * 8, temp1, 0, 8);
 				    encrypt(temp1, temp2);

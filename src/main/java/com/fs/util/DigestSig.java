@@ -25,7 +25,7 @@ public class DigestSig
 	private static MD5Digest md5Digest = new MD5Digest( );
 	
 	public static final DERObjectIdentifier sha1Oid = new DERObjectIdentifier("1.3.14.3.2.26");
-	public static final DERObjectIdentifier md5WithRsaOid = new DERObjectIdentifier( "1.3.14.3.2.3" );
+	public static final DERObjectIdentifier md5Oid = new DERObjectIdentifier( "1.2.840.113549.2.5" );
 	
 	/**
 	 * @功能定義：將傳入資料作 MD5 雜湊計算。<br>
@@ -48,7 +48,7 @@ public class DigestSig
 	public static synchronized byte[ ] enginePureSign_RSAwithMD5( byte[ ] data, RSAPrivateKeyStructure key) throws Exception
 	{
 		md5Digest.reset();
-		AlgorithmIdentifier algoID = new AlgorithmIdentifier( md5WithRsaOid, null );
+		AlgorithmIdentifier algoID = new AlgorithmIdentifier( md5Oid, null );
 		
 		PKCS1Encoding cipher = new PKCS1Encoding(new RSAEngine());
 		

@@ -56,7 +56,7 @@ public class FTransactionRes {
 	public String		m_strLeg2ps						= null;						//Leg2	買賣別
 	public String		m_strLeg2trdprc1				= null;					//Leg2	成交價
 	  /**
-	   * Any value other than 1, including the default 0, takes the two-leg branch of getLeg1Ps.
+	   * Defaults to 0; anything not above 1 counts as a single leg.
 	   */
 	  public int        m_iLegCount                     = 0;
 	  public void setlegCount(int iLegValue){

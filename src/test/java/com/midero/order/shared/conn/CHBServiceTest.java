@@ -2,6 +2,7 @@ package com.midero.order.shared.conn;
 
 import static com.midero.order.shared.conn.BrokerServiceTestBase.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -201,6 +202,15 @@ public class CHBServiceTest {
         assertNotNull(query(l -> m.FuturesMarginResReq(l), OrderManager.MARGIN_RES_REQ));
         assertEquals(2, query(l -> m.FIOMoneyQueryListResReq(l), OrderManager.FUTURE_IOMONEY_RES_REQ).size()); // MasterLink's code
         assertTrue(parsed);
+    }
+
+    /** A password of 12 characters, which the service sends no login for: the login screen's wait ends at once, not logged in. */
+    @Test
+    public void passwordTooLongForTheLoginIsRefusedAtOnce() {
+        m.setOwner("2", RuntimeEnvironment.getApplication());
+        assertFalse(m.CheckMultiAcccount("A123456789", "pass12345678", "1230"));
+        assertTrue(m.waitLoginServer());
+        assertFalse(m.LoginStatus());
     }
 
     @Test

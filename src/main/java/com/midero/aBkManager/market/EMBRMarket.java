@@ -61,10 +61,10 @@ public class EMBRMarket extends Market
 			if(data != null)
 			{
 				// Each comma-separated token of item 46's text becomes one BrokerObject.
-				String strBrokerID = String.valueOf(data.getItemByItemNo(aBkDefine.ITEMNO_CONTRIBUTOR_LOCAL_NAME).m_dValue);
+				String strBrokerID = data.getStringValue(aBkDefine.ITEMNO_CONTRIBUTOR_LOCAL_NAME);
 				
 				ArrayList<BrokerObject>  BrokerArray = new ArrayList<BrokerObject> () ;
-				StringTokenizer stBroker = new StringTokenizer(strBrokerID , ",") ;
+				StringTokenizer stBroker = new StringTokenizer(strBrokerID != null ? strBrokerID : "" , ",") ;
 				String strName = null ;
 				
 				while(stBroker.hasMoreElements())

@@ -301,7 +301,7 @@ public class ChannelObj {
 		// Without a config buffer the previous item names are kept.
 		if (info.m_iConfigBufLen > 0) {
 			ArrayList<String> ItemArray = new ArrayList<String>();
-			byte byItemSize = info.m_byConfigBuf[idx];
+			byte byItemSize = info.m_byConfigBuf[idx++];
 			for (byte i = 0; i < byItemSize; i++) {
 				String sItem = this.getString(info.m_byConfigBuf, idx);
 				idx += (this.getStrLen(info.m_byConfigBuf, idx) + 1);

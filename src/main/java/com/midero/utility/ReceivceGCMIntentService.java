@@ -11,6 +11,11 @@ public class ReceivceGCMIntentService extends IntentService
 	private static PowerManager.WakeLock sWakeLock;
 	private static final Object LOCK = ReceivceGCMIntentService.class;
 	private static final String WAKELOCK_KEY = "SYS_LIB";
+	public ReceivceGCMIntentService() 
+	{
+		this("ReceivceGCMIntentService");
+	}
+
 	public ReceivceGCMIntentService(String name) 
 	{
 		super(name);

@@ -28,7 +28,7 @@ public class ReceiveRegistration extends BroadcastReceiver
 			handleRegistration( context, intent );
 
 			//launch service
-			ReceivceGCMIntentService.runIntentInService( context, intent, context.getPackageName() );
+			ReceivceGCMIntentService.runIntentInService( context, intent, ReceivceGCMIntentService.class.getName() );
 		} 
 		else if (action.equals(INTENT_FROM_GCM_MESSAGE)) 
 		{

@@ -108,6 +108,8 @@ public class StartAnimActivityCHBTest {
             ClientInfo ci = SysUtility.GetInstance().getClientInfo();
             return ci != null && ci.UpdateDate != null;
         });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveService(started, 0));
         PushServer.Client client = PushServer.clientByToken(token);
         assertNotNull(client);
         assertEquals(client.clientId, SysUtility.GetInstance().getClientInfo().ClientId);

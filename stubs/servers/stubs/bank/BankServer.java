@@ -1,6 +1,6 @@
 /*
  * Stand-in for the bank's web service (replacement of a server the app can't reach): serves
- * GET /bankp/<X>.jsp on 127.0.0.1 with the envelope {"Result":{"rt":..,"msg":..}}, keeps the login
+ * GET or form POST /bankp/<X>.jsp on 127.0.0.1 with the envelope {"Result":{"rt":..,"msg":..}}, keeps the login
  * session by cookie and computes its answers from the data files in stubs/data/bank/ (state is kept in
  * memory: a transfer lowers a balance). Endpoints live in one class per group, each adding its own
  * names in register(); start() calls every group's register().
@@ -232,6 +232,9 @@ public final class BankServer {
         String path = ex.getRequestURI().getPath().substring(BANK_ID.length() + 2);
         String name = path.endsWith(".jsp") ? path.substring(0, path.length() - 4) : path;
         Call call = new Call(name, query(ex.getRequestURI().getRawQuery()), cookie(ex));
+        if ("POST".equals(ex.getRequestMethod())) {
+            call.params.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
         int status = 200;
         String type = "application/json; charset=UTF-8";
         byte[] body;

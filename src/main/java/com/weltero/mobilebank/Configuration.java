@@ -181,9 +181,8 @@ public class Configuration {
     public static String GetCertificate = accountServer+bankId+"/GetCertificate.jsp";
     public static String accountChkFun = "";
     /**
-     * Ends with "mode=1&", so further parameters are appended as "name=value" with no separator of
-     * their own. URLs ending in "?" take the first parameter directly, and those ending in "="
-     * take only the value.
+     * Ends with "mode=1&"; the login's other fields go in a POST body, not on this URL. URLs ending
+     * in "?" take the first parameter directly, and those ending in "=" take only the value.
      */
     public static String accountLoginUrl = accountServer+bankId+"/mobileLogin.jsp?mode=1&";
     public static String accountLogoutUrl = accountServer+bankId+"/mobileLogout.jsp";

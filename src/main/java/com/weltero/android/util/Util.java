@@ -47,7 +47,10 @@ import javax.net.ssl.SSLSession;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
@@ -410,6 +413,11 @@ public class Util {
 	}
 
 	public static String getSSLHtml(String url) {
+		return getSSLHtml(url, null);
+	}
+
+	/** form, when not null, goes as an application/x-www-form-urlencoded POST body. */
+	public static String getSSLHtml(String url, String form) {
 		System.out.println("getSSLHtml ");
 		String result = null;
 		// Routing depends on "https" appearing anywhere in url. getHtml routes the opposite way,
@@ -443,8 +451,14 @@ public class Util {
 				if (session_str != null) {
 					m_PushLiteConnection.setRequestProperty("Cookie", session_str);
 				}
-				m_PushLiteConnection.setRequestMethod("GET");
+				m_PushLiteConnection.setRequestMethod(form == null ? "GET" : "POST");
+				if (form != null) {
+					m_PushLiteConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				}
 				m_PushLiteConnection.connect();
+				if (form != null) {
+					m_PushLiteConnection.getOutputStream().write(form.getBytes("UTF-8"));
+				}
 
 				// This runs after connect(), so the logout request itself still carried the
 				// cookie.
@@ -493,7 +507,7 @@ public class Util {
 			}
 		} else {
 			Util.Log("Util.SSL out to getHtml: start " + url);
-			result = getHtml(url);
+			result = getHtml(url, form);
 		}
 		return result;
 	}
@@ -501,12 +515,17 @@ public class Util {
 	private static Header loginCookie = null;
 
 	public static String getHtml(String url) {
+		return getHtml(url, null);
+	}
+
+	/** form, when not null, goes as an application/x-www-form-urlencoded POST body. */
+	public static String getHtml(String url, String form) {
 		System.out.println("getHtml");
 		Util.Log("[Util.getHtml11] " + url);
 		LoingTimeCount = 0;
 		String result = null;
 		if (url.indexOf("https") >= 0) {
-			result = getSSLHtml(url);
+			result = getSSLHtml(url, form);
 		} else {
 			System.out.println("22");
 			Util.Log("[Util.getHtml] " + url);
@@ -515,7 +534,14 @@ public class Util {
 			try {
 				DefaultHttpClient client = new DefaultHttpClient();
 				URI uri = new URI(url);
-				HttpGet method = new HttpGet(uri);
+				HttpRequestBase method = new HttpGet(uri);
+				if (form != null) {
+					HttpPost post = new HttpPost(uri);
+					StringEntity body = new StringEntity(form, "UTF-8");
+					body.setContentType("application/x-www-form-urlencoded");
+					post.setEntity(body);
+					method = post;
+				}
 				if (loginCookie != null) {
 					method.setHeader(loginCookie);
 					Util.Log("[Util.getHtml] load cookie");

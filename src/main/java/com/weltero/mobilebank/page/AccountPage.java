@@ -511,12 +511,12 @@ public class AccountPage extends DefaultPage {
 		nameStr = URLEncoder.encode(nameStr);
 		passwdStr = URLEncoder.encode(passwdStr);
 
-		String sasrc = "cust_id=" + idStr + "&" + "usr_id=" + nameStr + "&" + "pwd=" + passwdStr + 
+		final String sasrc = "cust_id=" + idStr + "&" + "usr_id=" + nameStr + "&" + "pwd=" + passwdStr + 
 					   "&" + "dev_type=" + "G" + "&" + "dev=" + URLEncoder.encode(Build.MODEL.toString()) +
 					   "&" + "os_ver="+URLEncoder.encode(Build.VERSION.RELEASE) + "&" + "phone_id=" + URLEncoder.encode(Util.getPhoneInfo("DeviceID")) +
 					   "&" + "phone_no=" + URLEncoder.encode(Util.getPhoneInfo("PhoneNumber")) + "&" + "mb_ver=" + URLEncoder.encode(com.weltero.util.Util.getConfig("Version"));
 		
-		final String loginStr = Configuration.accountLoginUrl + sasrc;
+		final String loginStr = Configuration.accountLoginUrl;
 		
 		showLoading("登入認證中...");
 		Runnable r1 = new Runnable(){
@@ -525,7 +525,7 @@ public class AccountPage extends DefaultPage {
 				try {
 					Thread.sleep(100);
 					Message m = new Message();
-					m.obj = new String[] { loginStr, Util.getHtml(loginStr) };
+					m.obj = new String[] { loginStr, Util.getHtml(loginStr, sasrc) };
 					handler.sendMessage(m);	
 				} catch (Exception e) {
 					e.printStackTrace();

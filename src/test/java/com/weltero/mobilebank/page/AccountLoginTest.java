@@ -1,6 +1,7 @@
 package com.weltero.mobilebank.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.weltero.mobilebank.Res;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Login, the idle timer and logout against the bank server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,26 @@ public class AccountLoginTest {
         assertEquals("身分證字號、登入代號或密碼錯誤，請重新輸入", AccountPages.message());
         AccountPages.ok();
         assertEquals("登入", AccountPages.title(page));
+    }
+
+    @Test
+    public void loginSendsThePasswordOutsideTheUrl() {
+        MainPage page = BankPages.start();
+        com.weltero.mobilebank.Configuration.Debug = true;
+        try {
+            AccountPages.login(page, AccountPages.ID, AccountPages.USER, AccountPages.PWD);
+        } finally {
+            com.weltero.mobilebank.Configuration.Debug = false;
+        }
+        assertTrue(AccountPages.message(), AccountPages.message().contains("登入成功"));
+        // the app's debug log names each URL it requests
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            if (item.msg.contains("mobileLogin.jsp")) {
+                logged = true;
+                assertFalse(item.msg, item.msg.contains(AccountPages.PWD));
+            }
+        assertTrue(logged);
     }
 
     /**

@@ -735,7 +735,7 @@ public class  ActivityTemplate extends Activity   implements View.OnTouchListene
 		if (QuoteService.getQuoteService() == null)
 			new QuoteService(this, Platform.PriceServer);
 		if (TradeService.getTradeService() == null)
-			new TradeService(this, Platform.TradeServer).login(String.format("%-10s", Platform.SubId), Util.getParameter("TempPW"));
+			new TradeService(this, Platform.TradeServer).login(String.format("%-10s", Platform.SubId), Platform.SubPwdEn);
 		if (order)
 			new AccountRequestPage(this);
 		else

@@ -67,6 +67,7 @@ public class Platform {
 	public static String Operator = "tcc2";
 	public static String SubId = "";		/* subscriber identity */
 	public static String SubPwd = "";		/* subscriber password */
+	public static String SubPwdEn = null;	/* subscriber password as the trade login sends it, kept for this run only */
 	public static String ServiceProvider = "";
 	public static String Device = "";
 	public static String Service = "";		/* application service type */

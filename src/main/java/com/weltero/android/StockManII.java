@@ -366,7 +366,7 @@ public class StockManII extends ActivityTemplate{
 
 				 		  //0021
 				 		sendCommand2GW("0021", (idStr+""+pwEn+""));  
-						Util.setParameter("TempPW", pwEn);
+						Platform.SubPwdEn = pwEn;
 					}
 					else
 					{
@@ -393,7 +393,7 @@ public class StockManII extends ActivityTemplate{
 
 				 		  //0021
 				 		sendCommand2GW("0021", (idStr+""+"                "+pwEn));  
-						Util.setParameter("TempPW", pwEn);
+						Platform.SubPwdEn = pwEn;
 					}
 
 		    }

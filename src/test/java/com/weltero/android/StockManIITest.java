@@ -1,6 +1,7 @@
 package com.weltero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +163,18 @@ public class StockManIITest {
         for (Object a : Platform.AccountList)
             account |= "0012345".equals(((java.util.Vector) a).elementAt(2));
         assertTrue("the gateway's stock account is kept", account);
+    }
+
+    @Test
+    public void signInWithoutRememberingStoresNoPassword() throws Exception {
+        signedIn("A123456789", "pass1234");
+        java.util.Properties stored = new java.util.Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(new java.io.File(Platform.context.getFilesDir(), "setting.ini"))) {
+            stored.load(in);
+        }
+        String encoded = com.weltero.util.Base64.encodeBytes("pass1234".getBytes());
+        for (Object v : stored.values())
+            assertFalse(v.toString(), v.toString().contains("pass1234") || v.toString().contains(encoded));
     }
 
     @Test

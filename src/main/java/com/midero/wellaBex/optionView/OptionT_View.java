@@ -89,7 +89,7 @@ public class OptionT_View extends LinearLayout implements
 	private MemoryData m_ObjectMemoryData = null;
 	/**
 	 * This is the row nearest the reference price. It is highlighted by the symbol adapter and
-	 * used as the initial scroll anchor; -1 means there is no reference data.
+	 * used as the initial scroll anchor; -1 means there is no reference data (yet).
 	 */
 	private int m_strikepos = 0;
 	/**
@@ -345,14 +345,11 @@ public class OptionT_View extends LinearLayout implements
 		}
 		
 		if(m_commodityID.indexOf("WTX")!=-1){
-			// For "WTX" commodities, this blocks the calling thread, polling every 500 ms until
-			// the reference data reports ready.
-			while (m_ObjectMemoryData.IsDataReady() == false) {
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+			// For "WTX" commodities, the strike row waits for the reference data: until it is
+			// ready, the rows show without it, and onMemoryRecovery builds them again when it comes.
+			if (m_ObjectMemoryData.IsDataReady() == false) {
+				m_strikepos = -1;
+				return;
 			}
 		}
 		if(m_ObjectMemoryData != null){
@@ -478,6 +475,10 @@ public class OptionT_View extends LinearLayout implements
 	}
 
 	public void onMemoryRecovery(byte serviceID, String symbolID) {
+		if (m_strikepos == -1 && m_ObjectMemoryData != null && serviceID == 16 && symbolID.equals("#001")) {
+			uninitData();
+			initData();
+		}
 		updateView(serviceID, symbolID);
 	}
 

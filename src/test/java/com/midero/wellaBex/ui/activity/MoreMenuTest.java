@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
@@ -15,7 +17,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
+import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
@@ -39,7 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import stubs.quote.F1NetServer;
 import stubs.webdata.PortfolioSync;
 import wellabex.object.TheApp;
 
@@ -175,6 +181,43 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Activity series = Robolectric.buildActivity(OptionT_Activity.class, next).setup().get();
         List<String> texts = waitForText(series, "17200", "17300", "17400", "95.00", "88.00");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("17200", "17300", "17400", "95.00", "88.00")));
+    }
+
+    /** 台指選擇權 while the index's quote is on its way (a lost line, then a slow one): the series shows at once,
+     *  and its strike nearest the index (17301.87) is marked once that quote comes. */
+    @Test
+    public void optionSeriesShowsBeforeTheIndexQuoteComes() throws Exception {
+        Intent next = walkCategories("選擇權", "台指選擇權");
+        FGManager.getInstance().RegSymbol((byte) 16, "#001");
+        MemoryData index = FGManager.getInstance().GetData((byte) 16, "#001");
+        F1NetServer.dropConnections();
+        await(() -> !index.IsDataReady());
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (index) { // the index's quote is read from the line only after 4 s
+                held.countDown();
+                try {
+                    Thread.sleep(4000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+        }).start();
+        held.await();
+        long start = System.currentTimeMillis();
+        Activity series = Robolectric.buildActivity(OptionT_Activity.class, next).setup().get();
+        long took = System.currentTimeMillis() - start;
+        waitForText(series, "17300");
+        assertTrue("the series shows before the index's quote (" + took + " ms)", took < 3000);
+        TextView strike = null;
+        for (int i = 0; i < 200 && (strike == null || !(strike.getBackground() instanceof ColorDrawable)
+                || ((ColorDrawable) strike.getBackground()).getColor() != Color.RED); i++) {
+            ListView strikes = series.findViewById(R.id.listView_optionview_optiontview_symbol);
+            strike = strikes.getChildAt(1).findViewById(R.id.textView_optionview_optiontview_listformat_symbol);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals("17300", strike.getText().toString());
+        assertEquals(Color.RED, ((ColorDrawable) strike.getBackground()).getColor());
     }
 
     /** 同步自選股 (the More menu of the builds without their own): 上傳 keeps the portfolio files at the web data

@@ -107,20 +107,30 @@ public class VideoChannelActivity extends BaseActivity {
 	            	if(nStart != -1 && nEnd != -1 && nStart != nEnd) {
 	            		strNewURL = url.substring(0, nStart) + url.substring(nEnd, url.length());
 	            	}
-					// The page is fetched synchronously inside this callback. Null means no iframe
-					// was found, so the page simply stays displayed.
-					String strVideoId = GetURLContentVideoID(strNewURL);
-	            	if(strVideoId != null) {
-	            		Intent intent = new Intent();
-	            		intent.setClass(VideoChannelActivity.this, VideoViewActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putString("VideoID", strVideoId);
-						intent.putExtras(bundle);
-	            		// The request code is RESULT_OK, the same value onActivityResult compares
-	            		// against.
-	            		VideoChannelActivity.this.startActivityForResult(intent, RESULT_OK);
-	            		m_bIsVideoBack = true;
-	            	}
+					// The page is fetched on a thread of its own, as the main thread may not read the
+					// network, and the video is opened back on m_Handler. Null means no iframe was
+					// found, so the page simply stays displayed.
+					final String strReadURL = strNewURL;
+					new Thread(new Runnable() {
+						public void run() {
+							final String strVideoId = GetURLContentVideoID(strReadURL);
+							m_Handler.post(new Runnable() {
+								public void run() {
+									if(strVideoId != null) {
+										Intent intent = new Intent();
+										intent.setClass(VideoChannelActivity.this, VideoViewActivity.class);
+										Bundle bundle = new Bundle();
+										bundle.putString("VideoID", strVideoId);
+										intent.putExtras(bundle);
+										// The request code is RESULT_OK, the same value onActivityResult
+										// compares against.
+										VideoChannelActivity.this.startActivityForResult(intent, RESULT_OK);
+										m_bIsVideoBack = true;
+									}
+								}
+							});
+						}
+					}).start();
 	            }
 				
 			}

@@ -22,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Dorbeza build's video channel (tab 14): its page loads as on a phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +38,54 @@ public class VideoChannelActivityTest extends SecuritiesTestBase {
 
     /** Once the channel's page has loaded, 載入中,請稍後! goes and the page's video opens in VideoViewActivity. */
     @Test
-    public void loadedPageHidesTheSpinnerAndOpensItsVideo() {
+    public void loadedPageHidesTheSpinnerAndOpensItsVideo() throws InterruptedException {
         VideoChannelActivity channel = Robolectric.buildActivity(VideoChannelActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("the spinner hides", d instanceof ProgressDialog && d.isShowing());
-        Intent video = shadowOf(channel).getNextStartedActivity();
+        Intent video = nextVideo(channel);
         assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("tWse1216Mkt", video.getStringExtra("VideoID"));
+    }
+
+    /** A phone refuses a network read on its main thread (NetworkOnMainThreadException): the loaded page is read
+     *  for its video on another thread, and the video opens. */
+    @Test
+    public void loadedPageIsReadOffTheMainThread() throws InterruptedException {
+        List<Thread> readers = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // asked for each connection to open, on the thread that opens it
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().startsWith("/stock/"))
+                    readers.add(Thread.currentThread());
+                return direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            VideoChannelActivity channel = Robolectric.buildActivity(VideoChannelActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("tWse1216Mkt", nextVideo(channel).getStringExtra("VideoID"));
+            assertFalse("the page is read", readers.isEmpty());
+            assertFalse("not on the main thread", readers.contains(Looper.getMainLooper().getThread()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    private static Intent nextVideo(VideoChannelActivity channel) throws InterruptedException {
+        Intent video = shadowOf(channel).getNextStartedActivity();
+        for (int i = 0; i < 100 && video == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            video = shadowOf(channel).getNextStartedActivity();
+        }
+        return video;
     }
 
     /** The video's stream comes from the web data server; once its player is prepared, 載入中,請稍後! goes. */

@@ -66,9 +66,9 @@ public class SBillListQueryPageActivity extends OrderResBaseActivity
 		
 		//chg account
 		final 	OrderManager oManager 	= OrderManager.getInstance();	
-		final ArrayList<AccountData> arAccountDatas = oManager.getFuturesAccounts();
+		final ArrayList<AccountData> arAccountDatas = oManager.getStockAccounts();
 		
-		// The account switch button only appears with more than one futures account; a null list
+		// The account switch button only appears with more than one stock account; a null list
 		// or a single account hides it. That also keeps showAccountsPopupMenu from running on a
 		// null list.
 		if ((arAccountDatas == null) || (arAccountDatas.size() <= 1)) {
@@ -150,7 +150,7 @@ public class SBillListQueryPageActivity extends OrderResBaseActivity
 	protected void showAccountsPopupMenu() {
 		
 		final 	OrderManager oManager 	= OrderManager.getInstance();
-		ArrayList<AccountData> arAccountDatas = oManager.getFuturesAccounts();
+		ArrayList<AccountData> arAccountDatas = oManager.getStockAccounts();
 		String[] arAccounts = new String[arAccountDatas.size()];
 		
 	    for (int i = 0; i < arAccountDatas.size(); i++) {
@@ -187,8 +187,8 @@ public class SBillListQueryPageActivity extends OrderResBaseActivity
 
 		//Account
 		final 	OrderManager oManager 	= OrderManager.getInstance();
-        // Selects the futures account by its popup index, then asks again for the current range.
-        oManager.setFuturesAccount( iIndex );
+        // Selects the stock account by its popup index, then asks again for the current range.
+        oManager.setStockAccount( iIndex );
 		
         //SBillQuery
 		onOrderResRequest();

@@ -191,4 +191,19 @@ public class StockQueriesTest extends OrderScreensTestBase {
         await(() -> groups(inventory, R.id.sinventory_res_activity_expandableListView).contains("彰銀"));
         assertTrue(!groups(inventory, R.id.sinventory_res_activity_expandableListView).contains("台積電"));
     }
+
+    /** 對帳單查詢 of a user with two stock accounts: the change-account popup lists them, its second row queries that account. */
+    @Test
+    public void billsChangeAccountQueriesTheSecondStockAccount() throws Exception {
+        login("F123456789", "pass2468");
+        open("對帳單查詢", SBillListQueryActivity.class).onChildClick(null, null, 1, 1, 0);
+        SBillListQueryPageActivity bills = Robolectric.buildActivity(SBillListQueryPageActivity.class,
+                started(SBillListQueryPageActivity.class)).setup().get();
+        bills.findViewById(R.id.fmargin_res_activity_changeaccount_ImageBtn).performClick();
+        OrderResAccountsPopupWindow popup = (OrderResAccountsPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView accounts = popup.getContentView().findViewById(R.id.wellabex_order_res_activity_accounts_popup_window_accounts_listview);
+        assertEquals("12300067890", accounts.getAdapter().getItem(1));
+        accounts.performItemClick(null, 1, 1);
+        assertEquals("0067890", OrderManager.getInstance().getStockAccount().m_strActno.trim());
+    }
 }

@@ -68,8 +68,8 @@ public class SBillQueryDetailByDatePageActivity extends OrderResBaseActivity imp
 		m_ListView = (ListView) findViewById(R.id.fmargin_res_activity_listView);
 		m_ListView.setDividerHeight(0);
 			
-		// With zero or one futures account there is nothing to switch to, so the button is hidden.
-		if (OrderManager.getInstance().getFuturesAccounts().size() <= 1)
+		// With zero or one stock account there is nothing to switch to, so the button is hidden.
+		if (OrderManager.getInstance().getStockAccounts().size() <= 1)
 		{
 			m_changeAccountImgBtn.setVisibility(View.GONE);
 		}
@@ -163,9 +163,9 @@ public class SBillQueryDetailByDatePageActivity extends OrderResBaseActivity imp
 	@Override
 	protected void showAccountsPopupMenu()
 	{
-		ArrayList<AccountData> arAccountDatas = OrderManager.getInstance().getFuturesAccounts();
-		// Entry i is the company code followed by the account number, in getFuturesAccounts order.
-		// A chosen position therefore maps straight to setFuturesAccount.
+		ArrayList<AccountData> arAccountDatas = OrderManager.getInstance().getStockAccounts();
+		// Entry i is the company code followed by the account number, in getStockAccounts order.
+		// A chosen position therefore maps straight to setStockAccount.
 		String [] arAccounts = new String [arAccountDatas.size()];
 		
 		for (int i=0;i<arAccountDatas.size();i++)
@@ -197,7 +197,7 @@ public class SBillQueryDetailByDatePageActivity extends OrderResBaseActivity imp
 	public void changeAccount(int iIndex)
 	{
 		// After switching accounts, the same query runs again under the new account.
-		OrderManager.getInstance().setFuturesAccount(iIndex);
+		OrderManager.getInstance().setStockAccount(iIndex);
 		onOrderResRequest();
 	}
 

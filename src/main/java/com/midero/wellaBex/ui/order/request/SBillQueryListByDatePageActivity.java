@@ -79,8 +79,8 @@ public class SBillQueryListByDatePageActivity extends OrderResBaseActivity imple
 		View head = LayoutInflater.from(SBillQueryListByDatePageActivity.this).inflate(R.layout.wellabex_order_billquery_list_head_res_activity_list_item, null);
 		m_ListView.addHeaderView(head);
 
-		// With zero or one futures account there is nothing to switch to, so the button is hidden.
-		if (OrderManager.getInstance().getFuturesAccounts().size() <= 1)
+		// With zero or one stock account there is nothing to switch to, so the button is hidden.
+		if (OrderManager.getInstance().getStockAccounts().size() <= 1)
 		{
 			m_changeAccountImgBtn.setVisibility(View.GONE);
 		}
@@ -169,9 +169,9 @@ public class SBillQueryListByDatePageActivity extends OrderResBaseActivity imple
 	@Override
 	protected void showAccountsPopupMenu()
 	{
-		ArrayList<AccountData> arAccountDatas = OrderManager.getInstance().getFuturesAccounts();
-		// Entry i is the company code followed by the account number, in getFuturesAccounts order,
-		// so a chosen position maps straight to setFuturesAccount.
+		ArrayList<AccountData> arAccountDatas = OrderManager.getInstance().getStockAccounts();
+		// Entry i is the company code followed by the account number, in getStockAccounts order,
+		// so a chosen position maps straight to setStockAccount.
 		String [] arAccounts = new String [arAccountDatas.size()];
 		
 		for (int i=0;i<arAccountDatas.size();i++)
@@ -203,7 +203,7 @@ public class SBillQueryListByDatePageActivity extends OrderResBaseActivity imple
 	public void changeAccount(int iIndex)
 	{
 		// After switching accounts, the list query runs again under the new account.
-		OrderManager.getInstance().setFuturesAccount(iIndex);
+		OrderManager.getInstance().setStockAccount(iIndex);
 		onOrderResRequest();
 	}
 

@@ -353,7 +353,7 @@ public class TaIdctMACDChart extends TaIdctBase
 		strbLabel.append("MACD");
 		strbLabel.append(":");
 
-		m_paint.setColor(TaDefine.IDCT_COLOR_PARAM1);
+		m_paint.setColor(TaDefine.IDCT_COLOR_PARAM2);
 		canvas.drawText(strbLabel.toString(), fX, TaDefine.TA_TEXT_SIZE() + fY, m_paint);
 		float fStringWidth = m_paint.measureText(strbLabel.toString());
 		// Each label and value pair advances fX by its measured width, with 3 px between pairs.
@@ -377,7 +377,7 @@ public class TaIdctMACDChart extends TaIdctBase
 		strbLabel.append("DIF");
 		strbLabel.append(":");
 
-		m_paint.setColor(TaDefine.IDCT_COLOR_PARAM2);
+		m_paint.setColor(TaDefine.IDCT_COLOR_PARAM1);
 		canvas.drawText(strbLabel.toString(), fX, TaDefine.TA_TEXT_SIZE() + fY, m_paint);
 		fStringWidth = m_paint.measureText(strbLabel.toString());
 		fX += fStringWidth;

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +26,9 @@ import com.midero.wellaBex.FGManager.Portfolio;
 import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.functionchangeView.FunctionChange_Manager;
+import com.midero.wellaBex.ui.taview.TaDefine;
+import com.midero.wellaBex.ui.taview.TaIdctBase;
+import com.midero.wellaBex.ui.taview.TaView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = shadows.ShadowSandboxPackageManager.class)
@@ -109,6 +118,32 @@ public class QuoteTabTest extends SecuritiesTestBase {
         ta.findViewById(R.id.image_button_return_quote_info_activity).performClick();
         assertTrue(ta.isFinishing());
         c.pause().stop().destroy();
+    }
+
+    /** 技術分析 with the MACD pane, a finger on the chart: the MACD and DIF labels of the legend take their lines' colours. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void macdLegendTakesTheColoursOfItsLines() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        TaActivity ta = Robolectric.buildActivity(TaActivity.class,
+                longPress(main, 2, "技術分析").putExtra("ID", TaDefine.IDCT_ID_MACD_CHART)).setup().get();
+        waitForText(ta, "彰銀");
+        TaView view = ta.m_taView;
+        for (int i = 0; i < 100 && ((HistoryData) ReflectionHelpers.getField(view, "m_historyData")).getRecordSize() == 0; i++)
+            waitForText(ta, "彰銀");
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, view.getHeight() / 2f, 0));
+        Map<String, Integer> colours = new HashMap<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.put(text, paint.getColor());
+            }
+        });
+        TaIdctBase macd = ((TaIdctBase[]) ReflectionHelpers.getField(view, "m_arIdct"))[1];
+        int[] lines = ReflectionHelpers.getField(macd, "m_arMACDColor"); // DIF, MACD
+        assertEquals(lines[1], (int) colours.get("MACD:"));
+        assertEquals(lines[0], (int) colours.get("DIF:"));
     }
 
     /** A first opening of the Quote tab pops its long-touch hint up after 3 s: the popup shows its picture. */

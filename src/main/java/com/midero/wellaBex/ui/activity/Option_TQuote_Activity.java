@@ -223,15 +223,20 @@ public class Option_TQuote_Activity extends BaseActivity implements
 			m_timer = null;
 		}
 		// Each onScroll restarts this daemon timer. The leader is released only after 500 ms with
-		// no further scroll from it. The task runs on the timer thread, not the UI thread.
+		// no further scroll from it. The task runs on the timer thread and hands the release to the
+		// UI thread, where it is dropped if a newer timer has replaced this one.
 		final Timer timer = new Timer(true);
 		m_timer = timer;
 		timer.schedule(new TimerTask() {
 			public void run() {
-				if (m_isScrolling != null) {
-					m_isScrolling = null;
-					timer.cancel();
-				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (m_timer == timer && m_isScrolling != null) {
+							m_isScrolling = null;
+							timer.cancel();
+						}
+					}
+				});
 			}
 		}, 500, 500);
 	}

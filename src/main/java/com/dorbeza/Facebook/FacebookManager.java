@@ -123,11 +123,17 @@ public class FacebookManager
 	 * must call again after login. A missing or unknown type returns silently, and types are
 	 * matched ignoring case.
 	 */
-	public void postToFB(Activity activity, Facebook.DialogListener listener, AsyncFacebookRunner.RequestListener reqListener, Bundle postBundle)
+	public void postToFB(final Activity activity, final Facebook.DialogListener listener, AsyncFacebookRunner.RequestListener reqListener, Bundle postBundle)
 	{
 		if (!isFbSessionValid()) 
 		{
-			loginFacebook(activity,listener);
+			// Login opens a dialog, so it runs on the UI thread also when the post comes from
+			// another thread.
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					loginFacebook(activity,listener);
+				}
+			});
 			return;
 		}
 

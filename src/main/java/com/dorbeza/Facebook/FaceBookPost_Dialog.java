@@ -33,7 +33,8 @@ import java.net.MalformedURLException;
 
 /**
  * Share dialog that posts the typed text, an app link and the bitmap. Only onComplete(String,
- * Object) and onFacebookError(FacebookError, Object) act; all other callbacks do nothing.
+ * Object), onFacebookError(FacebookError, Object) and the login's onComplete(Bundle) act; all other
+ * callbacks do nothing.
  */
 public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener, Facebook.DialogListener, AsyncFacebookRunner.RequestListener
 {
@@ -183,7 +184,8 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 
 	public void onComplete(Bundle values) 
 	{
-
+		// Login asked for by the post has finished, so the post is sent now.
+		new PostThread().start();
 	}
 
 	public void onFacebookError(FacebookError e) 

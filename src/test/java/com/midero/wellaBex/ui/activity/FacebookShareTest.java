@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.dorbeza.Facebook.FaceBookLogin_Dialog;
 import com.dorbeza.Facebook.FaceBookPost_Dialog;
 import com.dorbeza.Facebook.FacebookManager;
+import com.facebook.android.Facebook;
 import com.midero.wellaBex.R;
 
 import java.time.Duration;
@@ -63,5 +65,32 @@ public class FacebookShareTest extends SecuritiesTestBase {
         waitForText(overview, "2801 彰銀", "18.55");
         overview.findViewById(R.id.imageButton_addfacebook).performClick();
         postAndWaitUntilClosed(PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class), "Overview");
+    }
+
+    /** The session ran out while the post dialog was open: 確定 signs in again (its dialog on the screen's thread), then the post goes out. */
+    @Test
+    public void postAfterTheSessionRanOutSignsInAgain() throws Exception {
+        ReflectionHelpers.setStaticField(FacebookManager.class, "m_instance", null);
+        FacebookManager fb = FacebookManager.getInstance(null);
+        // as the SDK's own sign-in, which opens a dialog
+        ReflectionHelpers.setField(fb, "m_facebook", new Facebook("YOUR_FACEBOOK_APP_ID") {
+            @Override
+            public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
+                new Dialog(activity);
+                super.authorize(activity, permissions, activityCode, listener);
+            }
+        });
+        fb.setFbAccessToken("token");
+        fb.setFbAccessExpire(System.currentTimeMillis() + 3600 * 1000L);
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        TaActivity ta = Robolectric.buildActivity(TaActivity.class, longPress(main, 2, "技術分析")).setup().get();
+        waitForText(ta, "彰銀");
+
+        ta.findViewById(R.id.imageButton_addfacebook).performClick();
+        FaceBookPost_Dialog post = PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class);
+        fb.setFbAccessExpire(System.currentTimeMillis() - 1);
+        postAndWaitUntilClosed(post, "After the break");
+        assertTrue(fb.isFbSessionValid());
     }
 }

@@ -617,7 +617,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 	{
 		 if(byServiceID == aBkDefine.SERV_TWSE)
 		 {
-			 if (m_class == Class_Decision)
+			 // m_portfolioItems follows the result held, which stays the old class's after the
+			 // class spinner switches until the new result comes.
+			 if (m_Data_Decision != null)
 			 {
 				 for (int i=0;i<m_portfolioItems.size();i++)
 				 {
@@ -636,7 +638,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					 }
 				 }
 			 }
-			 else
+			 else if (m_Data_Financial != null)
 			 {
 				 for (int i=0;i<m_portfolioItems.size();i++)
 				 {

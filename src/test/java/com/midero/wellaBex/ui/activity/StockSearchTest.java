@@ -1,18 +1,31 @@
 package com.midero.wellaBex.ui.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.SQLLiteDBHelper;
+import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
+import com.midero.wellaBex.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,5 +48,44 @@ public class StockSearchTest extends SecuritiesTestBase {
         while (history.moveToNext())
             kept.add(history.getString(0) + " " + history.getString(1));
         assertTrue(kept.toString(), kept.contains("2801 彰銀"));
+    }
+
+    /** 選股: a 財務選股 list with 彰銀, then back to 決策選股; a quote for 彰銀 that comes before the decision list is taken. */
+    @Test
+    public void quoteOfTheShownRowWhileTheOtherClassLoads() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        StockSelect_Info_Activity select = Robolectric.buildActivity(StockSelect_Info_Activity.class).setup().get();
+        Spinner kind = select.findViewById(R.id.spinner_stockselect_type1);
+        waitUntil(select, false);
+        kind.setSelection(1);
+        waitUntil(select, true);
+        waitUntil(select, false);
+        String list = "<Data><List><Symbol><symbol>2801</symbol><parameter02>13.4</parameter02></Symbol></List></Data>";
+        select.onFinancialSelectDataRecovery(FinancialSelectData.parseData(new ByteArrayInputStream(list.getBytes("UTF-8"))));
+        waitForText(select, "13.4");
+        kind.setSelection(0);
+        waitUntil(select, true);
+        select.onMemoryRecovery(aBkDefine.SERV_TWSE, "2801", new ArrayList<Integer>());
+        waitUntil(select, false);
+    }
+
+    /** Runs the looper and lays the screen out until the selection's progress dialog shows (task by task, so
+     *  that no reply is taken after it) or has gone. */
+    private static void waitUntil(Activity activity, boolean loading) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if ((d instanceof ProgressDialog && d.isShowing()) == loading)
+                return;
+            if (loading)
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            else
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            Thread.sleep(loading ? 0 : 50);
+        }
+        throw new AssertionError(loading ? "no request" : "no reply");
     }
 }

@@ -1329,7 +1329,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		switch (iViewID)
 		{
 		case R.id.listView_stockselect_symbol:		//下單
-			if (m_class == Class_Decision) 
+			// The rows shown are the result held, which after a class switch stays the old
+			// class's until the new result comes.
+			if (m_Data_Decision != null) 
 			{
 				if(m_Data_Decision.m_data != null)
 				{
@@ -1351,7 +1353,7 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 					}
 				}
 			}
-			else if (m_class == Class_Financial) 
+			else if (m_Data_Financial != null) 
 			{
 				if(m_Data_Financial.m_data != null)
 				{
@@ -1427,13 +1429,13 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 		{
 		case R.id.listView_stockselect_symbol:
 		{
-			if (m_class == Class_Decision)
+			if (m_Data_Decision != null)
 			{
 				// Only offered once the data is ready, so a real name is passed to AddStockDialog.
 				if (m_Data_Decision.m_data.get(position).m_memory.IsDataReady())
 					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Decision.m_data.get(position).m_symbolid, m_Data_Decision.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));
 			}
-			else if (m_class == Class_Financial)
+			else if (m_Data_Financial != null)
 			{
 				if (m_Data_Financial.m_data.get(position).m_memory.IsDataReady())
 					AddStockDialog.getInstance().addStock(m_Context, null, 16, m_Data_Financial.m_data.get(position).m_symbolid, m_Data_Financial.m_data.get(position).m_memory.getStringValue(aBkDefine.ITEMNO_SYMBOL_NAME));

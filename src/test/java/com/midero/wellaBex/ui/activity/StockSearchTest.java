@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dorbeza.wellaBex.TelOrder.TelOrder_Dialog;
 import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.SQLLiteDBHelper;
 import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
@@ -50,7 +51,7 @@ public class StockSearchTest extends SecuritiesTestBase {
         assertTrue(kept.toString(), kept.contains("2801 彰銀"));
     }
 
-    /** 選股: a 財務選股 list with 彰銀, then back to 決策選股; a quote for 彰銀 that comes before the decision list is taken. */
+    /** 選股: a 財務選股 list with 彰銀, then back to 決策選股; before the decision list comes, a quote for 彰銀 is taken and a tap on its name offers the order. */
     @Test
     public void quoteOfTheShownRowWhileTheOtherClassLoads() throws Exception {
         Main_Activity main = (Main_Activity) startFree("2");
@@ -67,7 +68,11 @@ public class StockSearchTest extends SecuritiesTestBase {
         kind.setSelection(0);
         waitUntil(select, true);
         select.onMemoryRecovery(aBkDefine.SERV_TWSE, "2801", new ArrayList<Integer>());
-        waitUntil(select, false);
+        // the wait left (back on its progress): a tap on 彰銀's name offers the telephone order
+        ShadowDialog.getLatestDialog().cancel();
+        ListView names = select.findViewById(R.id.listView_stockselect_symbol);
+        names.performItemClick(names.getChildAt(0), 0, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TelOrder_Dialog);
     }
 
     /** Runs the looper and lays the screen out until the selection's progress dialog shows (task by task, so

@@ -57,8 +57,8 @@ public class FClosePositionResParser
         FTransactionResData.m_strMtype = "0";
 
         FTransactionResData.m_strComtype = "0";
-        // Any value other than "F" in column 0 sets the type to "1".
-        if (!((String)infoVecDetail.elementAt(0)).trim().equals("F")) {
+        // Any value other than "F" in column 2 (O/F) sets the type to "1".
+        if (!((String)infoVecDetail.elementAt(2)).trim().equals("F")) {
           FTransactionResData.m_strComtype = "1";
         }
         FTransactionResData.m_strOrdno = ((String)infoVecDetail.elementAt(1));

@@ -10,12 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.CHBServiceTest;
@@ -205,5 +207,8 @@ public class StockQueriesTest extends OrderScreensTestBase {
         assertEquals("12300067890", accounts.getAdapter().getItem(1));
         accounts.performItemClick(null, 1, 1);
         assertEquals("0067890", OrderManager.getInstance().getStockAccount().m_strActno.trim());
+        ViewFlipper frames = bills.findViewById(R.id.fmargin_res_activity_root_viewflipper);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> frames.getDisplayedChild() == 1); // its answer is in, and the loading frame's task ends
     }
 }

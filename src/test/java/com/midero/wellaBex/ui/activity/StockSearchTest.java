@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 
 import com.dorbeza.wellaBex.TelOrder.TelOrder_Dialog;
 import com.midero.aBkManager.aBkDefine;
+import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.FGManager.SQLLiteDBHelper;
 import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
 import com.midero.wellaBex.R;
@@ -68,11 +70,12 @@ public class StockSearchTest extends SecuritiesTestBase {
         kind.setSelection(0);
         waitUntil(select, true);
         select.onMemoryRecovery(aBkDefine.SERV_TWSE, "2801", new ArrayList<Integer>());
-        // the wait left (back on its progress): a tap on 彰銀's name offers the telephone order
+        // the wait left (back on its progress): a tap on 彰銀's name offers the order, by telephone when not logged in
         ShadowDialog.getLatestDialog().cancel();
         ListView names = select.findViewById(R.id.listView_stockselect_symbol);
+        boolean telephone = !OrderManager.getInstance().LoginStatus();
         names.performItemClick(names.getChildAt(0), 0, 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof TelOrder_Dialog);
+        assertEquals(telephone, ShadowDialog.getLatestDialog() instanceof TelOrder_Dialog);
     }
 
     /** Runs the looper and lays the screen out until the selection's progress dialog shows (task by task, so

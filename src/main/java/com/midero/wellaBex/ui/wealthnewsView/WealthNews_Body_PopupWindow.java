@@ -6,6 +6,7 @@ import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -100,6 +101,12 @@ public class WealthNews_Body_PopupWindow extends PopupWindow implements
 		m_holder2.setData(m_newsSelected);
 
 		gesturedetector = new GestureDetector(m_Context, this);
+		// Every touch of the popup reaches the detector before its pages take it, so a fling pages the news.
+		setTouchInterceptor(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				return gesturedetector.onTouchEvent(event);
+			}
+		});
 
 	}
 

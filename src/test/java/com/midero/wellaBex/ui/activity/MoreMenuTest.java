@@ -12,10 +12,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.midero.aBkManager.symbol.MemoryData;
 import com.midero.wellaBex.FGManager.AuthorizeController;
@@ -25,6 +29,8 @@ import com.midero.wellaBex.FGManager.PortfolioItem;
 import com.midero.wellaBex.HttpRequester.HttpRequester;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.AddStockDialog;
+import com.midero.wellaBex.ui.wealthnewsView.WealthNews_Body_PopupWindow;
+import com.midero.wellaBex.ui.wealthnewsView.WealthNews_View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +110,27 @@ public class MoreMenuTest extends SecuritiesTestBase {
         Activity news = Robolectric.buildActivity(News_Info_Activity.class, open(more, "財訊新聞")).setup().get();
         List<String> texts = waitForText(news, "美元兌台幣小幅走升", "16:02");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("美元兌台幣小幅走升", "16:02")));
+    }
+
+    /** 財訊新聞's story popup: a finger swiped from right to left across it brings in the next story. */
+    @Test
+    public void newsPopupSwipeShowsTheNextStory() throws Exception {
+        startFree("2");
+        Activity more = Robolectric.buildActivity(FunctionMenuCHBActivity.class).setup().get();
+        Activity news = Robolectric.buildActivity(News_Info_Activity.class, open(more, "財訊新聞")).setup().get();
+        waitForText(news, "美元兌台幣小幅走升", "16:02");
+        WealthNews_Body_PopupWindow popup = new WealthNews_Body_PopupWindow(news, 1);
+        popup.showAtLocation(news.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        View window = popup.getContentView().getRootView();
+        long down = SystemClock.uptimeMillis();
+        float[] xs = {600, 450, 300, 150};
+        for (int i = 0; i < xs.length; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, xs[i], 300, 0));
+        ViewSwitcher pages = popup.getContentView().findViewById(R.id.view_switcher_news);
+        TextView title = pages.getCurrentView().findViewById(R.id.text_view_news_info_story_news_title_switch2);
+        popup.dismiss();
+        assertEquals(WealthNews_View.getData().m_news_data.get(1).getTitle(), title == null ? null : title.getText().toString());
     }
 
     /** 承銷公告: the coming public offerings from the feed's table, with their prices. */

@@ -30,6 +30,8 @@ import org.apache.http.client.ClientProtocolException;
 public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
 
 	private static final int START_VIDEO = 100;
+	/** The stream lookup failed: the spinner goes and the error shows. */
+	private static final int VIDEO_ERROR = 101;
 	private ProgressDialog m_prProgressDialog = null;
 	private VideoView m_videoView = null;
 	private MediaController m_mediaController = null;
@@ -79,10 +81,13 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnPre
 			        	
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
+						m_handler.sendEmptyMessage(VIDEO_ERROR);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
+						m_handler.sendEmptyMessage(VIDEO_ERROR);
 					} catch (IOException e) {
 						e.printStackTrace();
+						m_handler.sendEmptyMessage(VIDEO_ERROR);
 					}
 				}
 	        }.start();
@@ -119,6 +124,15 @@ public class VideoViewActivity extends BaseActivity implements MediaPlayer.OnPre
 	        	Bundle data = msg.getData();  
 	        	String strUrl = data.getString("VideoUrl");
 	        	StartVideo(strUrl);
+	           break;
+	        case VIDEO_ERROR:
+	        	m_prProgressDialog.dismiss();
+	        	newAlertDialog("ERROR", "無法播放此影片!", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						BackTo(RESULT_OK, new Intent());
+					}
+				}).show();
 	           break;
 	        default:
 	            super.handleMessage(msg);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -100,5 +101,27 @@ public class VideoChannelActivityTest extends SecuritiesTestBase {
         }
         assertFalse("the spinner goes", spinner.isShowing());
         assertTrue(shadowOf((VideoView) video.findViewById(R.id.videoView1)).getVideoURIString().startsWith("http://127.0.0.1:"));
+    }
+
+    /** With the phone offline the video's stream cannot be looked up: 載入中,請稍後! goes and 無法播放此影片! shows. */
+    @Test
+    public void failedStreamLookupShowsTheError() throws InterruptedException {
+        String info = System.getProperty("wellabex.web.videoinfo");
+        System.setProperty("wellabex.web.videoinfo", "http://127.0.0.1:1"); // nothing answers there
+        try {
+            Robolectric.buildActivity(VideoViewActivity.class, new Intent().putExtra("VideoID", "tWse1216Mkt")).setup();
+            boolean error = false;
+            for (int i = 0; i < 100 && !error; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+                for (Dialog d : ShadowDialog.getShownDialogs())
+                    error |= d instanceof AlertDialog && d.isShowing() && "無法播放此影片!".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse("the spinner goes", d instanceof ProgressDialog && d.isShowing());
+            assertTrue("the error shows", error);
+        } finally {
+            System.setProperty("wellabex.web.videoinfo", info);
+        }
     }
 }

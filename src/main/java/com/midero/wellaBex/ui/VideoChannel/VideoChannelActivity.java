@@ -327,9 +327,10 @@ public class VideoChannelActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns the page with each uncommented iframe line replaced by a link of ONCLICK_TAG plus
-	 * the embed id. Lines are joined without line breaks. Returns null for URLs containing
-	 * "text/html" or when no iframe was found.
+	 * Returns the page with each uncommented iframe line of an embedded player (".com/embed/")
+	 * replaced by a link of ONCLICK_TAG plus the embed id; other lines are kept. Lines are joined
+	 * without line breaks. Returns null for URLs containing "text/html" or when no such iframe was
+	 * found.
 	 */
 	public StringBuilder GetURLContent(String strURL) {
 		URL url = null;
@@ -352,7 +353,7 @@ public class VideoChannelActivity extends BaseActivity {
 				while((strInputLine=br.readLine())!=null)
 				{				
 					strBuffer = "";
-					if(strInputLine.contains("<iframe")&&!strInputLine.contains("<!--")) {
+					if(strInputLine.contains("<iframe")&&!strInputLine.contains("<!--")&&strInputLine.contains(".com/embed/")) {
 						// replace the embedded player with a clickable image link to the video id
 						int nIdx = strInputLine.indexOf(".com/embed/") + ".com/embed/".length();
 						int	nEnd = strInputLine.indexOf("\"", nIdx);
@@ -384,8 +385,8 @@ public class VideoChannelActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns the embed id from the first uncommented iframe line. Returns null if there is none
-	 * or if reading fails before one is reached.
+	 * Returns the embed id from the first uncommented iframe line of an embedded player
+	 * (".com/embed/"). Returns null if there is none or if reading fails before one is reached.
 	 */
 	public String GetURLContentVideoID(String strURL) {
 		URL url = null;
@@ -401,7 +402,7 @@ public class VideoChannelActivity extends BaseActivity {
 			String strBuffer = "";
 			while((strBuffer=br.readLine())!=null)
 			{				
-				if(strBuffer.contains("<iframe")&&!strBuffer.contains("<!--")) {
+				if(strBuffer.contains("<iframe")&&!strBuffer.contains("<!--")&&strBuffer.contains(".com/embed/")) {
 					strInputLine = strBuffer;
 					int nIdx = strInputLine.indexOf(".com/embed/") + ".com/embed/".length();
 					int	nEnd = strInputLine.indexOf("\"", nIdx);
@@ -420,7 +421,7 @@ public class VideoChannelActivity extends BaseActivity {
 				e.printStackTrace();                                           
 			} 
 		}
-		// An empty result means no iframe line was read.
+		// An empty result means no iframe line of an embedded player was read.
 		if(strInputLine.length() == 0) {
 			strInputLine = null;
 		}

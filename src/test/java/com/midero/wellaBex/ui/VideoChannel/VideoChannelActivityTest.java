@@ -23,11 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +80,17 @@ public class VideoChannelActivityTest extends SecuritiesTestBase {
         } finally {
             ProxySelector.setDefault(direct);
         }
+    }
+
+    /** A page with another site's player before the embedded one: its video is the embedded player's. */
+    @Test
+    public void anotherSitesPlayerIsPassedOver() throws IOException {
+        File page = File.createTempFile("channel", ".html");
+        page.deleteOnExit();
+        Files.write(page.toPath(), ("<iframe src='https://player.vimeo.com/video/76979871' width='100%'></iframe>\n"
+                + "<iframe width=\"100%\" src=\"http://www.youtube.com/embed/tWse1216Mkt\" frameborder=\"0\"></iframe>\n").getBytes(StandardCharsets.UTF_8));
+        VideoChannelActivity channel = Robolectric.buildActivity(VideoChannelActivity.class).get();
+        assertEquals("tWse1216Mkt", channel.GetURLContentVideoID(page.toURI().toString()));
     }
 
     private static Intent nextVideo(VideoChannelActivity channel) throws InterruptedException {

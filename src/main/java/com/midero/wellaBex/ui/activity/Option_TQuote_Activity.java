@@ -276,9 +276,11 @@ public class Option_TQuote_Activity extends BaseActivity implements
 		int top1 = (v1 == null) ? 0 : v1.getTop();
 		int top2 = (v2 == null) ? 0 : v2.getTop();
 
-		// Repositions the two followers only when the first-row offsets disagree. This avoids
-		// redundant selection calls on every scroll event.
-		if (top != top1 || top != top2 || top1 != top2) {
+		// Repositions the two followers only when their first rows or the first-row offsets
+		// disagree. This avoids redundant selection calls on every scroll event.
+		if (top != top1 || top != top2 || top1 != top2
+				|| view1.getFirstVisiblePosition() != firstVisibleItem
+				|| view2.getFirstVisiblePosition() != firstVisibleItem) {
 			view1.setSelectionFromTop(firstVisibleItem, top);
 			view2.setSelectionFromTop(firstVisibleItem, top);
 		}

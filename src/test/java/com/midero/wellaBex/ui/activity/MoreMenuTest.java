@@ -247,6 +247,23 @@ public class MoreMenuTest extends SecuritiesTestBase {
         assertEquals(Color.RED, ((ColorDrawable) strike.getBackground()).getColor());
     }
 
+    /** The option T-quote's lists: the call list scrolled to the start of a row takes the strike and put lists to that row. */
+    @Test
+    public void optionTQuoteListsFollowTheCallListsRow() throws Exception {
+        Option_TQuote_Activity tquote = Robolectric.buildActivity(Option_TQuote_Activity.class).setup().get();
+        ListView call = ReflectionHelpers.getField(tquote, "m_ListView_Call");
+        for (int i = 0; i < 50 && (call.getChildCount() == 0 || ReflectionHelpers.getField(tquote, "m_isScrolling") != null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out, and no list leads the scroll
+            Thread.sleep(50);
+        }
+        call.setSelectionFromTop(5, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(5, call.getFirstVisiblePosition());
+        assertEquals(5, ((ListView) ReflectionHelpers.getField(tquote, "m_ListView_Strike")).getFirstVisiblePosition());
+        assertEquals(5, ((ListView) ReflectionHelpers.getField(tquote, "m_ListView_Put")).getFirstVisiblePosition());
+    }
+
     /** 同步自選股 (the More menu of the builds without their own): 上傳 keeps the portfolio files at the web data
      *  service; after a change, 下載 writes them back into the portfolio folder and the group holds its symbols again. */
     @Test

@@ -57,10 +57,10 @@ public class ChannelObj {
 		return s_Identify;
 	}
 	/**
-	 * Returns true with cached rows only when the channel is not NOTREADY and the recordset
-	 * carries the current identify. Otherwise it queues a new request, returns false and hands
-	 * over only the item names. A REQUESTING channel with a matching recordset takes the else
-	 * branch and gets whatever m_DataArray holds.
+	 * Returns true with cached rows only when the channel is READY and the recordset
+	 * carries the current identify. A REQUESTING channel with a matching recordset is still
+	 * waiting for that reply, so it returns false, hands over only the item names and queues
+	 * nothing. Otherwise it queues a new request, returns false and hands over only the item names.
 	 */
 	public boolean GetData(SRecordset Recordset, String[] KeyArray, int[] PosArray) {
 		boolean ret = true;
@@ -79,6 +79,9 @@ public class ChannelObj {
 			Recordset.m_Identify = m_Identify;
 			m_Status = STATUS_REQUESTING;
 			RequestQueue.getInstance().AddInfo(RequestInfo);
+			Recordset.m_ItemArray = m_ItemArray;
+			ret = false;
+		} else if (m_Status == STATUS_REQUESTING) {
 			Recordset.m_ItemArray = m_ItemArray;
 			ret = false;
 		} else {

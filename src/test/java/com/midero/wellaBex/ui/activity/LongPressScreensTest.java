@@ -123,6 +123,19 @@ public class LongPressScreensTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("0.80"));
     }
 
+    /** 個股行事曆 of another symbol, shown again before its table comes: it lists none of the first symbol's events. */
+    @Test
+    public void calendarOfAnotherSymbolShowsNoEarlierEvents() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        Intent first = longPress(main, 2, "個股行事曆");
+        waitForText(Robolectric.buildActivity(Stock_Calendar_Activity.class, first).setup().get(), "股東會");
+        ActivityController<Stock_Calendar_Activity> other = Robolectric.buildActivity(Stock_Calendar_Activity.class,
+                new Intent(first).putExtra("symbolid", "2330")).create().start().resume();
+        other.pause().resume(); // its table is still on the way
+        assertEquals(0, ((ListView) other.get().findViewById(R.id.Stock_Calendar_List)).getAdapter().getCount());
+    }
+
     /** 個股新聞, 財務診斷 and 最佳量價表 of a row: the symbol's headlines, its ratios and the five-level book. */
     @Test
     public void newsRatiosAndBookOfTheSymbol() throws Exception {

@@ -160,8 +160,9 @@ public class TopNewsParser {
     }
 
 	/**
-	 * Returns null only on a JSONException. X_YMD must match yyyyMMdd and is rewritten as
-	 * yyyy/MM/dd.
+	 * Returns null only on a JSONException. X_YMD is read as yyyyMMdd and rewritten as
+	 * yyyy/MM/dd; a value that does not parse (e.g. empty) leaves the item's date empty, as
+	 * NewsParser.parserStockNews does.
 	 */
 	static public final List<FDCNewItem> parserStockNews(String str)
 	{
@@ -179,14 +180,14 @@ public class TopNewsParser {
 				String date =  jsonitem.getString("X_YMD");
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
 				ParsePosition pos = new ParsePosition(0);
-				// On a parse failure this returns null instead of throwing. Formatting null below
-				// then throws an exception that this method does not catch.
+				// On a parse failure this returns null instead of throwing; the date is then left
+				// empty below.
 				Date strtodate = formatter.parse(date, pos);
 				FDCNewItem item = new FDCNewItem();
 				item.contentKey = contentKey;
 				item.title = title;
 				SimpleDateFormat formatter2 = new SimpleDateFormat ("yyyy/MM/dd");
-				date = formatter2.format(strtodate);
+				date = (strtodate != null) ? formatter2.format(strtodate) : "";
 				item.date = date;
 				container.add(item);
 			}

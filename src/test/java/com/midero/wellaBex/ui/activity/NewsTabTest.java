@@ -1,5 +1,6 @@
 package com.midero.wellaBex.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.midero.wellaBex.HttpRequester.decode.TopNewsParser;
+import com.midero.wellaBex.HttpRequester.item.FDCNewItem;
 import com.midero.wellaBex.R;
 
 import org.junit.Test;
@@ -49,5 +52,15 @@ public class NewsTabTest extends SecuritiesTestBase {
         assertTrue(texts.toString(), texts.contains("彰銀公布自結前11月稅前盈餘，較去年同期成長。"));
         assertRoom(storyScreen, R.id.text_view_news_info_story_news_title_switch1, R.id.text_view_news_info_story_news_time_switch1,
                 R.id.textView_news_info_story_price1, R.id.text_view_news_info_story_news_story_switch1);
+    }
+
+    /** A stock headline list (the web data's StockNewsHeadline form) with an undated headline: every headline is kept. */
+    @Test
+    public void stockHeadlinesKeepAnUndatedHeadline() {
+        List<FDCNewItem> items = TopNewsParser.parserStockNews("{\"items\":[{\"X_MAIN_SEQNO\":\"1\",\"X_TITLE\":\"A\",\"X_YMD\":\"20261215\"},"
+                + "{\"X_MAIN_SEQNO\":\"2\",\"X_TITLE\":\"B\",\"X_YMD\":\"\"}]}");
+        assertEquals(2, items.size());
+        assertEquals("2026/12/15", items.get(0).date);
+        assertEquals("", items.get(1).date);
     }
 }

@@ -6,7 +6,8 @@
  * subscribers, the trial length, news articles, the day's trades, categories and options, strategy and
  * international lists, diagnoses, after-market records and help texts come from /stubs/stockquote/quote.txt;
  * each user's portfolios, trials and subscriptions are kept. trade() changes a quote, adds to the day's trades
- * (chart 2b, trades 0a, volume by price 0p) and pushes it to the subscribed sessions. Also the
+ * (chart 2b, trades 0a, volume by price 0p) and pushes it to the subscribed sessions; the union chart (1p) has no
+ * data. Also the
  * operator's trial check (Get-Uid-Url, GET /s/tcc/getUid.jsp[&trialUserId=uid]): the phone line's uid,
  * whether it subscribed and its trial status (none, trialed, expired); and the phone login's user creation
  * (GET /s/chtml/createUser.jsp?sv=&sp=&username=: the device's ID starts its trial). Points the app at it with
@@ -402,6 +403,10 @@ public final class QuoteServer {
                     pts.add((Integer.parseInt(t[0].substring(0, 2)) * 60 + Integer.parseInt(t[0].substring(2, 4)) - start) + "|"
                             + Integer.toHexString(Integer.parseInt(t[2])) + "|" + t[1]);
                 r.add("!:2b;@:" + rg[0] + ";M:" + String.join("_", pts) + ";");
+                break;
+            case "1p":
+                // the union chart (the everunion01 build's 博宇指標), "symbol|period|from|count|...": the data holds none
+                r.add("!:1p;@:" + arg.split("\\|")[0] + ";M:;");
                 break;
             case "0a":
                 // "symbol|first (-1: the last ones)|count|1": trades "seq|time|bid|ask|price|volume", oldest first

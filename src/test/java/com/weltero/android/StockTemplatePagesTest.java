@@ -2,6 +2,7 @@ package com.weltero.android;
 
 import static com.weltero.android.StockManIITest.await;
 import static com.weltero.android.StockManIITest.views;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.weltero.android.page.StockMainPage;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
 import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.stockquote.QuoteServer;
 
@@ -206,6 +209,22 @@ public class StockTemplatePagesTest {
         await(() -> QuoteServer.logins() > sessions);
         org.junit.Assert.assertEquals(StockPortfolioPage.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stockMainPageEmptyTradesReplyEndsItsThread() throws Exception {
+        portfolio();
+        android.os.Bundle b = new android.os.Bundle();
+        b.putSerializable("STOCK", new com.weltero.IStock(ProductsPool.get("2330.tw")));
+        StockMainPage main = Robolectric.buildActivity(StockMainPage.class,
+                new android.content.Intent(Platform.context, StockMainPage.class).putExtras(b)).setup().get();
+        // the day's trades, none: on a thread of its own, as the quote connection hands each reply on
+        Thread reply = new Thread(() -> main.procMessage("!:0a;@:2330.tw;M:;"));
+        reply.setDaemon(true);
+        reply.start();
+        reply.join(5000);
+        assertFalse(reply.isAlive());
+        await(() -> "尚無交易資料".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The texts of the rows of the screen's lists. */

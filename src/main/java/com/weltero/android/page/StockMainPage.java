@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -1647,11 +1646,12 @@ public class StockMainPage extends ActivityTemplate {
 	    		// appended as received.
 	    		if((data.length()==0||data.length()==1)&&kLineIdx==0){
 	    			closeProgressing();
-	    			// A Toast needs a Looper on the calling thread. Looper.prepare throws if the
-	    			// thread already has one, and loop() does not return until that looper quits.
-	    			Looper.prepare(); 
-	    			Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
-	    			Looper.loop();
+	    			// The toast goes to the UI thread, so this reply thread returns at once.
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
+	    				}
+	    			});
 	    			return;  			
 	    		}
 	    		kType = cmdKey;
@@ -1685,9 +1685,11 @@ public class StockMainPage extends ActivityTemplate {
 				DATA = data.split("_");
 	    		if((data.length()==0||data.length()==1)){
 	    			closeProgressing();
-	    			Looper.prepare(); 
-	    			Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
-	    			Looper.loop();
+	    			runOnUiThread(new Runnable() {
+	    				public void run() {
+	    					Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
+	    				}
+	    			});
 	    			return;
 	    		}
 	    		
@@ -1704,9 +1706,11 @@ public class StockMainPage extends ActivityTemplate {
 					DATA = data.split("_");
 		    		if((data.length()==0)){
 		    			closeProgressing();
-		    			Looper.prepare(); 
-		    			Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
-		    			Looper.loop();
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(Platform.context, "尚無交易資料", Toast.LENGTH_SHORT).show();
+		    				}
+		    			});
 		    			return;
 		    		}
 		    		new Thread() {
@@ -1752,9 +1756,11 @@ public class StockMainPage extends ActivityTemplate {
 		    		if((DATA.length==0||DATA.length==1)){
 		    			Util.Log("[StockMainPage.onMessage] GET_CORPORATE_TRADE_DATA "+DATA.length);
 		    			closeProgressing();
-		    			Looper.prepare(); 
-		    			Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
-		    			Looper.loop();
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
+		    				}
+		    			});
 		    			return;
 		    		}
 	    			
@@ -1770,9 +1776,11 @@ public class StockMainPage extends ActivityTemplate {
 		    		if((DATA.length==0||DATA.length==1)){
 		    			Util.Log("[StockMainPage.onMessage] GET_CORPORATE_TRADE_DATA "+DATA.length);
 		    			closeProgressing();
-		    			Looper.prepare(); 
-		    			Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
-		    			Looper.loop();
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
+		    				}
+		    			});
 		    			return;
 		    		}
 		    		new Thread() {
@@ -1786,9 +1794,11 @@ public class StockMainPage extends ActivityTemplate {
 		    		if((DATA.length==0||DATA.length==1)){
 		    			Util.Log("[StockMainPage.onMessage] GET_CORPORATE_TRADE_DATA "+DATA.length);
 		    			closeProgressing();
-		    			Looper.prepare(); 
-		    			Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
-		    			Looper.loop();
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
+		    				}
+		    			});
 		    			return;
 		    		}
 		    		SubMenuIndex = 53;
@@ -1803,9 +1813,11 @@ public class StockMainPage extends ActivityTemplate {
 		    		if((DATA.length==0||DATA.length==1)){
 		    			Util.Log("[StockMainPage.onMessage] GET_CORPORATE_TRADE_DATA "+DATA.length);
 		    			closeProgressing();
-		    			Looper.prepare(); 
-		    			Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
-		    			Looper.loop();
+		    			runOnUiThread(new Runnable() {
+		    				public void run() {
+		    					Toast.makeText(Platform.context, "尚無資料", Toast.LENGTH_SHORT).show();
+		    				}
+		    			});
 		    			return;
 		    		}
 		    	// This relies on switchSubPage having stored 4 or 5 in the field before the

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.weltero.android.page.StockMainPage;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
+import com.weltero.android.page.stockInfo.StockInfoMarsLineChart;
 import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
 import com.weltero.android.page.stockInfo.line.RealTimeChartView;
 import com.weltero.android.slimquote.Res;
@@ -209,6 +210,13 @@ public class StockTemplatePagesTest {
         await(() -> QuoteServer.logins() > sessions);
         org.junit.Assert.assertEquals(StockPortfolioPage.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unionChartWithoutDataSaysSo() throws Exception {
+        StockPortfolioPage page = portfolio();
+        new StockInfoMarsLineChart(page, "2330.tw"); // the quote server has no union chart data
+        await(() -> "尚無交易資料".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

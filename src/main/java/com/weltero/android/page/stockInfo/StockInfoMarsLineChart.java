@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -108,13 +107,14 @@ public class StockInfoMarsLineChart extends StockInfoTemplate implements
 						&& kLineIdx == 0) {
 					// 首次呼叫要確認資料是否正確，若不正確則秀訊息
 					actTemp.closeProgressing();
-					// Toast needs a Looper on the calling thread, so one is prepared here; loop()
-					// does not return while that looper runs.
-					Looper.prepare();
-					Toast.makeText(Platform.context,
-							"尚無交易資料", Toast.LENGTH_SHORT)
-							.show();
-					Looper.loop();
+					// The toast is shown on the UI thread, whichever thread the reply came on.
+					actTemp.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(Platform.context,
+									"尚無交易資料", Toast.LENGTH_SHORT)
+									.show();
+						}
+					});
 				} else {
 					kType = cmdKey;
 					chartRawData = tempArr;

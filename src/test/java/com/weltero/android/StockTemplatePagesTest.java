@@ -15,6 +15,7 @@ import com.weltero.android.page.StockMainPage;
 import com.weltero.android.page.StockPortfolioPage;
 import com.weltero.android.page.portfolio.MyPortfolioProperity;
 import com.weltero.android.page.stockInfo.StockInfoMarsLineChart;
+import com.weltero.android.page.stockInfo.StockInfoNewsList;
 import com.weltero.android.page.stockInfo.StockInfoRealTimeChart;
 import com.weltero.android.page.stockInfo.line.RealTimeChartView;
 import com.weltero.android.slimquote.Res;
@@ -210,6 +211,16 @@ public class StockTemplatePagesTest {
         await(() -> QuoteServer.logins() > sessions);
         org.junit.Assert.assertEquals(StockPortfolioPage.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void stockNewsNextPageAsksForTheNextTen() throws Exception {
+        StockPortfolioPage page = portfolio();
+        new StockInfoNewsList(page, "2330.tw", 0);
+        await(() -> listed(page).contains("台積電擴建先進封裝產能"));
+        assertFalse(page.findViewById(Res.id.RightButtonUp).isClickable());
+        page.findViewById(Res.id.RightButtonDown).performClick(); // 下頁: the stock has fewer than ten articles
+        StockManIITest.dialog("目前尚無新聞資訊");
     }
 
     @Test

@@ -36,6 +36,8 @@ public class StockInfoNewsList extends StockInfoTemplate implements OnItemClickL
 		// items 20 to 29.
 		qryStr = symbol + "|" + index + "|" + 10;
 		actTemp.sendCommand("HTTP", cmdStr, qryStr);
+		// Set before the buttons below: setting a click listener makes a button clickable again.
+		setOnHeadBtnClickListener(this);
 
 		// 顯示標題 按鈕
 		if (index >= 10) {
@@ -48,7 +50,6 @@ public class StockInfoNewsList extends StockInfoTemplate implements OnItemClickL
 			actTemp.setRightButtonUp(false);
 		}
 		actTemp.setLeftButton("功能");
-		setOnHeadBtnClickListener(this);
 	}		
 
 	public void OnHeadBtnClick(View btn) {
@@ -57,13 +58,13 @@ public class StockInfoNewsList extends StockInfoTemplate implements OnItemClickL
 			showSubMenu(actTemp, symbol);
 			break;
 		case 2131099667:
-			// Down steps back ten items and Up steps forward ten. The header buttons are refreshed
-			// below from the new index.
-			index -= 10;
+			// Down (下頁) steps forward ten items and Up (上頁) steps back ten. The header buttons
+			// are refreshed below from the new index.
+			index += 10;
 			actTemp.sendCommand("HTTP", cmdStr, symbol + "|" + index + "|" + 10);
 			break;
 		case 2131099666:
-			index += 10;
+			index -= 10;
 			actTemp.sendCommand("HTTP", cmdStr, symbol + "|" + index + "|" + 10);
 			break;
 		}

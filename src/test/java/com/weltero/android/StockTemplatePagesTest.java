@@ -214,6 +214,15 @@ public class StockTemplatePagesTest {
     }
 
     @Test
+    public void newsFirstPageGoesOnlyForward() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000006);
+        pick(page, "台灣股市");
+        showsAll(page, "台積電先進製程訂單滿載");
+        assertFalse(page.findViewById(Res.id.RightButtonUp).isClickable()); // 上頁, grey on the first page
+    }
+
+    @Test
     public void stockNewsNextPageAsksForTheNextTen() throws Exception {
         StockPortfolioPage page = portfolio();
         new StockInfoNewsList(page, "2330.tw", 0);

@@ -35,10 +35,11 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 		this.title = title;
 		
 		actTemp.setMenuTitle(title);
+		// Set before the buttons below: setting a click listener makes a button clickable again.
+		setOnHeadBtnClickListener(this);
 		actTemp.setRightButtonDown(true);
 		actTemp.setRightButtonUp(false);
 		actTemp.setLeftButton("產經新聞");
-		setOnHeadBtnClickListener(this);
 		
 		// Request format is "cateId|offset|count", e.g. cateId "12" on the second block sends
 		// "12|10|10".
@@ -67,6 +68,7 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 		this.cateId = cateId;
 		this.title = title;
 		this.index = index;
+		setOnHeadBtnClickListener(this);
 		
         // The buttons must match the offset: from 10 on both directions show, and at 0 only one
         // does.
@@ -78,7 +80,6 @@ public class NewsListPage extends TemplatePage implements OnItemClickListener {
 			actTemp.setRightButtonUp(false);
 		}
 		actTemp.setLeftButton("產經新聞");
-		setOnHeadBtnClickListener(this);
 
 		actTemp.sendCommand("HTTP", MessageCommands.GET_FINANCIAL_ARTICLES_COMMAND, cateId + "|" + index + "|" + 10);
 	}

@@ -77,20 +77,20 @@ public class StockView extends BaseAdapter {
 			textView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			textView.setTextSize(18);
 			
-			// Colour follows the column: 0 white, 1 red, 2 green, 3 yellow. For example, position
-			// 6 is column 2, so it is green.
-			if ( position%4 == 3 ) {
-				textView.setTextColor(Color.YELLOW);
-			} else if ( position%4 == 2 ) {
-				textView.setTextColor(Color.GREEN);
-			} else if ( position%4 == 1 ) {
-				textView.setTextColor(Color.RED);
-			} else if ( position%4 == 0 ) {
-				textView.setTextColor(Color.WHITE);
-			}
-			
 		} else {
 			textView = (TextView) convertView;
+		}
+		// Colour follows the column: 0 white, 1 red, 2 green, 3 yellow. For example, position
+		// 6 is column 2, so it is green. Set on a recycled cell too, which may come from another
+		// column.
+		if ( position%4 == 3 ) {
+			textView.setTextColor(Color.YELLOW);
+		} else if ( position%4 == 2 ) {
+			textView.setTextColor(Color.GREEN);
+		} else if ( position%4 == 1 ) {
+			textView.setTextColor(Color.RED);
+		} else if ( position%4 == 0 ) {
+			textView.setTextColor(Color.WHITE);
 		}
 		textView.setText(stockInfo[position]);
 		

@@ -899,7 +899,7 @@ public class Util {
 	 */
 	public synchronized static String getParameter(Context context, String key) {
 		String value = null;
-		File setFile = new File(context.getCacheDir(), "setting.ini");
+		File setFile = new File(context.getFilesDir(), "setting.ini");
 		FileInputStream fis;
 		try {
 			fis = new FileInputStream(setFile);

@@ -36,6 +36,23 @@ public class AccountLoginTest {
     }
 
     @Test
+    public void rememberedIdFillsTheNextLogin() {
+        MainPage page = BankPages.start();
+        BankPages.tap(page, Res.accountEventId);
+        BankPages.tapText(page, "記錄身分證字號");
+        AccountPages.field(page, "身分證字號").setText(AccountPages.ID);
+        AccountPages.field(page, "登入代號").setText(AccountPages.USER);
+        AccountPages.field(page, "登入密碼").setText(AccountPages.PWD);
+        BankPages.tap(page, Res.accountLoginEventId);
+        BankPages.waitFor(() -> AccountPages.dialog() != null);
+        AccountPages.ok();
+        BankPages.tap(page, Res.headRightButton);
+        AccountPages.ok();
+        BankPages.tap(page, Res.accountEventId);
+        assertEquals(AccountPages.ID, AccountPages.field(page, "身分證字號").getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() {
         MainPage page = BankPages.start();
         AccountPages.login(page, AccountPages.ID, AccountPages.USER, "wrong");

@@ -169,96 +169,105 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 		}
 
 		if (v.equals(qryBtn)) {
-			// Both lookups run synchronously on this thread and append the UTF-8 URL-encoded text.
+			// Both lookups run on a thread of their own, as the main thread may not read the network,
+			// and append the UTF-8 URL-encoded text; the results are shown back on the UI thread.
 			String encode = "";
 			try {
 				encode = URLEncoder.encode(qryText.getText().toString(), "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			String result = Util.getSSLHtml(Configuration.lifeBusUrl1
-					+ encode);
-			String result2 = Util.getSSLHtml(Configuration.lifeTaipeiBusUrl1
-					+ encode);
+			final String encoded = encode;
+			new Thread(new Runnable() {
+				public void run() {
+					final String result = Util.getSSLHtml(Configuration.lifeBusUrl1
+							+ encoded);
+					final String result2 = Util.getSSLHtml(Configuration.lifeTaipeiBusUrl1
+							+ encoded);
+					mPage.runOnUiThread(new Runnable() {
+						public void run() {
+							if (result != null && result2 != null) {
+								// "No data" appears only when the first result is empty and the second is exactly
+								// two characters long.
+								if (result.length() == 0 && result2.length() == 2) {
+									Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
+								} else {
+									JSONArray jArr = null;
+									JSONArray jArr2 = null;
+									int taipeiSize = 0;
+									int newtaipeiSize = 0;
+									try {
+										status = 0;
 
-			if (result != null && result2 != null) {
-				// "No data" appears only when the first result is empty and the second is exactly
-				// two characters long.
-				if (result.length() == 0 && result2.length() == 2) {
-					Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
-				} else {
-					JSONArray jArr = null;
-					JSONArray jArr2 = null;
-					int taipeiSize = 0;
-					int newtaipeiSize = 0;
-					try {
-						status = 0;
+										if(result.length() != 0){
+											jArr = new JSONArray(result);
+											taipeiSize = jArr.length();
+										}
+										if(result2.length() != 0){
+											jArr2 = new JSONArray(result2);
+											newtaipeiSize = jArr2.length();
+										}
+										// Rows of both sources share one array set: e.g. 3 and 2 results fill
+										// indices 0-2 and 3-4.
+										eventId = new int[taipeiSize + newtaipeiSize];
+										name = new String[taipeiSize + newtaipeiSize];
+										text1 = new String[taipeiSize + newtaipeiSize];
+										text2 = new String[taipeiSize + newtaipeiSize];
+										for (int i = 0; i < taipeiSize; i++) {
+											JSONObject jObj = jArr.getJSONObject(i);
 
-						if(result.length() != 0){
-							jArr = new JSONArray(result);
-							taipeiSize = jArr.length();
+											eventId[i] = jObj.getInt("Id");
+											// onItemClick relies on this "台北市" prefix to choose which pair of URLs
+											// to fetch.
+											name[i] = "台北市" + "-" + jObj.getString("providerName")+ "-" + jObj.getString("nameZh");
+											text1[i] = "起點: " + jObj.getString("departureZh")+ " 終點: " + jObj.getString("destinationZh");
+											text2[i] = jObj.getString("pathAttributeName");
+
+											Util.Log(jObj.getString("Id"));
+											Util.Log(jObj.getString("providerId"));
+										}
+
+										for (int i = 0; i < newtaipeiSize; i++) {
+											JSONObject jObj = jArr2.getJSONObject(i);
+
+											eventId[i + taipeiSize] = jObj.getInt("Id");
+											name[i + taipeiSize] = jObj.getString("City") + "-"
+													+ jObj.getString("providerName") + "-"
+													+ jObj.getString("nameZh");
+											text1[i + taipeiSize] = "起點: "
+													+ jObj.getString("departureZh") + " 終點: "
+													+ jObj.getString("destinationZh");
+											text2[i + taipeiSize] = jObj
+													.getString("pathAttributeName");
+
+											Util.Log(jObj.getString("Id"));
+											Util.Log(jObj.getString("providerId"));
+										}
+
+										OneTwoListView list = new OneTwoListView(mPage);
+										list.setPadding(Util.multiplyWithDensity(10), 0, Util.multiplyWithDensity(10), Util.multiplyWithDensity(10));
+										list.setEventId(eventId);
+										list.setTexts(name);
+										list.setTexts1(text1);
+										list.setTexts2(text2);
+										list.setOnItemClickListener(LifeBusPage.this);
+										// showUI clears the content first, so the list is appended below a fresh
+										// search form.
+										showUI();
+										LinearLayout temp = mPage.getContentUI();
+										temp.addView(list);
+									} catch (JSONException e) {
+										e.printStackTrace();
+										Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
+									}
+								}
+							}
+
+							Util.Log(result);
 						}
-						if(result2.length() != 0){
-							jArr2 = new JSONArray(result2);
-							newtaipeiSize = jArr2.length();
-						}
-						// Rows of both sources share one array set: e.g. 3 and 2 results fill
-						// indices 0-2 and 3-4.
-						eventId = new int[taipeiSize + newtaipeiSize];
-						name = new String[taipeiSize + newtaipeiSize];
-						text1 = new String[taipeiSize + newtaipeiSize];
-						text2 = new String[taipeiSize + newtaipeiSize];
-						for (int i = 0; i < taipeiSize; i++) {
-							JSONObject jObj = jArr.getJSONObject(i);
-
-							eventId[i] = jObj.getInt("Id");
-							// onItemClick relies on this "台北市" prefix to choose which pair of URLs
-							// to fetch.
-							name[i] = "台北市" + "-" + jObj.getString("providerName")+ "-" + jObj.getString("nameZh");
-							text1[i] = "起點: " + jObj.getString("departureZh")+ " 終點: " + jObj.getString("destinationZh");
-							text2[i] = jObj.getString("pathAttributeName");
-
-							Util.Log(jObj.getString("Id"));
-							Util.Log(jObj.getString("providerId"));
-						}
-
-						for (int i = 0; i < newtaipeiSize; i++) {
-							JSONObject jObj = jArr2.getJSONObject(i);
-
-							eventId[i + taipeiSize] = jObj.getInt("Id");
-							name[i + taipeiSize] = jObj.getString("City") + "-"
-									+ jObj.getString("providerName") + "-"
-									+ jObj.getString("nameZh");
-							text1[i + taipeiSize] = "起點: "
-									+ jObj.getString("departureZh") + " 終點: "
-									+ jObj.getString("destinationZh");
-							text2[i + taipeiSize] = jObj
-									.getString("pathAttributeName");
-
-							Util.Log(jObj.getString("Id"));
-							Util.Log(jObj.getString("providerId"));
-						}
-
-						OneTwoListView list = new OneTwoListView(mPage);
-						list.setPadding(Util.multiplyWithDensity(10), 0, Util.multiplyWithDensity(10), Util.multiplyWithDensity(10));
-						list.setEventId(eventId);
-						list.setTexts(name);
-						list.setTexts1(text1);
-						list.setTexts2(text2);
-						list.setOnItemClickListener(this);
-						// showUI clears the content first, so the list is appended below a fresh
-						// search form.
-						showUI();
-						LinearLayout temp = mPage.getContentUI();
-						temp.addView(list);
-					} catch (JSONException e) {
-						e.printStackTrace();
-						Toast.makeText(mPage, "查無資料", Toast.LENGTH_SHORT).show();
-					}
+					});
 				}
-			}
-
-			Util.Log(result);
+			}).start();
 		} else if (v.equals(goBtn)) {
 			looktype = 1;
 			showBusData(busresult, busresult1);
@@ -276,19 +285,28 @@ public class LifeBusPage extends DefaultPage implements View.OnClickListener,
 		Util.Log("id:" + v.getId());
 		if (status == 0) {
 			// The first three characters of the row name pick the source, and v.getId() is sent as
-			// the route id.
-			String temp = (String) name[position].subSequence(0, 3);
-			if ("台北市".equals(temp)) {
-				busresult = Util.getHtml(Configuration.lifeBusUrl2 + v.getId());
-				busresult1 = Util.getHtml(Configuration.lifeBusUrl3 + v.getId());
-			} else {
-				busresult = Util.getHtml(Configuration.lifeTaipeiBusUrl2
-						+ v.getId());
-				busresult1 = Util.getHtml(Configuration.lifeTaipeiBusUrl3
-						+ v.getId());
-			}
+			// the route id. Both are fetched on a thread of their own and shown back on the UI thread.
+			final String temp = (String) name[position].subSequence(0, 3);
+			final int routeId = v.getId();
+			new Thread(new Runnable() {
+				public void run() {
+					if ("台北市".equals(temp)) {
+						busresult = Util.getHtml(Configuration.lifeBusUrl2 + routeId);
+						busresult1 = Util.getHtml(Configuration.lifeBusUrl3 + routeId);
+					} else {
+						busresult = Util.getHtml(Configuration.lifeTaipeiBusUrl2
+								+ routeId);
+						busresult1 = Util.getHtml(Configuration.lifeTaipeiBusUrl3
+								+ routeId);
+					}
 
-			showBusData(busresult, busresult1);
+					mPage.runOnUiThread(new Runnable() {
+						public void run() {
+							showBusData(busresult, busresult1);
+						}
+					});
+				}
+			}).start();
 		}
 	}
 

@@ -70,16 +70,78 @@ public class LifePageTest {
         EditText query = (EditText) BankPages.withText(page.getContentUI(), "");
         query.setText("307");
         BankPages.tapText(page, "搜尋");
-        String shown = BankPages.content(page);
-        assertTrue(shown.contains("台北市-大都會客運-307") && shown.contains("新北市-首都客運-307區"));
+        BankPages.waitFor(() -> BankPages.content(page).contains("台北市-大都會客運-307"));
+        assertTrue(BankPages.content(page).contains("新北市-首都客運-307區"));
         BankPages.tapRow(page, 10417);
+        BankPages.waitFor(() -> BankPages.content(page).contains("去程:"));
         assertTrue(BankPages.content(page).contains("台北車站"));
 
         new com.weltero.android.lifeinfo.LifePage(page);
         BankPages.tapRow(page, Res.lifeTPBusEventId);
         ((EditText) BankPages.withText(page.getContentUI(), "")).setText("999");
         BankPages.tapText(page, "搜尋");
-        assertEquals("查無資料", ShadowToast.getTextOfLatestToast());
+        BankPages.waitFor(() -> "查無資料".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A phone's main thread may not wait on the network: the tap on 搜尋 returns before the server answers. */
+    @Test
+    public void busSearchDoesNotHoldTheTapForTheServer() throws Exception {
+        MainPage page = BankPages.open(Res.lifeEventId, Res.lifeTPBusEventId);
+        String url = Configuration.lifeBusUrl1;
+        HeldServer held = new HeldServer(Configuration.realtimeServer);
+        Configuration.lifeBusUrl1 = url.replace(Configuration.realtimeServer, held.base());
+        try {
+            ((EditText) BankPages.withText(page.getContentUI(), "")).setText("307");
+            BankPages.tapText(page, "搜尋");
+            held.released.countDown();
+            BankPages.waitFor(() -> BankPages.content(page).contains("台北市-大都會客運-307"));
+            assertFalse("the tap waited for the server", held.answeredHeld);
+        } finally {
+            Configuration.lifeBusUrl1 = url;
+            held.close();
+        }
+    }
+
+    /** Answers each request as the server at base does, once released (or after 5 s, then answeredHeld). */
+    public static final class HeldServer extends Thread {
+        public final java.util.concurrent.CountDownLatch released = new java.util.concurrent.CountDownLatch(1);
+        public volatile boolean answeredHeld;
+        private final java.net.ServerSocket socket = new java.net.ServerSocket(0);
+        private final String base;
+
+        public HeldServer(String base) throws java.io.IOException {
+            this.base = base;
+            setDaemon(true);
+            start();
+        }
+
+        public String base() {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+
+        public void close() throws java.io.IOException {
+            socket.close();
+        }
+
+        @Override
+        public void run() {
+            while (!socket.isClosed())
+                try (java.net.Socket c = socket.accept()) {
+                    java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(c.getInputStream()));
+                    String path = in.readLine().split(" ")[1];
+                    for (String h = in.readLine(); h != null && !h.isEmpty(); h = in.readLine())
+                        ;
+                    if (!released.await(5, java.util.concurrent.TimeUnit.SECONDS))
+                        answeredHeld = true;
+                    java.net.URLConnection from = new java.net.URL(base + path.substring(1)).openConnection();
+                    byte[] body = from.getInputStream().readAllBytes();
+                    c.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: " + from.getContentType() + "\r\nContent-Length: "
+                            + body.length + "\r\n\r\n").getBytes());
+                    c.getOutputStream().write(body);
+                } catch (Exception e) {
+                    // closed
+                }
+        }
     }
 
     @Test

@@ -79,4 +79,25 @@ public class StockLifePagesTest {
         pick(page, "大都會客運-307");
         showsAll(page, "莒光", "台北車站", "去程:");
     }
+
+    /** A phone's main thread may not wait on the network: the tap on 搜尋 returns before the server answers. */
+    @Test
+    public void busSearchDoesNotHoldTheTapForTheServer() throws Exception {
+        StockPortfolioPage page = portfolio();
+        menu(page, 800000010);
+        pick(page, "大台北公車資訊");
+        String life = System.getProperty("weltero.life.server");
+        com.weltero.mobilebank.page.LifePageTest.HeldServer held = new com.weltero.mobilebank.page.LifePageTest.HeldServer(life);
+        System.setProperty("weltero.life.server", held.base());
+        try {
+            StockManIITest.views(page.getWindow().getDecorView(), EditText.class, new ArrayList<EditText>()).get(0).setText("307");
+            tap(page, "搜尋");
+            held.released.countDown();
+            pick(page, "大都會客運-307");
+        } finally {
+            System.setProperty("weltero.life.server", life);
+            held.close();
+        }
+        org.junit.Assert.assertFalse("the tap waited for the server", held.answeredHeld);
+    }
 }

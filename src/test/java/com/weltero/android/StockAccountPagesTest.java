@@ -137,6 +137,17 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         StockTemplatePagesTest.showsAll(page, "台指選12\n23000買", "|買|16950|2|", "|買|17000|1|0|", "|買|320|1|0|");
     }
 
+    /** A typed query reaches the quote server's HTTP form whole, its space and all (the price of an unknown symbol is "-"). */
+    @Test
+    public void quoteQueryWithASpaceReachesTheServerWhole() throws Exception {
+        java.util.List<String> replies = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        com.weltero.android.net.QuoteService quote = new com.weltero.android.net.QuoteService(null, "");
+        quote.setQuoteServiceOnMessageListener(replies::add);
+        quote.sendCommand1(com.weltero.android.net.QuoteServiceCommands.GET_PRICE_DATA, "2330 .tw_");
+        await(() -> !replies.isEmpty());
+        org.junit.Assert.assertEquals("!:0f;M:2330 .tw||-_;", replies.get(0));
+    }
+
     /** 直接下單's tab: picks the contract through the lists' dialogs, waits for its price, takes the side's buttons (買, or 賣 市價: a space between), confirms one lot and sends it
      *  3 s after the last order; returns when it sent. */
     static long foOrder(StockPortfolioPage page, String tab, String side, String price, long last, String... picks)

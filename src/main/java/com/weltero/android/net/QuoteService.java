@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -138,7 +139,7 @@ public class QuoteService {
 			// Request via URL
 			String requestUrl = DEFAULT_URL;
 			requestUrl = requestUrl.replace("COMMAND_MSG", cmdStr);
-			requestUrl = requestUrl.replace("PARAM_MSG", qryStr);
+			requestUrl = requestUrl.replace("PARAM_MSG", URLEncoder.encode(qryStr, "UTF-8"));
 
 			URL url = new URL(requestUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 
 public class QuoteService1 extends Service {
@@ -97,7 +98,7 @@ public class QuoteService1 extends Service {
 			// Request via URL
 			String requestUrl = DEFAULT_URL;
 			requestUrl = requestUrl.replace("COMMAND_MSG", cmdStr);
-			requestUrl = requestUrl.replace("PARAM_MSG", qryStr);
+			requestUrl = requestUrl.replace("PARAM_MSG", URLEncoder.encode(qryStr, "UTF-8"));
 			Utility.Log("[Util.sendHttpCommand] via URL=" + requestUrl);
 
 			URL url = new URL(requestUrl);

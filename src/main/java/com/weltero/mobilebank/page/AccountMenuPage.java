@@ -384,9 +384,9 @@ public class AccountMenuPage extends DefaultPage {
 					Util.showMsgConfirm(mPage, "僅能使用信用卡功能");
 				}else{
 					// On a card item while cardStatus is false, the first tap only starts the
-					// status check. The user must tap again to act on the result. Once a reply has
-					// been parsed and cardStatus is still false, the "no card" message is shown
-					// instead.
+					// status check. The user must tap again to act on the result. Once a "0000"
+					// reply has been parsed and cardStatus is still false, the "no card" message is
+					// shown instead.
 					if((iflag==500400||iflag==500500||iflag==500600||iflag==500700) && !cardStatus){
 						if(checkCardResponded == false){
 							Util.showMsgConfirm(
@@ -410,9 +410,10 @@ public class AccountMenuPage extends DefaultPage {
 															JSONObject resJson = resObj.getJSONObject("Result");
 															System.out.println("Thread End="+result);
 															String rt=resJson.getString("rt");
-															// This is set before rt is examined, so any parsed
-															// reply, error codes included, counts as a response.
-															checkCardResponded = true;
+															// Only an rt "0000" reply counts as a response. After
+															// an error code the next tap shows the stored message
+															// and checks again.
+															checkCardResponded = rt.equals("0000");
 															cardStatus = false;
 															if(rt.equals("0000")){
 																JSONObject msgObj = resJson.getJSONObject("msg");

@@ -602,7 +602,7 @@ public class AccountPage extends DefaultPage {
 
 											String rt = resJson.getString("rt");
 											
-											AccountMenuPage.checkCardResponded = true;
+											AccountMenuPage.checkCardResponded = rt.equals("0000");
 											AccountMenuPage.cardStatus = false;
 											if (rt.equals("0000")) {
 												backflag = false;

@@ -108,6 +108,28 @@ public class AccountQueryTest {
     }
 
     @Test
+    public void cardCheckAnsweredWithAnErrorShowsItsMessageOnTheNextTap() throws Exception {
+        MainPage page = AccountPages.loggedIn();
+        BankPages.waitFor(() -> AccountMenuPage.cardStatus);
+        // as before any card check has answered
+        AccountMenuPage.cardStatus = false;
+        AccountMenuPage.checkCardResponded = false;
+        com.weltero.mobilebank.Configuration.CARD_STATUS_MESSAGE = "";
+        org.json.JSONObject app = stubs.bank.BankServer.data("app");
+        app.put("sessionIdleSeconds", 0);
+        try {
+            Thread.sleep(5);
+            AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢");
+            AccountPages.ok(); // starts the check, which the server answers with "log in again"
+            BankPages.waitFor(() -> com.weltero.mobilebank.Configuration.CARD_STATUS_MESSAGE.contains("請重新登入"));
+        } finally {
+            app.put("sessionIdleSeconds", 600);
+        }
+        AccountPages.menu(page, "信用卡服務", "信用卡基本資料查詢");
+        assertTrue(AccountPages.message(), AccountPages.message().contains("請重新登入"));
+    }
+
+    @Test
     public void loansAndLoanTransactionsOfARange() {
         MainPage page = AccountPages.loggedIn();
         AccountPages.menu(page, "貸款帳戶", "貸款帳戶歸戶查詢", "3,250,000");

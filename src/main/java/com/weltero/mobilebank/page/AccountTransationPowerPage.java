@@ -231,7 +231,7 @@ public class AccountTransationPowerPage extends DefaultPage implements View.OnCl
 				// Disabled to prevent a second submission while the check request runs. It is
 				// re-enabled once the check ends, whatever its result.
 				confirmBut.setClickable(false);
-				String sqlstr = Configuration.CheckRemit + "Kind=2"
+				final String sqlstr = Configuration.CheckRemit + "Kind=2"
 									+ "&PayerAcctNo=" + TranData.PayerAcctNo
 									+ "&TransAcctNo=" +TranData.TransAcctNo 
 									+ "&TransBank="
@@ -239,36 +239,48 @@ public class AccountTransationPowerPage extends DefaultPage implements View.OnCl
 									+ "&ExpireDate=" +TranData.ExpireDate 
 									;
 				
-				String result = Util.getHtml(sqlstr);
-				if (result != null) {
-					try {
-						JSONObject jObj = new JSONObject(result);	
-						JSONObject resJson = jObj.getJSONObject("Result");					
-						String rt = resJson.getString("rt");
-						if (rt.equals("0000")) {
-							JSONObject msg = resJson.getJSONObject("msg");
-							String ReturnType = msg.getString("ReturnType");
-							String ReturnDesc = msg.getString("ReturnDesc");
-							// Success (0) and warning (1) both go on to the confirm page. A
-							// warning does not stop the payment.
-							if(ReturnType.equals("0")){//成功
-								showAddACNTDialog();
-							}else if(ReturnType.equals("1")){//警語
-								showAddACNTDialog();
-							}else if(ReturnType.equals("2")){//錯误
+				// The check is read on a thread of its own, as the UI thread may not wait on the
+				// network, and its answer is handled back on m_handler.
+				showLoading();
+				new Thread(new Runnable() {
+					public void run() {
+						final String result = Util.getHtml(sqlstr);
+						m_handler.post(new Runnable() {
+							public void run() {
+								closeLoading();
+								if (result != null) {
+									try {
+										JSONObject jObj = new JSONObject(result);	
+										JSONObject resJson = jObj.getJSONObject("Result");					
+										String rt = resJson.getString("rt");
+										if (rt.equals("0000")) {
+											JSONObject msg = resJson.getJSONObject("msg");
+											String ReturnType = msg.getString("ReturnType");
+											String ReturnDesc = msg.getString("ReturnDesc");
+											// Success (0) and warning (1) both go on to the confirm page. A
+											// warning does not stop the payment.
+											if(ReturnType.equals("0")){//成功
+												showAddACNTDialog();
+											}else if(ReturnType.equals("1")){//警語
+												showAddACNTDialog();
+											}else if(ReturnType.equals("2")){//錯误
+												confirmBut.setClickable(true);
+												Util.showMsgConfirm(mPage, ReturnDesc);
+											}
+										} else {//表示錯误
+											confirmBut.setClickable(true);
+											String msg = resJson.getString("msg");
+											Util.showMsgConfirm(mPage, msg);
+										}
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}			
 								confirmBut.setClickable(true);
-								Util.showMsgConfirm(mPage, ReturnDesc);
 							}
-						} else {//表示錯误
-							confirmBut.setClickable(true);
-							String msg = resJson.getString("msg");
-							Util.showMsgConfirm(mPage, msg);
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
+						});
 					}
-				}			
-				confirmBut.setClickable(true);
+				}).start();
 			}		
 		}else if(v.equals(cancelBut)){
 			new AccountMenuPaymentPage(mPage);

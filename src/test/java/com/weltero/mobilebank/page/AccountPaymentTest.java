@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltero.mobilebank.Res;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -47,13 +48,14 @@ public class AccountPaymentTest {
     /** Sends the confirm page's passwords and waits for the receipt of the bill paid. */
     private static void payAndCheckReceipt(MainPage page, String what) {
         AccountPages.tapText(page, "確認");
+        BankPages.settle();
         AccountPages.passwords(page, "12345678", "確認");
         AccountPages.waitForText(page, "繳費成功");
         assertTrue(BankPages.content(page), BankPages.content(page).contains(what));
     }
 
-    @Test
-    public void powerBillIsPaidWithItsCheckCode() {
+    /** The power-bill form filled: a bill due next month, 1,500 and its check code. */
+    private static MainPage powerForm() {
         MainPage page = payment(Res.accountLoginTransationPublicElectEventId, "電號：");
         String expire = expiry(), meter = "01234567890";
         // weights 2,1 (a product's digits summed) over expiry, meter number, the code's last two digits and 9-digit amount
@@ -67,7 +69,23 @@ public class AccountPaymentTest {
         type(page, 2, meter);
         type(page, 3, "1500");
         type(page, 4, sum % 10 + "00");
-        payAndCheckReceipt(page, "電費");
+        return page;
+    }
+
+    @Test
+    public void powerBillIsPaidWithItsCheckCode() {
+        payAndCheckReceipt(powerForm(), "電費");
+    }
+
+    /** The form's check (CheckRemit) is asked for once, and not by the main thread, which stays free. */
+    @Test
+    public void powerBillCheckIsAskedOffTheMainThread() throws Exception {
+        MainPage page = powerForm();
+        assertEquals(Arrays.asList(false), BankPages.mainThreadWaits("CheckRemit", () -> {
+            AccountPages.tapText(page, "確認");
+            BankPages.settle();
+        }));
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼");
     }
 
     /** The fuel-fee form filled: payer, bill number, amount and a due date next month. */

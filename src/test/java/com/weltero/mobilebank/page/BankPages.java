@@ -65,6 +65,30 @@ final class BankPages {
         }
     }
 
+    /**
+     * Runs the action while the bank server's endpoint notes, for each request it answers, whether the
+     * app's main thread is the one waiting for the answer (a request sent from the UI thread).
+     */
+    @SuppressWarnings("unchecked")
+    static List<Boolean> mainThreadWaits(String endpoint, Runnable action) throws ReflectiveOperationException {
+        java.lang.reflect.Field all = stubs.bank.BankServer.class.getDeclaredField("ENDPOINTS");
+        all.setAccessible(true);
+        stubs.bank.BankServer.Endpoint real = ((java.util.Map<String, stubs.bank.BankServer.Endpoint>) all.get(null)).get(endpoint);
+        Thread main = Looper.getMainLooper().getThread();
+        List<Boolean> waits = new java.util.concurrent.CopyOnWriteArrayList<>();
+        stubs.bank.BankServer.add(endpoint, c -> {
+            waits.add(java.util.Arrays.stream(main.getStackTrace())
+                    .anyMatch(e -> e.getClassName().equals(com.weltero.android.util.Util.class.getName()) && e.getMethodName().endsWith("Html")));
+            return real.handle(c);
+        });
+        try {
+            action.run();
+        } finally {
+            stubs.bank.BankServer.add(endpoint, real);
+        }
+        return waits;
+    }
+
     /** Waits until the page's download (its loading dialog) has ended and its result is handled. */
     static void settle() {
         waitFor(() -> DefaultPage.loading == null || !DefaultPage.loading.isShowing());

@@ -296,57 +296,69 @@ public class AccountTransportFuelsPage extends DefaultPage implements
 
 				if (checkInputData()) {
 
-					// The button is disabled before the blocking server check so a second tap
+					// The button is disabled before the server check so a second tap
 					// cannot send another request. It is enabled again once the check ends,
 					// whatever its result.
 					confirmBut.setClickable(false);
-					String sqlstr = Configuration.CheckRemit + "Kind=5"
+					final String sqlstr = Configuration.CheckRemit + "Kind=5"
 							+ "&PayerAcctNo=" + TranData.PayerAcctNo
 							+ "&TransAcctNo=" + TranData.TransAcctNo
 							+ "&TransBank=" + "&TxAmt=" + TranData.TxAmt
 							+ "&ExpireDate=" + TranData.ExpireDate;
 
-					String result = Util.getHtml(sqlstr);
-					String ReturnType = "";
-					String ReturnDesc = "";
-					if (result != null) {
-						try {
-							JSONObject jObj = new JSONObject(result);
+					// The check is read on a thread of its own, as the UI thread may not wait on
+					// the network, and its answer is handled back on m_handler.
+					showLoading();
+					new Thread(new Runnable() {
+						public void run() {
+							final String result = Util.getHtml(sqlstr);
+							m_handler.post(new Runnable() {
+								public void run() {
+									closeLoading();
+									String ReturnType = "";
+									String ReturnDesc = "";
+									if (result != null) {
+										try {
+											JSONObject jObj = new JSONObject(result);
 
-							JSONObject msgObj = jObj.getJSONObject("Result");
+											JSONObject msgObj = jObj.getJSONObject("Result");
 
-							String rt = msgObj.getString("rt");
+											String rt = msgObj.getString("rt");
 
-							if (rt.equals("0000")) {
-								JSONObject msg = msgObj.getJSONObject("msg");
-								ReturnType = msg.getString("ReturnType");
-								ReturnDesc = msg.getString("ReturnDesc");
+											if (rt.equals("0000")) {
+												JSONObject msg = msgObj.getJSONObject("msg");
+												ReturnType = msg.getString("ReturnType");
+												ReturnDesc = msg.getString("ReturnDesc");
 
-								// ReturnType "0" and "1" both continue to the confirm page. "2"
-								// only shows ReturnDesc and keeps the user on this form.
-								if (ReturnType.equals("0")) {
-									showAddACNTDialog();
-								} else if (ReturnType.equals("1")) {
-									showAddACNTDialog();
-								} else if (ReturnType.equals("2")) {
-									Util.showMsgConfirm(mPage, ReturnDesc);
+												// ReturnType "0" and "1" both continue to the confirm page. "2"
+												// only shows ReturnDesc and keeps the user on this form.
+												if (ReturnType.equals("0")) {
+													showAddACNTDialog();
+												} else if (ReturnType.equals("1")) {
+													showAddACNTDialog();
+												} else if (ReturnType.equals("2")) {
+													Util.showMsgConfirm(mPage, ReturnDesc);
+													confirmBut.setClickable(true);
+
+												}
+											} else {
+												String msg = msgObj.getString("msg");
+												Util.showMsgConfirm(mPage, msg);
+												confirmBut.setClickable(true);
+											}
+
+										} catch (Exception e) {
+											e.printStackTrace();
+											Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+										}
+									} else {
+										Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+									}
 									confirmBut.setClickable(true);
-
 								}
-							} else {
-								String msg = msgObj.getString("msg");
-								Util.showMsgConfirm(mPage, msg);
-								confirmBut.setClickable(true);
-							}
-
-						} catch (Exception e) {
-							e.printStackTrace();
-							Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+							});
 						}
-					} else {
-						Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
-					}
-					confirmBut.setClickable(true);
+					}).start();
 				}
 			} else if (v.equals(cancelBut)) {
 				new AccountMenuPaymentPage(this.mPage);

@@ -108,10 +108,22 @@ public class AccountPaymentTest {
         payAndCheckReceipt(fuelForm("450"), "汽機車燃料使用費");
     }
 
+    /** The form's check (CheckRemit) is asked for once, and not by the main thread, which stays free. */
+    @Test
+    public void fuelFeeCheckIsAskedOffTheMainThread() throws Exception {
+        MainPage page = fuelForm("450");
+        assertEquals(Arrays.asList(false), BankPages.mainThreadWaits("CheckRemit", () -> {
+            AccountPages.tapText(page, "確認");
+            BankPages.settle();
+        }));
+        AccountPages.field(page, "請輸入晶片金融卡隨機密碼");
+    }
+
     @Test
     public void fuelFeeWithoutThePictureCodeIsNotSent() {
         MainPage page = fuelForm("450");
         AccountPages.tapText(page, "確認");
+        BankPages.settle();
         AccountPages.field(page, "請輸入晶片金融卡隨機密碼").setText("12345678");
         AccountPages.tapText(page, "確認");
         assertEquals("請輸入圖形", AccountPages.message());
@@ -127,6 +139,7 @@ public class AccountPaymentTest {
         try {
             MainPage page = fuelForm("370");
             AccountPages.tapText(page, "確認");
+            BankPages.settle();
             AccountPages.passwords(page, "12345678", "確認");
             BankPages.waitFor(() -> AccountPages.dialog() != null);
             assertEquals(com.weltero.mobilebank.Configuration.msgStr, AccountPages.message());

@@ -213,10 +213,22 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
     	Util.showMsgConfirm(mPage, "是否登出行動網銀？", new DialogInterface.OnClickListener(){
 
 			public void onClick(DialogInterface dialog, int which) {
-				Util.getSSLHtml(Configuration.accountLogoutUrl);
-				AccountMenuPage.cardStatus  = false;
-				Configuration.DEFAULT_PAGE_STACK.clear();
-				mPage.initUI();
+				// The logout request is sent on a thread of its own, as the UI thread may not wait
+				// on the network; the reset then runs back on m_handler.
+				showLoading();
+				new Thread(new Runnable() {
+					public void run() {
+						Util.getSSLHtml(Configuration.accountLogoutUrl);
+						m_handler.post(new Runnable() {
+							public void run() {
+								closeLoading();
+								AccountMenuPage.cardStatus  = false;
+								Configuration.DEFAULT_PAGE_STACK.clear();
+								mPage.initUI();
+							}
+						});
+					}
+				}).start();
 			}
     	}, new DialogInterface.OnClickListener(){
 

@@ -30,9 +30,22 @@ public class AccountLoginTest {
         BankPages.tap(page, Res.headRightButton);
         assertEquals("是否登出行動網銀？", AccountPages.message());
         AccountPages.ok();
+        BankPages.settle();
         assertTrue(page.findViewById(Res.accountEventId).isShown());
         // the server ended the session: a query now answers "log in again"
         assertTrue(Util.getHtml(com.weltero.mobilebank.Configuration.AliveSession).contains("9990"));
+    }
+
+    /** The logout (mobileLogout) is sent once, and not by the main thread, which stays free. */
+    @Test
+    public void logoutIsSentOffTheMainThread() throws Exception {
+        MainPage page = AccountPages.loggedIn();
+        BankPages.tap(page, Res.headRightButton);
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("mobileLogout", () -> {
+            AccountPages.ok();
+            BankPages.settle();
+        }));
+        assertTrue(page.findViewById(Res.accountEventId).isShown());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class AccountQueryTest {
 
         BankPages.tap(page, Res.headRightButton);
         AccountPages.ok();
+        BankPages.settle();
         AccountPages.login(page, "B223456789", "user02", "pass5678");
         AccountPages.ok();
         AccountPages.menu(page, "台幣帳戶", "帳戶總覽");

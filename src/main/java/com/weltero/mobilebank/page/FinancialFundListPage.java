@@ -53,47 +53,56 @@ public class FinancialFundListPage extends DefaultPage implements AdapterView.On
 	}
 
 	/**
-	 * Runs synchronously from the constructor and always builds the list. A null response gives an
-	 * empty list. A JSON error keeps the funds parsed before it.
+	 * Runs from the constructor: the list is read on a thread of its own and always built back on
+	 * the UI thread. A null response gives an empty list. A JSON error keeps the funds parsed before it.
 	 */
 	public void getFundListData() {
 
 		allFundList = new Vector();
 		
-    	String findFundComList = "";
-    	try {
-    		findFundComList = Configuration.finFundQueryComList;
-
-    		// The code is appended to the configured query URL exactly as it was passed in.
-    		String result = Util.getSSLHtml(findFundComList+code);
-    		System.out.println(result);
-    		if(result != null) {
-    			JSONObject jObj = new JSONObject(result);
-    			// "Result" and "msg" hold JSON text inside strings, so each one is parsed a second
-    			// time.
-    			JSONObject resObj = new JSONObject(jObj.getString("Result"));
-    			JSONObject msgObj = new JSONObject(resObj.getString("msg"));
-    			Util.Log("msgArray length:"+msgObj.length());
-    			Util.Log("msgArray length:"+msgObj);
-    			JSONArray msgArray = msgObj.getJSONArray("msgArray");
+		final String findFundComList = Configuration.finFundQueryComList;
+		// The list is read on a thread of its own, as the UI thread may not wait on the network,
+		// and is shown back on m_handler.
+		showLoading();
+		new Thread(new Runnable() {
+			public void run() {
+				// The code is appended to the configured query URL exactly as it was passed in.
+				final String result = Util.getSSLHtml(findFundComList+code);
+				m_handler.post(new Runnable() {
+					public void run() {
+						closeLoading();
+						try {
+							System.out.println(result);
+							if(result != null) {
+								JSONObject jObj = new JSONObject(result);
+								// "Result" and "msg" hold JSON text inside strings, so each one is parsed a second
+								// time.
+								JSONObject resObj = new JSONObject(jObj.getString("Result"));
+								JSONObject msgObj = new JSONObject(resObj.getString("msg"));
+								Util.Log("msgArray length:"+msgObj.length());
+								Util.Log("msgArray length:"+msgObj);
+								JSONArray msgArray = msgObj.getJSONArray("msgArray");
 				
-    			Util.Log("====================");
-    			for(int j=0;j<msgArray.length();j++) {
-    				JSONObject aBranch = msgArray.getJSONObject(j);
-    				JSONArray nameArray = aBranch.names();
-    				aBranch.toJSONArray(nameArray);
+								Util.Log("====================");
+								for(int j=0;j<msgArray.length();j++) {
+									JSONObject aBranch = msgArray.getJSONObject(j);
+									JSONArray nameArray = aBranch.names();
+									aBranch.toJSONArray(nameArray);
     				
-    				allFundList.add(new FundObj(aBranch));
-    			}
-    		} 
-    	} catch(JSONException e) {
-			e.printStackTrace();
-		}
+									allFundList.add(new FundObj(aBranch));
+								}
+							} 
+						} catch(JSONException e) {
+							e.printStackTrace();
+						}
 
-		// This is reached even after a failed fetch, so the page still renders, possibly with no
-		// rows.
-		showFundList(allFundList);
-
+						// This is reached even after a failed fetch, so the page still renders, possibly with no
+						// rows.
+						showFundList(allFundList);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

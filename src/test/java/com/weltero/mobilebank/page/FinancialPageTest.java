@@ -68,6 +68,7 @@ public class FinancialPageTest {
         BankPages.waitFor(() -> BankPages.content(page).contains("示範投信"));
         assertFalse(BankPages.content(page).contains("環球資產管理"));
         BankPages.tapRow(page, "示範投信");
+        BankPages.settle();
         assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
         assertFalse(BankPages.content(page).contains("F003"));
         BankPages.tapRow(page, "[F002]");
@@ -85,11 +86,21 @@ public class FinancialPageTest {
         assertFalse(shown.contains("[F") || shown.contains("國內基金公司"));
     }
 
+    /** A fund list (FundDataList) is read once, and not by the main thread. */
+    @Test
+    public void fundListIsReadOffTheMainThread() throws Exception {
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialFundEventId);
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("FundDataList",
+                () -> search(page, Res.financialFundQueryEventId, "f002")));
+        assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
+    }
+
     private static void search(MainPage page, int row, String code) {
         BankPages.tapRow(page, row);
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         BankPages.find(dialog.getWindow().getDecorView(), android.widget.EditText.class).setText(code);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        BankPages.idle();
+        BankPages.idle(); // the dialog's button calls its listener on the looper
+        BankPages.settle();
     }
 }

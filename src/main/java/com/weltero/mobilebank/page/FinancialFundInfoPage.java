@@ -30,41 +30,52 @@ public class FinancialFundInfoPage extends DefaultPage{
 		type = _type;
 		code = _code;
 		Toast.makeText(mPage, "載入中....", Toast.LENGTH_SHORT).show();
-		// The data is loaded while the constructor runs, after the loading toast is shown.
+		// The data is asked for while the constructor runs, after the loading toast is shown.
 		getFundListData();		
 	}
 	public void getFundListData()
 	{
 		allFundList = new Vector();
-		try{
-		String qstr = Configuration.finFundDataList + code;
-			String fundData = Util.getSSLHtml(qstr);
-			if(fundData != null) {
-				JSONObject jObj = new JSONObject(fundData);					
-				// The "Result" and "msg" values are JSON encoded as strings, so each one is parsed
-				// a second time rather than read as an object.
-				JSONObject resObj =new JSONObject(jObj.getString("Result"));
-				JSONObject msgObj =new JSONObject(resObj.getString("msg"));				
-				Util.Log("msgArray length:"+msgObj.length());
-				Util.Log("msgArray length:"+msgObj);
-				JSONArray msgArray = msgObj.getJSONArray("msgArray");
-				for(int j=0;j<msgArray.length();j++){
-					JSONObject aBranch = msgArray.getJSONObject(j);
+		final String qstr = Configuration.finFundDataList + code;
+		// The data is read on a thread of its own, as the UI thread may not wait on the network,
+		// and is shown back on m_handler.
+		showLoading();
+		new Thread(new Runnable() {
+			public void run() {
+				final String fundData = Util.getSSLHtml(qstr);
+				m_handler.post(new Runnable() {
+					public void run() {
+						closeLoading();
+						try{
+							if(fundData != null) {
+								JSONObject jObj = new JSONObject(fundData);					
+								// The "Result" and "msg" values are JSON encoded as strings, so each one is parsed
+								// a second time rather than read as an object.
+								JSONObject resObj =new JSONObject(jObj.getString("Result"));
+								JSONObject msgObj =new JSONObject(resObj.getString("msg"));				
+								Util.Log("msgArray length:"+msgObj.length());
+								Util.Log("msgArray length:"+msgObj);
+								JSONArray msgArray = msgObj.getJSONArray("msgArray");
+								for(int j=0;j<msgArray.length();j++){
+									JSONObject aBranch = msgArray.getJSONObject(j);
 					
-					JSONArray nameArray = aBranch.names();
-					// The values come out in the order that names() returns the keys, and
-					// showFundList reads them only by position.
-					JSONArray valArray = aBranch.toJSONArray(nameArray);
-					allFundList.add(valArray);
-				}
-			}			
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		// This runs even when fundData is null or parsing fails, so the page shows an empty list
-		// or only the rows read before the error.
-		showFundList(allFundList);
-	
+									JSONArray nameArray = aBranch.names();
+									// The values come out in the order that names() returns the keys, and
+									// showFundList reads them only by position.
+									JSONArray valArray = aBranch.toJSONArray(nameArray);
+									allFundList.add(valArray);
+								}
+							}			
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						// This runs even when fundData is null or parsing fails, so the page shows an empty list
+						// or only the rows read before the error.
+						showFundList(allFundList);
+					}
+				});
+			}
+		}).start();
 	}
 	public void initUI() {
 		super.initUI();

@@ -72,6 +72,7 @@ public class FinancialPageTest {
         assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
         assertFalse(BankPages.content(page).contains("F003"));
         BankPages.tapRow(page, "[F002]");
+        BankPages.settle();
         assertTrue(BankPages.content(page).contains("RR2"));
     }
 
@@ -93,6 +94,18 @@ public class FinancialPageTest {
         assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("FundDataList",
                 () -> search(page, Res.financialFundQueryEventId, "f002")));
         assertTrue(BankPages.content(page).contains("[F002]示範債券基金"));
+    }
+
+    /** A fund's data (FundDataInfo), opened from its row of the list, is read once, and not by the main thread. */
+    @Test
+    public void fundDataIsReadOffTheMainThread() throws Exception {
+        MainPage page = BankPages.open(Res.financialEventId, Res.financialFundEventId);
+        search(page, Res.financialFundQueryEventId, "f002");
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("FundDataInfo", () -> {
+            BankPages.tapRow(page, "[F002]");
+            BankPages.settle();
+        }));
+        assertTrue(BankPages.content(page).contains("RR2"));
     }
 
     private static void search(MainPage page, int row, String code) {

@@ -173,6 +173,32 @@ public class GoldTest {
         return shown;
     }
 
+    /** On the sell's confirm page, a phone picked for the SMS password asks for it (OtpSmsSender) once, and not on the main thread. */
+    @Test
+    public void sellsSmsPasswordIsAskedOffTheMainThread() throws Exception {
+        MainPage page = AccountPages.loggedIn();
+        AccountPages.menu(page, "黃金存摺服務", "黃金回售");
+        agree(page);
+        BankPages.waitFor(() -> page.findViewById(DefaultPage.BUTTON_CONFIRM_ID) != null);
+        BankPages.tap(page, 1);
+        BankPages.pick("050181000321");
+        BankPages.tap(page, 4);
+        enter("1");
+        BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
+        BankPages.waitFor(() -> BankPages.content(page).contains("1公克"));
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("OtpSmsSender", () -> {
+            pickPhone(((com.weltero.mobilebank.page.Gold.AccountGoldSellConfirmPage) page.backFace)::selectPhoneNumber);
+        }));
+    }
+
+    /** Opens a phone list, picks its phone and waits for the SMS password that it sends. */
+    private static void pickPhone(Runnable opens) {
+        stubs.bank.OtpEndpoints.SMS_OUTBOX.remove("0912345678");
+        opens.run();
+        AccountPages.pick(0);
+        BankPages.waitFor(() -> stubs.bank.OtpEndpoints.SMS_OUTBOX.containsKey("0912345678"));
+    }
+
     /** The unit price on a confirm page. */
     private static long price(String shown) {
         return Long.parseLong(shown.replaceAll("(?s).*單價：\n\t([0-9,]+)元.*", "$1").replace(",", ""));

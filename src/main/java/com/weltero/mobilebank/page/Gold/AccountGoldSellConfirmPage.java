@@ -335,19 +335,34 @@ public class AccountGoldSellConfirmPage extends DefaultPage{
 					m_strGidVer = tempStr.substring(0, tempStr.indexOf("+"));
 					goldBuy.m_strGidVerFormCard = m_strGidVer;
 
-					String result = Util.getHtml(Configuration.getSMSOTP + m_strGidVer);
-					JSONObject jObj;
+					// The SMS password is asked for on a thread of its own, as the UI thread may not
+					// wait on the network, and the answer is read back on m_handler.
+					final String smsUrl = Configuration.getSMSOTP + m_strGidVer;
+					new Thread(new Runnable() {
+						public void run() {
+							final String result = Util.getHtml(smsUrl);
+							m_handler.post(new Runnable() {
+								public void run() {
+									try {
+										JSONObject jObj;
 					 
-					 jObj = new JSONObject(result);
-					 JSONObject resultObj = new JSONObject(jObj.getString("Result"));
+										 jObj = new JSONObject(result);
+										 JSONObject resultObj = new JSONObject(jObj.getString("Result"));
 				
-					String rt = resultObj.getString("rt");
+										String rt = resultObj.getString("rt");
 					
-					// A "0000" result shows nothing. Other codes show the server's msg.
-					if (!rt.equals("0000")){
-						String msg = resultObj.getString("msg");
-						Util.showMsgConfirm(mPage, msg);
-					}		
+										// A "0000" result shows nothing. Other codes show the server's msg.
+										if (!rt.equals("0000")){
+											String msg = resultObj.getString("msg");
+											Util.showMsgConfirm(mPage, msg);
+										}		
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							});
+						}
+					}).start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -186,7 +186,13 @@ public class GoldTest {
         enter("1");
         BankPages.tap(page, DefaultPage.BUTTON_CONFIRM_ID);
         BankPages.waitFor(() -> BankPages.content(page).contains("1公克"));
-        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("OtpSmsSender", () -> {
+        java.util.List<View> pics = new java.util.ArrayList<>(); // the card's and the SMS password's buttons
+        BankPages.first(page.getContentUI(), v -> v instanceof com.weltero.android.ui.PicButton && !pics.add(v));
+        assertEquals(java.util.Arrays.asList(false, false), BankPages.mainThreadWaits("OtpSmsSender", () -> {
+            pickPhone(() -> { // the SMS password's button opens the OTP view's phone list
+                pics.get(1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                pics.get(1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            });
             pickPhone(((com.weltero.mobilebank.page.Gold.AccountGoldSellConfirmPage) page.backFace)::selectPhoneNumber);
         }));
     }

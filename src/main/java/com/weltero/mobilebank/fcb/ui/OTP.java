@@ -316,21 +316,36 @@ public class OTP extends LinearLayout {
 					String gidVer = tempStr.substring(0, tempStr.indexOf("+"));
 					TranData.m_strGidVerFormCard = gidVer;
 					Util.Log("TranData.gidVerFormPhone="+TranData.m_strGidVerFormCard);
-					String result;
-					result = Util.getHtml(Configuration.getSMSOTP+gidVer+"&d1="+TranData.m_strInAccount+"&d2="+TranData.m_strOutAccount+
-							"&d3="+TranData.m_strValue);
-					JSONObject jObj = new JSONObject(result);
-					JSONObject resObj = new JSONObject(jObj.getString("Result"));
+					// The SMS password is asked for on a thread of its own, as the UI thread may not
+					// wait on the network, and the answer is read back on the UI thread.
+					final String smsUrl = Configuration.getSMSOTP+gidVer+"&d1="+TranData.m_strInAccount+"&d2="+TranData.m_strOutAccount+
+							"&d3="+TranData.m_strValue;
+					new Thread(new Runnable() {
+						public void run() {
+							final String result = Util.getHtml(smsUrl);
+							mPage.runOnUiThread(new Runnable() {
+								public void run() {
+									try {
+										JSONObject jObj = new JSONObject(result);
+										JSONObject resObj = new JSONObject(jObj.getString("Result"));
 					
-					String rt = resObj.getString("rt");	
+										String rt = resObj.getString("rt");	
 					
-					if(!rt.equals("0000")){
-						String msg = resObj.getString("msg");	
-						Util.showMsgConfirm(mPage,msg);
-					}
-				    // Shown after any error message too, whatever rt was.
-				    Toast.makeText(mPage, "將交易資料傳至伺服器取得隨機密碼中，請在收到簡訊隨機密碼後輸入密碼以進行交易", Toast.LENGTH_LONG).show();
+										if(!rt.equals("0000")){
+											String msg = resObj.getString("msg");	
+											Util.showMsgConfirm(mPage,msg);
+										}
+									    // Shown after any error message too, whatever rt was.
+									    Toast.makeText(mPage, "將交易資料傳至伺服器取得隨機密碼中，請在收到簡訊隨機密碼後輸入密碼以進行交易", Toast.LENGTH_LONG).show();
 					
+									}catch (Exception e) {
+										e.printStackTrace();
+										Util.showMsgConfirm(mPage,"取得簡訊隨機密碼失敗，請稍後再試。");
+									}
+								}
+							});
+						}
+					}).start();
 				}catch (Exception e) {
 					e.printStackTrace();
 					Util.showMsgConfirm(mPage,"取得簡訊隨機密碼失敗，請稍後再試。");

@@ -61,6 +61,7 @@ public class AccountLoginTest {
         AccountPages.ok();
         BankPages.tap(page, Res.headRightButton);
         AccountPages.ok();
+        BankPages.settle();
         BankPages.tap(page, Res.accountEventId);
         assertEquals(AccountPages.ID, AccountPages.field(page, "身分證字號").getText().toString());
     }

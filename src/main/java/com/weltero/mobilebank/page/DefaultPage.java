@@ -28,7 +28,7 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 	protected static final int ON_RECEIVE_HTML_FAILED_ID     = 2306;	
 	/**
 	 * Static, so it is shared by all pages. closeLoading() dismisses whichever dialog was shown
-	 * last, whichever page showed it.
+	 * last, whichever page showed it; showing a new one first dismisses the one it replaces.
 	 */
 	public static ProgressDialog loading;
 	public DefaultPage(MainPage aPage) {
@@ -79,6 +79,7 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 	public void showLoading(){
 		Util.Log("showLoading");
 		try{
+		closeLoading();
 		loading = ProgressDialog.show(mPage, "", "請稍候....",true);
 		}catch(Exception e){
 			System.out.println("showLoading in 2 "+e.toString());
@@ -87,6 +88,7 @@ public class DefaultPage  implements View.OnClickListener,ReturnBackInterFace {
 	}
 	public void showLoading(String content){
 		Util.Log("showLoading");
+		closeLoading();
 		loading = ProgressDialog.show(mPage, "", content,true);
 	}
 	public void closeLoading(){

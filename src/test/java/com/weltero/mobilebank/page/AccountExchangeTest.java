@@ -1,6 +1,7 @@
 package com.weltero.mobilebank.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.weltero.mobilebank.Res;
@@ -122,6 +123,21 @@ public class AccountExchangeTest {
         AccountPages.tapText(page, "下一步");
         BankPages.waitFor(() -> AccountPages.dialog() != null);
         assertEquals("帳號、幣別或金額錯誤", AccountPages.message());
+    }
+
+    /** A quick second tap on 牌告 asks for the rates again: once both tables are up, no loading dialog is left. */
+    @Test
+    public void aDoubleTapOnTheBoardRateLeavesNoLoadingDialog() {
+        MainPage page = open("結售外幣(外幣轉台幣)", "台幣入帳帳號：");
+        android.view.View rate = BankPages.withText(page.getContentUI(), "牌告");
+        rate.performClick();
+        rate.performClick();
+        BankPages.waitFor(() -> shown().stream().filter(d -> BankPages.texts(d.getWindow().getDecorView()).contains("牌告參考買入匯率")).count() == 2);
+        assertFalse(shown().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
+    private static java.util.List<android.app.Dialog> shown() {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs();
     }
 
     /** FX to FX: 200 US dollars debited, yen credited at buy(USD) / sell(JPY) = 31.45 / 0.214, whole yen. */

@@ -225,9 +225,8 @@ public class WebServiceDefine {
             strType = "MegaInfo-iPhone";
         }
         else if(iBrokerFunctionID == 11){
-            // For ID 11 the name part stays empty, so the path ends in just the extension after
-            // Info/.
-            strType = "";
+            // No page of its own is named for this broker: the generic page, as for any other ID.
+            strType = "info-iPhone";
         }
         else{
             // Any other ID, including 0 and negatives, falls back to the generic page.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.midero.aBkManager.aBkDefine;
 import com.midero.wellaBex.FGManager.FGManager;
 import com.midero.wellaBex.R;
 import com.midero.wellaBex.ui.shared.About_Dialog;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import elraZo.WebServiceDefine;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,5 +60,12 @@ public class WorldQuotesAndAboutTest extends SecuritiesTestBase {
         About_Dialog about = (About_Dialog) ShadowDialog.getLatestDialog();
         String text = ((TextView) about.findViewById(R.id.textView_about_content)).getText().toString();
         assertTrue(text, text.contains("本服務由彰銀證券提供"));
+    }
+
+    /** 關於 of the DeLiCloud build (broker 11) asks for the generic page, not a nameless one. */
+    @Test
+    public void aboutOfTheDeLiCloudBuildNamesItsPage() {
+        String url = WebServiceDefine.getIWow_AboutMeInfo(aBkDefine.FunctionID_DeLiCloud);
+        assertTrue(url, url.endsWith("/Customization/Info/info-iPhone.htm"));
     }
 }

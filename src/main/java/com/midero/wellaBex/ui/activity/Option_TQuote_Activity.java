@@ -153,6 +153,7 @@ public class Option_TQuote_Activity extends BaseActivity implements
 				// posted because the list width is only known after layout. m_realWidth is also
 				// reused by the mirrored-scroll formula.
 				m_horizontalScrollView_Call.scrollTo((m_realWidth - m_viewWidth), 0);
+				m_horizontalScrollView_Title_Call.scrollTo((m_realWidth - m_viewWidth), 0);
 			}
 		});
 

@@ -487,6 +487,10 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 	//決策選股資料回補
 	public void onDecisionSelectDataRecovery(DecisionSelectData Data_recovery)
 	{
+		// A reply for 決策選股 that comes after the class spinner switched to 財務選股 is not
+		// shown: the adapters are built for m_class, and that class's request is still out.
+		if (m_class != Class_Decision)
+			return;
 		// Old symbols are unregistered before the data is replaced. unRegMemory walks whichever
 		// data fields are set at that moment, so running it later would leave the previous result
 		// registered.
@@ -525,6 +529,9 @@ public class StockSelect_View extends LinearLayout implements AdapterView.OnItem
 	//財務選股資料回補
 	public void onFinancialSelectDataRecovery(FinancialSelectData Data_recovery)
 	{
+		// As above: a reply for 財務選股 that comes after the switch to 決策選股 is not shown.
+		if (m_class != Class_Financial)
+			return;
 		progressDialogDismiss();
 		// Same order as onDecisionSelectDataRecovery: unregister the old rows, swap the data,
 		// rebuild the adapters, register, then rebuild m_portfolioItems.

@@ -17,6 +17,7 @@ import com.dorbeza.wellaBex.TelOrder.TelOrder_Dialog;
 import com.midero.aBkManager.aBkDefine;
 import com.midero.order.shared.conn.OrderManager;
 import com.midero.wellaBex.FGManager.SQLLiteDBHelper;
+import com.midero.wellaBex.HttpRequester.decode.DecisionSelectData;
 import com.midero.wellaBex.HttpRequester.decode.FinancialSelectData;
 import com.midero.wellaBex.R;
 
@@ -76,6 +77,21 @@ public class StockSearchTest extends SecuritiesTestBase {
         boolean telephone = !OrderManager.getInstance().LoginStatus();
         names.performItemClick(names.getChildAt(0), 0, 0);
         assertEquals(telephone, ShadowDialog.getLatestDialog() instanceof TelOrder_Dialog);
+    }
+
+    /** 選股: switched to 財務選股 while the 決策選股 list was still coming; the late decision list is not taken and the financial list comes. */
+    @Test
+    public void lateListOfTheClassLeftIsNotTaken() throws Exception {
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        StockSelect_Info_Activity select = Robolectric.buildActivity(StockSelect_Info_Activity.class).setup().get();
+        Spinner kind = select.findViewById(R.id.spinner_stockselect_type1);
+        waitUntil(select, false);
+        kind.setSelection(1);
+        waitUntil(select, true);
+        String list = "<Data><List><Symbol><symbol>2801</symbol><trendShort>1</trendShort></Symbol></List></Data>";
+        select.onDecisionSelectDataRecovery(DecisionSelectData.parseData(new ByteArrayInputStream(list.getBytes("UTF-8"))));
+        waitUntil(select, false);
     }
 
     /** Runs the looper and lays the screen out until the selection's progress dialog shows (task by task, so

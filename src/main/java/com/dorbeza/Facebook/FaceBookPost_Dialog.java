@@ -204,7 +204,8 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 	}
 	
 	/**
-	 * Reads m_bitmap and m_message directly, so both must still be valid when the thread runs.
+	 * Reads m_bitmap and m_message directly, so both must still be valid when the thread runs (a
+	 * null m_bitmap sends no picture).
 	 */
 	class PostThread extends Thread
 	{
@@ -212,9 +213,14 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 		{
 		    //將bitmap換成byte陣列
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			// PNG is lossless, so Android ignores the quality value 90.
-			m_bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			byte[] picByte = out.toByteArray() ;
+			// PNG is lossless, so Android ignores the quality value 90. Without a bitmap no
+			// picture is sent.
+			byte[] picByte = null ;
+			if(m_bitmap != null)
+			{
+				m_bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				picByte = out.toByteArray() ;
+			}
 			
 			Bundle bundle = new Bundle();
 			bundle.putString("KEY_POST_TYPE", "POTO");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +93,28 @@ public class FacebookShareTest extends SecuritiesTestBase {
         fb.setFbAccessExpire(System.currentTimeMillis() - 1);
         postAndWaitUntilClosed(post, "After the break");
         assertTrue(fb.isFbSessionValid());
+    }
+
+    /** A post dialog with no picture: 確定 sends the post without one (which the photo service refuses), and the progress closes. */
+    @Test
+    public void postWithoutAPicture() throws Exception {
+        ReflectionHelpers.setStaticField(FacebookManager.class, "m_instance", null);
+        FacebookManager fb = FacebookManager.getInstance(null);
+        fb.setFbAccessToken("token");
+        fb.setFbAccessExpire(System.currentTimeMillis() + 3600 * 1000L);
+        Main_Activity main = (Main_Activity) startFree("2");
+        FaceBookPost_Dialog post = new FaceBookPost_Dialog(main, null, main);
+        post.show();
+        post.findViewById(R.id.button1).performClick();
+        waitUntilClosed(ShadowDialog.getLatestDialog());
+        assertTrue(post.isShowing());
+    }
+
+    static void waitUntilClosed(Dialog d) throws Exception {
+        for (int i = 0; i < 100 && d.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertFalse("the progress closed", d.isShowing());
     }
 }

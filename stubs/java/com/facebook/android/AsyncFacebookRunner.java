@@ -1,6 +1,7 @@
 /*
  * Stand-in for the old Facebook Android SDK's AsyncFacebookRunner (see Facebook.java): runs a
- * graph request of the stand-in Facebook on its own thread and reports to the listener.
+ * graph request of the stand-in Facebook on its own thread and reports to the listener, a request
+ * that fails to reach the service by the SDK's on...Exception callbacks.
  */
 package com.facebook.android;
 
@@ -35,10 +36,16 @@ public class AsyncFacebookRunner {
         new Thread() {
             @Override
             public void run() {
-                String response = fb.request(graphPath, parameters, httpMethod);
                 try {
+                    String response = fb.request(graphPath, parameters, httpMethod);
                     Util.parseJson(response);
                     listener.onComplete(response, state);
+                } catch (FileNotFoundException e) {
+                    listener.onFileNotFoundException(e, state);
+                } catch (MalformedURLException e) {
+                    listener.onMalformedURLException(e, state);
+                } catch (IOException e) {
+                    listener.onIOException(e, state);
                 } catch (FacebookError e) {
                     listener.onFacebookError(e, state);
                 } catch (org.json.JSONException e) {

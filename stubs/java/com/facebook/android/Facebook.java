@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,12 +90,12 @@ public class Facebook {
         listener.onComplete(values);
     }
 
-    public String request(String graphPath) {
+    public String request(String graphPath) throws IOException {
         return request(graphPath, new Bundle(), "GET");
     }
 
     /** me/albums (GET lists, POST creates) and me/photos (POST); JSON as the Graph API answers. */
-    public synchronized String request(String graphPath, Bundle parameters, String httpMethod) {
+    public synchronized String request(String graphPath, Bundle parameters, String httpMethod) throws IOException {
         try {
             String path = graphPath.startsWith("/") ? graphPath.substring(1) : graphPath;
             if (!isSessionValid())

@@ -33,8 +33,8 @@ import java.net.MalformedURLException;
 
 /**
  * Share dialog that posts the typed text, an app link and the bitmap. Only onComplete(String,
- * Object), onFacebookError(FacebookError, Object) and the login's onComplete(Bundle) act; all other
- * callbacks do nothing.
+ * Object), onFacebookError(FacebookError, Object) (which the request's other failures also reach)
+ * and the login's onComplete(Bundle) act; all other callbacks do nothing.
  */
 public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener, Facebook.DialogListener, AsyncFacebookRunner.RequestListener
 {
@@ -161,15 +161,15 @@ public class FaceBookPost_Dialog extends Dialog implements View.OnClickListener,
 
 	public void onIOException(IOException e, Object state) 
 	{
-		
+		onFacebookError(new FacebookError(String.valueOf(e.getMessage())), state);
 	}
 	
 	public void onFileNotFoundException(FileNotFoundException e, Object state) {
-
+		onFacebookError(new FacebookError(String.valueOf(e.getMessage())), state);
 	}
 
 	public void onMalformedURLException(MalformedURLException e, Object state) {
-
+		onFacebookError(new FacebookError(String.valueOf(e.getMessage())), state);
 	}
 
 	public void onFacebookError(FacebookError e, Object state) 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import com.dorbeza.Facebook.FacebookManager;
 import com.facebook.android.Facebook;
 import com.midero.wellaBex.R;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +111,33 @@ public class FacebookShareTest extends SecuritiesTestBase {
         post.findViewById(R.id.button1).performClick();
         waitUntilClosed(ShadowDialog.getLatestDialog());
         assertTrue(post.isShowing());
+    }
+
+    /** The photo upload fails on the network: the progress closes and 確定 sends the post again. */
+    @Test
+    public void postAgainAfterTheUploadFailed() throws Exception {
+        ReflectionHelpers.setStaticField(FacebookManager.class, "m_instance", null);
+        FacebookManager fb = FacebookManager.getInstance(null);
+        AtomicBoolean down = new AtomicBoolean(true);
+        ReflectionHelpers.setField(fb, "m_facebook", new Facebook("YOUR_FACEBOOK_APP_ID") {
+            @Override
+            public synchronized String request(String graphPath, Bundle parameters, String httpMethod) throws IOException {
+                if (graphPath.equals("me/photos") && down.getAndSet(false))
+                    throw new IOException("Network is unreachable");
+                return super.request(graphPath, parameters, httpMethod);
+            }
+        });
+        fb.setFbAccessToken("token");
+        fb.setFbAccessExpire(System.currentTimeMillis() + 3600 * 1000L);
+        Main_Activity main = (Main_Activity) startFree("2");
+        waitForText(main, "18.55");
+        TaActivity ta = Robolectric.buildActivity(TaActivity.class, longPress(main, 2, "技術分析")).setup().get();
+        waitForText(ta, "彰銀");
+        ta.findViewById(R.id.imageButton_addfacebook).performClick();
+        FaceBookPost_Dialog post = PriceAlertSignUpTest.waitForDialog(FaceBookPost_Dialog.class);
+        post.findViewById(R.id.button1).performClick();
+        waitUntilClosed(ShadowDialog.getLatestDialog());
+        postAndWaitUntilClosed(post, "Second try");
     }
 
     static void waitUntilClosed(Dialog d) throws Exception {

@@ -3,6 +3,7 @@ package com.dorbeza.wellaBexMsg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.dorbeza.wellaBexMsg.Manager.IwmApiManger;
 import com.dorbeza.wellaBexMsg.Manager.IwmAppInfo;
+import com.dorbeza.wellaBexMsg.Manager.IwmDefine;
 import com.dorbeza.wellaBexMsg.view.AddBuddys_Info_Activity;
 import com.dorbeza.wellaBexMsg.view.Buddys_ContactInfo_activity;
 import com.dorbeza.wellaBexMsg.view.Conversation_Activity;
@@ -316,6 +318,21 @@ public class MessengerTest {
         tap(row(list, R.id.textView_list_contant, "Still at work?"));
         ActivityController<Conversation_Activity> chat = opened(Conversation_Activity.class);
         row(chat.get().findViewById(R.id.listView_conversation_msgbox), R.id.TextView_conver_send_msg, "Still at work?");
+        chat.pause();
+    }
+
+    /** A send's reply that comes in after the chat was left starts no read check until the chat shows again. */
+    @Test
+    public void replyAfterLeavingTheChatStartsNoReadCheck() {
+        call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Coffee at four?");
+        Activity msg = openAsBen();
+        tap(row(msg.findViewById(R.id.listview_msgbox_messagebox), R.id.textView_list_contant, "Coffee at four?"));
+        ActivityController<Conversation_Activity> chat = opened(Conversation_Activity.class);
+        chat.pause();
+        chat.get().OnMessageRespon(IwmDefine.MSG_SENDMSG_SUCCESS, 1);
+        assertNull(ReflectionHelpers.getField(chat.get(), "m_CHKReadTimer"));
+        chat.resume();
+        assertNotNull(ReflectionHelpers.getField(chat.get(), "m_CHKReadTimer"));
         chat.pause();
     }
 

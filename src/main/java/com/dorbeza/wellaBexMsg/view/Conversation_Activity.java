@@ -94,6 +94,8 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 	
 	private Timer		m_ChatTimer		= null;
 	private Timer		m_CHKReadTimer	= null;
+	/** Set while the screen is paused; a reply that comes in then starts no timer. */
+	private volatile boolean	m_bPaused		= true;
 	
 	
 	/**
@@ -230,6 +232,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 		PreparChatData(UPDATELIST_ALWAYSSCROLL);
 		IwmApiManger.GetApi().IwmSENDMSG_SetToPhone(m_strPhoneNum);
 		
+		m_bPaused = false;
 		StartChatTimer();
 		StartCHKReadTimer();
 		
@@ -239,8 +242,8 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
     /**
      * Only one poll timer at a time. The first poll runs at once, then every 10 seconds.
      */
-    public void StartChatTimer(){
-    	if( m_ChatTimer == null ){
+    public synchronized void StartChatTimer(){
+    	if( m_ChatTimer == null && !m_bPaused ){
     		m_ChatTimer = new Timer();
     		m_ChatTimer.schedule(new GetMsgTimerTask(), CHAT_TIMER_START, CHAT_TIMER);
     	}    	
@@ -250,7 +253,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
      * A cancelled Timer cannot be scheduled again, so the field is cleared and a new Timer is
      * created.
      */
-    public void ResetChatTimer(){
+    public synchronized void ResetChatTimer(){
     	if( m_ChatTimer != null ){
     		m_ChatTimer.cancel();
     		m_ChatTimer = null;
@@ -266,10 +269,11 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
     } 
     
     /**
-     * Only one read-check timer at a time. The first check runs at once, then every 30 seconds.
+     * Only one read-check timer at a time, and none while the screen is paused. The first check
+     * runs at once, then every 30 seconds.
      */
-    public void StartCHKReadTimer(){
-    	if( m_CHKReadTimer == null ){
+    public synchronized void StartCHKReadTimer(){
+    	if( m_CHKReadTimer == null && !m_bPaused ){
     		m_CHKReadTimer = new Timer();
     		m_CHKReadTimer.schedule(new CHKReadIimerTask(), CHKREAD_TIMER_START, CHKREAD_TIMER);
     	}    	
@@ -278,7 +282,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
     /**
      * This restarts the read check, so it runs right away and then every 30 seconds from now.
      */
-    public void ResetCHKReadTimer(){
+    public synchronized void ResetCHKReadTimer(){
     	if( m_CHKReadTimer != null ){
     		m_CHKReadTimer.cancel();
     		m_CHKReadTimer = null;
@@ -298,7 +302,8 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
      * Both timers stop while the screen is hidden. onResume starts fresh ones.
      */
     @Override
-    protected void onPause() {
+    protected synchronized void onPause() {
+    	m_bPaused = true;
     	if( m_ChatTimer != null ){
     		m_ChatTimer.cancel();
     		m_ChatTimer = null;
@@ -871,7 +876,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 	}
 
 	@Override
-	public void OnHttpResponParseOk(Byte byParseType) {
+	public synchronized void OnHttpResponParseOk(Byte byParseType) {
 		if( byParseType == IwmDefine.MSG_CHKREAD_START_TIMER ){
 			
 			ResetCHKReadTimer();
@@ -929,7 +934,7 @@ public class Conversation_Activity extends WellaBexMsg_BaseActivity implements T
 	}
 
 	@Override
-	public void OnMessageRespon(Byte byParseType, int nDataCount) {
+	public synchronized void OnMessageRespon(Byte byParseType, int nDataCount) {
 		
 		if( byParseType == IwmDefine.MSG_GETMSG_SUCCESS ){
 			

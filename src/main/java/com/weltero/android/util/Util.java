@@ -1,6 +1,7 @@
 package com.weltero.android.util;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -673,31 +674,42 @@ public class Util {
 	}
 
 	public static void closeLogin() {
-		// The logout request goes out first, while the session cookie is still held. Local state
-		// is torn down after it.
-		getSSLHtml(Configuration.accountLogoutUrl);
-		if (alert != null) {
-			alert.dismiss();
-			alert.hide();
-		}
-		showMsgConfirm(MainPage.mPage, "「您已登出行動網銀，如需繼續使用請重新登入」");
+		// The logout request goes out first, while the session cookie is still held, on a thread
+		// of its own, as the UI thread may not wait on the network. Local state is torn down
+		// after it, back on the UI thread.
+		final ProgressDialog loading = ProgressDialog.show(MainPage.mPage, "", "請稍候....", true);
+		new Thread(new Runnable() {
+			public void run() {
+				getSSLHtml(Configuration.accountLogoutUrl);
+				MainPage.mPage.runOnUiThread(new Runnable() {
+					public void run() {
+						loading.dismiss();
+						if (alert != null) {
+							alert.dismiss();
+							alert.hide();
+						}
+						showMsgConfirm(MainPage.mPage, "「您已登出行動網銀，如需繼續使用請重新登入」");
 
 
-		if (Configuration.DEFAULT_PAGE_STACK.size() > 0) {
-			while (Configuration.DEFAULT_PAGE_STACK.size() > 0) {
-				Configuration.DEFAULT_PAGE_STACK.remove(0);
+						if (Configuration.DEFAULT_PAGE_STACK.size() > 0) {
+							while (Configuration.DEFAULT_PAGE_STACK.size() > 0) {
+								Configuration.DEFAULT_PAGE_STACK.remove(0);
+							}
+						}
+
+						MainPage.mPage.initAccountPage();
+
+						TimerFlag = false;
+						// A cancelled java.util.Timer rejects new tasks, so it is dropped here. The next
+						// startCount then creates a fresh one.
+						if (nT1 != null) {
+							nT1.cancel();
+							nT1 = null;
+						}
+					}
+				});
 			}
-		}
-
-		MainPage.mPage.initAccountPage();
-
-		TimerFlag = false;
-		// A cancelled java.util.Timer rejects new tasks, so it is dropped here. The next
-		// startCount then creates a fresh one.
-		if (nT1 != null) {
-			nT1.cancel();
-			nT1 = null;
-		}
+		}).start();
 
 	}
 

@@ -136,4 +136,15 @@ public class AccountLoginTest {
         AccountPages.ok();
         assertEquals("登入", AccountPages.title(page));
     }
+
+    /** The idle logout (mobileLogout) is sent once, and not by the main thread. */
+    @Test
+    public void idleLogoutIsSentOffTheMainThread() throws Exception {
+        MainPage page = AccountPages.loggedIn();
+        idleFrom(238, "自動登出");
+        AccountPages.ok();
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("mobileLogout", () -> idleFrom(298, "您已登出")));
+        AccountPages.ok();
+        assertEquals("登入", AccountPages.title(page));
+    }
 }

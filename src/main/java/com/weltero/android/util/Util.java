@@ -658,7 +658,13 @@ public class Util {
 									"「您已登出行動網銀，如需繼續使用請重新登入」");
 							return;
 						}
-						Util.getHtml(Configuration.AliveSession);
+						// The keep-alive request is sent on a thread of its own, as the UI thread
+						// may not wait on the network.
+						new Thread(new Runnable() {
+							public void run() {
+								Util.getHtml(Configuration.AliveSession);
+							}
+						}).start();
 						LoingTimeCount = 0;
 					}
 				});

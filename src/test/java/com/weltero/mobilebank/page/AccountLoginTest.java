@@ -147,4 +147,15 @@ public class AccountLoginTest {
         AccountPages.ok();
         assertEquals("登入", AccountPages.title(page));
     }
+
+    /** The warning's keep-alive (AliveSession) is sent once, and not by the main thread. */
+    @Test
+    public void keepAliveIsSentOffTheMainThread() throws Exception {
+        AccountPages.loggedIn();
+        idleFrom(238, "自動登出");
+        assertEquals(java.util.Arrays.asList(false), BankPages.mainThreadWaits("AliveSession", () -> {
+            AccountPages.ok();
+            idleFrom(238, "自動登出"); // the next warning: the keep-alive has been answered long before
+        }));
+    }
 }

@@ -62,7 +62,7 @@ public class Util {
 	public static Cookie cookie = null;
 
 	public static boolean TimerFlag = false;
-	public static int LoingTimeCount = 0;
+	public static volatile int LoingTimeCount = 0;
 	/**
 	 * Timer ticks run on a background thread. The dialog and logout go through this handler so
 	 * they run on the looper it was bound to when Util was first loaded. arg1 1 means warn and 2
@@ -607,13 +607,14 @@ public class Util {
 	/**
 	 * Ticks once a second, so LoingTimeCount is roughly idle seconds. It counts only while
 	 * TimerFlag is true. getHtml zeroes it on every request, so any traffic restarts the idle
-	 * clock.
+	 * clock. A timer left from an earlier call is cancelled, so only one task counts.
 	 */
 	public static void startCount() {
 		Util.LoingTimeCount = 0;
-		if (nT1 == null) {
-			nT1 = new Timer();
+		if (nT1 != null) {
+			nT1.cancel();
 		}
+		nT1 = new Timer();
 		nT1.schedule(new TimerTask() {
 			@Override
 			public void run() {

@@ -158,4 +158,13 @@ public class AccountLoginTest {
             idleFrom(238, "自動登出"); // the next warning: the keep-alive has been answered long before
         }));
     }
+
+    /** The idle count started again while its timer runs (a GetCertificate reply starts it) counts each second once. */
+    @Test
+    public void idleCountStartedAgainCountsEachSecondOnce() throws Exception {
+        AccountPages.loggedIn();
+        Util.startCount();
+        Thread.sleep(2500);
+        assertTrue(String.valueOf(Util.LoingTimeCount), Util.LoingTimeCount <= 3);
+    }
 }

@@ -488,10 +488,12 @@ public class Util {
 				byte[] data = new byte[20240];
 				int len = 0;
 
-				StringBuilder x = new StringBuilder();
+				// The bytes are collected and decoded only after the stream ends, so a character
+				// cut between two reads comes out whole.
+				ByteArrayOutputStream x = new ByteArrayOutputStream();
 
 				while ((len = in.read(data)) != -1) {
-					x.append(new String(data, 0, len));
+					x.write(data, 0, len);
 				}
 				result = x.toString();
 				Util.Log("Util.getSSLHtml: result =" + result);

@@ -167,4 +167,42 @@ public class AccountLoginTest {
         Thread.sleep(2500);
         assertTrue(String.valueOf(Util.LoingTimeCount), Util.LoingTimeCount <= 3);
     }
+
+    /** An HTTPS reply that comes in two reads, cut inside a character, is read whole. */
+    @Test
+    public void sslReplyCutInsideACharacterIsReadWhole() throws Exception {
+        BankPages.start();
+        java.io.File store = new java.io.File(System.getProperty("java.io.tmpdir"), "sq1-tls-" + System.nanoTime() + ".p12");
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-dname", "CN=127.0.0.1",
+                "-ext", "san=ip:127.0.0.1", "-storepass", "secret", "-keystore", store.getPath()).start().waitFor();
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        keys.load(new java.io.FileInputStream(store), "secret".toCharArray());
+        store.delete();
+        javax.net.ssl.KeyManagerFactory km = javax.net.ssl.KeyManagerFactory.getInstance("SunX509");
+        km.init(keys, "secret".toCharArray());
+        javax.net.ssl.TrustManagerFactory tm = javax.net.ssl.TrustManagerFactory.getInstance("PKIX");
+        tm.init(keys);
+        javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        com.sun.net.httpserver.HttpsServer server = com.sun.net.httpserver.HttpsServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tls));
+        byte[] reply = "{\"msg\":\"台北\"}".getBytes("UTF-8"); // 台 is bytes 8 to 10
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply, 0, 9);
+            x.getResponseBody().flush();
+            x.getResponseBody().write(reply, 9, reply.length - 9);
+            x.close();
+        });
+        server.start();
+        javax.net.ssl.SSLSocketFactory old = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        try {
+            assertEquals("{\"msg\":\"台北\"}", Util.getSSLHtml("https://127.0.0.1:" + server.getAddress().getPort() + "/"));
+        } finally {
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(old);
+            server.stop(0);
+        }
+    }
 }

@@ -214,7 +214,7 @@ public class Util {
 				if (mTelephonyMgr.getLine1Number() == null) {
 					mPhoneNumber = "";
 				} else {
-					mTelephonyMgr.getLine1Number();
+					mPhoneNumber = mTelephonyMgr.getLine1Number();
 				}
 			} else if (kind.equals("DeviceID")) {
 

@@ -205,4 +205,13 @@ public class AccountLoginTest {
             server.stop(0);
         }
     }
+
+    /** The phone number that the login sends (phone_no) is the one the device reports. */
+    @Test
+    public void phoneNumberIsTheDevicesLine() {
+        MainPage page = BankPages.start();
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) page.getSystemService(
+                android.content.Context.TELEPHONY_SERVICE)).setLine1Number("0912345678");
+        assertEquals("0912345678", Util.getPhoneInfo("PhoneNumber"));
+    }
 }

@@ -274,8 +274,11 @@ public class AccountTransationPowerPage extends DefaultPage implements View.OnCl
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 									}
-								}			
+								} else {
+									Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
+								}
 								confirmBut.setClickable(true);
 							}
 						});

@@ -88,6 +88,17 @@ public class AccountPaymentTest {
         AccountPages.field(page, "請輸入晶片金融卡隨機密碼");
     }
 
+    /** A check answered without its ReturnType shows the read failure, not nothing. */
+    @Test
+    public void powerBillCheckWithoutItsReturnTypeShowsTheReadFailure() throws Exception {
+        MainPage page = powerForm();
+        BankPages.answering("CheckRemit", c -> stubs.bank.BankServer.ok(new org.json.JSONObject()), () -> {
+            AccountPages.tapText(page, "確認");
+            BankPages.settle();
+        });
+        assertEquals("資料讀取失敗，請稍後再試。", AccountPages.message());
+    }
+
     /** The fuel-fee form filled: payer, bill number, amount and a due date next month. */
     private static MainPage fuelForm(String amount) {
         MainPage page = payment(Res.accountLoginTransFuelEventId, "繳納截止日：");

@@ -89,6 +89,20 @@ final class BankPages {
         return waits;
     }
 
+    /** Runs the action while the bank server's endpoint gives the answer in place of its own. */
+    @SuppressWarnings("unchecked")
+    static void answering(String endpoint, stubs.bank.BankServer.Endpoint answer, Runnable action) throws ReflectiveOperationException {
+        java.lang.reflect.Field all = stubs.bank.BankServer.class.getDeclaredField("ENDPOINTS");
+        all.setAccessible(true);
+        stubs.bank.BankServer.Endpoint real = ((java.util.Map<String, stubs.bank.BankServer.Endpoint>) all.get(null)).get(endpoint);
+        stubs.bank.BankServer.add(endpoint, answer);
+        try {
+            action.run();
+        } finally {
+            stubs.bank.BankServer.add(endpoint, real);
+        }
+    }
+
     /** Waits until the page's download (its loading dialog) has ended and its result is handled. */
     static void settle() {
         waitFor(() -> DefaultPage.loading == null || !DefaultPage.loading.isShowing());

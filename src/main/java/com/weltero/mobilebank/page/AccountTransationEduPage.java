@@ -310,7 +310,10 @@ public class AccountTransationEduPage extends DefaultPage implements AdapterView
 	 						}
 	 					} catch (Exception e) {
 	 						e.printStackTrace();
+	 						Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 	 					}
+	 				} else {
+	 					Util.showMsgConfirm(mPage, "資料讀取失敗，請稍後再試。");
 	 				}
                 
 		  

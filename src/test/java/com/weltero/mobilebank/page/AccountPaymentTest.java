@@ -171,6 +171,16 @@ public class AccountPaymentTest {
         payAndCheckReceipt(page, "學費");
     }
 
+    /** A check answered without its ReturnType shows the read failure, not nothing. */
+    @Test
+    public void tuitionCheckWithoutItsReturnTypeShowsTheReadFailure() throws Exception {
+        MainPage page = payment(Res.accountLoginTransationEduEventId, "萬用帳號：");
+        AccountPages.answerRow(page, 112120, "98765432101234");
+        AccountPages.answerRow(page, 112130, "25000");
+        BankPages.answering("CheckRemit", c -> stubs.bank.BankServer.ok(new org.json.JSONObject()), () -> AccountPages.tapText(page, "確認"));
+        assertEquals("資料讀取失敗，請稍後再試。", AccountPages.message());
+    }
+
     @Test
     public void waterBillIsPaidAndListedInThePaymentQuery() {
         MainPage page = payment(Res.accountLoginTransationPublicWaterEventId, "銷帳編號：");

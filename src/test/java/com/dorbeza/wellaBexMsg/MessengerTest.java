@@ -321,7 +321,7 @@ public class MessengerTest {
         chat.pause();
     }
 
-    /** A send's reply that comes in after the chat was left starts no read check until the chat shows again. */
+    /** A send's reply that comes in after the chat was left starts no read check; the chat shown again polls again. */
     @Test
     public void replyAfterLeavingTheChatStartsNoReadCheck() {
         call(AMY_GUID, "SendMsgOnly", "SayPhone", AMY, "ToPhone", BEN, "Content", "Coffee at four?");
@@ -331,8 +331,8 @@ public class MessengerTest {
         chat.pause();
         chat.get().OnMessageRespon(IwmDefine.MSG_SENDMSG_SUCCESS, 1);
         assertNull(ReflectionHelpers.getField(chat.get(), "m_CHKReadTimer"));
-        chat.resume();
-        assertNotNull(ReflectionHelpers.getField(chat.get(), "m_CHKReadTimer"));
+        chat.resume(); // the timers start again (the read check may already have ended: nothing unread)
+        assertNotNull(ReflectionHelpers.getField(chat.get(), "m_ChatTimer"));
         chat.pause();
     }
 

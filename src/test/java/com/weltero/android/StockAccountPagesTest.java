@@ -148,6 +148,53 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         org.junit.Assert.assertEquals("!:0f;M:2330 .tw||-_;", replies.get(0));
     }
 
+    /** A phone's main thread may not wait on the network: the pick dialog opens, and takes a category's tap,
+     *  before the quote server answers. */
+    @Test
+    public void pickDialogsDoNotHoldTheUiThreadForTheServer() throws Exception {
+        StockPortfolioPage page = portfolio();
+        String http = System.getProperty("weltero.quote.http");
+        com.weltero.util.Utility.cmdHistory.clear(); // the lists are asked again, not taken from an earlier test's answers
+        com.weltero.util.Util.cmdHistory.clear();
+        com.weltero.mobilebank.page.LifePageTest.HeldServer categories = held(http), products = null;
+        try {
+            new com.weltero.android.view.SelectStockFutureOptionDialog(page, com.weltero.android.view.SelectStockFutureOptionDialog.STOCK);
+            categories.released.countDown();
+            java.util.List<android.app.AlertDialog> lists = shown("半導體業(2)", 1);
+            products = held(http);
+            for (android.app.AlertDialog d : lists)
+                org.robolectric.Shadows.shadowOf(d).clickOnItem(0);
+            products.released.countDown();
+            shown("台積電", 1);
+        } finally {
+            System.setProperty("weltero.quote.http", http);
+            categories.close();
+            if (products != null)
+                products.close();
+        }
+        org.junit.Assert.assertFalse("the UI thread waited for the server", categories.answeredHeld || products.answeredHeld);
+    }
+
+    /** A server that holds each request to the quote server's HTTP form until released; the app is pointed at it. */
+    static com.weltero.mobilebank.page.LifePageTest.HeldServer held(String http) throws Exception {
+        com.weltero.mobilebank.page.LifePageTest.HeldServer held = new com.weltero.mobilebank.page.LifePageTest.HeldServer(http + "/");
+        System.setProperty("weltero.quote.http", held.base().substring(0, held.base().length() - 1));
+        return held;
+    }
+
+    /** Waits for n shown dialogs whose text holds the words. */
+    static java.util.List<android.app.AlertDialog> shown(String words, int n) throws Exception {
+        java.util.List<android.app.AlertDialog> found = new java.util.ArrayList<android.app.AlertDialog>();
+        await(() -> {
+            found.clear();
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+                if (d instanceof android.app.AlertDialog && d.isShowing() && StockManIITest.text((android.app.AlertDialog) d).contains(words))
+                    found.add((android.app.AlertDialog) d);
+            return found.size() >= n;
+        });
+        return found;
+    }
+
     /** 直接下單's tab: picks the contract through the lists' dialogs, waits for its price, takes the side's buttons (買, or 賣 市價: a space between), confirms one lot and sends it
      *  3 s after the last order; returns when it sent. */
     static long foOrder(StockPortfolioPage page, String tab, String side, String price, long last, String... picks)

@@ -148,7 +148,7 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         org.junit.Assert.assertEquals("!:0f;M:2330 .tw||-_;", replies.get(0));
     }
 
-    /** A phone's main thread may not wait on the network: the pick dialog opens, and takes a category's tap,
+    /** A phone's main thread may not wait on the network: the pick dialogs (both copies) open, and take a category's tap,
      *  before the quote server answers. */
     @Test
     public void pickDialogsDoNotHoldTheUiThreadForTheServer() throws Exception {
@@ -159,13 +159,14 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         com.weltero.mobilebank.page.LifePageTest.HeldServer categories = held(http), products = null;
         try {
             new com.weltero.android.view.SelectStockFutureOptionDialog(page, com.weltero.android.view.SelectStockFutureOptionDialog.STOCK);
+            new com.weltero.android.page.view.SelectStockFutureOptionDialog(page, com.weltero.android.page.view.SelectStockFutureOptionDialog.STOCK);
             categories.released.countDown();
-            java.util.List<android.app.AlertDialog> lists = shown("半導體業(2)", 1);
+            java.util.List<android.app.AlertDialog> lists = shown("半導體業(2)", 2);
             products = held(http);
             for (android.app.AlertDialog d : lists)
                 org.robolectric.Shadows.shadowOf(d).clickOnItem(0);
             products.released.countDown();
-            shown("台積電", 1);
+            shown("台積電", 2);
         } finally {
             System.setProperty("weltero.quote.http", http);
             categories.close();

@@ -117,6 +117,17 @@ public class StockPortfolioPageTest {
         assertEquals("2317.tw", MyPortfolioProperity.stockSeq[1]);
     }
 
+    /** A quote cell's flash on a changed quote shows purple, and is black again 300 ms later. */
+    @Test
+    public void quoteCellFlashShowsBeforeItEnds() {
+        com.weltero.android.ui.StockItemView cell = new com.weltero.android.ui.StockItemView(org.robolectric.RuntimeEnvironment.getApplication());
+        cell.chBgColor();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0xFF800080, ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) cell.getBackground()).getColor());
+    }
+
     @Test
     public void quickTapOnARowOfTheDrawnListOpensItsChart() throws Exception {
         Intent intent = StockManIITest.signedIn("B223456789", "abcd5678");

@@ -95,13 +95,13 @@ public class StockItemView extends TextView {
 	
 	/**
 	 * Both handlers belong to the thread that built the view, so the purple flash is applied
-	 * before the black reset.
+	 * first and the black reset follows 300 ms later.
 	 */
 	public void chBgColor() {
 		Message msg = chBgColorHandler.obtainMessage();		
 		chBgColorHandler.sendMessage(msg);
 		msg = chBgColorBlockHandler.obtainMessage();
-		chBgColorBlockHandler.sendMessage(msg);
+		chBgColorBlockHandler.sendMessageDelayed(msg, 300);
 	}
 	
     private Handler chBgColorHandler= new Handler() {

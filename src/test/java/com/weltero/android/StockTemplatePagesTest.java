@@ -255,6 +255,28 @@ public class StockTemplatePagesTest {
         await(() -> "尚無交易資料".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** 技術分析 opened again checks its first page anew: the stock's daily bars, none now, say so. */
+    @Test
+    public void stockMainPageTechChartOpenedAgainChecksItsFirstPage() throws Exception {
+        portfolio();
+        android.os.Bundle b = new android.os.Bundle();
+        b.putSerializable("STOCK", new com.weltero.IStock(ProductsPool.get("2330.tw")));
+        StockMainPage main = Robolectric.buildActivity(StockMainPage.class,
+                new android.content.Intent(Platform.context, StockMainPage.class).putExtras(b)).setup().get();
+        // the first opening: a page of bars, then the three later pages, empty; the second: no bars
+        techChart(main, "26/12/15|583|589|580|585|20000", "", "", "");
+        techChart(main, "");
+        await(() -> "尚無交易資料".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** StockMainPage's 功能, 技術分析, and the daily bars' replies for its pages. */
+    static void techChart(StockMainPage main, String... pages) {
+        main.onClick(main.findViewById(2131099665));
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        for (String page : pages)
+            main.procMessage("!:" + com.weltero.android.net.MessageCommands.GET_OHLC_CHART_DATA_COMMAND4 + ";@:2330.tw;M:" + page + ";");
+    }
+
     /** The texts of the rows of the screen's lists. */
     static String listed(StockPortfolioPage page) {
         StringBuilder sb = new StringBuilder();

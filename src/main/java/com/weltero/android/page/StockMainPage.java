@@ -486,8 +486,9 @@ public class StockMainPage extends ActivityTemplate {
 	 				sendCommand(MessageCommands.GET_TRADE_DATA_COMMAND,stock.get(IStockKey.SYMBOL)+"|-1|3");
 	 				break;
 	 			case 2://技術分析
-	 				// This starts at offset 0 and 100 bars. procMessage then requests the next
-	 				// pages using kLineIdx.
+	 				// This starts at offset 0 and 100 bars, as each opening pages from the start
+	 				// again. procMessage then requests the next pages using kLineIdx.
+	 				kLineIdx = 0;
 	 				sendCommand(MessageCommands.GET_OHLC_CHART_DATA_COMMAND4,stock.get(IStockKey.SYMBOL)+"|0|100");
 	 				showTechChart();
 	 				break;

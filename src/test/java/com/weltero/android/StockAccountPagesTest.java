@@ -176,6 +176,26 @@ public class StockAccountPagesTest extends TradePagesTestBase {
         org.junit.Assert.assertFalse("the UI thread waited for the server", categories.answeredHeld || products.answeredHeld);
     }
 
+    /** The quote server out of reach: the pick dialogs (both copies) show no list, and the app goes on. */
+    @Test
+    public void pickDialogsWithoutTheServerShowNoList() throws Exception {
+        StockPortfolioPage page = portfolio();
+        String http = System.getProperty("weltero.quote.http");
+        com.weltero.util.Utility.cmdHistory.clear(); // the lists are asked again, not taken from an earlier test's answers
+        com.weltero.util.Util.cmdHistory.clear();
+        System.setProperty("weltero.quote.http", "http://127.0.0.1:1"); // nothing listens there
+        try {
+            new com.weltero.android.view.SelectStockFutureOptionDialog(page, com.weltero.android.view.SelectStockFutureOptionDialog.STOCK);
+            new com.weltero.android.page.view.SelectStockFutureOptionDialog(page, com.weltero.android.page.view.SelectStockFutureOptionDialog.STOCK);
+            Thread.sleep(2000); // the requests are refused at once
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        } finally {
+            System.setProperty("weltero.quote.http", http);
+        }
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            org.junit.Assert.assertFalse(d instanceof android.app.AlertDialog && StockManIITest.text((android.app.AlertDialog) d).contains("請選擇分類"));
+    }
+
     /** A server that holds each request to the quote server's HTTP form until released; the app is pointed at it. */
     static com.weltero.mobilebank.page.LifePageTest.HeldServer held(String http) throws Exception {
         com.weltero.mobilebank.page.LifePageTest.HeldServer held = new com.weltero.mobilebank.page.LifePageTest.HeldServer(http + "/");

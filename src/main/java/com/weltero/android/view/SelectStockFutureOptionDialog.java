@@ -56,6 +56,8 @@ public class SelectStockFutureOptionDialog{
 			public void run() {
 				//"TSE" or "OTC" ,or "TAIFEX" ,or "TAIOPT"
 				final String sResult = Utility.sendHttpCommand(QuoteServiceCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES, cateStr);
+				// No answer (the server could not be reached) shows no list.
+				if (sResult == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 						// The reply needs at least two ';' segments. The data is in the second one, after its
@@ -174,6 +176,8 @@ public class SelectStockFutureOptionDialog{
 			public void run() {
 				// The request argument is id|0|count, with the count taken from the chosen category.
 				final String result = Utility.sendHttpCommand(QuoteServiceCommands.GET_FINANCIAL_INSTRUMENTS,  cateId+"|0|"+cateSize);
+				// No answer (the server could not be reached) shows no list.
+				if (result == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 						String resultStr = result.split(";")[1].substring(2);
@@ -244,6 +248,8 @@ public class SelectStockFutureOptionDialog{
 		new Thread(new Runnable() {
 			public void run() {
 				final String sResult = Utility.sendHttpCommand(QuoteServiceCommands.GET_FINANCIAL_INSTRUMENTS,  cateId+"|0|"+cateSize);
+				// No answer (the server could not be reached) shows no list.
+				if (sResult == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 		

@@ -55,6 +55,8 @@ public class SelectStockFutureOptionDialog{
 			public void run() {
 		
 				final String result = Util.sendHttpCommand(MessageCommands.GET_FINANCIAL_INSTRUMENT_CATEGORIES, cateStr);
+				// No answer (the server could not be reached) shows no list.
+				if (result == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 						// The reply needs at least two ';' fields. Data starts at the third character of the
@@ -127,6 +129,8 @@ public class SelectStockFutureOptionDialog{
 			public void run() {
 				// The argument is the category id, 0 and the category's count, joined by '|'.
 				final String result = Util.sendHttpCommand(MessageCommands.GET_FINANCIAL_INSTRUMENTS, cateId+"|0|"+cateSize);
+				// No answer (the server could not be reached) shows no list.
+				if (result == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 						String data = result.split(";")[1].substring(2);
@@ -185,6 +189,8 @@ public class SelectStockFutureOptionDialog{
 				String tempCsp = cateId + "|0|" + cateSize;
 
 				final String result = Util.sendHttpCommand(MessageCommands.GET_FINANCIAL_INSTRUMENTS, tempCsp);
+				// No answer (the server could not be reached) shows no list.
+				if (result == null) return;
 				handler.post(new Runnable() {
 					public void run() {
 						String[] resultList = result.split(";");

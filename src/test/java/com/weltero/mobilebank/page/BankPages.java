@@ -69,38 +69,35 @@ final class BankPages {
      * Runs the action while the bank server's endpoint notes, for each request it answers, whether the
      * app's main thread is the one waiting for the answer (a request sent from the UI thread).
      */
-    @SuppressWarnings("unchecked")
     static List<Boolean> mainThreadWaits(String endpoint, Runnable action) throws ReflectiveOperationException {
-        java.lang.reflect.Field all = stubs.bank.BankServer.class.getDeclaredField("ENDPOINTS");
-        all.setAccessible(true);
-        stubs.bank.BankServer.Endpoint real = ((java.util.Map<String, stubs.bank.BankServer.Endpoint>) all.get(null)).get(endpoint);
+        stubs.bank.BankServer.Endpoint real = endpoint(endpoint);
         Thread main = Looper.getMainLooper().getThread();
         List<Boolean> waits = new java.util.concurrent.CopyOnWriteArrayList<>();
-        stubs.bank.BankServer.add(endpoint, c -> {
+        answering(endpoint, c -> {
             waits.add(java.util.Arrays.stream(main.getStackTrace())
                     .anyMatch(e -> e.getClassName().equals(com.weltero.android.util.Util.class.getName()) && e.getMethodName().endsWith("Html")));
             return real.handle(c);
-        });
-        try {
-            action.run();
-        } finally {
-            stubs.bank.BankServer.add(endpoint, real);
-        }
+        }, action);
         return waits;
     }
 
     /** Runs the action while the bank server's endpoint gives the answer in place of its own. */
-    @SuppressWarnings("unchecked")
     static void answering(String endpoint, stubs.bank.BankServer.Endpoint answer, Runnable action) throws ReflectiveOperationException {
-        java.lang.reflect.Field all = stubs.bank.BankServer.class.getDeclaredField("ENDPOINTS");
-        all.setAccessible(true);
-        stubs.bank.BankServer.Endpoint real = ((java.util.Map<String, stubs.bank.BankServer.Endpoint>) all.get(null)).get(endpoint);
+        stubs.bank.BankServer.Endpoint real = endpoint(endpoint);
         stubs.bank.BankServer.add(endpoint, answer);
         try {
             action.run();
         } finally {
             stubs.bank.BankServer.add(endpoint, real);
         }
+    }
+
+    /** The bank server's own answer for the endpoint. */
+    @SuppressWarnings("unchecked")
+    private static stubs.bank.BankServer.Endpoint endpoint(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field all = stubs.bank.BankServer.class.getDeclaredField("ENDPOINTS");
+        all.setAccessible(true);
+        return ((java.util.Map<String, stubs.bank.BankServer.Endpoint>) all.get(null)).get(name);
     }
 
     /** Waits until the page's download (its loading dialog) has ended and its result is handled. */

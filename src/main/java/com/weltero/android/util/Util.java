@@ -276,9 +276,9 @@ public class Util {
 			int YYY = Integer.parseInt(mStr.substring(0, 3));
 			int MM = Integer.parseInt(mStr.substring(3, 5));
 			int DD = Integer.parseInt(mStr.substring(5, 7));
-			if (MM > 12) {
+			if (MM < 1 || MM > 12) {
 				rt = false;
-			} else if (DD > 31) {
+			} else if (DD < 1 || DD > 31) {
 				rt = false;
 			} else {
 				Calendar cal = Calendar.getInstance();

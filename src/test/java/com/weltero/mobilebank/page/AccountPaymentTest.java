@@ -77,6 +77,17 @@ public class AccountPaymentTest {
         payAndCheckReceipt(powerForm(), "電費");
     }
 
+    /** An expiry of month 00 or day 00 is refused, as a day past the month's end is. */
+    @Test
+    public void powerBillExpiryOfMonthOrDayZeroIsRefused() {
+        MainPage page = payment(Res.accountLoginTransationPublicElectEventId, "電號：");
+        for (String date : new String[] { "1150010", "1151200" }) {
+            type(page, 1, date);
+            assertEquals(date, "代收期限輸入錯誤!", AccountPages.message());
+            AccountPages.ok();
+        }
+    }
+
     /** The form's check (CheckRemit) is asked for once, and not by the main thread, which stays free. */
     @Test
     public void powerBillCheckIsAskedOffTheMainThread() throws Exception {

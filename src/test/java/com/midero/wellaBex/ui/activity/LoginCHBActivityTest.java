@@ -2,6 +2,7 @@ package com.midero.wellaBex.ui.activity;
 
 import static com.midero.wellaBex.ui.order.operate.BrokerLogin.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ToggleButton;
@@ -101,6 +103,25 @@ public class LoginCHBActivityTest {
             assertEquals("****", ((EditText) open().findViewById(R.id.user_login_username_editText)).getText().toString());
         } finally {
             OrderSettings.getInstance().setLastLoginUserID(TheApp.getTheApp().getSharedPreferences(), null);
+        }
+    }
+
+    /** 記住帳號 with 密碼儲存 on: the next start fills the password in, and the preferences hold it only encrypted. */
+    @Test
+    public void keptPasswordIsFilledInAndStoredEncrypted() throws Exception {
+        LoginCHBActivity a = open();
+        SharedPreferences sp = TheApp.getTheApp().getSharedPreferences();
+        OrderSettings.getInstance().setLastPWDStatus(sp, true);
+        ((ToggleButton) a.findViewById(R.id.user_login_rememberme_toggleButton)).setChecked(true);
+        login(a, "A123456789", "pass1234");
+        await(() -> !OrderSettings.getInstance().getLastUserPwd(sp).isEmpty());
+        try {
+            assertFalse(sp.getAll().toString(), sp.getAll().toString().contains("pass1234"));
+            assertEquals("pass1234", ((EditText) open().findViewById(R.id.user_login_password_editText)).getText().toString());
+        } finally {
+            OrderSettings.getInstance().setLastLoginUserID(sp, null);
+            OrderSettings.getInstance().setLastLoginUserPWD(sp, null);
+            OrderSettings.getInstance().setLastPWDStatus(sp, false);
         }
     }
 
